@@ -1,0 +1,7 @@
+package com.callavo.pigtv.common;
+
+/**
+ * 占位空对象
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,519 @@
+package com.callavo.pigtv.common.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.callavo.pigtv.common.AppConfig;
+import com.callavo.pigtv.common.LocalDataStore;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.level.LoginState;
+import com.callavo.pigtv.level.ScreenInfo;
+import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.portal.transform.BitmapUtil;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Single shared uploader. Builder settings (url, params, view, compression) are stored on the
+ * instance and used by the next uploadImage call.
+ */
+public class ImageUploader {
+    /**
+     * Status values passed to onResult; the code passes the literals 1, 2 and 3 to match these.
+     */
+    public static final int STATUS_SUCCESS = 1;
+    public static final int STATUS_FILE_NOT_FOUND = 2;
+    public static final int STATUS_FAILED = 3;
+    protected static final int MODE_SINGLE = 1;
+    protected static final int MODE_BATCH = 2;
+    private static ImageUploader instance;
+    private static final String BOUNDARY_PREFIX = "--";
+    private static final String LINE_END = "\r\n";
+    private static final String MULTIPART_CONTENT_TYPE = "multipart/form-data";
+    private static final String LOG_TAG = "UploadUtil";
+    private static final String CHARSET = "utf-8";
+    /**
+     * Generated once per process and reused by every request; the header and each part must use
+     * this same value.
+     */
+    private static final String boundary = UUID.randomUUID().toString();
+    /**
+     * Shared by all uploads: reset to 0 when one starts and set once the response code arrives.
+     */
+    private static int elapsedSeconds = 0;
+    private File file;
+    private String fileKey;
+    private View view;
+    private Map<String, String> params = new HashMap<String, String>();
+    private String url;
+    private ImageUploader.UploadListener listener;
+    private boolean compressEnabled = false;
+    private int readTimeout = 10000;
+    private int connectTimeout = 10000;
+
+    private ImageUploader() {
+    }
+
+    public static ImageUploader getInstance() {
+        if (instance == null) {
+            instance = new ImageUploader();
+        }
+        return instance;
+    }
+
+    /**
+     * Only a null path is reported, as status 2. Building a File does not check that it exists, so
+     * a non-null path reports nothing.
+     */
+    public void checkFile(String path, String fileKey, View view) {
+        if (path == null) {
+            this.notifyListener(view, 2, "文件不存在");
+            return;
+        }
+
+        try {
+            new File(path);
+        } catch (Exception e) {
+            this.notifyListener(view, 2, "文件不存在");
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The upload runs on a new thread, so listener callbacks arrive off the UI thread. A missing
+     * file is reported on the caller's thread.
+     */
+    public void uploadFileAsync(final File file, final String fileKey, final View view, final String path) {
+        if (file != null && file.exists()) {
+            Log.i("UploadUtil", "请求的fileName=" + file.getName());
+            Log.i("UploadUtil", "请求的fileKey=" + fileKey);
+            (new Thread(new Runnable() {
+                public void run() {
+                    ImageUploader.this.uploadFileSync(file, fileKey, view, path);
+                }
+            })).start();
+        } else {
+            this.notifyListener(view, 2, "文件不存在");
+        }
+
+    }
+
+    /**
+     * Both branches sign the same string: key, imei, os and reqtime joined in that order. Only the
+     * token source differs: the current user's token if present, else the session token.
+     */
+    public Map<String, String> buildCommonParams() {
+        HashMap<String, String> commonParams = new HashMap<String, String>();
+        commonParams.put("os", String.valueOf(1));
+        commonParams.put("imei", ScreenInfo.getInstance().getDeviceId2());
+        commonParams.put("reqtime", KeyboardUtils.getRequestTime());
+        commonParams.put("channel", LocalDataStore.getInstance().getStaticInfo().channel);
+        commonParams.put("source", LocalDataStore.getInstance().getSourceInfo().source);
+        if (LoginState.currentUser != null && !TextUtils.isEmpty(LoginState.currentUser.getToken())) {
+            commonParams.put("token", LoginState.currentUser.getToken());
+            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + (String) commonParams.get("imei") + (String) commonParams.get("os") + (String) commonParams.get("reqtime")));
+        } else {
+            commonParams.put("token", UserSession.token);
+            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + (String) commonParams.get("imei") + (String) commonParams.get("os") + (String) commonParams.get("reqtime")));
+        }
+
+        return commonParams;
+    }
+
+    /**
+     * Null or empty input gives null instead of a signature.
+     */
+    public static String generateSign(String str) {
+        return !TextUtils.isEmpty(str) ? computeSign(str) : null;
+    }
+
+    /* Hashes the input, then hashes its first ten characters joined with everything from index 22 on. */
+    public static String computeSign(String str) {
+        // The hash must have at least 22 characters or substring throws. For a 32-character hash,
+        // characters 0-9 and 22-31 are joined into 20 characters and hashed again.
+        String temp = KeyboardUtils.hash(str);
+        String start = temp.substring(0, 10); //First10
+        LogUtils.logInfo("sym", "start: " + start);
+        String end = temp.substring(22);
+        LogUtils.logInfo("sym", "end: " + end);
+
+        String temp2 = start + end;
+        LogUtils.logInfo("sym", "第二次拼接： " + temp2);
+        temp = KeyboardUtils.hash(temp2);
+        return temp;
+    }
+
+    /**
+     * Body order: one part per text param, then the file part, then the closing boundary. The path
+     * is appended to the base URL.
+     */
+    private void uploadFileSync(File file, String fileKey, View view, String path) {
+        Map<String, String> params = this.buildCommonParams();
+        params.put("type", fileKey);
+        elapsedSeconds = 0;
+        long startTime = System.currentTimeMillis();
+
+        try {
+            URL innerex = new URL(Api.getBaseURL() + path);
+            HttpURLConnection conn = (HttpURLConnection) innerex.openConnection();
+            conn.setReadTimeout(this.readTimeout);
+            conn.setConnectTimeout(this.connectTimeout);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Charset", "utf-8");
+            conn.setRequestProperty("connection", "keep-alive");
+            conn.setRequestProperty("user-agent", "Android HttpURLConnection upload file");
+            // The boundary here must equal the one written before each part below.
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            String fos;
+            Iterator len;
+            StringBuffer sb;
+            String renderedParamBlock;
+            if (params != null && params.size() > 0) {
+                len = params.keySet().iterator();
+
+                while (len.hasNext()) {
+                    sb = new StringBuffer();
+                    String action = (String) len.next();
+                    renderedParamBlock = (String) params.get(action);
+                    sb.append("--").append(boundary).append("\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"").append(action).append("\"").append("\r\n").append("\r\n");
+                    sb.append(renderedParamBlock).append("\r\n");
+                    fos = sb.toString();
+                    // The token value is masked in the log; all other values are logged in full.
+                    Log.i("UploadUtil", action + "=" + ("token".equals(action) ? "***" : fos) + "##");
+                    ds.write(fos.getBytes());
+                }
+            }
+
+            sb = new StringBuffer();
+            sb.append("--").append(boundary).append("\r\n");
+            sb.append("Content-Disposition:form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"\r\n");
+            // The content type is fixed whatever the actual file format.
+            sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
+            ds.write(sb.toString().getBytes());
+            FileInputStream fosf = new FileInputStream(file);
+            if (this.listener != null) {
+                // Total is the file length cast to int.
+                this.listener.onStart(view, (int) file.length());
+            }
+
+            byte[] len1 = new byte[1024];
+            int size = 0;
+
+            while (true) {
+                int count;
+                if ((count = fosf.read(len1)) != -1) {
+                    size += count;
+                    ds.write(len1, 0, count);
+                    if (this.listener != null) {
+                        // Percent sent so far, e.g. 512 of 2048 bytes gives 25.
+                        this.listener.onProgress(view, (int) ((long) (100 * size) / file.length()));
+                    }
+                    continue;
+                }
+
+                fosf.close();
+                // The CRLF ends the file part; the boundary with a trailing "--" ends the whole
+                // body.
+                ds.write("\r\n".getBytes());
+                ds.write(("--" + boundary + "--\r\n").getBytes());
+                ds.flush();
+                // The request completes here, so the elapsed time covers the upload and waiting
+                // for the response.
+                int code = conn.getResponseCode();
+                elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
+                // Only 200 counts as success; any other code reports status 3 with the code.
+                if (code != 200) {
+                    Log.e("UploadUtil", "request error");
+                    this.notifyListener(view, 3, "上传失败：code=" + code);
+                    break;
+                }
+
+                InputStream fosf2 = conn.getInputStream();
+                StringBuffer sb2 = new StringBuffer();
+
+                int ss;
+                while ((ss = fosf2.read()) != -1) {
+                    sb2.append((char) ss);
+                }
+
+                fos = sb2.toString();
+                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
+                // On success the raw response body is the message; each byte becomes one char.
+                this.notifyListener(view, 1, fos);
+                break;
+            }
+        } catch (MalformedURLException e) {
+            this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Same request as uploadFileSync, but it reads the url, file, key and view fields. Caller
+     * params are added after the common ones, so an equal key replaces the common value.
+     */
+    private void uploadCurrentFile() {
+        Map params = this.buildCommonParams();
+        params.putAll(this.params);
+        elapsedSeconds = 0;
+        long startTime = System.currentTimeMillis();
+
+        try {
+            URL innerex = new URL(Api.getBaseURL() + this.url);
+            HttpURLConnection conn = (HttpURLConnection) innerex.openConnection();
+            conn.setReadTimeout(this.readTimeout);
+            conn.setConnectTimeout(this.connectTimeout);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Charset", "utf-8");
+            conn.setRequestProperty("connection", "keep-alive");
+            conn.setRequestProperty("user-agent", "Android HttpURLConnection upload file");
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            String renderedParamBlock;
+            StringBuffer sb;
+            if (params != null && params.size() > 0) {
+                for (Iterator fos = params.keySet().iterator(); fos.hasNext(); ds.write(renderedParamBlock.getBytes())) {
+                    sb = new StringBuffer();
+                    String action = (String) fos.next();
+                    String value = (String) params.get(action);
+                    sb.append("--").append(boundary).append("\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"").append(action).append("\"").append("\r\n").append("\r\n");
+                    sb.append(value).append("\r\n");
+                    renderedParamBlock = sb.toString();
+                    Log.i("UploadUtil", action + "=" + ("token".equals(action) ? "***" : renderedParamBlock) + "##");
+                }
+            }
+
+            sb = new StringBuffer();
+            sb.append("--").append(boundary).append("\r\n");
+            sb.append("Content-Disposition:form-data; name=\"" + this.fileKey + "\"; filename=\"" + this.file.getName() + "\"\r\n");
+            sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
+            ds.write(sb.toString().getBytes());
+            FileInputStream fosf = new FileInputStream(this.file);
+            if (this.listener != null) {
+                this.listener.onStart(this.view, (int) this.file.length());
+            }
+
+            byte[] len = new byte[1024];
+            int size = 0;
+
+            while (true) {
+                int count;
+                if ((count = fosf.read(len)) != -1) {
+                    size += count;
+                    ds.write(len, 0, count);
+                    if (this.listener == null) {
+                        continue;
+                    }
+
+                    this.listener.onProgress(this.view, (int) ((long) (100 * size) / this.file.length()));
+                    continue;
+                }
+
+                fosf.close();
+                ds.write("\r\n".getBytes());
+                ds.write(("--" + boundary + "--\r\n").getBytes());
+                ds.flush();
+                int code = conn.getResponseCode();
+                elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
+                if (code != 200) {
+                    Log.e("UploadUtil", "request error");
+                    this.notifyListener(this.view, 3, "上传失败：code=" + code);
+                    break;
+                }
+
+                InputStream fosf2 = conn.getInputStream();
+                StringBuffer sb2 = new StringBuffer();
+
+                int ss;
+                while ((ss = fosf2.read()) != -1) {
+                    sb2.append((char) ss);
+                }
+
+                String fos = sb2.toString();
+                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
+                this.notifyListener(this.view, 1, fos);
+                break;
+            }
+        } catch (MalformedURLException e) {
+            this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Stores the file and key in fields before the worker starts. A missing file reports status 2
+     * with the view from setView.
+     */
+    public void uploadImage(final File file, String fileKey) {
+        if (file != null && file.exists()) {
+            this.file = file;
+            this.fileKey = fileKey;
+            Log.i("UploadUtil", "请求的fileName=" + file.getName());
+            Log.i("UploadUtil", "请求的fileKey=" + fileKey);
+            (new Thread(new Runnable() {
+                public void run() {
+                    // Compression applies to one upload only and is switched off afterwards, so it
+                    // must be enabled again for each upload.
+                    if (ImageUploader.this.compressEnabled) {
+                        try {
+                            Bitmap bm = BitmapFactory.decodeFile(file.getPath());
+                            bm = BitmapUtil.compressToSize(bm, 300.0D);
+                            FileOutputStream m_fileOutPutStream = null;
+                            // The temp name is derived from the source name, so uploading a file
+                            // with the same name overwrites the earlier temp copy.
+                            String e = AppConfig.FILE_ROOT_PATH + "photoAlbum/tmp_" + file.getName();
+                            File f = new File(e);
+                            if (!f.getParentFile().exists()) {
+                                f.getParentFile().mkdirs();
+                            }
+
+                            if (!f.exists()) {
+                                f.createNewFile();
+                            }
+
+                            m_fileOutPutStream = new FileOutputStream(e);
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, m_fileOutPutStream);
+                            if (bm != null && !bm.isRecycled()) {
+                                bm.recycle();
+                            }
+
+                            LogUtils.logInfo("pig_upload", "file size : " + ImageUploader.this.file.length());
+                            // The field points to the compressed copy only if every step above
+                            // succeeded; on any exception the original file is uploaded.
+                            ImageUploader.this.file = new File(e);
+                            LogUtils.logInfo("pig_upload", "compress success new path : " + e + "===file size : " + ImageUploader.this.file.length());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                        ImageUploader.this.compressEnabled = false;
+                    }
+
+                    ImageUploader.this.uploadCurrentFile();
+                }
+            })).start();
+        } else {
+            this.notifyListener(this.view, 2, "文件不存在");
+        }
+
+    }
+
+    public ImageUploader setCompressEnabled(boolean compress) {
+        this.compressEnabled = compress;
+        return this;
+    }
+
+    /**
+     * A repeated key replaces the earlier value.
+     */
+    public ImageUploader addParam(String key, String value) {
+        if (this.params == null) {
+            this.params = new HashMap();
+        }
+
+        this.params.put(key, value);
+        return this;
+    }
+
+    public ImageUploader setView(View view) {
+        this.view = view;
+        return this;
+    }
+
+    /**
+     * Clears params and the view, so call this before addParam and setView.
+     */
+    public ImageUploader setUrl(String url) {
+        if (this.params == null) {
+            this.params = new HashMap();
+        } else {
+            this.params.clear();
+        }
+
+        this.view = null;
+        this.url = url;
+        return this;
+    }
+
+    /**
+     * Without a listener, results are dropped.
+     */
+    private void notifyListener(View view, int stat, String msg) {
+        if (this.listener != null) {
+            this.listener.onResult(view, stat, msg);
+        }
+
+    }
+
+    public void setListener(ImageUploader.UploadListener listener) {
+        this.listener = listener;
+    }
+
+    public int getReadTimeout() {
+        return this.readTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return this.connectTimeout;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    /**
+     * Whole seconds, rounded down, of the most recent upload; 0 while it runs or when it failed
+     * before a response code.
+     */
+    public static int getElapsedSeconds() {
+        return elapsedSeconds;
+    }
+
+    public interface UploadCallback {
+    }
+
+    public interface UploadListener {
+        void onProgress(View view, int progress);
+
+        void onResult(View view, int status, String message);
+
+        void onStart(View view, int total);
+    }
+}

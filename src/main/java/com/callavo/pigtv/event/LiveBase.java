@@ -1,0 +1,7 @@
+package com.callavo.pigtv.event;
+
+/**
+ * Declares no members; all behaviour comes from its superclass.
+ */
+public class LiveBase extends com.squareup.a.b_2 {
+}

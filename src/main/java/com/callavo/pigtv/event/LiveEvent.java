@@ -1,0 +1,198 @@
+package com.callavo.pigtv.event;
+
+import android.os.Bundle;
+
+import com.callavo.pigtv.bean.AuthStatusBean;
+import com.callavo.pigtv.bean.UserInfo;
+
+/**
+ * Event keyed by an int type code. Each constructor fills type and at most one payload field, and
+ * leaves the others null.
+ */
+public class LiveEvent {
+
+    /**
+     * All type codes below are distinct, including 0 and the negative ones, so any of them can
+     * share one switch as case labels.
+     */
+    public static final int CODE_19 = 19;
+    public static final int CODE_20 = 20;
+    public static final int CODE_21 = 21;
+    public static final int CODE_22 = 22;
+    public static final int CODE_23 = 23;
+    public static final int CODE_24 = 24;
+    public static final int CODE_25 = 25;
+    public static final int CODE_26 = 26;
+    public static final int CODE_27 = 27;
+    public static final int CODE_28 = 28;
+    public static final int CODE_29 = 29;
+    public static final int CODE_30 = 30;
+    public static final int CODE_31 = 31;
+    public static final int CODE_32 = 32;
+    public static final int CODE_33 = 33;
+    public static final int CODE_34 = 34;
+    public static final int CODE_35 = 35;
+    public static final int CODE_36 = 36;
+    public static final int CODE_37 = 37;
+    public static final int CODE_38 = 38;
+
+    public static final int CODE_39 = 39;
+    public static final int CODE_40 = 40;
+    public static final int CODE_41 = 41;
+    public static final int CODE_42 = 42;
+    public static final int CODE_43 = 43;
+    public static final int CODE_44 = 44;
+    public static final int CODE_45 = 45;
+    public static final int CODE_46 = 46;
+    public static final int CODE_47 = 47;
+    public static final int CODE_48 = 48;
+    public static final int CODE_49 = 49;
+    public static final int CODE_50 = 50;
+    public static final int CODE_51 = 51;
+    public static final int CODE_52 = 52;
+    public static final int CODE_100 = 100;
+    public static final int CODE_101 = 101;
+    public static final int CODE_2065 = 2065;
+
+    public static final int CODE_3019 = 3019;
+    public static final int CODE_3109 = 3109;
+    public static final int CODE_3115 = 3115;
+    public static final int CODE_3116 = 3116;
+    public static final int CODE_3111 = 3111;
+    public static final int CODE_1000 = 1000;
+    public static final int CODE_1001 = 1001;
+    public static final int CODE_3125 = 3125;
+    public static final int CODE_3100 = 3100;
+    public static final int CODE_3103 = 3103;
+    public static final int CODE_3501 = 3501;
+    public static final int CODE_3104 = 3104;
+    public static final int CODE_5305 = 5305;
+    public static final int CODE_6101 = 6101;
+    public static final int CODE_1 = 1;
+    public static final int CODE_2 = 2;
+    public static final int CODE_3 = 3;
+    public static final int CODE_4 = 4;
+    public static final int CODE_5 = 5;
+    public static final int CODE_6 = 6;
+    public static final int CODE_7 = 7;
+    public static final int CODE_8 = 8;
+    public static final int CODE_9 = 9;
+    public static final int CODE_10 = 10;
+    public static final int CODE_11 = 11;
+    public static final int CODE_12 = 12;
+    public static final int CODE_13 = 13;
+    public static final int CODE_14 = 14;
+    public static final int CODE_15 = 15;
+    public static final int CODE_16 = 16;
+    public static final int CODE_17 = 17;
+    public static final int CODE_18 = 18;
+    /**
+     * No constructor sets label, so it stays null unless a caller assigns it directly.
+     */
+    public String label;
+    public static final int CODE_NEG1 = -1;
+    public static final int CODE_5203 = 5203;
+
+    public static final int CODE_3002 = 3002;
+
+    public static final int CODE_5201 = 5201;
+
+    public static final int CODE_NEG11 = -11;
+
+    public static final int CODE_0 = 0;
+
+
+    public static final int CODE_8193 = 8193;
+    public static final int CODE_8199 = 8199;
+    public static final int CODE_8200 = 8200;
+    public static final int CODE_8900 = 8900;
+    public static final int CODE_5101 = 5101;
+    public static final int CODE_3000 = 3000;
+
+    public static final int CODE_8005 = 8005;
+    public static final int CODE_8004 = 8004;
+    public static final int CODE_8003 = 8003;
+    public static final int CODE_8002 = 8002;
+    public static final int CODE_8001 = 8001;
+    public static final int CODE_NEG108 = -108;
+    public static final int CODE_NEG109 = -109;
+    public static final int CODE_NEG110 = -110;
+    public static final int CODE_NEG101 = -101;
+    public static final int CODE_NEG100 = -100;
+    public static final int CODE_NEG111 = -111;
+    public static final int CODE_NEG122 = -122;
+    public static final int CODE_8000 = 8000;
+
+    public static final int CODE_30011 = 30011;
+    public static final int CODE_9005 = 9005;
+
+    public static final int CODE_4000 = 4000;
+    public static final int CODE_4001 = 4001;
+    public static final int CODE_4108 = 4108;
+    public static final int CODE_5300 = 5300;
+    public static final int CODE_5301 = 5301;
+    public static final int CODE_5302 = 5302;
+    public static final int CODE_5303 = 5303;
+    public static final int CODE_5304 = 5304;
+    public static final int CODE_5306 = 5306;
+    public static final int CODE_7100 = 7100;
+    public static final int CODE_7101 = 7101;
+    public static final int CODE_7200 = 7200;
+
+
+    public static final int CODE_7102 = 7102;
+    public static final int CODE_7103 = 7103;
+    public static final int CODE_8194 = 8194;
+    public static final int CODE_8195 = 8195;
+
+    public static final int CODE_4008 = 4008;
+    public static final int CODE_4009 = 4009;
+
+    /**
+     * Type-only event: message, bundle, userInfo, authStatus and label all stay null.
+     */
+    public LiveEvent(int type) {
+        this.type = type;
+    }
+
+    /**
+     * Public and non-final, so any holder can rewrite the code after construction.
+     */
+    public int type;
+
+    /**
+     * A bare null literal as the second argument does not compile, because four overloads take a
+     * reference there. Cast it to pick one.
+     */
+    public LiveEvent(int type, String strMsg) {
+        this.type = type;
+        this.message = strMsg;
+    }
+
+    public LiveEvent(int type, UserInfo userInfo) {
+        this.type = type;
+        this.userInfo = userInfo;
+    }
+
+    public LiveEvent(int type, AuthStatusBean authStatus) {
+        this.type = type;
+        this.authStatus = authStatus;
+    }
+
+    /**
+     * Keeps the Bundle reference as given, so later changes by the sender show through this event.
+     */
+    public LiveEvent(int type, Bundle bundle) {
+        this.type = type;
+        this.bundle = bundle;
+    }
+
+    /**
+     * Payload fields are public; only the one filled by the constructor is non-null unless
+     * assigned later.
+     */
+    public AuthStatusBean authStatus;
+    public String message;
+    public Bundle bundle;
+    public UserInfo userInfo;
+}

@@ -1,0 +1,5 @@
+package com.callavo.pigtv.font;
+
+public class FontConfig {
+
+}

@@ -1,0 +1,213 @@
+package com.callavo.pigtv.live.widget.pk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.app.PigTvApp;
+import com.callavo.pigtv.bean.pk.PKBan;
+import com.callavo.pigtv.common.dialog.IdentityDialog;
+import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.StringUtils;
+import com.callavo.pigtv.net.PKRequest;
+import com.callavo.pigtv.portal.view.BalanceActivity;
+
+/**
+ * PK拯救
+ */
+
+public class PKSaveDialog extends Dialog implements View.OnClickListener {
+    private Context context;
+    /**
+     * banDays stays empty until getBanInfo succeeds; a save tap before that sends an empty banDays
+     * to unbanUid.
+     */
+    private String uid = "", banDays = "";
+    private View contentView;
+    private ImageView closeButton;
+    private TextView contentText, saveButton, keyPriceText;
+    private IdentityDialog insufficientDialog;
+
+    public void release() {
+        context = null;
+    }
+
+    public PKSaveDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+        initView();
+    }
+
+    protected PKSaveDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        this.context = context;
+        initView();
+    }
+
+    public PKSaveDialog(Context context, String uid) {
+        this(context, R.style.full_screen_dialog);
+
+        this.uid = uid;
+        // The delegated constructor already ran initView while uid was still empty, so no request
+        // went out. This second initView inflates again and loads the ban info.
+        initView();
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    private void initView() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater;
+
+        try {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        } catch (Exception e) {
+            KeyboardUtils.logException(e);
+            return;
+        }
+
+        contentView = inflater.inflate(R.layout.dialog_pk_save, null);
+
+        contentText = (TextView) contentView.findViewById(R.id.tv_content);
+        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
+        saveButton = (TextView) contentView.findViewById(R.id.tv_save);
+        keyPriceText = (TextView) contentView.findViewById(R.id.tv_key_price);
+
+        saveButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        loadBanInfo(uid);
+    }
+
+    public void loadBanInfo(String uid) {
+        // A null or empty uid sends no request, and both texts keep their layout defaults.
+        if (!StringUtils.isEmpty(uid)) {
+            PKRequest.getBanInfo(uid, new PKRequest.CallBack() {
+                @Override
+                public void success(Object data) {
+                    if (data != null) {
+                        try {
+                            // Data of another type throws ClassCastException, which is caught and
+                            // closes the dialog.
+                            PKBan info = (PKBan) data;
+                            banDays = info.getBandays() + "";
+                            setContentText(info.getBandays() + "", info.getBandays() + "");
+                            // The price is shown only in the key price text, through its own
+                            // format.
+                            setKeyPrice(info.getPrice() + "");
+                        } catch (Exception e) {
+                            dismiss();
+                        }
+                    }
+                }
+
+                @Override
+                public void neterror(int errorCode, String msg) {
+                    Toast.makeText(PigTvApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+                    dismiss();
+                }
+
+                @Override
+                public void error(int errorCode, String msg) {
+                    Toast.makeText(PigTvApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+                    dismiss();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        setContentView(contentView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_close:
+                this.dismiss();
+                break;
+            case R.id.tv_save:
+                // Dismissed before the request is sent; the callbacks dismiss again, which has no
+                // effect on a dialog that is not showing.
+                this.dismiss();
+                PKRequest.unbanUid(uid, banDays, new PKRequest.CallBack() {
+                    @Override
+                    public void success(Object data) {
+                        Toast.makeText(PigTvApp.getAppContext(), "解救成功!", Toast.LENGTH_SHORT).show();
+                        PKSaveDialog.this.dismiss();
+                    }
+
+                    @Override
+                    public void neterror(int errorCode, String msg) {
+                        // balance too low: offer to recharge
+                        if (errorCode == 4000 || errorCode == 4001) {
+                            showInsufficientDialog();
+                        }
+                        Toast.makeText(PigTvApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+                        PKSaveDialog.this.dismiss();
+                    }
+
+                    @Override
+                    public void error(int errorCode, String msg) {
+                        Toast.makeText(PigTvApp.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+                        PKSaveDialog.this.dismiss();
+                    }
+                });
+                break;
+        }
+    }
+
+    private void setContentText(String day, String price) {
+        String format = PigTvApp.getAppContext().getString(R.string.pk_dialog_save);
+        contentText.setText(String.format(format, day, price));
+    }
+
+    private void setKeyPrice(String price) {
+        String format = PigTvApp.getAppContext().getString(R.string.pk_dialog_sell_key);
+        keyPriceText.setText(String.format(format, price));
+    }
+
+    private void showInsufficientDialog() {
+        // Only one recharge prompt is kept: a prompt that is still showing is closed before a new
+        // one replaces it.
+        if (insufficientDialog != null && insufficientDialog.isShowing()) {
+            insufficientDialog.dismiss();
+            insufficientDialog.cancel();
+        }
+        insufficientDialog = new IdentityDialog.Builder(context)
+                .setMessage("余额不足，请充值").setOkButton("去充值", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        insufficientDialog.dismiss();
+                        try {
+                            // The Bundle is empty. The activity is started from the context field,
+                            // which is null after release(), and any exception is swallowed.
+                            Intent i = new Intent(PKSaveDialog.this.getContext(), BalanceActivity.class);
+                            Bundle b = new Bundle();
+                            i.putExtras(b);
+                            context.startActivity(i);
+                        }catch (Exception e){}
+                    }
+                })
+                .setCancelButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        insufficientDialog.dismiss();
+                    }
+                }).build();
+        insufficientDialog.show();
+    }
+}

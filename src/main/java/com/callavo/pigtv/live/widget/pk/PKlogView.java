@@ -1,0 +1,53 @@
+package com.callavo.pigtv.live.widget.pk;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.bean.pk.PKLogBean;
+import com.callavo.pigtv.live.adapter.PkLogAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical list of PK log entries. The adapter is built over the items list itself, so updates
+ * change that list's contents and never replace the list.
+ */
+public class PKlogView extends FrameLayout{
+
+    private RecyclerView recyclerView;
+    private List<PKLogBean.DataBean.ListBean> items;
+    private PkLogAdapter adapter;
+
+    public PKlogView(@NonNull Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.fragment_pklog, this);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_pkLog);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        items = new ArrayList<>();
+        adapter = new PkLogAdapter(context, items);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public PKlogView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.fragment_pklog, this);
+    }
+
+    /**
+     * Replaces every row with the contents of pklogs and redraws the whole list; an empty list
+     * clears it, and a null list throws from addAll.
+     */
+    public void updateList(List<PKLogBean.DataBean.ListBean> pklogs) {
+        items.clear();
+        items.addAll(pklogs);
+        adapter.notifyDataSetChanged();
+    }
+}

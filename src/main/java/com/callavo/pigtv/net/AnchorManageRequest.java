@@ -1,0 +1,55 @@
+package com.callavo.pigtv.net;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+import com.callavo.pigtv.bean.response.BaseResponse;
+import com.callavo.pigtv.common.util.LogUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+public class AnchorManageRequest {
+    private static final String TAG = AnchorManageRequest.class.getSimpleName();
+    public interface CallBack{
+        public void success(Object object);
+        public void error(int code);
+        public void neterror(int code, String msg);
+    }
+
+    /**
+     * type and uid are sent as "type" and "dstuid", and callback must be non-null. On code 200,
+     * success receives the string "success", not the response.
+     */
+    public static void manager(final String type, String uid, final CallBack callback) {
+        LogUtils.logInfo(TAG, "type = " + type);
+        LogUtils.logInfo(TAG, "dstuid = " + uid);
+        String url = Api.getBaseURL() + "live/anchormanage";
+        SimpleRequestHelper.get().url(url).addParams("type",type).addParams("dstuid", uid).build().execute(new StringCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                LogUtils.logInfo(TAG,"onError" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response) {
+                if (response!=null) {
+                    LogUtils.logInfo(TAG, "response : " + response.toString());
+                    Gson gson = new Gson();
+                    // There is no try/catch here, so a JsonSyntaxException from a malformed body
+                    // propagates out of onResponse.
+                    BaseResponse rsp = gson.fromJson(response,BaseResponse.class);
+                    if (rsp != null) {
+                        if (rsp.getCode()==200) {
+                            callback.success("success");
+                        }else{
+                            // Non-200 codes go to neterror with the server's code and message.
+                            // error(4130) is used only when parsing yields null.
+                            callback.neterror(rsp.getCode(), rsp.getMessage());
+                        }
+                    } else {
+                        callback.error(4130);
+                    }
+
+                }
+            }
+        });
+    }
+}

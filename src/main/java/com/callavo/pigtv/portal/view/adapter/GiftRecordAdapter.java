@@ -1,0 +1,116 @@
+package com.callavo.pigtv.portal.view.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.squareup.b.v;
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.bean.UserInfo;
+import com.callavo.pigtv.bean.mylive.ConsumerQueriesItem;
+import com.callavo.pigtv.bean.mylive.ConsumerQueriesListBean;
+import com.callavo.pigtv.portal.view.PortalActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class GiftRecordAdapter extends BaseAdapter{
+    private ArrayList<ConsumerQueriesItem> items;
+    private Context context;
+
+    public GiftRecordAdapter(Context context, ArrayList<ConsumerQueriesItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void appendItems(ArrayList<ConsumerQueriesItem> items){
+        if (items!=null){
+            this.items.addAll(items);
+        }else{
+            this.items=items;
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear(){
+        if (items!=null){
+            items.clear();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items==null?0:items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(final int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView==null){
+            holder=new ViewHolder();
+            convertView= LayoutInflater.from(context).inflate(R.layout.item_layout_mylive_wheat_consumer,null);
+            holder.headImage= (CircleImageView) convertView.findViewById(R.id.iv_head_userinfo);
+            holder.nameView= (TextView) convertView.findViewById(R.id.tv_name_userinfo);
+            holder.giftView= (TextView) convertView.findViewById(R.id.tv_gift_userinfo);
+            holder.supportCountView= (TextView) convertView.findViewById(R.id.tv_support_count_userinfo);
+            holder.syView= (TextView) convertView.findViewById(R.id.tvSy);
+            convertView.setTag(holder);
+        }else{
+            holder= (ViewHolder) convertView.getTag();
+        }
+        final ConsumerQueriesListBean queriesBean=items.get(position).getConsumerQueriesListBean();
+
+        if(!TextUtils.isEmpty(queriesBean.getHeadimage())){
+            v.a(context)
+                    .a(queriesBean.getHeadimage())
+                    .a(R.drawable.ic_menu_default)
+                    .a(holder.headImage);
+        }
+        holder.giftView.setText("收到你送出的  "+queriesBean.getGiftname()+"x"+queriesBean.getSumcount());
+        holder.nameView.setText(queriesBean.getDstnickname());
+        holder.supportCountView.setText("-"+queriesBean.getSumzhutou());
+        holder.syView.setText("猪币");
+
+        holder.headImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(queriesBean.getDstuid())) {
+                    Intent intent = new Intent(context, PortalActivity.class);
+                    UserInfo item = new UserInfo();
+                    item.setUid(queriesBean.getDstuid());
+                    intent.putExtra("userInfo", item);
+                    context.startActivity(intent);
+                } else {
+                    Toast.makeText(context, context.getString(R.string.ERROR_CODE_3002), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    class ViewHolder{
+        CircleImageView headImage;
+        TextView nameView;
+        TextView giftView;
+        TextView supportCountView;
+        TextView syView;
+    }
+}

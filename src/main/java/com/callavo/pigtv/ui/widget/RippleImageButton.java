@@ -1,0 +1,48 @@
+package com.callavo.pigtv.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+/**
+ * Description。水波纹的button
+ */
+
+public class RippleImageButton extends ImageButton {
+    public RippleImageButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        // defStyleRes is not passed on, so this behaves like the three-argument constructor.
+        super(context, attrs, defStyleAttr);
+    }
+
+    public RippleImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public RippleImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RippleImageButton(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        ViewGroup parent = (ViewGroup) getParent();
+        // Wraps the button only when its parent is not already a MaterialRippleLayout, so repeated
+        // listener calls do not nest wrappers. A button that never gets a listener is never
+        // wrapped.
+        if (parent == null || (parent != null && !(parent instanceof MaterialRippleLayout))) {
+            MaterialRippleLayout.a(this)
+                    .a(true)
+                    .a(0.2f)
+                    .a(0x0A000000)
+                    .b(false)
+                    .f(25)
+                    .a();
+        }
+
+        super.setOnClickListener(l);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sylario.sdk.http;
+
+public enum HttpMethod {
+    GET, POST;
+}
