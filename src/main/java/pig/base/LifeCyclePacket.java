@@ -1,7 +1,7 @@
 package pig.base;
 
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.Fragment;
 
 public class LifeCyclePacket {
     public Bundle data;
@@ -24,7 +24,7 @@ public class LifeCyclePacket {
     }
 
     public static interface ResultListener {
-        public void onResult(SFragment target, aj r);
+        public void onResult(SFragment target, Fragment r);
     }
 
     /**

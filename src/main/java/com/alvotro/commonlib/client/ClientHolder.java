@@ -1,17 +1,17 @@
 package com.alvotro.commonlib.client;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 public class ClientHolder {
-    private static b_2 client;
+    private static Bus client;
 
     /**
      * 使用同一个客户端实例
      * @return 共享的客户端
      */
-    public static b_2 getClient() {
+    public static Bus getClient() {
         if (client == null) {
-            client = new b_2();
+            client = new Bus();
         }
         return client;
     }

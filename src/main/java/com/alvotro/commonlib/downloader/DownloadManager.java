@@ -3,7 +3,7 @@ package com.alvotro.commonlib.downloader;
 import android.content.Context;
 
 import com.alvotro.commonlib.downloader.model.DownloadItem;
-import com.alvotro.commonlib.downloader.controller.DownloadController;
+import com.alvotro.commonlib.downloader.core.DownloadController;
 import com.alvotro.commonlib.downloader.config.DownloadConfig;
 import com.alvotro.commonlib.downloader.task.DownloadDispatcher;
 import com.alvotro.commonlib.downloader.task.DownloadNotifier;

@@ -1,6 +1,6 @@
 package com.alvotro.commonlib.ui;
 
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 
 public class EmojiResolver {
 

@@ -66,7 +66,7 @@ public class BindPhoneDialog extends android.support.v4.app.DialogFragment {
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class BindPhoneDialog extends android.support.v4.app.DialogFragment {
         otherLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 Intent intent = new Intent(getContext(), PhoneNumberLoginActivity.class);
                 // NEW_TASK lets the activity start even when getContext is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,14 +113,14 @@ public class BindPhoneDialog extends android.support.v4.app.DialogFragment {
         // errors and failures leave it open with no message.
         ThirdPartyLoginManager.getInstance().loginByVerifyCode((BaseActivity) context, mPhoneNumberText, code.getText().toString(), new ThirdPartyLoginManager.LoginCallback() {
             @Override
-            public void onError3(int errorCode, String errorSth) {
+            public void onError(int errorCode, String errorSth) {
 
             }
 
             @Override
             public void onSuccess(Object userBean) {
                 MobclickAgent.onEvent(getContext(), "otherLoginSuccess");
-                a();
+                dismiss();
             }
 
             @Override

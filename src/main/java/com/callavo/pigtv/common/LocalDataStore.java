@@ -403,7 +403,7 @@ public class LocalDataStore {
         UserSession.cometToken = settings.getString(cometTokenKey, null);
         UserSession.cometCid = settings.getString(cometCidKey, null);
         UserSession.uid = settings.getString(uidKey, "-9999999");
-        UserSession.show = settings.getString(isshowKey, null);
+        UserSession.isShow = settings.getString(isshowKey, null);
         UserSession.headImage = settings.getString(headimageKey, null);
         UserSession.signature = settings.getString(signatureKey, null);
         UserSession.sex = settings.getInt(sexKey, 0);
@@ -415,7 +415,7 @@ public class LocalDataStore {
         UserSession.money = settings.getString(moneyKey, null);
         UserSession.fans = settings.getString(fansKey, null);
         UserSession.likes = settings.getString(likesKey, null);
-        UserSession.fan = settings.getInt(isfanKey, 0) == 1 ? true : false;
+        UserSession.isFan = settings.getInt(isfanKey, 0) == 1 ? true : false;
         UserSession.creditTotal = settings.getString(creditTotalKey, null);
         UserSession.wealth = settings.getString(wealthKey, null);
         UserSession.creditToDay = settings.getString(creditToDayKey, null);
@@ -431,7 +431,7 @@ public class LocalDataStore {
         UserSession.imgUrl = settings.getString(imgurlKey, null);     
         UserSession.pushId = settings.getString(emptyStringKey, null);
         UserSession.livImage = settings.getString(livimageKey, null);
-        UserSession.use =
+        UserSession.isUse =
                 Integer.valueOf(settings.getString(isuseKey, "0")) == 1 ? true : false;
         UserSession.verified = settings.getBoolean(weiboVerifiedKey, false);
         UserSession.verifiedReason = settings.getString(weiboVerifiedReasonKey, null);
@@ -526,7 +526,7 @@ public class LocalDataStore {
         editor.putString(constellationKey, UserSession.constellation);
         editor.putString(hobbyKey, UserSession.hobby);
 
-        editor.putString(isshowKey, UserSession.show);
+        editor.putString(isshowKey, UserSession.isShow);
 
         LogUtils.logInfo(localDataTag, "LocalData \u4fe1\u606f\u91cd\u7f6e");
         editor.commit();
@@ -578,7 +578,7 @@ public class LocalDataStore {
         if (!TextUtils.isEmpty(UserSession.likes)) {
             editor.putString(likesKey, UserSession.likes);
         }
-        if(UserSession.fan){
+        if(UserSession.isFan){
             editor.putInt(isfanKey, 1);
         }else{
             editor.putInt(isfanKey, 0);
@@ -630,7 +630,7 @@ public class LocalDataStore {
         if (!TextUtils.isEmpty(UserSession.livImage)) {
             editor.putString(livimageKey, UserSession.livImage);
         }
-        if(UserSession.use){
+        if(UserSession.isUse){
             editor.putString(isuseKey, "1");
         }else{
             editor.putString(isuseKey, "0");
@@ -639,8 +639,8 @@ public class LocalDataStore {
             saveString(vipInfoKey, UserSession.vipInfo.getVipIcon());
         }
 
-        if (!TextUtils.isEmpty(UserSession.show)) {
-            editor.putString(isshowKey, UserSession.show);
+        if (!TextUtils.isEmpty(UserSession.isShow)) {
+            editor.putString(isshowKey, UserSession.isShow);
         }
 
         editor.putBoolean(weiboVerifiedKey, UserSession.verified);
@@ -1057,4 +1057,11 @@ public class LocalDataStore {
         editor.commit();
     }
 
+
+    /**
+     * 退出登录时清空用户信息，同 saveUserSession
+     */
+    public void resetUserInfo() {
+        saveUserSession();
+    }
 }

@@ -41,7 +41,7 @@ public class LoginGuard {
             bundle.putInt("from", fromSource);
             BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(context);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            bindPhoneDialog.showDialog(fm, "bindPhoneDialog");
+            bindPhoneDialog.show(fm, "bindPhoneDialog");
             return true;
         }
         return false;

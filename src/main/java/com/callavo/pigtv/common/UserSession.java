@@ -79,6 +79,13 @@ public class UserSession {
 
     public static int unreadCount = 0;
 
+    public static int starLevel = 0;
+
+    /**
+     * 当前进入的直播间（主播 uid）
+     */
+    public static String currentRoomId = null;
+
 
     /**
      * Clears only the in-memory fields. Nothing the setters saved through LocalDataStore is
@@ -331,6 +338,10 @@ public class UserSession {
 
     public static void setAuthKey(String authKey) {
         UserSession.authKey = authKey;
+    }
+
+    public static void setStarLevel(int starLevel) {
+        UserSession.starLevel = starLevel;
     }
 
     public static void setIdentity(String identity) {

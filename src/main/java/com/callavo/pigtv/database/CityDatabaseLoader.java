@@ -42,7 +42,8 @@ public class CityDatabaseLoader {
 	}
 
 	public void open() {
-		database = copyAndOpen(DATA_PATH + "/" + DB_NAME);
+		// The app's data folder: DATA_PATH on a device, wherever the host keeps it elsewhere.
+		database = copyAndOpen(context.getApplicationInfo().dataDir + "/" + DB_NAME);
 	}
 
 

@@ -3,5 +3,5 @@ package com.callavo.pigtv.event;
 /**
  * Declares no members; all behaviour comes from its superclass.
  */
-public class LiveBase extends com.squareup.a.b_2 {
+public class LiveBase extends com.squareup.otto.Bus {
 }

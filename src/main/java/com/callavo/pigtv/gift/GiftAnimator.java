@@ -29,7 +29,7 @@ public class GiftAnimator implements ApplicationListener {
         public int duration = 1000;
         public float stateTime = 0f; //当前动画running time，拆解成帧
         public Array<TextureRegion> frames = new Array<TextureRegion>(); //帧序列
-        public Animation animation = null; //动画
+        public Animation<TextureRegion> animation = null; //动画
         public GiftAnimType type = GiftAnimType.GIFT_ANIM_CAR;
     }
 

@@ -399,7 +399,7 @@ public class ImConnection2 {
                                 e.put("nickname", UserSession.nickname);
                                 e.put("level", UserSession.userLevel);
                                 e.put("sex", UserSession.sex);
-                                e.put("starLevel", UserSession.unreadCount);
+                                e.put("starLevel", UserSession.starLevel);
                                 if (UserSession.badges != null) {
                                     JSONArray guardIcon = new JSONArray();
                                     Iterator vipIcon = UserSession.badges.iterator();

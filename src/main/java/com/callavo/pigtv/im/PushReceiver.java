@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.alvotro.commonlib.bus.MessageBus;
+import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.game.zodiac.model.GameWin;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacGiftInfo;
 import com.callavo.pigtv.app.PigTvApp;
@@ -1186,7 +1186,7 @@ public class PushReceiver implements Runnable {
         priMsg.setGid(jo.optInt("gid"));
         priMsg.setOwnerId(Long.parseLong(UserSession.uid));
 
-        PigTvApp.getDao().save(priMsg);
+        PigTvApp.getDao().saveMsg(priMsg);
         LogUtils.logInfo(TAG, "解析并保存私信消息:" + priMsg.toString());
         return priMsg;
     }
@@ -1237,7 +1237,7 @@ public class PushReceiver implements Runnable {
                     break;
             }
             priMsg.setMsg(msg);
-            PigTvApp.getDao().save(priMsg);
+            PigTvApp.getDao().saveMsg(priMsg);
         }
         return priMsg;
     }
@@ -1438,7 +1438,7 @@ public class PushReceiver implements Runnable {
             public void run() {
                 // 发送事件
                 Object object = content == null ? "" : content;
-                MessageBus.getInstance().post(object);
+                ClientHolder.getClient().post(object);
             }
         });
     }
@@ -1449,7 +1449,7 @@ public class PushReceiver implements Runnable {
             public void run() {
                 // 发送事件
                 Object object = content == null ? "" : content;
-                MessageBus.getInstance().post(object);
+                ClientHolder.getClient().post(object);
             }
         }, time);
     }

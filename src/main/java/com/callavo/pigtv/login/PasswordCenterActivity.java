@@ -26,6 +26,8 @@ public class PasswordCenterActivity extends BaseActivity {
     protected void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("找回密码");
+        firstActionView = (TextView) findViewById(R.id.tv_first_action);
+        secondActionView = (TextView) findViewById(R.id.tv_second_action);
     }
 
     @Override

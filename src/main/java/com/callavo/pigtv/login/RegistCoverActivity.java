@@ -67,6 +67,11 @@ public class RegistCoverActivity extends BaseActivity implements View.OnClickLis
     protected void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.regist_title_text);
+        coverLayout = (RelativeLayout) findViewById(R.id.rl_show_cover);
+        coverImage = (ImageView) findViewById(R.id.iv_cover);
+        nameInput = (EditText) findViewById(R.id.et_name);
+        submitButton = (Button) findViewById(R.id.btn_submit);
+        backButton = (ImageButton) findViewById(R.id.ib_back);
     }
 
     @Override

@@ -40,7 +40,13 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-
+        codeInput = (EditText) findViewById(R.id.et_code);
+        phoneView = (TextView) findViewById(R.id.tv_phone);
+        submitButton = (Button) findViewById(R.id.btn_submit);
+        resendButton = (TextView) findViewById(R.id.tv_resend);
+        agreementView = (TextView) findViewById(R.id.regist_agreement);
+        bindLeftButton();
+        bindClickListeners();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.callavo.pigtv.net;
 
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -19,7 +19,7 @@ public class CheckUpdateRequest {
      * LatestVersionBean, neterror with the server code and message, or error(199) on transport
      * failure. Malformed JSON is only printed and no callback fires.
      */
-    public static void requestLatestVersion(@aa final CallBack callback) {
+    public static void requestLatestVersion(@NonNull final CallBack callback) {
 
         LogUtils.logInfo("CheckUpdateRequest", "Me.uid = " + UserSession.uid);
         SimpleRequestHelper.get()

@@ -45,7 +45,7 @@ public class RequestManager {
     public void excute(final CallBack callback){
         SimpleRequestHelper.get()
                 .url(mUrl)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

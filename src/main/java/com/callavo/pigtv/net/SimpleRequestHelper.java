@@ -16,7 +16,6 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.util.WeakHandler;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.level.LoginState;
 import com.callavo.pigtv.level.ScreenInfo;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
@@ -78,11 +77,11 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
         fb.add("source", LocalDataStore.getInstance().getSourceInfo().source);
         // Uses the token of the logged-in user when it has one, otherwise UserSession.token or "".
         // ncode is built the same way in both branches.
-        if(LoginState.currentUser == null || TextUtils.isEmpty(LoginState.currentUser.getToken())) {
+        if(com.callavo.pigtv.level.UserSession.currentUser == null || TextUtils.isEmpty(com.callavo.pigtv.level.UserSession.currentUser.getToken())) {
             fb.add("token",StringUtils.isEmpty(UserSession.token) ? "" : UserSession.token);
             fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + KeyboardUtils.getTimestamp()));
         }else{
-            fb.add("token",LoginState.currentUser.getToken());
+            fb.add("token",com.callavo.pigtv.level.UserSession.currentUser.getToken());
             fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + KeyboardUtils.getTimestamp()));
         }
 

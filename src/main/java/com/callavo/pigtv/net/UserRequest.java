@@ -483,7 +483,7 @@ public class UserRequest {
                                     // success without changing local state.
                                     if ("room/setblack".equals(url)){
                                         // 如果是拉黑操作，那么加入拉黑列表。
-                                        PigTvApp.getDao().addBlacklist(UserSession.uid,uid);
+                                        PigTvApp.getDao().deleteByUid(UserSession.uid,uid);
                                     }
                                     callBack.success("拉黑成功");
                                 } else {
@@ -701,9 +701,9 @@ public class UserRequest {
                                 // 200. "on" stores "2"; any other type, including null, stores
                                 // "1".
                                 if ("on".equals(type)) {
-                                    PigTvApp.getDao().updateFollowState(UserSession.uid, dstuid, "2");
+                                    PigTvApp.getDao().updateMsgRelation(UserSession.uid, dstuid, "2");
                                 } else {
-                                    PigTvApp.getDao().updateFollowState(UserSession.uid, dstuid, "1");
+                                    PigTvApp.getDao().updateMsgRelation(UserSession.uid, dstuid, "1");
                                 }
                                 // The raw response string is passed on unchanged. requestFocus
                                 // depends on this, because it parses the string again.

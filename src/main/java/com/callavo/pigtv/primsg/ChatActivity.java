@@ -50,7 +50,7 @@ public class ChatActivity extends BaseActivity {
             setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         }
 
-        showFragment(ChatFragment.class, bundle, true, 0);
+        startFragmentForCode(ChatFragment.class, bundle, true, 0);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onLifeCyclePacket(LifeCyclePacket packet) {
-        super.onLifeCyclePacket(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         // Any lifecycle packet closes the chat once the base class has handled it.
         finish();
     }

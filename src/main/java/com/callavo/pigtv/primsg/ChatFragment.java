@@ -33,7 +33,6 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout;
-import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout.OnRefreshListener;
 import com.callavo.pigtv.data.privatemsg.PrivateMsgDao;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
@@ -54,7 +53,7 @@ import org.json.JSONObject;
  * Private chat with one peer. Relations "0" and "3" instead list messages across all peers and
  * hide the input bar. "2" means the peer is already followed.
  */
-public class ChatFragment extends BaseFragment implements OnClickListener, OnRefreshListener {
+public class ChatFragment extends BaseFragment implements OnClickListener, PigSwipyRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "pig_pri_chat";
     InterceptTouchLayout chatParent;
@@ -97,12 +96,12 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
         ClientHolder.getClient().register(this);
         messageDao = new PrivateMsgDao(((PigTvApp) getBaseActivity().getApplication()).getDbHelper());
         showProgress(-1);
-        if (null != arguments) {
-            long uidLong = arguments.getLong("uid", -1);
-            nickName = arguments.getString("nickName");
-            int relationInt = arguments.getInt("relation", -1);
+        if (null != bundle) {
+            long uidLong = bundle.getLong("uid", -1);
+            nickName = bundle.getString("nickName");
+            int relationInt = bundle.getInt("relation", -1);
 
-            UserInfo mUserInfo = arguments.getParcelable("userInfo");
+            UserInfo mUserInfo = bundle.getParcelable("userInfo");
             // 保存对方信息到数据库
             if (mUserInfo != null) {
                 messageDao.saveUser(mUserInfo);
@@ -151,8 +150,8 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
             }, R.drawable.btn_user, NavBarButtonType.NavBarButtonTypeRight, 0);
         }
 
-        if (null != arguments) {
-            openInLivingRoom = arguments.getBoolean("openInLivingRoom");
+        if (null != bundle) {
+            openInLivingRoom = bundle.getBoolean("openInLivingRoom");
 
             if (openInLivingRoom) {
                 titleText.setTextColor(Color.parseColor("#383838"));
@@ -203,11 +202,11 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
 
             @Override
             public void onAction() {
-                // Inside a live room the page is popped from pageHost rather than finishing the
+                // Inside a live room the page is popped from navigator rather than finishing the
                 // room's activity.
                 if (openInLivingRoom) {
-                    pageHost.back();
-                    pageHost.close();
+                    navigator.popFragment();
+                    navigator.popFragment();
                 } else {
                     getActivity().finish();
                 }
@@ -241,7 +240,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
                     messageDao.getMsgList(UserSession.uid, uid, null);
         }
         if (null != msgList) {
-            chatAdapter.setData(msgList);
+            chatAdapter.setMessages(msgList);
         }
         if (null != msgList && msgList.size() > 1) {
             layoutManager.scrollToPosition(msgList.size() - 1);
@@ -296,7 +295,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         // The adapter starts with the current list. queryMessages later replaces msgList and
-        // passes the new list through setData.
+        // passes the new list through setMessages.
         chatAdapter = new ChatAdapter(getBaseActivity(), msgList);
         recyclerView.setAdapter(chatAdapter);
         dismissProgress();
@@ -339,7 +338,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.private_chat;
     }
 
@@ -514,7 +513,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
         // Built once and reused for later taps.
         if (blackDialog == null) {
             blackDialog = new IdentityDialog.Builder(getBaseActivity()).setTitle("注意").setMessage("是否确认拉黑当前用户?")
-                    .setRightButton(PigTvApp.getAppContext().getString(R.string.Ensure), new View.OnClickListener() {
+                    .setOkButton(PigTvApp.getAppContext().getString(R.string.Ensure), new View.OnClickListener() {
                         public void onClick(View v) {
                             // false requests setblack. The peer's local history is deleted and the
                             // page closes at once, without waiting for the server result.
@@ -522,12 +521,12 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
                             messageDao.deleteByUid(UserSession.uid, uid);
                             blackDialog.cancel();
                             if (openInLivingRoom) {
-                                pageHost.close();
+                                navigator.popFragment();
                             } else {
                                 getActivity().finish();
                             }
                         }
-                    }).setLeftButton(PigTvApp.getAppContext().getString(R.string.Cancel), new View.OnClickListener() {
+                    }).setCancelButton(PigTvApp.getAppContext().getString(R.string.Cancel), new View.OnClickListener() {
                         public void onClick(View v) {
                             blackDialog.cancel();
                         }
@@ -554,9 +553,9 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
             @Override
             public void success(Object data) {
                 if (isBlock) {
-                    Toast.makeText(getSafeContext(), "解除拉黑", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "解除拉黑", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getSafeContext(), "拉黑成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "拉黑成功", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -583,13 +582,13 @@ public class ChatFragment extends BaseFragment implements OnClickListener, OnRef
             certDialog = new IdentityDialog.Builder(getActivity())
                     .setTitle("提示")
                     .setMessage(msg)
-                    .setLeftButton("绑定手机", new OnClickListener() {
+                    .setCancelButton("绑定手机", new OnClickListener() {
 
                         public void onClick(View v) {
                             certDialog.dismiss();
                             openFragmentActivity(FragmentBindActivity.class, R.id.tag_bind_mobile);
                         }
-                    }).setRightButton("取消", new OnClickListener() {
+                    }).setOkButton("取消", new OnClickListener() {
 
                         public void onClick(View v) {
                             certDialog.dismiss();

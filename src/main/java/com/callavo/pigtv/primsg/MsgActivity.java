@@ -47,11 +47,11 @@ public class MsgActivity extends BaseActivity {
 			view.setLayoutParams(params);
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		}
-		addFragment(MsgFragment.class, b, true, 0);
+		startFragmentForCode(MsgFragment.class, b, true, 0);
 	}
 	@Override
-	public void onBaseEventFinish(LifeCyclePacket packet) {
-		super.onBaseEventFinish(packet);
+	public void dispatchPacket(LifeCyclePacket packet) {
+		super.dispatchPacket(packet);
 		MsgActivity.this.finish();
 	}
 
@@ -87,6 +87,6 @@ public class MsgActivity extends BaseActivity {
 
 	@Subscribe
 	public void onCloseEvent(LivePlaceholder placeHolder) {
-		finishLive();
+		finishLiveAndPortalActivities();
 	}
 }

@@ -132,7 +132,7 @@ public class RankIndexFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.isEmpty(rankIndex.getAvatar())) {
                         Picasso.with(getActivity()).load(R.drawable.ic_menu_default).into(anchorAvatar);
                     } else {
-                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).a(R.drawable.ic_menu_default).into(anchorAvatar);
+                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).placeholder(R.drawable.ic_menu_default).into(anchorAvatar);
                     }
                 } else if(rankIndex.getType().equals("user") ) {
                     richName.setText(rankIndex.getNickName());
@@ -142,7 +142,7 @@ public class RankIndexFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.isEmpty(rankIndex.getAvatar())) {
                         Picasso.with(getActivity()).load(R.drawable.ic_menu_default).into(richAvatar);
                     } else {
-                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).a(R.drawable.ic_menu_default).into(richAvatar);
+                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).placeholder(R.drawable.ic_menu_default).into(richAvatar);
                     }
 
                 } else if("zhouxin".equals(rankIndex.getType())) {
@@ -151,7 +151,7 @@ public class RankIndexFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.isEmpty(rankIndex.getAvatar())) {
                         Picasso.with(getActivity()).load(R.drawable.ic_menu_default).into(weekStarAvatar);
                     } else {
-                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).a(R.drawable.ic_menu_default).into(weekStarAvatar);
+                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).placeholder(R.drawable.ic_menu_default).into(weekStarAvatar);
                     }
                 } else if("rq".equals(rankIndex.getType())) {
                     rqName.setText(rankIndex.getNickName());
@@ -159,7 +159,7 @@ public class RankIndexFragment extends BaseFragment implements View.OnClickListe
                     if(TextUtils.isEmpty(rankIndex.getAvatar())) {
                         Picasso.with(getActivity()).load(R.drawable.ic_menu_default).into(rqAvatar);
                     } else {
-                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).a(R.drawable.ic_menu_default).into(rqAvatar);
+                        Picasso.with(getActivity()).load(rankIndex.getAvatar()).placeholder(R.drawable.ic_menu_default).into(rqAvatar);
                     }
                 }
             }

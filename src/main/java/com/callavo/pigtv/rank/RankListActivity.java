@@ -55,9 +55,9 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         //将所有的Fragment添加到FragmentManager中，然后隐藏其中几个
-        fragmentTransaction.a(R.id.container , weekStarFragment);
-        fragmentTransaction.a(R.id.container , rankListFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.container , weekStarFragment);
+        fragmentTransaction.add(R.id.container , rankListFragment);
+        fragmentTransaction.commit();
 
 
         // Week star (1002) has its own fragment and the right button; the other three types share
@@ -66,13 +66,13 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             // rightButton is used without a null check, so onContentViewReady must already have
             // run; only tabView is checked below.
             rightButton.setVisibility(View.VISIBLE);
-            fragmentTransaction.b(rankListFragment);
-            fragmentTransaction.c(weekStarFragment);
+            fragmentTransaction.hide(rankListFragment);
+            fragmentTransaction.show(weekStarFragment);
             weekStarFragment.bindLeftButton();
         } else {
             rightButton.setVisibility(View.GONE);
-            fragmentTransaction.b(weekStarFragment);
-            fragmentTransaction.c(rankListFragment);
+            fragmentTransaction.hide(weekStarFragment);
+            fragmentTransaction.show(rankListFragment);
 
             rankListFragment.setUseType(rankType);
             rankListFragment.requestRankList(false);
@@ -138,7 +138,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             case 2:
                 rightButton.setVisibility(View.GONE);
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(weekStarFragment).c(rankListFragment).h();
+                fragmentTransaction.hide(weekStarFragment).show(rankListFragment).commit();
                 rankListFragment.setUseType(rankType);
                 // Unlike the first load in initPageData, which passes false, tab switches pass
                 // true.
@@ -147,7 +147,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             case 3:
                 rightButton.setVisibility(View.VISIBLE);
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(rankListFragment).c(weekStarFragment).h();
+                fragmentTransaction.hide(rankListFragment).show(weekStarFragment).commit();
                 weekStarFragment.bindLeftButton();
                 break;
         }
@@ -168,12 +168,12 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
                 if(rankType == 1002) {
                     rightButton.setVisibility(View.VISIBLE);
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.b(rankListFragment).c(weekStarFragment).h();
+                    fragmentTransaction.hide(rankListFragment).show(weekStarFragment).commit();
                     weekStarFragment.bindLeftButton();
                 } else {
                     rightButton.setVisibility(View.GONE);
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.b(weekStarFragment).c(rankListFragment).h();
+                    fragmentTransaction.hide(weekStarFragment).show(rankListFragment).commit();
                     rankListFragment.setUseType(rankType);
                     rankListFragment.requestRankList(true);
                 }

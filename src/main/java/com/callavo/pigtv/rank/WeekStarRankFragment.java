@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.otto.Subscribe;
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.GiftBean;
@@ -337,8 +337,8 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 					// An empty head image skips loading, so the avatar keeps whatever it already
 					// shows.
 					if (!TextUtils.isEmpty(user.getHeadimage())) {
-						v.a(getActivity()).a(user.getHeadimage())
-								.a(R.drawable.ic_menu_default).a(ivAvatar1);
+						Picasso.with(getActivity()).load(user.getHeadimage())
+								.placeholder(R.drawable.ic_menu_default).into(ivAvatar1);
 					}
 					tvNickName1.setText(user.getNickname());
 					tvGiftNum1.setText("" + user.getGiftNum());
@@ -371,8 +371,8 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 					ivLevel2.setVisibility(View.VISIBLE);
 					tvUnit2.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(user.getHeadimage())) {
-						v.a(getActivity()).a(user.getHeadimage())
-								.a(R.drawable.ic_menu_default).a(ivAvatar2);
+						Picasso.with(getActivity()).load(user.getHeadimage())
+								.placeholder(R.drawable.ic_menu_default).into(ivAvatar2);
 					}
 					tvNickName2.setText(user.getNickname());
 					tvGiftNum2.setText("" + user.getGiftNum());
@@ -400,8 +400,8 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 					ivLevel3.setVisibility(View.VISIBLE);
 					tvUnit3.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(user.getHeadimage())) {
-						v.a(getActivity()).a(user.getHeadimage())
-								.a(R.drawable.ic_menu_default).a(ivAvatar3);
+						Picasso.with(getActivity()).load(user.getHeadimage())
+								.placeholder(R.drawable.ic_menu_default).into(ivAvatar3);
 					}
 					tvNickName3.setText(user.getNickname());
 					tvGiftNum3.setText("" + user.getGiftNum());

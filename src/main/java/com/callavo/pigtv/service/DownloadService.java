@@ -21,8 +21,8 @@ import com.alvotro.commonlib.downloader.DownloadManager;
 import com.alvotro.commonlib.downloader.config.DownloadConfig;
 import com.alvotro.commonlib.downloader.core.DownloadController;
 import com.alvotro.commonlib.downloader.core.DownloadListener;
-import com.alvotro.commonlib.downloader.error.DownloadException;
-import com.alvotro.commonlib.downloader.task.DownloadItem;
+import com.alvotro.commonlib.downloader.exception.DownloadException;
+import com.alvotro.commonlib.downloader.model.DownloadItem;
 import com.alvotro.commonlib.widget.HorizontalProgressBarWithNumber;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.AppConfig;
@@ -240,10 +240,10 @@ public class DownloadService extends Service {
 			 */
 			if (downloader == null) {
 				// 使用Application的上下文
-				downloader = DownloadManager.create(getApplicationContext(), config);
+				downloader = DownloadManager.getInstance(getApplicationContext(), config);
 			}
 
-			downloadTask = downloader.getTask(url.hashCode());
+			downloadTask = downloader.getItem(url.hashCode());
 			downloadTask = new DownloadItem.DownloadTaskBuilder().setUrl(url).setSavePath(file.getAbsolutePath()).build();
 
 			/**
@@ -306,7 +306,7 @@ public class DownloadService extends Service {
 				}
 
 			});
-			downloader.download(downloadTask);
+			downloader.add(downloadTask);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -100,7 +100,7 @@ public class GiftService extends Service {
 					// Assets are downloaded only when the gift id equals the skin value.
 					if(item.getGiftIdOrDefault().equals(item.getSkinOrDefault())) {
 						if (curVer < item.serverVersion) {
-							GiftDownloadManager.getInstance(getApplicationContext()).download(item);
+							GiftDownloadManager.getInstance(getApplicationContext()).startDownload(item);
 						}
 					}
 				}

@@ -46,8 +46,8 @@ public class SubPageActivity extends BaseActivity {
             Bundle bundle = getIntent().getBundleExtra("bundle");
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.main, fragment);
-            transaction.i();
+            transaction.replace(R.id.main, fragment);
+            transaction.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -24,10 +24,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onCreate(savedInstanceState);
         LogUtils.logInfo(tag, "onCreate, WXPayEntryActivity = ");
 
-        // Result callbacks from this intent go to the ShareConfig instance passed as handler. The
-        // activity finishes only when the intent was handled.
+        // Result callbacks from this intent go to this activity's onResp. The activity finishes
+        // only when the intent was handled.
         if (ShareConfig.getInstance().getWxApi().handleIntent(WXPayEntryActivity.this
-                .getIntent(), ShareConfig.getInstance())) {
+                .getIntent(), this)) {
             finish();
         }
     }
@@ -45,8 +45,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (ShareConfig.getInstance().getWxApi().handleIntent(intent, ShareConfig
-                .getInstance())) {
+        if (ShareConfig.getInstance().getWxApi().handleIntent(intent, this)) {
             finish();
         }
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaaach.citypicker.R;
+import com.callavo.pigtv.R;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.utils.PinyinUtils;
 import com.zaaach.citypicker.view.WrapHeightGridView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaaach.citypicker.R;
+import com.callavo.pigtv.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,23 +6,24 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
 
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 import com.alvotro.commonlib.app.AppContext;
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.StringUtils;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.b.a.k;
-import master.flame.danmaku.b.b.d;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * 弹幕的适配器类
  */
-public class DanmakuAdapter extends k {
+public class DanmakuAdapter extends ViewCacheStuffer {
     /**
      * Adapter that turns each danmaku item into a DanmakuViewHolder view. It keeps the view only
      * until clear() is called.
      */
-    private f danmakuView;
+    private IDanmakuView danmakuView;
     /**
      * Bound on the main looper, so setImageURI posted in bindViewHolder runs on the UI thread
      * whichever thread does the binding.
@@ -30,18 +31,18 @@ public class DanmakuAdapter extends k {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(int type, k.a_2 viewHolder, d item, master.flame.danmaku.b.b.a.a_2.a_3 disp, TextPaint paint) {
-        // This cast holds because b(int) always creates a DanmakuViewHolder.
+    public void onBindViewHolder(int type, ViewCacheStuffer.ViewHolder viewHolder, BaseDanmaku item, AndroidDisplayer.DisplayerConfig disp, TextPaint paint) {
+        // This cast holds because onCreateViewHolder(int) always creates a DanmakuViewHolder.
         DanmakuViewHolder holder = (DanmakuViewHolder) viewHolder;
         bindViewHolder(type, holder, item, disp, paint);
     }
 
     @Override
-    public k.a_2 b(int type) {
+    public ViewCacheStuffer.ViewHolder onCreateViewHolder(int type) {
         return createViewHolder(type);
     }
 
-    public void setDanmakuView(f danmakuView) {
+    public void setDanmakuView(IDanmakuView danmakuView) {
         this.danmakuView = danmakuView;
     }
 
@@ -60,17 +61,17 @@ public class DanmakuAdapter extends k {
         return new DanmakuViewHolder(view);
     }
 
-    public void bindViewHolder(int type, final DanmakuViewHolder holder, d item, master.flame.danmaku.b.b.a.a_2.a_3 disp, TextPaint paint) {
-        holder.text.setText(item.m);
-        holder.nickname.setText(item.n);
+    public void bindViewHolder(int type, final DanmakuViewHolder holder, BaseDanmaku item, AndroidDisplayer.DisplayerConfig disp, TextPaint paint) {
+        holder.text.setText(item.text);
+        holder.nickname.setText(item.nickname);
 //设置文本色彩
-        if (item.r > 0) {
-            holder.text.setTextColor(item.r);
+        if (item.textColor > 0) {
+            holder.text.setTextColor(item.textColor);
         }
 
-        // item.q must be a String or null. Any other type throws ClassCastException here.
-        final String url = (String) item.q;
-        Log.d("danmaku", "onBindViewHolder======>url:" + item.q);
+        // item.tag must be a String or null. Any other type throws ClassCastException here.
+        final String url = (String) item.tag;
+        Log.d("danmaku", "onBindViewHolder======>url:" + item.tag);
         if (!StringUtils.isEmpty(url)) {
             mainHandler.post(new Runnable() {
 
@@ -79,22 +80,22 @@ public class DanmakuAdapter extends k {
                     holder.icon.setImageURI(url);
                 }
             });
-            if (item.m.toString().contains("textview")) {
-                Log.d("DFM", "onBindViewHolder======>url:" + item.q);
+            if (item.text.toString().contains("textview")) {
+                Log.d("DFM", "onBindViewHolder======>url:" + item.tag);
             }
         }
 
     }
 
     @Override
-    public void a(d item) {
-        Log.e("danmaku", "releaseResource text:" + (item.m) + "time : " + item.r() + "===actualTime : " + item.s() +
-                "===" + "url" + (item.q));
+    public void releaseResource(BaseDanmaku item) {
+        Log.e("danmaku", "releaseResource text:" + (item.text) + "time : " + item.getTime() + "===actualTime : " + item.getActualTime() +
+                "===" + "url" + (item.tag));
     }
 
     @Override
-    public void a(d item, boolean fromWorkerThread) {
-        if (item.f()) {
+    public void prepare(BaseDanmaku item, boolean fromWorkerThread) {
+        if (item.isShown()) {
         }
     }
 

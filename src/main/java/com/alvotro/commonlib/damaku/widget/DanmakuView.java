@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 import com.alvotro.commonlib.damaku.parser.DanmakuParser;
 
 import java.io.InputStream;
@@ -17,11 +17,17 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.SortedSet;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.b.a.c_2;
-import master.flame.danmaku.b.b.a.e;
-import master.flame.danmaku.b.b.d;
-import master.flame.danmaku.b.b.m;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Hosts the inflated danmaku layout and sets it up once in init. start, resume and destroy check
@@ -32,9 +38,9 @@ public class DanmakuView extends FrameLayout {
     public static final String TAG = "JDanmakuView";
 
 
-    private f danmakuView;
-    private master.flame.danmaku.b.c.a_2 parser;
-    private c_2 danmakuContext;
+    private IDanmakuView danmakuView;
+    private BaseDanmakuParser parser;
+    private DanmakuContext danmakuContext;
     private DanmakuAdapter adapter = new DanmakuAdapter();
     private int textSizePx;
 
@@ -66,75 +72,75 @@ public class DanmakuView extends FrameLayout {
         // Inflating with this as the root attaches the layout to this FrameLayout. If the lookup
         // below finds no sv_danmaku, the whole setup block that follows is skipped.
         View inflate = inflate(getContext(), R.layout.danmaku_layout, this);
-        danmakuView = (f) inflate.findViewById(R.id.sv_danmaku);
-        danmakuContext = c_2.a();
+        danmakuView = (IDanmakuView) inflate.findViewById(R.id.sv_danmaku);
+        danmakuContext = DanmakuContext.create();
         if (danmakuContext == null) {
             Log.i("danmaku", "DanmakuContext is null");
         }
         // 30dp converted to pixels, e.g. 60px at a display density of 2.0.
         textSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
-        danmakuContext.f(true);
+        danmakuContext.setR2LDanmakuVisibility(true);
         // The two maps built above are handed over at the end of this chain, so they must be
         // filled before this call.
-        danmakuContext.a(2, new float[]{3}).h(false)
-                .c(1.2f).b(1.2f)
-                .a(adapter, null).a(maxLinesPair) // 设置最大显示行数
-                .c(overlappingEnablePair);              // 设置是否禁止重叠
+        danmakuContext.setDanmakuStyle(2, new float[]{3}).setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
+                .setCacheStuffer(adapter, null).setMaximumLines(maxLinesPair) // 设置最大显示行数
+                .preventOverlapping(overlappingEnablePair);              // 设置是否禁止重叠
         if (danmakuView != null) {
             // 设置解析器
-            parser = new master.flame.danmaku.b.c.a_2() {
+            parser = new BaseDanmakuParser() {
 
                 @Override
-                protected m b() {
-                    return new e();
+                protected IDanmakus parse() {
+                    return new Danmakus();
                 }
             };
-            // Only b() acts, by calling danmakuView.e(). a(d) just logs the shown text, and the
+            // Only prepared() acts, by calling danmakuView.start(). danmakuShown just logs the shown text, and the
             // other callbacks are left empty.
-            danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
 
                 @Override
-                public void b() {
-                    danmakuView.e();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a() {
-
-                }
-
-                @Override
-                public void a(master.flame.danmaku.b.b.f danmakus) {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void a(d danmaku) {
-                    Log.d("danmuku", "danmakuShown(): text=" + danmaku.m);
+                public void updateTimer(DanmakuTimer danmakus) {
+
+                }
+
+                @Override
+                public void danmakuShown(BaseDanmaku danmaku) {
+                    Log.d("danmuku", "danmakuShown(): text=" + danmaku.text);
                 }
             });
-            danmakuView.a(parser, danmakuContext);
-            danmakuView.a(true);
+            danmakuView.prepare(parser, danmakuContext);
+            danmakuView.enableDanmakuDrawingCache(true);
             adapter.setDanmakuView(danmakuView);
         }
     }
 
     /**
-     * g() runs only while a() reports true. Otherwise, and after destroy, the call does nothing.
+     * pause() runs only while isPrepared() reports true. Otherwise, and after destroy, the call does nothing.
      */
     public void start() {
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.g();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     /**
-     * Both a() and b() must report true before h() is called.
+     * Both isPrepared() and isPaused() must report true before resume() is called.
      */
     public void resume() {
-        if (danmakuView != null && danmakuView.a()
-                && danmakuView.b()) {
-            danmakuView.h();
+        if (danmakuView != null && danmakuView.isPrepared()
+                && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -146,12 +152,12 @@ public class DanmakuView extends FrameLayout {
     }
 
     /**
-     * Calls i(), drops the adapter's reference to the view and nulls the field, so a second call
+     * Calls release(), drops the adapter's reference to the view and nulls the field, so a second call
      * does nothing.
      */
     public void destroy() {
         if (danmakuView != null) {
-            danmakuView.i();
+            danmakuView.release();
             if (adapter != null) {
                 adapter.clear();
             }
@@ -171,31 +177,31 @@ public class DanmakuView extends FrameLayout {
     public void addDanmaku(boolean isLive, String nickname, String content, String icon) {
         // Asks the factory for a type-1 item. If that returns null, it tries again with the
         // context passed as well.
-        d danmaku = danmakuContext.u.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
-            danmaku = danmakuContext.u.a(1, danmakuContext);
+            danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
         }
 
-        if (danmakuContext.u == null) Log.i("danmaku", "DanmakuContext danmuFactory is null");
+        if (danmakuContext.mDanmakuFactory == null) Log.i("danmaku", "DanmakuContext danmuFactory is null");
         if (danmaku != null) {
-            danmaku.n = nickname;
-            danmaku.m = content;
-            danmaku.a(icon);
-            danmaku.y = 5;
-            danmaku.J = isLive;
+            danmaku.nickname = nickname;
+            danmaku.text = content;
+            danmaku.setTag(icon);
+            danmaku.padding = 5;
+            danmaku.isLive = isLive;
 
             long time = danmakuView.getCurrentTime() + 1200;
             computeStartTime(danmaku, danmakuView.getDanmakus());
             time = danmakuView.getCurrentTime() + 1200;
             Log.w("danmuku", "time : " + time + "===current : " + danmakuView.getCurrentTime() + "===content : " +
-                    content + "===danmaku.getDuration()" + danmaku.a() + "===mDanmakuView.getDanmakuSize() : " +
+                    content + "===danmaku.getDuration()" + danmaku.getDuration() + "===mDanmakuView.getDanmakuSize() : " +
                     danmakuView.getDanmakuSize());
 
             // The start is set 1200 ahead of the view's current time, e.g. a current time of 10000
             // gives 11200.
-            danmaku.d(time);
-            danmaku.u = 0;
-            danmakuView.a(danmaku);
+            danmaku.setTime(time);
+            danmaku.priority = 0;
+            danmakuView.addDanmaku(danmaku);
         } else {
             Log.i("danmaku", "BaseDanmaku is null");
         }
@@ -208,50 +214,51 @@ public class DanmakuView extends FrameLayout {
      * @param item
      * @param danmakus
      */
-    private long computeStartTime(d item, m danmakus) {
-        // Returns item.r() unchanged when item or danmakus is null, when danmakus.e() is true, or
-        // when the collection is empty, null or neither a LinkedList nor a SortedSet. In the
-        // comparisons below, lastTwo.r()=1000 and lastTwo.a()=4000 give 1000+1000=2000. If the
-        // last item's r() is 2500, a third of item.a() is added, e.g. 3000/3=1000.
+    private long computeStartTime(BaseDanmaku item, IDanmakus danmakus) {
+        // Returns item.getTime() unchanged when item or danmakus is null, when danmakus.isEmpty()
+        // is true, or when the collection is empty, null or neither a LinkedList nor a SortedSet.
+        // In the comparisons below, lastTwo.getTime()=1000 and lastTwo.getDuration()=4000 give
+        // 1000+1000=2000. If the last item's getTime() is 2500, a third of item.getDuration() is
+        // added, e.g. 3000/3=1000.
         long time = 0;
 
         if (item != null && danmakus != null) {
-            time = item.r();
+            time = item.getTime();
 
-            if (danmakus != null && !danmakus.e()) {
-                Collection collection = danmakus.f();
+            if (danmakus != null && !danmakus.isEmpty()) {
+                Collection collection = danmakus.getCollection();
                 if (collection != null && !collection.isEmpty()) {
                     if (collection instanceof LinkedList) {
-                        LinkedList<d> list = (LinkedList) collection;
-                        d lastItem = list.peekLast();
+                        LinkedList<BaseDanmaku> list = (LinkedList) collection;
+                        BaseDanmaku lastItem = list.peekLast();
                         try {
-                            d lastTwo = list.get(list.size() - 1);
+                            BaseDanmaku lastTwo = list.get(list.size() - 1);
                             Log.w("danmaku", "LinkedList::: size : " + collection.size() + "=== last time : "
-                                    + lastItem.r() + "===lastTwo : " + lastTwo.r());
-                            if (lastTwo.r() + lastTwo.a() / 4 < lastItem.r()) {
-                                time += item.a() / 3;
+                                    + lastItem.getTime() + "===lastTwo : " + lastTwo.getTime());
+                            if (lastTwo.getTime() + lastTwo.getDuration() / 4 < lastItem.getTime()) {
+                                time += item.getDuration() / 3;
                             }
                         } catch (Exception e) {
                             // Any exception from the lookup is logged, and time keeps item.r().
                             Log.e("adjustTime_err", "IndexOutOfBounds");
                         }
                     } else if (collection instanceof SortedSet) {
-                        SortedSet<d> sortedSet = (SortedSet<d>) collection;
-                        d last = sortedSet.last();
+                        SortedSet<BaseDanmaku> sortedSet = (SortedSet<BaseDanmaku>) collection;
+                        BaseDanmaku last = sortedSet.last();
 
-                        d lastTwo = null;
+                        BaseDanmaku lastTwo = null;
                         try {
-                            Iterator<d> it = sortedSet.iterator();
+                            Iterator<BaseDanmaku> it = sortedSet.iterator();
                             if (it != null) {
                                 while (it.hasNext()) {
                                     lastTwo = it.next();
                                 }
                             }
-                            Log.w("danmaku", "SortedSet::: size : " + collection.size() + "=== last time : " + last.s()
-                                    + "===lastTwo : " + lastTwo.s());
+                            Log.w("danmaku", "SortedSet::: size : " + collection.size() + "=== last time : " + last.getActualTime()
+                                    + "===lastTwo : " + lastTwo.getActualTime());
                             if (lastTwo != null) {
-                                if (lastTwo.r() + lastTwo.a() / 4 < last.r()) {
-                                    time += item.a() / 3;
+                                if (lastTwo.getTime() + lastTwo.getDuration() / 4 < last.getTime()) {
+                                    time += item.getDuration() / 3;
                                 }
                             }
 
@@ -266,36 +273,36 @@ public class DanmakuView extends FrameLayout {
 
 
     /**
-     * With a null stream, this returns a parser whose b() builds a new e. Otherwise it loads the
-     * stream and wraps loader.a() in a DanmakuParser. A load failure only prints the stack trace,
+     * With a null stream, this returns a parser whose parse() builds a new Danmakus. Otherwise it
+     * loads the stream and wraps loader.getDataSource() in a DanmakuParser. A load failure only prints the stack trace,
      * and a parser is still returned.
      */
-    private master.flame.danmaku.b.c.a_2 createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
 
         if (stream == null) {
-            return new master.flame.danmaku.b.c.a_2() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected m b() {
+                protected IDanmakus parse() {
                     return  a();
                 }
 
-                protected e a() {
-                    return new e();
+                protected Danmakus a() {
+                    return new Danmakus();
                 }
             };
         }
 
-        master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
         try {
-            loader.a(stream);
-        } catch (master.flame.danmaku.b.a.b_2 e) {
+            loader.load(stream);
+        } catch (IllegalDataException e) {
             e.printStackTrace();
         }
 
-        master.flame.danmaku.b.c.a_2 parser = new DanmakuParser();
-        parser.a(loader.a());
+        BaseDanmakuParser parser = new DanmakuParser();
+        parser.load(loader.getDataSource());
         return parser;
 
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 
-import master.flame.danmaku.b.b.a.k;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * 弹幕ViewHolder
  */
-public class DanmakuViewHolder extends k.a_2 {
+public class DanmakuViewHolder extends ViewCacheStuffer.ViewHolder {
     /**
      * Views are looked up once. itemView needs icon, text and nickname ids, or the fields are
      * null, and icon must be a SimpleDraweeView or the cast throws.

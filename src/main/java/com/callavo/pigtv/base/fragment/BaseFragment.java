@@ -265,8 +265,8 @@ public abstract class BaseFragment extends SFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pushController.beforeNavigate();
-                pushController.back();
+                navigator.cleanUp();
+                navigator.popFragment();
                 if (clickCallback != null) {
                     clickCallback.onAction();
                 }
@@ -281,8 +281,8 @@ public abstract class BaseFragment extends SFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pushController.beforeNavigate();
-                pushController.close();
+                navigator.cleanUp();
+                navigator.popFragment();
                 if (clickCallback != null) {
                     clickCallback.onAction();
                 }

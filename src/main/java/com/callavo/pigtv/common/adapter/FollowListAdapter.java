@@ -106,7 +106,7 @@ public class FollowListAdapter extends BaseAdapter {
 		final MyFollows follow = getFollow(position);
 		if(follow != null){
 			if(!TextUtils.isEmpty(follow.getHeadimage()))
-				Picasso.with(this.context).load(follow.getHeadimage()).a(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(holder.supportIcon);
+				Picasso.with(this.context).load(follow.getHeadimage()).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(holder.supportIcon);
 			
 			holder.supportIcon.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -67,7 +67,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 }
                 selectedAnimation=null;
             }
-            c(lastSelectedPosition);
+            notifyItemChanged(lastSelectedPosition);
             lastSelectedPosition=position;
         }
     }

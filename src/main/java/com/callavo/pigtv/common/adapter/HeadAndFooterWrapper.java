@@ -44,10 +44,10 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
         LogUtils.logInfo("HeadAndFooterWrapper", "HeadAndFooterWrapper onCreateViewHolder viewType : " + viewType);
         // Header and footer view types are matched first; any other type is created by the inner
         // adapter.
-        if (headerViews.a(viewType) != null) {
-            return CommonViewHolder.fromView(parent.getContext(), headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return CommonViewHolder.fromView(parent.getContext(), footerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            return CommonViewHolder.fromView(parent.getContext(), headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return CommonViewHolder.fromView(parent.getContext(), footerViews.get(viewType));
         } else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -56,11 +56,11 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.e(position);
+            return headerViews.keyAt(position);
         } else if(isFooterPosition(position)) {
             // Footer index is position minus headers minus inner items, e.g. 2 headers, 10 items,
             // position 12 gives footer 0.
-            return footerViews.e(position - getHeaderCount() - getRealItemCount());
+            return footerViews.keyAt(position - getHeaderCount() - getRealItemCount());
         }
         // Inner positions are shifted by the header count.
         return innerAdapter.getItemViewType(position - getHeaderCount());
@@ -86,16 +86,16 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // 网格布局中表头和表尾占满一整行
         GridSpanUtils.setSpanSizeCallback(innerAdapter, recyclerView, new GridSpanUtils.SpanSizeCallback() {
             @Override
             public int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 int viewType = getItemViewType(position);
-                if (headerViews.a(viewType) != null) {
-                    return layoutManager.c();
-                } else if (footerViews.a(viewType) != null) {
-                    return layoutManager.c();
+                if (headerViews.get(viewType) != null) {
+                    return layoutManager.getSpanCount();
+                } else if (footerViews.get(viewType) != null) {
+                    return layoutManager.getSpanCount();
                 }
                 if (oldLookup != null) {
                     return oldLookup.getSpanSize(position);
@@ -106,9 +106,9 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        innerAdapter.c(holder);
-        int position = holder.e();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        innerAdapter.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             GridSpanUtils.setFullSpan(holder);
         }
@@ -125,7 +125,7 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
     public void addHeaderView(View view) {
         // The key comes from the current size, so after clearing, numbering restarts at the base.
         // Adding does not notify.
-        headerViews.b(headerViews.size() + HEADER_VIEW_TYPE_BASE, view);
+        headerViews.put(headerViews.size() + HEADER_VIEW_TYPE_BASE, view);
     }
 
     /**
@@ -136,7 +136,7 @@ public class HeadAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void addFooterView(View view) {
-        footerViews.b(footerViews.size() + FOOTER_VIEW_TYPE_BASE, view);
+        footerViews.put(footerViews.size() + FOOTER_VIEW_TYPE_BASE, view);
     }
 
     public void clearFooterViews(){

@@ -14,7 +14,7 @@ import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.InvitedPeopleBean;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.util.DateUtils;
-import com.callavo.pigtv.common.util.PageRouter;
+import com.callavo.pigtv.common.util.DialogManager;
 import com.callavo.pigtv.listener.StringListener;
 
 import com.squareup.picasso.Picasso;
@@ -62,9 +62,9 @@ public class InvitedPeopleAdapter extends RecyclerView.Adapter<InvitedPeopleAdap
     public void onBindViewHolder(final InvitedPeopleViewHolder holder, final int position) {
         final InvitedPeopleBean person = people.get(position);
         if (person != null) {
-            Picasso.with(context).load(person.getHeadimage()).b(R.drawable.ic_circle_avatar).into(holder.avatar);
+            Picasso.with(context).load(person.getHeadimage()).error(R.drawable.ic_circle_avatar).into(holder.avatar);
             holder.nameText.setText(person.getNickname());
-            holder.timeText.setText(DateUtils.longToString(person.getCreateAt(), "yyyy.MM.dd  HH:mm:ss") + "  入驻");
+            holder.timeText.setText(DateUtils.formatDate(person.getCreateAt(), "yyyy.MM.dd  HH:mm:ss") + "  入驻");
             // Status 1 means the row may show the claim offer.
             updateClaimState(holder, person.getStatus() == 1);
             holder.menuText.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class InvitedPeopleAdapter extends RecyclerView.Adapter<InvitedPeopleAdap
                 public void onClick(View v) {
                     UserInfo info = new UserInfo();
                     info.setUid(person.getUid());
-                    PageRouter.startPortal(context, info);
+                    DialogManager.startPortal(context, info);
                 }
             });
         }

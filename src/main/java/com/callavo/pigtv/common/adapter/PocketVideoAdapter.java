@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.Videos;
-import com.callavo.pigtv.particle.box.helper.BoxReporter;
+import com.callavo.pigtv.common.util.ScreenUtils;
 
 import com.squareup.picasso.Picasso;
 
@@ -73,7 +73,7 @@ public class PocketVideoAdapter extends RecyclerView.Adapter<PocketVideoAdapter.
             return;
         }
         final Videos video = videos.get(position);
-        BoxReporter.init(context);
+        ScreenUtils.init(context);
         if(!TextUtils.isEmpty(video.getImageurl())){
             Picasso.with(context).load(video.getImageurl()).into(holder.imageView);
         }

@@ -49,7 +49,7 @@ public class StorePropAdapter extends RecyclerView.Adapter<StorePropAdapter.Stor
         final PropBean prop = props.get(position);
         if(prop != null){
             Picasso.with(context).load(prop.getPicUrl())
-                    .b(R.mipmap.ic_prop_mengzhucard)
+                    .error(R.mipmap.ic_prop_mengzhucard)
                     .into(holder.image);
             holder.contentText.setText(prop.getDeclare());
 

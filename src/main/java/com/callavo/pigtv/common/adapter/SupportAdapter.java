@@ -16,7 +16,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.util.CommonListener;
 import com.callavo.pigtv.common.util.LogUtils;
-import com.callavo.pigtv.common.util.PortalLauncher;
+import com.callavo.pigtv.common.util.DialogManager;
 import com.callavo.pigtv.common.widget.FollowButtonView;
 import com.callavo.pigtv.net.UserRequest;
 import com.callavo.pigtv.portal.transform.RoundedCornerTransformation;
@@ -105,7 +105,7 @@ public class SupportAdapter extends BaseAdapter {
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PortalLauncher.startPortal(context,user);
+                    DialogManager.startPortal(context,user);
                 }
             });
 
@@ -162,9 +162,9 @@ public class SupportAdapter extends BaseAdapter {
                                 // The message is chosen from the state before the flip, so this
                                 // must run before setFollow.
                                 if (!user.isFollow()) {
-                                    ((BaseActivity) context).showMessage("成功关注：" + user.getNickname());
+                                    ((BaseActivity) context).showToast("成功关注：" + user.getNickname());
                                 } else {
-                                    ((BaseActivity) context).showMessage("取消关注："+user.getNickname());
+                                    ((BaseActivity) context).showToast("取消关注："+user.getNickname());
                                 }
                                 // Only code 200 flips both the button and the model, keeping them
                                 // in step.
@@ -194,7 +194,7 @@ public class SupportAdapter extends BaseAdapter {
 
             @Override
             public void error(int errorCode) {
-                ((BaseActivity) context).showMessage(context.getString(R.string.net_error));
+                ((BaseActivity) context).showToast(context.getString(R.string.net_error));
             }
         });
 

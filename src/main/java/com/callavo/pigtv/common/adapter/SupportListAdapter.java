@@ -111,7 +111,7 @@ public class SupportListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(user.getHeadimage())) {
                 Picasso.with(context).load(user.getHeadimage())
-                        .a(R.drawable.ic_menu_default)
+                        .placeholder(R.drawable.ic_menu_default)
                         .transform(new RoundedCornerTransformation(90))
                         .into(holder.icon);
             }

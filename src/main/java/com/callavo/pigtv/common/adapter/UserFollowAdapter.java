@@ -20,6 +20,7 @@ import com.callavo.pigtv.portal.transform.RoundedCornerTransformation;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import com.squareup.picasso.Picasso;
 
 /**
  * Follow-list rows. The avatar opens the user's portal, and the button toggles following with the
@@ -79,10 +80,10 @@ public class UserFollowAdapter extends BaseAdapter {
 
         if (user != null) {
             if (!TextUtils.isEmpty(user.getHeadimage())) {
-                com.squareup.b.v.a(context).a(user.getHeadimage())
-                .a(R.drawable.ic_menu_default)
-                .a(new RoundedCornerTransformation(90))
-                .a(holder.avatar);
+                Picasso.with(context).load(user.getHeadimage())
+                .placeholder(R.drawable.ic_menu_default)
+                .transform(new RoundedCornerTransformation(90))
+                .into(holder.avatar);
             }
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.RedEnvelop;
 import com.callavo.pigtv.common.util.RedBagManager;
@@ -76,9 +76,9 @@ public class AnchorRedBagDialog extends Dialog{
             });
             // envelope must be set before build(), because it is read with no null check.
             if(TextUtils.isEmpty(envelope.getAvatar())){
-                v.a(context).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(R.drawable.ic_menu_default).into(icon);
             }else {
-                v.a(context).a(envelope.getAvatar()).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(envelope.getAvatar()).placeholder(R.drawable.ic_menu_default).into(icon);
             }
             name.setText(envelope.getNick());
             sayText.setText(envelope.getBless());

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.RedEnvelop;
 import com.callavo.pigtv.common.UserSession;
@@ -102,9 +102,9 @@ public class FirstRedBagDialog extends Dialog {
             // envelope must be set before build(), because it is read with no null check. An empty
             // avatar URL shows only the default drawable.
             if (TextUtils.isEmpty(envelope.getAvatar())) {
-                v.a(context).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(R.drawable.ic_menu_default).into(icon);
             } else {
-                v.a(context).a(envelope.getAvatar()).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(envelope.getAvatar()).placeholder(R.drawable.ic_menu_default).into(icon);
             }
             name.setText(envelope.getNick());
             sayText.setText(envelope.getBless());

@@ -413,7 +413,7 @@ public class OtherSpaceDialog extends Dialog {
             if (TextUtils.isEmpty(currentUser.getHeadimage())) {
                 Picasso.with(context).load(R.drawable.ic_menu_default).into(avatarView);
             } else {
-                Picasso.with(context).load(currentUser.getHeadimage()).a(R.drawable.ic_menu_default).into(avatarView);
+                Picasso.with(context).load(currentUser.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatarView);
             }
             nicknameText.setText(currentUser.getNickname());
             Drawable drawable;
@@ -542,11 +542,11 @@ public class OtherSpaceDialog extends Dialog {
         public void showReportDialog() {
             if (reportDialog == null) {
                 reportDialog = new MaterialDialog(context)
-                        .b("确认要举报该用户吗？")
-                        .a("举报", new View.OnClickListener() {
+                        .setMessage("确认要举报该用户吗？")
+                        .setPositiveButton("举报", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                reportDialog.b();
+                                reportDialog.dismiss();
                                 UserRequest.Reportrequest(currentUser.getUid(), new UserRequest.CallBack() {
 
                                     @Override
@@ -567,14 +567,14 @@ public class OtherSpaceDialog extends Dialog {
 
                             }
                         })
-                        .b("取消", new View.OnClickListener() {
+                        .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                reportDialog.b();
+                                reportDialog.dismiss();
                             }
                         });
             }
-            reportDialog.a();
+            reportDialog.show();
         }
 
         private void setDialogWidthRatio(View layout) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.RedBagListBean;
 import com.callavo.pigtv.bean.RedEnvelop;
@@ -95,9 +95,9 @@ public class RedBagDetailDialog extends Dialog {
             });
 
             if (TextUtils.isEmpty(envelope.getAvatar())) {
-                v.a(context).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(R.drawable.ic_menu_default).into(icon);
             } else {
-                v.a(context).a(envelope.getAvatar()).a(R.drawable.ic_menu_default).a(icon);
+                Picasso.with(context).load(envelope.getAvatar()).placeholder(R.drawable.ic_menu_default).into(icon);
             }
             name.setText(envelope.getNick());
             // A status other than 1 or 2 leaves both views as the layout defines them.
@@ -117,7 +117,7 @@ public class RedBagDetailDialog extends Dialog {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             // A grid with one column acts as a plain vertical list.
             GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
-            layoutManager.b(GridLayoutManager.VERTICAL);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             // The size does not depend on the adapter contents, so item changes do not relayout
             // the RecyclerView itself.
@@ -129,7 +129,7 @@ public class RedBagDetailDialog extends Dialog {
             RecyclerDividerDecoration decoration = new RecyclerDividerDecoration(0);
             decoration.setDividerSize(1);
             decoration.setDividerColor(context.getResources().getColor(R.color.auth_management_bg_white));
-            recyclerView.a(decoration);
+            recyclerView.addItemDecoration(decoration);
             dialog.setContentView(layout);
             return dialog;
         }

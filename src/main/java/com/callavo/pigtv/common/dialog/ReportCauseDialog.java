@@ -25,7 +25,7 @@ public class ReportCauseDialog {
                     }
                 }
             };
-            actionSheet.addSheetItem(actionSheet.new ActionSheetItem(items[i], ActionSheet.ActionItemStyle.SkyBlue, itemListener));
+            actionSheet.addItem(actionSheet.new ActionItem(items[i], ActionSheet.ActionItemStyle.SkyBlue, itemListener));
         }
         actionSheet.build().show();
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvotro.commonlib.client.ClientHolder;
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
@@ -183,15 +183,15 @@ public class SendRedBagDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ClientHolder.getClient().sendEvent("show_balance");
+                    ClientHolder.getClient().post("show_balance");
                 }
             });
 
             if (TextUtils.isEmpty(userInfo.getHeadimage())) {
-                v.a(context).a(R.drawable.ic_menu_default).a(anchorIcon);
+                Picasso.with(context).load(R.drawable.ic_menu_default).into(anchorIcon);
             } else {
-                v.a(context).a(userInfo.getHeadimage())
-                        .a(R.drawable.ic_menu_default).a(anchorIcon);
+                Picasso.with(context).load(userInfo.getHeadimage())
+                        .placeholder(R.drawable.ic_menu_default).into(anchorIcon);
             }
             anchorIdView.setText(userInfo.getNickname());
 

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.adapter.StarWeekAdapter;
@@ -130,10 +130,10 @@ public class StarWeekDialog extends Dialog {
             });
 
             if (TextUtils.isEmpty(userInfo.getHeadimage())) {
-                v.a(context).a(R.drawable.ic_menu_default).a(avatar);
+                Picasso.with(context).load(R.drawable.ic_menu_default).into(avatar);
             } else {
-                v.a(context).a(userInfo.getHeadimage())
-                        .a(R.drawable.ic_menu_default).a(avatar);
+                Picasso.with(context).load(userInfo.getHeadimage())
+                        .placeholder(R.drawable.ic_menu_default).into(avatar);
             }
 
             // Starts with no data. loadData fills it.

@@ -50,7 +50,7 @@ import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.callavo.pigtv.net.UserInfoRequest;
 import com.callavo.pigtv.portal.view.BalanceActivity;
 import com.callavo.pigtv.umeng.share.ShareHelper;
-import com.callavo.pigtv.umeng.wechat.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareConfig;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -111,7 +111,7 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             args.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.showFragment(WebViewFragment.class, args, true, mode);
+        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, args, true, mode);
         return instance;
     }
 
@@ -125,13 +125,13 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             extra.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.showFragment(WebViewFragment.class, extra, true, mode);
+        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, extra, true, mode);
         return instance;
     }
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_webview_tbs;
     }
 
@@ -147,15 +147,15 @@ public class WebViewFragment extends BaseFragment {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    fragmentNavigator.cleanUp();
-                    fragmentNavigator.finish();
+                    navigator.cleanUp();
+                    navigator.popFragment();
                 }
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragmentNavigator.cleanUp();
-                fragmentNavigator.finish();
+                navigator.cleanUp();
+                navigator.popFragment();
             }
         }, R.drawable.btn_menu_back, NavBarButtonType.NavBarButtonTypeLeft, R.string.close);
 
@@ -225,10 +225,10 @@ public class WebViewFragment extends BaseFragment {
                 }
             }
         });
-        if (arguments != null) {
-            String url = arguments.getString(KEY_URL);
-            gameId = arguments.getInt("gameid");
-            String arjs = arguments.getString("arjs");
+        if (bundle != null) {
+            String url = bundle.getString(KEY_URL);
+            gameId = bundle.getInt("gameid");
+            String arjs = bundle.getString("arjs");
             if (url != null && url.length() != 0) {
                 LogUtils.logInfo(this, url);
                 if (!StringUtils.isEmpty(UserSession.token)) {
@@ -247,7 +247,7 @@ public class WebViewFragment extends BaseFragment {
                 webView.loadUrl(url);
             }
 
-            String title = arguments.getString(KEY_TITLE);
+            String title = bundle.getString(KEY_TITLE);
             if (title != null && title.length() != 0) {
                 LogUtils.logInfo(this, " title : " + title);
                 this.setMiddleTitle((CharSequence) title);
@@ -280,7 +280,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDetach() {
         webView.stopLoading();
-        fragmentNavigator.cleanUp();
+        navigator.cleanUp();
         this.getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onDetach();
     }
@@ -340,7 +340,7 @@ public class WebViewFragment extends BaseFragment {
                                 if (!StringUtils.isEmpty(money))
                                     UserSession.setMoney(money);
                             } else {
-                                PageRouter.openPage(getActivity(), action, fragmentNavigator);
+                                PageRouter.openPage(getActivity(), action, navigator);
                             }
                         }
                     }
@@ -390,8 +390,8 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void closeView() {
-            fragmentNavigator.cleanUp();
-            fragmentNavigator.finish();
+            navigator.cleanUp();
+            navigator.popFragment();
         }
 
         @JavascriptInterface
@@ -466,7 +466,7 @@ public class WebViewFragment extends BaseFragment {
             } else {
                 sharePopup.dismiss();
             }
-            sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         }
 

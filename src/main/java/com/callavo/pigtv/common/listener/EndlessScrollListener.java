@@ -39,17 +39,17 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         switch (layoutType) {
             case LINEAR:
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).v();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GRID:
-                lastVisibleItem = ((GridLayoutManager) layoutManager).v();
+                lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 if (lastPositions == null) {
-                    lastPositions = new int[staggeredGridLayoutManager.i()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.c(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisibleItem = findMaxPosition(lastPositions);
                 break;
         }
@@ -60,8 +60,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrollStateChanged(recyclerView, newState);
         this.scrollState = newState;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.H();
-        int totalItemCount = layoutManager.V();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         if (visibleItemCount > 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem >= totalItemCount - 2) {
             LogUtils.logInfo("pig_refresh", "is loading more  visibleItemCount:" + visibleItemCount + "===totalItemCount:" + totalItemCount +
                     "===lastVisibleItemPosition:" + lastVisibleItem + "===currentScrollState:" + this.scrollState);

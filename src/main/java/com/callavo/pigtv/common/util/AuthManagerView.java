@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
-import com.callavo.pigtv.common.LoginUser;
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.dialog.OtherSpaceDialog;
 import com.callavo.pigtv.event.LiveUser;
 import com.callavo.pigtv.net.AnchorManageRequest;
@@ -89,7 +89,7 @@ public class AuthManagerView implements View.OnClickListener {
         // nonzero manage picks the room owner menu even if ban or kick also apply. Ban or kick
         // alone picks the room manager menu.
         if (userInfo != null) {
-            if (ROLE_SUPER_MANAGER.equals(LoginUser.role) && !LoginUser.uid.equals(roomId)) {
+            if (ROLE_SUPER_MANAGER.equals(UserSession.identity) && !UserSession.uid.equals(roomId)) {
                 return ROLE_SUPER_MANAGER;
             } else if (!userInfo.isKick() && userInfo.getManage() == 0
                     && userInfo.getBanned() == 0) {
@@ -685,7 +685,7 @@ public class AuthManagerView implements View.OnClickListener {
                     public void onNegativeClick(View view) {
 
                     }
-                }).setSelectorView(createBanCauseSelector()).show();
+                }).setContentView(createBanCauseSelector()).show();
             } else {
                 DialogManager.showConfirmDialog(activity, "确定要将" + userInfo.getNickname() + "解除禁播吗？",
                         true, true, new DialogManager.DialogButtonListener() {
@@ -755,7 +755,7 @@ public class AuthManagerView implements View.OnClickListener {
                     public void onNegativeClick(View view) {
 
                     }
-                }).setSelectorView(createBanCauseSelector()).show();
+                }).setContentView(createBanCauseSelector()).show();
             } else {
                 DialogManager.showConfirmDialog(activity, "确定要将" + userInfo.getNickname() + "的账号解除冻结吗？",
                         true, true, new DialogManager.DialogButtonListener() {

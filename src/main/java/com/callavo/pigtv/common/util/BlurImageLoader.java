@@ -83,12 +83,12 @@ public class BlurImageLoader {
 				}
 
 				@Override
-				public void a(Drawable errorDrawable) {
+				public void onBitmapFailed(Drawable errorDrawable) {
 
 				}
 
 				@Override
-				public void b(Drawable placeHolderDraawable) {
+				public void onPrepareLoad(Drawable placeHolderDrawable) {
 				}
 			};
 			// With an empty url nothing is requested and the view is left unchanged.
@@ -108,12 +108,12 @@ public class BlurImageLoader {
 				}
 
 				@Override
-				public void a(Drawable errorDrawable) {
+				public void onBitmapFailed(Drawable errorDrawable) {
 
 				}
 
 				@Override
-				public void b(Drawable placeHolderDrawable) {
+				public void onPrepareLoad(Drawable placeHolderDrawable) {
 				}
 			};
 
@@ -130,7 +130,7 @@ public class BlurImageLoader {
 	 */
 	private File getCacheFile(String url) {
 		String dirPath = getBlurDir();
-		FileUtils.createDirs(dirPath);
+		FileUtils.ensureDirectory(dirPath);
 		// The file name is url.hashCode(), so two urls with equal hashes share one cached file.
 		return new File(dirPath + url.hashCode() + ".jpg");
 	}

@@ -41,7 +41,7 @@ public class DialogManager {
         }
 
         if (null != dialog) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -94,7 +94,7 @@ public class DialogManager {
                 if (null != object) {
                     try {
                         otherDialog.setUserInfo((UserInfo) object);
-                        otherDialog.setMode(1);
+                        otherDialog.setCurrentStatus(1);
                         otherDialog.setRoomId(tag);
                         otherDialog.setCancelable(true).create();
                         // Releasing on dismiss leaves otherDialog non-null. Later calls release it
@@ -142,18 +142,18 @@ public class DialogManager {
     public static MaterialDialog showConfirmDialog(Context context, String content, boolean postive
             , boolean negative, final DialogButtonListener listener) {
         if (null != dialog) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
         dialog = new MaterialDialog(context);
-        dialog.b(content);
+        dialog.setMessage(content);
         if (postive) {
-            dialog.a(context.getString(R.string.Ensure), new View.OnClickListener() {
+            dialog.setPositiveButton(context.getString(R.string.Ensure), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This refers to the static field, so it acts on whichever confirm dialog was
                     // created last.
-                    dialog.b();
+                    dialog.dismiss();
                     if (null != listener) {
                         listener.onPositiveClick(v);
                     }
@@ -163,10 +163,10 @@ public class DialogManager {
         }
 
         if (negative) {
-            dialog.b(R.string.Cancel, new View.OnClickListener() {
+            dialog.setNegativeButton(R.string.Cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.b();
+                    dialog.dismiss();
                     if (null != listener) {
                         listener.onNegativeClick(v);
                     }

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.alvotro.commonlib.ui.EmojiResolver;
 import com.alvotro.commonlib.ui.EmojiSpan;
 import com.alvotro.commonlib.ui.Logger;
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
 

@@ -203,7 +203,7 @@ public class GiftManager {
 			// With the cover missing, the loading image is shown now, the download starts, and the
 			// lists are marked for one rebuild on the next getGifts call.
 			drawable = PigTvApp.getAppContext().getResources().getDrawable(R.mipmap.loading);
-			GiftDownloadManager.getInstance(PigTvApp.getAppContext()).downloadGift(giftDetail);
+			GiftDownloadManager.getInstance(PigTvApp.getAppContext()).startDownload(giftDetail);
 			needsReload = false;
 		}
 		giftobj.setGift_icon(drawable);
@@ -324,7 +324,7 @@ public class GiftManager {
 										// equals its skin starts the download.
 										if (giftMes.getGiftIdOrDefault().equals(giftMes.getSkinOrDefault()) &&
 												serverVersion < giftMes.serverVersion) {
-											GiftDownloadManager.getInstance(PigTvApp.getAppContext()).downloadGift(giftMes);
+											GiftDownloadManager.getInstance(PigTvApp.getAppContext()).startDownload(giftMes);
 										}
 									}
 								}
@@ -401,7 +401,7 @@ public class GiftManager {
 					LogUtils.logInfo("GiftManager", "GiftManager  !file.exists() :  " + framePath);
 
 					// 不存在，则启动下载该礼物
-					GiftDownloadManager.getInstance(PigTvApp.getAppContext()).downloadGift(gift);
+					GiftDownloadManager.getInstance(PigTvApp.getAppContext()).startDownload(gift);
 
 					// Stops at the first missing frame. Frames already added are kept, so a
 					// partial animation can be returned.

@@ -9,7 +9,6 @@ import android.view.View;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.level.LoginState;
 import com.callavo.pigtv.level.ScreenInfo;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.transform.BitmapUtil;
@@ -125,8 +124,8 @@ public class ImageUploader {
         commonParams.put("reqtime", KeyboardUtils.getRequestTime());
         commonParams.put("channel", LocalDataStore.getInstance().getStaticInfo().channel);
         commonParams.put("source", LocalDataStore.getInstance().getSourceInfo().source);
-        if (LoginState.currentUser != null && !TextUtils.isEmpty(LoginState.currentUser.getToken())) {
-            commonParams.put("token", LoginState.currentUser.getToken());
+        if (com.callavo.pigtv.level.UserSession.currentUser != null && !TextUtils.isEmpty(com.callavo.pigtv.level.UserSession.currentUser.getToken())) {
+            commonParams.put("token", com.callavo.pigtv.level.UserSession.currentUser.getToken());
             commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + (String) commonParams.get("imei") + (String) commonParams.get("os") + (String) commonParams.get("reqtime")));
         } else {
             commonParams.put("token", UserSession.token);

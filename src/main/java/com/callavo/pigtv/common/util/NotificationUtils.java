@@ -145,12 +145,12 @@ public class NotificationUtils {
                         new android.support.v4.app.NotificationCompat.Builder(PigTvApp.getAppContext());
                 if (StringUtils.isEmpty(sn.getTitle()))
                     sn.setTitle("系统通知");
-                builder.a(sn.getTitle())
-                        .b(sn.getContent()).a(R.drawable.ic_menu_default)
-                        .c(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                        .a(pendingIntent)
-                        .e(true);
-                Notification systemNotify = builder.c();
+                builder.setContentTitle(sn.getTitle())
+                        .setContentText(sn.getContent()).setSmallIcon(R.drawable.ic_menu_default)
+                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true);
+                Notification systemNotify = builder.build();
                 // Priority is set on the built notification, and only on API 21 and above.
                 if (Build.VERSION.SDK_INT >= 21) {
                     systemNotify.priority = Notification.PRIORITY_MAX;

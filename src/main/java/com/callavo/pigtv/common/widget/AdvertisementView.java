@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.alvotro.commonlib.ui.DensityUtil;
+import com.callavo.pigtv.common.util.DensityUtil;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.banner.BannerCellBean;
 import com.callavo.pigtv.common.util.CommonListener;
@@ -87,7 +87,7 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
         pager.setOffscreenPageLimit(3);
 
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setCurrentItem(1);
         // Auto-scroll is already running from construction, before any banners are set.
         startScroll();
@@ -229,9 +229,9 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
                         currentPage = (currentPage + 1) % pageCount;
                     }
                     if (currentPage == 0) {
-                        pager.a(0,false);
+                        pager.setCurrentItem(0, false);
                     } else {
-                        pager.a(currentPage, true);
+                        pager.setCurrentItem(currentPage, true);
                     }
                     // The message reposts itself, so advancing continues until stopScroll removes
                     // it.

@@ -14,7 +14,7 @@ import android.view.View;
  * 分割线
  *
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The theme's listDivider becomes the default drawable when the caller passes no drawable or
@@ -44,7 +44,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         this(context, orientation);
         // This replaces the theme divider, and the bar thickness becomes the drawable's intrinsic
         // height.
-        this.divider = android.support.v4.content.d.a(context, drawableId);
+        this.divider = android.support.v4.content.ContextCompat.getDrawable(context, drawableId);
         dividerHeight = this.divider.getIntrinsicHeight();
     }
 
@@ -59,16 +59,16 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Every item reserves dividerHeight below itself whatever the orientation. The other three
         // sides are reset to 0.
         outRect.set(0, 0, 0, dividerHeight);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawHorizontal(c, parent);

@@ -33,6 +33,8 @@ public class GenderSelectorView extends LinearLayout {
         maleLightRadio = (RadioButton) findViewById(R.id.maleRadioLight);
         femaleDarkRadio = (RadioButton) findViewById(R.id.femaleRadioDark);
         femaleLightRadio = (RadioButton) findViewById(R.id.femaleRadioLight);
+        maleGroup = (RadioGroup) maleDarkRadio.getParent();
+        femaleGroup = (RadioGroup) femaleDarkRadio.getParent();
 
         maleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

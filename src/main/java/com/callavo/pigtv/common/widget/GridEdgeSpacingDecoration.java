@@ -8,7 +8,7 @@ import android.view.View;
  * GridView的ItemDecoration
  *
  */
-public class GridEdgeSpacingDecoration extends RecyclerView.g {
+public class GridEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private int spanCount;
@@ -23,10 +23,10 @@ public class GridEdgeSpacingDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // When pos is 0 there are no offsets. Later items are treated as a grid shifted by one.
         // With spanCount 2, pos 2 gets left spacing and pos 3 gets top spacing.
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         if (pos != 0) {
             if ((pos - 1) % spanCount != 0) { //不是第一列，左边设spacing

@@ -8,7 +8,7 @@ import android.view.View;
  * GridView的ItemDecoration
  *
  */
-public class GridSpacingDecoration extends RecyclerView.g {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private int spanCount;
@@ -26,12 +26,12 @@ public class GridSpacingDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        if (parent.f(view) % spanCount != 0) { //不是第一列，左边设spacing
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) % spanCount != 0) { //不是第一列，左边设spacing
             outRect.left = spacing;
         }
 
-        if (parent.f(view) >= spanCount) { //不是第一行，顶部设3倍spacing
+        if (parent.getChildAdapterPosition(view) >= spanCount) { //不是第一行，顶部设3倍spacing
             outRect.top = spacing * 3;
         }
     }

@@ -33,8 +33,8 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Any value other than HORIZONTAL_LIST draws vertical bars.
         if(orientation == HORIZONTAL_LIST) {
             drawHorizontal(c, parent);

@@ -111,10 +111,10 @@ public class SupportRankHeadViewView extends FrameLayout{
                 // showed before.
                 if(!TextUtils.isEmpty(user.getHeadimage()))
                     Picasso.with(context)
-                            .a(user.getHeadimage())
-                            .a(R.drawable.ic_menu_default)
-                            .a(new RoundedCornerTransformation(90))
-                            .a(top3Icon);
+                            .load(user.getHeadimage())
+                            .placeholder(R.drawable.ic_menu_default)
+                            .transform(new RoundedCornerTransformation(90))
+                            .into(top3Icon);
 
                 // isSex() true shows the man icon, false shows the woman icon. The first slot uses
                 // the same mapping written the other way round.
@@ -136,10 +136,10 @@ public class SupportRankHeadViewView extends FrameLayout{
 
                 if(!TextUtils.isEmpty(user.getHeadimage()))
                     Picasso.with(context)
-                            .a(user.getHeadimage())
-                            .a(R.drawable.ic_menu_default)
-                            .a(new RoundedCornerTransformation(90))
-                            .a(top2Icon);
+                            .load(user.getHeadimage())
+                            .placeholder(R.drawable.ic_menu_default)
+                            .transform(new RoundedCornerTransformation(90))
+                            .into(top2Icon);
 
                 top2Sex.setImageDrawable(getResources().getDrawable(user.isSex()
                         ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman));
@@ -158,10 +158,10 @@ public class SupportRankHeadViewView extends FrameLayout{
 
                 if(!TextUtils.isEmpty(user.getHeadimage()))
                     Picasso.with(context)
-                            .a(user.getHeadimage())
-                            .a(R.drawable.ic_menu_default)
-                            .a(new RoundedCornerTransformation(90))
-                            .a(top1Icon);
+                            .load(user.getHeadimage())
+                            .placeholder(R.drawable.ic_menu_default)
+                            .transform(new RoundedCornerTransformation(90))
+                            .into(top1Icon);
 
                 top1Sex.setImageDrawable(getResources().getDrawable(!user.isSex()
                         ? R.drawable.ic_menu_woman : R.drawable.ic_menu_man));

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
@@ -79,7 +79,7 @@ public class SupportRankHeader {
                 // An empty head image skips loading, so the image view keeps whatever it showed
                 // before.
                 if (!TextUtils.isEmpty(info.getHeadimage())) {
-                    v.a(context).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(supportIconThree);
+                    Picasso.with(context).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(supportIconThree);
                 }
                 nickNameThree.setText(info.getNickname());
                 supportCountThree.setText(info.getMoney());
@@ -97,8 +97,8 @@ public class SupportRankHeader {
                 UserInfo info = this.users.get(1);
                 if (!TextUtils.isEmpty(info.getHeadimage())) {
                     // Only slot two's avatar gets RoundedCornerTransformation(90).
-                    v.a(context).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(
-                            new RoundedCornerTransformation(90)).a(supportIconTwo);
+                    Picasso.with(context).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).transform(
+                            new RoundedCornerTransformation(90)).into(supportIconTwo);
                 }
                 nickNameTwo.setText(info.getNickname());
                 supportCountTwo.setText(info.getMoney());
@@ -113,7 +113,7 @@ public class SupportRankHeader {
             if (this.users.size() > 0) {
                 UserInfo info = this.users.get(0);
                 if (!TextUtils.isEmpty(info.getHeadimage())) {
-                    v.a(context).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(supportIconOne);
+                    Picasso.with(context).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(supportIconOne);
                 }
                 nickNameOne.setText(info.getNickname());
                 supportCountOne.setText(info.getMoney());
@@ -139,7 +139,7 @@ public class SupportRankHeader {
         if (info.isSex()) {
             sexDrawable = context.getResources().getDrawable(R.drawable.ic_menu_man);
         } else {
-            sexDrawable = context.getResources().getDrawable(R.drawable.ic_menu_man);
+            sexDrawable = context.getResources().getDrawable(R.drawable.ic_menu_woman);
         }
         // Bounds are set by hand because setCompoundDrawables, unlike the WithIntrinsicBounds
         // variant, draws with the drawable's current bounds.
@@ -200,9 +200,9 @@ public class SupportRankHeader {
                                 // The message reads the old flag, so a user who was not followed
                                 // gets the follow success text.
                                 if (!user.isFollow()) {
-                                    ((BaseActivity) context).b("成功关注：" + user.getNickname());
+                                    ((BaseActivity) context).showToast("成功关注：" + user.getNickname());
                                 } else {
-                                    ((BaseActivity) context).b("取消关注：" + user.getNickname());
+                                    ((BaseActivity) context).showToast("取消关注：" + user.getNickname());
                                 }
                                 // The button is drawn from the negated flag before the flag is
                                 // flipped. Swapping these two lines would redraw the old state.
@@ -230,7 +230,7 @@ public class SupportRankHeader {
 
             @Override
             public void error(int code) {
-                ((BaseActivity) context).b(context.getString(R.string.net_error));
+                ((BaseActivity) context).showToast(context.getString(R.string.net_error));
             }
 
         });

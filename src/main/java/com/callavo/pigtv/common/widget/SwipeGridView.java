@@ -27,6 +27,7 @@ public class SwipeGridView extends FrameLayout implements PigSwipyRefreshLayout.
         super(context, attrs);
         inflate(context, R.layout.view_swipe_gridview, this);
         swipyRefreshLayout = (PigSwipyRefreshLayout)findViewById(R.id.swipyRefreshLayout);
+        swipyRefreshLayout.setOnRefreshListener(this);
         gridView = (GridView)findViewById(R.id.gridView);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
  * 顶部spacing
  *
  */
-public class TopSpacingDecoration extends RecyclerView.g {
+public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
@@ -17,9 +17,9 @@ public class TopSpacingDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // When f(view) is 0 there is no top spacing. Every other item gets spacing above it.
-        if (parent.f(view) != 0) {//第一条没有上分割线
+        if (parent.getChildAdapterPosition(view) != 0) {//第一条没有上分割线
             outRect.top = spacing;
         }
     }

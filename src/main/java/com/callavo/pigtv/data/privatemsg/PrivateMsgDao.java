@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.bean.PrivateMsgBean;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.AppConfig;
@@ -557,7 +557,7 @@ public class PrivateMsgDao {
                 }
             }
             // Drops the trailing comma left by the loop, e.g. "5,7," becomes "5,7".
-            if (ids.length() > 2) {
+            if (ids.length() > 0) {
                 String resultIds = ids.deleteCharAt(ids.toString().lastIndexOf(',')).toString();
                 return resultIds;
             } else {

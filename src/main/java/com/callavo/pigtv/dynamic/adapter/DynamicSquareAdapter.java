@@ -589,7 +589,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 	}
 
 	public int getDataPosition(RecyclerView.ViewHolder holder) {
-		int position = holder.e();
+		int position = holder.getLayoutPosition();
 		return headerView != null ? position - 1 : position;
 	}
 

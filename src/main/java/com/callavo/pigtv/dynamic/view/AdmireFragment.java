@@ -665,8 +665,8 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onScrolled(int dy) {
 
         LogUtils.logInfo("AdmireFragment", "AdmireFragment onScrolled : " + dy);
-        int firstVisibleItem = layoutManager.v();
-        int lastVisibleItem = layoutManager.V();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // The loading flag allows only one page request at a time. It is set here before the
         // request, and loadReplies clears it in both its success and error callbacks.
         if (!loading) {
@@ -925,7 +925,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // twice.
                 sharePopup.dismiss();
             }
-            sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

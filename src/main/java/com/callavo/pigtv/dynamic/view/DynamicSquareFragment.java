@@ -121,7 +121,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                             new DynamicDeleteView.OnItemClickListener() {
                         @Override
                         public void onItemClick(DynamicDeleteView.ActionType actionType) {
-                            adapter.getDataPosition(position);
+                            adapter.toDataPosition(position);
                             squares.remove(square);
                         }
                     });
@@ -130,7 +130,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                             new DynamicDeleteView.OnItemClickListener() {
                         @Override
                         public void onItemClick(DynamicDeleteView.ActionType actionType) {
-                            adapter.getDataPosition(position);
+                            adapter.toDataPosition(position);
                             squares.remove(square);
                         }
                     });
@@ -164,7 +164,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                 showShareDialog(user, feedId, feedType, feedAnchorId, dynamicContent, KeyboardUtils.randomInt(1000, 5000));
             }
         });
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // The flag is set after loadPage so further scroll triggers are ignored until the
@@ -198,7 +198,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                                 // its bind-phone dialog.
                                 if (!LoginGuard.getInstance().showBindPhoneDialog(
                                         getActivity(), 104)) {
-                                    fragmentNavigator.open(SearchFragment.class, null, true);
+                                    navigator.startFragment(SearchFragment.class, null, true);
                                 }
                             }
                         }, R.mipmap.btn_search, BaseFragment.NavBarButtonType.NavBarButtonTypeLeft, 0);
@@ -241,7 +241,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                     // Breaking right after the removal keeps the for-each loop from advancing over
                     // a modified list, which would throw ConcurrentModificationException.
                     squares.remove(dynamicSquare);
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -335,7 +335,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                     squares.addAll(subList);
                     // sort data
                     Collections.sort(squares, new DateComparator());
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     loading = false;
                 }
 
@@ -363,7 +363,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                 if (recommendView == null)
                     recommendView = (DynamicRecommendView) createRecommendView();
                 if (recommendView != null) {
-                    recommendView.setData(list);
+                    recommendView.refresh(list);
                     LogUtils.logInfo("DynamicSquareFragment", "DynamicSquareFragment onSuccess show ");
                     recommendView.setVisibility(View.VISIBLE);
                 }
@@ -387,7 +387,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
 
 
     @Override
-    public void setClickCallback(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
 
         // A top pull restarts from page 1 and clears noMore, so the list is replaced. A bottom
         // pull continues from the current page.
@@ -724,7 +724,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
             }
             // This is reached for both a newly built popup and an existing one that was just
             // dismissed. In both cases the popup is anchored to the bottom center of rootView.
-            sharePopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

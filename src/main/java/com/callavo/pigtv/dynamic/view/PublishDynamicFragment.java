@@ -144,9 +144,9 @@ public class PublishDynamicFragment extends BaseFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 判断是不是从相册 进来的
-        argumentsBundle = getArguments();
-        if (argumentsBundle != null) {
-            String imgPath = argumentsBundle.getString("fImgPath");
+        bundle = getArguments();
+        if (bundle != null) {
+            String imgPath = bundle.getString("fImgPath");
             if (!StringUtils.isEmpty(imgPath)) {
                 PhotoAlbum photoAlbum = new PhotoAlbum();
                 photoAlbum.setPhotoUrl(imgPath);
@@ -156,7 +156,7 @@ public class PublishDynamicFragment extends BaseFragment {
         }
         // Each grid cell gets a third of the screen width. On a 1080 px wide screen that is 360
         // px.
-        imageAdapter = new PhotoAlbumAdapter(9, getHostContext(), photoAlbums, dm.widthPixels / 3);
+        imageAdapter = new PhotoAlbumAdapter(9, getContext(), photoAlbums, dm.widthPixels / 3);
         imageAdapter.setListener(new PhotoAlbumAdapter.OnPhotoClickListener() {
             @Override
             public void onPhotoClick(int position) {
@@ -167,7 +167,7 @@ public class PublishDynamicFragment extends BaseFragment {
             @Override
             public void onAddPhotoClick() {
                 // 添加图片
-                DialogManager.getInstance().showDynamicOwner(getBaseActivity(), new UploadImgView.OnTypeSelectedListener() {
+                DialogManager.getInstance().showUploadImg(getBaseActivity(), new UploadImgView.OnTypeSelectedListener() {
                     @Override
                     public void onTypeSelected(UploadImgView.UploadType type) {
                         if (type == UploadImgView.UploadType.TYPE_TAKE_PHOTO) {
@@ -358,7 +358,7 @@ public class PublishDynamicFragment extends BaseFragment {
                                 public void success(Object... var) {
                                     dismissProgress();
                                     showToastRes(R.string.upload_suc);
-                                    navigator.goBack();
+                                    navigator.popFragment();
                                 }
 
                                 @Override

@@ -1,5 +1,7 @@
 package com.callavo.pigtv.game.model;
 
+import com.alvotro.commonlib.game.zodiac.model.GameUserInfo;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.callavo.pigtv.game.model;
 
+import com.alvotro.commonlib.game.zodiac.model.GameHeadInfo;
+
 /**
  * Pairs one header with one body. Either may be null until set.
  */

@@ -1,6 +1,8 @@
 package com.callavo.pigtv.game.model;
 
 import java.io.Serializable;
+import com.alvotro.commonlib.game.zodiac.model.ZodiacGiftInfo;
+
 import java.util.List;
 
 /**

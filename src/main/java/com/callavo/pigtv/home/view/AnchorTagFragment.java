@@ -121,7 +121,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
                         cellAdapter.setData(list);
                         // An empty list shows emptyView in place of the grid.
                         if (list.size() > 0) {
-                            cellAdapter.f();
+                            cellAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -239,14 +239,14 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
     }
 
     @Override
-    public void onCovered(LifeCyclePacket livePacket) {
-        super.onCovered(livePacket);
+    public void onEnter(LifeCyclePacket livePacket) {
+        super.onEnter(livePacket);
         LogUtils.logInfo(logTag, "onCovered");
     }
 
     @Override
-    public void onUnveiled(LifeCyclePacket livePacket) {
-        super.onUnveiled(livePacket);
+    public void onLeave(LifeCyclePacket livePacket) {
+        super.onLeave(livePacket);
         LogUtils.logInfo(logTag, "onUnveiled");
     }
 

@@ -79,7 +79,7 @@ public class BannerView extends FrameLayout {
         viewPager.setAdapter(adapter);
         // Starts at 1 so page 0 exists to the left as a wrap target.
         viewPager.setCurrentItem(1);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

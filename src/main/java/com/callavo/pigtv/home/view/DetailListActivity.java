@@ -70,7 +70,7 @@ public class DetailListActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (canLoadMore){
@@ -169,7 +169,7 @@ public class DetailListActivity extends BaseActivity {
                                         // A null list throws here and the catch drops it, after
                                         // canLoadMore was already set.
                                         items.addAll(data.getList());
-                                        adapter.f();
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         // Missing data stops scroll paging until an error or a
                                         // later data response.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,7 +249,7 @@ public class HomeFragment extends MainBaseFragment implements
                 // Navigation goes on only when showBindPhoneDialog returns false.
                 if (!LoginGuard.getInstance().showBindPhoneDialog(
                         HomeFragment.this.getActivity(), 104)) {
-                    navigator.navigate(SearchFragment.class, null, true);
+                    navigator.startFragment(SearchFragment.class, null, true);
                 }
 
             }
@@ -260,7 +260,7 @@ public class HomeFragment extends MainBaseFragment implements
             @Override
             public void onClick(View button) {
 
-                navigator.navigate(RankIndexFragment.class, null, true);
+                navigator.startFragment(RankIndexFragment.class, null, true);
 
             }
         }, R.mipmap.ic_home_rank, NavBarButtonType.NavBarButtonTypeRight, 0);
@@ -339,7 +339,7 @@ public class HomeFragment extends MainBaseFragment implements
 
         case 104: {
 
-            navigator.navigate(SearchFragment.class, null, true);
+            navigator.startFragment(SearchFragment.class, null, true);
 
         }
             break;
@@ -385,7 +385,7 @@ public class HomeFragment extends MainBaseFragment implements
 
             Bundle bundle = new Bundle();
             bundle.putString("from", "LiveRoom");
-            navigator.navigate(ModifyUserIconFragment.class, bundle, true, 0);
+            navigator.startFragmentForCode(ModifyUserIconFragment.class, bundle, true, 0);
 
         } else {
 
@@ -405,7 +405,7 @@ public class HomeFragment extends MainBaseFragment implements
         ((MainTabsActivity) getBaseActivity()).selectMeTab();
     }
 
-    class TabPagerAdapter extends ai {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments;
         List<AnchorTag> tags;
@@ -427,7 +427,7 @@ public class HomeFragment extends MainBaseFragment implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             // The count comes from tags, so a position past the end of the fragment list yields a
             // blank Fragment rather than an exception.

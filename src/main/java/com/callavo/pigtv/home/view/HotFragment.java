@@ -22,10 +22,10 @@ import com.callavo.pigtv.bean.banner.BannerCellBean;
 import com.callavo.pigtv.bean.hot.HotBean;
 import com.callavo.pigtv.bean.hot.HotCellBean;
 import com.callavo.pigtv.common.AppConfig;
-import com.callavo.pigtv.common.LoginChecker;
+import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.fragment.WebViewFragment;
 import com.callavo.pigtv.common.util.Logger;
-import com.callavo.pigtv.common.util.OnRefreshListener;
+import com.callavo.pigtv.common.util.CommonListener;
 import com.callavo.pigtv.common.widget.AdvertisementView;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.home.widget.BannerCellView;
@@ -38,29 +38,28 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pig.base.Item;
-import pig.base.LoadMoreHandler;
-import pig.base.listener.CommonListener;
+import pig.core.Cell;
+import pig.core.LoadMoreHandler;
+import pig.list.remote.PagingTrigger;
 
 /**
  * Home list of live rooms. It reloads on resume, every minute by timer, on pull-to-refresh and
  * when scrolling goes idle. The banner header loads separately.
  */
 public class HotFragment extends BaseFragment implements
-		OnRefreshListener, CommonListener, LoadMoreHandler {
+		PagingTrigger, CommonListener, LoadMoreHandler {
 	private long lastClickTime = 0;
 
 	private String tag = HotFragment.class.getSimpleName();
 	private String bannersUrl = Api.getBaseURL() + "main/banners";
 	private List<BannerCellBean> banners;
-	private LinkedList<BannerCellView> bannerViews;
-	private LinkedList<String> bannerUrls;
+	private ArrayList<BannerCellView> bannerViews;
+	private ArrayList<String> bannerUrls;
 	private AdvertisementView advertisement;
 
 	//滚动定时器
@@ -125,7 +124,7 @@ public class HotFragment extends BaseFragment implements
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				dismissLoading();
+				dismissProgress();
 				Logger.log(tag, "xxoo : " + arg0.urlString());
 				if (!isDetached())
 					NetError.getInstance()
@@ -135,7 +134,7 @@ public class HotFragment extends BaseFragment implements
 
 			public void handleResponse(String response) {
 				Logger.log(tag, response);
-				dismissLoading();
+				dismissProgress();
 				HotBean hotBean = new Gson().fromJson(response, HotBean.class);
 				if (200 == hotBean.getCode()) {
 					if (hotBean.getData() != null) {
@@ -193,7 +192,7 @@ public class HotFragment extends BaseFragment implements
 		if (obj instanceof BannerCellView) {
 			//banner跳转
 			String url = (String) objs[0];
-			WebViewFragment.open(getHostActivity(), url);
+			WebViewFragment.newInstance(getBaseActivity(), url);
 		}
 	}
 
@@ -202,9 +201,9 @@ public class HotFragment extends BaseFragment implements
 	 * notifyDataSetChanged after changing items.
 	 */
 	static class RecommendAdapter extends BaseAdapter {
-		private List<Item> items;
+		private List<Cell> items;
 
-		public RecommendAdapter(List<Item> items) {
+		public RecommendAdapter(List<Cell> items) {
 			this.items = items;
 		}
 
@@ -213,7 +212,7 @@ public class HotFragment extends BaseFragment implements
 			return items.size();
 		}
 
-		public Item getItemAt(int pos) {
+		public Cell getItemAt(int pos) {
 			return items.get(pos);
 		}
 
@@ -239,17 +238,17 @@ public class HotFragment extends BaseFragment implements
 			} else {
 				rcv = (RecommendCellView) convertView.getTag();
 			}
-			rcv.setCellData(items.get(position));
+			rcv.bind(items.get(position));
 			return convertView;
 		}
 	}
 
 	private RecommendAdapter adapter;
 	SwipeListView swipeList;
-	private List<Item> items;
+	private List<Cell> items;
 
 	@Override
-	protected void initListeners() {
+	protected void loadData() {
 		swipeList.getListView().setDividerHeight(0);
 		advertisement = new AdvertisementView(getHostActivity());
 
@@ -298,8 +297,8 @@ public class HotFragment extends BaseFragment implements
 						// The log expression also assigns lastClickTime, so removing the log
 						// changes the timing values printed later.
 						Logger.log("pig_time", "time : " + (System.currentTimeMillis() - lastClickTime) + "===start time item click 1 : " + (lastClickTime = System.currentTimeMillis()));
-						if (!LoginChecker.getInstance()
-								.needLogin(getActivity(), 101)) {
+						if (!LoginGuard.getInstance()
+								.showBindPhoneDialog(getActivity(), 101)) {
 							// position counts header rows, so the header count is subtracted to
 							// get the index into items.
 							int pos =
@@ -371,7 +370,7 @@ public class HotFragment extends BaseFragment implements
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				dismissLoading();
+				dismissProgress();
 				reportEvent("Home_Banner", arg1.getMessage());
 				setBannerHeaderVisible(false);
 
@@ -397,8 +396,8 @@ public class HotFragment extends BaseFragment implements
 						//refresh view
 						setBannerHeaderVisible(false);
 						setBannerHeaderVisible(true);
-						bannerViews = new LinkedList<>();
-						bannerUrls = new LinkedList<>();
+						bannerViews = new ArrayList<>();
+						bannerUrls = new ArrayList<>();
 						BannerCellView bannerView;
 						BannerCellBean cellBean;
 						// Builds n+2 views with a copy of the last banner in front and a copy of
@@ -408,18 +407,18 @@ public class HotFragment extends BaseFragment implements
 							bannerView = new BannerCellView(getAppContext());
 							if (i == 0) {
 								cellBean = banners.get(banners.size() - 1);
-								bannerView.setBanner(cellBean);
+								bannerView.bind(cellBean);
 								bannerViews.add(bannerView);
 								bannerUrls.add(cellBean.getJumpUrl());
 							} else if (i == banners.size() + 1) {
 								cellBean = banners.get(0);
-								bannerView.setBanner(cellBean);
+								bannerView.bind(cellBean);
 								bannerViews.add(bannerView);
 								bannerUrls.add(cellBean.getJumpUrl());
 							} else {
 								Logger.log("sym", "else: " + i);
 								cellBean = banners.get(i - 1);
-								bannerView.setBanner(cellBean);
+								bannerView.bind(cellBean);
 								bannerViews.add(bannerView);
 								bannerUrls.add(cellBean.getJumpUrl());
 							}
@@ -446,7 +445,7 @@ public class HotFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void bindLeftButton() {
 		// The spinner is cleared at once rather than when the reloads answer.
 		swipeList.setRefreshing(false);
 		loadLiveList();

@@ -185,7 +185,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
 
             if (adapter != null) {
                 adapter.addHeaderView(bannerView);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 // This local adapter hides the field of the same name, and the field stays null.
                 // When the list arrives later, showHotList makes its real adapter with the click

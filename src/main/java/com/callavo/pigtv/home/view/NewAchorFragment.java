@@ -21,6 +21,7 @@ import com.callavo.pigtv.common.LoadCallback;
 import com.callavo.pigtv.common.adapter.HeadAndFooterWrapper;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
+import com.callavo.pigtv.common.util.ScreenUtils;
 import com.callavo.pigtv.common.widget.GridEdgeSpacingDecoration;
 import com.callavo.pigtv.common.widget.HeaderGridView;
 import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout;
@@ -77,15 +78,15 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
         headerView = new HotRecommendView(getBaseActivity());
         // The header content stays hidden until onDataLoaded gets at least five entries.
         headerView.setContentVisible(false);
-        me.drakeet.materialdialog.b_2.a(getBaseActivity());
+        ScreenUtils.init(getBaseActivity());
         recommendAdapter = new RecommendAdapter(recommendList);
         headerAdapter = new HeadAndFooterWrapper<>(recommendAdapter);
         headerAdapter.addHeaderView(headerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 2, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(headerAdapter);
-        recyclerView.a(new GridEdgeSpacingDecoration((int) me.drakeet.materialdialog.b_2.b(20.0F), 2));
+        recyclerView.addItemDecoration(new GridEdgeSpacingDecoration((int) ScreenUtils.dpToPx(20.0F), 2));
         // When scrolling stops, bindLeftButton runs; it only logs.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -132,7 +133,7 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
     }
 
     @Override
-    public void setClickCallback(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             loadHotList();
             presenter.requestHotRecommend();
@@ -203,8 +204,8 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
                 recommendList.clear();
                 recommendList.addAll(list);
 
-                recommendAdapter.f();
-                headerAdapter.f();
+                recommendAdapter.notifyDataSetChanged();
+                headerAdapter.notifyDataSetChanged();
 
                 // The second title shows only when at least one anchor came back.
                 if (recommendList.size() != 0) {

@@ -417,6 +417,6 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
         }
         // Anchored at the bottom centre with no offset, so the 200dp sheet spans the full width at
         // the bottom of the window.
-        sharePopup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

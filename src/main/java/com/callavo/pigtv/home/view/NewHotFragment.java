@@ -41,12 +41,12 @@ import com.callavo.pigtv.common.widget.AdvertisementView;
 import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.home.adapter.HotGridAdapter;
-import com.callavo.pigtv.home.adapter.QuickEntryAdapter;
 import com.callavo.pigtv.home.recommend.HomeSquareRequest;
 import com.callavo.pigtv.home.recommend.LiveListRequest2;
 import com.callavo.pigtv.home.widget.BannerCellView;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
+import com.callavo.pigtv.live.adapter.QuickEntryAdapter;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -501,7 +501,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                             // The adapter receives the new list through setData. The list passed
                             // to its constructor is not updated in place.
                             quickEntryList = resp.getData().getUplist();
-                            quickEntryAdapter.setData(quickEntryList);
+                            quickEntryAdapter.updateEntries(quickEntryList);
                             // Even with entries present, the row is shown only when the stored
                             // config allows it.
                             if (ConfigSpHelper.getInstance().isGameShow()) {
@@ -547,7 +547,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
 
 
     @Override
-    public void setClickCallback(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         LogUtils.logInfo("HotFragment", "onRefresh direction : " + direction);
         // Without a network connection, the spinner is stopped and no request is sent.
         if (!NetworkUtils.isNetworkConnected()) {

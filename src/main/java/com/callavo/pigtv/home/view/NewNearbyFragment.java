@@ -296,7 +296,7 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
      * @param activityFlag
      */
     @Override
-    public void setClickCallback(SwipyRefreshLayoutDirection activityFlag) {
+    public void onRefresh(SwipyRefreshLayoutDirection activityFlag) {
         // The indicator stops right away rather than when the response arrives. The reload uses
         // the last picked city, or empty.
         swipyRefresh.setRefreshing(false);

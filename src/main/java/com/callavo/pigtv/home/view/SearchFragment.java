@@ -83,8 +83,8 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
                 // Clearing the box fires the text watcher, so an empty-keyword search is sent
                 // before navigating back.
                 searchBox.setText("");
-                navigator.prepareBack();
-                navigator.back();
+                navigator.cleanUp();
+                navigator.popFragment();
 
             }
         });
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
      * Registered as the list's refresh handler, but pulling to refresh loads nothing.
      */
     @Override
-    public void onRefresh() {
+    public void bindLeftButton() {
 
     }
 

@@ -246,7 +246,7 @@ public class DynamicCellView extends FrameLayout {
                             // The cast requires the context to be a BaseActivity. Any exception
                             // here, a failed cast included, is caught and printed only in debug
                             // builds, so the tap then does nothing.
-                            fragment.showDialog(((BaseActivity) context).getSupportFragmentManager(), "AdmireDialog");
+                            fragment.show(((BaseActivity) context).getSupportFragmentManager(), "AdmireDialog");
                         } catch (Exception e) {
                             if (AppConfig.debug) e.printStackTrace();
                         }

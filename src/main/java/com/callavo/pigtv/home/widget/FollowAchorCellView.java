@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.recommend.RecommendCellBean;
 import com.callavo.pigtv.common.UserSession;
@@ -90,7 +90,7 @@ public class FollowAchorCellView extends FrameLayout {
         }
         // With an empty or null head image, the icon view is left as it was.
         if(!TextUtils.isEmpty(bean.getHeadimage())){
-            v.a(getContext()).a(bean.getHeadimage()).a(R.drawable.ic_menu_default).a(userIconView);
+            Picasso.with(getContext()).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(userIconView);
         }
         // isSex() true puts the man drawable at the end of the name, and false puts the woman
         // drawable.

@@ -24,7 +24,7 @@ import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
-import com.callavo.pigtv.particle.box.util.BoxReporter;
+import com.callavo.pigtv.common.util.DensityUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class GuideDialog extends Dialog {
             }
             // Full screen width with wrapped height. The same params go on the layout and into
             // addContentView.
-            int width = BoxReporter.getScreenWidth(context);
+            int width = DensityUtil.getScreenWidth(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
             dialog.addContentView(layout, params);

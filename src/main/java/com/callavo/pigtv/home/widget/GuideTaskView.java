@@ -21,7 +21,7 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.net.TaskRequest;
 import com.callavo.pigtv.net.UserRequest;
-import com.callavo.pigtv.particle.box.util.BoxReporter;
+import com.callavo.pigtv.common.util.DensityUtil;
 
 import java.util.List;
 
@@ -159,13 +159,13 @@ public class GuideTaskView extends FrameLayout {
     private void setIconSize(ImageView iconView, int type) {
         if (type == 1) {
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = BoxReporter.dip2px(context, 105.0F);
-            layoutParams.height = BoxReporter.dip2px(context, 117.0F);
+            layoutParams.width = DensityUtil.dip2px(context, 105.0F);
+            layoutParams.height = DensityUtil.dip2px(context, 117.0F);
             iconView.setLayoutParams(layoutParams);
         } else {
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = BoxReporter.dip2px(context, 90.0F);
-            layoutParams.height = BoxReporter.dip2px(context, 100.0F);
+            layoutParams.width = DensityUtil.dip2px(context, 90.0F);
+            layoutParams.height = DensityUtil.dip2px(context, 100.0F);
             iconView.setLayoutParams(layoutParams);
         }
     }

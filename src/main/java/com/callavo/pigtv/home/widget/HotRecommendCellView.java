@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
@@ -52,7 +52,7 @@ public class HotRecommendCellView extends FrameLayout {
         final boolean status = bean.isStatus();
 
         if (!TextUtils.isEmpty(headimage))
-            v.a(getContext()).a(headimage).a(avatar);
+            Picasso.with(getContext()).load(headimage).into(avatar);
         if (!TextUtils.isEmpty(nickname1))
             nickname.setText(nickname1);
         // INVISIBLE rather than GONE keeps the badge's space, so the cell lays out the same either

@@ -1,7 +1,7 @@
 package com.callavo.pigtv.home.widget;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -62,7 +62,7 @@ public class HotRecommendView extends FrameLayout {
     /**
      * The tag argument is not used; this builds the same view as the one-argument constructor.
      */
-    public HotRecommendView(@z String tag, Context context) {
+    public HotRecommendView(@NonNull String tag, Context context) {
         this(context, null);
     }
 
@@ -75,7 +75,7 @@ public class HotRecommendView extends FrameLayout {
         container = findViewById(R.id.view_hot_recommend);
         // Horizontal and not reversed, so cells scroll sideways in one row.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.a(new GridInnerSpacingDecoration(20, 5));
+        recyclerView.addItemDecoration(new GridInnerSpacingDecoration(20, 5));
         // Starts with a null list; setCells supplies the data.
         adapter = new HotRecommendAdapter(context, null);
         recyclerView.setAdapter(adapter);

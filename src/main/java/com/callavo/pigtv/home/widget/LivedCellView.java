@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.follow.LivedCellBean;
 import com.callavo.pigtv.common.widget.AchorLevelView;
@@ -42,7 +42,7 @@ public class LivedCellView extends FrameLayout {
         LivedCellBean bean = (LivedCellBean) c;
         String imageUrl = bean.getHeadimage();
         if (!TextUtils.isEmpty(imageUrl)) {
-            v.a(getContext()).a(imageUrl).a(R.drawable.ic_menu_default).a(avatar);
+            Picasso.with(getContext()).load(imageUrl).placeholder(R.drawable.ic_menu_default).into(avatar);
         }
         nameView.setText(bean.getNickname());
         // 前 is appended to whatever getHowlong returns, with no space.

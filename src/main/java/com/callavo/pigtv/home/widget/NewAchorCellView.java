@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.recommend.RecommendCellBean;
 import com.callavo.pigtv.common.util.LogUtils;
+import com.callavo.pigtv.common.util.ScreenUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.widget.LivingSignView;
 
@@ -49,7 +50,7 @@ public class NewAchorCellView extends FrameLayout {
      * The cast applies to the difference before halving, so the division is integer: e.g. 1080 and
      * 10 give (1080 - 60) / 2 = 510.
      */
-    private int imageSize = (int) (me.drakeet.materialdialog.b_2.a - me.drakeet.materialdialog.b_2.c * 6) / 2;
+    private int imageSize = (int) (ScreenUtils.screenWidth - ScreenUtils.density * 6) / 2;
 
     public NewAchorCellView(Context context) {
         this(context, null);

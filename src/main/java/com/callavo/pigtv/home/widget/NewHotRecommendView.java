@@ -33,7 +33,7 @@ public class NewHotRecommendView extends FrameLayout {
     private LinearLayout titleBar;
     private TextView moreButton;
     private int type;
-    private int itemSize = (int) (me.drakeet.materialdialog.b_2.a - 6 * me.drakeet.materialdialog.b_2.c) / 2;
+    private int itemSize = (int) (ScreenUtils.screenWidth - 6 * ScreenUtils.density) / 2;
     private View container;
 
     /**

@@ -75,7 +75,7 @@ public class SearchResultItemView extends FrameLayout implements ItemRenderer {
             nicknameText.setText(cellBean.getNumb() + "");
         }
         if (!TextUtils.isEmpty(cellBean.getAvatar())) {
-            Picasso.with(getContext()).load(cellBean.getAvatar()).a(R.drawable.ic_menu_default).into(userIcon);
+            Picasso.with(getContext()).load(cellBean.getAvatar()).placeholder(R.drawable.ic_menu_default).into(userIcon);
         }
 
 

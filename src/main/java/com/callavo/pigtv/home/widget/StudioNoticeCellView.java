@@ -57,7 +57,7 @@ public class StudioNoticeCellView extends FrameLayout {
         }
         //Thumb image
         if (!TextUtils.isEmpty(cell.getHeadimage())) {
-            Picasso.with(getContext()).load(cell.getHeadimage()).a(R.drawable.ic_menu_default).into(headIcon);
+            Picasso.with(getContext()).load(cell.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(headIcon);
         }
 
         // set anchor level

@@ -65,7 +65,7 @@ public class UserInfoView extends FrameLayout {
         // getEnters must not be null, because buildEntersText calls length on it.
         lookerNumText.setText(buildEntersText(userInfo.getEnters()), TextView.BufferType.SPANNABLE);
         if (!TextUtils.isEmpty(userInfo.getHeadimage()))
-            Picasso.with(getContext()).load(userInfo.getHeadimage()).a(R.drawable.ic_menu_default).into(userIcon);
+            Picasso.with(getContext()).load(userInfo.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(userIcon);
         if (userInfo.isVerified()) {
             verifiedIcon.setVisibility(VISIBLE);
         } else {

@@ -69,7 +69,7 @@ public class AudienceAdapter extends RecyclerView.Adapter {
     // 设置Header
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d(0);
+        notifyItemInserted(0);
     }
 
     public View getHeaderView() {
@@ -187,7 +187,7 @@ public class AudienceAdapter extends RecyclerView.Adapter {
 
 
     public int getDataPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // With a header, adapter position 1 maps to users index 0.
         return headerView != null ? position - 1 : position;
     }

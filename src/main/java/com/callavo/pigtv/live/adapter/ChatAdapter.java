@@ -87,13 +87,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null list is accepted: getItemCount then reports 0 and c(0, size) is not called.
+     * A null list is accepted: getItemCount then reports 0 and notifyItemRangeInserted(0, size) is not called.
      */
     public void setMessages(List<ChatMessage> messages) {
         this.messages = messages;
         if (this.messages != null) {
             int size = this.messages.size();
-            c(0, size);
+            notifyItemRangeInserted(0, size);
         }
     }
 

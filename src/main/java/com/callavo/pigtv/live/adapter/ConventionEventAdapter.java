@@ -114,7 +114,7 @@ public class ConventionEventAdapter extends BaseAdapter {
 					Message msgInAnotherProcess = Message.obtain();
 					msgInAnotherProcess.obj = userInfo;
 					msgInAnotherProcess.what = 28;
-					ClientHolder.getClient().sendMessage(msgInAnotherProcess);
+					ClientHolder.getClient().post(msgInAnotherProcess);
 				}
 			});
 		}else{

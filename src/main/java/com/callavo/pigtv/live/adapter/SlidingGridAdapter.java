@@ -122,7 +122,7 @@ public class SlidingGridAdapter extends BaseAdapter {
                 Message msg1 = Message.obtain();
                 msg1.obj = info;
                 msg1.what = 28;
-                ClientHolder.getClient().send(msg1);
+                ClientHolder.getClient().post(msg1);
             }
         });
         return view;

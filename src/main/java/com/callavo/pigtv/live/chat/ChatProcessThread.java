@@ -574,7 +574,7 @@ public class ChatProcessThread extends Thread {
 			 }
 		case 10: // 系统通知
 			if (StringUtils.isEmpty(content)) {
-				content = ConfigSpHelper.getInstance().getSystemNotice();
+				content = ConfigSpHelper.getInstance().getXiaozhuNotice();
 			}
 			str = content;
 			break;

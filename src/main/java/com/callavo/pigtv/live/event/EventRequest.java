@@ -33,7 +33,7 @@ public class EventRequest {
 
         SimpleRequestHelper.get()
                 .url(basePkAPI)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -90,8 +90,8 @@ public class HuoDongWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(LifeCyclePacket packet) {
-        super.onEvent(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         // Every lifecycle packet closes this activity, whatever its contents.
         finish();
     }

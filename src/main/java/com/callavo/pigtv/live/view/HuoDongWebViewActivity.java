@@ -34,8 +34,8 @@ public class HuoDongWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(LifeCyclePacket packet) {
-        super.onEvent(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         // Finishes on every lifecycle packet regardless of its contents.
         finish();
     }

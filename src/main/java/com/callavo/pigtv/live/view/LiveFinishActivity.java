@@ -31,8 +31,8 @@ import com.callavo.pigtv.live.chat.BitmapUtil;
 import com.callavo.pigtv.live.chat.ScreenShareHelper;
 import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.net.UserRequest;
-import com.callavo.pigtv.umeng.platform.ShareHelper;
-import com.callavo.pigtv.umeng.config.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareHelper;
+import com.callavo.pigtv.umeng.share.ShareConfig;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 import com.callavo.pigtv.umeng.share.ShareRequest;
 

@@ -151,8 +151,8 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	private void showFragment(Fragment f) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.b(R.id.content, f, f.getClass().getSimpleName());
-		transaction.h();
+		transaction.replace(R.id.content, f, f.getClass().getSimpleName());
+		transaction.commit();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	 */
 	public void closeLive(View view) {
 		if (isLived) {
-			dialog = new IdentityDialog.Builder(getActivityContext());
+			dialog = new IdentityDialog.Builder(getActivity());
 			dialog.setMessage("确定结束直播?");
 			dialog.setOkButton(getResources().getString(R.string.Ensure),
 					new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 							LiveRequest.liveStop();
 							RedBagManager.clear();
 							((PigTvApp) getApplicationContext())
-									.getSocketThread().close();
+									.getSocketThread().quit();
 						}
 					});
 			dialog.setCancelButton(
@@ -350,7 +350,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 		    captureStreamView.destroy();	
 		}
 		
-		AppConfig.liveRoomExitTime = System.currentTimeMillis();
+		AppConfig.lastOpenLiveTime = System.currentTimeMillis();
 
 		ClientHolder.getClient().unregister(this);
 
@@ -522,7 +522,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			break;
 
 		case 3019:
-			showToast(R.string.role_changed);
+			showToast(getString(R.string.role_changed));
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -536,7 +536,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			break;
 
 		case 3103:// 心跳失败
-			showToast(R.string.live_heartbeat_fail);
+			showToast(getString(R.string.live_heartbeat_fail));
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -693,7 +693,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 		// 14 and 15 mean a role change, 21 a close by a manager and 910 a duplicate login. All end
 		// the live without the finish screen.
 		if (event.getMsgType() == 14 || event.getMsgType() == 15) {
-			showToast(R.string.role_changed);
+			showToast(getString(R.string.role_changed));
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -705,7 +705,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 			finish();
 		} else if (event.getMsgType() == 21) {
-			showToast(R.string.manager_close_room);
+			showToast(getString(R.string.manager_close_room));
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -717,7 +717,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 			finish();
 		} else if (event.getMsgType() == 910) {// 重复登录
-			showToast(R.string.live_failed_duplicate_login);
+			showToast(getString(R.string.live_failed_duplicate_login));
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -838,8 +838,8 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	 * Any base lifecycle packet is handled like back.
 	 */
 	@Override
-	public void onBaseEvent(LifeCyclePacket pkt) {
-		super.onBaseEvent(pkt);
+	public void dispatchPacket(LifeCyclePacket pkt) {
+		super.dispatchPacket(pkt);
 		onBackPressed();
 	}
 
@@ -912,7 +912,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 								10 * 1000);
 					}
 				} else {
-					showMessage("推流连接失败,请重试");
+					showToast("推流连接失败,请重试");
 					isStopped = true;
 					mainHandler.removeMessages(0);
 

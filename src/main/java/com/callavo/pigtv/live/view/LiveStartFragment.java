@@ -41,8 +41,8 @@ import com.callavo.pigtv.live.chat.ShareContent;
 import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.net.LiveRequest;
 import com.callavo.pigtv.portal.view.IdentyAuthenticationActivity;
-import com.callavo.pigtv.umeng.config.ShareConfig;
-import com.callavo.pigtv.umeng.helper.ShareHelper;
+import com.callavo.pigtv.umeng.share.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareHelper;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 import com.callavo.pigtv.umeng.share.ShareRequest;
 
@@ -110,8 +110,8 @@ public class LiveStartFragment extends BaseFragment implements
     private String mCity = "";
 
     @Override
-    protected void initViews(ViewGroup view) {
-        super.initViews(view);
+    protected void initView(ViewGroup view) {
+        super.initView(view);
         mLocAnimView = (ImageView) view.findViewById(R.id.ivLocAnim);
         mLocIcon = (ImageView) view.findViewById(R.id.ivLoc);
         mLocIcon.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class LiveStartFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         LocationHelper locationHelper = LocationHelper.getInstance();
         mLocText.setText(locationHelper.getCity());
         startLocAnimation();
@@ -179,7 +179,7 @@ public class LiveStartFragment extends BaseFragment implements
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_live_start;
     }
 
@@ -227,7 +227,7 @@ public class LiveStartFragment extends BaseFragment implements
                 // animation.
                 if (!mLocEnabled) {
                     LocationHelper locationHelper = LocationHelper.getInstance();
-                    locationHelper.relocate();
+                    locationHelper.restartLocation();
                     mLocIcon.setImageResource(R.drawable.ic_lr_loc);
                     mLocText.setText(locationHelper.getCity());
                     startLocAnimation();
@@ -408,7 +408,7 @@ public class LiveStartFragment extends BaseFragment implements
             View value = entry.getValue();
             if (type == key) {
                 value.setSelected(true);
-                LocalDataStore.getInstance().recordShareSelection(UserSession.uid);
+                LocalDataStore.getInstance().saveShareAnchorId(UserSession.uid);
             }else{
                 value.setSelected(false);
             }

@@ -54,7 +54,7 @@ import com.callavo.pigtv.common.util.StreamUrlUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
-import com.callavo.pigtv.im.ImConnection;
+import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.live.callback.PkCallback;
 import com.callavo.pigtv.live.chat.RoomRetryManager;
 import com.callavo.pigtv.live.widget.LiveLinkView;
@@ -197,7 +197,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	}
 
 	private void releaseResources() {
-		((PigTvApp)getApplicationContext()).getSocketThread().release();
+		((PigTvApp)getApplicationContext()).getSocketThread().quit();
 
 
 		// destroy runs before resetPlayback, which still needs the non-null player to mark it
@@ -363,7 +363,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	public void more(View view) {
 		leaveRoom();
 		releaseResources();
-		prepareFinish();
+		handleBackKey();
 		finish();
 		LogUtils.logInfo("Live", "watch finish");
 		RedBagManager.clear();
@@ -449,7 +449,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					}
 					//退出房间
 					LiveRequest.exitRoom(anchorId);
-					ImConnection.getInstance().leaveRoom(anchorId);
+					ImConnection2.getInstance().leaveRoom(anchorId);
 					finish();
 					break;
 				default:
@@ -532,7 +532,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	
 	public void leaveRoom() {
 		LiveRequest.exitRoom(anchorId);
-		ImConnection.getInstance().leaveRoom(anchorId);
+		ImConnection2.getInstance().leaveRoom(anchorId);
 		if (heartbeatHandler != null) {
 			heartbeatHandler.removeMessages(0);
 		}
@@ -548,7 +548,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	private final class HeartbeatHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			ImConnection.getInstance().syncRoomStatus(anchorId);
+			ImConnection2.getInstance().syncRoomStatus(anchorId);
 			sendEmptyMessageDelayed(0, 30*1000);
 		}
 	}
@@ -609,8 +609,8 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("userInfo", (UserInfo)msg.obj);
 				liveInFragment.setArguments(bundle);
-				fragmentTransaction.b(R.id.content, liveInFragment, liveInFragment.getClass().getSimpleName());
-				fragmentTransaction.i();
+				fragmentTransaction.replace(R.id.content, liveInFragment, liveInFragment.getClass().getSimpleName());
+				fragmentTransaction.commitAllowingStateLoss();
 				LiveRequest.enterRoom(anchorId);
 				break;
 			default:
@@ -652,8 +652,8 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 						if (liveInFragment.isHidden()) {
 							slidingMenu.setSlidingEnabled(true);
 							liveInFragment.getView().setTranslationX(0);						
-							getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.activity_right_in, R.anim.activity_right_out, 0, 0).c(
-							liveInFragment).h();
+							getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.activity_right_in, R.anim.activity_right_out, 0, 0).show(
+							liveInFragment).commit();
 						}
 					}
 
@@ -661,7 +661,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					// visible.
 					if (event.getX() - touchStart.x < -100 && (!liveInFragment.isHidden())) {
 						slidingMenu.setVisibility(View.VISIBLE);
-						slidingMenu.b();
+						slidingMenu.showMenu();
 					}
 				}
 				break;
@@ -681,7 +681,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					if (!liveInFragment.isHidden()) {
-						getSupportFragmentManager().beginTransaction().b(liveInFragment).h();
+						getSupportFragmentManager().beginTransaction().hide(liveInFragment).commit();
 					}
 				}
 				@Override public void onAnimationCancel(Animator animation) {
@@ -739,7 +739,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	@Subscribe public void onEnterRoomResponse(LiveRequest.EnterRoomRsp rsp) {
 		if (rsp != null && rsp.getData() != null) {
 			if ((rsp.getData().getArtistInfo() != null ? rsp.getData().getArtistInfo().getPlate() : 0) == 1) { // 主播离线
-				showToastRes(R.string.anchor_leave);
+				showToast(getString(R.string.anchor_leave));
 			}
 
 			LiveRequest.EnterRoomRsp.VideoStream2nd stream2Nd = rsp.getData().getVideoStream2nd();
@@ -766,8 +766,8 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	@Subscribe public void onCloseRequest(Integer type) { if (type == 0x04) { more(null); } }
 
 	@Override
-	public void handleLifeCyclePacket(LifeCyclePacket packet) {
-		super.handleLifeCyclePacket(packet);
+	public void dispatchPacket(LifeCyclePacket packet) {
+		super.dispatchPacket(packet);
 		// Any life-cycle packet leads to the exit confirmation, not a direct finish.
 		onBackPressed();
 	}
@@ -833,14 +833,14 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 		}
 		if(!TextUtils.isEmpty(roomId)) {
 			if(roomId.equals(anchorId)) {
-				showToastRes(R.string.chang_to_same_room);
+				showToast(getString(R.string.chang_to_same_room));
 			}else {
 				// Marking the player user-stopped keeps a network-change replay from restarting
 				// the old stream.
 				player.setUserStopped(true);
 				
 				LiveRequest.exitRoom(anchorId);
-				ImConnection.getInstance().leaveRoom(anchorId);
+				ImConnection2.getInstance().leaveRoom(anchorId);
 				LogUtils.logInfo("pig_changeRoom", "watch changeRoom");
 				RedBagManager.clear();
 				if (userInfo != null) {
@@ -925,7 +925,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				}
 				// Entering your own room is refused before any state changes.
 				if(UserSession.uid.equals(userInfo.getUid())) {
-					showToastRes(R.string.enter_self_room);
+					showToast(getString(R.string.enter_self_room));
 					return;
 				}
 				try {
@@ -934,7 +934,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					   LogUtils.logInfo("LabaView", "内容已经发过来了！！ 主播id是： " + userInfo.getUid() + "===userinfo : " + userInfo.toString());
 				   }
 				} catch (ApiException e) {
-					showToastRes(R.string.change_room_fail);
+					showToast(getString(R.string.change_room_fail));
 				}
 			}
 			break;

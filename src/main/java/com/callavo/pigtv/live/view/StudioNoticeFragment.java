@@ -33,14 +33,14 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
     private DynamicListAdapter mAdapter;
 
     @Override
-    protected void initViews(ViewGroup contentView) {
-        super.initViews(contentView);
+    protected void initView(ViewGroup contentView) {
+        super.initView(contentView);
 
         mListView = (SwipeListView) contentView.findViewById(R.id.swipeListView);
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         setMiddleTitle(getString(R.string.title_studio_notice));
         setTitleStyle((byte) 6);
         mNotices = new ArrayList();
@@ -75,7 +75,7 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_studio_notice;
     }
 

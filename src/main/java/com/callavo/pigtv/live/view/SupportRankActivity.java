@@ -30,13 +30,13 @@ public class SupportRankActivity extends BaseActivity {
 
         // The intent extras are forwarded to the ranking fragment with hasTitle set to true.
         bundle.putBoolean("hasTitle",true);
-        showFragment(SupportRankFragmentV2.class, bundle, true, 0);
+        startFragmentForCode(SupportRankFragmentV2.class, bundle, true, 0);
     }
 
     @Override
-    public void onEvent(LifeCyclePacket packet) {
+    public void dispatchPacket(LifeCyclePacket packet) {
         // Any LifeCyclePacket closes this activity after the base class has handled it.
-        super.onEvent(packet);
+        super.dispatchPacket(packet);
         this.finish();
     }
 

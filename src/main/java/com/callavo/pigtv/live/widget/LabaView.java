@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.dialog.IdentityDialog;
@@ -210,7 +210,7 @@ public class LabaView extends FrameLayout {
             laboToName = "(来自" + ((UserInfo) currentMessage.obj).getNickname() + ")";
         }
         LogUtils.logInfo("LabaTextView", content);
-        v.a(context).a(imageUrl).a(iconView);
+        Picasso.with(context).load(imageUrl).into(iconView);
         nickNameText.setText(nickName);
         contentText.setText(content + laboToName);
         this.setOnClickListener(new OnClickListener() {

@@ -196,7 +196,7 @@ public class LiveLinkView extends FrameLayout {
             if (roomItemDecoration == null) {
                 roomItemDecoration = new SpaceItemDecoration(0, 6, 10, 0, 5);
             }
-            userRecyclerView.a(roomItemDecoration);
+            userRecyclerView.addItemDecoration(roomItemDecoration);
             if (roomAdapter == null) {
                 roomAdapter = new RoomLinkAdapter(getContext());
                 // Tracks one selected cell. The tapped cell switches to the link button and
@@ -208,7 +208,7 @@ public class LiveLinkView extends FrameLayout {
                     public void onItemClick(View linkView, final int position) {
                         View previousLinkView = userRecyclerView.getChildAt(position);
                         if (previousLinkView != null) {
-                            RoomLinkViewHolder previousHolder = (RoomLinkViewHolder) userRecyclerView.b(previousLinkView);
+                            RoomLinkViewHolder previousHolder = (RoomLinkViewHolder) userRecyclerView.getChildViewHolder(previousLinkView);
                             if(previousHolder != null) {
                                 previousHolder.infoLayout.setVisibility(GONE);
                                 previousHolder.linkView.setVisibility(VISIBLE);
@@ -218,7 +218,7 @@ public class LiveLinkView extends FrameLayout {
                         if (roomAdapter.selectedPosition != -1){
                             View oldPriviousLinkView = userRecyclerView.getChildAt(roomAdapter.selectedPosition);
                             if (oldPriviousLinkView != null) {
-                                RoomLinkViewHolder oldPriviousHolder = (RoomLinkViewHolder)userRecyclerView.b(oldPriviousLinkView);
+                                RoomLinkViewHolder oldPriviousHolder = (RoomLinkViewHolder)userRecyclerView.getChildViewHolder(oldPriviousLinkView);
                                 if(oldPriviousHolder != null) {
                                     oldPriviousHolder.infoLayout.setVisibility(VISIBLE);
                                     oldPriviousHolder.linkView.setVisibility(GONE);
@@ -255,7 +255,7 @@ public class LiveLinkView extends FrameLayout {
             if (friendItemDecoration == null) {
                 friendItemDecoration = new DividerItemDecoration(getContext(), 1);
             }
-            userRecyclerView.a(friendItemDecoration);
+            userRecyclerView.addItemDecoration(friendItemDecoration);
             if (friendAdapter == null) {
                 friendAdapter = new FriendLinkAdapter(getContext(), linkUsers);
             }

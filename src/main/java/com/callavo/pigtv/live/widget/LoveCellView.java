@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 
 public class LoveCellView extends FrameLayout {
@@ -31,7 +31,7 @@ public class LoveCellView extends FrameLayout {
     public void loadBackground(String url) {
         loveAnim.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(url)) {
-            v.a(context).a(url).a(activityBg);
+            Picasso.with(context).load(url).into(activityBg);
         }
     }
 

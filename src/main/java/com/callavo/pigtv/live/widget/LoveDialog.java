@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.util.LogUtils;
 
@@ -59,10 +59,10 @@ public class LoveDialog extends FrameLayout {
     public void showImages(String confrimUrl, String windowsUrl) {
         LogUtils.logInfo(this, "windowsBgUrl 是： ==== " + windowsUrl);
         if (!TextUtils.isEmpty(confrimUrl)) {
-            v.a(context).a(confrimUrl).a(confirmButton);
+            Picasso.with(context).load(confrimUrl).into(confirmButton);
         }
         if (!TextUtils.isEmpty(windowsUrl)) {
-            v.a(context).a(windowsUrl).a(windowsBg);
+            Picasso.with(context).load(windowsUrl).into(windowsBg);
         }
     }
 

@@ -231,13 +231,13 @@ public class PresentView extends FrameLayout implements WeakHandler.MessageListe
 
             final UserInfo userInfo = giftMessage.getUserInfo();
 
-            final UserInfo userInfoDst = giftMessage.getToUserInfo();
+            final UserInfo userInfoDst = giftMessage.getDstUser();
 
             if (12 != type) {
                 final GiftBean gift = giftMessage.getGift();
 
                 // 获取礼物的数量
-                int giftCount = giftMessage.getGiftCount();
+                int giftCount = giftMessage.getGiftNum();
 
                 String uid = userInfo.getUid();
                 int giftId = gift.getId();

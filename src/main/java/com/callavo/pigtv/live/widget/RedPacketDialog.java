@@ -17,7 +17,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
-import com.callavo.pigtv.particle.box.util.BoxReporter;
+import com.callavo.pigtv.common.util.DensityUtil;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class RedPacketDialog extends Dialog {
             // Touches outside do not close the dialog.
             dialog.setCanceledOnTouchOutside(false);
             View layout = inflater.inflate(R.layout.dialog_share_award_layout, null);
-            int width = BoxReporter.getScreenWidth(this.context);
+            int width = DensityUtil.getScreenWidth(this.context);
             // Two thirds of screen height in integer maths: 1920 - 1920/3 = 1920 - 640 = 1280.
-            int height = BoxReporter.getScreenHeight(this.context) - BoxReporter.getScreenHeight(this.context)/3;
+            int height = DensityUtil.getScreenHeight(this.context) - DensityUtil.getScreenHeight(this.context)/3;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width,height);
             layout.setLayoutParams(params);
             dialog.addContentView(layout, params);

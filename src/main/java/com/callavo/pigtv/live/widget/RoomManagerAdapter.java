@@ -83,7 +83,7 @@ public class RoomManagerAdapter extends RecyclerView.Adapter {
             } else {
                 Picasso.with(context)
                         .load(user.getHeadimage())
-                        .a(R.drawable.ic_menu_default)//加载默认头像
+                        .placeholder(R.drawable.ic_menu_default)//加载默认头像
                         .into(holder.avatarView);
             }
             holder.nicknameView.setText(user.getNickname());

@@ -70,7 +70,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
         params.height = cellSize * 2;
         viewPager.setLayoutParams(params);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         if (pages == null) {
             pages = new ArrayList<List<UserInfo>>();
@@ -213,7 +213,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
             recyclerView.setOverScrollMode(OVER_SCROLL_MODE);
 
             GridLayoutManager layoutManager = new GridLayoutManager(context, SPAN_COUNT);
-            layoutManager.b(1);
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 

@@ -321,7 +321,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
                 case reloadMessage:
                     // Without a network, the reload reschedules itself every 500 ms until the
                     // network returns or release() clears mainHandler.
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         scheduleReload();
                     } else {
                         // Cleared first so that playUrl does not skip the restart.

@@ -20,7 +20,7 @@ import com.callavo.pigtv.bean.response.UserInfoResponse;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.widget.LoginEditText;
-import com.callavo.pigtv.level.UserStore;
+import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.login.ClickConditionHelper;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
@@ -95,8 +95,8 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void onBaseEvent(LifeCyclePacket e) {
-        super.onBaseEvent(e);
+    public void onEnter(LifeCyclePacket e) {
+        super.onEnter(e);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
                             // is finished so back does not return here.
                             if (baseResponse.getCode()==200) {
         
-                                UserStore.setCurrentUser(baseResponse.getData());
+                                UserSession.setCurrentUser(baseResponse.getData());
                                 
                                 Intent intent = new Intent(getBaseActivity(), MainTabsActivity.class);
                                 ForgetPassWordFragment.this.startActivity(intent);

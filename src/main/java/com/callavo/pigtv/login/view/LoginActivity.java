@@ -13,9 +13,9 @@ import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.event.LiveCount;
 import com.callavo.pigtv.login.ThirdPartyLoginManager;
-import com.callavo.pigtv.login.weibo.LoginManager;
+import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
-import com.callavo.pigtv.umeng.wechat.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareConfig;
 
 import com.alvotro.commonlib.client.ClientHolder;
 
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onLifeCyclePacket(LifeCyclePacket lifeCyclePacket) {
+	public void dispatchPacket(LifeCyclePacket lifeCyclePacket) {
 		fromSource = -1;
 		closeWithAnimation();
 	}
@@ -95,12 +95,12 @@ public class LoginActivity extends BaseActivity {
 
 	public void otherLoginClick(View view) {
 		MobclickAgent.onEvent(this, "otherLogin");
-		showFragment(LoginFragment.class, null, true, 0);
+		startFragmentForCode(LoginFragment.class, null, true, 0);
 	}
 
 	public void bindLeftButton() {
 		if (ThirdPartyLoginManager.getInstance().isNewUser()) {
-			showFragment(EditUserInfoFragment.class, null, true, 0);
+			startFragmentForCode(EditUserInfoFragment.class, null, true, 0);
 			LocalDataStore.getInstance().saveFirstLogin(false);
 		} else {
 			closeWithAnimation();

@@ -23,7 +23,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.account.AccountHolder;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
@@ -32,12 +31,12 @@ import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.login.ErrorMessages;
 import com.callavo.pigtv.login.ThirdPartyLoginManager;
-import com.callavo.pigtv.login.weibo.LoginManager;
+import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.login.weibo.WeiboUserInfoRequest;
 import com.callavo.pigtv.login.presenter.SocialLoginPresenter;
 import com.callavo.pigtv.login.view2.LoginView;
 import com.callavo.pigtv.net.UserInfoRequest;
-import com.callavo.pigtv.umeng.wechat.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareConfig;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 import com.callavo.pigtv.umeng.share.ShareRequest;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
@@ -228,7 +227,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void showLoading() {
-		showFragment(OtherLoginFragment.class, null, true, 0);
+		startFragmentForCode(OtherLoginFragment.class, null, true, 0);
 	}
 
 	@Override
@@ -240,7 +239,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 	public void finishActivity() {
 		if (ThirdPartyLoginManager.getInstance().isNewUser()) {
 			LocalDataStore.getInstance().saveFirstLogin(false);
-			showFragment(EditUserInfoFragment.class, null, true, -1);
+			startFragmentForCode(EditUserInfoFragment.class, null, true, -1);
 		} else {
 			startActivity(new Intent(this, MainTabsActivity.class));
 			this.finish();
@@ -266,7 +265,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onWeixinCode(String code) {
+	public void onAuthSuccess(String code) {
 		dismissProgressDialog();
 		if (code == null) {
 			return;
@@ -325,7 +324,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 												public void onSuccess(Object entity) {
 													dismissProgressDialog();
 													dismissProgressDialog();
-													AccountHolder.setCurrentUser((UserInfo) entity);
+													com.callavo.pigtv.level.UserSession.setCurrentUser((UserInfo) entity);
 													LocalDataStore.getInstance().saveUserInfo((UserInfo) entity);
 													LocalDataStore.getInstance().loadUserSession();
 													finishActivity();
@@ -345,7 +344,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 												@Override
 												public void onFailure(String errorMsg) {
 													dismissProgressDialog();
-													showToastRes(R.string.re_login);
+													makeToastRes(R.string.re_login).show();
 													LoginManager.getInstance().finishLogin();
 												}
 											});
@@ -361,7 +360,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onCancel() {
+	public void onAuthFailed() {
 		dismissProgressDialog();
 	}
 
@@ -374,7 +373,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(Object entity) {
 				dismissProgressDialog();
 				dismissProgressDialog();
-				AccountHolder.setCurrentUser((UserInfo) entity);
+				com.callavo.pigtv.level.UserSession.setCurrentUser((UserInfo) entity);
 				LocalDataStore.getInstance().saveUserInfo((UserInfo) entity);
 				LocalDataStore.getInstance().loadUserSession();
 				finishActivity();
@@ -427,7 +426,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onSinaAuthSuccess(final Oauth2AccessToken token) {
+	public void onComplete(final Oauth2AccessToken token) {
 		dismissProgressDialog();
 
 		final String uid = token.getUid();
@@ -446,7 +445,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onSuccess(Object entity) {
 							dismissProgressDialog();
-							AccountHolder.setCurrentUser((UserInfo) entity);
+							com.callavo.pigtv.level.UserSession.setCurrentUser((UserInfo) entity);
 							LocalDataStore.getInstance().saveUserInfo((UserInfo) entity);
 							LocalDataStore.getInstance().loadUserSession();
 							finishActivity();

@@ -99,16 +99,16 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        UiHelper.prepare();
+        navigator.cleanUp();
         switch (v.getId()) {
             case R.id.register: //小猪号注册
-                UiHelper.showFragment(RegisterFragment.class, null, true);
+                navigator.startFragment(RegisterFragment.class, null, true);
                 break;
             case R.id.forgetPassword: //忘记密码
                 openForgetPassword();
                 break;
             case R.id.confirmationLogin: //确定
-                UiHelper.showFragment(PhoneNumberLoginFragment.class, null, true);
+                navigator.startFragment(PhoneNumberLoginFragment.class, null, true);
                 break;
             case R.id.weiXinBtn: //微信登录
                 ThirdPartyLoginManager.getInstance()
@@ -125,14 +125,14 @@ public class LoginFragment extends BaseFragment implements
                 WebViewFragment.newInstance(getBaseActivity(),"");
                 break;
             case R.id.phoneNumberBtn://手机号登录
-                UiHelper.showFragment(PhoneNumberLoginFragment.class, null, true);
+                navigator.startFragment(PhoneNumberLoginFragment.class, null, true);
                 break;
             case R.id.touristsBtn://游客登录
                 this.startActivity(new Intent(getActivity(), MainTabsActivity.class));
                 VisitorRequest.requestOtherDialogInfo();
                 break;
             case R.id.IDBtn://小猪号登录
-                UiHelper.showFragment(PhoneNumberNewLoginFragment.class, null, true);
+                navigator.startFragment(PhoneNumberNewLoginFragment.class, null, true);
                 break;
             default:
                 break;
@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements
      * 开启忘记密码页面
      */
     private void openForgetPassword() {
-        UiHelper.showFragment(ForgetPassWordFragment.class, null, true);
+        navigator.startFragment(ForgetPassWordFragment.class, null, true);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements
         LocalDataStore local = LocalDataStore.getInstance();
         local.isFirstLogin();
         if (isNewUser) {
-            UiHelper.showFragment(EditUserInfoFragment.class, null, true);
+            navigator.startFragment(EditUserInfoFragment.class, null, true);
             local.saveFirstLogin(false);
         } else {
             startActivity(new Intent(getBaseActivity(), MainTabsActivity.class));

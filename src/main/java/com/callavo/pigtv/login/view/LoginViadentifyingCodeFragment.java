@@ -153,11 +153,11 @@ public class LoginViadentifyingCodeFragment extends BaseFragment implements View
         // Any number shorter than 11 characters, including an empty field, stops here with the
         // invalid-number toast.
         if (phoneNumberInput.getText().length() < 11) {
-            uiHelper.showToast("您的手机号不合法！");
+            showToast("您的手机号不合法！");
             return;
         }
         if (phoneNumberInput.length() == 0) {
-            uiHelper.showToast("请输入您的手机号！");
+            showToast("请输入您的手机号！");
             return;
         }
         // 登陆

@@ -60,7 +60,7 @@ public class NewEditionLoginFragment extends BaseFragment implements View.OnClic
 
         switch (view.getId()){
             case R.id.iv_phonenumber_newlogin:
-                uiHelper.navigateTo(LoginFragment.class, bundle, true, 0);
+                navigator.startFragmentForCode(LoginFragment.class, bundle, true, 0);
                 break;
             case R.id.iv_vx_newlogin:
                 ThirdPartyLoginManager.getInstance().loginWechat(getBaseActivity());

@@ -2,7 +2,7 @@ package com.callavo.pigtv.login.view;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
         fragments.add(registerFragment);
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(adapter);
-        pager.a(adapter);
+        pager.addOnPageChangeListener(adapter);
         // Pager and tab both start at 0 so they agree before any swipe.
         pager.setCurrentItem(0);
         tabView2.setCurrentIndex(0);
@@ -79,8 +79,8 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             // Back pops this screen and also ends the login flow.
             case R.id.backArrow:
-                uiHelper.popBackStack();
-                uiHelper.finishFlow();
+                navigator.popFragment();
+                navigator.popFragment();
                 break;
             // leftBtn shows the register page (index 1). rightBtn shows the login page (index 0).
             case R.id.leftBtn:
@@ -113,7 +113,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
      * Inner class so that its page-change callback can reach tabView2. It pages over the fragment
      * list it is given.
      */
-    public class TabPagerAdapter extends ah implements ViewPager.OnPageChangeListener {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         private List<Fragment> fragments;
         private FragmentManager fragmentManager;

@@ -8,7 +8,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.util.LogUtils;
-import com.callavo.pigtv.login.sina.LoginManager;
+import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 
 import pig.base.LifeCyclePacket;
@@ -33,17 +33,17 @@ public class PhoneNumberLoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // The intent extras are passed to navigateTo along with LoginFragment. Registration is
+        // The intent extras are passed to startFragmentForCode along with LoginFragment. Registration is
         // undone in onDestroy so that events stop once the activity is gone.
-        navigateTo(LoginFragment.class, getIntent().getExtras(), true, 0);
+        startFragmentForCode(LoginFragment.class, getIntent().getExtras(), true, 0);
         ClientHolder.getClient().register(this);
     }
 
 
     @Override
-    public void onEvent(LifeCyclePacket lifeCyclePacket) {
+    public void dispatchPacket(LifeCyclePacket lifeCyclePacket) {
         // Every LifeCyclePacket finishes this activity, whatever it carries.
-        super.onEvent(lifeCyclePacket);
+        super.dispatchPacket(lifeCyclePacket);
         finish();
     }
 

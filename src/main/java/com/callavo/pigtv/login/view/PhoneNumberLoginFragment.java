@@ -52,8 +52,8 @@ public class PhoneNumberLoginFragment extends BaseFragment implements View.OnCli
     private WeakHandler handler = new WeakHandler(this);
 
     @Override
-    public void onEvent(LifeCyclePacket packet) {
-        super.onEvent(packet);
+    public void onEnter(LifeCyclePacket packet) {
+        super.onEnter(packet);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class PhoneNumberLoginFragment extends BaseFragment implements View.OnCli
         MobclickAgent.onEvent(getBaseActivity(), "DentifyingCodeClick");
         String phoneNumber = phoneInput.getText().toString();
         if (phoneNumber.length() == 0) {
-            uiHelper.showToast("请输入您的手机号");
+            showToast("请输入您的手机号");
             return;
         }
         if (phoneNumber.length() < 11) {
-            uiHelper.showToast("您的手机号不合法");
+            showToast("您的手机号不合法");
             return;
         }
         ThirdPartyLoginManager.getInstance().sendVerifyCode(
@@ -237,11 +237,11 @@ public class PhoneNumberLoginFragment extends BaseFragment implements View.OnCli
     private void login() {
         String phoneNumber = phoneInput.getText().toString();
         if (phoneNumber.length() < 11) {
-            uiHelper.showToast("您的手机号不合法！");
+            showToast("您的手机号不合法！");
             return;
         }
         if (phoneInput.length() == 0) {
-            uiHelper.showToast("请输入您的手机号！");
+            showToast("请输入您的手机号！");
             return;
         }
 

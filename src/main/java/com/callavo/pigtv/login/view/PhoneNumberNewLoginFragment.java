@@ -129,13 +129,13 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        UiHelper.hideKeyboard();
+        navigator.cleanUp();
         switch (v.getId()) {
             case R.id.login:
                 login();
                 break;
             case R.id.tv_set_paw:
-                UiHelper.navigateTo(ForgetPassWordFragment.class, null, true);
+                navigator.startFragment(ForgetPassWordFragment.class, null, true);
                 break;
 
         }
@@ -159,13 +159,13 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
     public void login() {
         // An empty phone field also has length below 11, so it gets this "invalid number" toast.
         if (phoneInput.getText().length() < 11) {
-            UiHelper.showToast("您的手机号不合法！");
+            showToast("您的手机号不合法！");
         } else if (phoneInput.length() == 0) {
-            UiHelper.showToast("请输入您的手机号！");
+            showToast("请输入您的手机号！");
         } else if (passwordInput.length() == 0) {
-            UiHelper.showToast("请输入密码！");
+            showToast("请输入密码！");
         } else if (passwordInput.length() < 6) {
-            UiHelper.showToast("密码为6至16位！");
+            showToast("密码为6至16位！");
         } else {
             // Every callback path calls dismissProgress, so the progress view does not outlive the
             // request.
@@ -224,7 +224,7 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
         LocalDataStore instance = LocalDataStore.getInstance();
         instance.isFirstLogin();
         if (isFirstLogin) {
-            UiHelper.navigateTo(EditUserInfoFragment.class, null, true);
+            navigator.startFragment(EditUserInfoFragment.class, null, true);
             instance.saveFirstLogin(false);
         } else {
             startActivity(new Intent(getBaseActivity(), MainTabsActivity.class));

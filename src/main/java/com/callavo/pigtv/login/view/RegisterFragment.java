@@ -354,7 +354,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 ThirdPartyLoginManager.getInstance().loginSina(getBaseActivity());
                 break;
             case R.id.aboutAppLicense:
-                UiHelper.navigateTo(LoginFragment.class, null, true);
+                navigator.startFragment(LoginFragment.class, null, true);
                 break;
             case R.id.next:
                 bindLeftButton();
@@ -423,7 +423,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         ThirdPartyLoginManager.getInstance().isNewUser();
         if (isFirstLogin) {
             LocalDataStore.getInstance().saveFirstLogin(false);
-            UiHelper.navigateTo(EditUserInfoFragment.class, null, true);
+            navigator.startFragment(EditUserInfoFragment.class, null, true);
         } else {
             startActivity(new Intent(getBaseActivity(), MainTabsActivity.class));
             getActivity().finish();

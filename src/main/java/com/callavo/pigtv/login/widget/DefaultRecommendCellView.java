@@ -61,7 +61,7 @@ public class DefaultRecommendCellView extends FrameLayout {
         bean = (DefaultRecommendCellBean) cell;
         nameText.setText(bean.getNickname());
         if (!TextUtils.isEmpty(bean.getAvatar())){
-            Picasso.with(getContext()).load(bean.getAvatar()).a(R.drawable.ic_menu_default).into(avatarImage);
+            Picasso.with(getContext()).load(bean.getAvatar()).placeholder(R.drawable.ic_menu_default).into(avatarImage);
         }
 
         String sign = bean.getSlogan();

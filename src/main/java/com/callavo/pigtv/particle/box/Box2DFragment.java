@@ -18,10 +18,10 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
+import com.alvotro.commonlib.client.ClientHolder;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.event.LiveEvent;
-import com.callavo.pigtv.particle.bus.EventBus;
 import com.callavo.pigtv.particle.base.InterceptableViewGroup;
 
 /**
@@ -40,8 +40,6 @@ public class Box2DFragment extends AndroidFragmentApplication implements InputPr
     private boolean suppressResume = false;
     private boolean interrupted = false;
     private boolean active = true;
-
-    private com.b.a.a.c_2 inputState = new com.b.a.a.c_2();
 
     private InterceptableViewGroup container;
 
@@ -97,7 +95,7 @@ public class Box2DFragment extends AndroidFragmentApplication implements InputPr
         effect.setFinishListener(new Box2dEffect.EffectFinishListener() {
             @Override
             public void onFinished() {
-                EventBus.post(new LiveEvent(8199));
+                ClientHolder.getClient().post(new LiveEvent(8199));
             }
         });
 
@@ -209,7 +207,7 @@ public class Box2DFragment extends AndroidFragmentApplication implements InputPr
         // Only BACK is consumed. Every other key and every touch returns false and is left to
         // other handlers.
         if (keycode == Input.Keys.BACK) {
-            EventBus.post(new LiveEvent(8195));
+            ClientHolder.getClient().post(new LiveEvent(8195));
             consumed = true;
         }
         return consumed;

@@ -339,7 +339,7 @@ public class Box2dEffect implements ApplicationListener{
             }else {
                 data.setAge(duration + delta);
 
-                Vector2 pos = BoxGeometry.toScreenPosition(
+                Vector2 pos = BoxGeometry.toScreen(
                         body.getPosition().x +1f,
                         body.getPosition().y + 1f,
                         new Vector2(2f, 2f),

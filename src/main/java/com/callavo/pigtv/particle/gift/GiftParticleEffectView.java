@@ -88,6 +88,10 @@ public class GiftParticleEffectView implements ApplicationListener {
 
 
 
+    public void setOnGiftEffectListener(OnGiftEffectListener listener) {
+        this.listener = listener;
+    }
+
     public void pauseEffects() {
         paused = true;
     }
@@ -535,7 +539,7 @@ public class GiftParticleEffectView implements ApplicationListener {
         public int duration = 1000;
         public float stateTime = 0;
         private com.badlogic.gdx.utils.Array<TextureRegion> frames = new Array<>();
-        public Animation animation = null;
+        public Animation<TextureRegion> animation = null;
         public ParticleType particleType = ParticleType.PARTICLE_TYPE_NULL;
         public AnimationType animationType = AnimationType.ANIMATION_TYPE_NULL;
         public GiftBean gift;

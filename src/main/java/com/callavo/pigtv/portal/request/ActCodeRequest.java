@@ -26,7 +26,7 @@ public class ActCodeRequest {
         SimpleRequestHelper
                 .get()
                 .url(url)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -26,7 +26,7 @@ public class GuildRequest {
         SimpleRequestHelper
                 .get()
                 .url(url)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -94,7 +94,7 @@ public class GuildRequest {
         SimpleRequestHelper
                 .get()
                 .url(url)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

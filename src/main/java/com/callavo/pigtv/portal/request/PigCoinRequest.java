@@ -32,7 +32,7 @@ public class PigCoinRequest {
         SimpleRequestHelper
                 .get()
                 .url(url)
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

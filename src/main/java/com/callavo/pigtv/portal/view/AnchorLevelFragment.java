@@ -49,7 +49,7 @@ public class AnchorLevelFragment extends BaseFragment {
     @Override
     protected void loadData() {
         if(!TextUtils.isEmpty(UserSession.headImage))
-        Picasso.with(getActivity()).load(UserSession.headImage).a(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(anchorLevelIcon);
+        Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(anchorLevelIcon);
         // A missing credit total is treated as zero and written back to the session.
         if(UserSession.creditTotal == null)
             UserSession.creditTotal = "0";
@@ -94,7 +94,7 @@ public class AnchorLevelFragment extends BaseFragment {
         RecyclerDividerDecoration divider = new RecyclerDividerDecoration(0);
         divider.setDividerSize(1);
         divider.setDividerColor(getResources().getColor(R.color.auth_management_bg_white));
-        levelList.a(divider);
+        levelList.addItemDecoration(divider);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class BalanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Hosts BalanceFragment and passes it this intent's extras unchanged.
-        showFragment(BalanceFragment.class,
+        startFragmentForCode(BalanceFragment.class,
                 getIntent().getExtras(), true, 0);
         // Registration here is paired with the unregister in onDestroy. This keeps the activity
         // from receiving events after it is destroyed.
@@ -55,8 +55,8 @@ public class BalanceActivity extends BaseActivity {
      * Any LifeCyclePacket closes this screen after the base class has handled it.
      */
     @Override
-    public void onEvent(LifeCyclePacket event) {
-        super.onEvent(event);
+    public void dispatchPacket(LifeCyclePacket event) {
+        super.dispatchPacket(event);
         finish();
     }
 

@@ -53,7 +53,7 @@ import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.callavo.pigtv.net.UserInfoRequest;
 import com.callavo.pigtv.portal.request.PigCoinRequest;
 import com.callavo.pigtv.portal.transform.KeyboardUtil;
-import com.callavo.pigtv.portal.view.adapter.RechargeAdapter;
+import com.callavo.pigtv.portal.view.adapter.ReturnPigCoinAdapter;
 import com.callavo.pigtv.umeng.share.ShareConfig;
 import com.callavo.pigtv.util.pay.AuthResult;
 import com.callavo.pigtv.util.pay.PayResult;
@@ -92,7 +92,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     private TextView prepaidPhoneButton;
     private TextView exchangeView;
     private NoScrollGridView giftGridView;
-    private RechargeAdapter rechargeAdapter;
+    private ReturnPigCoinAdapter rechargeAdapter;
     private String orderParamsFormat = "transid=%s&appid=%s";
     /**
      * Set together with selectedPigCoin by a tier tap; both are cleared once the custom amount
@@ -142,7 +142,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     private WeakHandler helper = new WeakHandler(this);
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_balance_new;
     }
 
@@ -176,7 +176,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                 if (!amountInput.getText().toString().trim().equals("")) {
                     selectedRecharge = "";
                     selectedPigCoin = "";
-                    rechargeAdapter.setSelected(-1);
+                    rechargeAdapter.setSelectedPosition(-1);
                 }
             }
 
@@ -223,7 +223,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
         }
 
         rechargeItems.addAll(list);
-        rechargeAdapter.setData(rechargeItems);
+        rechargeAdapter.setItems(rechargeItems);
         rechargeAdapter.notifyDataSetChanged();
     }
 
@@ -232,13 +232,14 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(Object result) {
                 PigCoinRequest.PigCoinResponse resp = (PigCoinRequest.PigCoinResponse) result;
-                // Both paths feed the same adapter; the server list replaces rechargeItems instead
-                // of being appended to it.
+                // An empty server list keeps the built-in tiers; otherwise the server list replaces
+                // rechargeItems instead of being appended to it.
                 if (null == resp.getList() || resp.getList().size() == 0) {
                     loadDefaultRechargeItems();
+                    return;
                 }
                 rechargeItems = resp.getList();
-                rechargeAdapter.setData(rechargeItems);
+                rechargeAdapter.setItems(rechargeItems);
                 rechargeAdapter.notifyDataSetChanged();
             }
 
@@ -261,15 +262,15 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void loadData() {
         MobclickAgent.onEvent(getBaseActivity(),"rechargePage");
-        // Paired with unregisterListener in onDestroy.
-        ClientHolder.getInstance().registerListener(this);
+        // Paired with unregister in onDestroy.
+        ClientHolder.getClient().register(this);
         setMiddleTitle("充值");
         setTitleStyle((byte) 6);
 
         setNavBarButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.navigate(RechargeHistoryFragment.class, null, true);
+                navigator.startFragment(RechargeHistoryFragment.class, null, true);
             }
         }, 0, NavBarButtonType.NavBarButtonTypeRight, R.string.recharge_history);
 
@@ -322,7 +323,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
 
         // The adapter is created here rather than in initView, and it starts with the same list
         // instance that loadDefaultRechargeItems appends to.
-        rechargeAdapter = new RechargeAdapter(getBaseActivity(), rechargeItems);
+        rechargeAdapter = new ReturnPigCoinAdapter(getBaseActivity(), rechargeItems);
         giftGridView.setAdapter(rechargeAdapter);
         loadRechargeItems();
         giftGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -336,7 +337,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                 }
 
 
-                rechargeAdapter.setSelected(position);
+                rechargeAdapter.setSelectedPosition(position);
                 selectRechargeItem(position);
             }
         });
@@ -422,7 +423,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
         switch (msg.what) {
             case MSG_WX_RESULT:
                 LogUtils.logInfo(this, msg.obj + "");
-                ClientHolder.getInstance().registerListener(new LiveIndex());
+                ClientHolder.getClient().post(new LiveIndex());
                 break;
         }
     }
@@ -463,7 +464,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                     selectedPigCoin = "";
                 }
 
-                rechargeAdapter.setSelected(-1);
+                rechargeAdapter.setSelectedPosition(-1);
                 break;
 
             case R.id.tv_agree_or_not_img:
@@ -541,7 +542,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ClientHolder.getInstance().unregisterListener(this);
+        ClientHolder.getClient().unregister(this);
     }
 
     @Override

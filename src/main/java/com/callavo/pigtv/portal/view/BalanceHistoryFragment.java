@@ -7,7 +7,7 @@ import com.callavo.pigtv.base.fragment.BaseFragment;
  */
 public class BalanceHistoryFragment extends BaseFragment{
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -366,7 +366,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
                             UserSession.setPushId(mobileInput.getText().toString());
                             ClientHolder.getClient().post(new LiveEvent(4));
                             KeyboardUtil.hideKeyboard(getActivity(), codeInput);
-                            pageNavigator.goBack();
+                            navigator.popFragment();
                         } else {
                             // Used when the response is null or carries an empty message.
                             String msg = "绑定手机失败！";

@@ -223,15 +223,15 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 			//3 通过
 			if (UserSession.userAuths!=null && UserSession.userAuths.getWeiboAuth()==3) {
 				//跳转到微博界面
-				fragmentNavigator.startFragment(WeiboUnverifiedFragment.class, null, true);
+				navigator.startFragment(WeiboUnverifiedFragment.class, null, true);
 			}else{
-				fragmentNavigator.startFragment(WeiboVerifiedFragment.class, null, true);
+				navigator.startFragment(WeiboVerifiedFragment.class, null, true);
 			}
 			break;
 		// Once a number is bound, tapping this row does nothing.
 		case R.id.ll_certif_phone:
 			if (TextUtils.isEmpty(UserSession.pushId)){
-				fragmentNavigator.startFragment(BindMobileFragment.class, null, true);
+				navigator.startFragment(BindMobileFragment.class, null, true);
 			}
 
 			break;
@@ -246,7 +246,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						fragmentNavigator.startFragment(BindMobileFragment.class, null, true);
+						navigator.startFragment(BindMobileFragment.class, null, true);
 					}
 				}).setCancelButton("取消", new View.OnClickListener() {
 					@Override
@@ -283,12 +283,12 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 				if(object!=null){
 					AuthStatusBean bean=(AuthStatusBean) object;
 					if(bean.getAuditStatus()==0){
-						fragmentNavigator.startFragment(IdentyAuthenticationFragment.class, null, true);
+						navigator.startFragment(IdentyAuthenticationFragment.class, null, true);
 					}else{
 						Bundle bundle = new Bundle();
 						bundle.putInt("auditStatus", bean.getAuditStatus());
 						bundle.putString("cause", bean.getCause());
-						fragmentNavigator.startFragment(IdentyStatusFragment.class, bundle, true);
+						navigator.startFragment(IdentyStatusFragment.class, bundle, true);
 					}
 				}
 
@@ -318,7 +318,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					fragmentNavigator.startFragment(BindMobileFragment.class, null, true);
+					navigator.startFragment(BindMobileFragment.class, null, true);
 				}
 			}).setCancelButton("取消", new View.OnClickListener() {
 				@Override
@@ -343,7 +343,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									fragmentNavigator.startFragment(IdentyAuthenticationFragment.class, null, true);
+									navigator.startFragment(IdentyAuthenticationFragment.class, null, true);
 								}
 							}).setCancelButton("取消", new View.OnClickListener() {
 								@Override
@@ -365,7 +365,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 									Bundle bundle = new Bundle();
 									bundle.putInt("auditStatus", bean.getAuditStatus());
 									bundle.putString("cause", bean.getCause());
-									fragmentNavigator.startFragment(IdentyStatusFragment.class, bundle, true);
+									navigator.startFragment(IdentyStatusFragment.class, bundle, true);
 								}
 							}).setCancelButton("取消", new View.OnClickListener() {
 								@Override
@@ -404,16 +404,16 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 			//认证状态
 			//0：未通过；1：审核中；2：驳回；3 通过
 			if(UserSession.userAuths.getXiaozhuAuth()==0){
-				fragmentNavigator.startFragment(OfficialAuthenticationFragment.class, null, true);
+				navigator.startFragment(OfficialAuthenticationFragment.class, null, true);
 			}else if(UserSession.userAuths.getXiaozhuAuth()==1){
 				//审核中
-				fragmentNavigator.startFragment(OfficialInReviewFragment.class, null, true);
+				navigator.startFragment(OfficialInReviewFragment.class, null, true);
 			}else if(UserSession.userAuths.getXiaozhuAuth()==2){
 				//审核失败
-				fragmentNavigator.startFragment(OfficialAuthFailedFragment.class, null, true);
+				navigator.startFragment(OfficialAuthFailedFragment.class, null, true);
 			}else if(UserSession.userAuths.getXiaozhuAuth()==3){
 				//已通过
-				fragmentNavigator.startFragment(OfficialAuthSucFragment.class, null, true);
+				navigator.startFragment(OfficialAuthSucFragment.class, null, true);
 			}
 
 		}

@@ -69,7 +69,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 			public void success(Object object) {
 				MyLiveRequest.ConsumerQueriesCQ CQ = (MyLiveRequest.ConsumerQueriesCQ) object;
 				ArrayList<ConsumerQueriesItem> giftRecordItems = CQ.getGiftRecordItems();
-				adapter.addItems(giftRecordItems);
+				adapter.appendItems(giftRecordItems);
 			}
 			
 			@Override
@@ -159,7 +159,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 		// The day count comes from the current month, so the picker offers 1 to between 28 and 31.
 		int maxDay = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
 		
-		dayPicker = new OptionsPicker(getAttachedActivity());
+		dayPicker = new OptionsPicker(getActivity());
 		dayList.clear();
 		for (int i = 1; i <= maxDay; i++) {
 			dayList.add("" + i);
@@ -205,7 +205,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	public void bindLeftButton() {
 		listView.setRefreshing(false);
 		// Cleared before the page 0 load, because success appends rather than replaces.
-		adapter.clearItems();
+		adapter.clear();
 		pageIndex = 0;
 		loadConsumerCount(queryDate);
 		loadConsumerQueries(queryDate);

@@ -152,7 +152,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
 
         // Sex and constellation are set only here and afterwards by LiveEvent types 3 and 36.
         // bindLeftButton in onResume does not refresh them.
-        pigIdText.setText(UserSession.pigId);
+        pigIdText.setText(UserSession.uid);
 
         // Any value other than 1, including an unset sex, renders as female.
         if (UserSession.sex == 1) {
@@ -204,8 +204,8 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                 e.printStackTrace();
             }
         } else {
-            LogUtils.logInfo(this, " Me.livimage  : " + UserSession.avatarUrl);
-            Picasso.with(getActivity()).load(UserSession.avatarUrl).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
+            LogUtils.logInfo(this, " Me.livimage  : " + UserSession.headImage);
+            Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
         }
     }
 
@@ -226,7 +226,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
         wm.getDefaultDisplay().getMetrics(dm);
         photoAlbums = UserSession.getPhotoAlbums();
         // Each grid cell is a third of the screen width, e.g. 1080 px wide gives 360 px cells.
-        photoAdapter = new PhotoAlbumAdapter(6, getHostContext(), photoAlbums, dm.widthPixels / 3);
+        photoAdapter = new PhotoAlbumAdapter(6, getContext(), photoAlbums, dm.widthPixels / 3);
         photoAdapter.setListener(new PhotoAlbumAdapter.OnPhotoClickListener() {
             @Override
             public void onPhotoClick(int index) {
@@ -439,20 +439,20 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void success(Object result) {
                             UserSession.setConstellation(selected);
-                            Toast.makeText(getHostContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                             ClientHolder.getClient().post(new LiveEvent(36));
                         }
 
                         @Override
                         public void neterror(int code, String errMsg) {
-                            Toast.makeText(getHostContext(), errMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
 
                         }
 
                         @Override
                         public void error(int code) {
 
-                            Toast.makeText(getHostContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -654,8 +654,8 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
             } else {
-                LogUtils.logInfo(this, " Me.livimage  : " + UserSession.avatarUrl);
-                Picasso.with(getActivity()).load(UserSession.avatarUrl).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
+                LogUtils.logInfo(this, " Me.livimage  : " + UserSession.headImage);
+                Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
             }
         } else if (event.type == 36) {
             // Empty values leave the current labels as they are.

@@ -65,7 +65,7 @@ public class ExChangeFragment extends BaseFragment {
         setNavBarButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExChangeFragment.this.navigator.navigate(ExchangeHistoryFragment.class, null, true);
+                ExChangeFragment.this.navigator.startFragment(ExchangeHistoryFragment.class, null, true);
             }
         }, -1, BaseFragment.NavBarButtonType.NavBarButtonTypeRight, R.string.exchange_history);
         // Initial balances come from the bundle: "credit" goes to the beans view, "cash" to the

@@ -52,11 +52,11 @@ public class FansSupportFragment extends BaseFragment implements
 	protected void loadData() {
 		setTitleStyle((byte) 2);
 
-		if (dataBundle != null) {
+		if (bundle != null) {
 			// A missing or empty "uid" falls back to the logged-in user, so targetUid is never
 			// null or empty unless UserSession.uid is.
-			targetUid = TextUtils.isEmpty(dataBundle.getString("uid")) ? UserSession.uid
-					: dataBundle.getString("uid");
+			targetUid = TextUtils.isEmpty(bundle.getString("uid")) ? UserSession.uid
+					: bundle.getString("uid");
 		} else {
 			targetUid = UserSession.uid;
 		}
@@ -178,10 +178,10 @@ public class FansSupportFragment extends BaseFragment implements
 
 		SFragment current = fragments[index];
 
-		FragmentTransaction ft = getChildFragmentManager().a();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
 		if (current != null) {
-			ft.c(current);
+			ft.show(current);
 		} else {
 			if (index == 0) {
 				current = new SupportRankFragmentV2();
@@ -197,8 +197,8 @@ public class FansSupportFragment extends BaseFragment implements
 				current = new MyfansFragmentV2();
 			}
 			// The child gets the same bundle, so it sees the same "uid" this fragment used.
-			current.setBundle(dataBundle);
-			ft.a(R.id.fl_list_container, current);
+			current.setArguments(bundle);
+			ft.add(R.id.fl_list_container, current);
 			// Cached so a later visit reuses this instance instead of creating a second one.
 			fragments[index] = current;
 		}
@@ -209,10 +209,10 @@ public class FansSupportFragment extends BaseFragment implements
 			if (index == i || fragments[i] == null) {
 				continue;
 			}
-			ft.b(fragments[i]);
+			ft.hide(fragments[i]);
 		}
 
-		ft.h();
+		ft.commit();
 	}
 
 
@@ -220,14 +220,14 @@ public class FansSupportFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		ClientHolder.getClient().onFragmentResume(this);
+		ClientHolder.getClient().register(this);
 		LogUtils.logInfo("EditPortalFragment", "onResume");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ClientHolder.getClient().onFragmentPause(this);
+		ClientHolder.getClient().unregister(this);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class FeedBackFragment extends BaseFragment{
                 KeyboardUtils.hideKeyboard(getActivity());
                 // Leaves the form only after the server accepts, so a failure keeps the typed
                 // text.
-                baseActivity.goBack();
+                navigator.popFragment();
             }
 
             @Override
@@ -152,13 +152,13 @@ public class FeedBackFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        ClientHolder.getClient().onFragmentResume(this);
+        ClientHolder.getClient().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientHolder.getClient().onFragmentPause(this);
+        ClientHolder.getClient().unregister(this);
     }
 
     @Override

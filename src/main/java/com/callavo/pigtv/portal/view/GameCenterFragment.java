@@ -179,7 +179,7 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 
 			GameApp ga = getGame(position);
 			if (holder.iconView != null && ga != null && !StringUtils.isEmpty(ga.getAppIcon())) {
-				Picasso.with(context).load(ga.getAppIcon()).a(R.drawable.banner_zodiac_new).b().into(holder.iconView);
+				Picasso.with(context).load(ga.getAppIcon()).placeholder(R.drawable.banner_zodiac_new).fit().into(holder.iconView);
 			}
 
 			return convertView;
@@ -273,13 +273,13 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		ClientHolder.getClient().onFragmentResume(this);
+		ClientHolder.getClient().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ClientHolder.getClient().onFragmentPause(this);
+		ClientHolder.getClient().unregister(this);
 	}
 
 	@Override

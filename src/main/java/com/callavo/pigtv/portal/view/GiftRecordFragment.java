@@ -98,7 +98,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
                 if (obj != null) {
                     MyLiveRequest.GiftRecordGR giftRecordGR = (MyLiveRequest.GiftRecordGR) obj;
                     ArrayList<GiftRecordItem> mRecords = giftRecordGR.getGiftRecordItems();
-                    recordAdapter.addRecords(mRecords);
+                    recordAdapter.appendItems(mRecords);
                 }
             }
 
@@ -172,11 +172,11 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
         for (int i = 1; i <= maxDay; i++) {
             dayList.add("" + i);
         }
-        datePicker.setOptions(dayList);
+        datePicker.setPicker(dayList);
         datePicker.setSelectOptions(0, 0);
         datePicker.setOnOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelected(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 String day = dayList.get(options1);
                 // Pads single-digit days so "5" becomes "05" and the date stays eight chars. The
                 // year and month come from DateUtils unchanged.
@@ -186,7 +186,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
                     currentMonth = DateUtils.getYear() + DateUtils.getMonth() + day;
                 }
                 // A new day resets paging and reloads both the total and the list.
-                onRefresh();
+                bindLeftButton();
             }
         });
         datePicker.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -209,10 +209,10 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRefresh() {
+    public void bindLeftButton() {
         // Cleared before the page resets so rows from the previous day or page do not mix with the
         // new first page.
-        recordAdapter.clearRecords();
+        recordAdapter.clear();
         pageIndex = 0;
         refreshList.setRefreshing(false);
         loadGiftCount(currentMonth);

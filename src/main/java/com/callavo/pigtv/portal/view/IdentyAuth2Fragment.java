@@ -81,10 +81,10 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
     protected void loadData() {
         setMiddleTitle("身份信息");
         setTitleStyle((byte) 6);
-        if(arguments!=null){
+        if(bundle!=null){
             // Bundle.getInt returns 0 when "type" is absent, so a bundle without that key turns
             // the default 1 into 0.
-            identyType = arguments.getInt("type");
+            identyType = bundle.getInt("type");
             LogUtils.logInfo2(tag, "传过来的ID标示个人还是公会" + identyType);
         }
         // IdentyBean is static and shared by the later steps. Clearing it here keeps values from
@@ -160,7 +160,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
             cityNames.add(tempCityNames);
         }
         areaPicker.setPicker(provinceNames, cityNames);
-        areaPicker.setSelectedOptions(0,0);
+        areaPicker.setSelectOptions(0,0);
         areaPicker.setOnOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(final int options1, final int option2, final int options3) {
@@ -193,7 +193,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
             bankNames.add(bankArr[i]);
         }
         bankPicker.setPicker(bankNames);
-        bankPicker.setSelectedOptions(0,0);
+        bankPicker.setSelectOptions(0,0);
         bankPicker.setOnOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(final int options1, final int option2, final int options3) {
@@ -249,8 +249,8 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
         }else{
             // Navigation happens only when every check passed. The same arguments go forward, so
             // step 3 sees the same "type".
-            getFragmentManager().d();
-            navigator.navigate(IdentyAuth3Fragment.class,arguments, true);
+            getFragmentManager().popBackStack();
+            navigator.startFragment(IdentyAuth3Fragment.class,bundle, true);
         }
     }
 

@@ -87,7 +87,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
         // Three columns, one per image slot. Positions 0, 1 and 2 map to front, back and hand-held
         // below.
         GridLayoutManager manager = new GridLayoutManager(this.getActivity(),3);
-        manager.b(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         adapter = new IdentityUploadAdapter(this.getActivity());
@@ -140,7 +140,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
             LogUtils.logInfo(TAG, TAG+" str : "+str);
             final File file = new File(str);
             // The local preview appears and the upload prompt is hidden before the upload starts.
-            Picasso.with(getActivity()).load(file).a(R.drawable.default_error).into(imageView);
+            Picasso.with(getActivity()).load(file).placeholder(R.drawable.default_error).into(imageView);
             currentItemView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
             // The upload runs off the main thread. Every view change from its callbacks goes
             // through uploadHandler.
@@ -315,16 +315,16 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                     // Emptied after success so the next verification starts from nothing.
                     IdentyBean.clear();
                     Toast.makeText(getActivity(),"提交成功", Toast.LENGTH_SHORT).show();
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                     // Keeps the incoming arguments and adds auditStatus 1 with an empty cause for
                     // the status page.
                     Bundle bundle = new Bundle();
-                    if(arguments!=null){
-                        bundle.putAll(arguments);
+                    if(IdentyAuth3Fragment.this.bundle!=null){
+                        bundle.putAll(IdentyAuth3Fragment.this.bundle);
                     }
                     bundle.putInt("auditStatus",1);
                     bundle.putString("cause","");
-                    navigator.navigate(IdentyStatusFragment.class,bundle, true);
+                    navigator.startFragment(IdentyStatusFragment.class,bundle, true);
                 }
 
                 @Override

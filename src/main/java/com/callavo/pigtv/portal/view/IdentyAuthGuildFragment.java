@@ -160,10 +160,10 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
                     // A join counts only when the result is non-null. Step two then opens with
                     // type 2, while the personal path in IdentyAuthenticationFragment passes type
                     // 1.
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                     Bundle b = new Bundle();
                     b.putInt("type", 2);
-                    navigator.openFragment(IdentyAuth2Fragment.class, b, true);
+                    navigator.startFragment(IdentyAuth2Fragment.class, b, true);
                 }
             }
 

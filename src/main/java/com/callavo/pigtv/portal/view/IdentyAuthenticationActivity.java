@@ -38,15 +38,15 @@ public class IdentyAuthenticationActivity extends BaseActivity{
      * Every lifecycle packet closes this activity, whatever it carries.
      */
     @Override
-    public void onMessage(LifeCyclePacket packet) {
-        super.onMessage(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         finish();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo("QQSSO","-->onActivityResult "+requestCode+" resultCode="+resultCode);
         // Results go to each listed fragment that is not being removed, then to the base class.
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && !fragment.isRemoving()){
@@ -68,12 +68,12 @@ public class IdentyAuthenticationActivity extends BaseActivity{
                     if(bean.getAuditStatus()==0){
                         Bundle b=new Bundle();
                         b.putAll(getIntent().getExtras());
-                        addFragment(IdentyAuthenticationFragment.class, b, true, 0);
+                        startFragmentForCode(IdentyAuthenticationFragment.class, b, true, 0);
                     }else{
                         Bundle b=new Bundle();
                         b.putInt("auditStatus",bean.getAuditStatus());
                         b.putString("cause",bean.getCause());
-                        addFragment(IdentyStatusFragment.class, b, true, 0);
+                        startFragmentForCode(IdentyStatusFragment.class, b, true, 0);
                     }
                 }
             }

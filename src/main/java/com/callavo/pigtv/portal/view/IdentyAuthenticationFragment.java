@@ -135,15 +135,15 @@ public class IdentyAuthenticationFragment extends BaseFragment implements View.O
             // the last choice.
             case R.id.tv_auth_tip:
                 if (authType == 1) {
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                     Bundle b1 = new Bundle();
                     b1.putInt("type", 1);
-                    navigator.openFragment( IdentyAuth2Fragment.class,b1,true);
+                    navigator.startFragment( IdentyAuth2Fragment.class,b1,true);
                 } else {
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                     // The guild path passes this fragment's own args on unchanged. The other path
                     // builds a new bundle.
-                    navigator.openFragment(IdentyAuthGuildFragment.class,args,true);
+                    navigator.startFragment(IdentyAuthGuildFragment.class,bundle,true);
                 }
                 break;
             default:
@@ -173,7 +173,7 @@ public class IdentyAuthenticationFragment extends BaseFragment implements View.O
                         @Override
                         public void onClick(View v) {
                             identityDialog.dismiss();
-                            navigator.openFragmentForResult(BindMobileFragment.class, null, true, 0);
+                            navigator.startFragmentForCode(BindMobileFragment.class, null, true, 0);
                         }
                     })
                     .setCancelButton("取消", new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class IdentyAuthenticationFragment extends BaseFragment implements View.O
                         public void onClick(View v) {
                             // Cancel leaves verification by popping back, since the flow cannot go
                             // on without a phone.
-                            navigator.popBackStack();
+                            navigator.popFragment();
                             identityDialog.dismiss();
                         }
                     })

@@ -55,11 +55,11 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
         setTitleStyle((byte) 6);
         // 1 means under review, 2 rejected and 3 passed. Other values, including the default 0
         // when the key is missing, leave the text as the layout set it.
-        int auditStatus=args.getInt("auditStatus");
-        String cause=args.getString("cause");
+        int auditStatus=bundle.getInt("auditStatus");
+        String cause=bundle.getString("cause");
         // With afterClosed set, the whole activity finishes 2 seconds later (2*1000 ms), on a
         // Handler tied to the calling thread.
-        boolean afterClosed=args.getBoolean("afterClosed",false);
+        boolean afterClosed=bundle.getBoolean("afterClosed",false);
         if(afterClosed){
             Handler mHandler=new Handler();
             mHandler.postDelayed(new Runnable() {
@@ -89,7 +89,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
                 // Returns to the root and ends the flow, so back does not lead into the
                 // verification steps again.
                 navigator.popToRoot();
-                navigator.finishFlow();
+                navigator.popFragment();
                 break;
             default:
                 break;

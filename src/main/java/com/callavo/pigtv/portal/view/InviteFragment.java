@@ -141,7 +141,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
         // With no invited users, the list and the receive-all button are hidden and the empty text
         // is shown instead.
-        if (friendsAdapter.getUserCount() > 0) {
+        if (friendsAdapter.getItemCount() > 0) {
             inviteFriendsRecycler.setVisibility(View.VISIBLE);
             receiveOneTimeView.setVisibility(View.VISIBLE);
             friendsEmptyView.setVisibility(View.GONE);
@@ -189,14 +189,14 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onClick(View v) {
                             activityEndedDialog.dismiss();
-                            pageHost.close();
+                            navigator.popFragment();
                         }
                     })
                     .setCancelButton("取消", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            pageHost.close();
+                            navigator.popFragment();
                             activityEndedDialog.dismiss();
                         }
                     })
@@ -210,10 +210,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_invite_back:
-                // prepareClose runs before close so the host can prepare before the page goes
+                // cleanUp runs before popFragment so the keyboard is hidden before the page goes
                 // away.
-                pageHost.prepareClose();
-                pageHost.close();
+                navigator.cleanUp();
+                navigator.popFragment();
                 break;
             case R.id.iv_invite_share:
                 showSharePopup(v);
@@ -292,7 +292,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // If no popup exists, toggleSharePopup builds one. If one exists, it is dismissed and the
         // same instance is shown again at the bottom of the content view.
         toggleSharePopup();
-        sharePopup.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void toggleSharePopup() {

@@ -270,7 +270,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			}
 		} else {
 			LogUtils.logInfo(this," Me.livimage  : " + UserSession.headImage);
-			Picasso.with(getActivity()).load(UserSession.headImage).a(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(userIcon);
+			Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(userIcon);
 		}
 		
 		if (UserSession.nickname != null && nicknameView != null) {
@@ -343,8 +343,8 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onUnveiled(LifeCyclePacket lifeCyclePacket) {
-		super.onUnveiled(lifeCyclePacket);
+	public void onLeave(LifeCyclePacket lifeCyclePacket) {
+		super.onLeave(lifeCyclePacket);
 		LogUtils.logInfo("MeFragment", "MeFragment onUnveiled : ");
 		bindLeftButton();
 	}
@@ -411,48 +411,48 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.rl_me_iconArea:
-				fragmentNavigator.open(PortalFragment.class, null, true);
+				navigator.startFragment(PortalFragment.class, null, true);
 				break;
 			case R.id.civ_me_icon: //头像设置
-				fragmentNavigator.open(ModifyUserIconFragment.class, null, true);
+				navigator.startFragment(ModifyUserIconFragment.class, null, true);
 				break;
 			case R.id.ll_me_vocalizeSupport:
-				fragmentNavigator.open(ExChangeFragment.class, null, true);//猪币余额兑换
+				navigator.startFragment(ExChangeFragment.class, null, true);//猪币余额兑换
 				break;
 			case R.id.ll_me_balance:
 				// goto balance activity
 				openBalance();
 				break;
 			case R.id.ll_me_wbVerified:
-				fragmentNavigator.open(CertificationFragment.class, null, true);
+				navigator.startFragment(CertificationFragment.class, null, true);
 				break;
 			case R.id.ll_me_live:
-				fragmentNavigator.open(MineLiveFragment.class, null, true);
+				navigator.startFragment(MineLiveFragment.class, null, true);
 				break;
 			case R.id.ll_me_level:
-				fragmentNavigator.open(MyLevelFragment.class, null, true);
+				navigator.startFragment(MyLevelFragment.class, null, true);
 				break;
 			case R.id.ll_me_task:
 				// The badge is cleared locally on opening the list; updateRedBadge shows it again
 				// on the next type-22 message.
 				redBadgeView.setVisibility(View.INVISIBLE);
-				fragmentNavigator.open(MsgFragment.class, null, true);
+				navigator.startFragment(MsgFragment.class, null, true);
 				break;
 			case R.id.ll_me_store:
-				fragmentNavigator.open(StoreFragment.class, null, true);
+				navigator.startFragment(StoreFragment.class, null, true);
 				break;
 			case R.id.ll_me_prop:
-				fragmentNavigator.open(MyPropFragment.class, null, true);
+				navigator.startFragment(MyPropFragment.class, null, true);
 				break;
 			case R.id.ll_me_game:
-				fragmentNavigator.open(GameCenterFragment.class, null, true);
+				navigator.startFragment(GameCenterFragment.class, null, true);
 				break;
 			
 			case R.id.ll_me_dynamic:
-				fragmentNavigator.open(DynamicSquareFragment.class, null, true);
+				navigator.startFragment(DynamicSquareFragment.class, null, true);
 				break;	
 			case R.id.ll_me_setting:
-				fragmentNavigator.open(SettingFragment.class, null, true);
+				navigator.startFragment(SettingFragment.class, null, true);
 				break;
 			case R.id.ll_me_clearing:
 				// Taps do nothing unless familyId is positive. AppConfig.isDebug picks which
@@ -522,7 +522,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	 */
 	private void updateRedBadge(){
         if(!TextUtils.isEmpty(UserSession.uid)){
-            List<PrivateMsgBean> msgs = PigTvApp.getDao().queryByUid(UserSession.uid,null);
+            List<PrivateMsgBean> msgs = PigTvApp.getDao().getUnreadCountByRelation(UserSession.uid,null);
             if(msgs != null && msgs.size() > 0){
                     if(msgs.get(0).getUnreadCount() > 0){//有未读消息
                     	redBadgeView.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class MineLiveFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                fragmentNavigator.goBack();
+                navigator.popFragment();
                 break;
 
             // Each tab case sets its own tab to the selected style and the other two to
@@ -183,7 +183,7 @@ public class MineLiveFragment extends BaseFragment implements View.OnClickListen
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            ft.c(currentFragment);
+            ft.show(currentFragment);
         } else {
             if (num == 0) {
                 currentFragment = new WheatQueryFragment();
@@ -194,8 +194,8 @@ public class MineLiveFragment extends BaseFragment implements View.OnClickListen
             }
 
             // The host is set only on creation; reused instances keep the one given here.
-            currentFragment.setFragmentHost(fragmentHost);
-            ft.a(R.id.fl_list_container_live, currentFragment);
+            currentFragment.setFragmentHost(navigator);
+            ft.add(R.id.fl_list_container_live, currentFragment);
             fragments[num] = currentFragment;
         }
 
@@ -204,11 +204,11 @@ public class MineLiveFragment extends BaseFragment implements View.OnClickListen
             // Skips the tab being shown and slots whose tab was never opened, which are still
             // null.
             if (num != i && fragments[i] != null) {
-                ft.b(fragments[i]);
+                ft.hide(fragments[i]);
             }
         }
 
-        ft.h();
+        ft.commit();
     }
 
 

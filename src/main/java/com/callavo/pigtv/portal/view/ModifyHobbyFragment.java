@@ -60,22 +60,22 @@ public class ModifyHobbyFragment extends BaseFragment
                                         // save the button stays enabled for another try.
                                         savedHobby = currentHobby;
                                         UserSession.setHobby(savedHobby);
-                                        Toast.makeText(getSafeContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                                         // The session is updated before the event is posted, so
                                         // anything handling it reads the new hobby.
                                         ClientHolder.getClient().post(new LiveEvent(36));
                                         KeyboardUtil.hideKeyboard(getActivity(),signatureInput);
-                                        navigator.finish();
+                                        navigator.popFragment();
                                     }
 
                                     @Override
                                     public void neterror(int errorcode, String desc) {
-                                        Toast.makeText(getSafeContext(), desc, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), desc, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
                                     public void error(int errorcode) {
-                                        Toast.makeText(getSafeContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

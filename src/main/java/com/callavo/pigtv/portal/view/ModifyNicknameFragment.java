@@ -61,17 +61,17 @@ public class ModifyNicknameFragment extends BaseFragment
                                                     // failure the button stays enabled for another try.
                                                     savedNickname = currentNickname;
                                                     UserSession.setNickname(savedNickname);
-                                                    Toast.makeText(getSafeContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                                                     ClientHolder.getClient().post(new LiveEvent(1));
                                                     KeyboardUtil.hideKeyboard(getActivity(),nicknameInput);
-                                                    navigator.finish();
+                                                    navigator.popFragment();
                                                 }
                                                 @Override
                                                 public void neterror(int errorcode, String desc) {
                                                 }
                                                 @Override
                                                 public void error(int errorcode) {
-                                                    Toast.makeText(getSafeContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     );
@@ -116,7 +116,7 @@ public class ModifyNicknameFragment extends BaseFragment
             // trimmed spaces. setText re-enters this method with text already within the limit, so
             // there is one nested pass, and that pass sets the button state for the cut text.
             if (!TextUtils.isEmpty(sub) && !sub.equals(currentNickname)) {
-                Toast.makeText(getSafeContext(), "字数已超过限制", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "字数已超过限制", Toast.LENGTH_SHORT).show();
                 nicknameInput.setText(sub);
                 nicknameInput.setSelection(sub.length());
             }

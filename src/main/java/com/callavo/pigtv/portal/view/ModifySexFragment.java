@@ -54,7 +54,7 @@ public class ModifySexFragment extends BaseFragment
                                             UserSession.setSex(selectedSex);
                                             Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                                             ClientHolder.getClient().post(new LiveEvent(3));
-                                            getFragmentManager().d();
+                                            getFragmentManager().popBackStack();
                                         }
 
                                         @Override

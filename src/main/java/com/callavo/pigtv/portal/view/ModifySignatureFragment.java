@@ -58,12 +58,12 @@ public class ModifySignatureFragment extends BaseFragment
                                         // failed save the button stays enabled for another try.
                                         savedSignature = currentSignature;
                                         UserSession.setSignature(savedSignature);
-                                        Toast.makeText(getSafeContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                                         // The session is updated before the event is posted, so
                                         // anything handling it reads the new signature.
                                         ClientHolder.getClient().post(new LiveEvent(2));
                                         KeyboardUtil.hideKeyboard(getActivity(),signatureInput);
-                                        navigator.finish();
+                                        navigator.popFragment();
                                     }
 
                                     @Override
@@ -73,7 +73,7 @@ public class ModifySignatureFragment extends BaseFragment
 
                                     @Override
                                     public void error(int errorcode) {
-                                        Toast.makeText(getSafeContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

@@ -201,7 +201,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                         // Only HTTP 200 counts as success. The key in the response body, not the
                         // requested key, is what gets sent to the server.
                         if (responseInfo.statusCode == 200) {
-                            Toast.makeText(getFragmentContext(),"完成上传",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(),"完成上传",Toast.LENGTH_LONG).show();
                             try {
                                 String avtarkey = response.getString("key");
                                 updateUserIcon(avtarkey);
@@ -209,7 +209,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(getFragmentContext(),"上传失败",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(),"上传失败",Toast.LENGTH_LONG).show();
                             LogUtils.logInfo("PortalFragment", "responseInfo : " + responseInfo.toString());
                         }
 
@@ -242,7 +242,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                     // Posts LiveEvent(0) on the shared client bus so other listeners can react to
                     // the new avatar.
                     ClientHolder.getClient().post(new LiveEvent(0));
-                    Toast.makeText(getFragmentContext(), "上传成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "上传成功", Toast.LENGTH_LONG).show();
                     dismissProgress();
                 }
             }
@@ -255,7 +255,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
             @Override
             public void error(int errorcode) {
                 dismissProgress();
-                Toast.makeText(getFragmentContext(), "上传失败", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "上传失败", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -278,7 +278,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                     takePhoto();
 
                 } else {
-                    Toast.makeText(getFragmentContext(), "未检测到SD卡", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "未检测到SD卡", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -288,7 +288,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                     bindLeftButton();
 
                 } else {
-                    Toast.makeText(getFragmentContext(), "未检测到SD卡", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "未检测到SD卡", Toast.LENGTH_LONG).show();
                 }
                 break;
 

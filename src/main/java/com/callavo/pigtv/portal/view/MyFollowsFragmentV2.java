@@ -57,10 +57,10 @@ public class MyFollowsFragmentV2 extends BaseFragment {
 	
 	@Override
 	protected void loadData() {
-		if (null != arguments) {
+		if (null != bundle) {
 			// An empty string counts as missing, so both null and "" fall back to the session uid.
-			this.uid = (TextUtils.isEmpty(arguments.getString("uid"))) ? UserSession.uid
-					: arguments.getString("uid");
+			this.uid = (TextUtils.isEmpty(bundle.getString("uid"))) ? UserSession.uid
+					: bundle.getString("uid");
 		} else {
 			this.uid = UserSession.uid;
 		}

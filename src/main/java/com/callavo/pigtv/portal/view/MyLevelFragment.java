@@ -3,7 +3,7 @@ package com.callavo.pigtv.portal.view;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ public class MyLevelFragment extends BaseFragment implements TabView.OnTabChange
 		tabView.setOnTabChangeListener(this);
 
 		viewPager.setAdapter(adapter);
-		viewPager.a(adapter);
+		viewPager.setOnPageChangeListener(adapter);
 		// Starts on the anchor level tab.
 		tabView.setCurrentIndex(0);
 	}
@@ -74,7 +74,7 @@ public class MyLevelFragment extends BaseFragment implements TabView.OnTabChange
 		adapter = new LevelPagerAdapter(getChildFragmentManager(), fragments);
 	}
 	
-	class LevelPagerAdapter extends ah implements
+	class LevelPagerAdapter extends FragmentPagerAdapter implements
 			ViewPager.OnPageChangeListener {
 
 		private List<Fragment> fragments;

@@ -36,11 +36,11 @@ public class MyVideosListFragment extends BaseFragment  implements PigSwipyRefre
 	protected void loadData() {
 		
 		videos = new ArrayList<Videos>();
-        setTitleText("小视频");
+        setMiddleTitle("小视频");
         setTitleStyle((byte) 6);
 		// Without arguments, uid stays null and is sent as null.
-		if(null != arguments){
-			uid = arguments.getString("uid");
+		if(null != bundle){
+			uid = bundle.getString("uid");
 		}
 		
 	    // Three columns with vertical orientation (1), not reversed.
@@ -114,7 +114,7 @@ public class MyVideosListFragment extends BaseFragment  implements PigSwipyRefre
 					}else{
 						adapter.addVideos(videos);
 					}
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

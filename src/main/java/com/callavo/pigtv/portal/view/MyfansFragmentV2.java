@@ -66,9 +66,9 @@ public class MyfansFragmentV2 extends BaseFragment {
 
     @Override
     protected void loadData() {
-        if (extras != null) {
+        if (bundle != null) {
             // A missing or empty "uid" extra falls back to the logged-in user.
-            targetUid = TextUtils.isEmpty(extras.getString("uid")) ? UserSession.uid : extras.getString("uid");
+            targetUid = TextUtils.isEmpty(bundle.getString("uid")) ? UserSession.uid : bundle.getString("uid");
         } else {
             targetUid = UserSession.uid;
         }
@@ -83,7 +83,7 @@ public class MyfansFragmentV2 extends BaseFragment {
         fansListView.getListView().setOnTouchListener(mTouchListener);
         fansListView.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void onRefresh() {
+            public void bindLeftButton() {
                 loadFans(2);
             }
         });

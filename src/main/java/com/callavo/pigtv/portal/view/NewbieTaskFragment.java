@@ -62,14 +62,14 @@ public class NewbieTaskFragment extends BaseFragment {
     }
 
     @Override
-    public void onCovered(LifeCyclePacket reason) {
-        super.onCovered(reason);
+    public void onEnter(LifeCyclePacket reason) {
+        super.onEnter(reason);
         LogUtils.logInfo("pig_newbietask_fragment", "onCovered");
     }
 
     @Override
-    public void onUnveiled(LifeCyclePacket reason) {
-        super.onUnveiled(reason);
+    public void onLeave(LifeCyclePacket reason) {
+        super.onLeave(reason);
         LogUtils.logInfo("pig_newbietask_fragment", "onUnveiled");
     }
 

@@ -70,7 +70,7 @@ public class OfficialAuthFailedFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tvReAuth:
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
                 navigator.startFragment(OfficialAuthenticationFragment.class,null,true);
                 break;
         }

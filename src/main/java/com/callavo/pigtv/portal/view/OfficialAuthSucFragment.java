@@ -82,10 +82,10 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
         // The progress is dismissed for any LiveEvent type, not only for the two handled below.
         dismissProgress();
         switch (event.type){
-            // 8002 runs getFragmentManager().d() and then shows a success toast. 8003 only shows a
+            // 8002 runs getFragmentManager().popBackStack() and then shows a success toast. 8003 only shows a
             // failure toast and leaves the page as it is.
             case 8002:
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
                 showToast("解除成功");
                 break;
             case 8003:

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.otto.Subscribe;
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.camera.MultiImageSelectorActivity;
@@ -325,8 +325,8 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
         switch (event.type) {
             case 8000:
                 //返回上一页
-                getFragmentManager().d();
-                FragmentNavigator.navigate(OfficialInReviewFragment.class, null, true);
+                getFragmentManager().popBackStack();
+                navigator.startFragment(OfficialInReviewFragment.class, null, true);
                 break;
             case 8001:
             	showToast(event.label);
@@ -424,10 +424,10 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
             LogUtils.logInfo("Auth3", "Auth3 str : " + str);
             final File file = new File(str);
             
-            v.a(getActivity())
-            .a(file)
-            .a(R.drawable.default_error)
-            .a(iv);
+            Picasso.with(getActivity())
+            .load(file)
+            .placeholder(R.drawable.default_error)
+            .into(iv);
             // Hidden at once; the uploader's start message hides it again and shows progress.
             currentUploadView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
             

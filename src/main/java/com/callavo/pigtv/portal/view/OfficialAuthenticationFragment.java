@@ -47,9 +47,9 @@ public class OfficialAuthenticationFragment extends BaseFragment implements View
      */
     public void onApplyClick(View v){
        //返回上一页
-       getFragmentManager().d();
+       getFragmentManager().popBackStack();
        
-       FragmentNavigator.navigate(OfficialAuthenSubmitFragment.class, null, true);
+       navigator.startFragment(OfficialAuthenSubmitFragment.class, null, true);
    }
 
    

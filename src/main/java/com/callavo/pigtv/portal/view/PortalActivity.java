@@ -31,7 +31,7 @@ public class PortalActivity extends BaseActivity {
 
 		Bundle data = getIntent().getExtras();
 		
-		showFragment(PortalFragment.class, data, true, 0);
+		startFragmentForCode(PortalFragment.class, data, true, 0);
 	}
 	
 	@Override
@@ -40,9 +40,9 @@ public class PortalActivity extends BaseActivity {
         LogUtils.logInfo("PortalActivity", "PortalActivity  getBackStackEntryCount  =  " + getSupportFragmentManager().getBackStackEntryCount());
         // Guarded so the call runs only when the back stack holds at least one entry.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
-        showFragment(PortalFragment.class, intent.getExtras(), true, 0);
+        startFragmentForCode(PortalFragment.class, intent.getExtras(), true, 0);
     }
 	
     @Override
@@ -58,8 +58,8 @@ public class PortalActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onLifeCyclePacket(LifeCyclePacket packet) {
-		super.onLifeCyclePacket(packet);
+	public void dispatchPacket(LifeCyclePacket packet) {
+		super.dispatchPacket(packet);
 		// Every life-cycle packet finishes this activity, after the base class has handled it.
 		this.finish();
 	}

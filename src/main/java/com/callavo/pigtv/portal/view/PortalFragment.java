@@ -92,14 +92,14 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         dynamicView.findViewById(R.id.iv_homepage_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.goBack();
+                navigator.popFragment();
             }
         });
 
         dynamicView.findViewById(R.id.iv_homepage_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.navigate(EditPortalFragment.class, null, true);
+                navigator.startFragment(EditPortalFragment.class, null, true);
             }
         });
 
@@ -139,13 +139,13 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         videos = new ArrayList<>();
         // Without arguments, the page shows the session user's own profile. userInfo must be
         // non-null after this branch, since the rest of the class dereferences it without checks.
-        if (this.arguments == null) {
+        if (this.bundle == null) {
             // 没有传入参数时显示自己的主页
             final UserInfoManager userInfo = UserInfoManager.getInstance();
             userInfo.init(getActivity());
             this.userInfo = userInfo.getUserInfo();
         } else {
-            this.userInfo = (UserInfo) this.arguments.getParcelable("userInfo");
+            this.userInfo = (UserInfo) this.bundle.getParcelable("userInfo");
         }
 
         refreshLayout.setOnRefreshListener(this);
@@ -174,7 +174,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -215,8 +215,8 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onUnveiled(LifeCyclePacket packet) {
-        super.onUnveiled(packet);
+    public void onLeave(LifeCyclePacket packet) {
+        super.onLeave(packet);
         LogUtils.logInfo("portalFragment", "onUnveiled");
         refreshUserView();
         loadUserInfo(userInfo.getUid());
@@ -551,8 +551,8 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         // lastVisibleItemPosition, for example first 5 and last 7, and only on a downward scroll
         // (dy > 0). The loading flag blocks repeat requests until bindLeftButton clears it in the
         // response callback.
-        int firstVisibleItemPosition = layoutManager.v();
-        int lastVisibleItemPosition = layoutManager.V();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (!loading) {
             if (firstVisibleItemPosition < lastVisibleItemPosition - 2) {
                 return;
@@ -821,7 +821,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<Fragment> fragments = getChildFragmentManager().g();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             // Results are forwarded to every child fragment that is not being removed.
             for (Fragment fragment : fragments) {

@@ -49,7 +49,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
     private FollowAdapter followAdapter;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_pushmanager;
     }
 
@@ -81,7 +81,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
         // again after each push status change.
         followListView.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void onRefresh() {
+            public void bindLeftButton() {
                 followListView.setRefreshing(false);
             }
         });
@@ -229,7 +229,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
 
                     Picasso.with(getActivity())
                             .load(temp.getHeadimage())
-                            .a(R.drawable.ic_menu_default)
+                            .placeholder(R.drawable.ic_menu_default)
                             .transform(new RoundedCornerTransformation(90))
                             .into(viewHolder.avatar);
                 }

@@ -37,7 +37,7 @@ public class RechargeHistoryFragment extends BaseFragment implements CommonListe
     private RechargeAdapter adapter;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_withdraw_history;
     }
 

@@ -34,7 +34,7 @@ public class RicherLevelFragment extends BaseFragment {
     RecyclerView levelList;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_richer_level;
     }
 
@@ -57,7 +57,7 @@ public class RicherLevelFragment extends BaseFragment {
         Picasso
                 .with(getActivity())
                 .load(UserSession.headImage)
-                .a(R.drawable.ic_menu_default)
+                .placeholder(R.drawable.ic_menu_default)
                 .transform(new RoundedCornerTransformation(120))
                 .into(levelIcon);
         //图标
@@ -106,6 +106,6 @@ public class RicherLevelFragment extends BaseFragment {
         RecyclerDividerDecoration divider = new RecyclerDividerDecoration(0);
         divider.setDividerSize(1);
         divider.setDividerColor(getResources().getColor(R.color.auth_management_bg_white));
-        levelList.a(divider);
+        levelList.addItemDecoration(divider);
     }
 }

@@ -31,7 +31,7 @@ import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SocialRequest;
 import com.callavo.pigtv.net.UserRequest;
 import com.callavo.pigtv.portal.AboutXzFragemnt;
-import com.callavo.pigtv.portal.transform.CacheUtil;
+import com.callavo.pigtv.common.util.CacheUtils;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
@@ -128,10 +128,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ClientHolder.getClient().register(this);
         setTitleStyle((byte) 6);
         setMiddleTitle(getBaseActivity().getString(R.string.global_setting));
-        // This default stays on screen when CacheUtil.getCacheSize throws.
+        // This default stays on screen when CacheUtils.getCacheSize throws.
         String cacheSize="0(MB)";
         try {
-            cacheSize = CacheUtil.getCacheSize(getActivity());
+            CacheUtils.setContext(getActivity().getApplicationContext());
+            cacheSize = CacheUtils.getCacheSize();
         }catch (Exception e){
 
         }
@@ -173,17 +174,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // The bind screen opens only while UserSession.pushId is empty. Otherwise the tap
                 // does nothing.
                 if (TextUtils.isEmpty(UserSession.pushId)) {
-                    navigator.openFragment(BindMobileFragment.class, null, true);
+                    navigator.startFragment(BindMobileFragment.class, null, true);
                 }
                 break;
             case R.id.pushManager:
-                navigator.openFragment(PushManagerFragment.class,null,true);
+                navigator.startFragment(PushManagerFragment.class,null,true);
                 break;
             case R.id.blacklist:
-                navigator.openFragment(BlackListFragment.class,null,true);
+                navigator.startFragment(BlackListFragment.class,null,true);
                 break;
             case R.id.codeList:
-                navigator.openFragment(ActCodeFragment.class,null,true);
+                navigator.startFragment(ActCodeFragment.class,null,true);
                 break;
             case R.id.ib_location:
                 // The button and the stored preference flip before the request and stay flipped
@@ -250,16 +251,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.clearCache:
-                CacheUtil.clearCache(getActivity());
+                CacheUtils.clearCache();
                 // The label is set to zero right after clearing, without measuring the cache
                 // again.
                 cacheText.setText("0(MB)");
                 break;
             case R.id.feedBack:
-                navigator.openFragment(KeFuFragment.class,null,true);
+                navigator.startFragment(KeFuFragment.class,null,true);
                 break;
             case R.id.about:
-                navigator.openFragment(AboutXzFragemnt.class,null,true);
+                navigator.startFragment(AboutXzFragemnt.class,null,true);
                 break;
             case R.id.setTimeCommit:
                 String time = setTimeEdit.getText().toString();
@@ -302,13 +303,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 //退出快速登录
-                if (LocalDataStore.getInstance().getSourceInfo().platform
+                if (LocalDataStore.getInstance().getSourceInfo().source
                         .equals("sina")) {
                     LoginManager manager = LoginManager.getInstance();
                     manager.with(getBaseActivity()).logout();
                 }
                 // The session and stored user info are cleared before the screen closes. The
-                // LiveStub event is posted only after navigator.finish().
+                // LiveStub event is posted only after navigator.popFragment().
                 UserSession.reset();
                 LocalDataStore.getInstance().resetUserInfo();
                 // The flag is set before disconnect() so that it is already in effect when the
@@ -316,9 +317,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 ImConnection2.reconnectDisabled = true;
                 ImConnection2.getInstance().disconnect();
                 builder.dismiss();
-                navigator.finish();
+                navigator.popFragment();
                 ClientHolder.getClient().post(new LiveStub());
-                if (LocalDataStore.getInstance().getSourceInfo().platform
+                if (LocalDataStore.getInstance().getSourceInfo().source
                         .equals("qq")) {
                     QqShareHelper.getInstance().logout((Context) getBaseActivity());
                 }

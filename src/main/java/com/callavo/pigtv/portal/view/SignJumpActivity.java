@@ -24,9 +24,9 @@ public class SignJumpActivity extends BaseActivity {
             // centre. Any other value shows no fragment. The whole extras bundle is passed on.
             int sign = bundle.getInt("sign");
             if (sign == 1){
-                showFragment(BindMobileFragment.class, bundle, true, 0);
+                startFragmentForCode(BindMobileFragment.class, bundle, true, 0);
             }else if (sign == 2){
-                showFragment(WelfareCentreFragment.class, bundle, true, 0);
+                startFragmentForCode(WelfareCentreFragment.class, bundle, true, 0);
             }
         }
     }
@@ -35,14 +35,14 @@ public class SignJumpActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back goes through goBack() before the default key handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            popFragment();
         }
         return super.onKeyUp(keyCode, event);
     }
 
     @Override
-    public void onFinishEvent(LifeCyclePacket packet) {
-        super.onFinishEvent(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         // The activity closes after the base class has handled the finish event.
         finish();
     }

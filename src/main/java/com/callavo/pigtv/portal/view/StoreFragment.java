@@ -90,7 +90,7 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
         setMiddleTitle("道具商城");
         setTitleStyle((byte) 6);
         levelPager.setAdapter(adapter);
-        levelPager.a(new ViewPager.OnPageChangeListener() {
+        levelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

@@ -46,10 +46,10 @@ public class SupportRankFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // With no arguments, or no "uid" key, the list is for the signed-in user's uid.
-        if (null == argumentsBundle) {
+        if (null == bundle) {
             targetUid = UserSession.uid;
         } else {
-            targetUid = argumentsBundle.getString("uid", UserSession.uid);
+            targetUid = bundle.getString("uid", UserSession.uid);
         }
         allUsers = new ArrayList();
         headerView = new SupportRankHeader(getActivity());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.UserInfo;
@@ -93,7 +93,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
     @Override
     protected void loadData() {
         // The title bar is shown only when the arguments carry hasTitle = true.
-        if (argumentsBundle != null && argumentsBundle.getBoolean("hasTitle")) {
+        if (bundle != null && bundle.getBoolean("hasTitle")) {
             setMiddleTitle("声援榜");
             setTitleStyle((byte) 2);
             titleLayout.setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
             titleLayout.setVisibility(View.GONE);
         }
 
-        if (argumentsBundle != null) {
+        if (bundle != null) {
             // A missing or empty "uid" falls back to the signed-in user's uid.
-            userId = TextUtils.isEmpty(argumentsBundle.getString("uid")) ? UserSession.uid : argumentsBundle.getString("uid");
+            userId = TextUtils.isEmpty(bundle.getString("uid")) ? UserSession.uid : bundle.getString("uid");
         } else {
             userId = UserSession.uid;
         }
@@ -414,7 +414,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         // With an empty headimage the avatar is not reloaded and keeps the image from the previous
         // binding.
         if (!TextUtils.isEmpty(info.getHeadimage())) {
-            v.a(getActivity()).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(avatar);
+            Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);
@@ -449,7 +449,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         TextView tvSy = (TextView) headerView.findViewById(R.id.tvTop2Sy);
 
         if (!TextUtils.isEmpty(info.getHeadimage())) {
-            v.a(getActivity()).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(avatar);
+            Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);
@@ -480,7 +480,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         TextView tvSy = (TextView) headerView.findViewById(R.id.tvTop3Sy);
 
         if (!TextUtils.isEmpty(info.getHeadimage())) {
-            v.a(getActivity()).a(info.getHeadimage()).a(R.drawable.ic_menu_default).a(avatar);
+            Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);

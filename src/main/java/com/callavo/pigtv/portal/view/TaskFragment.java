@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -90,7 +90,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
             @Override
             public void run() {
                 viewPager.setAdapter(pagerAdapter);
-                viewPager.a(pagerAdapter);
+                viewPager.setOnPageChangeListener(pagerAdapter);
                 tabView4.setCurrentIndex(0);
             }
         },400);
@@ -111,7 +111,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     viewPager.setAdapter(pagerAdapter);
-                    viewPager.a(pagerAdapter);
+                    viewPager.setOnPageChangeListener(pagerAdapter);
                     tabView4.setCurrentIndex(0);
                 }
 
@@ -125,14 +125,14 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
     }
 
     @Override
-    public void onCovered(LifeCyclePacket packet) {
-        super.onCovered(packet);
+    public void onEnter(LifeCyclePacket packet) {
+        super.onEnter(packet);
         LogUtils.logInfo("pig_task_fragment","onCovered");
     }
 
     @Override
-    public void onUnveiled(LifeCyclePacket packet) {
-        super.onUnveiled(packet);
+    public void onLeave(LifeCyclePacket packet) {
+        super.onLeave(packet);
         LogUtils.logInfo("pig_task_fragment","onUnveiled");
         // getFragments can return null or an empty list before any page is added; both cases are
         // skipped.
@@ -145,7 +145,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
         }
     }
 
-    class TaskPagerAdapter extends ah implements ViewPager.OnPageChangeListener {
+    class TaskPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         private List<Fragment> fragments;
         private FragmentManager fragmentManager;

@@ -52,7 +52,7 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
     }
 
     private void bindLeftButton() {
-        Picasso.with(getActivity()).load(UserSession.livImage).a(R.drawable.ic_menu_default).into(avatarImage);
+        Picasso.with(getActivity()).load(UserSession.livImage).placeholder(R.drawable.ic_menu_default).into(avatarImage);
         idText.setText("ID:" + UserSession.uid);
         nameText.setText(UserSession.nickname);
         // With an empty reason the label keeps the text from the layout.
@@ -114,10 +114,10 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
         // Session state is cleared before going back, so the previous screen sees the account as
         // unverified.
         if (event.type == 14) {
-            UserSession.weiboVerified = false;
+            UserSession.verified = false;
             UserSession.verifiedReason = "";
             showToast("微博认证解绑成功！");
-            navigator.goBack();
+            navigator.popFragment();
         } else if (event.type == 15) {
 
         }

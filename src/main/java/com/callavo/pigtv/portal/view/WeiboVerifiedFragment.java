@@ -14,7 +14,7 @@ import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.WeiboVerified;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.event.LiveEvent;
-import com.callavo.pigtv.login.auth.LoginManager;
+import com.callavo.pigtv.login.manager.LoginManager;
 import com.callavo.pigtv.net.SinaWeiboVerifiedRequest;
 
 /**
@@ -76,7 +76,7 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
                             if (verified.isVerified()) {
                                 // Session state is updated and LiveEvent(12) is posted before
                                 // navigating away.
-                                UserSession.weiboVerified = true;
+                                UserSession.verified = true;
                                 UserSession.verifiedReason = verified.getVerified_reason();
                                 ClientHolder.getClient().post(new LiveEvent(12));
                                 showToast("微博认证成功！");

@@ -454,8 +454,8 @@ public class WelfareCentreFragment extends BaseFragment {
     }
 
     @Override
-    public void onUnveiled(LifeCyclePacket packet) {
-        super.onUnveiled(packet);
+    public void onLeave(LifeCyclePacket packet) {
+        super.onLeave(packet);
         LogUtils.logInfo2("WelfareCenterRequest", "onUnveiled");
         loadWelfareList();
     }

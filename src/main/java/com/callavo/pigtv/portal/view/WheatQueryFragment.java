@@ -76,7 +76,7 @@ public class WheatQueryFragment extends BaseFragment
      * 刷新
      */
     @Override
-    public void onRefresh() { //实现fresh接口
+    public void bindLeftButton() { //实现fresh接口
         // Clearing before reloading page 0 keeps refreshed rows from being appended to the old
         // ones.
         wheatAdapter.clear();
@@ -113,7 +113,7 @@ public class WheatQueryFragment extends BaseFragment
                                 queryTimeText.setText(year + "年" + month + "月");
                             }
 
-                            totalWheatText.setText(DateUtils.formatLiveTime(wheatQuertMonthCountBean.getSumLiveTime()));
+                            totalWheatText.setText(DateUtils.formatDuration(wheatQuertMonthCountBean.getSumLiveTime()));
                             validDaysText.setText(wheatQuertMonthCountBean.getValidDays() + "天");
                             supportCountText.setText(wheatQuertMonthCountBean.getSumCredit());
                         }

@@ -58,7 +58,7 @@ public class WithdrawConfirmFragment extends BaseFragment implements View.OnClic
                 .into(avatarView);
         confirmButton.setSelected(false);
         nickText.setText(UserSession.nickname == null ? "" : UserSession.nickname);
-        money = pageArgs.getString("money");
+        money = bundle.getString("money");
         // If the argument is missing, the amount text keeps its layout default.
         if (money != null) {
             moneyText.setText(money);
@@ -92,7 +92,7 @@ public class WithdrawConfirmFragment extends BaseFragment implements View.OnClic
                     public void success(Object obj) {
                         dismissProgress();
                         showToast((String) obj);
-                        navigator.goBack();
+                        navigator.popFragment();
                     }
 
                     @Override

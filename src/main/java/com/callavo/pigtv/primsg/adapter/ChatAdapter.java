@@ -78,7 +78,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         this.messages = messages;
         LogUtils.logInfo("ChatAdapter", "ChatAdapter data : " + messages.toString());
         if (messages != null && messages.size() > 0) {
-            c(0, messages.size());
+            notifyItemRangeChanged(0, messages.size());
         }
     }
 
@@ -242,7 +242,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     // Sent rows show the logged-in user's avatar from UserSession, not the bean's
                     // image.
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(UserSession.headImage)) {
-                        Picasso.with(context).load(UserSession.headImage).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                        Picasso.with(context).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                     }
                     viewHolder.content.setText(bean.getMsg());
                     setUserClickListener(viewHolder.avatar, UserSession.uid, true);
@@ -263,7 +263,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(UserSession.headImage)) {
-                        Picasso.with(context).load(UserSession.headImage).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                        Picasso.with(context).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                     }
                     viewHolder.content.setText(bean.getMsg());
                     setUserClickListener(viewHolder.avatar, UserSession.uid, true);
@@ -279,9 +279,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         // unclickable. Any other relation uses the default placeholder and opens
                         // the sender's profile.
                         if (bean.getRelation() == 0) {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_primsg_official).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     }
                     viewHolder.content.setText(messageStr);
@@ -310,9 +310,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                         if (bean.getRelation() == 0) {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_primsg_official).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     }
                     viewHolder.content.setText(messageStr);
@@ -330,9 +330,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         // In feed-link rows, relation 3 picks the dynamic placeholder. No avatar
                         // click listener is set in this branch.
                         if (3 == bean.getRelation()) {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.mipmap.ic_primsg_dynamic).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.mipmap.ic_primsg_dynamic).into(viewHolder.avatar);
                         } else {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
 
                     }
@@ -370,9 +370,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                         if (bean.getRelation() == 0) {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_primsg_official).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     }
                     viewHolder.content.setText(messageStr);
@@ -394,9 +394,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                         if (bean.getRelation() == 0) {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_primsg_official).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
-                            Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                            Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     }
                     viewHolder.content.setText(messageStr);
@@ -442,9 +442,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                 public void onClick(View v) {
                                     // The row is deleted from the DAO by id first, then from the
                                     // list shared with the caller.
-                                    PigTvApp.getDao().deleteMsg(bean.getId() + "");
+                                    PigTvApp.getDao().deleteById(bean.getId() + "");
                                     messages.remove(bean);
-                                    f();
+                                    notifyDataSetChanged();
                                     dialog.cancel();
                                 }
                             }).build();

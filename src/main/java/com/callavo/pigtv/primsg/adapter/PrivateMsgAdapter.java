@@ -52,7 +52,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
 
     public void setMessages(List<PrivateMsgBean> messages) {
         this.messages = messages;
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d(0);
+        notifyItemInserted(0);
     }
 
     @Override
@@ -135,26 +135,26 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
 
                 // An anchor level of 0 or below hides the anchor icon.
                 if (bean.getAnchorLevel() <= 0) {
-                    viewHolder.anchorLevelIcon.setVisibility(View.GONE);
+                    viewHolder.anchorLevel.setVisibility(View.GONE);
                 } else {
-                    viewHolder.anchorLevelIcon.setImageResource(
+                    viewHolder.anchorLevel.setImageResource(
                             LevelIcons.getInstance().getAnchorLevelIcon(bean.getAnchorLevel()));
                 }
 
-                if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                    Picasso.with(context).load(bean.getHeadimage()).a(R.drawable.ic_menu_default).into(viewHolder.avatar);
+                if (viewHolder.userIcon != null && !TextUtils.isEmpty(bean.getHeadimage())) {
+                    Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.userIcon);
                 }
-                viewHolder.content.setText(bean.getMsg());
-                viewHolder.timeText.setText(DateUtils.formatTime(bean.getSendtime()));
-                viewHolder.nicknameText.setText(bean.getNickname());
-                setUnreadBadge(viewHolder.unreadText, bean.getUnreadCount());
+                viewHolder.lastMsg.setText(bean.getMsg());
+                viewHolder.lastMsgTime.setText(DateUtils.formatTime(bean.getSendtime()));
+                viewHolder.nickname.setText(bean.getNickname());
+                setUnreadBadge(viewHolder.unreadCount, bean.getUnreadCount());
 
-                viewHolder.levelIcon
+                viewHolder.userLevel
                         .setImageResource(LevelIcons.getInstance().getUserLevelIcon(bean.getLevel()));
                 if (bean.getSex()) {
-                    viewHolder.nicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_menu_man_msg, 0);
+                    viewHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_menu_man_msg, 0);
                 } else {
-                    viewHolder.nicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_menu_woman_msg, 0);
+                    viewHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.ic_menu_woman_msg, 0);
                 }
 
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -167,9 +167,9 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                                     public void onClick(View v) {
                                         // Removes the whole conversation, keyed by owner id and
                                         // peer uid, then drops it from the shared list.
-                                        PigTvApp.getDao().deleteConversation(bean.getOwnerId() + "", bean.getUid() + "");
+                                        PigTvApp.getDao().deleteByUid(bean.getOwnerId() + "", bean.getUid() + "");
                                         messages.remove(bean);
-                                        f();
+                                        notifyDataSetChanged();
                                         dialog.cancel();
                                     }
                                 }).build();
@@ -188,7 +188,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
      * 1 without one stays 1.
      */
     public int getDataPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         return (headerView != null) ? position - 1 : position;
     }
 

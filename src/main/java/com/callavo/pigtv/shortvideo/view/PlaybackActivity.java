@@ -215,14 +215,14 @@ public class PlaybackActivity extends BaseActivity {
                 // is gone, so the empty strip is never read here.
                 Bitmap bmp = frameAdapter.getSelectedBitmap();
                 bundle.putParcelable("coverBmp", bmp);
-                openFragment(PublishShortVideoDynamicFragment.class, bundle, true,-1);//发表动态
+                startFragmentForCode(PublishShortVideoDynamicFragment.class, bundle, true,-1);//发表动态
             }
         });
         frameList = (RecyclerView) findViewById(R.id.rv_frame);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         frameList.setLayoutManager(linearLayoutManager);
         frameList.setItemAnimator(null);
-        frameAdapter = new KeyFrameAdapter(getActivityContext(), frameBitmaps);
+        frameAdapter = new KeyFrameAdapter(getActivity(), frameBitmaps);
         frameList.setAdapter(frameAdapter);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

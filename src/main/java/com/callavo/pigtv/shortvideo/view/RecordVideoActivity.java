@@ -351,7 +351,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
         recordSpeed = toRecordSpeed(recordSpeedLevel);
         PLRecordSetting recordSetting = new PLRecordSetting();
         // 设置总视频的最大时长
-        recordSetting.setMaxRecordDuration((long) (RecordConfig.MAX_RECORD_DURATION * recordSpeed));
+        recordSetting.setMaxRecordDuration((long) (RecordConfig.videoMax * recordSpeed));
         recordSetting.setVideoCacheDir(SHORT_VIDEO_DIR);
         recordSetting.setVideoFilepath(RECORD_FILE_PATH);
         PLFaceBeautySetting beautySetting = new PLFaceBeautySetting(1.0f, 0.5f, 0.5f);
@@ -536,8 +536,8 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
                 // The join button enables only once the total reaches the minimum scaled by the
                 // same record speed as the maximum. A shorter total leaves it disabled and
                 // unselected.
-                concatButton.setEnabled(duration >= RecordConfig.MIN_RECORD_DURATION * recordSpeed);
-                concatButton.setSelected(duration >= RecordConfig.MIN_RECORD_DURATION * recordSpeed);
+                concatButton.setEnabled(duration >= RecordConfig.videoMin * recordSpeed);
+                concatButton.setSelected(duration >= RecordConfig.videoMin * recordSpeed);
             }
         });
     }

@@ -28,7 +28,7 @@ public class Good4GuardActivity extends BaseActivity {
         // guard page.
         if (intent != null) {
             Bundle bundle = intent.getExtras();
-            startFragment(GuardPrivilegesFragment.class, bundle, true, 0);
+            startFragmentForCode(GuardPrivilegesFragment.class, bundle, true, 0);
         }
     }
 
@@ -42,8 +42,8 @@ public class Good4GuardActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(LifeCyclePacket lifeCyclePacket) {
-        super.onEvent(lifeCyclePacket);
+    public void dispatchPacket(LifeCyclePacket lifeCyclePacket) {
+        super.dispatchPacket(lifeCyclePacket);
         finish();
     }
 }

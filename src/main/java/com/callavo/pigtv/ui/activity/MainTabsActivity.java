@@ -45,7 +45,7 @@ import com.callavo.pigtv.common.util.NotificationUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.common.imageloader.CameraUtils;
-import com.callavo.pigtv.event.ActionEvent;
+import com.callavo.pigtv.event.LiveCount;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.event.LiveStub;
@@ -53,7 +53,6 @@ import com.callavo.pigtv.dynamic.view.DynamicSquareFragment;
 import com.callavo.pigtv.home.view.HomeFragment;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
-import com.callavo.pigtv.level.LevelHolder;
 import com.callavo.pigtv.live.view.LiveRoomActivity;
 import com.callavo.pigtv.login.ThirdPartyLoginManager;
 import com.callavo.pigtv.login.helper.LogoutHelper;
@@ -248,7 +247,7 @@ public class MainTabsActivity extends BaseActivity implements
 						if (result != null) {
 							LatestVersionBean ver = (LatestVersionBean) result;
 
-							String current = LocalDataStore.getInstance().getStaticInfo().version;
+							String current = LocalDataStore.getInstance().getStaticInfo().verName;
 							{
 								// Any mismatch with the stored version, not only a higher one,
 								// shows the update dialog.
@@ -495,7 +494,7 @@ public class MainTabsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LevelHolder.currentUser = null;
+		com.callavo.pigtv.level.UserSession.currentUser = null;
 		LocationHelper.getInstance().getLocationClient().onDestroy();
 		ClientHolder.getClient().unregister(this);
 		if (handler != null)
@@ -571,7 +570,7 @@ public class MainTabsActivity extends BaseActivity implements
 								@Override
 								public void onClick(View v) {
 									alertDialog.dismiss();
-									openFragment(BindMobileFragment.class, null, true, 0);
+									startFragmentForCode(BindMobileFragment.class, null, true, 0);
 								}
 							})
 							.setCancelButton("取消", new View.OnClickListener() {
@@ -592,12 +591,12 @@ public class MainTabsActivity extends BaseActivity implements
 								public void onClick(View v) {
 									alertDialog.dismiss();
 									if (event.authStatus.getAuditStatus() == 0) {
-										openFragment(IdentyAuthenticationFragment.class, null, true, 0);
+										startFragmentForCode(IdentyAuthenticationFragment.class, null, true, 0);
 									} else {
 										Bundle bundle = new Bundle();
 										bundle.putInt("auditStatus", event.authStatus.getAuditStatus());
 										bundle.putString("cause", event.authStatus.getCause());
-										openFragment(IdentyStatusFragment.class, bundle, true, 0);
+										startFragmentForCode(IdentyStatusFragment.class, bundle, true, 0);
 									}
 								}
 							})
@@ -693,10 +692,10 @@ public class MainTabsActivity extends BaseActivity implements
 		// fragment on either side is skipped.
 		if (previous != current) {
 			if (previous != null)
-				transaction.d(previous);
+				transaction.hide(previous);
 			if (current != null)
-				transaction.e(current);
-			transaction.h();
+				transaction.show(current);
+			transaction.commit();
 			ClientHolder.getClient().post(
 					new LiveEvent(41, currentTag));
 		}
@@ -719,8 +718,8 @@ public class MainTabsActivity extends BaseActivity implements
 					homeFragment = new HomeFragment();
 					LogUtils.logInfo(TAG, homeFragment);
 					transaction = fragmentManager.beginTransaction();
-					transaction.a(R.id.content, homeFragment,
-							currentTag).h();
+					transaction.add(R.id.content, homeFragment,
+							currentTag).commit();
 				} else {
 
 					switchFragment();
@@ -751,9 +750,9 @@ public class MainTabsActivity extends BaseActivity implements
 					transaction = fragmentManager.beginTransaction();
 					Fragment previous = fragmentManager
 							.findFragmentByTag(previousTag);
-					transaction.d(previous);
-					transaction.a(R.id.content, squareFragment,
-							currentTag).h();
+					transaction.hide(previous);
+					transaction.add(R.id.content, squareFragment,
+							currentTag).commit();
 				} else {
 					switchFragment();
 				}
@@ -767,9 +766,9 @@ public class MainTabsActivity extends BaseActivity implements
 					transaction = fragmentManager.beginTransaction();
 					Fragment previous = fragmentManager
 							.findFragmentByTag(previousTag);
-					transaction.d(previous);
-					transaction.a(R.id.content, welfareFragment,
-							currentTag).h();
+					transaction.hide(previous);
+					transaction.add(R.id.content, welfareFragment,
+							currentTag).commit();
 				} else {
 					switchFragment();
 				}
@@ -782,9 +781,9 @@ public class MainTabsActivity extends BaseActivity implements
 					transaction = fragmentManager.beginTransaction();
 					Fragment previous = fragmentManager
 							.findFragmentByTag(previousTag);
-					transaction.d(previous);
-					transaction.a(R.id.content, meFragment,
-							currentTag).h();
+					transaction.hide(previous);
+					transaction.add(R.id.content, meFragment,
+							currentTag).commit();
 				} else {
 					switchFragment();
 				}
@@ -822,12 +821,12 @@ public class MainTabsActivity extends BaseActivity implements
 		// Checks run in order: login guard, then a head image is required, then the cooldown, then
 		// camera availability. Only a false result from the guard lets any of them run.
 		if (!LoginGuard.getInstance().openLoginActivityFromContext(
-				getActivityContext(), 103)) {
+				getActivity(), 103)) {
 			//没有头像时先去修改头像
 			if (TextUtils.isEmpty(UserSession.headImage)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "LiveRoom");
-				launchFragment(ModifyUserIconFragment.class, bundle, true, 0);
+				startFragmentForCode(ModifyUserIconFragment.class, bundle, true, 0);
 			} else if (AppConfig.lastOpenLiveTime + 60000L > System
 					.currentTimeMillis()) {
 				showToast("您开播过于频繁,请"
@@ -839,18 +838,18 @@ public class MainTabsActivity extends BaseActivity implements
 			} else {
 				MaterialDialog dialog = new MaterialDialog(
 						this);
-				dialog.b("打开摄像头失败,请检查权限是否被禁用");
-				dialog.a(true);
-				dialog.a();
+				dialog.setMessage("打开摄像头失败,请检查权限是否被禁用");
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.show();
 			}
 		}
 	}
 
 	@Subscribe
-	public void onTabSwitchEvent(ActionEvent event) {
+	public void onTabSwitchEvent(LiveCount event) {
 		// Types 0, 1, 5, 7 and 8 select home, me, live, welfare and rank; any other type is
 		// ignored.
-		switch (event.type) {
+		switch (event.value) {
 			case 0:
 				selectHomeTab();
 				break;
@@ -887,7 +886,7 @@ public class MainTabsActivity extends BaseActivity implements
 
 	private void checkUnreadMessages() {
 		if (!TextUtils.isEmpty(UserSession.uid)) {
-			List<PrivateMsgBean> msgBeans = PigTvApp.getDao().getPrivateMsgList(
+			List<PrivateMsgBean> msgBeans = PigTvApp.getDao().getUnreadCountByRelation(
 					UserSession.uid, null);
 			// Only the first conversation's unread count decides the badge; an empty list or no
 			// uid leaves the badge as it is.
@@ -1005,7 +1004,7 @@ public class MainTabsActivity extends BaseActivity implements
 						SignInDialog signInDialog = new SignInDialog(signIn1);
 						signInDialog.show(getSupportFragmentManager(), "SignInDialog");
 					} else {
-						showToastRes(R.string.net_error);
+						makeToastRes(R.string.net_error).show();
 						LogUtils.logInfo2(TAG, "未登录");
 					}
 				}
@@ -1017,7 +1016,7 @@ public class MainTabsActivity extends BaseActivity implements
 
 				@Override
 				public void error(int i) {
-					showToastRes(R.string.net_error);
+					makeToastRes(R.string.net_error).show();
 				}
 			});
 
@@ -1041,7 +1040,7 @@ public class MainTabsActivity extends BaseActivity implements
 							loadSysMsgForSignIn((SignInDialog) null);
 						}
 					} else {
-						showToastRes(R.string.net_error);
+						makeToastRes(R.string.net_error).show();
 					}
 
 				}
@@ -1053,7 +1052,7 @@ public class MainTabsActivity extends BaseActivity implements
 
 				@Override
 				public void error(int i) {
-					showToastRes(R.string.net_error);
+					makeToastRes(R.string.net_error).show();
 				}
 			});
 		}

@@ -48,9 +48,9 @@ public class NewWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(LifeCyclePacket lifeCyclePacket) {
+    public void dispatchPacket(LifeCyclePacket lifeCyclePacket) {
         // After the base handling, any lifecycle packet closes this screen.
-        super.onEvent(lifeCyclePacket);
+        super.dispatchPacket(lifeCyclePacket);
         finish();
     }
 }

@@ -25,9 +25,9 @@ public class NobilityAcitvity extends BaseActivity {
             // A stored value of exactly 2 selects VipNewFragment. Any other value falls back to
             // VIPFragment. Either one receives the intent extras as its bundle.
             if (ConfigSpHelper.getInstance().getVipOldNew() == 2) {
-                startFragment(VipNewFragment.class, bundle, true, 0);
+                startFragmentForCode(VipNewFragment.class, bundle, true, 0);
             } else {
-                startFragment(VIPFragment.class, bundle, true, 0);
+                startFragmentForCode(VIPFragment.class, bundle, true, 0);
             }
         }
     }
@@ -42,9 +42,9 @@ public class NobilityAcitvity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(LifeCyclePacket lifeCyclePacket) {
+    public void dispatchPacket(LifeCyclePacket lifeCyclePacket) {
         // After the base handling, any lifecycle packet closes this screen.
-        super.onEvent(lifeCyclePacket);
+        super.dispatchPacket(lifeCyclePacket);
         finish();
     }
 

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageL
             case MSG_AD:
                 // Shows the ad image over the splash and reveals the skip button, then schedules
                 // the next step after another delay.
-                Picasso.with(getContext()).load(openScreen.getPicUrl()).a(R.mipmap.splash).into(splashImage);
+                Picasso.with(this).load(openScreen.getPicUrl()).placeholder(R.mipmap.splash).into(splashImage);
                 skipButton.setVisibility(View.VISIBLE);
                 // initPageData resets guideRequired to false. Only when it is true does the guide
                 // follow and the first-launch flag get cleared.

@@ -2,14 +2,14 @@ package com.callavo.pigtv.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  *@描述  fragment列表适配器
  */
-public class FragmentListAdapter extends ah {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     /**
      * The caller's list is held by reference, not copied, so later changes to it show up in
      * getItem and getCount.

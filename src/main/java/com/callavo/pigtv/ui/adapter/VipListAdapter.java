@@ -88,7 +88,7 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListAdapter.VipViewH
         // Skips binding when the position is beyond the current list. The holder then keeps
         // whatever it showed last.
         if (context != null && vips.size() > position) {
-            ImageLoader.display(vips.get(position).getUrl(), holder.badgeView);
+            ImageLoader.loadImage(vips.get(position).getUrl(), holder.badgeView);
             holder.nameView.setText(vips.get(position).getName());
             LogUtils.logInfo2("VipListAdapter====", vips.get(position).getGid() + "");
             // A discount of exactly 1.0 hides the promotion icon. GONE releases the icon's space.

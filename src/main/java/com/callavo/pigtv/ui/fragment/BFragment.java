@@ -23,7 +23,7 @@ public class BFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_layout;
     }
 }

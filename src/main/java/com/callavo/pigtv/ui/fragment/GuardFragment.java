@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.UserInfo;
-import com.callavo.pigtv.common.manager.GuardManager;
+import com.callavo.pigtv.common.download.DialogManager;
 
 /**
  * Description: 守护Fragment
@@ -31,8 +31,8 @@ public class GuardFragment extends BaseFragment {
     private int pageType = 0;//0: 不显示标题栏，1: 显示标题栏
 
     @Override
-    protected void initViews(ViewGroup view) {
-        super.initViews(view);
+    protected void initView(ViewGroup view) {
+        super.initView(view);
         approachList = (RecyclerView) view.findViewById(R.id.rv_guard_approach);
         guardOnButton = (TextView) view.findViewById(R.id.tv_guard_on);
         guardMoreButton = (TextView) view.findViewById(R.id.id_guard_more);
@@ -40,22 +40,22 @@ public class GuardFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupContent() {
+    protected void loadData() {
 
-        if (arguments != null) {
-            String title = arguments.getString("title");
+        if (bundle != null) {
+            String title = bundle.getString("title");
             // Without a title the bar stays hidden and pageType stays 0.
             if (title == null) {
                 titleBar.setVisibility(View.GONE);
             } else {
                 titleBar.setVisibility(View.VISIBLE);
-                setTitle((CharSequence) title);
-                setTitleBarType((byte) 6);
+                setMiddleTitle((CharSequence) title);
+                setTitleStyle((byte) 6);
                 pageType = 1;
             }
-            // userInfo is set only from arguments; with no arguments it stays null and is passed
+            // userInfo is set only from bundle; with no bundle it stays null and is passed
             // on as null to openGuard and the privileges page.
-            userInfo = arguments.getParcelable("userInfo");
+            userInfo = bundle.getParcelable("userInfo");
         } else {
             titleBar.setVisibility(View.GONE);
         }
@@ -67,7 +67,7 @@ public class GuardFragment extends BaseFragment {
         guardOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuardManager.getInstance().openGuard(getHostActivity(), userInfo, pageType);
+                DialogManager.getInstance().showGuardPay(getHostActivity(), userInfo, pageType);
             }
         });
         guardMoreButton.setOnClickListener(new View.OnClickListener() {

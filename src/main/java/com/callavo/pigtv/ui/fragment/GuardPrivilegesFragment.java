@@ -41,10 +41,10 @@ public class GuardPrivilegesFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
-        // A non-null title in pageBundle shows the title bar and sets renewFlag to 1. With no
-        // pageBundle, or no title, the bar is hidden and renewFlag stays 0.
-        if (pageBundle != null) {
-            String title = pageBundle.getString("title");
+        // A non-null title in bundle shows the title bar and sets renewFlag to 1. With no
+        // bundle, or no title, the bar is hidden and renewFlag stays 0.
+        if (bundle != null) {
+            String title = bundle.getString("title");
             if (title == null) {
                 titleBar10.setVisibility(View.GONE);
             } else {
@@ -53,12 +53,12 @@ public class GuardPrivilegesFragment extends BaseFragment {
                 setTitleStyle((byte) 6);
                 renewFlag = 1;
             }
-            userInfo = pageBundle.getParcelable("userInfo");
+            userInfo = bundle.getParcelable("userInfo");
         } else {
             titleBar10.setVisibility(View.GONE);
         }
 
-        // Arguments are only a fallback source for userInfo, read when pageBundle gave none.
+        // Arguments are only a fallback source for userInfo, read when bundle gave none.
         Bundle arguments = getArguments();
         if (userInfo == null && arguments != null) {
             userInfo = arguments.getParcelable("userInfo");
@@ -87,7 +87,7 @@ public class GuardPrivilegesFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_guard_privileges;
     }
 

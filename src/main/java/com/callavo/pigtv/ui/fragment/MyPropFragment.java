@@ -192,7 +192,7 @@ public class MyPropFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_myprop;
     }
 

@@ -76,7 +76,7 @@ public class PropFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_list;
     }
 }

@@ -64,7 +64,7 @@ public class SeatNewFragment extends BaseFragment {
                     recyclerView.setAdapter(seatAdapter);
                     // Refreshes the new adapter right after it is attached so the grid draws the
                     // received list.
-                    seatAdapter.refreshData();
+                    seatAdapter.notifyDataSetChanged();
                 }
             }
 

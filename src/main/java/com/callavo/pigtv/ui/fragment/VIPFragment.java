@@ -167,7 +167,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
                 }
                 selectedVipIndex = position;
                 vipAdapter.setSelectedPosition(position);
-                vipAdapter.refreshData();
+                vipAdapter.notifyDataSetChanged();
             }
         });
 
@@ -285,7 +285,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
                 // VIP deadline.
                 long serveren = Long.parseLong(serverens);
                 LogUtils.logInfo2("request_search", "" + serveren);
-                deadlineText.setText(DateUtils.formatTime(Long.valueOf(serveren)));
+                deadlineText.setText(DateUtils.formatYearMonthDay(Long.valueOf(serveren)));
             }
 
             @Override
@@ -476,7 +476,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
                         vipList.addAll(vipBean);
                     }
                     vipAdapter.setVips(vipBean);
-                    vipAdapter.refreshData();
+                    vipAdapter.notifyDataSetChanged();
                     // Index 3 is the default VIP, matching the initial selectedVipIndex. The list
                     // must hold at least four entries.
                     selectedGid = "" + vipBean.get(3).getGid();

@@ -171,8 +171,8 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                    updatePriceByVip(data, position, mVipDiscounts);
                 }
                 selectedVipIndex = position;
-                adapter.f(position);
-                adapter.f();
+                adapter.setSelectedPosition(position);
+                adapter.notifyDataSetChanged();
             }
         });
         gridviewVipDiscount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -259,7 +259,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                 }
                 long time = Long.parseLong((String) response);
                 LogUtils.logInfo2("request_search",time+"");
-                tvtimevipdeadline.setText(DateUtils.formatDate(time));
+                tvtimevipdeadline.setText(DateUtils.formatYearMonthDay(time));
             }
 
             @Override
@@ -323,7 +323,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
         }
         dialog = new IdentityDialog.Builder(getActivity())
                 .setMessage(message)
-                .setPositiveButton("确认购买", new View.OnClickListener() {
+                .setOkButton("确认购买", new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           final String sum = tvtotalsum.getText().toString().trim();
@@ -332,12 +332,12 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                           dialog.dismiss();
                       }
                   }
-        ).setNegativeButton("取消", new View.OnClickListener() {
+        ).setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        }).create();
+        }).build();
         dialog.show();
     }
 
@@ -408,14 +408,14 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                         data.addAll(vipList);
                     }
                     adapter.setVips(vipList);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     //设置进页面vip的默认值
                     VipNewFragment.this.gid= "" + vipList.get(3).getGid();
                     vipname = vipList.get(3).getName();
                     recyclerVip.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerVip.c(vipList.size() - 3);
+                            recyclerVip.scrollToPosition(vipList.size() - 3);
                         }
                     }, 100);
                     searchVip(UserSession.uid);

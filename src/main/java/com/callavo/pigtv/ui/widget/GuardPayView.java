@@ -232,7 +232,7 @@ public class GuardPayView extends FrameLayout {
                 // Compares the quoted total shown on screen with the session balance, both parsed
                 // as integers. A shortfall opens the recharge dialog; otherwise the confirmation
                 // dialog opens.
-                if (Integer.valueOf(totalPriceText.getText().toString()) > Integer.valueOf(UserSession.ywcoin)) {
+                if (Integer.valueOf(totalPriceText.getText().toString()) > Integer.valueOf(UserSession.money)) {
                     showRechargeDialog();
                 } else {
                     showConfirmDialog();

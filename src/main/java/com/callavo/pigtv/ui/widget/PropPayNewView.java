@@ -40,8 +40,8 @@ import com.callavo.pigtv.net.NetError;
 import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.callavo.pigtv.net.StoreRequest;
 import com.callavo.pigtv.umeng.share.ShareConfig;
-import com.callavo.pigtv.util.alipay.AuthResult;
-import com.callavo.pigtv.util.alipay.PayResult;
+import com.callavo.pigtv.util.pay.AuthResult;
+import com.callavo.pigtv.util.pay.PayResult;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -325,7 +325,7 @@ public class PropPayNewView extends FrameLayout{
         if (propBean != null) {
             this.propBean = propBean;
             LogUtils.logInfo(logTag, "PropPayView setDate propBean : " + propBean.toString());
-            Picasso.with(getContext()).load(propBean.getPicUrl()).b(R.mipmap.ic_prop_mengzhucard).into(propImage);
+            Picasso.with(getContext()).load(propBean.getPicUrl()).error(R.mipmap.ic_prop_mengzhucard).into(propImage);
             serviceText.setText(propBean.getPropName());
             pigMoneyText.setText("("+propBean.getGprice() + "猪币/月)");
             // Strike-through marks the per-month list price; setFlags replaces any existing paint

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.balysv.materialripple.MaterialRippleLayout;
+
 /**
  * Description。水波纹的button
  */
@@ -34,13 +36,13 @@ public class RippleImageButton extends ImageButton {
         // listener calls do not nest wrappers. A button that never gets a listener is never
         // wrapped.
         if (parent == null || (parent != null && !(parent instanceof MaterialRippleLayout))) {
-            MaterialRippleLayout.a(this)
-                    .a(true)
-                    .a(0.2f)
-                    .a(0x0A000000)
-                    .b(false)
-                    .f(25)
-                    .a();
+            MaterialRippleLayout.on(this)
+                    .rippleOverlay(true)
+                    .rippleAlpha(0.2f)
+                    .rippleColor(0x0A000000)
+                    .rippleHover(false)
+                    .rippleRoundedCorners(25)
+                    .create();
         }
 
         super.setOnClickListener(l);

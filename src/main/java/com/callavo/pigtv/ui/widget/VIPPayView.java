@@ -256,7 +256,7 @@ public class VIPPayView extends FrameLayout {
         // endtime is in seconds and is scaled to milliseconds for formatting, e.g. 86400 becomes
         // 86400000.
         timeLimitText.setText("有效期至:   " + DateUtils
-                .format(prop.getEndtime() * 1000L, "yyyy年MM月dd日"));
+                .formatDate(prop.getEndtime() * 1000L, "yyyy年MM月dd日"));
         totalPriceText.setText(prop.getRealpricetotal() + "");
 
         //设置原价

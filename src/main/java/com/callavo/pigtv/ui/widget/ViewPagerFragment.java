@@ -3,7 +3,7 @@ package com.callavo.pigtv.ui.widget;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ public class ViewPagerFragment extends SFragment {
     }
 
 
-    public class FragmentsAdapter extends ah implements ViewPager.OnPageChangeListener {
+    public class FragmentsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         private List<Fragment> fragments;
         private FragmentManager fragmentManager;
 

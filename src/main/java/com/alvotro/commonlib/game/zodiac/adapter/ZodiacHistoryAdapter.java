@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 import com.alvotro.commonlib.app.AppContext;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacHistoryItem;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacMessageFormatter;
-import com.alvotro.commonlib.ui.DensityUtil;
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.StringUtils;
 
 import java.util.List;
 

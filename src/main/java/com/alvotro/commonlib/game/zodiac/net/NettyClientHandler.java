@@ -73,7 +73,7 @@ public class NettyClientHandler extends SimpleChannelHandler {
 		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				ClientHolder.getClient().handleEvent(event == null ? "" : event);
+				ClientHolder.getClient().post(event == null ? "" : event);
 			}
 		});
 	}

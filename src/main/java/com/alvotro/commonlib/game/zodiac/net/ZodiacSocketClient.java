@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alvotro.commonlib.app.AppContext;
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

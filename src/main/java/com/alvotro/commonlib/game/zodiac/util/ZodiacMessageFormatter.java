@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import com.alvotro.commonlib.app.AppContext;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacGiftInfo;
 import com.alvotro.commonlib.ui.EmojiSpan;
-import com.alvotro.commonlib.ui.StringUtils;
+import com.callavo.pigtv.common.util.StringUtils;
 
 import java.util.List;
 

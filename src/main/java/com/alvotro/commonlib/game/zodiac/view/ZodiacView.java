@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.alvotro.commonlib.R;
+import com.callavo.pigtv.R;
 
 /**
  * Two rings, 12 outer images and 4 inner, each highlighting one image at a time. They speed up

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
+import com.callavo.pigtv.R;
 
 /**
  * A TextView that scrolls queued DanmakuItems across horizontal rows. While running, onDraw keeps
@@ -74,7 +75,7 @@ public class DanmakuView extends TextView {
         this.context = _context;
         // attribute order: max rows, pick interval, max per row, show fps, start offset, end offset
         final TypedArray array = this.context.obtainStyledAttributes(attrs,
-                com.callavo.pigtv.ResourceTable.Styleable.DanmakuView, 0, 0);
+                R.styleable.DanmakuView, 0, 0);
         maxRow = array.getInteger(0, 1);
         pickItemInterval = array.getInteger(1, 1000);
         maxRunningPerRow = array.getInteger(2, 1);

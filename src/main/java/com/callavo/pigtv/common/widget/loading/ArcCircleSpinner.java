@@ -3,6 +3,8 @@ package com.callavo.pigtv.common.widget.loading;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
@@ -56,62 +58,62 @@ public class ArcCircleSpinner extends ArcSpinnerBase {
     }
 
     @Override
-    public List<com.f.a.a_2> createAnimators() {
-        List<com.f.a.a_2> animators = new ArrayList<>();
+    public List<Animator> createAnimators() {
+        List<Animator> animators = new ArrayList<>();
 
         // Must match the radius in drawCircle so the circle starts just inside the right edge.
         float radius = getWidth() / 11;
         //右侧小圆点动画
-        com.f.a.q circleXAnim = com.f.a.q.b(new float[]{getWidth() - radius, getWidth() / 2});
+        ValueAnimator circleXAnim = ValueAnimator.ofFloat(getWidth() - radius, getWidth() / 2);
         // 时长 650ms，-1 表示无限重复
-        circleXAnim.d(650L);
-        circleXAnim.a(new LinearInterpolator());
-        circleXAnim.a(-1);
-        circleXAnim.a(new com.f.a.q.b_2() {
+        circleXAnim.setDuration(650L);
+        circleXAnim.setInterpolator(new LinearInterpolator());
+        circleXAnim.setRepeatCount(-1);
+        circleXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.f.a.q animation) {
-                circleX = (float) animation.t();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                circleX = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        circleXAnim.a();
+        circleXAnim.start();
 
-        com.f.a.q alphaAnim = com.f.a.q.b(new int[]{255, 122});
-        alphaAnim.d(650L);
-        alphaAnim.a(-1);
-        alphaAnim.a(new com.f.a.q.b_2() {
+        ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 122);
+        alphaAnim.setDuration(650L);
+        alphaAnim.setRepeatCount(-1);
+        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.f.a.q animation) {
-                alpha = (int) animation.t();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                alpha = (int) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        alphaAnim.a();
+        alphaAnim.start();
 
         //第一个扇形动画
-        com.f.a.q firstArcAnim = com.f.a.q.b(new float[]{0, 45, 0});
-        firstArcAnim.d(650L);
-        firstArcAnim.a(-1);
-        firstArcAnim.a(new com.f.a.q.b_2() {
+        ValueAnimator firstArcAnim = ValueAnimator.ofFloat(0, 45, 0);
+        firstArcAnim.setDuration(650L);
+        firstArcAnim.setRepeatCount(-1);
+        firstArcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.f.a.q animation) {
-                firstArcRotation = (float) animation.t();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                firstArcRotation = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        firstArcAnim.a();
+        firstArcAnim.start();
         //第二个扇形动画
-        com.f.a.q secondArcAnim = com.f.a.q.b(new float[]{0, -45, 0});
-        secondArcAnim.d(650L);
-        secondArcAnim.a(-1);
-        secondArcAnim.a(new com.f.a.q.b_2() {
+        ValueAnimator secondArcAnim = ValueAnimator.ofFloat(0, -45, 0);
+        secondArcAnim.setDuration(650L);
+        secondArcAnim.setRepeatCount(-1);
+        secondArcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.f.a.q animation) {
-                secondArcRotation = (float) animation.t();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                secondArcRotation = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        secondArcAnim.a();
+        secondArcAnim.start();
 
         animators.add(circleXAnim);
         animators.add(alphaAnim);

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvotro.commonlib.game.zodiac.socket.ZodiacSocketClient;
+import com.alvotro.commonlib.game.zodiac.net.ZodiacSocketClient;
 import com.alvotro.commonlib.game.zodiac.model.GameBodyInfo;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
@@ -222,7 +222,7 @@ public class ZodiacBetsPopup implements View.OnClickListener {
     private void sendBet(String nid, String money, String play) {
         if (null != betSender) {
             try {
-                betSender.sendCommand(101, nid, money, play);
+                betSender.sendRequest(101, nid, money, play);
             } catch (JSONException e) {
                 Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.game.zodiac.adapter.ZodiacHistoryAdapter;
 import com.alvotro.commonlib.game.zodiac.callback.GameCallbacks;
-import com.alvotro.commonlib.game.zodiac.socket.ZodiacSocketClient;
+import com.alvotro.commonlib.game.zodiac.net.ZodiacSocketClient;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacCountdownTimer;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacMessageFormatter;
 import com.alvotro.commonlib.game.zodiac.model.GameMessage;
@@ -29,7 +29,7 @@ import com.alvotro.commonlib.game.zodiac.model.ZodiacGiftInfo;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacHistoryItem;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacPositionEntity;
 import com.alvotro.commonlib.game.zodiac.view.ZodiacView;
-import com.alvotro.commonlib.ui.DensityUtil;
+import com.callavo.pigtv.common.util.DensityUtil;
 import com.squareup.otto.Subscribe;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
@@ -289,7 +289,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                                                         //开奖中
                                                         countdownDescription.setImageResource(R.drawable.zodiac_drawing);
                                                         if (betPopup != null){
-                                                            betPopup.showDrawing();
+                                                            betPopup.showBets();
                                                         }
 
                                                         // The start value lessTime + 12 is always below
@@ -306,7 +306,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                                                     case 3:
                                                         countdownDescription.setImageResource(R.drawable.zodiac_drawing);
                                                         if (betPopup != null){
-                                                            betPopup.showDrawing();
+                                                            betPopup.showBets();
                                                         }
                                                         // With lessTime above -6, lessTime + 6 is at least 1
                                                         // second, so the timer is never started with zero or
@@ -327,9 +327,9 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                                             } else {
                                                 //断线重连
                                                 if (socketClient != null) {
-                                                    socketClient.disconnect();
-                                                    socketClient = ZodiacSocketClient.create();
-                                                    socketClient.init(roomId, serverHost, serverPort, uiHandler);
+                                                    socketClient.release();
+                                                    socketClient = ZodiacSocketClient.getInstance();
+                                                    socketClient.configure(roomId, serverHost, serverPort, uiHandler);
                                                     socketClient.connect();
                                                 }
                                             }
@@ -349,7 +349,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_zodiac_layout;
     }
 
@@ -412,8 +412,8 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
         // The client is created only once, so loading again does not open a second socket. Its
         // host and port come from the values parsed just above.
         if (socketClient == null) {
-            socketClient = ZodiacSocketClient.create();
-            socketClient.init(roomId, serverHost, serverPort, uiHandler);
+            socketClient = ZodiacSocketClient.getInstance();
+            socketClient.configure(roomId, serverHost, serverPort, uiHandler);
             socketClient.connect();
         }
     }
@@ -468,7 +468,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                     // One 30dp pixel value is used for both icon width and height in the winning
                     // text.
                     int textSize = DensityUtil.dp2px(PigTvApp.getAppContext(), 30.0F);
-                    winningText.setText(ZodiacMessageFormatter.formatWithIconSize("【系统消息】 本轮中奖生肖为 ",
+                    winningText.setText(ZodiacMessageFormatter.buildGiftText("【系统消息】 本轮中奖生肖为 ",
                             "#ffffff", systemMessages, textSize, textSize));
                 }
             }
@@ -481,7 +481,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
         ClientHolder.getClient().unregister(this);
 
         if (socketClient != null) {
-            socketClient.disconnect();
+            socketClient.release();
         }
 
         if (countdownTimer != null) {
@@ -525,7 +525,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                         if (!waitingForResult) {
                             waitingForResult = true;
                             if (betPopup != null){
-                                betPopup.showDrawing();
+                                betPopup.showBets();
                             }
                             countdownOne.setVisibility(View.GONE);
                             countdownTwo.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                             resultShown = false;
                             zodiacView.reset();
                         } else if (resultShown && betPopup != null){
-                            betPopup.onDrawCountdown((int)(microseconds / 1000));
+                            betPopup.showCountdown((int)(microseconds / 1000));
 
                         }
                     }
@@ -544,7 +544,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                 public void onFinish() {
                 }
             });
-            countdownTimer.begin();
+            countdownTimer.start();
         } else {
             countdownTimer.restart(second * 1000);
         }
@@ -777,11 +777,11 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                         // With no client yet, this only connects. The connect event then requests
                         // a signature again, and that second success logs in.
                         if (socketClient == null) {
-                            socketClient = ZodiacSocketClient.create();
-                            socketClient.init(roomId, serverHost, serverPort, uiHandler);
+                            socketClient = ZodiacSocketClient.getInstance();
+                            socketClient.configure(roomId, serverHost, serverPort, uiHandler);
                             socketClient.connect();
                         } else {
-                            socketClient.login(signature, UserSession.uid, UserSession.getNickname());
+                            socketClient.enterRoom(signature, UserSession.uid, UserSession.getNickname());
                         }
 
                     } else {
@@ -816,7 +816,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
             placeholderInfos.add(placeholderInfo);
         }
 
-        winningText.setText(ZodiacMessageFormatter.format("【系统消息】 本轮中奖生肖 ",
+        winningText.setText(ZodiacMessageFormatter.buildGiftText("【系统消息】 本轮中奖生肖 ",
                 "#ffffff", placeholderInfos));
     }
 

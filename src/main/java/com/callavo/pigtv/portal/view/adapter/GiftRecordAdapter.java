@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.mylive.ConsumerQueriesItem;
@@ -78,10 +78,10 @@ public class GiftRecordAdapter extends BaseAdapter{
         final ConsumerQueriesListBean queriesBean=items.get(position).getConsumerQueriesListBean();
 
         if(!TextUtils.isEmpty(queriesBean.getHeadimage())){
-            v.a(context)
-                    .a(queriesBean.getHeadimage())
-                    .a(R.drawable.ic_menu_default)
-                    .a(holder.headImage);
+            Picasso.with(context)
+                    .load(queriesBean.getHeadimage())
+                    .placeholder(R.drawable.ic_menu_default)
+                    .into(holder.headImage);
         }
         holder.giftView.setText("收到你送出的  "+queriesBean.getGiftname()+"x"+queriesBean.getSumcount());
         holder.nameView.setText(queriesBean.getDstnickname());

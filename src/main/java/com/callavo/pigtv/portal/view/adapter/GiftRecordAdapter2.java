@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.mylive.GiftRecordItem;
@@ -78,10 +78,10 @@ public class GiftRecordAdapter2 extends BaseAdapter{
         final GiftRecordList giftRecordList =items.get(position).getGiftRecordList();
 
         if(!TextUtils.isEmpty(giftRecordList.getHeadimage())){
-            v.a(context)
-                    .a(giftRecordList.getHeadimage())
-                    .a(R.drawable.ic_menu_default)
-                    .a(holder.headImage);
+            Picasso.with(context)
+                    .load(giftRecordList.getHeadimage())
+                    .placeholder(R.drawable.ic_menu_default)
+                    .into(holder.headImage);
         }
         holder.giftView.setText("送出"+giftRecordList.getGiftname()+"x"+giftRecordList.getSumcount());
         holder.nameView.setText(giftRecordList.getSrcnickname());

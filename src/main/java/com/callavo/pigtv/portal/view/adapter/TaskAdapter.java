@@ -27,7 +27,7 @@ import com.callavo.pigtv.common.dialog.IdentityDialog;
 import com.callavo.pigtv.common.util.ImageLoader;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
-import com.callavo.pigtv.event.ActionEvent;
+import com.callavo.pigtv.event.LiveCount;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.net.AuthRequest;
 import com.callavo.pigtv.net.TaskRequest;
@@ -307,11 +307,11 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
         switch (jump) {
             case 0:
                 navigator.recreateActivity();
-                ClientHolder.getClient().post(new ActionEvent(0));
+                ClientHolder.getClient().post(new LiveCount(0));
                 break;
             case 1:
                 navigator.recreateActivity();
-                ClientHolder.getClient().post(new ActionEvent(1));
+                ClientHolder.getClient().post(new LiveCount(1));
                 break;
             case 2://绑定手机
                 // An empty UserSession.pushId is treated as "mobile not bound".
@@ -346,16 +346,16 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
                 break;
             case 5:
                 navigator.recreateActivity();
-                ClientHolder.getClient().post(new ActionEvent(5));
+                ClientHolder.getClient().post(new LiveCount(5));
                 break;
             case 6://查看余额
                 navigator.recreateActivity();
                 context.startActivity(new Intent(context, BalanceActivity.class));
-                ClientHolder.getClient().post(new ActionEvent(6));
+                ClientHolder.getClient().post(new LiveCount(6));
                 break;
             case 7:
                 navigator.recreateActivity();
-                ClientHolder.getClient().post(new ActionEvent(7));
+                ClientHolder.getClient().post(new LiveCount(7));
                 break;
         }
     }

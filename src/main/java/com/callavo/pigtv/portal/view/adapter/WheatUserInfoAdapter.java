@@ -111,8 +111,8 @@ public class WheatUserInfoAdapter extends BaseAdapter {
 
         }
 
-        holder.countMinuteText.setText(DateUtils.formatMinutes(time));
-        holder.countHourText.setText(DateUtils.formatHours(time));
+        holder.countMinuteText.setText(DateUtils.getMinutes(time));
+        holder.countHourText.setText(DateUtils.getHours(time));
 
         return convertView;
     }

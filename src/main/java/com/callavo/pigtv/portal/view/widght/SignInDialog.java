@@ -96,8 +96,8 @@ public class SignInDialog extends DialogFragment {
         rewardView.setHasFixedSize(true);
         // Four columns, so the first-rule rewards wrap every four days.
         GridLayoutManager layoutManger = new GridLayoutManager(getContext(), 4);
-        layoutManger.l(UiUtils.px2dp(getContext(), 30f));
-        rewardView.a(new SpaceItemDecoration(0, 0, UiUtils.px2dp(getContext(), 60f), 0, 4));
+        layoutManger.setInitialPrefetchItemCount(UiUtils.px2dp(getContext(), 30f));
+        rewardView.addItemDecoration(new SpaceItemDecoration(0, 0, UiUtils.px2dp(getContext(), 60f), 0, 4));
         rewardView.setLayoutManager(layoutManger);
 
         // getContinuous() is the number of leading cells that get the "got" mark. For example 3
@@ -111,7 +111,7 @@ public class SignInDialog extends DialogFragment {
             public void onClick(View v) {
                 // The sign-in dialog is closed before the system message dialog opens, so the two
                 // are never shown at once.
-                SignInDialog.this.a();
+                SignInDialog.this.dismiss();
                 SysMsgDialog sysMsgDialog = new SysMsgDialog();
                 Bundle arg = new Bundle();
                 arg.putParcelable("sysMsgBean", sysMsg);
@@ -128,7 +128,7 @@ public class SignInDialog extends DialogFragment {
                 // When the bind-phone prompt is shown, the dialog just closes and no sign-in
                 // request is sent.
                 if (LoginGuard.getInstance().showBindPhoneDialog(SignInDialog.this.getActivity(), 110)) {
-                    SignInDialog.this.a();
+                    SignInDialog.this.dismiss();
                 } else {
                     TaskRequest.signIn(new TaskRequest.CallBack() {
                         @Override
@@ -145,7 +145,7 @@ public class SignInDialog extends DialogFragment {
                                     Toast.makeText(PigTvApp.getAppContext(), "手机日期与服务器不一致,已自动签到正确日期!", Toast.LENGTH_SHORT).show();
                                 }
                                 Toast.makeText(PigTvApp.getAppContext(), "签到成功!", Toast.LENGTH_SHORT).show();
-                                SignInDialog.this.a();
+                                SignInDialog.this.dismiss();
                                 SysMsgDialog sysMsgDialog = new SysMsgDialog();
                                 Bundle arg = new Bundle();
                                 arg.putParcelable("sysMsgBean", sysMsg);
@@ -236,7 +236,7 @@ public class SignInDialog extends DialogFragment {
                 if(!StringUtils.isEmpty(rewardItem.get("icon"))){
                     Picasso.with(getContext())
                             .load(rewardItem.get("icon"))
-                            .a(R.drawable.ic_menu_default)
+                            .placeholder(R.drawable.ic_menu_default)
                             .into(h.rewardIcon);
                 }
                 h.dayTitle.setText(dayLabel(position));

@@ -60,7 +60,7 @@ public class SignInSucDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.logInfo("pig_sign_in_suc_dialog", "onCreateView");
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(R.layout.dialog_sign_in_suc, null);
         TextView tvRewardDays = (TextView) root.findViewById(R.id.tv_continuous_day);
         RecyclerView rewardView = (RecyclerView) root.findViewById(R.id.rv_sign_in_rewards);
@@ -77,7 +77,7 @@ public class SignInSucDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 LogUtils.logInfo("pig_sign_in_suc_dialog", "click close");
-                SignInSucDialog.this.a();
+                SignInSucDialog.this.dismiss();
             }
         });
         tvJumpTask.setOnClickListener(new View.OnClickListener() {
@@ -87,9 +87,9 @@ public class SignInSucDialog extends DialogFragment {
                 // Navigation only happens when hosted by a BaseActivity. The dialog closes either
                 // way.
                 if(getActivity() instanceof BaseActivity) {
-                    ((BaseActivity)getActivity()).openFragment(TaskFragment.class, null, true, 0);
+                    ((BaseActivity)getActivity()).startFragmentForCode(TaskFragment.class, null, true, 0);
                 }
-                SignInSucDialog.this.a();
+                SignInSucDialog.this.dismiss();
             }
         });
         return root;

@@ -3,7 +3,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -157,7 +157,7 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
     /**
      * Keeps references to the activity's own lists, so changes to those lists show up here.
      */
-    public class MusicTypePagerAdapter extends ai {
+    public class MusicTypePagerAdapter extends FragmentStatePagerAdapter {
         private List<String> typeIds;
         private List<String> typeNames;
         

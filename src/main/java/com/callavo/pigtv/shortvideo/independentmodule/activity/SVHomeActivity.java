@@ -78,8 +78,8 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         homeFragment = new SvHomeFragment();
-        fragmentTransaction.b(R.id.fragmentSpace, homeFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.fragmentSpace, homeFragment);
+        fragmentTransaction.commit();
 
         bindLeftButton();
     }
@@ -87,7 +87,7 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK ){
-            handleBack();
+            handleBackKey();
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -96,8 +96,8 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
      * Any lifecycle packet closes this screen.
      */
     @Override
-    public void onEvent(LifeCyclePacket packet) {
-        super.onEvent(packet);
+    public void dispatchPacket(LifeCyclePacket packet) {
+        super.dispatchPacket(packet);
         finish();
     }
 

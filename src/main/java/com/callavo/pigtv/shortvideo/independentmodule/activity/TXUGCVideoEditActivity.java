@@ -78,7 +78,7 @@ import com.callavo.pigtv.shortvideo.view.txugc.RecordPaths;
 import com.callavo.pigtv.shortvideo.view.txugc.ThumbnailManager;
 import com.callavo.pigtv.shortvideo.view.txugc.VideoProgressView;
 import com.callavo.pigtv.umeng.share.ShareHelper;
-import com.callavo.pigtv.umeng.config.ShareConfig;
+import com.callavo.pigtv.umeng.share.ShareConfig;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.ui.KeyboardVisibilityWatcher;
@@ -355,11 +355,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                             if(shareType != -1){
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("share_type",shareType);
-                                                ClientHolder.getInstance().post(new LiveEvent(43, bundle));
+                                                ClientHolder.getClient().post(new LiveEvent(43, bundle));
                                                 shareToPlatform(shareType);
                                                 finish();
                                             }else{
-                                                ClientHolder.getInstance().post(new LiveEvent(42));
+                                                ClientHolder.getClient().post(new LiveEvent(42));
                                                 finish();
                                             }
                                         }
@@ -377,8 +377,8 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                         nativeVideo.setStatus(2);
                         VideoCachePrefs.addNativeVideo(nativeVideo);
                     }
-                    loadingDialog.hideProgress();
-                    loadingDialog.setMessage("发布失败  \n已保存至本地",true);
+                    loadingDialog.hideContent();
+                    loadingDialog.showTip("发布失败  \n已保存至本地",true);
                     sendText.setText("重新发布");
 
                     break;
@@ -423,7 +423,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         }else{
             loadingDialog = new LoadingDialog(this, R.style.loading_dialog);
 
-            loadingDialog.initView();
+            loadingDialog.initViews();
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -764,8 +764,8 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 if (publishMode) {
-                    loadingDialog.setMessage("正在上传",false);
-                    loadingDialog.setProgressText( "0%");
+                    loadingDialog.showTip("正在上传",false);
+                    loadingDialog.showProgress( "0%");
                     loadingDialog.show();
                     // The processing dialog is reused for the upload, with progress restarting at
                     // 0%.
@@ -868,7 +868,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 // Save and publish share the same generate path. publishMode decides in finishEdit
                 // whether an upload follows.
                 publishMode = false;
-                loadingDialog.setMessage("正在处理",false);
+                loadingDialog.showTip("正在处理",false);
 
                 loadingDialog.show();
 
@@ -877,7 +877,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_send:
                 publishMode = true;
-                loadingDialog.setMessage("正在处理",false);
+                loadingDialog.showTip("正在处理",false);
                 loadingDialog.show();
                 generateVideo();
                 break;
@@ -1364,7 +1364,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 if (loadingDialog != null)
-                    loadingDialog.setProgressText((int)(percent*100)+"");
+                    loadingDialog.showProgress((int)(percent*100)+"");
             }
         });
         LogUtils.log(TAG, "短视频上传路径：" + path + "  上传进度：" + percent);
@@ -1731,7 +1731,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setProgressText((int)(progress*100)+"%");
+                loadingDialog.showProgress((int)(progress*100)+"%");
             }
         });
 

@@ -462,7 +462,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
         }
 
 
-        FileUtils.prepareFile(recordPath);
+        FileUtils.createFileWithParents(recordPath);
 
         // A non-zero result means the recording did not start. Recording state and audio focus are
         // left unchanged, and only the codes listed get a toast.

@@ -170,7 +170,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
             clipDuration = videoDuration;
             trimEnd  = videoDuration;
         } else {
-            logTip("导入的视频时长必须大于10秒");
+            showToast("导入的视频时长必须大于10秒");
             finish();
             return;
         }
@@ -420,7 +420,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
 
             editer.generateVideo(3, outputPath);
         } else {
-            logTip("裁剪的视频时长要在10-30秒");
+            showToast("裁剪的视频时长要在10-30秒");
         }
     }
 
@@ -533,7 +533,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
 
             finish();
         } else {
-            logTip(result.descMsg);
+            showToast(result.descMsg);
         }
         // Reset on success and failure alike, so stopPlayback and bindLeftButton do nothing until
         // playback starts again.

@@ -1,13 +1,15 @@
 package com.callavo.pigtv.shortvideo.independentmodule.adapter;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.shortvideo.Videos;
@@ -18,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single-type grid. onCreateViewHolder always builds an AnchorViewHolder, which is what lets
- * onBindViewHolder cast without checking.
+ * A grid of anchor items, with a footer row after them once setShowFooter(true) is called.
  */
 public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<Videos> videos = new ArrayList<>();
@@ -32,6 +33,42 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
         // Two items per row: on a 1080 px wide screen each cover is 540 px wide.
         itemWidth = ScreenUtils.screenWidth / 2;
+    }
+
+    private static final int VIEW_TYPE_FOOTER = -1;
+    // 列表末尾显示"上拉加载更多"
+    private boolean showFooter;
+
+    public void setShowFooter(boolean showFooter) {
+        this.showFooter = showFooter;
+        notifyDataSetChanged();
+    }
+
+    private boolean isFooter(int position) {
+        return showFooter && videos != null && videos.size() > 0 && position == videos.size();
+    }
+
+    private RecyclerView.ViewHolder createFooter(ViewGroup parent) {
+        TextView footer = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_list_footer, parent, false);
+        if (footer.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) footer.getLayoutParams()).setFullSpan(true);
+        }
+        return new RecyclerView.ViewHolder(footer) {
+        };
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isFooter(position) ? manager.getSpanCount() : 1;
+                }
+            });
+        }
     }
 
     public interface OnAnchorClickListener {
@@ -106,6 +143,9 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent,int viewType){
+        if (viewType == VIEW_TYPE_FOOTER) {
+            return createFooter(parent);
+        }
         View subView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_video_new_list_anchor_item
                 , parent, false);
         return new AnchorListAdapter.AnchorViewHolder(subView);
@@ -113,6 +153,9 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder (RecyclerView.ViewHolder holder,final int position){
+        if (isFooter(position)) {
+            return;
+        }
 
         AnchorViewHolder anchorViewHolder = (AnchorViewHolder) holder;
         // position is captured when the item is bound, and the click reports that same position.
@@ -125,11 +168,11 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         anchorViewHolder.nickname.setText(video.getNickname());
 
         if (!StringUtils.isEmpty(video.getHeadimage())) {
-            v.a(PigTvApp.getAppContext()).a(video.getHeadimage()).a(R.drawable.ic_menu_default).a(anchorViewHolder.headImage);
+            Picasso.with(PigTvApp.getAppContext()).load(video.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(anchorViewHolder.headImage);
         }
 
         if (!StringUtils.isEmpty(video.getImageurl())) {
-            v.a(PigTvApp.getAppContext()).a(video.getImageurl()).a(R.drawable.ic_menu_default).a(anchorViewHolder.cover);
+            Picasso.with(PigTvApp.getAppContext()).load(video.getImageurl()).placeholder(R.drawable.ic_menu_default).into(anchorViewHolder.cover);
         }
 
         anchorViewHolder.audienceCount.setText(StringUtils.formatCount(video.getViewnum() + "") + "人围观");
@@ -144,14 +187,23 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return isFooter(position) ? VIEW_TYPE_FOOTER : 0;
+    }
+
+    @Override
     public long getItemId ( int position){
+        if (isFooter(position)) {
+            return VIEW_TYPE_FOOTER;
+        }
         // The id comes from the item's hashCode, so it depends on how Videos defines hashCode.
         return videos.get(position).hashCode();
     }
 
     @Override
     public int getItemCount () {
-        return videos != null ? videos.size() : 0;
+        int size = videos != null ? videos.size() : 0;
+        return showFooter && size > 0 ? size + 1 : size;
     }
 
 }

@@ -2,7 +2,9 @@ package com.callavo.pigtv.shortvideo.independentmodule.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.Videos;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -23,7 +25,7 @@ import java.util.Random;
 
 /**
  * A two-type list. Items whose getIsAct() is 1 use the activity layout, and every other value uses
- * the anchor layout.
+ * the anchor layout. After setShowFooter(true) a footer row follows the items.
  */
 public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_ANCHOR = 0;
@@ -39,6 +41,42 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
         itemWidth = ScreenUtils.screenWidth / 2;
         this.context = context;
+    }
+
+    private static final int VIEW_TYPE_FOOTER = -1;
+    // 列表末尾显示"上拉加载更多"
+    private boolean showFooter;
+
+    public void setShowFooter(boolean showFooter) {
+        this.showFooter = showFooter;
+        notifyDataSetChanged();
+    }
+
+    private boolean isFooter(int position) {
+        return showFooter && videos != null && videos.size() > 0 && position == videos.size();
+    }
+
+    private RecyclerView.ViewHolder createFooter(ViewGroup parent) {
+        TextView footer = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_list_footer, parent, false);
+        if (footer.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) footer.getLayoutParams()).setFullSpan(true);
+        }
+        return new RecyclerView.ViewHolder(footer) {
+        };
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isFooter(position) ? manager.getSpanCount() : 1;
+                }
+            });
+        }
     }
 
     public interface OnHallClickListener {
@@ -111,13 +149,18 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // The raw getIsAct() value is the view type. onCreateViewHolder treats anything other than
         // VIEW_TYPE_ACTIVITY as an anchor.
+        if (isFooter(position)) {
+            return VIEW_TYPE_FOOTER;
+        }
         return videos != null && videos.size() > 0 ? videos.get(position).getIsAct() : 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == VIEW_TYPE_ACTIVITY) {
+        if (viewType == VIEW_TYPE_FOOTER) {
+            holder = createFooter(parent);
+        } else if (viewType == VIEW_TYPE_ACTIVITY) {
             View subView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_microvideo_hall_activity_item
                     , null, false);
             holder = new ActivityViewHolder(subView);
@@ -141,7 +184,7 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (anchorViewHolder.headImage.getTag() == null || !TextUtils.equals(video.getImageurl(), anchorViewHolder.headImage.getTag().toString())) {
                 if (!StringUtils.isEmpty(video.getHeadimage())) {
                     LogUtils.logError("NewstList", "headimage : " + video.getHeadimage());
-                    v.a(context).a(video.getHeadimage()).b(R.mipmap.ic_prop_mengzhucard).a(anchorViewHolder.headImage);
+                    Picasso.with(context).load(video.getHeadimage()).error(R.mipmap.ic_prop_mengzhucard).into(anchorViewHolder.headImage);
                 } else {
                     LogUtils.logError("NewstList", "headimage is null");
                 }
@@ -154,7 +197,7 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // rebinding the same item does not reload it.
             if (anchorViewHolder.cover.getTag() == null || !TextUtils.equals(video.getImageurl(), anchorViewHolder.cover.getTag().toString())) {
                 if (!StringUtils.isEmpty(video.getImageurl())) {
-                    v.a(context).a(video.getImageurl()).b(R.mipmap.ic_prop_mengzhucard).a(anchorViewHolder.cover);
+                    Picasso.with(context).load(video.getImageurl()).error(R.mipmap.ic_prop_mengzhucard).into(anchorViewHolder.cover);
                 }
                 ViewGroup.LayoutParams layoutParams = anchorViewHolder.cover.getLayoutParams();
                 anchorViewHolder.cover.setLayoutParams(layoutParams);
@@ -171,14 +214,14 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     listener.onAnchorClick(position, video);
                 }
             });
-        } else {
+        } else if (holder instanceof ActivityViewHolder) {
             ActivityViewHolder activityViewHolder = (ActivityViewHolder) holder;
             final Videos video = videos.get(position);
             setRandomBackground(activityViewHolder.cover);
             // Uses the same tag check as the anchor cover to avoid reloading an unchanged image.
             if (activityViewHolder.cover.getTag() == null || !TextUtils.equals(video.getImageurl(), activityViewHolder.cover.getTag().toString())) {
                 if (!StringUtils.isEmpty(video.getImageurl())) {
-                    v.a(context).a(video.getImageurl()).b(R.mipmap.ic_prop_mengzhucard).a(((ActivityViewHolder) holder).cover);
+                    Picasso.with(context).load(video.getImageurl()).error(R.mipmap.ic_prop_mengzhucard).into(((ActivityViewHolder) holder).cover);
                 }
                 activityViewHolder.cover.setTag(video.getImageurl());
                 ViewGroup.LayoutParams layoutParams = ((ActivityViewHolder) holder).cover.getLayoutParams();
@@ -203,12 +246,16 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public long getItemId(int position) {
+        if (isFooter(position)) {
+            return VIEW_TYPE_FOOTER;
+        }
         return videos.get(position).hashCode();
     }
 
     @Override
     public int getItemCount() {
-        return videos != null ? videos.size() : 0;
+        int size = videos != null ? videos.size() : 0;
+        return showFooter && size > 0 ? size + 1 : size;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.squareup.b.v;
+import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.Videos;
 import com.callavo.pigtv.common.util.ScreenUtils;
@@ -47,7 +47,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             iv.setLayoutParams(params);
         }
         if (!StringUtils.isEmpty(videos.get(position).getImageurl())) {
-            v.a(context).a(videos.get(position).getImageurl()).a(R.drawable.ic_menu_default).a(iv);
+            Picasso.with(context).load(videos.get(position).getImageurl()).placeholder(R.drawable.ic_menu_default).into(iv);
         }
         itemView.setId(position);
         container.addView(itemView);

@@ -3,7 +3,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.callavo.pigtv.bean.shortvideo.VideoRoomBean;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -12,7 +12,7 @@ import com.callavo.pigtv.shortvideo.independentmodule.fragment.SvPlayFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoPlayPagerAdapter extends ai {
+public class VideoPlayPagerAdapter extends FragmentStatePagerAdapter {
     private List<VideoRoomBean.VideoInfo> videoInfos = new ArrayList<>();
 
     public VideoPlayPagerAdapter(FragmentManager fm) {
@@ -46,7 +46,7 @@ public class VideoPlayPagerAdapter extends ai {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment f = new SvPlayFragment();
         Bundle b = new Bundle();
         b.putInt("from", 1);

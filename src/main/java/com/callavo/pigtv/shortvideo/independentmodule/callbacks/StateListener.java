@@ -6,4 +6,6 @@ package com.callavo.pigtv.shortvideo.independentmodule.callbacks;
 public interface StateListener {
     void onStart();
     void onStop();
+    void deleteVideo();
+    void downloadVideo();
 }

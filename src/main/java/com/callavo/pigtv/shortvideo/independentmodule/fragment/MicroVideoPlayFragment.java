@@ -74,7 +74,7 @@ import com.callavo.pigtv.shortvideo.independentmodule.widget.LoadingDialog;
 import com.callavo.pigtv.shortvideo.service.DownLoadVideoService;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.callavo.pigtv.umeng.share.ShareRequest;
-import com.callavo.pigtv.umeng.util.ShareHelper;
+import com.callavo.pigtv.umeng.share.ShareHelper;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -255,7 +255,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 		
 		// The remote icon replaces the layout's share icon only when a URL is configured.
 		if (!StringUtils.isEmpty(VideoCachePrefs.getShareIconUrl())) {
-			Picasso.with(getBaseActivity()).load(VideoCachePrefs.getShareIconUrl()).b(R.drawable.sv_micro_video_share).into(shareButton); 
+			Picasso.with(getBaseActivity()).load(VideoCachePrefs.getShareIconUrl()).error(R.drawable.sv_micro_video_share).into(shareButton); 
 		}
 		
 		faceButton.setOnClickListener(this);
@@ -420,7 +420,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 			
 			shareCountText.setText(videoInfo.getSharenum() + "");
 			if (!StringUtils.isEmpty(videoInfo.getHeadimage())) {
-				Picasso.with(getBaseActivity()).load(videoInfo.getHeadimage()).b(R.mipmap.ic_prop_mengzhucard).into(avatarImage);
+				Picasso.with(getBaseActivity()).load(videoInfo.getHeadimage()).error(R.mipmap.ic_prop_mengzhucard).into(avatarImage);
 			}
 		}
 	}
@@ -472,7 +472,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 			}
 			shareCountText.setText("0");
 			if (!StringUtils.isEmpty(videoInfo.getHeadimage())) {
-				Picasso.with(getBaseActivity()).load(videoInfo.getHeadimage()).b(R.mipmap.ic_prop_mengzhucard).into(avatarImage);
+				Picasso.with(getBaseActivity()).load(videoInfo.getHeadimage()).error(R.mipmap.ic_prop_mengzhucard).into(avatarImage);
 			}
 		}
 	}
@@ -853,7 +853,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
         SimpleRequestHelper
         		.get()
                 .url(Api.getBaseURL() + "video/commentList")
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.widget.pulltorefresh.PtrClassicFrameLayout;
-import com.alvotro.commonlib.widget.pulltorefresh.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.alvotro.commonlib.widget.pulltorefresh.PtrFrameLayout;
 import com.squareup.okhttp.Request;
 import com.squareup.otto.Subscribe;
@@ -112,7 +112,7 @@ public class SVMusicTypeFragment extends BaseFragment {
         // just ends both indicators and re-reads the cache.
         ptrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
 
                 if (!TextUtils.equals("0", musicType)) {
                     page = 1;
@@ -146,7 +146,7 @@ public class SVMusicTypeFragment extends BaseFragment {
      */
     private void bindLeftButton() {
         musicList.clear();
-        musicList.addAll(VideoCachePrefs.getCachedMusicList());
+        musicList.addAll(VideoCachePrefs.getUsedMusicList());
         if (musicList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

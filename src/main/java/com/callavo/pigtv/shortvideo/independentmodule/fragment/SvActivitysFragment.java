@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -263,7 +263,7 @@ public class SvActivitysFragment extends BaseFragment {
         final com.alvotro.commonlib.magicindicator.MagicIndicatorHelper helper = new com.alvotro.commonlib.magicindicator.MagicIndicatorHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));
         helper.setDuration(300);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 
             @Override
@@ -338,7 +338,7 @@ public class SvActivitysFragment extends BaseFragment {
      * Position i maps to fragments.get(i) and titles[i]. The one-argument constructor leaves
      * titles null, so getPageTitle must not be reached in that case.
      */
-    class TabFragmentAdapter extends ah {
+    class TabFragmentAdapter extends FragmentPagerAdapter {
         protected List<Fragment> fragments;
         protected String[] titles;
 

@@ -76,7 +76,7 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
                             showToast("数据解析异常，请重试");
                         }
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.e();
+                        recyclerView.setPullLoadMoreCompleted();
 
                         // A parse failure leaves bean null, so the toast above is the only
                         // feedback and nothing is appended.
@@ -105,7 +105,7 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
                     @Override
                     public void onError(Request request, Exception e) {
                         loadingLayout.setVisibility(View.GONE);
-                        recyclerView.e();
+                        recyclerView.setPullLoadMoreCompleted();
                         // On network failure whatever was already loaded stays, and the empty view
                         // shows only if nothing ever arrived.
                         if (null != videos&&videos.size() > 0) {
@@ -181,16 +181,16 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
         page=1;
     }
 
-    class RefreshLoadListener implements PullLoadMoreRecyclerView.a_2 {
+    class RefreshLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
         @Override
-        public void a() { // 刷新
+        public void onRefresh() { // 刷新
             bindLeftButton();
             loadList(false);
         }
 
         @Override
-        public void b() { // 加载更多
+        public void onLoadMore() { // 加载更多
             page += 1;//下一页
             loadList(true);
         }

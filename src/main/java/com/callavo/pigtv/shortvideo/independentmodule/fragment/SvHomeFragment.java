@@ -75,11 +75,11 @@ public class SvHomeFragment extends BaseFragment implements View.OnClickListener
         // Relies on initView having run, since showTab below uses the tab TextViews and
         // tabAnimator.
         FragmentTransaction transaction = getFragmentManager()
-                 .a();
-        transaction.a(R.id.fl_content, recommendFragment);
-        transaction.a(R.id.fl_content, newestFragment);
-        transaction.a(R.id.fl_content, attentionFragment);
-        transaction.i();
+                 .beginTransaction();
+        transaction.add(R.id.fl_content, recommendFragment);
+        transaction.add(R.id.fl_content, newestFragment);
+        transaction.add(R.id.fl_content, attentionFragment);
+        transaction.commitAllowingStateLoss();
         showTab(TAB_RECOMMEND);//默认选中推荐
     }
 
@@ -100,7 +100,7 @@ public class SvHomeFragment extends BaseFragment implements View.OnClickListener
             newestTab.setSelected(tabName.equals(TAB_NEWEST));
             followTab.setSelected(tabName.equals(TAB_FOLLOW));
             startTabAnimation(tabName);
-            FragmentTransaction transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Any name outside the three constants falls back to the recommend fragment.
             Fragment target = recommendFragment; //默认推荐
             switch (tabName) {
@@ -114,11 +114,11 @@ public class SvHomeFragment extends BaseFragment implements View.OnClickListener
                     target = attentionFragment;
                     break;
             }
-            transaction.b(recommendFragment);
-            transaction.b(newestFragment);
-            transaction.b(attentionFragment);
-            transaction.c(target);
-            transaction.i();
+            transaction.hide(recommendFragment);
+            transaction.hide(newestFragment);
+            transaction.hide(attentionFragment);
+            transaction.show(target);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -86,7 +86,7 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
                         showToast("数据解析异常，请重试");
                     }
                     loadingLayout.setVisibility(View.GONE);
-                    recyclerView.e();
+                    recyclerView.setPullLoadMoreCompleted();
 
                     if (null != bean && bean.getCode() == 200) {
                         if (bean.getData() != null && bean.getData().size() > 0) {
@@ -119,7 +119,7 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
             @Override
             public void onError(Request request, Exception e) {
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.e();
+                recyclerView.setPullLoadMoreCompleted();
                 showToast("网络连接失败");
             }
         });
@@ -188,12 +188,12 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
     }
 
     private void finishLoading() {
-        if (recyclerView != null && null != recyclerView && !recyclerView.g()) {
-            recyclerView.b();
+        if (recyclerView != null && null != recyclerView && !recyclerView.isRefresh()) {
+            recyclerView.refresh();
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.c();
+                    recyclerView.setPullLoadMoreCompleted();
                 }
             }, 400);
         }
@@ -209,15 +209,15 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
         page=1;
     }
 
-    class RefreshLoadListener implements PullLoadMoreRecyclerView.a_2 {
+    class RefreshLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         @Override
-        public void a() { // 刷新
+        public void onRefresh() { // 刷新
             resetList();
             bindLeftButton();
         }
 
         @Override
-        public void b() { // 加载更多
+        public void onLoadMore() { // 加载更多
             page+=1;//下一页
             bindLeftButton();
         }

@@ -17,10 +17,10 @@ import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.ijkplayer.widget.media.IjkVideoViewNew;
 import com.alvotro.commonlib.widget.VerticalViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.squareup.otto.Subscribe;
 import com.callavo.pigtv.R;
@@ -43,7 +43,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Vertical feed of short videos. One player view is shared by all pages and moved into whichever
  * page settles.
  */
-public class SvRecommendFragment extends BaseFragment implements b_2, d, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener {
+public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener {
     private VerticalViewPager    viewPager;
     private VideoPlayPagerAdapter adapter;
     private SmartRefreshLayout    refreshLayout;
@@ -125,17 +125,17 @@ public class SvRecommendFragment extends BaseFragment implements b_2, d, IMediaP
             }
         });
         refreshLayout = (SmartRefreshLayout) mainView.findViewById(R.id.swr_pull_root);
-        refreshLayout.a((d) this); //上下拉加载监听
-        refreshLayout.a((b_2) this);
-        refreshLayout.a(new m() {
+        refreshLayout.setOnRefreshListener(this); //上下拉加载监听
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View view) {
+            public boolean canRefresh(View view) {
                 // True only on the first page.
                 return currentIndex == 0;
             }
 
             @Override
-            public boolean b(View view) {
+            public boolean canLoadMore(View view) {
                 // True only on the last loaded page.
                 return currentIndex == adapter.getCount()-1;
             }
@@ -260,7 +260,7 @@ public class SvRecommendFragment extends BaseFragment implements b_2, d, IMediaP
         LogUtils.logError(this, "-----onHiddenChanged----");
         // Only when shown with no videos loaded yet.
         if (!hidden && adapter != null && adapter.getCount() == 0) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
         // Stored before pausing or resuming so onResume and onPause see the current visibility.
         this.hidden = hidden;
@@ -318,26 +318,26 @@ public class SvRecommendFragment extends BaseFragment implements b_2, d, IMediaP
     }
 
     @Override
-    public void a(l refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         pageNumber++;
         requestVideoList();
     }
 
     @Override
-    public void b(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageNumber = 1;
         requestVideoList();
     }
 
 
     public void bindLeftButton() {
-        if (refreshLayout.k()) {
+        if (refreshLayout.isLoading()) {
             LogUtils.logError(this, "load");
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             LogUtils.logError(this, "refresh");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 

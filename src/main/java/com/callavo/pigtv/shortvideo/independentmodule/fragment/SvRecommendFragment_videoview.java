@@ -18,9 +18,10 @@ import com.google.gson.JsonSyntaxException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.widget.VerticalViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.squareup.otto.Subscribe;
 import com.callavo.pigtv.R;
@@ -44,7 +45,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
  * videoRoomContainer, which is moved into whichever page has settled on screen, so only one video
  * plays at a time.
  */
-public class SvRecommendFragment_videoview extends BaseFragment implements com.scwang.smartrefresh.layout.d.b_2, d
+public class SvRecommendFragment_videoview extends BaseFragment implements OnLoadMoreListener, OnRefreshListener
 {
     private VerticalViewPager viewPager;
     private SmartRefreshLayout refreshLayout;
@@ -194,17 +195,17 @@ public class SvRecommendFragment_videoview extends BaseFragment implements com.s
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         // Both checks read currentPosition, which is only updated in onPageSelected.
-        refreshLayout.a(new m()
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider()
         {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 return currentPosition == 0;
             }
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return currentPosition == pagerAdapter.getCount() - 1;
             }
         });
@@ -228,7 +229,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements com.s
         }
         flContainer.setLayoutParams(playerLp);
 
-        videoPlayer = PigTvApp.getVideoView(isCreate);
+        videoPlayer = PigTvApp.getVideoPlayer(isCreate);
         videoPlayer.attachToContainer(flContainer);
         videoPlayer.getVideoView().getTextureView().setVisibility(View.VISIBLE);
         videoPlayer.setUserStopped(false);
@@ -383,7 +384,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements com.s
         LogUtils.logError(this,"-----onHiddenChanged----");
         if(!hidden && pagerAdapter != null && pagerAdapter.getCount() == 0)
         {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
         // Stored before pausing or resuming, so onPause and onResume see the new state.
         this.hidden = hidden;
@@ -461,13 +462,13 @@ public class SvRecommendFragment_videoview extends BaseFragment implements com.s
     }
 
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadRecommendList();
         page++;
     }
 
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadRecommendList();
         page = 1;
     }
@@ -477,13 +478,13 @@ public class SvRecommendFragment_videoview extends BaseFragment implements com.s
      * */
     public void bindLeftButton()
     {
-        if(refreshLayout.k()){
+        if(refreshLayout.isLoading()){
             LogUtils.logError(this,"load");
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
-        if(refreshLayout.j()){
+        if(refreshLayout.isRefreshing()){
             LogUtils.logError(this,"refresh");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 

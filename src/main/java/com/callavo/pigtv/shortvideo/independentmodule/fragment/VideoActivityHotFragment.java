@@ -19,7 +19,7 @@ import com.callavo.pigtv.bean.shortvideo.MicroVideoAttentionBean;
 import com.callavo.pigtv.bean.shortvideo.Videos;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
-import com.callavo.pigtv.shortvideo.independentmodule.adapter.VideoListAdapter;
+import com.callavo.pigtv.shortvideo.independentmodule.adapter.HallListAdapter;
 import com.callavo.pigtv.shortvideo.independentmodule.widget.SpaceItemDecoration;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -31,9 +31,9 @@ import java.util.List;
 /**
  * Two-column grid of videos for one activity, selected by the actid and type arguments.
  */
-public class VideoActivityHotFragment extends BaseFragment implements VideoListAdapter.VideoClickListener {
+public class VideoActivityHotFragment extends BaseFragment implements HallListAdapter.OnHallClickListener {
     private View rootView;
-    private VideoListAdapter adapter;
+    private HallListAdapter adapter;
     private PullLoadMoreRecyclerView recyclerView;
     private LinearLayout emptyView;
     private int page = 0;
@@ -46,7 +46,7 @@ public class VideoActivityHotFragment extends BaseFragment implements VideoListA
      * is not cleared here.
      */
     private void resetPage(){
-        adapter.clearVideos();
+        adapter.clear();
         page = 0;
     }
 
@@ -119,13 +119,13 @@ public class VideoActivityHotFragment extends BaseFragment implements VideoListA
                     // feed the adapter only while the held list is empty, but always append to
                     // videos.
                     if(adapter == null){
-                        adapter = new VideoListAdapter(attentionLivesBean.getData(), VideoActivityHotFragment.this,getActivity());
+                        adapter = new HallListAdapter(attentionLivesBean.getData(), VideoActivityHotFragment.this,getActivity());
                         recyclerView.setAdapter(adapter);
                     }else if(VideoActivityHotFragment.this.videos.size() <= 0){
                         adapter.addVideos(attentionLivesBean.getData());
                         if(attentionLivesBean.getData() != null && attentionLivesBean.getData().size() > 0)
                         {
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     videos.addAll(attentionLivesBean.getData());
@@ -158,7 +158,7 @@ public class VideoActivityHotFragment extends BaseFragment implements VideoListA
      * 打开视频播放页
      */
     @Override
-    public void onAnchorClicked(int id, Videos videos) {
+    public void onAnchorClick(int id, Videos videos) {
         if(getActivity() != null)
         {
             Intent intent = new Intent();
@@ -185,7 +185,7 @@ public class VideoActivityHotFragment extends BaseFragment implements VideoListA
     }
 
     @Override
-    public void onActivityClicked(int actId)
+    public void onTopicClick(int actId)
     {
         if(getActivity() != null)
         {

@@ -116,7 +116,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
         // A missing or empty list closes the screen before anything is built.
         videoList = (ArrayList<Videos>) getIntent().getSerializableExtra(EXTRA_SHOW_DATA);
         if (videoList == null || videoList.size() <= 0) {
-            showMessage("获取视频出错!");
+            showToast("获取视频出错!");
             finish();
             return;
         }
@@ -267,7 +267,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                             baseBean = gsonS.fromJson(response, VideoRoomBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            showMessage("数据解析异常!");
+                            showToast("数据解析异常!");
                         }
                         if (baseBean != null) {
                             if (baseBean.getCode() == 200) {
@@ -307,7 +307,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
             args.putInt("from", sourceType);
             playFragment.setArguments(args);
 
-            getSupportFragmentManager().a().b(R.id.fl_show_frag, playFragment, ROOM_FRAGMENT_TAG).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_show_frag, playFragment, ROOM_FRAGMENT_TAG).commit();
             hasAdd = true;
         } else {
             playFragment.resetOverlays();
@@ -522,7 +522,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                             baseBean = gsonS.fromJson(response, MicroVideoHallBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            showMessage("数据解析异常!");
+                            showToast("数据解析异常!");
                         }
                         if (baseBean != null) {
                             if (baseBean.getCode() == 200) {
@@ -547,9 +547,9 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                                     nextPage++;
                                 } else if (baseBean.getCode() == 400) {
                                     if (TextUtils.isEmpty(baseBean.getMessage()))
-                                        showMessage("获取视频失败!");
-                                    else showMessage(baseBean.getMessage());
-                                } else showMessage("没有更多视频啦~");
+                                        showToast("获取视频失败!");
+                                    else showToast(baseBean.getMessage());
+                                } else showToast("没有更多视频啦~");
                             }
                         }
 

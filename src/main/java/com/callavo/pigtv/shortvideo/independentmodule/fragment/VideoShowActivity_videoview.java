@@ -289,7 +289,7 @@ public class VideoShowActivity_videoview extends BaseActivity
             bundle.putInt(EXTRA_SHOW_INDEX, currentIndex);
             bundle.putInt("from", fromSource);
             playFragment.setArguments(bundle);
-            getSupportFragmentManager().a().b(R.id.fl_show_frag, playFragment, FRAGMENT_TAG).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_show_frag, playFragment, FRAGMENT_TAG).commit();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -363,7 +363,7 @@ public class VideoShowActivity_videoview extends BaseActivity
      */
     private void initPlayer(boolean isLiving) {
         FrameLayout video_content = (FrameLayout) playerContainer.findViewById(R.id.fl_video);
-        player = PigTvApp.getVideoView(isLiving);
+        player = PigTvApp.getVideoPlayer(isLiving);
         player.attachToContainer(video_content);
         player.getVideoView().getTextureView().setVisibility(View.VISIBLE);
         player.setUserStopped(false);

@@ -25,7 +25,7 @@ import com.google.gson.JsonSyntaxException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.widget.pulltorefresh.PtrClassicFrameLayout;
 import com.alvotro.commonlib.widget.pulltorefresh.PtrFrameLayout;
-import com.alvotro.commonlib.widget.pulltorefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
@@ -161,7 +161,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
         params.put("type", "5");
         SimpleRequestHelper.get()
                 .url(Api.getBaseURL() + "video/commentList")
-                .addParams(params)
+                .params(params)
                 .build()
                 .execute(
                         new StringCallback() {
@@ -219,7 +219,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
                                         // The count comes from the server total, not from the size
                                         // of the loaded list.
                                         commentCountView.setText("" + videoCommentBean.getData().getCommentCount());
-                                        ClientHolder.getClient().setCommentData(videoCommentBean.getData());
+                                        ClientHolder.getClient().post(videoCommentBean.getData());
                                     } else {
                                         emptyView.setVisibility(View.VISIBLE);
                                         commentCountView.setText("0");
@@ -301,10 +301,10 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
 
         // Pull-to-refresh sets currentPage to 1 first, so loadComments(false) requests page 1 and
         // the response takes the first-page branch.
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 currentPage = 1;
                 loadComments(false);
             }
@@ -408,7 +408,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
             params.put("type", "5");
             SimpleRequestHelper.get()
                     .url(Api.getBaseURL() + "video/comment")
-                    .addParams(params)
+                    .params(params)
                     .build()
                     .execute(
                             new StringCallback() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.callavo.pigtv.ui.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 
 /**
  * Describe: 带有水波纹效果的ImageButton
@@ -39,13 +39,13 @@ public class RippleImageButton extends ImageButton {
         ViewGroup parent = (ViewGroup) getParent();
 
         if (parent == null || !(parent instanceof MaterialRippleLayout)) {
-            MaterialRippleLayout.a(this)
-                    .a(true)
-                    .a(0.2F)
-                    .a(0x0A000000)
-                    .b(false)
-                    .f(25)
-                    .a();
+            MaterialRippleLayout.on(this)
+                    .rippleOverlay(true)
+                    .rippleAlpha(0.2F)
+                    .rippleColor(0x0A000000)
+                    .rippleHover(false)
+                    .rippleRoundedCorners(25)
+                    .create();
         }
 
         // 当前的 super.setOnClickListener(l) 实际上是调用了父类的该方法（即调用 的是原来的方法）

@@ -22,7 +22,7 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.live.adapter.FoundsListAdapter;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
-import com.callavo.pigtv.particle.box.util.BoxReporter;
+import com.callavo.pigtv.common.util.DensityUtil;
 import com.callavo.pigtv.portal.view.widght.SpaceItemDecoration;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -81,10 +81,10 @@ public class FundsDialog  extends Dialog {
             recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_founds);
             infoImage = (SimpleDraweeView) layout.findViewById(R.id.iv_info_founds);
             closeButton = (ImageView) layout.findViewById(R.id.iv_close_founds);
-            int width = BoxReporter.getWidth(context);
-            // Two thirds of BoxReporter.getHeight, rounded up by the integer division. For
+            int width = DensityUtil.getScreenWidth(context);
+            // Two thirds of DensityUtil.getScreenHeight, rounded up by the integer division. For
             // example, 1920 gives 1920 - 640 = 1280 and 1000 gives 1000 - 333 = 667.
-            int height = BoxReporter.getHeight(context) - BoxReporter.getHeight(context) / 3;
+            int height = DensityUtil.getScreenHeight(context) - DensityUtil.getScreenHeight(context) / 3;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
             // The same params go to the layout and to addContentView, so the content takes full
             // width and that reduced height.
@@ -103,7 +103,7 @@ public class FundsDialog  extends Dialog {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             int spacing = context.getResources().getDimensionPixelSize(R.dimen.y70);
-            recyclerView.a(new SpaceItemDecoration(spacing));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
             // A click shows that item's bak image in the large view and moves the selection
             // highlight to it.
             adapter.setListener(new FoundsListAdapter.FoundsItemListener() {
@@ -112,7 +112,7 @@ public class FundsDialog  extends Dialog {
                     LogUtils.logInfo2(TAG, "点击item" + bean.getBak());
                     ImageLoader.display(bean.getBak(), infoImage);
                     adapter.setSelectedPosition(position);
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class FundsDialog  extends Dialog {
                             FoundBean foundBean = gson.fromJson(response, FoundBean.class);
                             ArrayList<FoundBean.DataBean.FoundsListBean> list = foundBean.getData().getList();
                             adapter.updateFounds(list);
-                            adapter.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             for(int i=0;i<list.size()-1;i++){
                                 String bak = list.get(i).getBak();
                                 bakList.add(bak);

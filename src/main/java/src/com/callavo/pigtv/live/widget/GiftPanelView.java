@@ -106,7 +106,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
         // screen that is 216 per item and a 432 px pager.
         lp.height = itemWidth * 2;
         viewPager.setLayoutParams(lp);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         rechargeText.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
             RecyclerView recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_gift);
             recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
             GridLayoutManager manager = new GridLayoutManager(context, 5);
-            manager.b(GridLayoutManager.VERTICAL);
+            manager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setHasFixedSize(true);
             GiftAdapter adapter = new GiftAdapter(context, pages.get(position));

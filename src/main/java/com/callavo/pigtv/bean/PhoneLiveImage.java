@@ -1,0 +1,7 @@
+package com.callavo.pigtv.bean;
+
+/**
+ * 手机直播封面信息 (PhoneLiveInfoResponse 的 data)
+ */
+public class PhoneLiveImage {
+}

@@ -1,0 +1,51 @@
+package com.callavo.pigtv.common.util;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * 解压 zip 到目录，保留包内的子目录；条目路径跳出目标目录时报错
+ */
+public class ZipUtil {
+
+    public static void unzip(String zipPath, String outDir) throws IOException {
+        File dir = new File(outDir);
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + outDir);
+        }
+        String root = dir.getCanonicalPath() + File.separator;
+        ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File target = new File(dir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("bad zip entry " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+                try {
+                    int n;
+                    while ((n = zis.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            zis.close();
+        }
+    }
+}

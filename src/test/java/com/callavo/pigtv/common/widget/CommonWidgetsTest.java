@@ -1,0 +1,152 @@
+package com.callavo.pigtv.common.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.RadioButton;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.util.CommonListener;
+import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import pig.list.remote.PagingTrigger;
+
+/** The common widgets inflate their layouts and report what their callers read. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWidgetsTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void followButtonShowsFollowedAndReachesTheListenerUnderItsOwnName() {
+        FollowButtonView button = new FollowButtonView(activity, null);
+        final Object[] got = new Object[1];
+        button.setCommonListener(new CommonListener() {
+            @Override
+            public void onEvent(Object sender, Object... args) {
+                got[0] = sender;
+            }
+        });
+        button.performClick();
+
+        assertSame(button, got[0]);
+        assertEquals(activity.getString(R.string.global_follow),
+                ((android.widget.TextView) button.findViewById(R.id.btn)).getText().toString());
+    }
+
+    @Test
+    public void gridTopPullRefreshesAndBottomPullLoadsMore() throws Exception {
+        SwipeGridView grid = new SwipeGridView(activity, null);
+        final int[] calls = new int[2];
+        grid.setOnRefreshListener(new PagingTrigger() {
+            @Override
+            public void bindLeftButton() {
+                calls[0]++;
+            }
+        });
+        grid.setOnLocadMoreHandler(new pig.core.LoadMoreHandler() {
+            @Override
+            public void onLoadMore() {
+                calls[1]++;
+            }
+        });
+        PigSwipyRefreshLayout layout = (PigSwipyRefreshLayout) grid.findViewById(R.id.swipyRefreshLayout);
+        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        SwipyRefreshLayout.OnRefreshListener registered = (SwipyRefreshLayout.OnRefreshListener) f.get(layout);
+
+        registered.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        registered.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals(1, calls[0]);
+        assertEquals(1, calls[1]);
+    }
+
+    @Test
+    public void genderSelectorReportsTheCheckedGender() {
+        GenderSelectorView selector = new GenderSelectorView(activity, null);
+        ((RadioButton) selector.findViewById(R.id.maleRadioLight)).setChecked(true);
+        assertEquals(GenderSelectorView.Gender.male, selector.getGender());
+    }
+
+    @Test
+    public void loginInputClearsItselfFromTheClearIcon() {
+        LoginEditText input = new LoginEditText(activity);
+        input.setText("13800000000");
+        input.layout(0, 0, 400, 80);
+        input.onTextEntered();
+
+        long t = SystemClock.uptimeMillis();
+        input.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 395, 40, 0));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void gridReportsATapOnItsEmptyArea() {
+        NoScrollGridView grid = new NoScrollGridView(activity);
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a")));
+        final boolean[] tapped = new boolean[1];
+        grid.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
+            @Override
+            public boolean onTouchInvalidPosition(int motionEvent) {
+                tapped[0] = motionEvent == MotionEvent.ACTION_UP;
+                return true;
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 400, 2000);
+
+        long t = SystemClock.uptimeMillis();
+        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 1900, 0));
+        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 1900, 0));
+        assertTrue(tapped[0]);
+    }
+
+    @Test
+    public void loadingIndicatorAnimatesOnlyWhileShown() {
+        AVLoadingIndicatorView view = new AVLoadingIndicatorView(activity);
+        view.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 90, 90);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(90, 90, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(anyStarted(view));
+
+        view.setVisibility(View.GONE);
+        assertFalse(anyStarted(view));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean anyStarted(AVLoadingIndicatorView view) {
+        try {
+            Field f = com.callavo.pigtv.common.widget.loading.ArcSpinnerBase.class.getDeclaredField("animators");
+            f.setAccessible(true);
+            for (android.animation.Animator a : (java.util.List<android.animation.Animator>) f.get(view.indicator)) {
+                if (a.isStarted()) return true;
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.callavo.pigtv.dynamic.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.callavo.pigtv.bean.dynamic.DynamicSquare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The feed: a header row before the posts, a video row for video posts, the photo grid's columns. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicSquareAdapterTest {
+
+    /** The grid settles its column count when it is measured. */
+    private static void measure(RecyclerView.ViewHolder holder) {
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    @Test
+    public void laysOutTheHeaderThePostsAndTheirPhotos() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<DynamicSquare> squares = new Gson().fromJson("["
+                + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"type\":0,\"imgs\":\"a;b;c;d\",\"createAt\":1500000000},"
+                + "{\"id\":\"2\",\"uid\":\"8\",\"nickname\":\"小明\",\"type\":1,\"video\":\"v\",\"createAt\":1500000000},"
+                + "{\"id\":\"3\",\"uid\":\"9\",\"nickname\":\"小刚\",\"type\":0,\"imgs\":\"a;b;c;d;e\",\"replyCount\":4,\"createAt\":1500000000}]",
+                new TypeToken<List<DynamicSquare>>() { }.getType());
+        DynamicSquareAdapter adapter = new DynamicSquareAdapter(activity, squares);
+        adapter.setHeaderView(new FrameLayout(activity));
+
+        // The header takes position 0, so position n shows post n - 1.
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(DynamicSquareAdapter.VIEW_TYPE_HEADER, adapter.getItemViewType(0));
+        assertEquals(DynamicSquareAdapter.VIEW_TYPE_ITEM, adapter.getItemViewType(1));
+        assertEquals(DynamicSquareAdapter.VIEW_TYPE_VIDEO, adapter.getItemViewType(2));
+        assertEquals(2, adapter.toDataPosition(3));
+
+        RecyclerView parent = new RecyclerView(activity);
+        RecyclerView.ViewHolder four = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(four, 1);
+        measure(four);
+        DynamicSquareViewHolder fourPhotos = (DynamicSquareViewHolder) four;
+        assertEquals("小红", fourPhotos.nickname.getText().toString());
+        // Four photos make a 2 x 2 grid, five go in three columns.
+        assertEquals(2, fourPhotos.photoGrid.getNumColumns());
+        assertEquals(View.VISIBLE, fourPhotos.photoGrid.getVisibility());
+        // A count of zero shows the label instead.
+        assertEquals("评论", fourPhotos.commentButton.getText().toString());
+
+        RecyclerView.ViewHolder five = adapter.onCreateViewHolder(parent, adapter.getItemViewType(3));
+        adapter.onBindViewHolder(five, 3);
+        measure(five);
+        assertEquals(3, ((DynamicSquareViewHolder) five).photoGrid.getNumColumns());
+        assertEquals("4", ((DynamicSquareViewHolder) five).commentButton.getText().toString());
+
+        RecyclerView.ViewHolder video = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        assertTrue(video instanceof DynamicSquareVideoViewHolder);
+        adapter.onBindViewHolder(video, 2);
+    }
+}

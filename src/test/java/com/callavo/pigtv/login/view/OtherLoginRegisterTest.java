@@ -1,0 +1,62 @@
+package com.callavo.pigtv.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.ui.widget.TabView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * "Other login" on the entry screen opens the login and register pages side by side; the tabs follow the pages, and
+ * the register page's next button waits for an 11 digit phone, a code and a password of at least 6 characters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherLoginRegisterTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+        idle();
+    }
+
+    @Test
+    public void registerPageEnablesNextOnlyForACompleteForm() {
+        LoginEntryActivity activity = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+        activity.findViewById(R.id.otherLogin).performClick();
+        idle();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, ((TabView) activity.findViewById(R.id.tabView)).currentIndex);
+
+        Fragment register = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        View page = register.getView();
+        View next = page.findViewById(R.id.next);
+        type(page, R.id.mobilePhoneNumber, "13800138000");
+        type(page, R.id.confirmationCode, "1234");
+        type(page, R.id.passWord, "12345");
+        assertFalse(next.isClickable());
+        type(page, R.id.passWord, "123456");
+        assertTrue(next.isClickable() && next.isSelected());
+        type(page, R.id.mobilePhoneNumber, "1380013800");
+        assertFalse(next.isClickable());
+    }
+}

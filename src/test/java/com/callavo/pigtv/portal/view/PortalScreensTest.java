@@ -1,0 +1,245 @@
+package com.callavo.pigtv.portal.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.base.activity.BaseActivity;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.util.CacheUtils;
+import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.portal.AboutXzFragemnt;
+import com.callavo.pigtv.rank.RankListActivity;
+import com.callavo.pigtv.ui.activity.FragmentBindActivity;
+import com.callavo.pigtv.ui.widget.TabViewNew;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import pig.base.SFragment;
+
+/** The portal's screens: recharge, settings, bind mobile, levels and the rank lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalScreensTest {
+    private HttpServer server;
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, String> queries = new ConcurrentHashMap<>();
+
+    /** The API on loopback, answering each path with the JSON a test puts in replies. */
+    @Before
+    public void startApi() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+                queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
+                String body = replies.get(path);
+                byte[] bytes = (body == null ? "" : body).getBytes("UTF-8");
+                ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        Api.LOCAL_DEBUG = true;
+        Api.DEBUG_BASE_HOST = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopApi() {
+        server.stop(0);
+    }
+
+    @Test
+    public void rechargeRefusesSmallAmountsAndAnAlipayPaymentAnswersUnpaid() throws Exception {
+        replies.put("pay/pig/and/getoptions", "{\"code\":200,\"data\":{\"list\":[{\"gear\":30,\"zhutou\":0},{\"gear\":98,\"zhutou\":20}]}}");
+        replies.put("pay/pig/and/alipay", "{\"code\":200,\"data\":\"order=1\"}");
+        UserSession.uid = "42";
+        BaseActivity host = Robolectric.buildActivity(BalanceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class)).setup().get();
+        final GridView grid = (GridView) host.findViewById(R.id.grid_view_balancefragment);
+        await(new Condition() {
+            public boolean done() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+            }
+        });
+
+        ((EditText) host.findViewById(R.id.edit_custom_input_amount_pigCoin)).setText("5");
+        host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
+        assertEquals("充值金额不能少于10元", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) host.findViewById(R.id.edit_custom_input_amount_pigCoin)).setText("");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), host.getString(R.string.balance_alipay));
+        await(new Condition() {
+            public boolean done() {
+                return "支付失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(queries.get("pay/pig/and/alipay").contains("amount=30"));
+    }
+
+    @Test
+    public void settingsShowTheCacheSizeClearItAndOpenAbout() throws Exception {
+        File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
+        for (File f : cacheDir.listFiles()) {
+            f.delete();
+        }
+        File cached = new File(cacheDir, "cached.bin");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[2048]);
+        out.close();
+        BaseActivity host = host();
+        open(host, SettingFragment.class);
+        TextView cacheText = (TextView) host.findViewById(R.id.tv_cache);
+        assertEquals("2.00K", cacheText.getText().toString());
+
+        host.findViewById(R.id.clearCache).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0(MB)", cacheText.getText().toString());
+
+        host.findViewById(R.id.about).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getTopFragment() instanceof AboutXzFragemnt);
+        assertEquals("PigTv 3.7.2", ((TextView) host.getTopFragment().getView()
+                .findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void bindButtonWaitsForAnElevenDigitNumberAndACode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
+        intent.putExtra("resId", R.id.tag_bind_mobile);
+        BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText mobile = (EditText) host.findViewById(R.id.bindMobileNumber);
+        EditText code = (EditText) host.findViewById(R.id.confirmationCode);
+        View bind = host.findViewById(R.id.bind);
+
+        code.setText("1234");
+        mobile.setText("1380013800");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bind.isSelected());
+        mobile.setText("13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bind.isSelected());
+        code.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bind.isSelected());
+    }
+
+    @Test
+    public void anchorLevelShowsTheProgressInsideTheLevel() {
+        UserSession.anchorLevel = "2";
+        UserSession.creditTotal = "150";
+        UserSession.userLevel = "1";
+        UserSession.exp = "0";
+        BaseActivity host = host();
+        open(host, MyLevelFragment.class);
+        View page = host.getTopFragment().getView();
+        // anchor_level: level 2 starts at 100, level 3 at 400
+        assertEquals("100", text(page, R.id.tv_anchor_current));
+        assertEquals("400", text(page, R.id.tv_anchor_next));
+        assertEquals("250", text(page, R.id.totalSupport));
+        assertEquals(16, ((ProgressBar) page.findViewById(R.id.pb_anchor_level)).getProgress());
+    }
+
+    @Test
+    public void weekStarTabShowsItsListAndTheOtherTabsTheRankList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class);
+        intent.putExtra("extra_rank_type", 1000);
+        RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabViewNew tabs = (TabViewNew) host.findViewById(R.id.tabView_crunchies);
+
+        tabs.getItemViews().get(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.tvRight).getVisibility());
+        assertTrue(host.findViewById(R.id.rankContainer).isShown());
+        assertFalse(host.findViewById(R.id.lvRankList).isShown());
+
+        tabs.getItemViews().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, host.findViewById(R.id.tvRight).getVisibility());
+        assertTrue(host.findViewById(R.id.lvRankList).isShown());
+        assertFalse(host.findViewById(R.id.rankContainer).isShown());
+    }
+
+    /** An empty page host: SignJumpActivity with a sign value that opens no page. */
+    private static BaseActivity host() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignJumpActivity.class);
+        intent.putExtra("sign", 0);
+        return Robolectric.buildActivity(SignJumpActivity.class, intent).setup().get();
+    }
+
+    private static SFragment open(BaseActivity host, Class<?> page) {
+        SFragment f = host.startFragmentForCode(page, null, false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return f;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    interface Condition {
+        boolean done();
+    }
+
+    /** Runs the main looper until the condition holds: replies come back there from okhttp's threads. */
+    private static void await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing came within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

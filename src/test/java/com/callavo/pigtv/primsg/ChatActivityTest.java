@@ -1,0 +1,135 @@
+package com.callavo.pigtv.primsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.app.PigTvApp;
+import com.callavo.pigtv.bean.PrivateMsgBean;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.primsg.adapter.ChatAdapter;
+import com.callavo.pigtv.primsg.adapter.MiddleViewHolder;
+import com.callavo.pigtv.primsg.adapter.PresentViewHolder;
+import com.callavo.pigtv.primsg.adapter.ReceiverJumpViewHolder;
+import com.callavo.pigtv.primsg.adapter.ReceiverUrlViewHolder;
+import com.callavo.pigtv.primsg.adapter.ReceiverViewHolder;
+import com.callavo.pigtv.primsg.adapter.SendViewHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A conversation shows its stored messages, one row type each, and is marked read when opened. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private String oldUid;
+
+    @Before
+    public void setUp() {
+        oldUid = UserSession.uid;
+        UserSession.uid = "100";
+        // Read receipts go to the API: nothing answers on this closed port.
+        Api.LOCAL_DEBUG = true;
+        Api.DEBUG_BASE_HOST = "http://127.0.0.1:1/";
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.uid = oldUid;
+    }
+
+    private static ChatActivity open(long uid, String nickname) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("nickName", nickname);
+        intent.putExtra("relation", 1);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(RecyclerView.ViewHolder holder) {
+        return ((TextView) holder.itemView.findViewById(R.id.tv_chat_content)).getText().toString();
+    }
+
+    @Test
+    public void showsTheConversationInOrderAndMarksItRead() {
+        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 1, 1000, "你好"));
+        PrivateMsgBean sent = MsgActivityTest.received(7, "小红", 2, 1010, "嗨");
+        sent.setChatType(0);
+        PigTvApp.getDao().saveMsg(sent);
+        // More than two minutes later: the store puts a time row before it.
+        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 3, 2000, "再见"));
+
+        ChatActivity activity = open(7, "小红");
+        assertEquals("小红", ((TextView) activity.findViewById(R.id.bar_text_middle)).getText().toString());
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_chat);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        assertEquals(4, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertTrue(first instanceof ReceiverViewHolder);
+        assertEquals("你好", text(first));
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertTrue(second instanceof SendViewHolder);
+        assertEquals("嗨", text(second));
+        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof MiddleViewHolder);
+        assertEquals("再见", text(list.findViewHolderForAdapterPosition(3)));
+
+        assertTrue(PigTvApp.getDao().getUnreadCountForEveryFans("100").isEmpty());
+    }
+
+    private static PrivateMsgBean typed(int chatType, int msgType, String url, int jump) {
+        PrivateMsgBean msg = MsgActivityTest.received(7, "小红", 1, 1000, "内容");
+        msg.setChatType(chatType);
+        msg.setMsgType(msgType);
+        msg.setUrl(url);
+        msg.setJump(jump);
+        return msg;
+    }
+
+    @Test
+    public void picksTheRowForEachKindOfMessage() {
+        ChatActivity activity = open(7, "小红");
+        List<PrivateMsgBean> messages = new ArrayList<>();
+        messages.add(typed(0, 4, null, 0));                  // own gift
+        messages.add(typed(1, 4, null, 0));                  // received gift
+        messages.add(typed(1, 5, "", 0));                    // notice without a link
+        messages.add(typed(1, 5, "http://127.0.0.1/a", 0));  // notice with a link
+        messages.add(typed(1, 6, null, 0));                  // feed link
+        messages.add(typed(1, 7, null, 0));                  // renewal without a target
+        messages.add(typed(1, 7, null, 1));                  // renewal with a target
+        Class<?>[] expected = {PresentViewHolder.class, PresentViewHolder.class, ReceiverViewHolder.class,
+                ReceiverJumpViewHolder.class, ReceiverUrlViewHolder.class, ReceiverViewHolder.class,
+                ReceiverJumpViewHolder.class};
+
+        ChatAdapter adapter = new ChatAdapter(activity, messages);
+        RecyclerView parent = (RecyclerView) activity.findViewById(R.id.rv_chat);
+        for (int i = 0; i < expected.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+            assertEquals("message " + i, expected[i], holder.getClass());
+            adapter.onBindViewHolder(holder, i);
+        }
+        RecyclerView.ViewHolder renewal = adapter.onCreateViewHolder(parent, adapter.getItemViewType(6));
+        adapter.onBindViewHolder(renewal, 6);
+        assertEquals("前往续费", ((TextView) renewal.itemView.findViewById(R.id.tv_bottom_label)).getText().toString());
+    }
+}

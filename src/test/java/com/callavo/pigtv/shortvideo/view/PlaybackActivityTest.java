@@ -1,0 +1,43 @@
+package com.callavo.pigtv.shortvideo.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.util.KeyboardUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/** The preview of a recorded video shows its length in whole seconds and its size in MiB. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackActivityTest {
+
+    @Test
+    public void showsTheLengthAndSizeOfTheVideo() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[5500000]);
+        out.close();
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "12900");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
+                .putExtra("filePath", file.getAbsolutePath());
+
+        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+
+        assertEquals(KeyboardUtils.formatTime(12), ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("5.25M", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Qiniu Pili RTC streaming SDK's RTCVideoWindow (the SDK is not served): it pairs
+// the remote user's window with its surface and shows or hides the window.
+package com.qiniu.pili.droid.rtcstreaming;
+
+import android.opengl.GLSurfaceView;
+import android.view.View;
+
+public class RTCVideoWindow {
+    private final View rootView;
+    private final GLSurfaceView surfaceView;
+    private final float[] mixOverlayRect = new float[4];
+
+    public RTCVideoWindow(View rootView, GLSurfaceView surfaceView) {
+        this.rootView = rootView;
+        this.surfaceView = surfaceView;
+    }
+
+    public void setVisibility(int visibility) {
+        rootView.setVisibility(visibility);
+    }
+
+    public void setRelativeMixOverlayRect(float x, float y, float width, float height) {
+        mixOverlayRect[0] = x;
+        mixOverlayRect[1] = y;
+        mixOverlayRect[2] = width;
+        mixOverlayRect[3] = height;
+    }
+
+    public GLSurfaceView getGLSurfaceView() {
+        return surfaceView;
+    }
+}
