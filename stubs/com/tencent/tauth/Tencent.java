@@ -1,11 +1,13 @@
 // Stand-in for the QQ SDK's Tencent (not served): a plain stand-in for QQ sign-in. No QQ client
-// can be reached here, so login ends in onError; an answer that comes back in an activity result
+// can be reached here, so login ends in onError (posted, as a client's answer comes later); an answer that comes back in an activity result
 // (access_token and openid extras) is handed to the listener.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,8 +17,13 @@ public class Tencent {
         return new Tencent();
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "no QQ client"));
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError(-1, "no QQ client"));
+            }
+        });
         return -1;
     }
 

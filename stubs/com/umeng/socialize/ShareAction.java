@@ -1,8 +1,11 @@
 // Stand-in for Umeng social's ShareAction (not served): a plain stand-in for the share service.
-// No platform client can be reached here, so every share ends in onError.
+// No platform client can be reached here, so every share ends in onError (posted, as a client's
+// answer comes later).
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -41,8 +44,15 @@ public class ShareAction {
     }
 
     public void share() {
+        final UMShareListener listener = this.listener;
+        final SHARE_MEDIA platform = this.platform;
         if (listener != null) {
-            listener.onError(platform, new IllegalStateException("no " + platform + " client"));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(platform, new IllegalStateException("no " + platform + " client"));
+                }
+            });
         }
     }
 }

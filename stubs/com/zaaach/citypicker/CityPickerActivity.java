@@ -1,46 +1,70 @@
 // Stand-in for citypicker's CityPickerActivity (the library is not served): a small working
-// replacement. It lists the cities below (after the "hotCities" extra's grid) with the app's
-// CityListAdapter and returns the tapped name as "picked_city". No location service runs here, so
-// the locate row shows that locating failed.
+// replacement. It lists the cities of the app's own city database (raw/city through CityDao), sorted
+// by their pinyin, after the "hotCities" extra's grid, with the app's CityListAdapter, and returns
+// the tapped name as "picked_city". The locate row asks the AMap location client for the city.
 package com.zaaach.citypicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.icu.text.Transliterator;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.callavo.pigtv.bean.city.Area;
+import com.callavo.pigtv.database.CityDao;
 import com.zaaach.citypicker.adapter.CityListAdapter;
 import com.zaaach.citypicker.model.City;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
-public class CityPickerActivity extends Activity implements CityListAdapter.OnCityClickListener {
+public class CityPickerActivity extends Activity implements CityListAdapter.OnCityClickListener, AMapLocationListener {
     public static final String KEY_PICKED_CITY = "picked_city";
+    private static final int LOCATING = 111;
     private static final int LOCATE_FAILED = 666;
-    private static final String[][] CITIES = {
-            {"北京", "beijing"}, {"长春", "changchun"}, {"长沙", "changsha"}, {"成都", "chengdu"},
-            {"重庆", "chongqing"}, {"大连", "dalian"}, {"福州", "fuzhou"}, {"广州", "guangzhou"},
-            {"贵阳", "guiyang"}, {"哈尔滨", "haerbin"}, {"杭州", "hangzhou"}, {"合肥", "hefei"},
-            {"济南", "jinan"}, {"昆明", "kunming"}, {"兰州", "lanzhou"}, {"南昌", "nanchang"},
-            {"南京", "nanjing"}, {"南宁", "nanning"}, {"青岛", "qingdao"}, {"上海", "shanghai"},
-            {"沈阳", "shenyang"}, {"深圳", "shenzhen"}, {"石家庄", "shijiazhuang"}, {"苏州", "suzhou"},
-            {"太原", "taiyuan"}, {"天津", "tianjin"}, {"武汉", "wuhan"}, {"厦门", "xiamen"},
-            {"西安", "xian"}, {"郑州", "zhengzhou"}};
+    private static final int LOCATE_SUCCESS = 888;
+
+    private CityListAdapter adapter;
+    private AMapLocationClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<City> cities = new ArrayList<>();
-        for (String[] city : CITIES) {
-            cities.add(new City(city[0], city[1]));
-        }
-        CityListAdapter adapter = new CityListAdapter(this, cities, getIntent().getStringArrayListExtra("hotCities"));
+        adapter = new CityListAdapter(this, loadCities(), getIntent().getStringArrayListExtra("hotCities"));
         adapter.setListener(this);
-        adapter.setLocateState(LOCATE_FAILED, null);
         ListView listView = new ListView(this);
         listView.setAdapter(adapter);
         setContentView(listView);
+        locationClient = new AMapLocationClient(this);
+        locationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+        locationClient.setLocationListener(this);
+        onLocateRetry();
+    }
+
+    private List<City> loadCities() {
+        Transliterator toPinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+        List<City> cities = new ArrayList<>();
+        CityDao dao = CityDao.getInstance(getApplicationContext());
+        List<Area> provinces = dao.getProvinces();
+        for (Area province : provinces == null ? new ArrayList<Area>() : provinces) {
+            List<Area> areas = dao.getCitiesByPcode(province.getCode());
+            for (Area area : areas == null ? new ArrayList<Area>() : areas) {
+                cities.add(new City(area.getName(), toPinyin.transliterate(area.getName()).replace(" ", "")));
+            }
+        }
+        Collections.sort(cities, new Comparator<City>() {
+            @Override
+            public int compare(City a, City b) {
+                return a.getPinyin().compareTo(b.getPinyin());
+            }
+        });
+        return cities;
     }
 
     @Override
@@ -51,6 +75,22 @@ public class CityPickerActivity extends Activity implements CityListAdapter.OnCi
 
     @Override
     public void onLocateRetry() {
-        // no location service to ask again
+        adapter.setLocateState(LOCATING, null);
+        locationClient.startLocation();
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && location.getCity() != null) {
+            adapter.setLocateState(LOCATE_SUCCESS, location.getCity());
+        } else {
+            adapter.setLocateState(LOCATE_FAILED, null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.onDestroy();
+        super.onDestroy();
     }
 }

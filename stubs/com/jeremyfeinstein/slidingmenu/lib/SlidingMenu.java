@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
-    public static final int LEFT_RIGHT = 2;
 
     public interface OnOpenListener {
         void onOpen();
@@ -44,14 +43,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-            throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
-        }
         this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setShadowWidth(int width) {
@@ -60,10 +52,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void setSlidingEnabled(boolean enabled) {
         slidingEnabled = enabled;
-    }
-
-    public boolean isSlidingEnabled() {
-        return slidingEnabled;
     }
 
     public void setMenu(View view) {
@@ -75,10 +63,6 @@ public class SlidingMenu extends FrameLayout {
                 mode == RIGHT ? Gravity.END : Gravity.START);
         addView(menu, params);
         menu.setVisibility(menuShowing ? VISIBLE : GONE);
-    }
-
-    public View getMenu() {
-        return menu;
     }
 
     public boolean isMenuShowing() {

@@ -17,8 +17,6 @@ public class PLVideoTextureView extends FrameLayout {
     public static final int ASPECT_RATIO_ORIGIN = 0;
     public static final int ASPECT_RATIO_FIT_PARENT = 1;
     public static final int ASPECT_RATIO_PAVED_PARENT = 2;
-    public static final int ASPECT_RATIO_16_9 = 3;
-    public static final int ASPECT_RATIO_4_3 = 4;
 
     protected final PLMediaPlayer mediaPlayer = new PLMediaPlayer();
     private final TextureView textureView;

@@ -1,5 +1,5 @@
-// Stand-in for the Qiniu Pili RTC streaming SDK's RTCVideoWindow (the SDK is not served): it pairs
-// the remote user's window with its surface and shows or hides the window.
+// Stand-in for the Qiniu Pili RTC streaming SDK's RTCVideoWindow (the SDK is not served): it shows
+// or hides the remote user's window.
 package com.qiniu.pili.droid.rtcstreaming;
 
 import android.opengl.GLSurfaceView;
@@ -7,12 +7,10 @@ import android.view.View;
 
 public class RTCVideoWindow {
     private final View rootView;
-    private final GLSurfaceView surfaceView;
     private final float[] mixOverlayRect = new float[4];
 
     public RTCVideoWindow(View rootView, GLSurfaceView surfaceView) {
         this.rootView = rootView;
-        this.surfaceView = surfaceView;
     }
 
     public void setVisibility(int visibility) {
@@ -24,9 +22,5 @@ public class RTCVideoWindow {
         mixOverlayRect[1] = y;
         mixOverlayRect[2] = width;
         mixOverlayRect[3] = height;
-    }
-
-    public GLSurfaceView getGLSurfaceView() {
-        return surfaceView;
     }
 }

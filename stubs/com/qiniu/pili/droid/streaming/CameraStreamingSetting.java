@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu Pili streaming SDK's CameraStreamingSetting (the SDK is not served): it
-// keeps the camera settings that the streamer stand-in reads.
+// takes the camera settings; the streamer stand-in captures nothing, so none is read.
 package com.qiniu.pili.droid.streaming;
 
 import android.hardware.Camera;
@@ -27,21 +27,13 @@ public class CameraStreamingSetting {
         }
     }
 
-    private CAMERA_FACING_ID cameraFacingId = CAMERA_FACING_ID.CAMERA_FACING_BACK;
-    private VIDEO_FILTER_TYPE videoFilter = VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE;
-    private FaceBeautySetting faceBeautySetting;
 
     public static int getNumberOfCameras() {
         return Camera.getNumberOfCameras();
     }
 
     public CameraStreamingSetting setCameraFacingId(CAMERA_FACING_ID id) {
-        cameraFacingId = id;
         return this;
-    }
-
-    public CAMERA_FACING_ID getCameraFacingId() {
-        return cameraFacingId;
     }
 
     public CameraStreamingSetting setContinuousFocusModeEnabled(boolean enabled) {
@@ -73,16 +65,10 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setFaceBeautySetting(FaceBeautySetting setting) {
-        faceBeautySetting = setting;
         return this;
     }
 
     public CameraStreamingSetting setVideoFilter(VIDEO_FILTER_TYPE type) {
-        videoFilter = type;
         return this;
-    }
-
-    public VIDEO_FILTER_TYPE getVideoFilter() {
-        return videoFilter;
     }
 }

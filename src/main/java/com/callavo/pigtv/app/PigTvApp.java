@@ -15,6 +15,7 @@ import com.callavo.pigtv.database.AppDatabase;
 import com.callavo.pigtv.live.chat.ChatProcessThread;
 import com.callavo.pigtv.live.widget.VideoPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,10 @@ public class PigTvApp extends Application {
         AppContext.setApplication(this);
         NetworkUtils.setContext(this);
         CacheUtils.setContext(this);
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            // A host without a native library folder (the JVM test host): SoLoader loads from the system path.
+            SoLoader.setInTestMode();
+        }
         Fresco.initialize(this);
         // Loads the stored user session, which the screens read through UserSession.
         LocalDataStore.initialize(this);

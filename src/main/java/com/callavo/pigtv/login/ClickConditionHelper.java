@@ -26,10 +26,6 @@ public class ClickConditionHelper {
         update();
     }
 
-    public void bindTarget(View button) {
-        setButton(button);
-    }
-
     /**
      * value 为 1 表示该条件满足，0 表示不满足；没有加入的条件不计
      */

@@ -43,7 +43,7 @@ public class BaseConfRequest {
         SimpleRequestHelper.get().url(Api.getBaseURL() + "main/baseConf")
                 .addParams("uid", UserSession.uid)
                 .addParams("mac", NetworkUtils.getWifiMacAddress())
-                .addParams("display", ScreenUtils.width + "x" + ScreenUtils.height)
+                .addParams("display", ScreenUtils.screenWidth + "x" + ScreenUtils.screenHeight)
                 .addParams("memory", DensityUtil.getMemory())
                 .addParams("cpu", Build.CPU_ABI)
                 .addParams("language", Locale.getDefault().getLanguage())

@@ -584,7 +584,7 @@ public class DynamicRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        KeyboardUtils.logInfo("Home_Follow", "dynamic : " + e.getMessage());
+                        KeyboardUtils.log("Home_Follow", "dynamic : " + e.getMessage());
                     }
 
                     @Override

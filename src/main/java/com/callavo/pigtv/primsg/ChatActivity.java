@@ -70,7 +70,7 @@ public class ChatActivity extends BaseActivity {
 
         // The touch is still dispatched after finish(), so the current gesture is not swallowed.
         // fragmentContainer is set in onContentViewReady.
-        if (!TouchUtils.isTouchInView(ev, fragmentContainer)) {
+        if (!TouchUtils.isTouchInside(ev, fragmentContainer)) {
             finish();
         }
         return super.dispatchTouchEvent(ev);

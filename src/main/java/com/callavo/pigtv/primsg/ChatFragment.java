@@ -187,7 +187,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
                 // Touches above the input bar hide the keyboard. Returning false lets the children
                 // still handle the event.
                 if (ev.getRawY() < location[1]) {
-                    KeyboardUtils.hideSoftInput(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                 }
                 return false;
             }

@@ -77,7 +77,7 @@ public class ActivityCenterFragment extends BaseFragment {
                         if (activityCenter.getRoomType() == 0) {
                             UserInfo userInfo = new UserInfo();
                             userInfo.setUid(activityCenter.getRoomId());
-                            UserNavigator.showUserInfo(userInfo, getBaseActivity());
+                            UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
                         }else if (activityCenter.getRoomType() == 1) {
                             Intent intent = new Intent(getBaseActivity(), GameActivity.class);
                             intent.putExtra("serverAddress", activityCenter.getServerAddress());

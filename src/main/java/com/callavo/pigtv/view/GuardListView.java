@@ -202,7 +202,7 @@ public class GuardListView extends FrameLayout {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                UserNavigator.showUserInfo(info.getUid(), getContext());
+                UserNavigator.openUserPage(info.getUid(), getContext());
             }
         });
         guardList.setAdapter(adapter);

@@ -12,9 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.callavo.pigtv.app.PigTvApp;
 
 /** A fix from the location service is kept as the user's position; no fix keeps the last one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class LocationHelperTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.response.BaseConfResponse;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.shortvideo.config.RecordConfig;
@@ -12,9 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start-up configuration (splash picture, room notices, room activities, recording bounds). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class BaseConfRequestTest {
 
     private LoopbackApi api;

@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.LatestVersionBean;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,9 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The update check that MainTabsActivity runs at start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class CheckUpdateRequestTest {
 
     private LoopbackApi api;

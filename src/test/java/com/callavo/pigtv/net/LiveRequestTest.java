@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 
 import com.alvotro.commonlib.client.ClientHolder;
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.event.LiveEvent;
 import com.squareup.otto.Subscribe;
@@ -15,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Starting a live show: the reply reaches the screens over the bus. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class LiveRequestTest {
 
     private LoopbackApi api;

@@ -2,6 +2,7 @@ package com.callavo.pigtv.net;
 
 import static org.junit.Assert.assertEquals;
 
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PropBean;
 import com.callavo.pigtv.bean.storevip.ConfirfeeBean;
 import com.callavo.pigtv.bean.storevip.VipItem;
@@ -14,9 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The store's lists (seats, VIP tiers, the VIP fee) as the API sends them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class StoreRequestTest {
 
     private LoopbackApi api;

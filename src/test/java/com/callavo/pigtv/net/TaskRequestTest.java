@@ -2,6 +2,7 @@ package com.callavo.pigtv.net;
 
 import static org.junit.Assert.assertEquals;
 
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.task.Task;
 
 import java.util.List;
@@ -12,9 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Daily tasks: the list, and collecting a finished task's rewards. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PigTvApp.class)
 public class TaskRequestTest {
 
     private LoopbackApi api;

@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.home.ApiReplies;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PrivateMsgBean;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.primsg.adapter.ChatAdapter;
 import com.callavo.pigtv.primsg.adapter.MiddleViewHolder;
 import com.callavo.pigtv.primsg.adapter.PresentViewHolder;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +40,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
+    private ApiReplies api;
     private String oldUid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         oldUid = UserSession.uid;
         UserSession.uid = "100";
-        // Read receipts go to the API: nothing answers on this closed port.
-        Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = "http://127.0.0.1:1/";
+        api = new ApiReplies();
     }
 
     @After
     public void tearDown() {
+        api.stop();
         UserSession.uid = oldUid;
     }
 
@@ -70,12 +72,13 @@ public class ChatActivityTest {
 
     @Test
     public void showsTheConversationInOrderAndMarksItRead() {
-        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 1, 1000, "你好"));
-        PrivateMsgBean sent = MsgActivityTest.received(7, "小红", 2, 1010, "嗨");
+        long now = System.currentTimeMillis() / 1000;
+        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 1, now - 600, "你好"));
+        PrivateMsgBean sent = MsgActivityTest.received(7, "小红", 2, now - 590, "嗨");
         sent.setChatType(0);
         PigTvApp.getDao().saveMsg(sent);
         // More than two minutes later: the store puts a time row before it.
-        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 3, 2000, "再见"));
+        PigTvApp.getDao().saveMsg(MsgActivityTest.received(7, "小红", 3, now - 300, "再见"));
 
         ChatActivity activity = open(7, "小红");
         assertEquals("小红", ((TextView) activity.findViewById(R.id.bar_text_middle)).getText().toString());
@@ -91,10 +94,50 @@ public class ChatActivityTest {
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
         assertTrue(second instanceof SendViewHolder);
         assertEquals("嗨", text(second));
-        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof MiddleViewHolder);
+        RecyclerView.ViewHolder time = list.findViewHolderForAdapterPosition(2);
+        assertTrue(time instanceof MiddleViewHolder);
+        // Send times are in seconds; a time of a few minutes ago is not shown as a 1970 date.
+        String shown = ((MiddleViewHolder) time).middleText.getText().toString();
+        assertTrue(shown, !shown.isEmpty() && !shown.startsWith("1970"));
         assertEquals("再见", text(list.findViewHolderForAdapterPosition(3)));
 
         assertTrue(PigTvApp.getDao().getUnreadCountForEveryFans("100").isEmpty());
+    }
+
+    @Test
+    public void sendsTheTypedMessageAndKeepsItAndShowsARefusal() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        api.reply("social/sendprivatemsg", "{\"code\":200,\"data\":{\"msgId\":55,\"sendtime\":" + now + "}}");
+        ChatActivity activity = open(7, "小红");
+        final EditText input = (EditText) activity.findViewById(R.id.sendMsg);
+        input.setText("在吗");
+        activity.findViewById(R.id.send).performClick();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return input.getText().length() == 0;
+            }
+        });
+        String query = api.query("social/sendprivatemsg");
+        assertTrue(query, query.contains("dstuid=7") && query.contains("msg=在吗"));
+        List<PrivateMsgBean> stored = PigTvApp.getDao().getMsgList("100", "7", null);
+        assertEquals(1, stored.size());
+        assertEquals("在吗", stored.get(0).getMsg());
+        assertEquals(0, stored.get(0).getChatType());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
+
+        // A refusal keeps nothing and says why.
+        api.reply("social/sendprivatemsg", "{\"code\":5302}");
+        input.setText("再见");
+        activity.findViewById(R.id.send).performClick();
+        final String refusal = activity.getString(R.string.ERROR_CODE_5302);
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return refusal.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, PigTvApp.getDao().getMsgList("100", "7", null).size());
     }
 
     private static PrivateMsgBean typed(int chatType, int msgType, String url, int jump) {

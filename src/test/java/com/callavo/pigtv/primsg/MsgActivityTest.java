@@ -12,10 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.home.ApiReplies;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PrivateMsgBean;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.net.Api;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,19 +30,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 
+    private ApiReplies api;
     private String oldUid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         oldUid = UserSession.uid;
         UserSession.uid = "100";
-        // The page asks the API for offline messages: nothing answers on this closed port.
-        Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = "http://127.0.0.1:1/";
+        api = new ApiReplies();
     }
 
     @After
     public void tearDown() {
+        api.stop();
         UserSession.uid = oldUid;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu Pili streaming SDK's AspectFrameLayout (the SDK is not served): a plain
-// FrameLayout that keeps its show mode.
+// FrameLayout; the show mode is taken and not applied.
 package com.qiniu.pili.droid.streaming.widget;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ public class AspectFrameLayout extends FrameLayout {
 
     public enum SHOW_MODE { REAL, FULL }
 
-    private SHOW_MODE showMode = SHOW_MODE.REAL;
-
     public AspectFrameLayout(Context context) {
         super(context);
     }
@@ -21,10 +19,5 @@ public class AspectFrameLayout extends FrameLayout {
     }
 
     public void setShowMode(SHOW_MODE mode) {
-        showMode = mode;
-    }
-
-    public SHOW_MODE getShowMode() {
-        return showMode;
     }
 }

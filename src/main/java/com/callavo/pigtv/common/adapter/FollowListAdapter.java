@@ -207,7 +207,7 @@ public class FollowListAdapter extends BaseAdapter {
         share.setUid(follows.getUid());
         share.setDomain(follows.getDomain());
         share.setHeadimage(follows.getHeadimage());
-        UserNavigator.openRoom(share, context);
+        UserNavigator.enterLiveRoom(share, context);
 
     }
 

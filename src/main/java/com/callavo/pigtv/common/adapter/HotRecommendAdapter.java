@@ -93,7 +93,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter{
                         UserInfo userInfo = cell.getUserInfo();
                         userInfo.setDomain(cell.getDomain());
                         userInfo.setLivimage(cell.getMobileliveimg());
-                        UserNavigator.openRoom(userInfo, activity);
+                        UserNavigator.enterLiveRoom(userInfo, activity);
 
                     }else{
 

@@ -208,7 +208,7 @@ public class SupportAdapter extends BaseAdapter {
     private void bindFollowButton(final FollowButtonView button, final UserInfo user) {
         button.setCommonListener(new CommonListener() {
             @Override
-            public void onCallback(Object clickObject, Object... group) {
+            public void onEvent(Object clickObject, Object... group) {
                 toggleFollow(button, user);
             }
         });

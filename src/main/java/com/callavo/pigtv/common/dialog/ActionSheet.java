@@ -71,10 +71,6 @@ public class ActionSheet {
         return this;
     }
 
-    public ActionSheet setDefaultItem(ActionItem item) {
-        return setSelectedItem(item);
-    }
-
     public Dialog build() {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,10 +112,6 @@ public class ActionSheet {
         }
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
-    }
-
-    public Dialog create() {
-        return build();
     }
 
     private TextView createRow(String text, int color) {

@@ -31,10 +31,6 @@ public class DensityUtil {
         return dip2px(context, dpValue);
     }
 
-    public static int dpToPx(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
     public static int dpToPx(float dpValue, Context context) {
         return dip2px(context, dpValue);
     }
@@ -56,10 +52,6 @@ public class DensityUtil {
             p.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
-    }
-
-    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
-        setMargins(view, left, top, right, bottom);
     }
 
     /**

@@ -83,8 +83,4 @@ public class ImageLoader {
     public static void display(String uri, SimpleDraweeView view) {
         loadImage(uri, view);
     }
-
-    public static void displayImage(String uri, SimpleDraweeView view) {
-        loadImage(uri, view);
-    }
 }

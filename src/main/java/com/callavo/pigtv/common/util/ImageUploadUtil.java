@@ -104,7 +104,7 @@ public class ImageUploadUtil {
      * @return 加密后的字符串
      */
     public static String scrambleDigest(String token) {
-        token = KeyboardUtils.digest(token);
+        token = KeyboardUtils.encode(token);
         // The digest must be at least 22 characters. For a 32-character digest this keeps
         // characters 0–9 and 22–31, 20 in all, and digests that again.
         String start = token.substring(0, 10);
@@ -113,6 +113,6 @@ public class ImageUploadUtil {
         LogUtils.logInfo("sym", "end: " + end);
         String temp = start + end;
         LogUtils.logInfo("sym", "第二次拼接： " + temp);
-        return KeyboardUtils.digest(temp);
+        return KeyboardUtils.encode(temp);
     }
 }

@@ -121,7 +121,7 @@ public class ImageUploader {
         HashMap<String, String> commonParams = new HashMap<String, String>();
         commonParams.put("os", String.valueOf(1));
         commonParams.put("imei", ScreenInfo.getInstance().getDeviceId2());
-        commonParams.put("reqtime", KeyboardUtils.getRequestTime());
+        commonParams.put("reqtime", KeyboardUtils.getTimestamp());
         commonParams.put("channel", LocalDataStore.getInstance().getStaticInfo().channel);
         commonParams.put("source", LocalDataStore.getInstance().getSourceInfo().source);
         if (com.callavo.pigtv.level.UserSession.currentUser != null && !TextUtils.isEmpty(com.callavo.pigtv.level.UserSession.currentUser.getToken())) {
@@ -146,7 +146,7 @@ public class ImageUploader {
     public static String computeSign(String str) {
         // The hash must have at least 22 characters or substring throws. For a 32-character hash,
         // characters 0-9 and 22-31 are joined into 20 characters and hashed again.
-        String temp = KeyboardUtils.hash(str);
+        String temp = KeyboardUtils.encode(str);
         String start = temp.substring(0, 10); //First10
         LogUtils.logInfo("sym", "start: " + start);
         String end = temp.substring(22);
@@ -154,7 +154,7 @@ public class ImageUploader {
 
         String temp2 = start + end;
         LogUtils.logInfo("sym", "第二次拼接： " + temp2);
-        temp = KeyboardUtils.hash(temp2);
+        temp = KeyboardUtils.encode(temp2);
         return temp;
     }
 

@@ -49,10 +49,6 @@ public class KeyboardUtils {
         }
     }
 
-    public static void showSoftInput(View view, Context context) {
-        showKeyboard(view, context);
-    }
-
     public static void hideKeyboard(View view, Context context) {
         if (view == null || context == null) {
             return;
@@ -69,14 +65,6 @@ public class KeyboardUtils {
             View focus = activity.getCurrentFocus();
             hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView(), activity);
         }
-    }
-
-    public static void hideSoftInput(Context context) {
-        hideKeyboard(context);
-    }
-
-    public static void hideSoftInput(Context context, View view) {
-        hideKeyboard(view, context);
     }
 
     public static void toggleSoftInput(Context context, View view) {
@@ -130,18 +118,6 @@ public class KeyboardUtils {
         return String.format(Locale.US, "%02d:%02d", m, s);
     }
 
-    public static String formatTime(int seconds) {
-        return formatSeconds(seconds);
-    }
-
-    public static String formatCount(int seconds) {
-        return formatSeconds(seconds);
-    }
-
-    public static String format(int seconds) {
-        return formatSeconds(seconds);
-    }
-
     /**
      * 直播时长，如 3725 秒为 "1小时2分钟"
      */
@@ -154,10 +130,6 @@ public class KeyboardUtils {
      */
     public static int randomInt(int min, int max) {
         return min + random.nextInt(max - min);
-    }
-
-    public static int randomBetween(int min, int max) {
-        return randomInt(min, max);
     }
 
     /**
@@ -180,10 +152,6 @@ public class KeyboardUtils {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    public static String getRequestTime() {
-        return getTimestamp();
-    }
-
     /**
      * 32 位小写十六进制 MD5
      */
@@ -201,22 +169,6 @@ public class KeyboardUtils {
         }
     }
 
-    public static String digest(String str) {
-        return encode(str);
-    }
-
-    public static String hash(String str) {
-        return encode(str);
-    }
-
-    public static String encryptPassword(String password) {
-        return encode(password);
-    }
-
-    public static String encodePassword(String password) {
-        return encode(password);
-    }
-
     // ---------------- 统计和日志 ----------------
 
     /**
@@ -224,14 +176,6 @@ public class KeyboardUtils {
      */
     public static void onEvent(String eventId, String label) {
         LogUtils.logInfo("event_" + eventId, label);
-    }
-
-    public static void reportEvent(String eventId, String label) {
-        onEvent(eventId, label);
-    }
-
-    public static void report(String eventId, String label) {
-        onEvent(eventId, label);
     }
 
     public static void reportError(String eventId, String label) {
@@ -246,16 +190,8 @@ public class KeyboardUtils {
         LogUtils.logInfo(tag, msg);
     }
 
-    public static void logInfo(String tag, String msg) {
-        LogUtils.logInfo(tag, msg);
-    }
-
     public static void logException(Exception e) {
         LogUtils.logError("KeyboardUtils", String.valueOf(e), e);
-    }
-
-    public static void handleException(Exception e) {
-        logException(e);
     }
 
     // ---------------- 提示 ----------------

@@ -77,24 +77,8 @@ public class LogUtils {
 		logInfo(tag, msg);
 	}
 
-	public static void log(Object obj, String msg) {
-		logInfo(obj, msg);
-	}
-
 	public static void logDebug(String tag, String msg) {
 		logInfo(tag, msg);
-	}
-
-	public static void d(String tag, String msg) {
-		logInfo(tag, msg);
-	}
-
-	public static void print(String tag, String msg) {
-		logInfo(tag, msg);
-	}
-
-	public static void print(Object obj, String msg) {
-		logInfo(obj, msg);
 	}
 
 	public static void logInfo(String tag, String msg, Throwable tr) {

@@ -11,12 +11,9 @@ public class ScreenUtils {
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int width;
-    public static int height;
     public static float density;
     /** 两列网格一格的宽度 */
     public static int gridWidth;
-    public static int cellSize;
     /** 横向滑入动画的起点：屏幕右边缘 */
     public static int startPosition;
 
@@ -40,10 +37,10 @@ public class ScreenUtils {
     }
 
     private static void update(DisplayMetrics dm) {
-        screenWidth = width = dm.widthPixels;
-        screenHeight = height = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         density = dm.density;
-        gridWidth = cellSize = screenWidth / 2;
+        gridWidth = screenWidth / 2;
         startPosition = screenWidth;
     }
 }

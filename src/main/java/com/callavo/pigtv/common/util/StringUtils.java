@@ -71,10 +71,6 @@ public class StringUtils {
         return formatCount(money);
     }
 
-    public static String formatNumber(String number) {
-        return formatCount(number);
-    }
-
     /**
      * 超出列表的人数，如 "15" 显示为 "+15"
      */
@@ -106,9 +102,5 @@ public class StringUtils {
             cm.setPrimaryClip(ClipData.newPlainText(null, text == null ? "" : text));
             Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void copyText(Context context, String text) {
-        copyToClipboard(context, text);
     }
 }

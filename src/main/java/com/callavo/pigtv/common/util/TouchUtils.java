@@ -19,8 +19,4 @@ public class TouchUtils {
         return x >= location[0] && x < location[0] + view.getWidth()
                 && y >= location[1] && y < location[1] + view.getHeight();
     }
-
-    public static boolean isTouchInView(MotionEvent ev, View view) {
-        return isTouchInside(ev, view);
-    }
 }

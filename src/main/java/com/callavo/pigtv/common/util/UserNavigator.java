@@ -31,47 +31,7 @@ public class UserNavigator {
         context.startActivity(intent);
     }
 
-    public static void enterLivingRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void enterRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
     public static void openLiveRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void openRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void openUserRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void startLiveRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void open(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void openUserInfo(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void openUserSpace(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void navigateToUser(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
-    public static void showUserInfo(UserInfo userInfo, Context context) {
         enterLiveRoom(userInfo, context);
     }
 
@@ -95,14 +55,6 @@ public class UserNavigator {
     }
 
     public static void openUserProfile(String uid, Context context) {
-        openUserPage(uid, context);
-    }
-
-    public static void openPersonalPage(String uid, Context context) {
-        openUserPage(uid, context);
-    }
-
-    public static void showUserInfo(String uid, Context context) {
         openUserPage(uid, context);
     }
 }

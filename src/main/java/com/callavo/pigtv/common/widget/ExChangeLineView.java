@@ -85,7 +85,7 @@ public class ExChangeLineView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (this.commonListener != null) this.commonListener.onExchangeClick(this, getMoney(), getPigCoin());
+        if (this.commonListener != null) this.commonListener.onEvent(this, getMoney(), getPigCoin());
     }
 
     /**

@@ -39,7 +39,7 @@ public class FollowButtonView extends FrameLayout {
         button.setText(R.string.global_follow);
         button.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.btn_menu_fans_follow_yi), null, null, null);
         if (commonListener != null) {
-            commonListener.onViewClick(FollowButtonView.this);
+            commonListener.onEvent(FollowButtonView.this);
         }
         return true;
     }

@@ -49,18 +49,6 @@ public class LoginEditText extends EditText {
         hideClearButton();
     }
 
-    public void onTextEntered() {
-        showClearButton();
-    }
-
-    public void onTextCleared() {
-        hideClearButton();
-    }
-
-    public boolean isClearShown() {
-        return clearShown;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (clearShown && event.getAction() == MotionEvent.ACTION_UP

@@ -880,7 +880,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View v) {
                         LogUtils.logInfo("DynamicSquareFragment", "activity is " + getActivity().getClass().getSimpleName());
-                        ShareHelper.with(getBaseActivity()).shareToQq(getActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
+                        ShareHelper.with(getBaseActivity()).shareToQQ(getActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
                                 ,ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, true),
                                 ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType), anchorInfo.getHeadimage(), (byte)1);
                     }

@@ -371,7 +371,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                 adapter.removeHeaderView();
             }
         } catch (Exception e) {
-            KeyboardUtils.handleException(e);
+            KeyboardUtils.logException(e);
         }
     }
 
@@ -560,7 +560,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
         dialog.addItem(videoCameraItem);
         dialog.addItem(pickPhotoItem);
 
-        dialog.create().show();
+        dialog.build().show();
 
     }
 

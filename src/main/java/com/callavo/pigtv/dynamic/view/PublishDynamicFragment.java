@@ -578,6 +578,6 @@ public class PublishDynamicFragment extends BaseFragment {
 
         actionSheet.addItem(actionSheet.new ActionItem(getBaseActivity().getString(R.string.delete),
                 ActionSheet.ActionItemStyle.Red, listener));
-        actionSheet.create().show();
+        actionSheet.build().show();
     }
 }

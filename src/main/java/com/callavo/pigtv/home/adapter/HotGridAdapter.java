@@ -87,7 +87,7 @@ public class HotGridAdapter extends RecyclerView.Adapter<NewHotRecommendViewHold
                     UserInfo userInfo = cell.getUserInfo();
                     userInfo.setDomain(cell.getDomain());
                     userInfo.setLivimage(cell.getMobileliveimg());
-                    UserNavigator.enterLivingRoom(userInfo, activity);
+                    UserNavigator.enterLiveRoom(userInfo, activity);
                 } else {
                     Intent it = new Intent(activity, PortalActivity.class);
                     it.putExtra("userInfo", cell.getUserInfo());

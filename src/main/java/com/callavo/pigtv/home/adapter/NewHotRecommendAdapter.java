@@ -120,7 +120,7 @@ public class NewHotRecommendAdapter extends RecyclerView.Adapter {
                     userInfo.setDomain(cell.getDomain());
                     userInfo.setLivimage(cell.getMobileliveimg());
 
-                    UserNavigator.enterLivingRoom(userInfo, activity);
+                    UserNavigator.enterLiveRoom(userInfo, activity);
 
                 } else {
                     Intent it = new Intent(activity, PortalActivity.class);

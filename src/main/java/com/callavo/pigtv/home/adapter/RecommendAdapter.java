@@ -38,7 +38,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Cell
                 UserInfo userInfo = cell.getUserInfo();
                 userInfo.setDomain(cell.getDomain());
                 userInfo.setLivimage(cell.getMobileliveimg());
-                UserNavigator.openUserRoom(userInfo, (BaseActivity) view.getContext());
+                UserNavigator.enterLiveRoom(userInfo, (BaseActivity) view.getContext());
             }
         });
     }

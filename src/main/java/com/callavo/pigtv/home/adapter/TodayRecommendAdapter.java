@@ -115,7 +115,7 @@ public class TodayRecommendAdapter extends RecyclerView.Adapter {
                     userInfo.setDomain(cell.getDomain());
                     userInfo.setLivimage(cell.getMobileliveimg());
 
-                    UserNavigator.enterLivingRoom(userInfo, activity);
+                    UserNavigator.enterLiveRoom(userInfo, activity);
 
                 } else {
                     Intent it = new Intent(activity, PortalActivity.class);

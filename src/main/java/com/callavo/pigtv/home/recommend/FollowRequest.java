@@ -54,7 +54,7 @@ public class FollowRequest {
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        KeyboardUtils.report("Home_Follow", e.getMessage());
+                        KeyboardUtils.onEvent("Home_Follow", e.getMessage());
                     }
 
                     public void handleResponse(String response) {

@@ -48,7 +48,7 @@ public class HomeSquareRequest {
                         if (listener!=null){
                             listener.onLoadFinished();
                         }
-                        KeyboardUtils.report("home_hot",e.getMessage() );
+                        KeyboardUtils.onEvent("home_hot",e.getMessage() );
                     }
 
                     public void handleResponse(String response) {

@@ -47,7 +47,7 @@ public class LiveListRequest2 {
                         if (listener!=null){
                             listener.onLoadFinished();
                         }
-                        KeyboardUtils.report("Home_Recommend",e.getMessage() );
+                        KeyboardUtils.onEvent("Home_Recommend",e.getMessage() );
                     }
 
                     public void handleResponse(String response) {

@@ -146,14 +146,14 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
                             UserInfo userInfo = cellBean.getUserInfo();
                             userInfo.setDomain(cellBean.getDomain());
                             userInfo.setLivimage(cellBean.getMobileliveimg());
-                            UserNavigator.openUserRoom(userInfo,
+                            UserNavigator.enterLiveRoom(userInfo,
                                     getBaseActivity());
                         } else if (obj instanceof RecommendCellBean) {
                             RecommendCellBean cellBean = (RecommendCellBean) obj;
                             UserInfo userInfo = cellBean.getUserInfo();
                             userInfo.setDomain(cellBean.getDomain());
                             userInfo.setLivimage(cellBean.getMobileliveimg());
-                            UserNavigator.openUserRoom(userInfo,
+                            UserNavigator.enterLiveRoom(userInfo,
                                     getBaseActivity());
                         } else if (obj != null) {
                             LivedCellBean cellBean = (LivedCellBean) obj;
@@ -222,7 +222,7 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
                     listView.setRefreshing(false);
                 }
 
-                KeyboardUtils.reportEvent(
+                KeyboardUtils.onEvent(
                         "Home_Follow", e.getMessage());
             }
 
@@ -333,7 +333,7 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
     }
 
     /**
-     * Adapter for recommended anchors. Each cell reports follow-button taps back through onClick2.
+     * Adapter for recommended anchors. Each cell reports follow-button taps back through onEvent.
      */
     class FollowAnchorAdapter extends BaseAdapter {
         private List<Cell> items;
@@ -492,7 +492,7 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
     }
 
     @Override
-    public void onClick2(Object view, Object... args) {
+    public void onEvent(Object view, Object... args) {
 
         if (view instanceof FollowAchorCellView) {
 

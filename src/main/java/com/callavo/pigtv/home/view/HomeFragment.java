@@ -78,7 +78,7 @@ public class HomeFragment extends MainBaseFragment implements
         titleBar2.setBackgroundResource(R.color.global_bg_color);
         viewPager.setFadeEnabled(true);
         viewPager.setPageMargin(0);
-        viewPager.setSrolledEnabled(true);
+        viewPager.setPagingEnabled(true);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.callavo.pigtv.bean.hot.HotCellBean;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.fragment.WebViewFragment;
-import com.callavo.pigtv.common.util.Logger;
+import com.alvotro.commonlib.ui.Logger;
 import com.callavo.pigtv.common.util.CommonListener;
 import com.callavo.pigtv.common.widget.AdvertisementView;
 import com.callavo.pigtv.common.widget.SwipeListView;
@@ -188,7 +188,7 @@ public class HotFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCommonEvent(Object obj, Object... objs) {
+	public void onEvent(Object obj, Object... objs) {
 		if (obj instanceof BannerCellView) {
 			//banner跳转
 			String url = (String) objs[0];

@@ -146,7 +146,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
                         UserInfo userInfo = hotCellBean.getUserInfo();
                         userInfo.setDomain(hotCellBean.getDomain());
                         userInfo.setLivimage(hotCellBean.getMobileliveimg());
-                        UserNavigator.openUserSpace(userInfo, getContext());
+                        UserNavigator.enterLiveRoom(userInfo, getContext());
                     }
                 });
             } else {
@@ -304,7 +304,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
         for (BannerCellBean bean : list) {
             BannerCellView cell = new BannerCellView(context);
             cell.bind(bean);
-            // Every banner, wrap copies included, reports clicks to onCommonEvent.
+            // Every banner, wrap copies included, reports clicks to onEvent.
             cell.setCommonListener(this);
             cells.add(cell);
         }
@@ -328,7 +328,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onCommonEvent(Object sender, Object... data) {
+    public void onEvent(Object sender, Object... data) {
         if (sender instanceof BannerCellView) {
             String url = (String) data[0];
             WebViewFragment.newInstance((BaseActivity) getContext(), url);

@@ -98,7 +98,7 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
         adapter.setShareListener(new DynamicSquareAdapter.OnShareListener() {
             @Override
             public void onShare(UserInfo userInfo, String s, int reward, String coverimage, String feedcontent, int liveId) {
-                showSharePopup(userInfo, s, reward, coverimage, feedcontent, KeyboardUtils.randomBetween(1000, 5000));
+                showSharePopup(userInfo, s, reward, coverimage, feedcontent, KeyboardUtils.randomInt(1000, 5000));
             }
         });
         swipeListView.setAdapter(adapter);

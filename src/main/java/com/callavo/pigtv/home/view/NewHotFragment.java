@@ -358,7 +358,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
     }
 
     @Override
-    public void onClick2(Object view, Object... tag) {
+    public void onEvent(Object view, Object... tag) {
         if (view instanceof BannerCellView) {//跳转广告页面
             // Banner clicks pass the jump URL as the first tag, so tag[0] must be a String.
             String url = (String) tag[0];
@@ -498,7 +498,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 if (resp != null && resp.getCode() == 200) {
                     if (resp.getData() != null) {
                         if (resp.getData().getUplist() != null && resp.getData().getUplist().size() > 0) {
-                            // The adapter receives the new list through setData. The list passed
+                            // The adapter receives the new list through updateEntries. The list passed
                             // to its constructor is not updated in place.
                             quickEntryList = resp.getData().getUplist();
                             quickEntryAdapter.updateEntries(quickEntryList);
@@ -675,7 +675,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                             UserInfo user = squareList.get(position).getUserInfo();
                             user.setDomain(squareList.get(position).getDomain());
                             user.setLivimage(squareList.get(position).getMobileliveimg());
-                            UserNavigator.startLiveRoom(user, context);
+                            UserNavigator.enterLiveRoom(user, context);
                         } else {
                             // The picked square cell is not live, so the same -122 event is posted
                             // again and this handler runs once more with a new random pick.

@@ -159,7 +159,7 @@ public class PhoneFragment extends BaseFragment implements PagingTrigger, LoadMo
                 // before entering the room.
                 userInfo.setDomain(bean.getDomain());
                 userInfo.setLivimage(bean.getMobileliveimg());
-                UserNavigator.enterRoom(userInfo, getBaseActivity());
+                UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
                 LogUtils.logInfo("pig_time", "time : " + (System.currentTimeMillis() - lastClickTime) + "===start time item click 3 : " + (lastClickTime = System.currentTimeMillis()));
             }
         });

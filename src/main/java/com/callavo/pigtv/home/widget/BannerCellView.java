@@ -70,7 +70,7 @@ public class BannerCellView extends FrameLayout implements Cloneable {
                     // Jump URLs are handled only by the listener. If none is set, the click does
                     // nothing.
                     if (commonListener != null) {
-                        commonListener.onBannerClick(BannerCellView.this, jumpUrl);
+                        commonListener.onEvent(BannerCellView.this, jumpUrl);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class BannerCellView extends FrameLayout implements Cloneable {
                                 if (roomType == 0) {//个人主播或者个人房间
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setUid(roomId);
-                                    UserNavigator.navigateToUser(userInfo, context);
+                                    UserNavigator.enterLiveRoom(userInfo, context);
 
 
                                 } else if (roomType == 1) {//游戏房间

@@ -71,7 +71,7 @@ public class FollowAchorCellView extends FrameLayout {
                 // With no listener set, clicks are dropped. Before any bindData call, uid is still
                 // null.
                 if(commonListener != null){
-                    commonListener.onClick(FollowAchorCellView.this, uid);
+                    commonListener.onEvent(FollowAchorCellView.this, uid);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class HotRecommendCellView extends FrameLayout {
                     UserInfo userInfo = bean.getUserInfo();
                     userInfo.setDomain(bean.getDomain());
                     userInfo.setLivimage(bean.getMobileliveimg());
-                    UserNavigator.openUserInfo(userInfo,getContext());
+                    UserNavigator.enterLiveRoom(userInfo,getContext());
                     return;
                 }
                 Intent intent = new Intent(activity, PortalActivity.class);

@@ -71,7 +71,7 @@ public class LivingCellView extends FrameLayout {
      * Makes the cover square, cellSize by cellSize, and records that size for the decode in bind.
      */
     private void resizeCover() {
-        int cellWidth = ScreenUtils.cellSize;
+        int cellWidth = ScreenUtils.gridWidth;
         ViewGroup.LayoutParams coverLp = coverView.getLayoutParams();
         coverLp.width = cellWidth;
         coverLp.height = cellWidth;

@@ -116,7 +116,7 @@ public class RoomRankAdapter extends BaseAdapter {
                 rankView.setText((position + 1) + "");
             }
             nameView.setText(rank.getNickname());
-            valueView.setText(StringUtils.formatNumber("" + rank.getValue()));
+            valueView.setText(StringUtils.formatCount("" + rank.getValue()));
 
             if (rankType == 1) {
                 levelView.setImageResource(LevelIcons.getInstance().getAnchorLevelIcon(rank.getUlevel()));

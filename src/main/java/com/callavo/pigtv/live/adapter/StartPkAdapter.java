@@ -62,7 +62,7 @@ public class StartPkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof StartPkHolder) {
             // A null or empty head URL skips image loading altogether.
             if (items.get(position).getFromHeadpic() != null && !items.get(position).getFromHeadpic().isEmpty()) {
-                ImageLoader.displayImage(items.get(position).getFromHeadpic(), ((StartPkHolder) holder).headImage);
+                ImageLoader.loadImage(items.get(position).getFromHeadpic(), ((StartPkHolder) holder).headImage);
             }
             ((StartPkHolder) holder).nameText.setText(items.get(position).getfromNickName());
             ((StartPkHolder) holder).durationText.setText("赛制：" + items.get(position).getDuration());

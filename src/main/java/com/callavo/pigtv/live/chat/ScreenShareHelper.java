@@ -111,7 +111,7 @@ public class ScreenShareHelper {
 
                 protected void publish(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
-                    ShareHelper.getInstance(activity).share(activity,bitmap, 2,(byte)0);
+                    ShareHelper.getInstance(activity).shareBitmap(activity,bitmap, 2,(byte)0);
                 }
             }.execute(new Bitmap[]{bmp});
         }

@@ -106,7 +106,7 @@ public class CornucopiaDialog extends Dialog {
             introduceDetailText = (TextView) layout.findViewById(R.id.tv_introduce_detail);
             // The fixed height is 485.5dp, converted to pixels. The same params are applied to the
             // root view and passed to addContentView, and the width wraps the content.
-            int height = DensityUtil.dpToPx(context, 485.5f);
+            int height = DensityUtil.dip2px(context, 485.5f);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             layout.setLayoutParams(layoutParams);
 

@@ -122,7 +122,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         // Runs after the session fields so that intent data, when present, overrides the session
         // name, ID and avatar.
         updateHeader();
-        onPageDataReady();
+        updateFollowState();
     }
 
     private void updateHeader() {
@@ -309,7 +309,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
         // Shared singleton share and login helpers are reset when this screen goes away.
-        ShareConfig.getInstance().reset();
+        ShareConfig.getInstance().release();
         QqShareHelper.getInstance().release();
         LoginManager.getInstance().release();
     }

@@ -157,7 +157,6 @@ import com.callavo.pigtv.ui.activity.Good4GuardActivity;
 import com.callavo.pigtv.view.GuardListView;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import com.callavo.pigtv.common.AccountChecker;
 import com.callavo.pigtv.common.fragment.WebViewFragment;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.common.widget.TopSpacingDecoration;
@@ -672,7 +671,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 case -100:
-                    KeyboardUtils.showSoftInput(chatInput, getBaseActivity());
+                    KeyboardUtils.showKeyboard(chatInput, getBaseActivity());
                     break;
                 case -101:
                     // Only simulates the menu click while the chat list is hidden.
@@ -3403,7 +3402,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.logInfo("GameCellAdapter", "type : " + item.getType() + "===item : " + item.toString());
                 // If the bind-phone dialog is shown, the click ends here and the game popup stays
                 // open.
-                if (AccountChecker.getInstance().showBindPhoneDialog(getHostActivity(), 101)) {
+                if (LoginGuard.getInstance().showBindPhoneDialog(getHostActivity(), 101)) {
                     return;
                 }
                 if(gamePopup!=null){
@@ -3458,7 +3457,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     UserInfo playingUser = new UserInfo();
                     playingUser.setUid("" + item.getRoomId());
-                    UserNavigator.open(playingUser, getHostActivity());
+                    UserNavigator.enterLiveRoom(playingUser, getHostActivity());
                 } else if (item.getType() == 4) {
                     if (mGoldenEggDialog != null && mGoldenEggDialog.isShowing()) {
                         mGoldenEggDialog.dismiss();
@@ -5389,7 +5388,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 btn.setBackgroundResource(R.drawable.bg_dot_selector);
                 btn.setSelected(i == 0);
                 dotsLayout.addView(btn);
-                DensityUtil.setViewMargins(btn, margin, 0, margin, 0);
+                DensityUtil.setMargins(btn, margin, 0, margin, 0);
             }
         }
     }
@@ -6020,7 +6019,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (giftParticleFragment != null) {
             giftParticleFragment.reset();
         }
-        ShareConfig.getInstance().clear();
+        ShareConfig.getInstance().release();
         QqShareHelper.getInstance().release();
         LoginManager.getInstance().logout();
     }
@@ -6282,7 +6281,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         TopEx topEx = (TopEx) msg.obj;
                         topExCount = topEx.getTopEx();
                         topActivityIconUrl = topEx.getIconmobile();
-                        countdownText.setText(KeyboardUtils.formatCount((int) topExCount));
+                        countdownText.setText(KeyboardUtils.formatSeconds((int) topExCount));
                         topActivityTitleText.setText(topEx.getToptitle());
                         if (!StringUtils.isEmpty(topActivityIconUrl)) {
                             topActivityIcon.setVisibility(View.VISIBLE);
@@ -7516,7 +7515,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     TopEx topEx = rsp.getData().getArtistInfo().getTopEx();
                     topExCount = topEx.getTopEx();
                     topActivityIconUrl = topEx.getIconmobile();
-                    countdownText.setText(KeyboardUtils.format((int) topExCount));
+                    countdownText.setText(KeyboardUtils.formatSeconds((int) topExCount));
                     topActivityTitleText.setText(topEx.getToptitle());
                     // 置顶活动图标
                     if (!StringUtils.isEmpty(topActivityIconUrl)) {
@@ -9121,7 +9120,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (StringUtils.isEmpty(content)) {
             content = "系统检测到您没有绑定手机号，\n请绑定手机获取更优质体验！";
         }
-        LogUtils.d("Certification", "Certification  phone onclicked");
+        LogUtils.logInfo("Certification", "Certification  phone onclicked");
         // only prompt when no phone number is bound yet
         if (StringUtils.isEmpty(UserSession.mobile)) {
             bindPhoneDialog = new IdentityDialog.Builder(getActivity()).setTitle("提示").setMessage(content)
@@ -9193,7 +9192,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     if (!TextUtils.isEmpty(currentUser.getHeadimage())) {
                         emailImgsina = new UMImage(getBaseActivity(), currentUser.getHeadimage());
                     }
-                    LogUtils.d("hehehe", "分享到weibo");
+                    LogUtils.logInfo("hehehe", "分享到weibo");
                     ShareHelper.getInstance(getBaseActivity()).shareToSina(getBaseActivity(),
                             ShareContent.pickShareContent(getHostActivity().getResources(),
                                     currentUser.isSex() ? 1 : 0)+","+
@@ -9215,7 +9214,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.tvQQ:
                     FragmentActivity activity = getActivity();
-                    LogUtils.d(TAG, "activity is " + activity.getClass().getSimpleName());
+                    LogUtils.logInfo(TAG, "activity is " + activity.getClass().getSimpleName());
                     ShareHelper.getInstance(getBaseActivity()).shareToQQ(
                             getActivity(),
                             ShareContent.pickShareContent(getHostActivity().getResources(),

@@ -354,7 +354,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 		ClientHolder.getClient().unregister(this);
 
-		ShareConfig.getInstance().clear();
+		ShareConfig.getInstance().release();
 		QqShareHelper.getInstance().release();
 
 		LoginManager.getInstance().release();

@@ -422,7 +422,7 @@ public class LiveStartFragment extends BaseFragment implements
      */
     private boolean doShare(int type) {
         if (type == TYPE_MOMENT){//朋友圈分享点击
-            if (!ShareConfig.getInstance().isWeChatAvailable()) {
+            if (!ShareConfig.getInstance().isWeChatInstalled()) {
                 showToast(getResources().getString(R.string.share_to_wei_chat));
                 return false;
             }
@@ -445,7 +445,7 @@ public class LiveStartFragment extends BaseFragment implements
             }
 
         } else if (type == TYPE_WECHAT){//微信分享
-            if (!ShareConfig.getInstance().isWeChatAvailable()) {
+            if (!ShareConfig.getInstance().isWeChatInstalled()) {
                 showToast(getResources().getString(R.string.share_to_wei_chat));
                 return false;
             }

@@ -233,7 +233,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 
 		DialogManager.dismissDialogs();
 
-		ShareConfig.getInstance().clear();
+		ShareConfig.getInstance().release();
 
 		QqShareHelper.getInstance().release();
 

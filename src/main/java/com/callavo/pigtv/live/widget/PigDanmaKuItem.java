@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.common.util.Logger;
+import com.alvotro.commonlib.ui.Logger;
 
 /**
  * 自定义弹幕单元
@@ -70,12 +70,12 @@ public class PigDanmaKuItem extends FrameLayout {
         //设置背景的宽高
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) background.getLayoutParams();
         int totalWidth = danmaContent.getLeft() + danmaContent.getWidth();
-        Logger.i(this, "弹幕背景长度是： " + 2000);
+        Logger.log(this, "弹幕背景长度是： " + 2000);
         totalWidth = 2000;
         params.width = totalWidth;
         // Before the first layout pass this height may still be 0; the listener below corrects it.
         params.height = danmaContent.getHeight();
-        Logger.i(this, "弹幕高度是： " + params.height);
+        Logger.log(this, "弹幕高度是： " + params.height);
         background.setLayoutParams(params);
 
         // 布局完成后按内容的实际位置重新计算背景尺寸
@@ -92,10 +92,10 @@ public class PigDanmaKuItem extends FrameLayout {
                         // The background reaches the content's right edge, for example left 60
                         // plus width 200 gives 260.
                         int totalWidth = danmaContent.getLeft() + danmaContent.getWidth();
-                        Logger.i(this, "弹幕背景长度是： " + totalWidth);
+                        Logger.log(this, "弹幕背景长度是： " + totalWidth);
                         params.width = totalWidth;
                         params.height = danmaContent.getHeight();
-                        Logger.i(this, "弹幕高度是： " + params.height);
+                        Logger.log(this, "弹幕高度是： " + params.height);
                         background.setLayoutParams(params);
                     }
                 });

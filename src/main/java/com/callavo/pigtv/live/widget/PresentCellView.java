@@ -321,7 +321,7 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						if (commonListener != null) {
-							commonListener.onCommonEvent(PresentCellView.this);
+							commonListener.onEvent(PresentCellView.this);
 						}
 
 						if (animatorQueue.size() > 0) {

@@ -211,7 +211,7 @@ public class PresentView extends FrameLayout implements WeakHandler.MessageListe
     }
 
     @Override
-    public void onCommonEvent(Object o, Object... args) {
+    public void onEvent(Object o, Object... args) {
         requestUpdate();
     }
 

@@ -48,10 +48,6 @@ public class LoginManager {
         helper.login(activity);
     }
 
-    public void authorize(Activity activity) {
-        login(activity);
-    }
-
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WeiboShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
@@ -69,10 +65,6 @@ public class LoginManager {
     public void release() {
         authCallback = null;
         finishLogin();
-    }
-
-    public LoginManager with(Activity activity) {
-        return this;
     }
 
     /**

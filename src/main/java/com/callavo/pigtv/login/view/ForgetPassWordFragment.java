@@ -121,11 +121,11 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
         submitHelper.addCondition(phoneEdit);
         submitHelper.addCondition(codeEdit);
         submitHelper.addCondition(passwordEdit);
-        submitHelper.bindTarget(submitButton);
+        submitHelper.setButton(submitButton);
         
         final ClickConditionHelper sendCodeHelper = new ClickConditionHelper();
         sendCodeHelper.addCondition(phoneEdit);
-        sendCodeHelper.bindTarget(sendCodeButton);
+        sendCodeHelper.setButton(sendCodeButton);
         
         
         // Caps the password at 16 characters and the phone at 11. These match the exact-11 phone
@@ -144,9 +144,9 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
                 if (charSequence.length() > 0 ) {
-                    phoneEdit.onTextEntered();
+                    phoneEdit.showClearButton();
                 }else{
-                    phoneEdit.onTextCleared();
+                    phoneEdit.hideClearButton();
                 }
                 
                 // The phone condition is set to 1 only at exactly 11 characters, and it is kept in
@@ -177,9 +177,9 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
 
 
                 if (charSequence.length() > 0 ) {
-                    codeEdit.onTextEntered();
+                    codeEdit.showClearButton();
                 }else{
-                    codeEdit.onTextCleared();
+                    codeEdit.hideClearButton();
                 }
                 
                 if (charSequence.length() > 0) {
@@ -207,9 +207,9 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
 
                 
                 if (charSequence.length() > 0 ) {
-                    passwordEdit.onTextEntered();
+                    passwordEdit.showClearButton();
                 }else{
-                    passwordEdit.onTextCleared();
+                    passwordEdit.hideClearButton();
                 }
                 
                 if (charSequence.length() > 0) {
@@ -302,7 +302,7 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
             
             SimpleRequestHelper.get().url(url)
                     .addParams("mobile", phoneEdit.getText().toString())
-                    .addParams("pword", KeyboardUtils.encodePassword(passwordEdit.getText().toString()))
+                    .addParams("pword", KeyboardUtils.encode(passwordEdit.getText().toString()))
                     .addParams("code", codeEdit.getText().toString()).build()
                     .execute(new StringCallback() {
         

@@ -153,14 +153,14 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 				LocalDataStore.getInstance().resetUserInfo();
 				ShareConfig shareConfig = ShareConfig.getInstance();
-				if (!shareConfig.isAvailable()) {
+				if (!shareConfig.isWeChatInstalled()) {
 					showToast("");
 					return;
 				}
 				showProgressDialog(R.string.weixin_aoth);
 				shareConfig.setAuthCallback(this);
 
-				IWXAPI api = shareConfig.getApi();
+				IWXAPI api = shareConfig.getWxApi();
 
 				SendAuth.Req request = new SendAuth.Req();
 				request.scope = "snsapi_userinfo";

@@ -172,7 +172,7 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
             showProgress(-1);
             SimpleRequestHelper.get().url(Api.getBaseURL() + "auth/login")
                     .addParams("mobile", phoneInput.getText().toString())
-                    .addParams("pword", KeyboardUtils.encryptPassword(passwordInput.getText().toString()))
+                    .addParams("pword", KeyboardUtils.encode(passwordInput.getText().toString()))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(Object response) {

@@ -24,7 +24,6 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.response.UserInfoResponse;
 import com.callavo.pigtv.common.LocalDataStore;
-import com.callavo.pigtv.common.SessionState;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.WeakHandler;
@@ -368,11 +367,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void bindLeftButton() {
         showProgress(-1);
-        SessionState.reset();
+        com.callavo.pigtv.common.UserSession.reset();
         LocalDataStore.getInstance().saveSource("android");
         SimpleRequestHelper.get().url(Api.getBaseURL() + "auth/regist")
                 .addParams("mobile", phoneInput.getText().toString())
-                .addParams("pword", KeyboardUtils.encryptPassword(passwordInput.getText().toString()))
+                .addParams("pword", KeyboardUtils.encode(passwordInput.getText().toString()))
                 .addParams("code", codeInput.getText().toString())
                 .build().execute(new StringCallback() {
             @Override

@@ -19,6 +19,6 @@ public class CompoundDrawableCleaner implements CommonListener{
     }
 
     @Override
-    public void handleEvent(Object action, Object... args) {
+    public void onEvent(Object action, Object... args) {
     }
 }

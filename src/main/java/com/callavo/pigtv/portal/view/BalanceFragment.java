@@ -112,7 +112,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 case MSG_WX_RESULT:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.parseResult();
+                    payResult.getResult();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                         showToast("支付成功");
@@ -359,7 +359,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
      * at most 2 show Alipay only; 3..2000 show both options.
      */
     @Override
-    public void onData(Object data, Object... params) {
+    public void onEvent(Object data, Object... params) {
         if (data instanceof PayLineView) {
             Long payAmount = Long.parseLong((String) params[0]);
             if (payAmount > 2000) {

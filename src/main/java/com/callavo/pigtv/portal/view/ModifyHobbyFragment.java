@@ -167,7 +167,7 @@ public class ModifyHobbyFragment extends BaseFragment
     }
 
     @Override
-    public void onCallback(Object object, Object... param) {
+    public void onEvent(Object object, Object... param) {
 
     }
 }

@@ -181,7 +181,7 @@ public class ModifyNicknameFragment extends BaseFragment
     }
 
     @Override
-    public void onCallback(Object object, Object... param) {
+    public void onEvent(Object object, Object... param) {
 
     }
 }

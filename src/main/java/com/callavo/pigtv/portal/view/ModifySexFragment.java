@@ -129,7 +129,7 @@ public class ModifySexFragment extends BaseFragment
     }
 
     @Override
-    public void onCallback(Object obj, Object... param) {
+    public void onEvent(Object obj, Object... param) {
 
     }
 }

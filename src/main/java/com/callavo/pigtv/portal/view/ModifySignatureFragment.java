@@ -165,7 +165,7 @@ public class ModifySignatureFragment extends BaseFragment
     }
 
     @Override
-    public void onCallback(Object object, Object... param) {
+    public void onEvent(Object object, Object... param) {
 
     }
 }

@@ -105,7 +105,7 @@ public class RechargeHistoryFragment extends BaseFragment implements CommonListe
     }
 
     @Override
-    public void onData(Object data, Object... objs) {
+    public void onEvent(Object data, Object... objs) {
     }
 
     @Override

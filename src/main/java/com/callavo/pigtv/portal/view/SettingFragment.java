@@ -306,7 +306,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (LocalDataStore.getInstance().getSourceInfo().source
                         .equals("sina")) {
                     LoginManager manager = LoginManager.getInstance();
-                    manager.with(getBaseActivity()).logout();
+                    manager.logout();
                 }
                 // The session and stored user info are cleared before the screen closes. The
                 // LiveStub event is posted only after navigator.popFragment().

@@ -62,7 +62,7 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
 
     private void bindLeftButton() {
         LoginManager loginManager = LoginManager.getInstance();
-        loginManager.authorize(getActivity());
+        loginManager.login(getActivity());
         loginManager.setAuthCallback(new LoginManager.WeiboAuthCallback() {
             @Override
             public void onComplete(Oauth2AccessToken accessToken) {

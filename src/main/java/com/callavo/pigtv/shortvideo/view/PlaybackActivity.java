@@ -282,13 +282,13 @@ public class PlaybackActivity extends BaseActivity {
             long size = file.length();
             durationMs = totalDurationMs = mediaFile.getDurationMs();
             // Integer division truncates, so 12,900 ms is shown as 12 seconds.
-            durationView.setText(KeyboardUtils.formatTime((int) (durationMs / 1000)));
+            durationView.setText(KeyboardUtils.formatSeconds((int) (durationMs / 1000)));
             // Converts bytes to MiB, rounded half up to two places: 5,500,000 bytes is 5.245 and
             // shows as 5.25M.
             BigDecimal big = new BigDecimal(size / 1024f / 1024f);
             float shortVideoSize = big.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             sizeView.setText(shortVideoSize + "M");
-            Log.i(TAG, "video duration: " + durationMs + "/" + KeyboardUtils.formatTime((int) (durationMs / 1000)) + "==size : " + shortVideoSize);
+            Log.i(TAG, "video duration: " + durationMs + "/" + KeyboardUtils.formatSeconds((int) (durationMs / 1000)) + "==size : " + shortVideoSize);
 
             bindLeftButton();
         }

@@ -361,7 +361,7 @@ public class MainTabsActivity extends BaseActivity implements
 			guideDialog.setCloseListener(new GuideDialog.CloseListener() {
 				@Override
 				public void onClose() {
-					KeyboardUtils.reportEvent("guideClose", "用户关闭新手引导");
+					KeyboardUtils.onEvent("guideClose", "用户关闭新手引导");
 				}
 			});
 			if (!guideDialog.isShowing())

@@ -486,9 +486,9 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
         sheet.addItem(item1);
         if (type.length > 0) {
             if (type[0] == KUAI_WX_PAY) {
-                sheet.setDefaultItem(item);
+                sheet.setSelectedItem(item);
             } else if (PAY_ALIPAY == type[0]) {
-                sheet.setDefaultItem(item1);
+                sheet.setSelectedItem(item1);
             }
         }
         sheet.build().show();
@@ -527,7 +527,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                             if (data != null) {
                                 JSONObject payInfo = data.optJSONObject("payInfo");
                                 if (payInfo != null) {
-                                    final IWXAPI api = ShareConfig.getInstance().getWXApi();
+                                    final IWXAPI api = ShareConfig.getInstance().getWxApi();
                                     if (null != api) {
                                         final PayReq req = new PayReq();
                                         req.appId = payInfo.optString("appid");

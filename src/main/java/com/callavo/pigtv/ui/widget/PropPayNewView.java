@@ -98,7 +98,7 @@ public class PropPayNewView extends FrameLayout{
                 case MSG_PAY_STATUS:
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.parseResult();
+                    payResult.getResult();
                     // Only status "9000" counts as success; any other status, including an empty
                     // one, shows failure.
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
@@ -453,7 +453,7 @@ public class PropPayNewView extends FrameLayout{
                 actionSheet.setSelectedItem(aliAction);
             }
         }
-        actionSheet.create().show();
+        actionSheet.build().show();
     }
 
     private void startKuaiWxPay(final Context context, String amount,String pigCoins , String paytype,final String months,final String receiver){

@@ -39,24 +39,8 @@ public class ShareConfig implements IWXAPIEventHandler {
         return wxApi;
     }
 
-    public IWXAPI getWXApi() {
-        return getWxApi();
-    }
-
-    public IWXAPI getApi() {
-        return getWxApi();
-    }
-
     public boolean isWeChatInstalled() {
         return getWxApi().isWXAppInstalled();
-    }
-
-    public boolean isWeChatAvailable() {
-        return isWeChatInstalled();
-    }
-
-    public boolean isAvailable() {
-        return isWeChatInstalled();
     }
 
     public void setAuthCallback(WeChatAuthCallback authCallback) {
@@ -68,14 +52,6 @@ public class ShareConfig implements IWXAPIEventHandler {
      */
     public void release() {
         authCallback = null;
-    }
-
-    public void clear() {
-        release();
-    }
-
-    public void reset() {
-        release();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * 分享到微信、朋友圈、QQ、QQ空间和新浪微博。结果以 ShareRequest 事件发到 ClientHolder 的总线上。
- * from 是分享的入口（0 开播页与结束页，1 其他页面），不影响分享本身。
+ * from 是分享的入口，不影响分享本身。
  */
 public class ShareHelper {
 
@@ -54,20 +54,8 @@ public class ShareHelper {
         send(activity, SHARE_MEDIA.QQ, title, text, url, image(imageUrl));
     }
 
-    public void shareToQq(Activity activity, String title, String text, String url, String imageUrl, byte from) {
-        shareToQQ(activity, title, text, url, imageUrl, from);
-    }
-
-    public void shareQq(Activity activity, String title, String text, String url, String imageUrl, byte from) {
-        shareToQQ(activity, title, text, url, imageUrl, from);
-    }
-
     public void shareToQzone(Activity activity, String title, String text, String url, String imageUrl, byte from) {
         send(activity, SHARE_MEDIA.QZONE, title, text, url, image(imageUrl));
-    }
-
-    public void shareQzone(Activity activity, String title, String text, String url, String imageUrl, byte from) {
-        shareToQzone(activity, title, text, url, imageUrl, from);
     }
 
     /**
@@ -102,10 +90,6 @@ public class ShareHelper {
         } else if (target == TARGET_QZONE) {
             send(activity, SHARE_MEDIA.QZONE, null, null, null, new UMImage(activity, bitmap));
         }
-    }
-
-    public void share(Activity activity, Bitmap bitmap, int target, byte from) {
-        shareBitmap(activity, bitmap, target, from);
     }
 
     private UMImage image(String imageUrl) {

@@ -25,8 +25,4 @@ public class PayResult {
     public String getResult() {
         return result;
     }
-
-    public String parseResult() {
-        return getResult();
-    }
 }

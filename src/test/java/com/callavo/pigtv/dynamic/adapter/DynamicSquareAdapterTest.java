@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,7 +32,7 @@ public class DynamicSquareAdapterTest {
 
     @Test
     public void laysOutTheHeaderThePostsAndTheirPhotos() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<DynamicSquare> squares = new Gson().fromJson("["
                 + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"type\":0,\"imgs\":\"a;b;c;d\",\"createAt\":1500000000},"
                 + "{\"id\":\"2\",\"uid\":\"8\",\"nickname\":\"小明\",\"type\":1,\"video\":\"v\",\"createAt\":1500000000},"
@@ -48,6 +49,7 @@ public class DynamicSquareAdapterTest {
         assertEquals(2, adapter.toDataPosition(3));
 
         RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.ViewHolder four = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
         adapter.onBindViewHolder(four, 1);
         measure(four);

@@ -52,7 +52,7 @@ public class BannerViewTest {
         BannerCellView third = cells.get(3);
         third.setCommonListener(new CommonListener() {
             @Override
-            public void onCommonEvent(Object sender, Object... args) {
+            public void onEvent(Object sender, Object... args) {
                 reported.add(sender);
                 reported.add(args[0]);
             }

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.base.activity.BaseActivity;
+import com.callavo.pigtv.home.ApiReplies;
 import com.callavo.pigtv.bean.AnchorTag;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -30,38 +30,32 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    /** Test host: shows the home page in the activity's page container, as the main tabs do. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.activity_msg;
-        }
+    private ApiReplies api;
 
-        @Override
-        protected void initPageData(Bundle savedInstanceState) {
-            startFragmentForCode(HomeFragment.class, null, false, 0);
-        }
+    private static PageHost open() {
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), HomeFragment.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     @Before
-    public void setUp() {
-        // Every page loads from the API: nothing answers on this closed port.
-        Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = "http://127.0.0.1:1/";
+    public void setUp() throws Exception {
+        api = new ApiReplies();
         AppConfig.anchorTags = new ArrayList<>();
         AppConfig.anchorTags.add(new Gson().fromJson("{\"tid\":5,\"tname\":\"颜值\"}", AnchorTag.class));
     }
 
     @After
     public void tearDown() {
+        api.stop();
         AppConfig.anchorTags = null;
         UserSession.token = null;
     }
 
     @Test
     public void showsTheFixedTabsThenTheServerTagsAndOpensOnHot() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PageHost host = open();
 
         TabLayout tabs = (TabLayout) host.findViewById(R.id.trackTabView);
         String[] titles = {"关注", "热门", "附近", "颜值"};
@@ -78,8 +72,7 @@ public class HomeFragmentTest {
     @Test
     public void theSearchButtonOpensSearchForASignedInUser() {
         UserSession.token = "t";
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PageHost host = open();
 
         host.findViewById(R.id.bar_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,11 +2,11 @@ package com.callavo.pigtv.live.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.GiftBean;
 import com.callavo.pigtv.bean.UserInfo;
@@ -29,15 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 /** The live room overlay as the watch and the anchor screens create it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LiveInFragmentTest {
 
     private String oldUid;
     private String oldToken;
+    private ActivityController<LiveWatchActivity> room;
 
     @Before
     public void setUp() {
@@ -48,10 +54,16 @@ public class LiveInFragmentTest {
         // The room's requests go to the API: nothing answers on this closed port.
         Api.LOCAL_DEBUG = true;
         Api.DEBUG_BASE_HOST = "http://127.0.0.1:1/";
+        // The gift effects' GL engine has no native library on the test machine: it is not loaded.
+        GdxNativesLoader.disableNativesLoading = true;
     }
 
     @After
     public void tearDown() {
+        // The bus outlives each test: the room is closed so its overlay stops listening.
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
         UserSession.uid = oldUid;
         UserSession.token = oldToken;
     }
@@ -66,10 +78,11 @@ public class LiveInFragmentTest {
         return anchor;
     }
 
-    private static LiveInFragment watch(UserInfo anchor) {
+    private LiveInFragment watch(UserInfo anchor) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWatchActivity.class);
         intent.putExtra("userInfo", anchor);
-        FragmentActivity activity = Robolectric.buildActivity(LiveWatchActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveWatchActivity.class, intent);
+        FragmentActivity activity = room.setup().get();
         // LiveWatchActivity puts the overlay into the room 500 ms after it starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");
@@ -139,17 +152,23 @@ public class LiveInFragmentTest {
 
     @Test
     public void theAnchorsFirstPushOpensTheOverlayWithTheAnchorControls() {
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
         UserSession.nickname = "我的直播间";
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
 
         activity.startPushing();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");
+        // The streamer starts on a background task and reports back on the main thread.
+        Fragment fragment = null;
+        for (int i = 0; i < 100 && fragment == null; i++) {
+            SystemClock.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");
+        }
         assertNotNull(fragment);
         View view = fragment.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_live_setting).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.btnFollow).getVisibility());
-        assertSame(activity, fragment.getActivity());
+        assertEquals("我的直播间", ((TextView) view.findViewById(R.id.name)).getText().toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.callavo.pigtv.login.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -44,7 +46,8 @@ public class LoginManagerTest {
                 results.add("cancel");
             }
         });
-        manager.authorize(Robolectric.buildActivity(Activity.class).setup().get());
+        manager.login(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
         return manager;
     }
 

@@ -67,10 +67,12 @@ public class PhoneLoginFormsTest {
     @Test
     public void passwordLoginChecksThePhoneThenThePasswordLength() {
         tap(R.id.IDBtn);
-        assertFalse(activity.findViewById(R.id.login).isClickable());
         type(R.id.mobilePhoneNumber, "1380013800");
         type(R.id.passWord, "12345");
         assertTrue(ready(R.id.login));
+        type(R.id.passWord, "");
+        assertFalse(activity.findViewById(R.id.login).isClickable());
+        type(R.id.passWord, "12345");
         tap(R.id.login);
         assertEquals("您的手机号不合法！", ShadowToast.getTextOfLatestToast());
         type(R.id.mobilePhoneNumber, "13800138000");

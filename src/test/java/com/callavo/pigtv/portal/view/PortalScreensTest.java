@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
+import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.common.util.CacheUtils;
+import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.AboutXzFragemnt;
 import com.callavo.pigtv.rank.RankListActivity;
@@ -43,15 +51,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import pig.base.SFragment;
 
-/** The portal's screens: recharge, settings, bind mobile, levels and the rank lists. */
+/** The portal's screens: recharge, profile and follow, fans, sign-in, settings, bind mobile, levels and the rank lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalScreensTest {
     private HttpServer server;
+    private final boolean oldDebug = Api.LOCAL_DEBUG;
+    private final String oldHost = Api.DEBUG_BASE_HOST;
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final Map<String, String> queries = new ConcurrentHashMap<>();
 
@@ -62,7 +74,8 @@ public class PortalScreensTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+                // the request line as sent: "//pay/..." would read as an authority through getPath()
+                String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("^/+", "");
                 queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
                 String body = replies.get(path);
                 byte[] bytes = (body == null ? "" : body).getBytes("UTF-8");
@@ -80,6 +93,8 @@ public class PortalScreensTest {
     @After
     public void stopApi() {
         server.stop(0);
+        Api.LOCAL_DEBUG = oldDebug;
+        Api.DEBUG_BASE_HOST = oldHost;
     }
 
     @Test
@@ -111,6 +126,103 @@ public class PortalScreensTest {
             }
         });
         assertTrue(queries.get("pay/pig/and/alipay").contains("amount=30"));
+    }
+
+    @Test
+    public void profileShowsTheUserAndFollowsHim() throws Exception {
+        replies.put("user/follows", "{\"code\":200}");
+        UserSession.uid = "42";
+        UserInfo user = new UserInfo();
+        user.setUid("7");
+        user.setNickname("小猪");
+        user.setSignature("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class);
+        intent.putExtra("userInfo", user);
+        BaseActivity host = Robolectric.buildActivity(PortalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小猪", text(host.getWindow().getDecorView(), R.id.tv_homepage_name));
+        assertEquals("ID：7", text(host.getWindow().getDecorView(), R.id.tv_homepage_id));
+        Spanned signature = (Spanned) ((TextView) host.findViewById(R.id.tv_homepage_signature)).getText();
+        assertEquals("签名    Ta 什么都没有留下......", signature.toString());
+        ForegroundColorSpan placeholder = signature.getSpans(8, 9, ForegroundColorSpan.class)[0];
+        assertEquals(host.getResources().getColor(R.color.color_E7E7E7), placeholder.getForegroundColor());
+
+        host.findViewById(R.id.ll_homepage_focus).performClick();
+        assertEquals("已关注", text(host.getWindow().getDecorView(), R.id.tv_homepage_focus));
+        await(new Condition() {
+            public boolean done() {
+                return "关注成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(queries.get("user/follows").contains("type=on"));
+        assertTrue(queries.get("user/follows").contains("dstuid=7"));
+    }
+
+    @Test
+    public void signingInMarksTodayWithItsRewardAndLocksTheButton() throws Exception {
+        long now = System.currentTimeMillis();
+        int today = new Date(now).getDate();
+        replies.put("task/sign_summary", "{\"code\":200,\"data\":{\"stat\":0,\"exp\":20,\"ts\":" + now
+                + ",\"continuous\":0,\"statRe\":0,\"resignleft\":3}}");
+        replies.put("task/sign_take", "{\"code\":200,\"data\":{\"stat\":" + (1L << (today - 1)) + ",\"exp\":20,\"ts\":"
+                + now + ",\"continuous\":1,\"statRe\":0,\"resignleft\":3}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
+        intent.putExtra("resId", R.id.tag_task);
+        final BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(new Condition() {
+            public boolean done() {
+                TextView left = (TextView) host.findViewById(R.id.tv_resignleft);
+                return left != null && "3".equals(left.getText().toString());
+            }
+        });
+        final Button signIn = (Button) host.findViewById(R.id.btn_signIn);
+        assertTrue(signIn.isEnabled());
+
+        signIn.performClick();
+        await(new Condition() {
+            public boolean done() {
+                return signIn.isSelected();
+            }
+        });
+        assertEquals("已签到", signIn.getText().toString());
+        assertFalse(signIn.isClickable());
+        assertEquals("1", text(host.getWindow().getDecorView(), R.id.tv_continuous_day));
+        assertEquals("+20", dayStatus(host.findViewById(R.id.sign_calendar), String.valueOf(today)));
+    }
+
+    @Test
+    public void swipingAFanAwayDeletesHim() throws Exception {
+        replies.put("user/fans", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"8\",\"nickname\":\"a\"},{\"uid\":\"9\",\"nickname\":\"b\"}]}}");
+        replies.put("user/delfans", "{\"code\":200}");
+        UserSession.uid = "42";
+        BaseActivity host = host();
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", "42");
+        host.startFragmentForCode(FansSupportFragment.class, bundle, false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.tvFansList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.mayfansLv)).getListView();
+        await(new Condition() {
+            public boolean done() {
+                return list.getChildCount() >= list.getHeaderViewsCount() + 2;
+            }
+        });
+        int before = list.getAdapter().getCount();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
+        assertEquals(before - 1, list.getAdapter().getCount());
+        await(new Condition() {
+            public boolean done() {
+                return queries.containsKey("user/delfans");
+            }
+        });
+        assertTrue(queries.get("user/delfans").contains("dstuid=8"));
     }
 
     @Test
@@ -213,6 +325,22 @@ public class PortalScreensTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The status line of the calendar cell showing the given day. */
+    private static String dayStatus(View calendar, String day) {
+        ViewGroup rows = (ViewGroup) calendar;
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View cell = row.getChildAt(c);
+                if (cell.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE
+                        && day.equals(text(cell, R.id.tv_day))) {
+                    return text(cell, R.id.tv_sign_status);
+                }
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
     }
 
     private static void clickText(View root, String text) {

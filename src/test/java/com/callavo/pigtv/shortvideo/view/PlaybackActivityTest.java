@@ -37,7 +37,7 @@ public class PlaybackActivityTest {
 
         PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
 
-        assertEquals(KeyboardUtils.formatTime(12), ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(KeyboardUtils.formatSeconds(12), ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("5.25M", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
     }
 }

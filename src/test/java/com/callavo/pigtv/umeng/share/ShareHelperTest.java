@@ -1,8 +1,10 @@
 package com.callavo.pigtv.umeng.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.otto.Subscribe;
@@ -42,6 +44,7 @@ public class ShareHelperTest {
         helper.shareToQZone(activity, "", "内容", null, "http://example.com/s", (byte) 0);
         helper.shareBitmap(activity, null, ShareHelper.TARGET_QQ, (byte) 0);
         helper.shareBitmap(activity, null, 3, (byte) 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, results.size());
         assertEquals(SHARE_MEDIA.WEIXIN, results.get(0).getMedia());

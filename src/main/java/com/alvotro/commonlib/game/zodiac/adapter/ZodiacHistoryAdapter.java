@@ -74,7 +74,7 @@ public class ZodiacHistoryAdapter extends BaseAdapter {
 			// With no time the text starts with the space before the label.
 			String s = time + " 系统消息 : " +"本轮中奖生肖为 ";
 			// Gift icons are square, width and height both converted from 22dp.
-			int size = DensityUtil.dpToPx(AppContext.getApplication(), 22.0f);
+			int size = DensityUtil.dip2px(AppContext.getApplication(), 22.0f);
 			holder.textView.setText(ZodiacMessageFormatter.buildGiftText(s, "#000000",
 					item.getGiftInfos(), size, size));
 		}

@@ -11,8 +11,4 @@ public class GameHeadInfo {
 	public int getMsgid() {
 		return msgid;
 	}
-
-	public void setMsgid(int msgid) {
-		this.msgid = msgid;
-	}
 }

@@ -58,10 +58,6 @@ public class JazzyViewPager extends ViewPager {
         this.pagingEnabled = enabled;
     }
 
-    public void setSrolledEnabled(boolean enabled) {
-        setPagingEnabled(enabled);
-    }
-
     /**
      * 记下某一位置的页面对象，供 findViewFromPosition 找回
      */

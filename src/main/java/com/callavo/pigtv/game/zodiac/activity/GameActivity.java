@@ -23,7 +23,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.dialog.CommonDialog;
-import com.callavo.pigtv.common.util.Logger;
+import com.alvotro.commonlib.ui.Logger;
 import com.callavo.pigtv.common.util.DialogUtil;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.UserSession;
@@ -388,7 +388,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
     public void onIntegerEvent(Integer status) {
         // Only status 4 leads to login. Other integers are ignored.
         if (status.intValue() == 4) {
-            goToLogin();
+            logout();
         }
     }
 

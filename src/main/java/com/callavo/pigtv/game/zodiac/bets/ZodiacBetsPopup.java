@@ -76,7 +76,7 @@ public class ZodiacBetsPopup implements View.OnClickListener {
      * @return
      */
     public PopupWindow getPopupWindow() {
-        KeyboardUtils.hideSoftInput(context);
+        KeyboardUtils.hideKeyboard(context);
         refreshBalance();
         if (null == popupWindow) {
             createPopup();
@@ -102,7 +102,7 @@ public class ZodiacBetsPopup implements View.OnClickListener {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    KeyboardUtils.hideSoftInput(context);
+                    KeyboardUtils.hideKeyboard(context);
                 }
             });
             bindViews(popupWindow.getContentView());

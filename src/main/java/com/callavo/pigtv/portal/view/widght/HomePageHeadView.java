@@ -453,7 +453,7 @@ public class HomePageHeadView extends FrameLayout{
             @Override
             public void onClick(View view) {
                 // Tapping the id copies the uid, so userInfo must be set before the user can tap.
-                StringUtils.copyText(context,userInfo.getUid());
+                StringUtils.copyToClipboard(context,userInfo.getUid());
             }
         });
         view.findViewById(R.id.tv_homepage_fansSupport).setOnClickListener(new OnClickListener() {

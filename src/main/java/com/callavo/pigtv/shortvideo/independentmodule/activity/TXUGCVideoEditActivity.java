@@ -538,7 +538,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
 
     @Subscribe
     public void onBusEvent(LiveEvent liveEvent) {
-        LogUtils.print(this, "-------" + liveEvent.type);
+        LogUtils.logInfo(this, "-------" + liveEvent.type);
         switch (liveEvent.type) {
             case 49:
                 if (operationLayout != null) {
@@ -589,7 +589,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 videoEditer.setBGMStartTime(trimStartMs,trimEndMs);
             }
         }
-        LogUtils.log(this, "requestCode : "+requestCode+" resultCode: "+resultCode);
+        LogUtils.logInfo(this, "requestCode : "+requestCode+" resultCode: "+resultCode);
         // Results with request codes 10103 and 10104 are handed to QqShareHelper.
         if(requestCode == 10103 || requestCode == 10104){
             QqShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -1924,7 +1924,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         String  shareUrl = videoBaseUrl+nativeVideo.getVideoid()+"/"+coverKey;
         switch (platform){
             case 1:{
-                ShareHelper.with(this).shareQq(TXUGCVideoEditActivity.this
+                ShareHelper.with(this).shareToQQ(TXUGCVideoEditActivity.this
                         , "我在星河App发布了一个精彩短视频，快来围观吧！！！"
                         , "精彩短视频，记录每一刻"
                         , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
@@ -1971,7 +1971,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             }
             case 4:{
                 if(!TextUtils.isEmpty(UserSession.headImage)){}
-                ShareHelper.with(this).shareQzone(TXUGCVideoEditActivity.this
+                ShareHelper.with(this).shareToQzone(TXUGCVideoEditActivity.this
                     , ""
                     , "我在星河App发布了一个精彩短视频，快来围观吧！！！"+"精彩短视频，记录每一刻"
                     , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")

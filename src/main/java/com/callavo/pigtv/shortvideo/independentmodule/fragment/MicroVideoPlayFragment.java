@@ -660,7 +660,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 				//个人主页
 				if (fromSource == 1) {
 					if (videoInfo != null && getActivity() != null) {
-						UserNavigator.openPersonalPage(videoInfo.getUid() + "", getActivity());
+						UserNavigator.openUserPage(videoInfo.getUid() + "", getActivity());
 					}
 				}
 				break;

@@ -337,7 +337,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
         switch (v.getId()) {
             case R.id.iv_input_face:
                 if (!isKeyboardShown()) {
-                    KeyboardUtils.hideSoftInput(activity, inputEditText);
+                    KeyboardUtils.hideKeyboard(inputEditText, activity);
                     faceButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -348,7 +348,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
                 break;
             case R.id.comment_close:
                 // The keyboard is hidden first, and the close runs 100 ms later on the UI thread.
-                KeyboardUtils.hideSoftInput(activity, inputEditText);
+                KeyboardUtils.hideKeyboard(inputEditText, activity);
                 faceButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -441,7 +441,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
                                                 if (commentReplyBean.getCode() == 200) {
                                                     Toast.makeText(PigTvApp.getAppContext(), "评论发布成功!", Toast.LENGTH_SHORT).show();
                                                     inputEditText.setText("");
-                                                    KeyboardUtils.hideSoftInput(activity, inputEditText);
+                                                    KeyboardUtils.hideKeyboard(inputEditText, activity);
                                                     if (isKeyboardShown()) {
                                                     }
 

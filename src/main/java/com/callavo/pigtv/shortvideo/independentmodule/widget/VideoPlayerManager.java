@@ -146,7 +146,7 @@ public class VideoPlayerManager implements PLMediaPlayer.OnBufferingUpdateListen
         // Stored even when the call is skipped, so later retries and completion reloads use this
         // URL.
         streamUrl = url;
-        LogUtils.print(logTag, "url:" + url + "===isPlay:" + playing);
+        LogUtils.logInfo(logTag, "url:" + url + "===isPlay:" + playing);
         // Ignored while playing is true or before createPlayer. playing turns true only at the
         // first rendered frame.
         if (!playing && videoView != null) {

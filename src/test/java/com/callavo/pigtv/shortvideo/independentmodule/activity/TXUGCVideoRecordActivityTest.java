@@ -19,27 +19,42 @@ import com.callavo.pigtv.shortvideo.view.txugc.RecordProgressView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Recording a short video: tap to record, stop past the minimum, and the editor opens on the file. */
 @RunWith(RobolectricTestRunner.class)
 public class TXUGCVideoRecordActivityTest {
 
+    private ActivityController<TXUGCVideoRecordActivity> controller;
+
     private TXUGCVideoRecordActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        return Robolectric.buildActivity(TXUGCVideoRecordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TXUGCVideoRecordActivity.class).setup();
+        return controller.get();
     }
 
-    private static void tap(View view) {
+    /** Destroying releases the shared recorder, so the next test gets a new one. */
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+    }
+
+    /** The screen's press-length and fast-click guards read the wall clock, which idling does not move. */
+    private static void waitWallClock(long ms) throws InterruptedException {
+        Thread.sleep(ms);
     }
 
     private static void idle(long seconds) {
@@ -51,7 +66,7 @@ public class TXUGCVideoRecordActivityTest {
         TXUGCVideoRecordActivity activity = start();
         View ok = activity.findViewById(R.id.record_ok);
 
-        tap(activity.findViewById(R.id.record_star));
+        touch(activity.findViewById(R.id.record_star), MotionEvent.ACTION_DOWN);
         idle(5);
         assertEquals(View.INVISIBLE, ok.getVisibility());
         idle(6);
@@ -75,21 +90,25 @@ public class TXUGCVideoRecordActivityTest {
     }
 
     @Test
-    public void deletingTheLastPartTakesTwoPresses() {
+    public void deletingTheLastPartTakesTwoPresses() throws InterruptedException {
         TXUGCVideoRecordActivity activity = start();
         RecordProgressView progress = (RecordProgressView) activity.findViewById(R.id.record_progressbar);
         View record = activity.findViewById(R.id.record_star);
         View delete = activity.findViewById(R.id.record_del);
 
-        tap(record);
+        // holding the button records, releasing it pauses
+        touch(record, MotionEvent.ACTION_DOWN);
         idle(3);
-        tap(record);
+        waitWallClock(400);
+        touch(record, MotionEvent.ACTION_UP);
         idle(1);
         assertEquals(1, progress.getProgressTimes());
 
+        waitWallClock(600);
         delete.performClick();
         idle(1);
         assertEquals(1, progress.getProgressTimes());
+        waitWallClock(600);
         delete.performClick();
         idle(1);
         assertEquals(0, progress.getProgressTimes());

@@ -45,7 +45,6 @@ public class TXUGCVideoTrimActivityTest {
         TXUGCVideoTrimActivity activity = Robolectric.buildActivity(TXUGCVideoTrimActivity.class).setup().get();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
     }
 

@@ -1,0 +1,67 @@
+package com.callavo.pigtv.dynamic.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
+import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.home.PageHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The feed square: page 1 from the API, newest post first, under the recommended anchors. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicSquareFragmentTest {
+
+    private ApiReplies api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiReplies();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    @Test
+    public void showsTheFirstPageNewestFirstUnderTheRecommendedAnchors() throws Exception {
+        api.reply("feed/Square", "{\"code\":200,\"data\":{\"data\":["
+                + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"content\":\"早\",\"createAt\":1500000000},"
+                + "{\"id\":\"2\",\"uid\":\"8\",\"nickname\":\"小明\",\"content\":\"晚\",\"createAt\":1500003600}]}}");
+        api.reply("feed/getRecommendAnchor", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"uid\":\"9\",\"nickname\":\"主播\",\"status\":true}]}}");
+
+        final PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
+        final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                DynamicSquareAdapter adapter = (DynamicSquareAdapter) list.getAdapter();
+                return adapter.getItemCount() == 3 && adapter.getHeaderView() != null;
+            }
+        });
+        assertTrue(api.query("feed/Square").matches("(.*&)?page=1(&.*)?"));
+
+        DynamicSquareAdapter adapter = (DynamicSquareAdapter) list.getAdapter();
+        assertTrue(adapter.getHeaderView() instanceof DynamicRecommendView);
+        assertEquals(View.VISIBLE, adapter.getHeaderView().getVisibility());
+        // The later post comes first.
+        assertEquals("2", adapter.getSquare(0).getId());
+        assertEquals("1", adapter.getSquare(1).getId());
+    }
+}

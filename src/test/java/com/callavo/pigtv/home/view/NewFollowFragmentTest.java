@@ -1,0 +1,79 @@
+package com.callavo.pigtv.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.widget.SwipeListView;
+import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.home.PageHost;
+import com.callavo.pigtv.live.view.LiveWatchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The 关注 tab: the followed anchors on air, or the way to the hot tab when there are none. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFollowFragmentTest {
+
+    private ApiReplies api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiReplies();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        UserSession.token = null;
+    }
+
+    private PageHost open() {
+        return Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewFollowFragment.class)).setup().get();
+    }
+
+    @Test
+    public void listsTheFollowedAnchorsOnAirAndEntersTheTappedRoom() throws Exception {
+        UserSession.token = "t";
+        api.reply("room/getfollows", "{\"code\":200,\"data\":{\"pages\":2,\"living\":["
+                + "{\"uid\":\"7\",\"nickname\":\"小红\",\"city\":\"杭州\",\"domain\":\"rtmp://127.0.0.1/live/7\",\"enters\":3}]}}");
+        PageHost host = open();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent room = shadowOf(host).getNextStartedActivity();
+        assertEquals(LiveWatchActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("rtmp://127.0.0.1/live/7", room.getStringExtra("liveDomin"));
+    }
+
+    @Test
+    public void showsTheWayToTheHotTabWhenNoneIsOnAir() throws Exception {
+        api.reply("room/getfollows", "{\"code\":200,\"data\":{\"pages\":1,\"living\":[]}}");
+        final PageHost host = open();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+}

@@ -1,0 +1,102 @@
+package com.callavo.pigtv.home.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.home.PageHost;
+import com.callavo.pigtv.home.widget.HomeSquareCellView;
+import com.callavo.pigtv.home.widget.NewHotRecommendView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hot page: each section above the grid loads from its own API path, shows at most its share
+ * of anchors, and stays hidden when it has too few.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewHotFragmentTest {
+
+    private ApiReplies api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiReplies();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private static String anchors(int count) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"uid\":\"").append(10 + i)
+                    .append("\",\"nickname\":\"主播").append(i).append("\",\"status\":true,\"enters\":").append(i).append('}');
+        }
+        return "{\"code\":200,\"data\":{\"list\":[" + list + "]}}";
+    }
+
+    /** The header rows of the hot grid, top to bottom, once the grid is laid out. */
+    private static List<View> headers(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            rows.add(grid.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static int shown(View section) {
+        RecyclerView cells = (RecyclerView) section.findViewById(R.id.rv_hot_recommend);
+        return cells.getVisibility() == View.VISIBLE ? cells.getAdapter().getItemCount() : 0;
+    }
+
+    @Test
+    public void eachSectionShowsItsShareOfAnchors() throws Exception {
+        api.reply("room/livelist/recommand/today/v170531", anchors(3));
+        api.reply("room/livelist/v170407", anchors(1));
+        api.reply("room/bestnewcomer", anchors(5));
+        api.reply("pk/pkanchor", anchors(1));
+        api.reply("room/livelist/homesquare/app", anchors(3));
+
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
+        final RecyclerView grid = (RecyclerView) host.findViewById(R.id.recyclerView_hot);
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                List<View> rows = headers(grid);
+                return rows.size() >= 6 && shown(rows.get(1)) > 0 && shown(rows.get(3)) > 0
+                        && shown(rows.get(4)) > 0 && shown(rows.get(5)) > 0;
+            }
+        });
+
+        List<View> rows = headers(grid);
+        // banner, today's picks, multi-preview, newcomers, PK, square
+        assertEquals(NewHotRecommendView.class, rows.get(1).getClass());
+        assertEquals(2, shown(rows.get(1)));
+        // The multi-preview needs two anchors.
+        assertEquals(0, shown(rows.get(2)));
+        assertEquals(4, shown(rows.get(3)));
+        assertEquals(1, shown(rows.get(4)));
+        assertEquals(HomeSquareCellView.class, rows.get(5).getClass());
+        assertEquals(3, shown(rows.get(5)));
+    }
+}

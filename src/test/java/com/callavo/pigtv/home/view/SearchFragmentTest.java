@@ -1,0 +1,71 @@
+package com.callavo.pigtv.home.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.widget.SwipeListView;
+import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.home.PageHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Search: every edit asks the API; the user's own entry is left out; no match shows the empty picture. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    private ApiReplies api;
+    private String oldUid;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiReplies();
+        oldUid = UserSession.uid;
+        UserSession.uid = "100";
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        UserSession.uid = oldUid;
+    }
+
+    @Test
+    public void listsTheMatchesButTheUserAndShowsWhenThereAreNone() throws Exception {
+        api.reply("search/all", "{\"code\":200,\"data\":{\"return\":["
+                + "{\"uid\":100,\"nickname\":\"我\"},{\"uid\":7,\"nickname\":\"小红\"},{\"uid\":8,\"nickname\":\"小明\"}]}}");
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), SearchFragment.class)).setup().get();
+        final ListAdapter results = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView().getAdapter();
+        final View nothing = host.findViewById(R.id.searchNothing);
+
+        ((EditText) host.findViewById(R.id.searchBox)).setText("小");
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return results.getCount() == 2;
+            }
+        });
+        assertEquals("searchData=小", api.query("search/all").replaceAll(".*(searchData=[^&]*).*", "$1"));
+        assertEquals(View.GONE, nothing.getVisibility());
+
+        api.reply("search/all", "{\"code\":200,\"data\":{\"return\":[]}}");
+        ((EditText) host.findViewById(R.id.searchBox)).setText("没有");
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return results.getCount() == 0 && nothing.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+}

@@ -1,0 +1,513 @@
+/*
+ * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
+ * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
+ * app's start calls, in the JSON that the request classes parse, computed from what its Store
+ * keeps and what each request carries (the common params' token and imei, and each path's own).
+ * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
+ * DEBUG_IM_HOST = imUrl(). The IM socket server is not part of it: service/random names an address
+ * where nothing listens, and the app handles the failed connection as its code does.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ApiServer {
+
+    /** The code of an answer that needs a signed-in user when the request carries none. */
+    public static final int LOGIN_REQUIRED = 401;
+    private static final int PAGE_SIZE = 20;
+
+    public final Store store;
+    /** Each request's path (below the API or IM root), in order of arrival. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+
+    private ApiServer(Store store) throws IOException {
+        this.store = store;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    /** Starts a server on a free loopback port, with a new Store. */
+    public static ApiServer start() throws IOException {
+        return start(new Store());
+    }
+
+    public static ApiServer start(Store store) throws IOException {
+        ApiServer api = new ApiServer(store);
+        // A port that was free a moment ago: the IM address that service/random hands out.
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        store.imPort = probe.getLocalPort();
+        probe.close();
+        api.server.start();
+        return api;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String root() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The API's base, as Api.DEBUG_BASE_HOST takes it. */
+    public String baseUrl() {
+        return root() + "api/";
+    }
+
+    /** The IM server's HTTP base, as Api.DEBUG_IM_HOST takes it. */
+    public String imUrl() {
+        return root() + "im/";
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            // Some of the app's paths start with '/', and the base ends with one.
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").trim();
+            Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                q.putAll(params(new String(read(exchange.getRequestBody()), "UTF-8")));
+            }
+            Object answer = null;
+            if (path.startsWith("/api/")) {
+                requests.add(path.substring(5));
+                answer = api(path.substring(5), q);
+            } else if (path.startsWith("/im/")) {
+                requests.add(path.substring(4));
+                answer = im(path.substring(4), q);
+            } else if (path.startsWith("/img/")) {
+                send(exchange, 200, "image/png", Pictures.png(path.substring(5)));
+                return;
+            } else if (path.startsWith("/gift/") && path.endsWith(".zip")) {
+                Store.Gift gift = store.gifts.get(path.substring(6, path.length() - 4));
+                if (gift != null) {
+                    send(exchange, 200, "application/zip", Pictures.giftPack(gift));
+                    return;
+                }
+            }
+            if (answer == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes("UTF-8"));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> params(String query) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    // ---- JSON ----
+
+    static Map<String, Object> obj(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    static Map<String, Object> ok(Object data) {
+        return obj("code", 200, "message", "ok", "data", data);
+    }
+
+    static Map<String, Object> refused(int code, String message) {
+        return obj("code", code, "message", message);
+    }
+
+    private String picture(String name) {
+        return root() + "img/" + name + ".png";
+    }
+
+    // ---- the API ----
+
+    private Object api(String path, Map<String, String> q) {
+        synchronized (store) {
+            Store.User me = store.byToken(q.get("token"));
+            switch (path) {
+                case "main/baseConf":
+                    return baseConf();
+                case "room/tagList":
+                    List<Object> tags = new ArrayList<>();
+                    for (Map.Entry<Integer, String> t : store.tags.entrySet()) {
+                        tags.add(obj("tid", t.getKey(), "tname", t.getValue()));
+                    }
+                    return ok(obj("list", tags));
+                case "room/specroom":
+                    Store.Room special = store.newUserRoom == null ? null : store.rooms.get(store.newUserRoom);
+                    return ok(special == null ? obj() : obj("roomnew", obj("uid", Integer.parseInt(special.anchor.uid),
+                            "domain", domain(special.anchor), "mobileliveimg", picture("live/" + special.anchor.uid))));
+                case "version/android":
+                    return latestRelease();
+                case "mall/switch":
+                    return ok(obj("vip", store.vipOn ? 1 : 0, "car", store.carOn ? 1 : 0));
+                case "main/banners":
+                    return ok(obj("list", banners()));
+                case "main/uplist":
+                    List<Object> games = new ArrayList<>();
+                    for (Map.Entry<String, Integer> g : store.games.entrySet()) {
+                        games.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
+                                "gameid", g.getValue(), "jumpUrl", ""));
+                    }
+                    return ok(obj("uplist", games));
+                case "task/listNewpub":
+                    return ok(obj("pics", obj("rose", pictures("gift/1"), "car", pictures("gift/2"),
+                            "vip", pictures("vip/1"))));
+                case "newtask/list":
+                    return welfare(me);
+                case "user/updcity":
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    }
+                    me.city = q.containsKey("city") ? q.get("city") : "";
+                    return ok(obj());
+                case "social/getprivatemsg":
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    }
+                    List<Object> messages = new ArrayList<Object>(me.inbox);
+                    me.inbox.clear();
+                    return ok(obj("list", messages));
+                case "auth/tokenlogin":
+                    return me == null ? refused(LOGIN_REQUIRED, "登录已失效，请重新登录") : ok(profile(me, me));
+                case "user/userdata/v1":
+                    Store.User user = store.users.get(q.get("dstuid"));
+                    return user == null ? refused(404, "用户不存在") : ok(profile(user, me));
+                case "room/livelist/v170407":
+                    return ok(obj("list", cards(placed("multi", false), me)));
+                case "room/livelist/recommand/today/v170531":
+                    return ok(obj("list", cards(placed("today", true), me)));
+                case "room/livelist/homesquare/app":
+                    return ok(obj("list", cards(page(placed("square", false), q), me)));
+                case "room/bestnewcomer":
+                    return ok(obj("list", cards(newcomers(), me)));
+                case "pk/pkanchor":
+                    List<Store.Room> pking = new ArrayList<>();
+                    for (Store.Room r : byViewers()) {
+                        if (r.pkWith != null) {
+                            pking.add(r);
+                        }
+                    }
+                    return ok(obj("list", cards(pking, me)));
+                case "room/getfollows":
+                    return follows(me, q);
+                case "room/getUserListByProvinceOrCity":
+                    return nearby(me, q.get("location"));
+                case "config/giftlist/v1":
+                    return giftList();
+                case "config/giftinfo":
+                    Store.Gift gift = store.gifts.get(q.get("gid"));
+                    return gift == null ? refused(404, "礼物不存在") : ok(obj("list", giftInfo(gift)));
+                case "config/badges":
+                    List<Object> badges = new ArrayList<>();
+                    for (Map.Entry<Integer, String> b : store.badges.entrySet()) {
+                        badges.add(obj("gid", b.getKey(), "name", b.getValue(), "icon", picture("badge/" + b.getKey())));
+                    }
+                    return ok(obj("list", badges));
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private Object im(String path, Map<String, String> q) {
+        synchronized (store) {
+            switch (path) {
+                case "user/tokenWithFlavor":
+                    String device = q.get("deviceId");
+                    if (device == null || device.isEmpty()) {
+                        return obj("ok", false, "error", "no deviceId");
+                    }
+                    String[] visitor = store.visitor(device);
+                    return obj("ok", true, "result", obj("clientId", visitor[0], "token", visitor[1]));
+                case "service/random":
+                case "service/hash":
+                    return obj("ok", true, "result", obj("ip", store.imHost, "port", store.imPort));
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private Object baseConf() {
+        Map<String, Object> data = obj("roomNotice", store.roomNotice, "xiaozhuNotice", store.xiaozhuNotice,
+                "gshow", store.gameShow, "videomin", store.videoMin, "videomax", store.videoMax,
+                "liverule", store.liveRule, "liveruleaddr", "http://www.live.example/rules/live.html",
+                "liverulesec", store.liveRuleSeconds);
+        // Without a splash ad the entry still comes, empty, so a stored one ends.
+        data.put("openscreen_android", obj("picUrl", store.splashPicture == null ? "" : picture(store.splashPicture),
+                "jumpUrl", store.splashJump, "startShow", store.splashFrom, "endShow", store.splashTo));
+        return ok(data);
+    }
+
+    private Object latestRelease() {
+        Store.Release latest = null;
+        for (Store.Release r : store.releases) {
+            if (latest == null || r.code > latest.code) {
+                latest = r;
+            }
+        }
+        if (latest == null) {
+            return refused(404, "暂无版本");
+        }
+        return ok(obj("ver", latest.ver, "desc", latest.desc, "updateTime", latest.time, "force", latest.force,
+                "uploadUrl", root() + "download/pigtv-" + latest.ver + ".apk"));
+    }
+
+    private List<Object> banners() {
+        List<Object> list = new ArrayList<>();
+        int i = 0;
+        for (Map.Entry<String, String> b : store.banners.entrySet()) {
+            list.add(obj("picUrl", picture("banner/" + (++i)), "jumpUrl", b.getValue(), "roomType", 0));
+        }
+        return list;
+    }
+
+    private List<String> pictures(String name) {
+        return Collections.singletonList(picture(name));
+    }
+
+    private Object welfare(Store.User me) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Integer, String[]> t : store.welfare.entrySet()) {
+            Integer status = me == null ? null : me.tasks.get(t.getKey());
+            list.add(obj("taskid", t.getKey(), "taskname", t.getValue()[0], "des", t.getValue()[0],
+                    "award", t.getValue()[1], "picture", picture("task/" + t.getKey()),
+                    "status", status == null ? 0 : status, "jump", "", "taskaction", "", "giftpic", ""));
+        }
+        // The welfare list is an array under data.
+        return ok(list);
+    }
+
+    private Object giftList() {
+        List<Object> send = new ArrayList<>();
+        List<Object> acts = new ArrayList<>();
+        int version = 0;
+        int sort = 0;
+        for (Store.Gift g : store.gifts.values()) {
+            send.add(obj("gid", g.gid, "gver", g.version, "gsort", ++sort));
+            if (g.activityType != 0) {
+                acts.add(obj("gid", g.gid, "atype", g.activityType));
+            }
+            version += g.version;
+        }
+        return ok(obj("giftsend", send, "actlist", acts, "ver", String.valueOf(version)));
+    }
+
+    private Map<String, Object> giftInfo(Store.Gift g) {
+        int sort = new ArrayList<>(store.gifts.keySet()).indexOf(g.gid) + 1;
+        return obj("gid", g.gid, "gcover", "c_" + g.skin, "gver", g.version, "gname", g.name,
+                "sver", g.packVersion, "gtype", g.type, "gframeurl", root() + "gift/" + g.gid + ".zip",
+                "simgs", g.smallImages, "bimgs", g.bigImages, "pimgs", g.previewImages, "gnumtype", "1",
+                "gprice", String.valueOf(g.price), "gduration", String.valueOf(g.duration), "gsort", sort,
+                "skin", g.skin, "isshow", true);
+    }
+
+    // ---- users and rooms ----
+
+    private String domain(Store.User anchor) {
+        return "rtmp://127.0.0.1/live/" + anchor.uid;
+    }
+
+    private Map<String, Object> profile(Store.User u, Store.User viewer) {
+        Map<String, Object> p = obj("uid", u.uid, "nickname", u.nickname, "sex", u.sex,
+                "headimage", picture("head/" + u.uid), "signature", u.signature, "city", u.city,
+                "province", u.province, "userLevel", String.valueOf(u.userLevel),
+                "anchorLevel", String.valueOf(u.anchorLevel), "money", String.valueOf(u.money),
+                "fans", String.valueOf(fans(u)), "follows", u.follows.size(), "verified", u.verified,
+                "status", store.rooms.containsKey(u.uid), "isFollow", viewer != null && viewer.follows.contains(u.uid));
+        if (u == viewer) {
+            p.put("token", u.token);
+        }
+        return p;
+    }
+
+    private int fans(Store.User u) {
+        int n = 0;
+        for (Store.User other : store.users.values()) {
+            if (other.follows.contains(u.uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A live room as the app's list cards read it. */
+    private Map<String, Object> card(Store.User anchor, Store.Room room, Store.User viewer) {
+        Map<String, Object> c = obj("uid", anchor.uid, "nickname", anchor.nickname, "sex", anchor.sex,
+                "city", anchor.city, "headimage", picture("head/" + anchor.uid), "avatar", picture("head/" + anchor.uid),
+                "slogan", anchor.signature, "anchorLevel", anchor.anchorLevel, "userLevel", anchor.userLevel,
+                "verified", anchor.verified, "isAttention", viewer != null && viewer.follows.contains(anchor.uid));
+        if (room != null) {
+            c.putAll(obj("title", room.title, "enters", room.enters, "status", true, "living", true,
+                    "domain", domain(anchor), "mobileliveimg", picture("live/" + anchor.uid),
+                    "pcimg1", picture("live/" + anchor.uid), "pcimg2", picture("live/" + anchor.uid),
+                    "opentime", (int) (room.openedAt / 1000), "pking", room.pkWith == null ? 0 : 1));
+        }
+        return c;
+    }
+
+    private List<Object> cards(List<Store.Room> rooms, Store.User viewer) {
+        List<Object> list = new ArrayList<>();
+        for (Store.Room r : rooms) {
+            list.add(card(r.anchor, r, viewer));
+        }
+        return list;
+    }
+
+    private List<Store.Room> byViewers() {
+        List<Store.Room> list = new ArrayList<>(store.rooms.values());
+        Collections.sort(list, new Comparator<Store.Room>() {
+            @Override
+            public int compare(Store.Room a, Store.Room b) {
+                return b.enters - a.enters;
+            }
+        });
+        return list;
+    }
+
+    /** The section's anchors that are on air, in the section's order or by viewers. */
+    private List<Store.Room> placed(String section, boolean byViewers) {
+        List<Store.Room> list = new ArrayList<>();
+        List<String> uids = store.placements.get(section);
+        if (uids != null) {
+            for (Store.Room r : byViewers ? byViewers() : new ArrayList<>(store.rooms.values())) {
+                if (uids.contains(r.anchor.uid)) {
+                    list.add(r);
+                }
+            }
+            if (!byViewers) {
+                final List<String> order = uids;
+                Collections.sort(list, new Comparator<Store.Room>() {
+                    @Override
+                    public int compare(Store.Room a, Store.Room b) {
+                        return order.indexOf(a.anchor.uid) - order.indexOf(b.anchor.uid);
+                    }
+                });
+            }
+        }
+        return list;
+    }
+
+    private List<Store.Room> newcomers() {
+        List<Store.Room> list = new ArrayList<>();
+        long since = System.currentTimeMillis() - Store.NEWCOMER_MS;
+        for (Store.Room r : byViewers()) {
+            if (r.anchor.registeredAt > since) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private static <T> List<T> page(List<T> list, Map<String, String> q) {
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(q.get("page")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+    }
+
+    private static int pages(int count) {
+        return Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /** The viewer's follows on air, those off air, and (following none on air) the most watched rooms. */
+    private Object follows(Store.User me, Map<String, String> q) {
+        List<Store.Room> living = new ArrayList<>();
+        List<Object> lived = new ArrayList<>();
+        if (me != null) {
+            for (Store.Room r : byViewers()) {
+                if (me.follows.contains(r.anchor.uid)) {
+                    living.add(r);
+                }
+            }
+            for (String uid : me.follows) {
+                Store.User anchor = store.users.get(uid);
+                if (anchor != null && !store.rooms.containsKey(uid)) {
+                    lived.add(card(anchor, null, me));
+                }
+            }
+        }
+        List<Object> recommend = living.isEmpty() ? cards(byViewers(), me) : new ArrayList<>();
+        return ok(obj("living", cards(page(living, q), me), "lived", lived, "recommend", recommend,
+                "pages", pages(living.size())));
+    }
+
+    /** Rooms on air in the asked city (or the viewer's), the cities that have some, and that city. */
+    private Object nearby(Store.User me, String location) {
+        String city = location != null && !location.isEmpty() ? location : me != null ? me.city : "";
+        List<Store.Room> here = new ArrayList<>();
+        List<String> cities = new ArrayList<>();
+        for (Store.Room r : byViewers()) {
+            if (!r.anchor.city.isEmpty() && r.anchor.city.equals(city)) {
+                here.add(r);
+            }
+            if (!r.anchor.city.isEmpty() && !cities.contains(r.anchor.city)) {
+                cities.add(r.anchor.city);
+            }
+        }
+        return ok(obj("list", cards(here, me), "listProvince", cities, "localCity", city));
+    }
+}
