@@ -110,6 +110,7 @@ public class ApiServer {
             } else if (path.startsWith("/gift/") && path.endsWith(".zip")) {
                 Store.Gift gift = store.gifts.get(path.substring(6, path.length() - 4));
                 if (gift != null) {
+                    requests.add(path.substring(1));
                     send(exchange, 200, "application/zip", Pictures.giftPack(gift));
                     return;
                 }
@@ -247,8 +248,18 @@ public class ApiServer {
                         }
                     }
                     return ok(obj("list", cards(pking, me)));
+                case "room/getUserListByTid":
+                    List<Store.Room> tagged = new ArrayList<>();
+                    for (Store.Room r : byViewers()) {
+                        if (r.tags.contains(parseInt(q.get("tid")))) {
+                            tagged.add(r);
+                        }
+                    }
+                    return ok(obj("list", cards(tagged, me)));
                 case "room/getfollows":
                     return follows(me, q);
+                case "feed/follow":
+                    return followedPosts(me, q);
                 case "room/getUserListByProvinceOrCity":
                     return nearby(me, q.get("location"));
                 case "config/giftlist/v1":
@@ -458,13 +469,16 @@ public class ApiServer {
         return list;
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, String> q) {
-        int page = 1;
+    private static int parseInt(String text) {
         try {
-            page = Math.max(1, Integer.parseInt(q.get("page")));
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            page = 1;
+            return 0;
         }
+    }
+
+    private static <T> List<T> page(List<T> list, Map<String, String> q) {
+        int page = Math.max(1, parseInt(q.get("page")));
         int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
     }
@@ -493,6 +507,21 @@ public class ApiServer {
         List<Object> recommend = living.isEmpty() ? cards(byViewers(), me) : new ArrayList<>();
         return ok(obj("living", cards(page(living, q), me), "lived", lived, "recommend", recommend,
                 "pages", pages(living.size())));
+    }
+
+    /** The posts of the users the viewer follows, newest first. */
+    private Object followedPosts(Store.User me, Map<String, String> q) {
+        List<Object> list = new ArrayList<>();
+        for (int i = store.posts.size() - 1; i >= 0 && me != null; i--) {
+            Store.Post p = store.posts.get(i);
+            Store.User author = store.users.get(p.uid);
+            if (author != null && me.follows.contains(p.uid)) {
+                list.add(obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
+                        "headimage", picture("head/" + p.uid), "city", author.city, "verified", author.verified,
+                        "content", p.content, "createAt", p.createdAt, "imgs", "", "type", 0));
+            }
+        }
+        return ok(obj("data", page(list, q)));
     }
 
     /** Rooms on air in the asked city (or the viewer's), the cities that have some, and that city. */

@@ -84,6 +84,19 @@ public class Store {
         }
     }
 
+    public static class Post {
+        public final String id;
+        public final String uid;
+        public String content;
+        public long createdAt = System.currentTimeMillis();
+
+        Post(String id, String uid, String content) {
+            this.id = id;
+            this.uid = uid;
+            this.content = content;
+        }
+    }
+
     public static class Release {
         public final String ver;
         public final int code;
@@ -103,6 +116,8 @@ public class Store {
     /** Home page sections that operators fill: "today", "multi", "square" -> anchor uids. */
     public final Map<String, List<String>> placements = new LinkedHashMap<>();
     public final Map<Integer, String> tags = new LinkedHashMap<>();
+    /** The users' dynamic posts, oldest first. */
+    public final List<Post> posts = new ArrayList<>();
     /** Banner: title, jump url. */
     public final Map<String, String> banners = new LinkedHashMap<>();
     /** Game entry on the home page: name -> game id. */
@@ -156,6 +171,7 @@ public class Store {
             u.registeredAt = now - (i < 2 ? 365L : i) * 24 * 3600 * 1000;
             Room r = live(u.uid, u.nickname + "的直播间", 100 - 10 * i);
             r.tags.add(1 + i % 3);
+            post(u.uid, u.nickname + "今晚八点开播，不见不散");
         }
         rooms.get("1002").pkWith = "1004";
         rooms.get("1004").pkWith = "1002";
@@ -215,6 +231,12 @@ public class Store {
         r.title = title;
         r.enters = enters;
         return r;
+    }
+
+    public synchronized Post post(String uid, String content) {
+        Post p = new Post(String.valueOf(posts.size() + 1), uid, content);
+        posts.add(p);
+        return p;
     }
 
     public synchronized void place(String section, String... uids) {

@@ -7,6 +7,7 @@ package com.zaaach.citypicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.icu.text.Transliterator;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -48,14 +49,13 @@ public class CityPickerActivity extends Activity implements CityListAdapter.OnCi
     }
 
     private List<City> loadCities() {
-        Transliterator toPinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
         List<City> cities = new ArrayList<>();
         CityDao dao = CityDao.getInstance(getApplicationContext());
         List<Area> provinces = dao.getProvinces();
         for (Area province : provinces == null ? new ArrayList<Area>() : provinces) {
             List<Area> areas = dao.getCitiesByPcode(province.getCode());
             for (Area area : areas == null ? new ArrayList<Area>() : areas) {
-                cities.add(new City(area.getName(), toPinyin.transliterate(area.getName()).replace(" ", "")));
+                cities.add(new City(area.getName(), pinyin(area.getName())));
             }
         }
         Collections.sort(cities, new Comparator<City>() {
@@ -65,6 +65,12 @@ public class CityPickerActivity extends Activity implements CityListAdapter.OnCi
             }
         });
         return cities;
+    }
+
+    /** The platform's Han-Latin transliteration (API 29 on); before it a city is indexed under "#". */
+    private static String pinyin(String name) {
+        return Build.VERSION.SDK_INT >= 29
+                ? Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower").transliterate(name).replace(" ", "") : name;
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Tencent's X5 (TBS) WebSettings, which is not served: forwards to the platform
 // android.webkit.WebSettings of the wrapped view. Plugins and the database path have no platform
-// counterpart any more and are only kept.
+// counterpart any more, so those two settings do nothing.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -14,8 +14,6 @@ public class WebSettings {
     }
 
     private final android.webkit.WebSettings settings;
-    private PluginState pluginState = PluginState.OFF;
-    private String databasePath;
 
     WebSettings(android.webkit.WebSettings settings) {
         this.settings = settings;
@@ -42,7 +40,6 @@ public class WebSettings {
     }
 
     public void setPluginState(PluginState state) {
-        this.pluginState = state;
     }
 
     public void setDomStorageEnabled(boolean enabled) {
@@ -54,6 +51,5 @@ public class WebSettings {
     }
 
     public void setDatabasePath(String path) {
-        this.databasePath = path;
     }
 }

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -110,11 +111,11 @@ public class StartTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        String texts = texts(current.get().getWindow().getDecorView());
+        String texts = texts(current.get().getWindow().getDecorView(), true);
         System.out.println("   after its requests: " + texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                System.out.println("   dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("   dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView(), false));
             }
         }
         File png = screenshot(current.get(), new File(System.getProperty("start.screenshot", "target/start-screen.png")));
@@ -126,7 +127,7 @@ public class StartTest {
         assertTrue(api.requests.contains("user/tokenWithFlavor"));
         assertTrue(api.requests.contains("config/giftinfo"));
         // The most watched of the server's picks is on the home tab.
-        assertTrue(texts, texts.contains("[" + api.store.users.get("1001").nickname + "]"));
+        assertTrue(texts, texts.contains(api.store.rooms.get("1001").title));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -136,7 +137,7 @@ public class StartTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shown.add(type.getName());
         System.out.println("screen " + shown.size() + ": " + type.getName());
-        System.out.println("   " + texts(controller.get().getWindow().getDecorView()));
+        System.out.println("   " + texts(controller.get().getWindow().getDecorView(), true));
         return controller;
     }
 
@@ -157,14 +158,15 @@ public class StartTest {
         }
     }
 
-    private static String texts(View root) {
+    private static String texts(View root, boolean onScreen) {
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        collect(root, onScreen, out);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The texts of the views shown (on the screen: not those of pages scrolled off it). */
+    private static void collect(View view, boolean onScreen, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -173,7 +175,7 @@ public class StartTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), onScreen, out);
             }
         }
     }

@@ -31,6 +31,13 @@ public class GetBuilder {
         return this;
     }
 
+    /**
+     * The same as params(Map): the callers use both names.
+     */
+    public GetBuilder addParams(Map<String, String> params) {
+        return params(params);
+    }
+
     public GetBuilder addHeader(String key, String val) {
         headers.put(key, val);
         return this;

@@ -3,15 +3,19 @@ package com.callavo.pigtv.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.alvotro.commonlib.app.AppContext;
+import com.callavo.pigtv.BuildConfig;
+import com.callavo.pigtv.common.LocationHelper;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.util.CacheUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.NetworkUtils;
 import com.callavo.pigtv.data.privatemsg.PrivateMsgDao;
 import com.callavo.pigtv.database.AppDatabase;
+import com.callavo.pigtv.level.ScreenInfo;
 import com.callavo.pigtv.live.chat.ChatProcessThread;
 import com.callavo.pigtv.live.widget.VideoPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -53,6 +57,10 @@ public class PigTvApp extends Application {
         Fresco.initialize(this);
         // Loads the stored user session, which the screens read through UserSession.
         LocalDataStore.initialize(this);
+        // The version and device that the requests and the update check read; the channel stays as AppInstallReceiver wrote it.
+        LocalDataStore.getInstance().saveStaticInfo(getPackageName(), String.valueOf(Build.VERSION.SDK_INT), String.valueOf(BuildConfig.VERSION_CODE),
+                BuildConfig.VERSION_NAME, LocalDataStore.getInstance().getStaticInfo().channel, ScreenInfo.getInstance().getDeviceId2());
+        LocationHelper.getInstance().startLocating();
         dbHelper = new AppDatabase(this);
         dao = new PrivateMsgDao(dbHelper);
         LogUtils.logInfo("PigTvApp", "onCreate");

@@ -161,7 +161,6 @@ public class LiveMsg {
         this.userInfo = userInfo;
     }
 
-    /** The push payload that fits no other field (PushReceiver sets it per message type). */
     public Object extra;
 
     private UserInfo userInfo;

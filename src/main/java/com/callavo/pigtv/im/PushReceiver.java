@@ -263,20 +263,20 @@ public class PushReceiver implements Runnable {
                     UserInfo userInfo = parseUserInfo(jo);
                     subscription.setUserInfo(userInfo);
                     Object action = parseAnchorInfo(jo);
-                    subscription.extra = action;
+                    subscription.obj = action;
                     subscription.setContent(jo.optString("msg"));
                     postToMain(subscription);
                     break;
                 case 1000:
                     LiveMsg prize = new LiveMsg();
                     prize.setMsgType(1000);
-                    prize.extra = parsePrizeNotify(jo);
+                    prize.obj = parsePrizeNotify(jo);
                     postToMain(prize);
                     break;
                 case 1001:
                     LiveMsg showHidePrize = new LiveMsg();
                     showHidePrize.setMsgType(1001);
-                    showHidePrize.extra = parsePrizeNotify(jo);
+                    showHidePrize.obj = parsePrizeNotify(jo);
                     postToMain(showHidePrize);
                     break;
                 case 999:
@@ -290,7 +290,7 @@ public class PushReceiver implements Runnable {
                             } else {
                                 newActivity.setMsgType(9990002);
                             }
-                            newActivity.extra = map;
+                            newActivity.obj = map;
                             postToMain(newActivity);
                         }
                     } catch (Exception e) {
@@ -448,7 +448,7 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 2002) {
                 UserSession.setMoney(jo.optString("money"));
                 try {
-                    liveMsg.extra = jo.optLong("totalcredit");
+                    liveMsg.obj = jo.optLong("totalcredit");
                 } catch (Exception e) {}
 
                 liveMsg.setMsgType(cometProtocol);
@@ -460,13 +460,13 @@ public class PushReceiver implements Runnable {
 
             } else if (cometProtocol == 999) {
                 Map<String, Object> map = parseActivityMap(jo);
-                liveMsg.extra = map;
+                liveMsg.obj = map;
                 liveMsg.setMsgType(9990001);
                 postDelayed(liveMsg, 5000L);
                 return;
             }else if (cometProtocol == 996) {
                 TopEx topEx = parseTopEx(jo);
-                liveMsg.extra = topEx;
+                liveMsg.obj = topEx;
                 liveMsg.setMsgType(996);
                 postDelayed(liveMsg, 5000L);
                 return;
@@ -686,10 +686,10 @@ public class PushReceiver implements Runnable {
                 } else if (status == 2) {
                     cometProtocol = 19;
                 }
-                liveMsg.extra = parseSrcUser(jo);
+                liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 19) {
                 cometProtocol = 18;
-                liveMsg.extra = parseSrcUser(jo);
+                liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 20) {
                 int status = jo.optInt("status");
                 liveMsg.setStatus(status);
@@ -707,17 +707,17 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 2000) {
                 RouletteInfo rouletteInfo = new RouletteInfo();
                 rouletteInfo.setOn(jo.optBoolean("on"));
-                liveMsg.extra = rouletteInfo;
+                liveMsg.obj = rouletteInfo;
 
             } else if (cometProtocol == 3000) {
 
             } else if (cometProtocol == 3001){
                 PKResult pkResult = parsePkResult(jo);
-                liveMsg.extra = pkResult;
+                liveMsg.obj = pkResult;
 
             } else if (cometProtocol == 3002) {
                 PKResult pkResult = parseFullPkResult(jo);
-                liveMsg.extra = pkResult;
+                liveMsg.obj = pkResult;
 
             } else if (cometProtocol == 3003) {
 
@@ -731,7 +731,7 @@ public class PushReceiver implements Runnable {
                 LogUtils.logInfo(TAG, "prize : " + prizeNotify.toString());
 
                 liveMsg.setMsgType(1000);
-                liveMsg.extra = prizeNotify;
+                liveMsg.obj = prizeNotify;
                 postToMain(liveMsg);
                 return;
             } else if (cometProtocol == 999) {
@@ -744,7 +744,7 @@ public class PushReceiver implements Runnable {
                         } else {
                             liveMsg.setMsgType(9990002);
                         }
-                        liveMsg.extra = map;
+                        liveMsg.obj = map;
                         postToMain(liveMsg);
                     }
                 } catch (Exception e) {
@@ -758,13 +758,13 @@ public class PushReceiver implements Runnable {
                 liveMsg.setGift(giftBean);
             }else if (cometProtocol == 996) {
                 TopEx topEx = parseTopEx(jo);
-                liveMsg.extra = topEx;
+                liveMsg.obj = topEx;
             }else if (cometProtocol == 888) {
                 ActRoomInfoNotice actRoomNotice = parseActRoomNotice(jo);
-                liveMsg.extra = actRoomNotice;
+                liveMsg.obj = actRoomNotice;
             }else if (cometProtocol == 889) {
                 ActRoomInfo actRoomInfo = parseActRoomInfo(jo);
-                liveMsg.extra = actRoomInfo;
+                liveMsg.obj = actRoomInfo;
             } else if (cometProtocol == 777) {
                 handlePubChatRaw(byteBuffer);
                 return;

@@ -42,7 +42,7 @@ public class ActRoomRequest {
 
         // All four calls report in the same way. A transport failure goes to error. An empty body,
         // a parse failure, a non-200 code or an empty data list goes to fail.
-        SimpleRequestHelper.get().url(url).params(parms).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(parms).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -34,7 +34,7 @@ public class LiveCrateRequest
         params.put("prize", prize);
         SimpleRequestHelper.get()
                 .url(url)
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(new StringCallback()
                 {

@@ -151,7 +151,7 @@ public class LiveRequest {
         params.put("slogan", slogan);
         params.put("province", province);
         params.put("city", city);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -202,7 +202,7 @@ public class LiveRequest {
         String url = Api.getBaseURL() + "live/live";
         Map<String, String> params = new HashMap<>();
         params.put("type", TYPE_LIVE_CLOSE);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -271,7 +271,7 @@ public class LiveRequest {
         params.put("artistid", anchorUid);
 
         // The callback keeps anchorUid so both retries and the IM join use the same room.
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -860,7 +860,7 @@ public class LiveRequest {
             // The share anchor id above is cleared before the request, whatever its outcome.
             Map<String, String> params = new HashMap<>();
             params.put("artistid", anchorUid);
-            SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+            SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     LogUtils.logInfo(TAG, "exit room err", e);
@@ -894,7 +894,7 @@ public class LiveRequest {
         String url = Api.getBaseURL() + "live/live";
         Map<String, String> params = new HashMap<>();
         params.put("type", TYPE_LIVE_PING);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -941,7 +941,7 @@ public class LiveRequest {
         Map<String, String> params = new HashMap<>();
         params.put("artistid", anchorUid);
         params.put("page", "1");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -986,7 +986,7 @@ public class LiveRequest {
         Map<String, String> params = new HashMap<>();
         params.put("artistid", anchorUid);
         params.put("page", "1");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -1024,7 +1024,7 @@ public class LiveRequest {
         Map<String, String> params = new HashMap<>();
         params.put("artistid", anchorUid);
         params.put("page", "1");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -1118,7 +1118,7 @@ public class LiveRequest {
         params.put("msg", barrage);
         // bagflag is "1" while the stored task-one count is above zero.
         params.put("bagflag", ConfigSpHelper.getInstance().getTaskOneCount() > 0 ? "1" : "0");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "send danmu err", e);
@@ -1186,7 +1186,7 @@ public class LiveRequest {
         params.put("hornid", "" + hornId); // 小喇叭的ID
         // bagflag is "1" while the stored task-twenty-three count is above zero.
         params.put("bagflag", ConfigSpHelper.getInstance().getTaskTwentyThreeCount() > 0 ? "1" : "0");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "send horn e", e);
@@ -1255,7 +1255,7 @@ public class LiveRequest {
         Map<String, String> params = new HashMap<>();
         params.put("dstuid", anchorUid);
         params.put("num", count + "");
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -1287,7 +1287,7 @@ public class LiveRequest {
         String url = Api.getBaseURL() + "room/switch";
         Map<String, String> params = new HashMap<>();
         params.put("type", "" + type);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -1528,7 +1528,7 @@ public class LiveRequest {
         String url = Api.getBaseURL() + "room/check2ndStream";
         Map<String, String> params = new HashMap<>();
         params.put("roomid", roomid);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();

@@ -97,7 +97,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
 
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // The value passed to error is the exception's hash code, not an HTTP or server
@@ -159,7 +159,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", type);
         params.put("page", page);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 callBack.error(e.hashCode());
@@ -228,7 +228,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("date", date);
 
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 callBack.error(e.hashCode());
@@ -278,7 +278,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("date", date);
         params.put("page", page);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 callBack.error(e.hashCode());
@@ -346,7 +346,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("date", date);
 
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 callBack.error(e.hashCode());
@@ -396,7 +396,7 @@ public class MyLiveRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("date", date);
         params.put("page", page);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 callBack.error(e.hashCode());

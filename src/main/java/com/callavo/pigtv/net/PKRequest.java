@@ -60,7 +60,7 @@ public class PKRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("anchorUid", anchorUid);
         LogUtils.logInfo("pig_test","roomOwnerId==="+anchorUid);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // error receives the exception's hash code as its code, paired with a localized
@@ -128,7 +128,7 @@ public class PKRequest {
         params.put("anchorUid", anchorUid);
         params.put("count",count);
         LogUtils.logInfo("pig_test","roomOwnerId==="+anchorUid);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // Unlike the other calls, this one passes the raw exception message, which may be

@@ -36,7 +36,7 @@ public class RankRequest {
     public static void rankIndex(){
         String url = Api.getBaseURL()+"room/ranks";
         Map<String,String> params = new HashMap<>();
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // Only the message is set here, so the list stays at its empty default.
@@ -97,7 +97,7 @@ public class RankRequest {
         Map<String,String> params = new HashMap<>();
         params.put("typeuser",typUser);
         params.put("typetimes",typTimes);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 RankListRsp rankListRsp = new RankListRsp();
@@ -190,7 +190,7 @@ public class RankRequest {
         String url = Api.getBaseURL() + "room/userrankRq";
         Map<String,String> params = new HashMap<>();
         params.put("typetimes",type);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 RankRqRsp rankRqRsp = new RankRqRsp();
@@ -262,7 +262,7 @@ public class RankRequest {
         Map<String,String> params = new HashMap<>();
         params.put("typeuser",typeUser);
         params.put("typetimes",type);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 WeekStarRankRsp weekStarRankRsp = new WeekStarRankRsp();

@@ -45,7 +45,7 @@ public class RequestManager {
     public void excute(final CallBack callback){
         SimpleRequestHelper.get()
                 .url(mUrl)
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -47,7 +47,7 @@ public class SocialRequest {
         params.put("msg", msg);
 
         LogUtils.logInfo("pig_test","uid==="+uid+"===msg==="+msg);
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 LiveEvent liveEvent = new LiveEvent(21);
@@ -149,7 +149,7 @@ public class SocialRequest {
         // The map is empty, so only the common params are sent.
         Map<String, String> params = new HashMap<>();
 
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -233,7 +233,7 @@ public class SocialRequest {
         Map<String, String> params = new HashMap<>();
         params.put("msgIds", msgIds);
 
-        SimpleRequestHelper.get().url(url).params(params).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 LiveEvent liveEvent = new LiveEvent(19);
@@ -279,7 +279,7 @@ public class SocialRequest {
 
         HashMap<String, String> map = new HashMap<String,String>();
         map.put("swi", swi + "");
-        SimpleRequestHelper.get().url(url).params(map).build().execute(new StringCallback() {
+        SimpleRequestHelper.get().url(url).addParams(map).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(PigTvApp.getAppContext(), PigTvApp.getAppContext().getString(R.string.net_error),

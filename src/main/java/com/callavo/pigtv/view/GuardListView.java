@@ -142,7 +142,7 @@ public class GuardListView extends FrameLayout {
         params.put("page", "1");
         SimpleRequestHelper.get()
                 .url(url)
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

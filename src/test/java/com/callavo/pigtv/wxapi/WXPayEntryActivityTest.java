@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
+    @After
+    public void unpaid() {
+        WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_USER_CANCEL);
+    }
+
     private WXPayEntryActivity answer(int type, int errCode) {
+        WXAPIFactory.setPayErrCode(errCode);
         Intent intent = new Intent().putExtra(BaseResp.EXTRA_TYPE, type).putExtra(BaseResp.EXTRA_ERR_CODE, errCode);
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }

@@ -57,10 +57,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         });
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public void setLinearLayout() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -90,10 +86,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
      */
     public void setIsLoadMore(boolean hasMore) {
         this.hasMore = hasMore;
-    }
-
-    public boolean isLoadMore() {
-        return loadingMore;
     }
 
     public boolean isRefresh() {

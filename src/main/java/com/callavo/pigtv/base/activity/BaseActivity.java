@@ -147,6 +147,12 @@ public abstract class BaseActivity extends SFragmentActivity {
     }
 
     /**
+     * Called by a subclass once initPageData has filled the page.
+     */
+    protected void onPageDataReady() {
+    }
+
+    /**
      * @Desc 初始化子类的数据
      */
     protected abstract void initPageData(Bundle savedInstanceState);

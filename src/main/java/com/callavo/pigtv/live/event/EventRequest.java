@@ -33,7 +33,7 @@ public class EventRequest {
 
         SimpleRequestHelper.get()
                 .url(basePkAPI)
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -122,7 +122,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         // Runs after the session fields so that intent data, when present, overrides the session
         // name, ID and avatar.
         updateHeader();
-        updateFollowState();
+        onPageDataReady();
     }
 
     private void updateHeader() {

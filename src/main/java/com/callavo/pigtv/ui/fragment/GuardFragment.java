@@ -53,7 +53,7 @@ public class GuardFragment extends BaseFragment {
                 setTitleStyle((byte) 6);
                 pageType = 1;
             }
-            // userInfo is set only from bundle; with no bundle it stays null and is passed
+            // userInfo is set only from arguments; with no arguments it stays null and is passed
             // on as null to openGuard and the privileges page.
             userInfo = bundle.getParcelable("userInfo");
         } else {

@@ -41,8 +41,8 @@ public class GuardPrivilegesFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
-        // A non-null title in bundle shows the title bar and sets renewFlag to 1. With no
-        // bundle, or no title, the bar is hidden and renewFlag stays 0.
+        // A non-null title in pageBundle shows the title bar and sets renewFlag to 1. With no
+        // pageBundle, or no title, the bar is hidden and renewFlag stays 0.
         if (bundle != null) {
             String title = bundle.getString("title");
             if (title == null) {
@@ -58,7 +58,7 @@ public class GuardPrivilegesFragment extends BaseFragment {
             titleBar10.setVisibility(View.GONE);
         }
 
-        // Arguments are only a fallback source for userInfo, read when bundle gave none.
+        // Arguments are only a fallback source for userInfo, read when pageBundle gave none.
         Bundle arguments = getArguments();
         if (userInfo == null && arguments != null) {
             userInfo = arguments.getParcelable("userInfo");

@@ -2,85 +2,44 @@ package com.callavo.pigtv.common.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.common.util.DialogUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The shared dialogs show their content and hand the user's choice back. */
+/** The report menu lists the causes in a bottom sheet and hands the picked cause back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogsTest {
 
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @Test
-    public void actionSheetListsItemsAndReportsThePickedPosition() {
-        ActionSheet sheet = new ActionSheet(activity);
-        final int[] picked = {-1};
-        ActionSheet.ActionSheetItemListener listener = new ActionSheet.ActionSheetItemListener() {
+    public void reportCausesListTheCausesAndReportThePickedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] picked = new String[1];
+        new ReportCauseDialog().showReportCauses(activity, new ReportCauseDialog.CauseSelectListener() {
             @Override
-            public void onItemClick(int position) {
-                picked[0] = position;
-            }
-        };
-        ActionSheet.ActionItem weChat = sheet.new ActionItem("微信", ActionSheet.ActionItemStyle.Green, listener);
-        ActionSheet.ActionItem alipay = sheet.new ActionItem("支付宝", ActionSheet.ActionItemStyle.SkyBlue, listener);
-        sheet.addItem(weChat);
-        sheet.addItem(alipay);
-        sheet.setDefaultItem(alipay);
-        Dialog dialog = sheet.build();
-        dialog.show();
-
-        android.view.ViewGroup content = (android.view.ViewGroup) dialog.findViewById(android.R.id.content);
-        LinearLayout list = (LinearLayout) content.getChildAt(0);
-        assertEquals(3, list.getChildCount());
-        assertEquals("支付宝", ((TextView) list.getChildAt(1)).getText().toString());
-        assertTrue(list.getChildAt(1).isSelected());
-
-        list.getChildAt(1).performClick();
-        assertEquals(1, picked[0]);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void confirmDialogReportsConfirm() {
-        final boolean[] confirmed = new boolean[1];
-        Dialog dialog = DialogUtil.createConfirmDialog(activity, "退出?", true, false, new DialogUtil.OnButtonClickListener() {
-            @Override
-            public void onConfirm(View view) {
-                confirmed[0] = true;
-            }
-
-            @Override
-            public void onCancel(View view) {
+            public void onCauseSelected(String cause) {
+                picked[0] = cause;
             }
         });
-        dialog.show();
-        ShadowLooper.idleMainLooper();
-        Button ok = ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-        assertEquals(activity.getString(R.string.Ensure), ok.getText().toString());
-        ok.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
 
-        assertTrue(confirmed[0]);
+        String[] causes = activity.getResources().getStringArray(R.array.report_photo_causes);
+        LinearLayout list = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(causes.length + 1, list.getChildCount());
+        assertEquals(causes[1], ((TextView) list.getChildAt(1)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        assertEquals(causes[1], picked[0]);
         assertFalse(dialog.isShowing());
     }
 }

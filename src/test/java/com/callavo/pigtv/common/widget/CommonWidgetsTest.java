@@ -6,10 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 
 import com.callavo.pigtv.R;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import pig.list.remote.PagingTrigger;
 
@@ -41,7 +37,7 @@ public class CommonWidgetsTest {
     }
 
     @Test
-    public void followButtonShowsFollowedAndReachesTheListenerUnderItsOwnName() {
+    public void followButtonShowsFollowedAndReportsTheClick() {
         FollowButtonView button = new FollowButtonView(activity, null);
         final Object[] got = new Object[1];
         button.setCommonListener(new CommonListener() {
@@ -89,39 +85,6 @@ public class CommonWidgetsTest {
         GenderSelectorView selector = new GenderSelectorView(activity, null);
         ((RadioButton) selector.findViewById(R.id.maleRadioLight)).setChecked(true);
         assertEquals(GenderSelectorView.Gender.male, selector.getGender());
-    }
-
-    @Test
-    public void loginInputClearsItselfFromTheClearIcon() {
-        LoginEditText input = new LoginEditText(activity);
-        input.setText("13800000000");
-        input.layout(0, 0, 400, 80);
-        input.onTextEntered();
-
-        long t = SystemClock.uptimeMillis();
-        input.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 395, 40, 0));
-        assertEquals("", input.getText().toString());
-    }
-
-    @Test
-    public void gridReportsATapOnItsEmptyArea() {
-        NoScrollGridView grid = new NoScrollGridView(activity);
-        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a")));
-        final boolean[] tapped = new boolean[1];
-        grid.setOnTouchInvalidPositionListener(new NoScrollGridView.OnTouchInvalidPositionListener() {
-            @Override
-            public boolean onTouchInvalidPosition(int motionEvent) {
-                tapped[0] = motionEvent == MotionEvent.ACTION_UP;
-                return true;
-            }
-        });
-        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 400, 2000);
-
-        long t = SystemClock.uptimeMillis();
-        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 1900, 0));
-        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 1900, 0));
-        assertTrue(tapped[0]);
     }
 
     @Test

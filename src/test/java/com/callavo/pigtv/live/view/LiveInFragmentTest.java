@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -43,12 +42,16 @@ public class LiveInFragmentTest {
 
     private String oldUid;
     private String oldToken;
-    private ActivityController<LiveWatchActivity> room;
+    private String oldNickname;
+    private String oldAnchorLevel;
+    private ActivityController<? extends FragmentActivity> room;
 
     @Before
     public void setUp() {
         oldUid = UserSession.uid;
         oldToken = UserSession.token;
+        oldNickname = UserSession.nickname;
+        oldAnchorLevel = UserSession.anchorLevel;
         UserSession.uid = "100";
         UserSession.token = "t";
         // The room's requests go to the API: nothing answers on this closed port.
@@ -66,6 +69,8 @@ public class LiveInFragmentTest {
         }
         UserSession.uid = oldUid;
         UserSession.token = oldToken;
+        UserSession.nickname = oldNickname;
+        UserSession.anchorLevel = oldAnchorLevel;
     }
 
     private static UserInfo anchor() {
@@ -81,8 +86,9 @@ public class LiveInFragmentTest {
     private LiveInFragment watch(UserInfo anchor) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWatchActivity.class);
         intent.putExtra("userInfo", anchor);
-        room = Robolectric.buildActivity(LiveWatchActivity.class, intent);
-        FragmentActivity activity = room.setup().get();
+        ActivityController<LiveWatchActivity> controller = Robolectric.buildActivity(LiveWatchActivity.class, intent);
+        room = controller;
+        FragmentActivity activity = controller.setup().get();
         // LiveWatchActivity puts the overlay into the room 500 ms after it starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");
@@ -151,18 +157,21 @@ public class LiveInFragmentTest {
     }
 
     @Test
-    public void theAnchorsFirstPushOpensTheOverlayWithTheAnchorControls() {
+    public void theAnchorsFirstPushOpensTheOverlayWithTheAnchorControls() throws InterruptedException {
         // The start screen's location icon pulses for ever: frames run only when the clock moves.
         ShadowChoreographer.setPaused(true);
         UserSession.nickname = "我的直播间";
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class).setup().get();
+        UserSession.anchorLevel = "5";
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class);
+        room = controller;
+        LiveRoomActivity activity = controller.setup().get();
 
         activity.startPushing();
         // The streamer starts on a background task and reports back on the main thread.
         Fragment fragment = null;
         for (int i = 0; i < 100 && fragment == null; i++) {
-            SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");
         }
         assertNotNull(fragment);

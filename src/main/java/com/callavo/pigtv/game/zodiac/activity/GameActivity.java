@@ -33,6 +33,7 @@ import com.callavo.pigtv.game.zodiac.fragment.ZodiacFragment;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.live.chat.RoomRetryManager;
 import com.callavo.pigtv.live.view.LiveInFragment;
+import com.callavo.pigtv.login.view.PhoneNumberLoginActivity;
 import com.callavo.pigtv.net.LiveRequest;
 
 import java.util.List;
@@ -195,6 +196,10 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
 
     public void logout() {
         UserSession.setToken("");
+    }
+
+    private void goToLogin() {
+        startActivity(new Intent(this, PhoneNumberLoginActivity.class));
     }
 
 
@@ -388,7 +393,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
     public void onIntegerEvent(Integer status) {
         // Only status 4 leads to login. Other integers are ignored.
         if (status.intValue() == 4) {
-            logout();
+            goToLogin();
         }
     }
 

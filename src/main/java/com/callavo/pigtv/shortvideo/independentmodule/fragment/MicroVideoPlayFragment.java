@@ -853,7 +853,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
         SimpleRequestHelper
         		.get()
                 .url(Api.getBaseURL() + "video/commentList")
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

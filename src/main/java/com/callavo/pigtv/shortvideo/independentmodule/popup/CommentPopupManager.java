@@ -161,7 +161,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
         params.put("type", "5");
         SimpleRequestHelper.get()
                 .url(Api.getBaseURL() + "video/commentList")
-                .params(params)
+                .addParams(params)
                 .build()
                 .execute(
                         new StringCallback() {
@@ -408,7 +408,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
             params.put("type", "5");
             SimpleRequestHelper.get()
                     .url(Api.getBaseURL() + "video/comment")
-                    .params(params)
+                    .addParams(params)
                     .build()
                     .execute(
                             new StringCallback() {
