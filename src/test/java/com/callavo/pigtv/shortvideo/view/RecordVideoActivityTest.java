@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.shortvideo.config.RecordConfig;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Recording in sections: the join button waits for the minimum length, joining opens the preview. */
+/**
+ * Recording in sections: the join button waits for the minimum length, joining opens the preview. Time is
+ * Robolectric's clock, measured against RecordConfig's lengths (the server's config may have changed them).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoActivityTest {
 
@@ -31,14 +35,15 @@ public class RecordVideoActivityTest {
         View concat = activity.findViewById(R.id.concat);
         assertTrue(record.isEnabled());
 
+        long min = RecordConfig.videoMin;
         record.performClick();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(min / 2, TimeUnit.MILLISECONDS);
         record.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(concat.isEnabled());
 
         record.performClick();
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(min / 2, TimeUnit.MILLISECONDS);
         record.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(concat.isEnabled());
