@@ -50,10 +50,8 @@ public class TXUGCRecord {
     private String coverPath;
     private String bgmPath;
     private boolean bgmPlaying;
-    private int recordSpeed;
     private boolean frontCamera = true;
     private boolean torch;
-    private Bitmap filter;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -101,14 +99,12 @@ public class TXUGCRecord {
     }
 
     public void setRecordSpeed(int speed) {
-        recordSpeed = speed;
     }
 
     public void setBeautyDepth(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
     }
 
     public void setFilter(Bitmap filter) {
-        this.filter = filter;
     }
 
     public void switchCamera(boolean front) {

@@ -2,7 +2,7 @@
  * Stand-in for com.tencent.ugc.TXVideoEditer, the video editor of the Tencent UGC SDK (not served
  * by any registry here). It renders nothing: the preview is a clock on the main looper that
  * reports its position and the end of the range, and generateVideo copies the source file to the
- * output without applying the cut, music, volumes or effects (which it only keeps). The length of
+ * output without applying the cut, music, volumes or effects (which it takes and ignores). The length of
  * a video comes from MediaMetadataRetriever, or from the stand-in recorder for a file it wrote.
  */
 package com.tencent.ugc;
@@ -19,8 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class TXVideoEditer {
 
@@ -50,12 +48,6 @@ public class TXVideoEditer {
     private long pausedAt = -1;
     private long cutFrom;
     private long cutTo;
-    private String bgmPath;
-    private long bgmFrom;
-    private long bgmTo;
-    private float bgmVolume = 1f;
-    private float videoVolume = 1f;
-    private final List<long[]> effects = new ArrayList<>();
     private boolean cancelled;
 
     private final Runnable tick = new Runnable() {
@@ -150,42 +142,24 @@ public class TXVideoEditer {
     }
 
     public void setBGM(String path) {
-        bgmPath = path;
-        bgmFrom = 0;
-        bgmTo = 0;
     }
 
     public void setBGMStartTime(long startMs, long endMs) {
-        bgmFrom = startMs;
-        bgmTo = endMs;
     }
 
     public void setBGMVolume(float volume) {
-        bgmVolume = volume;
     }
 
     public void setVideoVolume(float volume) {
-        videoVolume = volume;
     }
 
     public void startEffect(int type, long startMs) {
-        effects.add(new long[]{type, startMs, -1});
     }
 
     public void stopEffect(int type, long endMs) {
-        for (int i = effects.size() - 1; i >= 0; i--) {
-            long[] effect = effects.get(i);
-            if (effect[0] == type && effect[2] < 0) {
-                effect[2] = endMs;
-                break;
-            }
-        }
     }
 
     public void deleteLastEffect() {
-        if (!effects.isEmpty()) {
-            effects.remove(effects.size() - 1);
-        }
     }
 
     /** Copies the source video to outputPath; the result is posted to the generate listener. */

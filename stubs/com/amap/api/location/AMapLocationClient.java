@@ -1,7 +1,7 @@
 // Stand-in for the AMap (Gaode) location SDK's AMapLocationClient (a device service, not served): each
 // startLocation reports the device's last known position from android.location.LocationManager on the
 // main thread, or error 12 when there is none; without onceLocation it repeats every interval until
-// stopLocation or onDestroy.
+// onDestroy.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -47,12 +47,8 @@ public class AMapLocationClient {
         handler.post(locateTask);
     }
 
-    public void stopLocation() {
-        handler.removeCallbacks(locateTask);
-    }
-
     public void onDestroy() {
-        stopLocation();
+        handler.removeCallbacks(locateTask);
         listener = null;
     }
 

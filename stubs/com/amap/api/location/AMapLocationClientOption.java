@@ -1,4 +1,5 @@
-// Stand-in for the AMap (Gaode) location SDK's AMapLocationClientOption: holds the options the app sets.
+// Stand-in for the AMap (Gaode) location SDK's AMapLocationClientOption: holds the options the client reads
+// (once or repeated, interval, mock fixes); the others are taken and not used.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -7,20 +8,15 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean needAddress = true;
     private boolean onceLocation = false;
-    private boolean wifiActiveScan = true;
     private boolean mockEnable = false;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
@@ -34,7 +30,6 @@ public class AMapLocationClientOption {
     }
 
     public void setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
     }
 
     public AMapLocationClientOption setMockEnable(boolean mockEnable) {

@@ -27,8 +27,6 @@ public class SlidingMenu extends FrameLayout {
 
     private View menu;
     private int mode = LEFT;
-    private int shadowWidth;
-    private boolean slidingEnabled = true;
     private boolean menuShowing;
     private OnOpenListener openListener;
     private OnOpenedListener openedListener;
@@ -46,12 +44,12 @@ public class SlidingMenu extends FrameLayout {
         this.mode = mode;
     }
 
+    /** No shadow is drawn: the menu shows at once, with no sliding edge. */
     public void setShadowWidth(int width) {
-        shadowWidth = width;
     }
 
+    /** The menu opens and closes only on call (the app's own swipe calls showMenu), not by dragging it. */
     public void setSlidingEnabled(boolean enabled) {
-        slidingEnabled = enabled;
     }
 
     public void setMenu(View view) {

@@ -1,8 +1,7 @@
-// Stand-in for the Qiniu Pili player SDK's PLMediaPlayer (the SDK is not served). It holds the
-// playback state and the listeners; it decodes and renders nothing.
+// Stand-in for the Qiniu Pili player SDK's PLMediaPlayer (the SDK is not served): the info code and
+// the listener types that the app hands to the player views; the stand-in views decode and render
+// nothing, so no listener is ever called.
 package com.pili.pldroid.player;
-
-import java.util.HashMap;
 
 public class PLMediaPlayer {
     public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
@@ -33,61 +32,5 @@ public class PLMediaPlayer {
 
     public interface OnAudioFrameListener {
         void onAudioFrameAvailable(byte[] data, int size, int samplerate, int channel, int format, long ts);
-    }
-
-    private String dataSource;
-    private boolean playing;
-    private boolean looping;
-    private AVOptions options;
-    private float leftVolume = 1.0f;
-    private float rightVolume = 1.0f;
-
-    public void setDataSource(String path) {
-        dataSource = path;
-    }
-
-    public String getDataSource() {
-        return dataSource;
-    }
-
-    public void setAVOptions(AVOptions options) {
-        this.options = options;
-    }
-
-    public void setLooping(boolean looping) {
-        this.looping = looping;
-    }
-
-    public boolean isLooping() {
-        return looping;
-    }
-
-    public void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
-    }
-
-    public void start() {
-        playing = dataSource != null;
-    }
-
-    public void pause() {
-        playing = false;
-    }
-
-    public void stop() {
-        playing = false;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public HashMap<String, String> getMetadata() {
-        HashMap<String, String> metadata = new HashMap<>();
-        if (dataSource != null) {
-            metadata.put("url", dataSource);
-        }
-        return metadata;
     }
 }

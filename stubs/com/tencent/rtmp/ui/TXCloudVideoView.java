@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
 
-    private boolean hardwareDecode;
-
     public TXCloudVideoView(Context context) {
         super(context);
     }
@@ -22,6 +20,5 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void enableHardwareDecode(boolean enable) {
-        hardwareDecode = enable;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu Pili player SDK's PLVideoTextureView (the SDK is not served): a plain
-// view that keeps the path, options, listeners and playback state of a PLMediaPlayer; it shows no
-// video.
+// view around a TextureView that keeps the path, the aspect ratio and whether it plays; it shows no
+// video and calls no listener.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -18,18 +18,10 @@ public class PLVideoTextureView extends FrameLayout {
     public static final int ASPECT_RATIO_FIT_PARENT = 1;
     public static final int ASPECT_RATIO_PAVED_PARENT = 2;
 
-    protected final PLMediaPlayer mediaPlayer = new PLMediaPlayer();
     private final TextureView textureView;
+    private String videoPath;
+    private boolean playing;
     private int displayAspectRatio = ASPECT_RATIO_ORIGIN;
-    private int displayOrientation;
-    private boolean splitMode;
-    private PLMediaPlayer.OnCompletionListener onCompletionListener;
-    private PLMediaPlayer.OnErrorListener onErrorListener;
-    private PLMediaPlayer.OnInfoListener onInfoListener;
-    private PLMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
-    private PLMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private PLMediaPlayer.OnVideoFrameListener onVideoFrameListener;
-    private PLMediaPlayer.OnAudioFrameListener onAudioFrameListener;
 
     public PLVideoTextureView(Context context) {
         this(context, null);
@@ -46,15 +38,13 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public void setVolume(float left, float right) {
-        mediaPlayer.setVolume(left, right);
     }
 
     public void setAVOptions(AVOptions options) {
-        mediaPlayer.setAVOptions(options);
     }
 
     public void setVideoPath(String path) {
-        mediaPlayer.setDataSource(path);
+        videoPath = path;
     }
 
     public void setDisplayAspectRatio(int ratio) {
@@ -66,69 +56,62 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public void setDisplayOrientation(int degree) {
-        displayOrientation = degree;
     }
 
     public void setSplitMode(int mode, int width, int height) {
-        splitMode = true;
     }
 
     public void disableSplitMode() {
-        splitMode = false;
     }
 
     public void setDebugLoggingEnabled(boolean enabled) {
     }
 
     public void setLooping(boolean looping) {
-        mediaPlayer.setLooping(looping);
     }
 
     public void start() {
-        mediaPlayer.start();
+        playing = videoPath != null;
     }
 
     public void pause() {
-        mediaPlayer.pause();
+        playing = false;
     }
 
     public void stopPlayback() {
-        mediaPlayer.stop();
+        playing = false;
     }
 
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return playing;
     }
 
     public HashMap<String, String> getMetadata() {
-        return mediaPlayer.getMetadata();
+        HashMap<String, String> metadata = new HashMap<>();
+        if (videoPath != null) {
+            metadata.put("url", videoPath);
+        }
+        return metadata;
     }
 
     public void setOnCompletionListener(PLMediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnErrorListener(PLMediaPlayer.OnErrorListener listener) {
-        onErrorListener = listener;
     }
 
     public void setOnInfoListener(PLMediaPlayer.OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(PLMediaPlayer.OnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
     }
 
     public void setOnBufferingUpdateListener(PLMediaPlayer.OnBufferingUpdateListener listener) {
-        onBufferingUpdateListener = listener;
     }
 
     public void setOnVideoFrameListener(PLMediaPlayer.OnVideoFrameListener listener) {
-        onVideoFrameListener = listener;
     }
 
     public void setOnAudioFrameListener(PLMediaPlayer.OnAudioFrameListener listener) {
-        onAudioFrameListener = listener;
     }
 }

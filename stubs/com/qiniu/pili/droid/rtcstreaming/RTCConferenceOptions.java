@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu Pili RTC streaming SDK's RTCConferenceOptions (the SDK is not served): it
-// keeps the conference settings and gives the encoding size for the chosen level and ratio.
+// gives the encoding size for the chosen level and ratio; the other settings are taken and not used.
 package com.qiniu.pili.droid.rtcstreaming;
 
 public class RTCConferenceOptions {
@@ -9,15 +9,10 @@ public class RTCConferenceOptions {
     /** Encoding heights by size level. */
     private static final int[] HEIGHTS = {240, 368, 480, 544, 720};
 
-    private int reconnectTimes;
     private VIDEO_ENCODING_SIZE_RATIO sizeRatio = VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9;
     private int sizeLevel;
-    private int minBitrate;
-    private int maxBitrate;
-    private int fps;
 
     public void setReconnectTimes(int times) {
-        reconnectTimes = times;
     }
 
     public void setVideoEncodingSizeRatio(VIDEO_ENCODING_SIZE_RATIO ratio) {
@@ -29,12 +24,9 @@ public class RTCConferenceOptions {
     }
 
     public void setVideoBitrateRange(int min, int max) {
-        minBitrate = min;
-        maxBitrate = max;
     }
 
     public void setVideoEncodingFps(int fps) {
-        this.fps = fps;
     }
 
     public int getVideoEncodingHeight() {

@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu Pili RTC streaming SDK's RTCMediaStreamingManager (the SDK is not
 // served). A streamer can't be had here: this plain stand-in captures, encodes and sends nothing.
-// It keeps the state that the callers read and reports the state changes that they wait for:
+// It keeps the state that the callers read (streaming, torch) and reports the state changes that they wait for:
 // READY after prepare, STREAMING and SHUTDOWN for a push, success for a conference start.
 package com.qiniu.pili.droid.rtcstreaming;
 
@@ -24,16 +24,12 @@ public class RTCMediaStreamingManager {
     private RTCConferenceStateChangedListener conferenceStateListener;
     private RTCRemoteWindowEventListener remoteWindowEventListener;
     private StreamingStateChangedListener streamingStateListener;
-    private StreamStatusCallback streamStatusCallback;
-    private StreamingSessionListener streamingSessionListener;
-    private RTCConferenceOptions conferenceOptions;
     private StreamingProfile streamingProfile;
     private CameraStreamingSetting cameraSetting;
     private final List<RTCVideoWindow> remoteWindows = new ArrayList<>();
     private boolean capturing;
     private boolean streaming;
     private boolean conferenceStarted;
-    private boolean muted;
     private boolean torchOn;
 
     public static void init(Context context) {
@@ -60,18 +56,15 @@ public class RTCMediaStreamingManager {
     }
 
     public void setStreamStatusCallback(StreamStatusCallback callback) {
-        streamStatusCallback = callback;
     }
 
     public void setStreamingSessionListener(StreamingSessionListener listener) {
-        streamingSessionListener = listener;
     }
 
     public void setDebugLoggingEnabled(boolean enabled) {
     }
 
     public void setConferenceOptions(RTCConferenceOptions options) {
-        conferenceOptions = options;
     }
 
     public void addRemoteWindow(RTCVideoWindow window) {
@@ -179,7 +172,6 @@ public class RTCMediaStreamingManager {
     }
 
     public boolean mute(boolean mute) {
-        muted = mute;
         return true;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 
 public class RTCVideoWindow {
     private final View rootView;
-    private final float[] mixOverlayRect = new float[4];
 
     public RTCVideoWindow(View rootView, GLSurfaceView surfaceView) {
         this.rootView = rootView;
@@ -17,10 +16,7 @@ public class RTCVideoWindow {
         rootView.setVisibility(visibility);
     }
 
+    /** Where the remote picture goes in the mixed stream; the stand-in mixes nothing. */
     public void setRelativeMixOverlayRect(float x, float y, float width, float height) {
-        mixOverlayRect[0] = x;
-        mixOverlayRect[1] = y;
-        mixOverlayRect[2] = width;
-        mixOverlayRect[3] = height;
     }
 }

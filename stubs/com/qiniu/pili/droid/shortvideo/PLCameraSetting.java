@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.qiniu.pili.droid.shortvideo.PLCameraSetting of the Qiniu short video SDK (not served by any
- * registry here): camera choice and preview size.
+ * registry here): camera choice and preview size, taken and not used (the stand-in recorder opens no camera).
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -20,10 +20,6 @@ public class PLCameraSetting {
         PREVIEW_SIZE_LEVEL_240P, PREVIEW_SIZE_LEVEL_360P, PREVIEW_SIZE_LEVEL_480P,
         PREVIEW_SIZE_LEVEL_720P, PREVIEW_SIZE_LEVEL_960P, PREVIEW_SIZE_LEVEL_1080P
     }
-
-    private CAMERA_FACING_ID cameraId = CAMERA_FACING_ID.CAMERA_FACING_BACK;
-    private CAMERA_PREVIEW_SIZE_RATIO ratio = CAMERA_PREVIEW_SIZE_RATIO.RATIO_16_9;
-    private CAMERA_PREVIEW_SIZE_LEVEL level = CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_480P;
 
     /** Whether the device has a camera facing that way (the third camera is the one after the two usual ones). */
     public static boolean hasCameraFacing(CAMERA_FACING_ID id) {
@@ -49,17 +45,14 @@ public class PLCameraSetting {
     }
 
     public PLCameraSetting setCameraId(CAMERA_FACING_ID cameraId) {
-        this.cameraId = cameraId;
         return this;
     }
 
     public PLCameraSetting setCameraPreviewSizeRatio(CAMERA_PREVIEW_SIZE_RATIO ratio) {
-        this.ratio = ratio;
         return this;
     }
 
     public PLCameraSetting setCameraPreviewSizeLevel(CAMERA_PREVIEW_SIZE_LEVEL level) {
-        this.level = level;
         return this;
     }
 }

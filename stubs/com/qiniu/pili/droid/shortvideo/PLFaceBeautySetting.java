@@ -1,22 +1,13 @@
 /*
  * Stand-in for com.qiniu.pili.droid.shortvideo.PLFaceBeautySetting of the Qiniu short video SDK (not served by any
- * registry here): face beauty strengths and the switch.
+ * registry here): face beauty strengths and the switch; the stand-in recorder draws no picture, so none is used.
  */
 package com.qiniu.pili.droid.shortvideo;
 
 public class PLFaceBeautySetting {
-    private float beautyLevel;
-    private float whiten;
-    private float redden;
-    private boolean enable = true;
-
     public PLFaceBeautySetting(float beautyLevel, float whiten, float redden) {
-        this.beautyLevel = beautyLevel;
-        this.whiten = whiten;
-        this.redden = redden;
     }
 
     public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 }

@@ -31,9 +31,7 @@ public class PLShortVideoRecorder {
     private final List<String> sectionPaths = new ArrayList<>();
     private final List<Long> sectionDurations = new ArrayList<>();
     private PLRecordStateListener stateListener;
-    private PLFocusListener focusListener;
     private PLRecordSetting recordSetting;
-    private PLFaceBeautySetting beautySetting;
     private double speed = 1;
     private boolean ready;
     private long sectionStart = -1;
@@ -59,15 +57,14 @@ public class PLShortVideoRecorder {
         stateListener = listener;
     }
 
+    /** There is no camera to focus, so the listener is never called. */
     public void setFocusListener(PLFocusListener listener) {
-        focusListener = listener;
     }
 
     public void prepare(GLSurfaceView preview, PLCameraSetting cameraSetting, PLMicrophoneSetting microphoneSetting,
                         PLVideoEncodeSetting videoEncodeSetting, PLAudioEncodeSetting audioEncodeSetting,
                         PLFaceBeautySetting faceBeautySetting, PLRecordSetting recordSetting) {
         this.recordSetting = recordSetting;
-        this.beautySetting = faceBeautySetting;
     }
 
     public void setRecordSpeed(double speed) {
@@ -186,7 +183,6 @@ public class PLShortVideoRecorder {
     }
 
     public void updateFaceBeautySetting(PLFaceBeautySetting setting) {
-        beautySetting = setting;
     }
 
     /** There is no camera, so no exposure compensation either. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.qiniu.pili.droid.shortvideo.PLVideoEncodeSetting of the Qiniu short video SDK (not served by any
- * registry here): video encoding size and bitrate.
+ * registry here): video encoding size and bitrate, taken and not used (the stand-in recorder encodes nothing).
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -16,19 +16,14 @@ public class PLVideoEncodeSetting {
         VIDEO_ENCODING_SIZE_LEVEL_720P_1, VIDEO_ENCODING_SIZE_LEVEL_720P_2, VIDEO_ENCODING_SIZE_LEVEL_720P_3
     }
 
-    private VIDEO_ENCODING_SIZE_LEVEL sizeLevel = VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_480P_3;
-    private int bitrate = 1000 * 1000;
-
     public PLVideoEncodeSetting(Context context) {
     }
 
     public PLVideoEncodeSetting setEncodingSizeLevel(VIDEO_ENCODING_SIZE_LEVEL sizeLevel) {
-        this.sizeLevel = sizeLevel;
         return this;
     }
 
     public PLVideoEncodeSetting setEncodingBitrate(int bitrate) {
-        this.bitrate = bitrate;
         return this;
     }
 }

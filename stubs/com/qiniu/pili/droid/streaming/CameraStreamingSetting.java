@@ -11,19 +11,12 @@ public class CameraStreamingSetting {
 
     public enum VIDEO_FILTER_TYPE { VIDEO_FILTER_NONE, VIDEO_FILTER_BEAUTY }
 
-    public enum PREVIEW_SIZE_LEVEL { SMALL, MEDIUM, LARGE }
+    public enum PREVIEW_SIZE_LEVEL { MEDIUM }
 
     public enum PREVIEW_SIZE_RATIO { RATIO_4_3, RATIO_16_9 }
 
     public static class FaceBeautySetting {
-        public final float beautyLevel;
-        public final float whiten;
-        public final float redden;
-
         public FaceBeautySetting(float beautyLevel, float whiten, float redden) {
-            this.beautyLevel = beautyLevel;
-            this.whiten = whiten;
-            this.redden = redden;
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu Pili streaming SDK's StreamingProfile (the SDK is not served): it keeps
-// the encoding settings and the publish URL.
+// the publish URL; the encoding settings are taken and not used, as the stand-in streamer encodes nothing.
 package com.qiniu.pili.droid.streaming;
 
 import java.net.URI;
@@ -7,9 +7,9 @@ import java.net.URISyntaxException;
 
 public class StreamingProfile {
 
-    public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
+    public enum EncoderRCModes { QUALITY_PRIORITY }
 
-    public enum ENCODING_ORIENTATION { PORT, LAND }
+    public enum ENCODING_ORIENTATION { PORT }
 
     public static class StreamStatus {
         public int totalAVBitrate;
@@ -17,37 +17,25 @@ public class StreamingProfile {
         public int videoFps;
     }
 
-    private int videoQuality;
-    private int audioQuality;
-    private EncoderRCModes encoderRCMode = EncoderRCModes.QUALITY_PRIORITY;
-    private ENCODING_ORIENTATION encodingOrientation = ENCODING_ORIENTATION.PORT;
-    private int videoWidth;
-    private int videoHeight;
     private URI publishUrl;
 
     public StreamingProfile setVideoQuality(int quality) {
-        videoQuality = quality;
         return this;
     }
 
     public StreamingProfile setAudioQuality(int quality) {
-        audioQuality = quality;
         return this;
     }
 
     public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
-        encoderRCMode = mode;
         return this;
     }
 
     public StreamingProfile setEncodingOrientation(ENCODING_ORIENTATION orientation) {
-        encodingOrientation = orientation;
         return this;
     }
 
     public StreamingProfile setPreferredVideoEncodingSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
         return this;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage, the modified GPUImage renderer used by
- * the pusher (no registry serves it). It draws nothing on the GL view: it keeps the filter and the
- * rotation, takes the camera's NV21 preview frames and gives the last one back as 640x480 pixels
+ * the pusher (no registry serves it). It draws nothing on the GL view and applies no filter: it keeps
+ * the rotation, takes the camera's NV21 preview frames and gives the last one back as 640x480 pixels
  * (its luma as grey, rotated as set), which is what the pusher sends when beauty is on.
  */
 package jp.co.cyberagent.android.gpuimage;
@@ -16,11 +16,9 @@ import java.nio.IntBuffer;
 
 public class GPUImage {
 
-    private GPUImageFilter filter;
     private Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal;
     private boolean flipVertical;
-    private GLSurfaceView surfaceView;
     private SurfaceTexture surfaceTexture;
     private byte[] frame;
     private int frameWidth;
@@ -30,11 +28,9 @@ public class GPUImage {
     }
 
     public void setGLSurfaceView(GLSurfaceView view) {
-        surfaceView = view;
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public void setRotateflip(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {

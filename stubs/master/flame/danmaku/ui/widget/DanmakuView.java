@@ -40,7 +40,6 @@ public class DanmakuView extends View implements IDanmakuView {
     private boolean prepared;
     private boolean started;
     private boolean paused;
-    private boolean drawingCache;
     private long baseTime;
     private long pausedTime;
 
@@ -87,7 +86,7 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void enableDanmakuDrawingCache(boolean enable) {
-        drawingCache = enable;
+        // each item is drawn from its view on every frame: there is no cache to turn on
     }
 
     @Override

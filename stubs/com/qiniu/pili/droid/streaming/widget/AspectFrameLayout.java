@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class AspectFrameLayout extends FrameLayout {
 
-    public enum SHOW_MODE { REAL, FULL }
+    public enum SHOW_MODE { FULL }
 
     public AspectFrameLayout(Context context) {
         super(context);
