@@ -1,8 +1,6 @@
 package com.callavo.pigtv.shortvideo.independentmodule.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,7 @@ import java.util.List;
 /**
  * A grid of anchor items, with a footer row after them once setShowFooter(true) is called.
  */
-public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AnchorListAdapter extends FooterAdapter {
     List<Videos> videos = new ArrayList<>();
     private int itemWidth;
 
@@ -33,42 +31,6 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
         // Two items per row: on a 1080 px wide screen each cover is 540 px wide.
         itemWidth = ScreenUtils.screenWidth / 2;
-    }
-
-    private static final int VIEW_TYPE_FOOTER = -1;
-    // 列表末尾显示"上拉加载更多"
-    private boolean showFooter;
-
-    public void setShowFooter(boolean showFooter) {
-        this.showFooter = showFooter;
-        notifyDataSetChanged();
-    }
-
-    private boolean isFooter(int position) {
-        return showFooter && videos != null && videos.size() > 0 && position == videos.size();
-    }
-
-    private RecyclerView.ViewHolder createFooter(ViewGroup parent) {
-        TextView footer = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_list_footer, parent, false);
-        if (footer.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) footer.getLayoutParams()).setFullSpan(true);
-        }
-        return new RecyclerView.ViewHolder(footer) {
-        };
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isFooter(position) ? manager.getSpanCount() : 1;
-                }
-            });
-        }
     }
 
     public interface OnAnchorClickListener {
@@ -201,9 +163,8 @@ public class AnchorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getItemCount () {
-        int size = videos != null ? videos.size() : 0;
-        return showFooter && size > 0 ? size + 1 : size;
+    protected int getDataCount () {
+        return videos != null ? videos.size() : 0;
     }
 
 }

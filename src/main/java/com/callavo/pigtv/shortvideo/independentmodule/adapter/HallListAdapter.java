@@ -2,9 +2,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +25,7 @@ import java.util.Random;
  * A two-type list. Items whose getIsAct() is 1 use the activity layout, and every other value uses
  * the anchor layout. After setShowFooter(true) a footer row follows the items.
  */
-public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HallListAdapter extends FooterAdapter {
     private static final int VIEW_TYPE_ANCHOR = 0;
     private static final int VIEW_TYPE_ACTIVITY = 1;
     List<Videos> videos = new ArrayList<>();
@@ -41,42 +39,6 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
         itemWidth = ScreenUtils.screenWidth / 2;
         this.context = context;
-    }
-
-    private static final int VIEW_TYPE_FOOTER = -1;
-    // 列表末尾显示"上拉加载更多"
-    private boolean showFooter;
-
-    public void setShowFooter(boolean showFooter) {
-        this.showFooter = showFooter;
-        notifyDataSetChanged();
-    }
-
-    private boolean isFooter(int position) {
-        return showFooter && videos != null && videos.size() > 0 && position == videos.size();
-    }
-
-    private RecyclerView.ViewHolder createFooter(ViewGroup parent) {
-        TextView footer = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.sv_list_footer, parent, false);
-        if (footer.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) footer.getLayoutParams()).setFullSpan(true);
-        }
-        return new RecyclerView.ViewHolder(footer) {
-        };
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isFooter(position) ? manager.getSpanCount() : 1;
-                }
-            });
-        }
     }
 
     public interface OnHallClickListener {
@@ -253,9 +215,8 @@ public class HallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemCount() {
-        int size = videos != null ? videos.size() : 0;
-        return showFooter && size > 0 ? size + 1 : size;
+    protected int getDataCount() {
+        return videos != null ? videos.size() : 0;
     }
 
     /**
