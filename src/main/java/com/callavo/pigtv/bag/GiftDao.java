@@ -426,7 +426,7 @@ public class GiftDao {
                 }
                 // Deletes the package rows of every member, then inserts each item under the
                 // current uid, from the last item to the first. Insert results are not checked.
-                LogUtils.logDebug("test", "appendPackageGifts");
+                LogUtils.logInfo("test", "appendPackageGifts");
                 // 删除所有
                 db.delete(TABLE_GIFT_PACKAGE, null, null);
                 // 再插入

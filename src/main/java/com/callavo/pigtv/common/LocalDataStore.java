@@ -1057,11 +1057,4 @@ public class LocalDataStore {
         editor.commit();
     }
 
-
-    /**
-     * 退出登录时清空用户信息，同 saveUserSession
-     */
-    public void resetUserInfo() {
-        saveUserSession();
-    }
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.callavo.pigtv.app.PigTvApp;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +278,7 @@ public class GiftAnimator implements ApplicationListener {
             // lowered by 50 dp. For example, on 1080×1920 the height is 996 and y = (1920 − 996) /
             // 2 = 462 px, minus 50 dp.
             batch.draw(
-                    e.animation.getKeyFrame(e.stateTime), 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - DensityUtil.dp2px(50.0f, PigTvApp.getInstance()),
+                    e.animation.getKeyFrame(e.stateTime), 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - UiUtils.dp2px(PigTvApp.getInstance(), 50.0f),
                     Gdx.graphics.getWidth(), 12 * Gdx.graphics.getWidth() / 13);
             batch.end();
 

@@ -36,10 +36,6 @@ public class ClickConditionHelper {
         }
     }
 
-    public void setConditionState(View condition, int value) {
-        setConditionValue(condition, value);
-    }
-
     private void update() {
         if (button == null) {
             return;

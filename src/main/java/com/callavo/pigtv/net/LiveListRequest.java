@@ -188,7 +188,7 @@ public class LiveListRequest
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("LiveListRequest", "onError: -->>API_HOME_BEST_NEW_COMER" + e.getMessage());
-                        KeyboardUtils.record("home_newUser", e.getMessage());
+                        KeyboardUtils.onEvent("home_newUser", e.getMessage());
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class LiveListRequest
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("LiveListRequest", "onError: -->>getTodayRecommandList" + e.getMessage());
-                        KeyboardUtils.record("home_newUser", e.getMessage());
+                        KeyboardUtils.onEvent("home_newUser", e.getMessage());
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class LiveListRequest
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("LiveListRequest", "onError: -->>getPrefabricatedHouse" + e.getMessage());
-                        KeyboardUtils.record("home_newUser", e.getMessage());
+                        KeyboardUtils.onEvent("home_newUser", e.getMessage());
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class LiveListRequest
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("LiveListRequest", "onError: -->>refreshSlidingMenu" + e.getMessage());
-                        KeyboardUtils.record("home_newUser", e.getMessage());
+                        KeyboardUtils.onEvent("home_newUser", e.getMessage());
                     }
 
                     @Override

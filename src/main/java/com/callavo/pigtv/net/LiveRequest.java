@@ -863,7 +863,7 @@ public class LiveRequest {
             SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    LogUtils.logInfo(TAG, "exit room err", e);
+                    LogUtils.logError(TAG, "exit room err", e);
                 }
 
                 @Override
@@ -968,7 +968,7 @@ public class LiveRequest {
                         LogUtils.logInfo(TAG, "get room user response null");
                     }
                 } catch (Exception e) {
-                    LogUtils.logInfo(TAG, "get room users exception", e);
+                    LogUtils.logError(TAG, "get room users exception", e);
                 }
             }
 
@@ -1011,7 +1011,7 @@ public class LiveRequest {
                         LogUtils.logInfo(TAG, "get room user response null");
                     }
                 } catch (Exception e) {
-                    LogUtils.logInfo(TAG, "get room users exception", e);
+                    LogUtils.logError(TAG, "get room users exception", e);
                 }
             }
 
@@ -1049,7 +1049,7 @@ public class LiveRequest {
                         LogUtils.logInfo(TAG, "get room user response null");
                     }
                 } catch (Exception e) {
-                    LogUtils.logInfo(TAG, "get room users exception", e);
+                    LogUtils.logError(TAG, "get room users exception", e);
                 }
             }
 
@@ -1121,7 +1121,7 @@ public class LiveRequest {
         SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                LogUtils.logInfo(TAG, "send danmu err", e);
+                LogUtils.logError(TAG, "send danmu err", e);
             }
 
             @Override
@@ -1189,7 +1189,7 @@ public class LiveRequest {
         SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                LogUtils.logInfo(TAG, "send horn e", e);
+                LogUtils.logError(TAG, "send horn e", e);
             }
 
             @Override

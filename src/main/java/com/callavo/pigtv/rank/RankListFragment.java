@@ -318,13 +318,13 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
             if("anchor".equals(useType)){
                 tvCoin_top1Sy.setVisibility(View.GONE);
                 areaTop1Sy.setVisibility(View.VISIBLE);
-                tvTop1Sy.setText(StringUtils.formatAmountText(String.valueOf(item.getAmount())));
+                tvTop1Sy.setText(StringUtils.formatCount(String.valueOf(item.getAmount())));
             }else{
                 tvCoin_top1Sy.setVisibility(View.VISIBLE);
                 areaTop1Sy.setVisibility(View.GONE);
             }
 
-            tvCoin_top1Sy.setText(StringUtils.formatAmount(item.getAmount()));
+            tvCoin_top1Sy.setText(StringUtils.formatCount(item.getAmount()));
         areaTop1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,12 +356,12 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
         if("anchor".equals(useType)){
             tvCoin_top2Sy.setVisibility(View.GONE);
             areaTop2Sy.setVisibility(View.VISIBLE);
-            tvTop2Sy.setText(StringUtils.formatAmountText(String.valueOf(item.getAmount())));
+            tvTop2Sy.setText(StringUtils.formatCount(String.valueOf(item.getAmount())));
         }else{
             tvCoin_top2Sy.setVisibility(View.VISIBLE);
             areaTop2Sy.setVisibility(View.GONE);
         }
-        tvCoin_top2Sy.setText(StringUtils.formatAmount(item.getAmount()));
+        tvCoin_top2Sy.setText(StringUtils.formatCount(item.getAmount()));
 
         areaTop2.setOnClickListener(new OnClickListener() {
             @Override
@@ -395,12 +395,12 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
         if("anchor".equals(useType)){
             tvCoin_top3Sy.setVisibility(View.GONE);
             areaTop3Sy.setVisibility(View.VISIBLE);
-            tvTop3Sy.setText(StringUtils.formatAmountText(String.valueOf(item.getAmount())));
+            tvTop3Sy.setText(StringUtils.formatCount(String.valueOf(item.getAmount())));
         }else{
             areaTop3Sy.setVisibility(View.GONE);
             tvCoin_top3Sy.setVisibility(View.VISIBLE);
         }
-        tvCoin_top3Sy.setText(StringUtils.formatAmount(item.getAmount()));
+        tvCoin_top3Sy.setText(StringUtils.formatCount(item.getAmount()));
 
         areaTop3.setOnClickListener(new OnClickListener() {
             @Override
@@ -482,7 +482,7 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
                 holder.ivLevel.setImageResource(LevelIcons.getInstance().getAnchorLevelIcon(Integer.parseInt(item.getUserInfo().getUserLevel())));
             }
             holder.tvCoin.setText(item.getAmount()+ "");
-            holder.tvCoin.setText(StringUtils.formatAmount(item.getAmount()));
+            holder.tvCoin.setText(StringUtils.formatCount(item.getAmount()));
              LogUtils.logInfo("TAG","position:" + position);
             // Recycled rows get a fresh listener on every bind, so a click opens the item now
             // shown rather than the one the row first held.
@@ -512,7 +512,7 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
             if("anchor".equals(useType)){
                 holder.tvCoin.setVisibility(View.GONE);
                 holder.areaSy.setVisibility(View.VISIBLE);
-                holder.tvSy.setText(StringUtils.formatAmountText(String.valueOf(item.getAmount())));
+                holder.tvSy.setText(StringUtils.formatCount(String.valueOf(item.getAmount())));
             }else{
                 holder.tvCoin.setVisibility(View.VISIBLE);
                 holder.areaSy.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
         // If the guard shows the bind-phone dialog, the live room is not opened.
         if(LoginGuard.getInstance().showBindPhoneDialog(getActivity(), -1)) return;
         ((BaseActivity) getActivity()).finishLiveAndPortalActivities();
-        UserNavigator.openLiveRoom(userInfo, getBaseActivity());
+        UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
     }
 
 

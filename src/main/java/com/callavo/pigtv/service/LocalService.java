@@ -64,7 +64,7 @@ public class LocalService extends Service {
 	private void logoutAndExit() {
 
 		// Order: clear user data, drop the IM connection, open login, then stop this service.
-		LocalDataStore.getInstance().resetUserInfo();
+		LocalDataStore.getInstance().saveUserSession();
 
 		ImConnection2.getInstance().disconnect();
 

@@ -40,7 +40,7 @@ public class LocalDataStoreTest {
         assertTrue(UserSession.isFan);
         assertTrue(UserSession.isUse);
 
-        store.resetUserInfo();
+        store.saveUserSession();
         store.loadUserSession();
         assertNull(UserSession.token);
         assertEquals("0", UserSession.uid);

@@ -56,7 +56,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
         // Logs the first item on every bind. Bind only runs with at least one item, so index 0
         // exists.
-        LogUtils.logDebug("MyAchevementAdapter", achievements.get(0).toString());
+        LogUtils.logInfo("MyAchevementAdapter", achievements.get(0).toString());
 
         // Bounds check guards against the list shrinking between counting and binding.
         if(context != null && achievements.size() > position){

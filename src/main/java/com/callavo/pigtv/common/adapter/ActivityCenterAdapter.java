@@ -55,14 +55,14 @@ public class ActivityCenterAdapter extends RecyclerView.Adapter {
         final ActivityCenterBean act = activities.get(position);
 
         if (act != null) {
-            ImageLoader.load(act.getPicUrl(), holder.banner);
+            ImageLoader.loadImage(act.getPicUrl(), holder.banner);
             holder.name.setText(act.getNAME());
 
             // Start and end are in seconds. The 1000L literal makes the product long before
             // multiplying, so 1,500,000,000 s becomes 1,500,000,000,000 ms instead of overflowing
             // int (max 2,147,483,647).
-            String timeS = DateUtils.format(act.getStartShow()*1000L, "yyyy-MM-dd HH:mm:ss");
-            String timeE = DateUtils.format(act.getEndShow()*1000L, "yyyy-MM-dd HH:mm:ss");
+            String timeS = DateUtils.formatDate(act.getStartShow()*1000L, "yyyy-MM-dd HH:mm:ss");
+            String timeE = DateUtils.formatDate(act.getEndShow()*1000L, "yyyy-MM-dd HH:mm:ss");
             holder.time.setText(timeS + " 至 " + timeE);
 
             // The listener captures the position from bind time; setActivities rebinds every row

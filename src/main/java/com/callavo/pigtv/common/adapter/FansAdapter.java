@@ -47,7 +47,7 @@ public class FansAdapter extends RecyclerView.Adapter {
     public void bindItem(FanViewHolder holder, final int position) {
         // Positions beyond the list, or a null list, fall back to the placeholder image.
         if (fans != null && fans.size() > position) {
-            ImageLoader.load(fans.get(position).getHeadimage(), holder.avatar);
+            ImageLoader.loadImage(fans.get(position).getHeadimage(), holder.avatar);
         } else {
             holder.avatar.setImageResource(R.mipmap.ic_fans_hp_rank_default);
         }

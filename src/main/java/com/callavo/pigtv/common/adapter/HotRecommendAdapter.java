@@ -67,7 +67,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter{
 
         if (cell != null) {
             if (!TextUtils.isEmpty(cell.getHeadimage()))
-                ImageLoader.load(cell.getHeadimage(), holder.avatar);
+                ImageLoader.loadImage(cell.getHeadimage(), holder.avatar);
 
             String nickname = cell.getNickname();
             if(!TextUtils.isEmpty(nickname))

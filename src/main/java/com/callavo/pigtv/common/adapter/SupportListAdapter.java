@@ -141,7 +141,7 @@ public class SupportListAdapter extends BaseAdapter {
             holder.number.setText((position + 4) + ".");
             // A null amount is formatted as "0".
             String money = user.getMoney()==null? "0" : user.getMoney();
-            holder.count.setText(StringUtils.formatMoney(money));
+            holder.count.setText(StringUtils.formatCount(money));
 
         }
 

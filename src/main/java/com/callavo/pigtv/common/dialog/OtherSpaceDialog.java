@@ -647,7 +647,7 @@ public class OtherSpaceDialog extends Dialog {
                 public void success(Object obj) {
 
 
-                    LogUtils.log("PortalFragment", " showFocusTip : " + followTipShown);
+                    LogUtils.logInfo("PortalFragment", " showFocusTip : " + followTipShown);
 
                     ClientHolder.getClient().post(new LiveTagged(uid,!isFolling));
 

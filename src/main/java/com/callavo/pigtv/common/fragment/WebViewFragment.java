@@ -38,7 +38,7 @@ import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.UrlParser;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.DialogManager;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
@@ -479,7 +479,7 @@ public class WebViewFragment extends BaseFragment {
             //实例化
             sharePopup = new PopupWindow(view,
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dp2px(200f, PigTvApp.getAppContext()), true);
+                    UiUtils.dp2px(PigTvApp.getAppContext(), 200f), true);
             sharePopup.setFocusable(true);
             ColorDrawable dw = new ColorDrawable(0);
             sharePopup.setBackgroundDrawable(dw);

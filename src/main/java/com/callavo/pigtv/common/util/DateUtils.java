@@ -272,32 +272,4 @@ public class DateUtils {
 
     }
 
-
-    // 调用方用到的其它名字
-
-    /**
-     * 同 formatRelativeTime（毫秒）
-     */
-    public static String formatTime(long mills) {
-        return formatRelativeTime(mills);
-    }
-
-    /**
-     * 同 formatDate
-     */
-    public static String format(long mills, String pattern) {
-        return formatDate(mills, pattern);
-    }
-
-    public static int getYear() {
-        return getCurrentYear();
-    }
-
-    public static String getMonth() {
-        return getCurrentMonth();
-    }
-
-    public static String getDay() {
-        return getCurrentDay();
-    }
 }

@@ -10,30 +10,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 
 /**
- * dp 与 px 换算、屏幕尺寸、外边距和设备内存
+ * 屏幕尺寸、外边距和设备内存
  */
 public class DensityUtil {
-
-    public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
-
-    public static int dip2px(float dpValue, Context context) {
-        return dip2px(context, dpValue);
-    }
-
-    public static int dp2px(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
-    public static int dp2px(float dpValue, Context context) {
-        return dip2px(context, dpValue);
-    }
-
-    public static int dpToPx(float dpValue, Context context) {
-        return dip2px(context, dpValue);
-    }
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

@@ -106,7 +106,7 @@ public class GiftManager {
 		gifts = new ArrayList<GiftBean>();
 		mapgifts = new HashMap<Integer, GiftBean>();
 		LogUtils.logInfo("GiftManager", "GiftManager gifts.size() : " + giftItemlist.size());
-		LogUtils.logDebug("giftManager", enabled + "");
+		LogUtils.logInfo("giftManager", enabled + "");
 		// enabled is read only here, so a change takes effect at the next reload. The red bag goes
 		// first in the list, and the list and map get separate instances.
 		if (ConfigSpHelper.getInstance().isGameShow() && enabled) {

@@ -73,14 +73,4 @@ public class ImageLoader {
         imagePipeline.clearCaches();// 清除磁盘和内存里的内容
 
     }
-
-    // 调用方用到的其它名字，同 loadImage
-
-    public static void load(String uri, SimpleDraweeView view) {
-        loadImage(uri, view);
-    }
-
-    public static void display(String uri, SimpleDraweeView view) {
-        loadImage(uri, view);
-    }
 }

@@ -92,10 +92,6 @@ public class KeyboardUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static boolean isFastClick() {
-        return ClickGuard.isFastClick();
-    }
-
     public static void postDelayed(long delayMillis, Runnable runnable) {
         mainHandler.postDelayed(runnable, delayMillis);
     }
@@ -116,13 +112,6 @@ public class KeyboardUtils {
             return String.format(Locale.US, "%02d:%02d:%02d", h, m, s);
         }
         return String.format(Locale.US, "%02d:%02d", m, s);
-    }
-
-    /**
-     * 直播时长，如 3725 秒为 "1小时2分钟"
-     */
-    public static String formatDuration(int seconds) {
-        return DateUtils.formatDuration(String.valueOf(seconds));
     }
 
     /**
@@ -176,14 +165,6 @@ public class KeyboardUtils {
      */
     public static void onEvent(String eventId, String label) {
         LogUtils.logInfo("event_" + eventId, label);
-    }
-
-    public static void reportError(String eventId, String label) {
-        onEvent(eventId, label);
-    }
-
-    public static void record(String eventId, String label) {
-        onEvent(eventId, label);
     }
 
     public static void log(String tag, String msg) {

@@ -70,18 +70,4 @@ public class LogUtils {
             android.util.Log.i(tag, msg);
 	    }
     }
-
-	// 调用方用到的其它名字，都同 logInfo
-
-	public static void log(String tag, String msg) {
-		logInfo(tag, msg);
-	}
-
-	public static void logDebug(String tag, String msg) {
-		logInfo(tag, msg);
-	}
-
-	public static void logInfo(String tag, String msg, Throwable tr) {
-		logError(tag, msg, tr);
-	}
 }

@@ -59,18 +59,6 @@ public class StringUtils {
         return value.toPlainString();
     }
 
-    public static String formatAmount(String amount) {
-        return formatCount(amount);
-    }
-
-    public static String formatAmountText(String amount) {
-        return formatCount(amount);
-    }
-
-    public static String formatMoney(String money) {
-        return formatCount(money);
-    }
-
     /**
      * 超出列表的人数，如 "15" 显示为 "+15"
      */

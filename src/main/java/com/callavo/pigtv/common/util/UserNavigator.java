@@ -31,10 +31,6 @@ public class UserNavigator {
         context.startActivity(intent);
     }
 
-    public static void openLiveRoom(UserInfo userInfo, Context context) {
-        enterLiveRoom(userInfo, context);
-    }
-
     /**
      * 用户主页：自己的主页不带 userInfo，别人的带上只有 uid 的 userInfo
      */
@@ -52,9 +48,5 @@ public class UserNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void openUserProfile(String uid, Context context) {
-        openUserPage(uid, context);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.banner.BannerCellBean;
 import com.callavo.pigtv.common.util.CommonListener;
@@ -128,9 +128,9 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
                 radioButton.setChecked(true);
             }
             // Each dot is 7dp square with a 2dp gap on its left.
-            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(DensityUtil.dip2px
-                    (getContext(), 7), DensityUtil.dip2px(getContext(), 7));
-            lp.leftMargin = DensityUtil.dip2px(getContext(), 2);
+            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(UiUtils.dp2px
+                    (getContext(), 7), UiUtils.dp2px(getContext(), 7));
+            lp.leftMargin = UiUtils.dp2px(getContext(), 2);
             indicatorGroup.addView(radioButton, lp);
         }
         adapter.notifyDataSetChanged();

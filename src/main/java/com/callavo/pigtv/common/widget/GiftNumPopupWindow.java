@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 
 /**
@@ -29,7 +29,7 @@ public class GiftNumPopupWindow extends PopupWindow {
 
 
 	public GiftNumPopupWindow(Context context) {
-	    setWidth(DensityUtil.dpToPx(75f, context));
+	    setWidth(UiUtils.dp2px(context, 75f));
 	    setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 	    setFocusable(true);
 	    setOutsideTouchable(true);

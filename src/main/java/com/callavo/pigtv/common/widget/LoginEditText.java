@@ -41,14 +41,6 @@ public class LoginEditText extends EditText {
         setCompoundDrawables(d[0], d[1], null, d[3]);
     }
 
-    public void showClearIcon() {
-        showClearButton();
-    }
-
-    public void hideClearIcon() {
-        hideClearButton();
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (clearShown && event.getAction() == MotionEvent.ACTION_UP

@@ -67,7 +67,7 @@ public class AdmireAdapter extends BaseAdapter {
             viewHolder = (AdmireHolder) convertView.getTag();
         }
 
-        ImageLoader.display(users.get(position).getHeadimage(), viewHolder.avatar);
+        ImageLoader.loadImage(users.get(position).getHeadimage(), viewHolder.avatar);
         // Set on every bind so a recycled row never keeps the previous user's listener; the list
         // is read at click time.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -187,7 +187,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			});
 
 			if (viewHolder.avatar != null && !TextUtils.isEmpty(square.getHeadimage())) {
-				ImageLoader.load(square.getHeadimage(), viewHolder.avatar);
+				ImageLoader.loadImage(square.getHeadimage(), viewHolder.avatar);
 			}
 			viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -196,7 +196,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 						// The flag is read when the click happens, so setAvatarClickDisabled
 						// affects rows that are already bound.
 						if (!avatarClickDisabled) {
-							UserNavigator.openUserProfile(square.getUid(), context);
+							UserNavigator.openUserPage(square.getUid(), context);
 						}
 					}
 				}
@@ -218,7 +218,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			viewHolder.location.setText(square.getCity());
 			// createAt is in seconds. Multiplying by 1000L does the math in long, so 1,500,000,000
 			// s becomes 1,500,000,000,000 ms without int overflow.
-			viewHolder.publishTime.setText(DateUtils.formatTime(square.getCreateAt() * 1000L));
+			viewHolder.publishTime.setText(DateUtils.formatRelativeTime(square.getCreateAt() * 1000L));
 			viewHolder.content.setText(square.getContent());
 			if (StringUtils.isEmpty(square.getContent())) {
 				viewHolder.content.setVisibility(View.GONE);
@@ -396,14 +396,14 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			});
 
 			if (videoHolder.avatar != null && !TextUtils.isEmpty(square2.getHeadimage())) {
-				ImageLoader.load(square2.getHeadimage(), videoHolder.avatar);
+				ImageLoader.loadImage(square2.getHeadimage(), videoHolder.avatar);
 			}
 			videoHolder.avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 106)) {
 						if (!avatarClickDisabled) {
-							UserNavigator.openUserProfile(square2.getUid(), context);
+							UserNavigator.openUserPage(square2.getUid(), context);
 						}
 					}
 				}
@@ -423,7 +423,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			}
 
 			videoHolder.location.setText(square2.getCity());
-			videoHolder.publishTime.setText(DateUtils.formatTime(square2.getCreateAt() * 1000L));
+			videoHolder.publishTime.setText(DateUtils.formatRelativeTime(square2.getCreateAt() * 1000L));
 			videoHolder.content.setText(square2.getContent());
 			if (StringUtils.isEmpty(square2.getContent())) {
 				videoHolder.content.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         // A null entry is skipped without touching the holder.
         if (bean != null){
             //头像
-            ImageLoader.display(bean.getHeadimage(),holder.avatar);
+            ImageLoader.loadImage(bean.getHeadimage(),holder.avatar);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

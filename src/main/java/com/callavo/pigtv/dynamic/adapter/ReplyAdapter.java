@@ -71,7 +71,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyHolder>
         // A null entry is skipped without touching the holder.
         if (reply == null) return;
 
-        ImageLoader.display(reply.getFromHeadImage(), holder.avatar);
+        ImageLoader.loadImage(reply.getFromHeadImage(), holder.avatar);
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyHolder>
 
         // getCreateAt is in seconds; multiplying by 1000L gives milliseconds in long arithmetic,
         // e.g. 1500000000 becomes 1500000000000, too big for an int.
-        holder.timeView.setText(DateUtils.formatTime(reply.getCreateAt() * 1000L));
+        holder.timeView.setText(DateUtils.formatRelativeTime(reply.getCreateAt() * 1000L));
 
         //回复内容
         String text = "";

@@ -38,6 +38,7 @@ import com.callavo.pigtv.common.dialog.ReportCauseDialog;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.DateUtils;
 import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.ImageLoader;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -111,7 +112,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
         userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserNavigator.openUserProfile(dynamicSquare.getUid(),getBaseActivity());
+                UserNavigator.openUserPage(dynamicSquare.getUid(),getBaseActivity());
             }
         });
         videoLayout = (RelativeLayout) group.findViewById(R.id.rl_video);
@@ -564,7 +565,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // The avatar loads only when the view exists and a head image is set.
         if (userIcon != null && !TextUtils.isEmpty(dynamicSquare.getHeadimage())) {
-            ImageLoader.display(dynamicSquare.getHeadimage(), userIcon);
+            ImageLoader.loadImage(dynamicSquare.getHeadimage(), userIcon);
         }
 
         if (dynamicSquare.isVerified()) {
@@ -582,7 +583,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         locationText.setText(dynamicSquare.getCity());
         //时间戳转换成正常时间显示
-        publishTimeText.setText(DateUtils.formatTime(dynamicSquare.getCreateAt() * 1000L));
+        publishTimeText.setText(DateUtils.formatRelativeTime(dynamicSquare.getCreateAt() * 1000L));
         contentText.setText(dynamicSquare.getContent());
         admireText.setText("赞赏 " + dynamicSquare.getRewardCount());
         laudText.setText("点赞 " + dynamicSquare.getLaudCount());
@@ -795,7 +796,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // key and touch focus while open.
                 sharePopup = new PopupWindow(shareView,
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtil.dip2px(200f, PigTvApp.getAppContext()), true);
+                        UiUtils.dp2px(PigTvApp.getAppContext(), 200f), true);
 
                 sharePopup.setFocusable(true);
                 // A fully transparent background. PopupWindow needs a background drawable to
@@ -840,7 +841,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
 
                         String title = ShareContent.buildShareTitle(anchorInfo.getNickname(),content);
-                        ShareHelper.with(getBaseActivity()).shareToWeChat(getActivity(),
+                        ShareHelper.getInstance(getBaseActivity()).shareToWeChat(getActivity(),
                                 title, ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, true),
                                 ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType), anchorInfo.getHeadimage(), 1);
                     }
@@ -854,7 +855,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                         if (!TextUtils.isEmpty(headPhotoUrl)) {
                             image = new UMImage(getBaseActivity(), headPhotoUrl);
                         }
-                        ShareHelper.with(getBaseActivity()).shareToMoments(getBaseActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
+                        ShareHelper.getInstance(getBaseActivity()).shareToMoments(getBaseActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
                                         + "," + ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, false), ""
                                 ,ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType),  anchorInfo.getHeadimage(), 1);
                     }
@@ -869,7 +870,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                             image = new UMImage(getBaseActivity(), headPhotoUrl);
                         }
                         LogUtils.logInfo("hehehe", "分享到weibo");
-                        ShareHelper.with(getBaseActivity()).shareToSina(getBaseActivity(),
+                        ShareHelper.getInstance(getBaseActivity()).shareToSina(getBaseActivity(),
                                 ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
                                         + "," + ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, false)
                                 , ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType),
@@ -880,7 +881,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View v) {
                         LogUtils.logInfo("DynamicSquareFragment", "activity is " + getActivity().getClass().getSimpleName());
-                        ShareHelper.with(getBaseActivity()).shareToQQ(getActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
+                        ShareHelper.getInstance(getBaseActivity()).shareToQQ(getActivity(), ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
                                 ,ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, true),
                                 ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType), anchorInfo.getHeadimage(), (byte)1);
                     }
@@ -891,7 +892,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                         String headPhotoUrl = anchorInfo.getHeadimage();
                         if (!TextUtils.isEmpty(headPhotoUrl)) {
                         }
-                        ShareHelper.with(getBaseActivity()).shareToQzone(getActivity(), ""
+                        ShareHelper.getInstance(getBaseActivity()).shareToQzone(getActivity(), ""
                                 , ShareContent.buildShareTitle(anchorInfo.getNickname(),content)
                                         + "," + ShareContent.buildLiveShareText(anchorInfo.getNickname(),null,"" + randomId, false),
                                 ShareContent.buildFeedShareUrl(feedUid, feedId,"" + feedType), anchorInfo.getHeadimage(), (byte)1);

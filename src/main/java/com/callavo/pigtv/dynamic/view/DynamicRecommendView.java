@@ -145,7 +145,7 @@ public class DynamicRecommendView extends FrameLayout {
                                 UserInfo userInfo = clickedBean.getUserInfo();
                                 userInfo.setDomain(clickedBean.getDomain());
                                 userInfo.setLivimage(clickedBean.getMobileliveimg());
-                                UserNavigator.openLiveRoom(userInfo, getContext());
+                                UserNavigator.enterLiveRoom(userInfo, getContext());
                             } else {
                                 Intent intent = new Intent(activity, PortalActivity.class);
                                 intent.putExtra("userInfo", clickedBean.getUserInfo());

@@ -40,7 +40,7 @@ import com.callavo.pigtv.common.dialog.ActionSheet;
 import com.callavo.pigtv.common.download.DialogManager;
 import com.callavo.pigtv.common.listener.EndlessScrollListener;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.DividerItemDecoration;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -606,7 +606,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
             if (sharePopup == null && (sharePopup == null || !sharePopup.isShowing())) {
                 View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_pop_share_new, null, false);
                 sharePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtil.dp2px(200.0F, PigTvApp.getAppContext()), true);
+                        UiUtils.dp2px(PigTvApp.getAppContext(), 200.0F), true);
                 sharePopup.setFocusable(true);
                 // A transparent but non-null background lets the popup be dismissed by outside
                 // touches and the back key on older platform versions.

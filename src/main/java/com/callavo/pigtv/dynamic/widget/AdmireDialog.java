@@ -137,7 +137,7 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void bindUserInfo() {
-        ImageLoader.display(square.getHeadimage(), headImage);
+        ImageLoader.loadImage(square.getHeadimage(), headImage);
         nicknameView.setText(square.getNickname());
     }
 

@@ -13,6 +13,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.recommend.HomeSqureCellBean;
 import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.ImageLoader;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.home.adapter.NewHotRecommendAdapter.NewHotRecommendViewHolder;
@@ -33,7 +34,7 @@ public class HotGridAdapter extends RecyclerView.Adapter<NewHotRecommendViewHold
         this.context = context;
         this.cells = cells;
         // Half the screen width minus 7dp, as in the other grids.
-        cellSize = DensityUtil.getScreenWidth(context) / 2 - DensityUtil.dip2px(context, 7F);
+        cellSize = DensityUtil.getScreenWidth(context) / 2 - UiUtils.dp2px(context, 7F);
     }
 
     public void setData(List<HomeSqureCellBean> cells) {

@@ -23,6 +23,7 @@ import com.callavo.pigtv.common.util.ImageLoader;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.common.widget.LivingSignView;
 import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.portal.view.PortalActivity;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class TodayRecommendAdapter extends RecyclerView.Adapter {
 
         // Half the screen width minus 7dp. For example, a 1080px screen at density 3 gives 540 -
         // 21 = 519px. It is computed once, so a later width change does not resize the cells.
-        int width = DensityUtil.getScreenWidth(context) / 2 - DensityUtil.dip2px(context, 7F);
+        int width = DensityUtil.getScreenWidth(context) / 2 - UiUtils.dp2px(context, 7F);
         cellSize = width;
     }
 

@@ -175,7 +175,7 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
                         // bad response cannot leave them running.
                         dismissProgress();
                         refreshLayout.setRefreshing(false);
-                        KeyboardUtils.reportError("Home_New_Achor", e.getMessage());
+                        KeyboardUtils.onEvent("Home_New_Achor", e.getMessage());
                     }
 
                     @Override

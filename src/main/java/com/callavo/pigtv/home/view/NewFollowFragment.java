@@ -27,7 +27,7 @@ import com.callavo.pigtv.common.LoadCallback;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
@@ -281,7 +281,7 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
         } else {
             View popup_layout = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_pop_share_new, null, false);
             // The height is 200dp converted to pixels for the current screen density.
-            sharePopup = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(200.0F, PigTvApp.getAppContext()), true);
+            sharePopup = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(PigTvApp.getAppContext(), 200.0F), true);
             sharePopup.setFocusable(true);
             // Colour 0 is fully transparent. The popup gets a background drawable without drawing
             // a visible one.

@@ -58,7 +58,7 @@ public class BannerCellView extends FrameLayout implements Cloneable {
 
         // With no picture URL, the image view keeps whatever it showed before.
         if (!TextUtils.isEmpty(bannerCell.getPicUrl())) {
-            ImageLoader.load(bannerCell.getPicUrl(), bannerImage);
+            ImageLoader.loadImage(bannerCell.getPicUrl(), bannerImage);
         }
         final String jumpUrl = bannerCell.getJumpUrl();
         final String roomId = bannerCell.getRoomId();

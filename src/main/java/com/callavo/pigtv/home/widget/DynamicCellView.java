@@ -119,12 +119,12 @@ public class DynamicCellView extends FrameLayout {
 
         // Image loading is skipped when the head image is empty.
         if (userIcon != null && !TextUtils.isEmpty(square.getHeadimage())) {
-            ImageLoader.display(square.getHeadimage(), userIcon);
+            ImageLoader.loadImage(square.getHeadimage(), userIcon);
         }
         userIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 108)) UserNavigator.openUserProfile(square.getUid(), context);
+                if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 108)) UserNavigator.openUserPage(square.getUid(), context);
             }
         });
         // INVISIBLE keeps the badge's space, so the nickname row does not shift between verified
@@ -141,7 +141,7 @@ public class DynamicCellView extends FrameLayout {
         location.setText(square.getCity());
         // The created time is in seconds and is scaled to milliseconds. The long literal keeps the
         // product in long arithmetic, since 1,700,000,000 times 1000 would overflow an int.
-        publishTime.setText(DateUtils.formatTime(square.getCreateAt() * 1000L));
+        publishTime.setText(DateUtils.formatRelativeTime(square.getCreateAt() * 1000L));
         content.setText(square.getContent());
         // A zero count shows the label text instead of "0". The admire button below does the same.
         comment.setText(square.getReplyCount() == 0 ? "评论" : square.getReplyCount() + "");

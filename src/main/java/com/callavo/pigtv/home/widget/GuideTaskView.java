@@ -21,7 +21,7 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.net.TaskRequest;
 import com.callavo.pigtv.net.UserRequest;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 
 import java.util.List;
 
@@ -96,9 +96,9 @@ public class GuideTaskView extends FrameLayout {
             // The pics lists must hold at least three entries, since index 2 is read. pics must be
             // non-null in every branch except the phase 0 one, which checks it.
             setIconSize(flowerView, 1);
-            ImageLoader.load(pics.getRose().get(1), flowerView);
-            ImageLoader.load(pics.getVip().get(2), vipView);
-            ImageLoader.load(pics.getCar().get(2), carView);
+            ImageLoader.loadImage(pics.getRose().get(1), flowerView);
+            ImageLoader.loadImage(pics.getVip().get(2), vipView);
+            ImageLoader.loadImage(pics.getCar().get(2), carView);
             giftView.setGiftInfo("恭喜你已获得幸运玫瑰", "可以再直播间送给主播哦", "免费领取VIP");
         } else if (data.getPhase() == 1 && (data.getTask_accepted() == null || data.getTask_accepted().size() == 0) && (data.getTask_finished() != null && data.getTask_finished().size() != 0)) {
             // no open tasks left: claim the finished ones and show the reward
@@ -112,9 +112,9 @@ public class GuideTaskView extends FrameLayout {
             frameView.removeAllViews();
             frameView.addView(giftView);
             setIconSize(vipView, 1);
-            ImageLoader.load(pics.getRose().get(0), flowerView);
-            ImageLoader.load(pics.getVip().get(1), vipView);
-            ImageLoader.load(pics.getCar().get(2), carView);
+            ImageLoader.loadImage(pics.getRose().get(0), flowerView);
+            ImageLoader.loadImage(pics.getVip().get(1), vipView);
+            ImageLoader.loadImage(pics.getCar().get(2), carView);
             giftView.setGiftInfo("恭喜你已获得VIP会员", "已免费为你开通VIP会员身份3天体验", "免费领取座驾");
         } else if (data.getPhase() == 2 && (data.getTask_accepted() == null || data.getTask_accepted().size() == 0) && (data.getTask_finished() != null && data.getTask_finished().size() != 0)) {
             List<Task> tasks = data.getTask_finished();
@@ -126,24 +126,24 @@ public class GuideTaskView extends FrameLayout {
             frameView.addView(giftView);
             giftView.setGiftInfo("恭喜你已获得smart座驾","已免费为你开通smart座驾7天体验", "明日登录更多大奖等着你拿!!!");
             setIconSize(carView, 1);
-            ImageLoader.load(pics.getRose().get(0), flowerView);
-            ImageLoader.load(pics.getVip().get(0), vipView);
-            ImageLoader.load(pics.getCar().get(1), carView);
+            ImageLoader.loadImage(pics.getRose().get(0), flowerView);
+            ImageLoader.loadImage(pics.getVip().get(0), vipView);
+            ImageLoader.loadImage(pics.getCar().get(1), carView);
         } else {
             if (data.getPhase() == 1) {
-                ImageLoader.load(pics.getRose().get(0), flowerView);
-                ImageLoader.load(pics.getVip().get(0), vipView);
-                ImageLoader.load(pics.getCar().get(2), carView);
+                ImageLoader.loadImage(pics.getRose().get(0), flowerView);
+                ImageLoader.loadImage(pics.getVip().get(0), vipView);
+                ImageLoader.loadImage(pics.getCar().get(2), carView);
                 setIconSize(vipView, 0);
             } else if (data.getPhase() == 2) {
-                ImageLoader.load(pics.getRose().get(0), flowerView);
-                ImageLoader.load(pics.getVip().get(0), vipView);
-                ImageLoader.load(pics.getCar().get(0), carView);
+                ImageLoader.loadImage(pics.getRose().get(0), flowerView);
+                ImageLoader.loadImage(pics.getVip().get(0), vipView);
+                ImageLoader.loadImage(pics.getCar().get(0), carView);
                 setIconSize(carView, 0);
             } else if (data.getPhase() == 0 && pics != null) {
-                ImageLoader.load(pics.getRose().get(0), flowerView);
-                ImageLoader.load(pics.getVip().get(2), vipView);
-                ImageLoader.load(pics.getCar().get(2), carView);
+                ImageLoader.loadImage(pics.getRose().get(0), flowerView);
+                ImageLoader.loadImage(pics.getVip().get(2), vipView);
+                ImageLoader.loadImage(pics.getCar().get(2), carView);
                 setIconSize(flowerView, 0);
             }
             dialogLayout.setBackgroundResource(R.drawable.bg_dialog_guide);
@@ -159,13 +159,13 @@ public class GuideTaskView extends FrameLayout {
     private void setIconSize(ImageView iconView, int type) {
         if (type == 1) {
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = DensityUtil.dip2px(context, 105.0F);
-            layoutParams.height = DensityUtil.dip2px(context, 117.0F);
+            layoutParams.width = UiUtils.dp2px(context, 105.0F);
+            layoutParams.height = UiUtils.dp2px(context, 117.0F);
             iconView.setLayoutParams(layoutParams);
         } else {
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = DensityUtil.dip2px(context, 90.0F);
-            layoutParams.height = DensityUtil.dip2px(context, 100.0F);
+            layoutParams.width = UiUtils.dp2px(context, 90.0F);
+            layoutParams.height = UiUtils.dp2px(context, 100.0F);
             iconView.setLayoutParams(layoutParams);
         }
     }

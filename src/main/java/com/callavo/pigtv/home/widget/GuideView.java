@@ -83,9 +83,9 @@ public class GuideView extends FrameLayout {
                 // Only the first picture of each list is shown. pics must be non-null and each
                 // list non-empty.
                 if (bean != null && bean.getData() != null) {
-                    ImageLoader.load(bean.getData().getPics().getRose().get(0), roseView);
-                    ImageLoader.load(bean.getData().getPics().getCar().get(0), carView);
-                    ImageLoader.load(bean.getData().getPics().getVip().get(0), vipView);
+                    ImageLoader.loadImage(bean.getData().getPics().getRose().get(0), roseView);
+                    ImageLoader.loadImage(bean.getData().getPics().getCar().get(0), carView);
+                    ImageLoader.loadImage(bean.getData().getPics().getVip().get(0), vipView);
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.callavo.pigtv.bean.active.ActivitiesRank;
 import com.callavo.pigtv.bean.response.ActivityPrizeResponse;
 import com.callavo.pigtv.live.adapter.CornucopiaAdapter;
 import com.callavo.pigtv.net.ActivityPrizeRequest;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class CornucopiaDialog extends Dialog {
             introduceDetailText = (TextView) layout.findViewById(R.id.tv_introduce_detail);
             // The fixed height is 485.5dp, converted to pixels. The same params are applied to the
             // root view and passed to addContentView, and the width wraps the content.
-            int height = DensityUtil.dip2px(context, 485.5f);
+            int height = UiUtils.dp2px(context, 485.5f);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             layout.setLayoutParams(layoutParams);
 

@@ -24,7 +24,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.DateUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.WeakHandler;
 import com.callavo.pigtv.live.chat.BitmapUtil;
@@ -142,7 +142,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
             viewerCountView.setText(personTimes + "");
 
             int timesLong = getIntent().getIntExtra("timeslong", 0);
-            liveTimeView.setText(KeyboardUtils.formatDuration(timesLong));
+            liveTimeView.setText(DateUtils.formatDuration(String.valueOf(timesLong)));
 
             userInfo = getIntent().getParcelableExtra("userInfo");
             isFollow = getIntent().getBooleanExtra("isFollow", false);
@@ -236,7 +236,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
 
                 Bitmap captureBmp = captureScreen();
 
-                ShareHelper.with(this).shareToWeChat(this, captureBmp, 0);
+                ShareHelper.getInstance(this).shareToWeChat(this, captureBmp, 0);
                 break;
             case R.id.btnCircle://微信朋友圈
                 screenShot.setType(R.id.btnCircle);
@@ -245,7 +245,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
 
                 Bitmap capture = captureScreen();
 
-                ShareHelper.with(this).shareToMoments(this, capture, 0);
+                ShareHelper.getInstance(this).shareToMoments(this, capture, 0);
                 break;
             case R.id.btnWb://微博
                 screenShot.setType(R.id.btnWb);
@@ -260,7 +260,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
                     Bitmap bitmap = BitmapUtil.compressToLimit(captureBm);
                     umImage = new UMImage(this, bitmap);
                 }
-                ShareHelper.with(this).shareToSina(this, umImage);
+                ShareHelper.getInstance(this).shareToSina(this, umImage);
                 break;
             case R.id.btnQq://QQ
                 screenShot.setType(R.id.btnQq);
@@ -269,7 +269,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
 
                 Bitmap bm = captureScreen();
 
-                ShareHelper.with(this).shareBitmap(this, bm, 2, (byte) 0);
+                ShareHelper.getInstance(this).shareBitmap(this, bm, 2, (byte) 0);
                 break;
             case R.id.btnSpace://空间
                 screenShot.setType(R.id.btnSpace);
@@ -278,7 +278,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
 
                 Bitmap bt = captureScreen();
 
-                ShareHelper.with(this).shareBitmap(this, bt, 1, (byte) 0);
+                ShareHelper.getInstance(this).shareBitmap(this, bt, 1, (byte) 0);
                 break;
             default:
                 break;
@@ -353,10 +353,10 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
             UMImage image = new UMImage(this, screenshot);
             switch (helper.getType()) {
                 case R.id.btnWx://微信
-                    ShareHelper.with(this).shareToWeChat(this, screenshot, 0);
+                    ShareHelper.getInstance(this).shareToWeChat(this, screenshot, 0);
                     break;
                 case R.id.btnCircle://微信朋友圈
-                    ShareHelper.with(this).shareToMoments(this, screenshot, 0);
+                    ShareHelper.getInstance(this).shareToMoments(this, screenshot, 0);
                     break;
                 case R.id.btnWb://微博
                     // The same 32 KB threshold as in shareTo: larger images are compressed before
@@ -365,13 +365,13 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
                         Bitmap bitmap = BitmapUtil.compressToLimit(screenshot);
                         image = new UMImage(this, bitmap);
                     }
-                    ShareHelper.with(this).shareToSina(this, image);
+                    ShareHelper.getInstance(this).shareToSina(this, image);
                     break;
                 case R.id.btnQq://QQ
-                    ShareHelper.with(this).shareBitmap(this, screenshot, 2, (byte) 0);
+                    ShareHelper.getInstance(this).shareBitmap(this, screenshot, 2, (byte) 0);
                     break;
                 case R.id.btnSpace://空间
-                    ShareHelper.with(this).shareBitmap(this, screenshot, 1, (byte) 0);
+                    ShareHelper.getInstance(this).shareBitmap(this, screenshot, 1, (byte) 0);
                     break;
                 default:
                     break;
@@ -448,7 +448,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         hideShareViews();
         Bitmap bitmap = captureScreen();
         dismissProgressDialog();
-        ShareHelper.with(this).shareBitmap(this, bitmap, 2, (byte) 0);
+        ShareHelper.getInstance(this).shareBitmap(this, bitmap, 2, (byte) 0);
         showShareViews();
     }
 
@@ -457,7 +457,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
 
         Bitmap bitmap = captureScreen();
         dismissProgressDialog();
-        ShareHelper.with(this).shareBitmap(this, bitmap, 1, (byte) 0);
+        ShareHelper.getInstance(this).shareBitmap(this, bitmap, 1, (byte) 0);
         showShareViews();
     }
 
@@ -470,7 +470,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
             Bitmap bm = BitmapUtil.compressToLimit(bitmap);
             umImage = new UMImage(this, bm);
         }
-        ShareHelper.with(this).shareToSina(this, umImage);
+        ShareHelper.getInstance(this).shareToSina(this, umImage);
         showShareViews();
     }
 
@@ -478,7 +478,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         hideShareViews();
         Bitmap bitmap = captureScreen();
         dismissProgressDialog();
-        ShareHelper.with(this).shareToMoments(this, bitmap, 0);
+        ShareHelper.getInstance(this).shareToMoments(this, bitmap, 0);
         showShareViews();
     }
 
@@ -486,7 +486,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
         hideShareViews();
         Bitmap bitmap = captureScreen();
         dismissProgressDialog();
-        ShareHelper.with(this).shareToWeChat(this, bitmap, 0);
+        ShareHelper.getInstance(this).shareToWeChat(this, bitmap, 0);
         showShareViews();
     }
 
@@ -529,7 +529,7 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
     public void handleMessage(Message msg) {
         Bitmap bitmap = captureScreen();
         dismissProgressDialog();
-        ShareHelper.with(this).shareToWeChat(this, bitmap, 0);
+        ShareHelper.getInstance(this).shareToWeChat(this, bitmap, 0);
         showShareViews();
     }
 }

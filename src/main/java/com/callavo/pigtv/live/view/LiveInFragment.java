@@ -798,7 +798,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         ConfigSpHelper.getInstance().setTaskOneStateWithSuffix(true);
                         giftPig.setClickable(true);
                         // 3 dp converted to pixels, for example 6 px on a screen with density 2.0.
-                        int padding = DensityUtil.dp2px(getBaseActivity(), 3.0F);
+                        int padding = UiUtils.dp2px(getBaseActivity(), 3.0F);
                         giftPig.setPadding(padding, padding, padding, padding);
                         AnimationDrawable drawable = (AnimationDrawable) getResources()
                                 .getDrawable(com.callavo.pigtv.R.drawable.anim_gift_pig);
@@ -822,10 +822,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     if (giftQueue.size() != 0) {
                         giftShowing = true;
                         LiveMsg giftMsg = giftQueue.get(0);
-                        LogUtils.log("PortalFragment", "giftMsg  : " + giftMsg.toString());
+                        LogUtils.logInfo("PortalFragment", "giftMsg  : " + giftMsg.toString());
                         if (giftParticleFragment != null) {
                             if (giftParticleFragment.isReady()) {
-                                LogUtils.log("PortalFragment", "giftMsg.getGiftNum() : " + giftMsg.getGiftNum());
+                                LogUtils.logInfo("PortalFragment", "giftMsg.getGiftNum() : " + giftMsg.getGiftNum());
                                 playGiftAnimation(giftMsg);
                                 break;
                             }
@@ -1768,7 +1768,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         boolean isSameDay = false;
         if (LoginGuard.getInstance().isLoggedOut()) {
-            int padding = DensityUtil.dp2px(getBaseActivity(), 3);
+            int padding = UiUtils.dp2px(getBaseActivity(), 3);
             giftPig.setPadding(padding, padding,
                     padding, padding);
             // Same animated pig as for logged-in users who have boxes left.
@@ -1823,7 +1823,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         giftPig.setVisibility(View.VISIBLE);
                     }
-                    int padding = DensityUtil.dp2px(getBaseActivity(), 3);
+                    int padding = UiUtils.dp2px(getBaseActivity(), 3);
                     giftPig.setPadding(padding, padding,
                             padding, padding);
                     AnimationDrawable anim = (AnimationDrawable) getResources()
@@ -1937,7 +1937,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // with the input top at 1500 px and density 3 the cut-off is 1380 px.
                 if (inputArea.getVisibility() == View.VISIBLE
                         && ev.getRawY() < (location[1]
-                        - DensityUtil.dp2px(getBaseActivity(), 40))) {
+                        - UiUtils.dp2px(getBaseActivity(), 40))) {
                     // When the bottom bar or chat list is showing, the keyboard flag is cleared
                     // first so onKeyboardHidden runs the full hide path; otherwise only the IME is
                     // closed.
@@ -1955,7 +1955,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     customInputLayout.getLocationInWindow(location);
                     if (customInputLayout.getVisibility() == View.VISIBLE
                             && ev.getRawY() < (location[1]
-                            - DensityUtil.dp2px(getBaseActivity(), 40))) {
+                            - UiUtils.dp2px(getBaseActivity(), 40))) {
 
                         // In mode 1 the custom count is reset to 1 and the user card reopens; any
                         // other mode just closes the custom input.
@@ -2912,7 +2912,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 });
                 break;
             case R.id.iv_four_text_activity:
-                LogUtils.logDebug("ftUrl","fturl=="+actUrl);
+                LogUtils.logInfo("ftUrl","fturl=="+actUrl);
                 // Opens the activity page only for a non-null, non-empty actUrl. Otherwise the
                 // click does nothing.
                 if (actUrl != null && !actUrl.equals("")){
@@ -2961,12 +2961,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // Only modes 1 and 2 swap. Any other value, or a null countDownListener,
                     // leaves the button unchanged.
                     if (fullScreenMode == 1) {
-                        LogUtils.logDebug("btnFullScreen","===11====");
+                        LogUtils.logInfo("btnFullScreen","===11====");
                         countDownListener.onCountdown(2);
                         fullScreenBtn.setImageResource(R.mipmap.ic_live_full);
                         fullScreenMode = 2;
                     } else if (fullScreenMode == 2) {
-                        LogUtils.logDebug("btnFullScreen","====222===");
+                        LogUtils.logInfo("btnFullScreen","====222===");
                         countDownListener.onCountdown(1);
                         fullScreenMode = 1;
                         fullScreenBtn.setImageResource(R.mipmap.ic_live_notfull);
@@ -2976,7 +2976,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.btnInteract:
                 //点击互动后消除小红点
-                LogUtils.logDebug("20170908","btnInteract互动");
+                LogUtils.logInfo("20170908","btnInteract互动");
 
                 showInteractMenu();
                 // The new-item marker is hidden after the menu is requested.
@@ -2992,11 +2992,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 toggleBarrage();
                 break;
             case R.id.iv_live_admin://管理员
-                LogUtils.logDebug("20170908","iv_live_admin管理元");
+                LogUtils.logInfo("20170908","iv_live_admin管理元");
                 showOnlineUsers();
                 break;
             case R.id.iv_live_setting://设置
-                LogUtils.logDebug("20170908","iv_live_setting设置");
+                LogUtils.logInfo("20170908","iv_live_setting设置");
 
                 showBeautySettingPopup();
                 break;
@@ -3072,7 +3072,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.iv_golden_dragon:
             case R.id.iv_ice_dragon:
-                LogUtils.logDebug("showDragon", actUrl);
+                LogUtils.logInfo("showDragon", actUrl);
                 if (!StringUtils.isEmpty(actUrl)) {
                     // Adds uid and rid with '&' when actUrl already has a query string, '?'
                     // otherwise. The result is stored back in actUrl.
@@ -3262,7 +3262,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 if (slidingMenu.isMenuShowing()){
                     slidingMenu.toggle();
                 }
-                LogUtils.logDebug("tv_silding_bewitch","list="+listUrl+"wheel="+cachedListUrl+"bool="+boolState+"anchorUrl"+anchorUrl);
+                LogUtils.logInfo("tv_silding_bewitch","list="+listUrl+"wheel="+cachedListUrl+"bool="+boolState+"anchorUrl"+anchorUrl);
                 // listUrl must be non-empty to be used, while anchorUrl only needs to be non-null.
                 if(listUrl!=null&&listUrl.length()!=0){
                     floatWebView.setVisibility(View.VISIBLE);
@@ -4399,7 +4399,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 false);
         // Focusable so the popup receives key events. Its height is 200 dp converted to pixels.
         sharePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(200.0F, PigTvApp.getAppContext()), true);
+                UiUtils.dp2px(PigTvApp.getAppContext(), 200.0F), true);
         sharePopup.setFocusable(true);
         // A background drawable, here fully transparent, is what lets PopupWindow close on an
         // outside touch or the back key on older platform versions.
@@ -4481,7 +4481,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     protected void showVideoPopup() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_pop_video_new, null, false);
         // 49 dp high, converted to pixels for the current screen density.
-        giftPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(49.0F, PigTvApp.getAppContext()), true);
+        giftPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(PigTvApp.getAppContext(), 49.0F), true);
         giftPopup.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         giftPopup.setBackgroundDrawable(dw);
@@ -5016,8 +5016,8 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             // 初始化保存dots的数据
             for (int i = 0; i < giftPageViews.size(); i++) {
                 Button btn = new Button(this.getActivity());
-                btn.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(4.0f, this.getActivity()),
-                        DensityUtil.dip2px(4.0f, this.getActivity())));
+                btn.setLayoutParams(new ViewGroup.LayoutParams(UiUtils.dp2px(this.getActivity(), 4.0f),
+                        UiUtils.dp2px(this.getActivity(), 4.0f)));
                 btn.setBackgroundResource(R.drawable.bg_dot_selector);
                 btn.setSelected(i == 0);
                 dotContainer.addView(btn);
@@ -5062,7 +5062,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onPageSelected(int arg0) {
-                LogUtils.logDebug("dot", "dot position : " + arg0);
+                LogUtils.logInfo("dot", "dot position : " + arg0);
                 for (int i = 0; i < dotContainer.getChildCount(); i++) {
                     ((Button) dotContainer.getChildAt(i)).setSelected(i == arg0);
                 }
@@ -5116,7 +5116,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 int[] loc = new int[2];
                 v.getLocationOnScreen(loc);
                 countDialog.showAtLocation(touchLayout, Gravity.BOTTOM | Gravity.RIGHT,
-                        DensityUtil.dip2px(65.0f, getContext()), DensityUtil.dip2px(45.0f, getContext()));
+                        UiUtils.dp2px(getContext(), 65.0f), UiUtils.dp2px(getContext(), 45.0f));
             }
         });
 
@@ -5384,7 +5384,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             for (int i = 0; i < packagePageViews.size(); i++) {
                 float defaultWidth = 4.0F;
                 Button btn = new Button(getActivity());
-                btn.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(defaultWidth, getActivity()), DensityUtil.dpToPx(defaultWidth, getActivity())));
+                btn.setLayoutParams(new ViewGroup.LayoutParams(UiUtils.dp2px(getActivity(), defaultWidth), UiUtils.dp2px(getActivity(), defaultWidth)));
                 btn.setBackgroundResource(R.drawable.bg_dot_selector);
                 btn.setSelected(i == 0);
                 dotsLayout.addView(btn);
@@ -7691,7 +7691,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (goldenDragonBean != null) {
             if (goldenDragonBean.getLucky1TmLeft() > 0) {
                 // 设置图片
-                ImageLoader.load(goldenDragonBean.getLucky1Pic(), goldenDragonView);
+                ImageLoader.loadImage(goldenDragonBean.getLucky1Pic(), goldenDragonView);
                 // Restarting cancels the running timer first, so two timers never update the same
                 // text.
                 if (lucky1Showing && countdown1 != null) {
@@ -7718,7 +7718,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }.start();
             }
             if (goldenDragonBean.getLucky2TmLeft() > 0) {
-                ImageLoader.load(goldenDragonBean.getLucky2Pic(), iceDragonView);
+                ImageLoader.loadImage(goldenDragonBean.getLucky2Pic(), iceDragonView);
                 iceDragonView.setVisibility(View.VISIBLE);
                 iceTimeText.setVisibility(View.VISIBLE);
                 if (lucky2Showing && countdown2 != null) {
@@ -8265,11 +8265,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // 100dp margin to move the view. Any other value resets that margin to
                             // 0. The 270dp margin is the same in both cases.
                             if (show.equals("0")) {
-                                DensityUtil.setMargins(webView, 0, 0, -DensityUtil.dip2px(100,
-                                        getContext()), DensityUtil.dip2px(270, getContext()));
+                                DensityUtil.setMargins(webView, 0, 0, -UiUtils.dp2px(getContext(),
+                                        100), UiUtils.dp2px(getContext(), 270));
                             } else {
                                 DensityUtil.setMargins(webView, 0, 0, 0,
-                                        DensityUtil.dip2px(270, getContext()));
+                                        UiUtils.dp2px(getContext(), 270));
                             }
                         }
 
@@ -8408,8 +8408,8 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // from dp to pixels for the current density.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v
                 .getLayoutParams();
-        params.width = DensityUtil.dip2px(widthDp, getContext());
-        params.height = DensityUtil.dip2px(heightDp, getContext());
+        params.width = UiUtils.dp2px(getContext(), widthDp);
+        params.height = UiUtils.dp2px(getContext(), heightDp);
     }
     private void showLabaMessage(LiveMsg msg) {
         labaView.setVisibility(View.VISIBLE);
@@ -8896,7 +8896,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case -108:
                 showGuidePopup();
                 // Shows the guide popup 90 dp above the gift pig's bottom-left anchor.
-                offsetY = DensityUtil.dp2px(getBaseActivity(), 90.0F);
+                offsetY = UiUtils.dp2px(getBaseActivity(), 90.0F);
                 guidePopup.showAsDropDown(giftPig, 0, -offsetY);
                 break;
             case -101:

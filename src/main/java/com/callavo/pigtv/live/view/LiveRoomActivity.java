@@ -311,7 +311,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 		waterTimeView = (TextView) findViewById(R.id.tvWaterTime);
 		waterLogoView = (SimpleDraweeView) findViewById(R.id.sdvWaterLogo);
 		waterIdView.setText("ID:" + UserSession.uid);
-		waterTimeView.setText(DateUtils.format(
+		waterTimeView.setText(DateUtils.formatDate(
 				System.currentTimeMillis(), "yyyy-MM-dd"));
 		waterLogoView
 				.setImageURI("http://static.livestream.example/public/webImg/live/sj_xz.png");

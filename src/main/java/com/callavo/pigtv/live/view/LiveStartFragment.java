@@ -489,13 +489,13 @@ public class LiveStartFragment extends BaseFragment implements
         } else if (type == TYPE_QZONE){//qq空间分享
             if (!TextUtils.isEmpty(UserSession.headImage)){
             }
-            ShareHelper.getInstance(getHostActivity()).shareToQZone(getActivity(),
+            ShareHelper.getInstance(getHostActivity()).shareToQzone(getActivity(),
                     "",
                     ShareContent.pickShareContent(getResources(),UserSession.sex)
                             +","+
                             ShareContent.buildLiveShareText(UserSession.nickname,mTitleEdit.getText().toString(), null, false),
-                    UserSession.headImage,
                     ShareContent.getShareHost(),
+                    UserSession.headImage,
                     (byte) 0);
 
         }
@@ -655,7 +655,7 @@ public class LiveStartFragment extends BaseFragment implements
         // The dialog height is fixed at 390 dp converted to pixels, and the width wraps its
         // content. The scrolling movement method lets long convention text scroll within that
         // height.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp2px(PigTvApp.getAppContext(),390.0F));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiUtils.dp2px(PigTvApp.getAppContext(), 390.0F));
         mConventionDialog.setContentView(view, lp);
         mConventionDialog.show();
     }

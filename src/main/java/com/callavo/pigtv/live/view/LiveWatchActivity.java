@@ -263,7 +263,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 
 		UserSession.currentRoomId = anchorId;
 		waterIdText.setText("ID:" + anchorId);
-		waterTimeText.setText(DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd"));
+		waterTimeText.setText(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 		if (DEBUG) {
 			LogUtils.logInfo("Live", "live url:" + rtmpUrl);
 		}
@@ -642,7 +642,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 							slidingMenu.setVisibility(View.INVISIBLE);
 						}
 					} else if (event.getX() - touchStart.x < -200) {
-						LogUtils.logDebug("slidingmenu_layout" ,"----------向左滑动重新加载----------------");
+						LogUtils.logInfo("slidingmenu_layout" ,"----------向左滑动重新加载----------------");
 						slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 							@Override
 							public void onOpened() {
@@ -783,7 +783,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	 */
 	private void playUrl(String pullUrl) {
 		if (player != null) {
-			LogUtils.logDebug("pig_player", "url:" + pullUrl + "===isPlay:" + player.isPlaying() );
+			LogUtils.logInfo("pig_player", "url:" + pullUrl + "===isPlay:" + player.isPlaying() );
 			if (!player.isPlaying()) {
 				player.playUrl(pullUrl);
 			}
@@ -791,7 +791,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	}
 
 	private void playOtherVideo(PLVideoTextureView videoView, String urlOther) {
-		LogUtils.logDebug("pig_player_other", "url:" + urlOther + " videoId : " + videoView.getId());
+		LogUtils.logInfo("pig_player_other", "url:" + urlOther + " videoId : " + videoView.getId());
 		if (videoView != null) {
 			if (videoView.isPlaying()){
 				stopVideoView(videoView);
@@ -901,7 +901,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				UserSession.currentRoomId = anchorId;
 				LiveRequest.enterRoom(anchorId);
 				waterIdText.setText("ID:" + anchorId);
-				waterTimeText.setText(DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd"));
+				waterTimeText.setText(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 				if(AppConfig.debugMode) {
 					LogUtils.logInfo("pig_changeRoom", "Live in Activit changeRoom end===roomOwnerId:"+this.anchorId + "===roomid : " + roomId + "==userinfo: "+userInfo.toString());
 				}

@@ -152,11 +152,11 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
                 // The phone condition is set to 1 only at exactly 11 characters, and it is kept in
                 // step for both helpers.
                 if (charSequence.length() != 11) {
-                    submitHelper.setConditionState(phoneEdit,0);
-                    sendCodeHelper.setConditionState(phoneEdit,0);
+                    submitHelper.setConditionValue(phoneEdit,0);
+                    sendCodeHelper.setConditionValue(phoneEdit,0);
                 }else{
-                    sendCodeHelper.setConditionState(phoneEdit,1);
-                    submitHelper.setConditionState(phoneEdit,1);
+                    sendCodeHelper.setConditionValue(phoneEdit,1);
+                    submitHelper.setConditionValue(phoneEdit,1);
                 }
             }
 
@@ -184,9 +184,9 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
                 
                 if (charSequence.length() > 0) {
                     
-                    submitHelper.setConditionState(codeEdit,1);
+                    submitHelper.setConditionValue(codeEdit,1);
                 }else{
-                    submitHelper.setConditionState(codeEdit,0);
+                    submitHelper.setConditionValue(codeEdit,0);
                 }
             }
 
@@ -213,9 +213,9 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
                 }
                 
                 if (charSequence.length() > 0) {
-                    submitHelper.setConditionState(passwordEdit,1);
+                    submitHelper.setConditionValue(passwordEdit,1);
                 }else{
-                    submitHelper.setConditionState(passwordEdit,0);
+                    submitHelper.setConditionValue(passwordEdit,0);
                 }
             }
 

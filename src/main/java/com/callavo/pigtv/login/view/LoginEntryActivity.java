@@ -151,7 +151,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 			case R.id.weiXinBtn:
 
-				LocalDataStore.getInstance().resetUserInfo();
+				LocalDataStore.getInstance().saveUserSession();
 				ShareConfig shareConfig = ShareConfig.getInstance();
 				if (!shareConfig.isWeChatInstalled()) {
 					showToast("");
@@ -173,7 +173,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.qqBtn:
-				LocalDataStore.getInstance().resetUserInfo();
+				LocalDataStore.getInstance().saveUserSession();
 				QqShareHelper.getInstance().setAuthCallback(this);
 				QqShareHelper.getInstance().createTencent(this);
 				QqShareHelper.getInstance().login(this);
@@ -184,7 +184,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.sinaBtn:
-				LocalDataStore.getInstance().resetUserInfo();
+				LocalDataStore.getInstance().saveUserSession();
 				showProgressDialog(R.string.sina_auth);
 				LocalDataStore.getInstance().saveSource("sina");
 				LoginManager login = LoginManager.getInstance();
@@ -202,7 +202,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 			case R.id.otherLogin:
 
-				LocalDataStore.getInstance().resetUserInfo();
+				LocalDataStore.getInstance().saveUserSession();
 				loginPresenter.onRequestComplete();
 				LocalDataStore.getInstance().saveSource("android");
 				break;

@@ -63,9 +63,9 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    phoneInput.showClearIcon();
+                    phoneInput.showClearButton();
                 } else {
-                    phoneInput.hideClearIcon();
+                    phoneInput.hideClearButton();
                 }
             }
 
@@ -86,12 +86,12 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
                 // The login button follows the password field only. The phone number is not
                 // checked until login() runs.
                 if (s.length() > 0) {
-                    passwordInput.showClearIcon();
+                    passwordInput.showClearButton();
                     loginButton.setClickable(true);
                     loginButton.setSelected(true);
                 }
                 else {
-                    passwordInput.hideClearIcon();
+                    passwordInput.hideClearButton();
                     loginButton.setClickable(false);
                     loginButton.setSelected(false);
                 }

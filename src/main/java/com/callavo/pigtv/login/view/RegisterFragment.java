@@ -188,9 +188,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    phoneInput.showClearIcon();
+                    phoneInput.showClearButton();
                 } else {
-                    phoneInput.hideClearIcon();
+                    phoneInput.hideClearButton();
                 }
                 // Exactly 11 characters is required. 10 or 12 disables send code and marks the
                 // form invalid.
@@ -238,10 +238,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 msg.setData(data);
                 msg.what = InputType.code.ordinal();
                 if (s.length() > 0) {
-                    codeInput.showClearIcon();
+                    codeInput.showClearButton();
                     data.putBoolean("status", true);
                 } else {
-                    codeInput.hideClearIcon();
+                    codeInput.hideClearButton();
                     data.putBoolean("status", false);
                 }
                 messageHandler.sendMessage(msg);
@@ -266,9 +266,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 msg.setData(data);
                 msg.what = InputType.password.ordinal();
                 if (s.length() > 0) {
-                    passwordInput.showClearIcon();
+                    passwordInput.showClearButton();
                 } else {
-                    passwordInput.hideClearIcon();
+                    passwordInput.hideClearButton();
                 }
                 // Six or more characters counts as a complete password.
                 if (s.length() >= 6) {

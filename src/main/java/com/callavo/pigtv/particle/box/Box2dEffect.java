@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.callavo.pigtv.app.PigTvApp;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.particle.box.model.BoxUserData;
 import com.callavo.pigtv.particle.box.util.BoxGeometry;
 
@@ -353,8 +353,8 @@ public class Box2dEffect implements ApplicationListener{
                 // it is half size and offset 15 px.
                 batch.draw(particleTexture, pos.x + 30*(1f - alpha),
                                             pos.y + 30*(1f - alpha),
-                      DensityUtil.dpToPx(18, PigTvApp.getInstance()) * (alpha),
-                      DensityUtil.dpToPx(18, PigTvApp.getInstance()) * (alpha));
+                      UiUtils.dp2px(PigTvApp.getInstance(), 18) * (alpha),
+                      UiUtils.dp2px(PigTvApp.getInstance(), 18) * (alpha));
                 batch.end();
 
             }

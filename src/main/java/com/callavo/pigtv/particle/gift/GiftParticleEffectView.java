@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Array;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.GiftBean;
 import com.callavo.pigtv.common.AppConfig;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.particle.box.GravityController;
 import com.callavo.pigtv.particle.box.model.BoxUserData;
@@ -320,7 +320,7 @@ public class GiftParticleEffectView implements ApplicationListener {
                 // Drawn full width at 12/13 of the width in height, centred vertically and then
                 // lowered 50 dp; on 1080x1920 that is 996 px tall, starting 462 px up before the
                 // shift.
-                batch.draw(current, 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - DensityUtil.dpToPx(50, PigTvApp.getInstance()), Gdx.graphics.getWidth(), Gdx.graphics.getWidth() * 12 / 13);
+                batch.draw(current, 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - UiUtils.dp2px(PigTvApp.getInstance(), 50), Gdx.graphics.getWidth(), Gdx.graphics.getWidth() * 12 / 13);
                 batch.end();
             }
             if (particleInfo.animation.isAnimationFinished(particleInfo.stateTime)) {
@@ -907,7 +907,7 @@ public class GiftParticleEffectView implements ApplicationListener {
                     batch.setColor(new Color(1.0f,1.0f,1.0f,alpha));
                     // Size shrinks to 18 dp times alpha, and the draw point shifts by (1 - alpha)
                     // meters' worth of pixels; at alpha 0.5 that is 15 px.
-                    batch.draw(texture,position.x+(1.0f-alpha)*PIXELS_PER_METER,position.y+(1.0f-alpha)*PIXELS_PER_METER,DensityUtil.dpToPx(18,PigTvApp.getInstance())*alpha,alpha*DensityUtil.dpToPx(18,PigTvApp.getInstance()));
+                    batch.draw(texture,position.x+(1.0f-alpha)*PIXELS_PER_METER,position.y+(1.0f-alpha)*PIXELS_PER_METER,UiUtils.dp2px(PigTvApp.getInstance(), 18)*alpha,alpha*UiUtils.dp2px(PigTvApp.getInstance(), 18));
                     batch.end();
                 }
             }

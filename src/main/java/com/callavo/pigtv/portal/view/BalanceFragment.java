@@ -377,7 +377,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
      * are shown, WeChat first.
      */
     private void showPayDialog(final String amount, final String pigCoin, Integer... params) {
-        LogUtils.logDebug("recharge_recharge", amount + "===" + pigCoin);
+        LogUtils.logInfo("recharge_recharge", amount + "===" + pigCoin);
         ActionSheet sheet = new ActionSheet(getBaseActivity());
         ActionSheet.ActionSheetItemListener weChatListener = new ActionSheet.ActionSheetItemListener() {
             @Override

@@ -48,7 +48,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	 * Query key built by concatenating the DateUtils parts. The picker below pads the day to two
 	 * digits.
 	 */
-	private String queryDate=DateUtils.getYear()+DateUtils.getMonth()+DateUtils.getDay();
+	private String queryDate=DateUtils.getCurrentYear()+DateUtils.getCurrentMonth()+DateUtils.getCurrentDay();
 	private ArrayList<ConsumerQueriesItem> items = new ArrayList<>();
 	private int pageIndex = 0;
 	
@@ -57,8 +57,8 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 		adapter = new GiftRecordAdapter(getActivity(), items);
 		listView.setAdapter(adapter);
 		// Both initial loads use today's date, which matches the starting value of queryDate.
-		loadConsumerCount(DateUtils.getYear()+DateUtils.getMonth()+DateUtils.getDay());
-		loadConsumerQueries(DateUtils.getYear()+DateUtils.getMonth()+DateUtils.getDay());
+		loadConsumerCount(DateUtils.getCurrentYear()+DateUtils.getCurrentMonth()+DateUtils.getCurrentDay());
+		loadConsumerQueries(DateUtils.getCurrentYear()+DateUtils.getCurrentMonth()+DateUtils.getCurrentDay());
 	}
 	
 	private void loadConsumerQueries(String monthStr) {
@@ -177,9 +177,9 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 				//选择日期
 				if (selectedDateStr.length() == 1) {
 					// Single digits are zero-padded, so picking "5" appends "05".
-					queryDate = DateUtils.getYear()+DateUtils.getMonth()+"0" + selectedDateStr ;
+					queryDate = DateUtils.getCurrentYear()+DateUtils.getCurrentMonth()+"0" + selectedDateStr ;
 				} else {
-					queryDate = DateUtils.getYear()+DateUtils.getMonth() + selectedDateStr;
+					queryDate = DateUtils.getCurrentYear()+DateUtils.getCurrentMonth() + selectedDateStr;
 				}
 				
 				// Reloads the list from page 0 for the newly chosen day.

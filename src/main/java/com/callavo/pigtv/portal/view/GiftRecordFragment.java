@@ -49,7 +49,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
      * The day being shown, built the same way as loadData's date. The picker overwrites it, and
      * both refresh and load-more read it.
      */
-    private String currentMonth = DateUtils.getYear() + DateUtils.getMonth() + DateUtils.getDay();
+    private String currentMonth = DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + DateUtils.getCurrentDay();
 
     private ArrayList<GiftRecordItem> records = new ArrayList<GiftRecordItem>();
 
@@ -84,8 +84,8 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
     protected void loadData() {
         recordAdapter = new GiftRecordAdapter2(getActivity(), records);
         refreshList.setAdapter(recordAdapter);
-        loadGiftCount(DateUtils.getYear() + DateUtils.getMonth() + DateUtils.getDay());
-        loadGiftRecords(DateUtils.getYear() + DateUtils.getMonth() + DateUtils.getDay());
+        loadGiftCount(DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + DateUtils.getCurrentDay());
+        loadGiftRecords(DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + DateUtils.getCurrentDay());
     }
 
     /**
@@ -181,9 +181,9 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
                 // Pads single-digit days so "5" becomes "05" and the date stays eight chars. The
                 // year and month come from DateUtils unchanged.
                 if (day.length() == 1) {
-                    currentMonth = DateUtils.getYear() + DateUtils.getMonth() + "0" + day;
+                    currentMonth = DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + "0" + day;
                 } else {
-                    currentMonth = DateUtils.getYear() + DateUtils.getMonth() + day;
+                    currentMonth = DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + day;
                 }
                 // A new day resets paging and reloads both the total and the list.
                 bindLeftButton();

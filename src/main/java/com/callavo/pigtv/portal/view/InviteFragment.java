@@ -24,7 +24,7 @@ import com.callavo.pigtv.common.adapter.InviteItemsAdapter;
 import com.callavo.pigtv.common.adapter.InvitedPeopleAdapter;
 import com.callavo.pigtv.common.dialog.CenterDialog;
 import com.callavo.pigtv.common.dialog.IdentityDialog;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.event.LiveEvent;
@@ -310,7 +310,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // same item layout, filled through iv_pop_share and tv_pop_share.
         View contentPopupWindownView = getActivity().getLayoutInflater().inflate(R.layout.item_pop_share_new, null, false);
         sharePopup = new PopupWindow(contentPopupWindownView, ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(200.0F, PigTvApp.getAppContext()),
+                UiUtils.dp2px(PigTvApp.getAppContext(), 200.0F),
                 true);
         sharePopup.setFocusable(true);
         // A fully transparent background is set so the popup can dismiss on outside touches.

@@ -44,7 +44,7 @@ public class OfficialInReviewFragment extends BaseFragment
         getArguments();
         
         // The current time is shown at once and replaced when the server's creation time arrives.
-        submitDateView.setText("您在" + DateUtils.format(System.currentTimeMillis(), null) + "提交的认证申请");
+        submitDateView.setText("您在" + DateUtils.formatDate(System.currentTimeMillis(), null) + "提交的认证申请");
         
         UserRequest.getXzAuthInfo();
     }
@@ -56,7 +56,7 @@ public class OfficialInReviewFragment extends BaseFragment
 
     @Subscribe
 	public void onAuthStatusLoaded(AuthStatusBean status){
-    	submitDateView.setText("您在" + DateUtils.format(status.getCreateAt(), null) + "提交的认证申请");
+    	submitDateView.setText("您在" + DateUtils.formatDate(status.getCreateAt(), null) + "提交的认证申请");
 	}
     
 }

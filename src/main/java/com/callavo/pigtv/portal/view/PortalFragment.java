@@ -30,7 +30,7 @@ import com.callavo.pigtv.common.adapter.HeadAndFooterWrapper;
 import com.callavo.pigtv.common.dialog.ReportCauseDialog;
 import com.callavo.pigtv.common.download.DialogManager;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.NetworkUtils;
 import com.callavo.pigtv.common.util.StringUtils;
@@ -107,7 +107,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onClick(View v) {
 
-                UserNavigator.openLiveRoom(userInfo, getBaseActivity());
+                UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
 
             }
         });
@@ -160,7 +160,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // The title bar is 44dp converted to pixels. At density 2 that is 88px, so the
                 // title text appears once the header has scrolled more than 44px, and the
                 // background alpha reaches 0.5 at that point.
-                int mTitleHeight = DensityUtil.dip2px(44.0F, getBaseActivity());
+                int mTitleHeight = UiUtils.dp2px(getBaseActivity(), 44.0F);
                 int top = Math.abs(headView.getTop());
                 LogUtils.logInfo("HomePageAct", "HomePageAct onScrollChanged top : " + top);
                 if (top > mTitleHeight / 2) {

@@ -311,7 +311,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // The session and stored user info are cleared before the screen closes. The
                 // LiveStub event is posted only after navigator.popFragment().
                 UserSession.reset();
-                LocalDataStore.getInstance().resetUserInfo();
+                LocalDataStore.getInstance().saveUserSession();
                 // The flag is set before disconnect() so that it is already in effect when the
                 // connection drops.
                 ImConnection2.reconnectDisabled = true;

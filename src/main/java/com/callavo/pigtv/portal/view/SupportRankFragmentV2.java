@@ -426,7 +426,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         // value.
         tvCoin.setVisibility(View.GONE);
         area_sy.setVisibility(View.VISIBLE);
-        tvSy.setText(StringUtils.formatMoney(String.valueOf(info.getMoney())));
+        tvSy.setText(StringUtils.formatCount(String.valueOf(info.getMoney())));
 
         areaTop1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                 LevelIcons.getInstance().getUserLevelIcon(Integer.parseInt(info.getUserLevel())));
         tvCoin.setVisibility(View.GONE);
         area_sy.setVisibility(View.VISIBLE);
-        tvSy.setText(StringUtils.formatMoney(String.valueOf(info.getMoney())));
+        tvSy.setText(StringUtils.formatCount(String.valueOf(info.getMoney())));
 
         areaTop2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,7 +488,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                 LevelIcons.getInstance().getUserLevelIcon(Integer.parseInt(info.getUserLevel())));
         tvCoin.setVisibility(View.GONE);
         area_sy.setVisibility(View.VISIBLE);
-        tvSy.setText(StringUtils.formatMoney(String.valueOf(info.getMoney())));
+        tvSy.setText(StringUtils.formatCount(String.valueOf(info.getMoney())));
 
 
         areaTop3.setOnClickListener(new View.OnClickListener() {

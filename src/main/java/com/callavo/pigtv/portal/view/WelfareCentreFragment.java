@@ -368,7 +368,7 @@ public class WelfareCentreFragment extends BaseFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgress();
-                        KeyboardUtils.reportError("home_today", e.getMessage());
+                        KeyboardUtils.onEvent("home_today", e.getMessage());
                     }
 
                     public void handleResponse(String response) {
@@ -388,7 +388,7 @@ public class WelfareCentreFragment extends BaseFragment {
                                     info.setDomain(cell.getDomain());
                                     info.setHeadimage(cell.getMobileliveimg());
                                     info.setUid(String.valueOf(cell.getUid()));
-                                    UserNavigator.openLiveRoom(info, getActivity());
+                                    UserNavigator.enterLiveRoom(info, getActivity());
                                 }
                             } else {
                                 String message = mBean.getMessage();
@@ -417,7 +417,7 @@ public class WelfareCentreFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo2("-->>", "onError: -->>API_HOME_PKING" + e.getMessage());
-                KeyboardUtils.reportError("home_pk", e.getMessage());
+                KeyboardUtils.onEvent("home_pk", e.getMessage());
             }
 
             public void handleResponse(String response) {
@@ -435,7 +435,7 @@ public class WelfareCentreFragment extends BaseFragment {
                             info.setDomain(cell.getDomain());
                             info.setHeadimage(cell.getMobileliveimg());
                             info.setUid(String.valueOf(cell.getUid()));
-                            UserNavigator.openLiveRoom(info, getActivity());
+                            UserNavigator.enterLiveRoom(info, getActivity());
                         } else {
                             Toast.makeText(getBaseActivity(), "暂时没有正在PK的主播", Toast.LENGTH_SHORT).show();
                         }

@@ -416,7 +416,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                 case TYPE_MIDDLE: {
                     MiddleViewHolder viewHolder = (MiddleViewHolder) holder;
-                    viewHolder.middleText.setText(DateUtils.formatTime(bean.getSendtime() * 1000L));
+                    viewHolder.middleText.setText(DateUtils.formatRelativeTime(bean.getSendtime() * 1000L));
                 }
                 break;
                 

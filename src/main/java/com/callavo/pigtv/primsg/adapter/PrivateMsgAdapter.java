@@ -145,7 +145,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                     Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.userIcon);
                 }
                 viewHolder.lastMsg.setText(bean.getMsg());
-                viewHolder.lastMsgTime.setText(DateUtils.formatTime(bean.getSendtime() * 1000L));
+                viewHolder.lastMsgTime.setText(DateUtils.formatRelativeTime(bean.getSendtime() * 1000L));
                 viewHolder.nickname.setText(bean.getNickname());
                 setUnreadBadge(viewHolder.unreadCount, bean.getUnreadCount());
 

@@ -201,7 +201,7 @@ public class MainTabsActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
-					LocalDataStore.getInstance().resetUserInfo();
+					LocalDataStore.getInstance().saveUserSession();
 				}
 			});
 		} else {//第一步：请求到时关于dialog的配置
@@ -547,7 +547,7 @@ public class MainTabsActivity extends BaseActivity implements
 		// Logs out, clears local user data and disconnects IM before opening the login screen, so
 		// that screen starts with no session.
 		LogoutHelper.getInstance(this).logout();
-		LocalDataStore.getInstance().resetUserInfo();
+		LocalDataStore.getInstance().saveUserSession();
 		ImConnection2.getInstance().disconnect();
 		Intent intent = new Intent(this, PhoneNumberLoginActivity.class);
 		Bundle bundle = new Bundle();

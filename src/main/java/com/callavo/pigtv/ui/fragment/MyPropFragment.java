@@ -18,7 +18,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.MyPropBean;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.DividerItemDecoration;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.net.StoreRequest;
@@ -362,7 +362,7 @@ public class MyPropFragment extends BaseFragment {
                     .inflate(R.layout.cell_prop_item, null);
             // Width is wrap content and height a fixed 150dp, set explicitly because the
             // null-parent inflate leaves no params from XML.
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (DensityUtil.dpToPx(150f, getBaseActivity()))));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (UiUtils.dp2px(getBaseActivity(), 150f))));
             PropViewHolder holder = new PropViewHolder(view);
             return holder;
         }

@@ -38,10 +38,6 @@ public class ShareHelper {
         return instance;
     }
 
-    public static ShareHelper with(Context context) {
-        return getInstance(context);
-    }
-
     public void shareToWeChat(Activity activity, String title, String text, String url, String imageUrl, int from) {
         send(activity, SHARE_MEDIA.WEIXIN, title, text, url, image(imageUrl));
     }
@@ -56,13 +52,6 @@ public class ShareHelper {
 
     public void shareToQzone(Activity activity, String title, String text, String url, String imageUrl, byte from) {
         send(activity, SHARE_MEDIA.QZONE, title, text, url, image(imageUrl));
-    }
-
-    /**
-     * 参数顺序与 shareToQzone 不同：图片地址在链接之前
-     */
-    public void shareToQZone(Activity activity, String title, String text, String imageUrl, String url, byte from) {
-        shareToQzone(activity, title, text, url, imageUrl, from);
     }
 
     public void shareToSina(Activity activity, String text, String url, UMImage image, byte from) {

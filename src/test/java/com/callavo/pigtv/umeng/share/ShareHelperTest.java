@@ -41,7 +41,7 @@ public class ShareHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareHelper helper = ShareHelper.getInstance(activity);
         helper.shareToWeChat(activity, "标题", "内容", "http://example.com/s", null, 1);
-        helper.shareToQZone(activity, "", "内容", null, "http://example.com/s", (byte) 0);
+        helper.shareToQzone(activity, "", "内容", "http://example.com/s", null, (byte) 0);
         helper.shareBitmap(activity, null, ShareHelper.TARGET_QQ, (byte) 0);
         helper.shareBitmap(activity, null, 3, (byte) 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,7 @@ import com.callavo.pigtv.R;
 import com.alvotro.commonlib.app.AppContext;
 import com.alvotro.commonlib.game.zodiac.model.ZodiacHistoryItem;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacMessageFormatter;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class ZodiacHistoryAdapter extends BaseAdapter {
 			// With no time the text starts with the space before the label.
 			String s = time + " 系统消息 : " +"本轮中奖生肖为 ";
 			// Gift icons are square, width and height both converted from 22dp.
-			int size = DensityUtil.dip2px(AppContext.getApplication(), 22.0f);
+			int size = UiUtils.dp2px(AppContext.getApplication(), 22.0f);
 			holder.textView.setText(ZodiacMessageFormatter.buildGiftText(s, "#000000",
 					item.getGiftInfos(), size, size));
 		}

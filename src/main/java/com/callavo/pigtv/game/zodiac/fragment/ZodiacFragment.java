@@ -213,7 +213,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                                             if (!StringUtils.isEmpty(time)) {
                                                 try {
                                                     long timestamp = Long.parseLong(time);
-                                                    time = DateUtils.formatTime(timestamp) + " ";
+                                                    time = DateUtils.formatRelativeTime(timestamp) + " ";
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                     LogUtils.logError("pig_error", "zodiac 104 time numberformat exception");
@@ -467,7 +467,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
 
                     // One 30dp pixel value is used for both icon width and height in the winning
                     // text.
-                    int textSize = DensityUtil.dp2px(PigTvApp.getAppContext(), 30.0F);
+                    int textSize = UiUtils.dp2px(PigTvApp.getAppContext(), 30.0F);
                     winningText.setText(ZodiacMessageFormatter.buildGiftText("【系统消息】 本轮中奖生肖为 ",
                             "#ffffff", systemMessages, textSize, textSize));
                 }
@@ -850,7 +850,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                             if (!StringUtils.isEmpty(time)) {
                                 try {
                                     long timestamp = Long.parseLong(time);
-                                    time = DateUtils.formatTime(timestamp) + " ";
+                                    time = DateUtils.formatRelativeTime(timestamp) + " ";
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                     LogUtils.logError("pig_error", "zodiac 104 time numberformat exception");

@@ -29,6 +29,7 @@ import com.callavo.pigtv.live.view.HuoDongWebViewActivity;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
@@ -115,9 +116,9 @@ public class StartPKDialog extends Dialog {
             dialog = new StartPKDialog(context, R.style.Dialog);
             dialog.setCanceledOnTouchOutside(false);
             View layout = inflater.inflate(R.layout.dialog_startpk,null);
-            // Width is the screen width minus DensityUtil.dip2px(context, 20); height wraps the
+            // Width is the screen width minus UiUtils.dp2px(context, 20); height wraps the
             // content.
-            int dialogWidth = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 20.0f);
+            int dialogWidth = DensityUtil.getScreenWidth(context) - UiUtils.dp2px(context, 20.0f);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(lp);
             dialog.addContentView(layout, lp);

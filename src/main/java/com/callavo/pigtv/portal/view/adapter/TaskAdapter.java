@@ -234,7 +234,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
                     iconViewview.setVisibility(View.GONE);
                 }else{
                     iconViewview.setVisibility(View.VISIBLE);
-                    ImageLoader.load(task.getMissionIconURL(), iconViewview);
+                    ImageLoader.loadImage(task.getMissionIconURL(), iconViewview);
                 }
 
                 textView.setTextColor(Color.parseColor("#ffffff"));
@@ -257,7 +257,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
                     iconViewview.setVisibility(View.GONE);
                 }else{
                     iconViewview.setVisibility(View.VISIBLE);
-                    ImageLoader.load(task.getIcon(), iconViewview);
+                    ImageLoader.loadImage(task.getIcon(), iconViewview);
                 }
 
                 textView.setTextColor(Color.parseColor("#ffffff"));
@@ -282,7 +282,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
                     iconViewview.setVisibility(View.GONE);
                 }else{
                     iconViewview.setVisibility(View.VISIBLE);
-                    ImageLoader.load(task.getIcon(), iconViewview);
+                    ImageLoader.loadImage(task.getIcon(), iconViewview);
                 }
                 textView.setTextColor(Color.parseColor(buttonTextColor));
                 textView.setText(R.string.to_complete);

@@ -94,8 +94,8 @@ public class WheatUserInfoAdapter extends BaseAdapter {
         LogUtils.logInfo2("WheatQuertListBean",""+wheatQuertListBean.toString());
         Long startTime = wheatQuertListBean.getStarttime();
         Long endTime = wheatQuertListBean.getEndtime();
-        holder.premiereStartText.setText(DateUtils.formatTime(startTime));
-        holder.lowerSowingStartText.setText(DateUtils.formatTime(endTime));
+        holder.premiereStartText.setText(DateUtils.formatRelativeTime(startTime));
+        holder.lowerSowingStartText.setText(DateUtils.formatRelativeTime(endTime));
         // The live time is a numeric string treated as seconds. Anything non-numeric throws
         // NumberFormatException. Below 3600 the hour views are hidden, so 1800 shows minutes only
         // and 5400 shows hours and minutes.

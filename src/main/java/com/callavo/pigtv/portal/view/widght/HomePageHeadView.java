@@ -179,7 +179,7 @@ public class HomePageHeadView extends FrameLayout{
 
     }
     public void setUserIcon(String userIcon) {
-        ImageLoader.display(userIcon, bgImage);
+        ImageLoader.loadImage(userIcon, bgImage);
     }
 
     public void setSignature(String signature) {
@@ -266,7 +266,7 @@ public class HomePageHeadView extends FrameLayout{
         } else {
             LogUtils.logInfo(this," Me.livimage  : " + UserSession.headImage);
 
-            ImageLoader.display(userInfo.getHeadimage(), bgImage);
+            ImageLoader.loadImage(userInfo.getHeadimage(), bgImage);
         }
 
         Drawable drawable;
@@ -293,8 +293,8 @@ public class HomePageHeadView extends FrameLayout{
         locationText.setText(userInfo.getCity());
         supportText.setText("声援值  " + userInfo.getCreditTotal());
         fansText.setText("粉丝数  " + userInfo.getFans());
-        likeText.setText(StringUtils.formatAmount(userInfo.getRq()));
-        wealthText.setText(StringUtils.formatAmount(userInfo.getWealth()));
+        likeText.setText(StringUtils.formatCount(userInfo.getRq()));
+        wealthText.setText(StringUtils.formatCount(userInfo.getWealth()));
         // Comparing with the session uid decides between the own-profile title and the other-user
         // title. getUid must not be null here.
         if(userInfo.getUid().equals(UserSession.uid)){
@@ -383,7 +383,7 @@ public class HomePageHeadView extends FrameLayout{
         videoAdapter.setListener(new PocketVideoAdapter.VideoClickListener() {
             @Override
             public void onVideoClick(ArrayList<Videos> vls, int position) {
-                LogUtils.logDebug("pocketVideoAdapter","------------");
+                LogUtils.logInfo("pocketVideoAdapter","------------");
                 Intent intent = new Intent();
                 // The position is sent as a string, not an int. The whole list goes along with it.
                 intent.putExtra("id", ""+position);

@@ -348,7 +348,7 @@ public class WelfareDialog extends DialogFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        KeyboardUtils.reportError("home_today", e.getMessage());
+                        KeyboardUtils.onEvent("home_today", e.getMessage());
                     }
 
                     @Override
@@ -400,7 +400,7 @@ public class WelfareDialog extends DialogFragment {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("-->>", "onError: -->>API_HOME_PKING" + e.getMessage());
-                        KeyboardUtils.reportError("home_pk", e.getMessage());
+                        KeyboardUtils.onEvent("home_pk", e.getMessage());
                     }
 
                     @Override

@@ -55,6 +55,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.util.UiUtils;
@@ -255,7 +256,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     // and 4000 ms played, progress = 19000/60000 ≈ 0.317 and maxProgress = 0.5.
                     float progress = (playPositionMs + trimStartMs) * 1.f / bgmDurationMs;//配乐进度
                     float maxProgress = trimEndMs * 1.f / bgmDurationMs;
-                    LogUtils.log(TAG,"进度："+progress+" 最大进度： "+maxProgress+
+                    LogUtils.logInfo(TAG,"进度："+progress+" 最大进度： "+maxProgress+
                             " 视频播放的时间："+playPositionMs+
                             " 裁剪开始的时间 = "+trimStartMs
                             +" 配乐的时长："+bgmDurationMs);
@@ -324,7 +325,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     // notified. The activity closes only when the notify call answers code 200.
                     if(nativeVideo!=null){
                         VideoCachePrefs.removeNativeVideo(nativeVideo);
-                        LogUtils.log(TAG, "nativeVideo : " + nativeVideo.getVideoid());
+                        LogUtils.logInfo(TAG, "nativeVideo : " + nativeVideo.getVideoid());
 
                         String url = Api.getBaseURL() + "video/notify";
                         SimpleRequestHelper.get().url(url).addParams("videoid", "" + nativeVideo.getVideoid()).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
@@ -337,7 +338,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                             }
 
                             public void handleResponse(String response) {
-                                LogUtils.log(TAG, "UPLOADVIDEO_SUCCESS : " + response);
+                                LogUtils.logInfo(TAG, "UPLOADVIDEO_SUCCESS : " + response);
                                 if (!StringUtils.isEmpty(response)) {
                                     JSONObject jobj = null;
                                     try {
@@ -565,7 +566,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         if (resultCode == 100) {
             Bundle bundle = data.getExtras();
             String musicfile = bundle.getString("locationMusicPath");
-            LogUtils.log(TAG, "选择的混音文件地址：" + musicfile);
+            LogUtils.logInfo(TAG, "选择的混音文件地址：" + musicfile);
             if (!TextUtils.isEmpty(musicfile)) {
                 musicPath = musicfile;
 
@@ -793,7 +794,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // Repeated taps inside KeyboardUtils' fast-click window are dropped.
-        if (KeyboardUtils.isFastClick()) return;
+        if (ClickGuard.isFastClick()) return;
 
         switch (view.getId()) {
             case R.id.iv_edit_back:
@@ -1078,7 +1079,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         getWindowManager().getDefaultDisplay().getSize(viewSize);
         // The timeline width is the screen width minus 80 dp, e.g. 1080 px at density 3 gives 840
         // px.
-        int screenWidth = viewSize.x - UiUtils.dp2px(PigTvApp.getAppContext(),80);
+        int screenWidth = viewSize.x - UiUtils.dp2px(PigTvApp.getAppContext(), 80);
 
         videoProgressView.setViewWidth(screenWidth);
 
@@ -1153,7 +1154,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSelectedPositionChanged(int pos) {
-                LogUtils.log(TAG, "pos:" + pos);
+                LogUtils.logInfo(TAG, "pos:" + pos);
                 // Repeated callbacks for the same position are ignored. A new position updates
                 // both the panel preview and the main cover.
                 if (lastPosition != pos) {
@@ -1181,7 +1182,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 int coverWidth = width / 7;
 
                 FrameLayout.LayoutParams coverLayoutParams = (FrameLayout.LayoutParams) coverHandlerView.getLayoutParams();
-                coverLayoutParams.width = coverWidth + UiUtils.dp2px(PigTvApp.getAppContext(),3);
+                coverLayoutParams.width = coverWidth + UiUtils.dp2px(PigTvApp.getAppContext(), 3);
                 coverLayoutParams.height = coverLayoutParams.width;
                 coverHandlerView.setLayoutParams(coverLayoutParams);
 
@@ -1216,7 +1217,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
      * activity.
      */
     private void uploadVideo(String itemPath, String videoKey, String mUploadToken) {
-        LogUtils.log(TAG, "TXUGCVideoEditActivity uploadVideo videoPath : " + itemPath + "==" + "key ： " + videoKey);
+        LogUtils.logInfo(TAG, "TXUGCVideoEditActivity uploadVideo videoPath : " + itemPath + "==" + "key ： " + videoKey);
         PLUploadSetting setting = new PLUploadSetting();
         videoUploader = new PLShortVideoUploader(getApplicationContext(), setting);
         videoUploader.setUploadProgressListener(this);
@@ -1257,11 +1258,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 Message message = handler.obtainMessage();
                 message.what = MSG_UPLOAD_FAILED;
                 handler.sendMessage(message);
-                LogUtils.log("publish Video","onError");
+                LogUtils.logInfo("publish Video","onError");
             }
             public void handleResponse(String response) {
                 if (response != null) {
-                    LogUtils.log("publish Video","response : "+response.toString());
+                    LogUtils.logInfo("publish Video","response : "+response.toString());
                     try {
                         JSONObject jobj = new JSONObject(response);
                         if (jobj.has("code")) {
@@ -1274,9 +1275,9 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                         // coverKey is kept for shareToPlatform, which builds the
                                         // share address from it.
                                         coverKey = datajobj.optString("coverkey");
-                                        LogUtils.log(TAG,"videoid : "+datajobj.optString("videoid"));
+                                        LogUtils.logInfo(TAG,"videoid : "+datajobj.optString("videoid"));
                                         nativeVideo.setVideoid(Long.parseLong(datajobj.optString("videoid")));
-                                        LogUtils.log(TAG, "content publish suc");
+                                        LogUtils.logInfo(TAG, "content publish suc");
                                         // The video and cover uploads start together. Only the
                                         // video upload decides success or failure; the cover
                                         // result is only logged.
@@ -1324,7 +1325,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         return byteArray;
     }
     private void uploadCover(String o,String token,String key){
-        LogUtils.log(TAG,"TXUGCVideoEditActivity upload img videoid : "+o+"==key ： "+key);
+        LogUtils.logInfo(TAG,"TXUGCVideoEditActivity upload img videoid : "+o+"==key ： "+key);
         // The cover is uploaded only when a frame was picked or defaulted. The parameter o is used
         // only in the log.
         if(selectedFrame != null && selectedFrame.bitmap != null){
@@ -1343,13 +1344,13 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if(info.statusCode == 200) {
                                 try {
-                                    LogUtils.log(TAG,"TXUGCVideoEditActivity upload img key : "+response.getString("key"));
+                                    LogUtils.logInfo(TAG,"TXUGCVideoEditActivity upload img key : "+response.getString("key"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             else {
-                                LogUtils.log(TAG,"responseInfo : "+info.toString());
+                                LogUtils.logInfo(TAG,"responseInfo : "+info.toString());
                             }
                         }
                     }, null);
@@ -1367,7 +1368,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     loadingDialog.showProgress((int)(percent*100)+"");
             }
         });
-        LogUtils.log(TAG, "短视频上传路径：" + path + "  上传进度：" + percent);
+        LogUtils.logInfo(TAG, "短视频上传路径：" + path + "  上传进度：" + percent);
 
     }
 
@@ -1382,7 +1383,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        LogUtils.log(TAG, "短视频上传成功：" + jsonObject.toString());
+        LogUtils.logInfo(TAG, "短视频上传成功：" + jsonObject.toString());
         Message message = handler.obtainMessage();
         message.what = MSG_UPLOAD_SUCCESS;
         handler.sendMessage(message);
@@ -1390,7 +1391,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onUploadVideoFailed(int statue, String msg) {
-        LogUtils.log(TAG, "短视频上传失败：" + msg + "  错误码：" + statue);
+        LogUtils.logInfo(TAG, "短视频上传失败：" + msg + "  错误码：" + statue);
         Message message = handler.obtainMessage();
         message.what = MSG_UPLOAD_FAILED;
         handler.sendMessage(message);
@@ -1924,7 +1925,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         String  shareUrl = videoBaseUrl+nativeVideo.getVideoid()+"/"+coverKey;
         switch (platform){
             case 1:{
-                ShareHelper.with(this).shareToQQ(TXUGCVideoEditActivity.this
+                ShareHelper.getInstance(this).shareToQQ(TXUGCVideoEditActivity.this
                         , "我在星河App发布了一个精彩短视频，快来围观吧！！！"
                         , "精彩短视频，记录每一刻"
                         , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
@@ -1943,7 +1944,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     result = false;
                     break;
                 }
-                ShareHelper.with(TXUGCVideoEditActivity.this).shareToWeChat(TXUGCVideoEditActivity.this
+                ShareHelper.getInstance(TXUGCVideoEditActivity.this).shareToWeChat(TXUGCVideoEditActivity.this
                         , "我在星河App发布了一个精彩短视频，快来围观吧！！！"
                         , "精彩短视频，记录每一刻"
                         , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
@@ -1961,7 +1962,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     result = false;
                     break;
                 }
-                ShareHelper.with(TXUGCVideoEditActivity.this).shareToMoments(TXUGCVideoEditActivity.this
+                ShareHelper.getInstance(TXUGCVideoEditActivity.this).shareToMoments(TXUGCVideoEditActivity.this
                         , "我在星河App发布了一个精彩短视频，快来围观吧！！！"
                         , "精彩短视频，记录每一刻"
                         , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
@@ -1971,7 +1972,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             }
             case 4:{
                 if(!TextUtils.isEmpty(UserSession.headImage)){}
-                ShareHelper.with(this).shareToQzone(TXUGCVideoEditActivity.this
+                ShareHelper.getInstance(this).shareToQzone(TXUGCVideoEditActivity.this
                     , ""
                     , "我在星河App发布了一个精彩短视频，快来围观吧！！！"+"精彩短视频，记录每一刻"
                     , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
@@ -1987,7 +1988,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     image = new UMImage(this, UserSession.headImage);
                 }
 
-                ShareHelper.with(this).shareToSina(TXUGCVideoEditActivity.this
+                ShareHelper.getInstance(this).shareToSina(TXUGCVideoEditActivity.this
                         , "我在星河App发布了一个精彩短视频，快来围观吧！！！"+"精彩短视频，记录每一刻"
                         , ShareContent.buildVideoShareUrl(UserSession.uid,nativeVideo.getVideoid()+"")
                         , image

@@ -52,6 +52,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.FileUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.UiUtils;
@@ -1393,7 +1394,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // Clicks are ignored while KeyboardUtils reports a fast click.
-        if (!KeyboardUtils.isFastClick()) {
+        if (!ClickGuard.isFastClick()) {
             switch (v.getId()) {
                 case R.id.record_close: {
                     // Leaving or importing asks for confirmation once anything has been recorded.

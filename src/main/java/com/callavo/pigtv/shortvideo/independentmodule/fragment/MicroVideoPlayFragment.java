@@ -52,8 +52,9 @@ import com.callavo.pigtv.bean.shortvideo.Videos;
 import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
-import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.common.util.UserNavigator;
@@ -578,7 +579,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		// Rapid repeat clicks are dropped before any dispatch.
-		if (KeyboardUtils.isFastClick()) {
+		if (ClickGuard.isFastClick()) {
 			return;
 		}
 		// The return value does not stop the click. The switch below runs either way.
@@ -652,7 +653,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 					userInfo.setUid(videoInfo.getUid() + "");
 					userInfo.setHeadimage(videoInfo.getHeadimage());
 					userInfo.setNickname(videoInfo.getNickname());
-					UserNavigator.openLiveRoom(userInfo, getBaseActivity());
+					UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
 					getActivity().finish();
 				}
 				break;
@@ -1121,7 +1122,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
         LogUtils.logInfo("MicroVideoPlayFragment", "initSharePopuptWindow");
         if (getActivity() != null) {
             View contentView = getActivity().getLayoutInflater().inflate(R.layout.item_pop_share_new, null, false);
-            sharePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(200, PigTvApp.getAppContext()), true);
+            sharePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(PigTvApp.getAppContext(), 200), true);
             sharePopup.setFocusable(true);
             // A transparent non-null background lets the popup receive outside touches and be
             // dismissed by them.

@@ -33,6 +33,7 @@ import com.callavo.pigtv.bean.shortvideo.CommentReplyBean;
 import com.callavo.pigtv.bean.shortvideo.VideoCommentBean;
 import com.callavo.pigtv.common.util.EmojiParser;
 import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.net.Api;
@@ -278,7 +279,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
 
                     // Within the fast-click window the action returns false and is passed on, and
                     // nothing is sent.
-                    if (KeyboardUtils.isFastClick()) {
+                    if (ClickGuard.isFastClick()) {
                         return false;
                     }
 
@@ -330,7 +331,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
     public void onClick(View v) {
 
         // Clicks inside the fast-click window are dropped for every button.
-        if (KeyboardUtils.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 

@@ -110,7 +110,7 @@ public class FundsDialog  extends Dialog {
                 @Override
                 public void onFoundClick(FoundBean.DataBean.FoundsListBean bean, int position, FoundsListAdapter.FoundsViewHolder holder) {
                     LogUtils.logInfo2(TAG, "点击item" + bean.getBak());
-                    ImageLoader.display(bean.getBak(), infoImage);
+                    ImageLoader.loadImage(bean.getBak(), infoImage);
                     adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
                 }
@@ -155,7 +155,7 @@ public class FundsDialog  extends Dialog {
                                 bakList.add(bak);
 
                             }
-                            ImageLoader.display(bakList.get(1), infoImage);
+                            ImageLoader.loadImage(bakList.get(1), infoImage);
                         } catch (Exception e) {
 
                         }

@@ -26,6 +26,7 @@ import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.adapter.GiftAdapter;
 import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.DensityUtil;
+import com.callavo.pigtv.common.util.UiUtils;
 import com.callavo.pigtv.common.util.GiftManager;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.widget.GiftNumPopupWindow;
@@ -214,7 +215,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                     giftNumPopup.setOnNumSelectedListener(this);
                 }
                 giftNumPopup.showAtLocation(giftNumLayout, Gravity.BOTTOM | Gravity.RIGHT,
-                        DensityUtil.dp2px(85, getContext()), DensityUtil.dp2px(45, getContext()));
+                        UiUtils.dp2px(getContext(), 85), UiUtils.dp2px(getContext(), 45));
                 break;
             case R.id.iv_send:
                 if (!ClickGuard.isFastClick()) {
