@@ -14,10 +14,6 @@ public class AppConfig {
 
     /** 调试开关，关闭时不打日志 */
     public static boolean DEBUG = false;
-    public static boolean debug = DEBUG;
-    public static boolean isDebug = DEBUG;
-    public static boolean debugMode = DEBUG;
-    public static boolean debugLog = DEBUG;
     /** 测试环境 */
     public static boolean testMode = false;
 
@@ -27,14 +23,11 @@ public class AppConfig {
 
     /** 免费小猪礼物的初始状态，-1 表示今天不能再送 */
     public static final long DEFAULT_GIFT_FREE_STATE = 1;
-    public static final long DEFAULT_GIFT_FREE = DEFAULT_GIFT_FREE_STATE;
 
     // 功能开关
-    public static boolean enabled = true;
     public static boolean taskEnabled = true;
     public static boolean guideEnabled = true;
     public static boolean guardEnabled = true;
-    public static final boolean GUARD_ENABLED = true;
     public static boolean guardListEnabled = true;
     public static boolean audienceListEnabled = true;
     public static boolean giftNewEnabled = true;

@@ -1154,7 +1154,7 @@ public class LiveRequest {
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {
-                                if (AppConfig.isDebug) {
+                                if (AppConfig.DEBUG) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1220,7 +1220,7 @@ public class LiveRequest {
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {
-                                if (AppConfig.isDebug) {
+                                if (AppConfig.DEBUG) {
                                     e.printStackTrace();
                                 }
                             }

@@ -69,9 +69,9 @@ public class VisitorRequest {
                                     }
                                 }
                             } catch (Exception e) {
-                                // Parse failures are printed only when AppConfig.debug is set.
+                                // Parse failures are printed only when AppConfig.DEBUG is set.
                                 // Otherwise they are dropped silently.
-                                if (AppConfig.debug)
+                                if (AppConfig.DEBUG)
                                     e.printStackTrace();
                             }
                         }

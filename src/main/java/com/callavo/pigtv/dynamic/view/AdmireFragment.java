@@ -260,7 +260,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                         });
                         dialog.show(getBaseActivity().getSupportFragmentManager(),"AdmireDialog");
                     } catch (Exception e) {
-                        if(AppConfig.debug)
+                        if(AppConfig.DEBUG)
                             e.printStackTrace();
                     }
                 }

@@ -120,7 +120,7 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
                 try {
                     admireCount = Integer.parseInt(customAdmireInput.getText().toString());
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.DEBUG) {
                         e.printStackTrace();
                     }
                 }
@@ -204,7 +204,7 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
                     try {
                         admireCount = Integer.parseInt(customAdmireInput.getText().toString());
                     } catch (Exception e) {
-                        if (AppConfig.debug) {
+                        if (AppConfig.DEBUG) {
                             e.printStackTrace();
                         }
                     }

@@ -201,7 +201,7 @@ public class HomeFragment extends MainBaseFragment implements
                     }
                 }
             } catch (Exception e) {
-                if (AppConfig.debug) {
+                if (AppConfig.DEBUG) {
                     e.printStackTrace();
                 }
             }

@@ -248,7 +248,7 @@ public class DynamicCellView extends FrameLayout {
                             // builds, so the tap then does nothing.
                             fragment.show(((BaseActivity) context).getSupportFragmentManager(), "AdmireDialog");
                         } catch (Exception e) {
-                            if (AppConfig.debug) e.printStackTrace();
+                            if (AppConfig.DEBUG) e.printStackTrace();
                         }
                     } else {
                         Intent intent = new Intent(context, FragmentBindActivity.class);

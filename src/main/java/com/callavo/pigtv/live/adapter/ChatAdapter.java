@@ -150,11 +150,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         // roomId field.
                         String roomId = redEnvelop.getOwnerId();
                         // Exceptions from enqueue are swallowed; the stack trace is printed only
-                        // when AppConfig.debug is set.
+                        // when AppConfig.DEBUG is set.
                         try {
                             RedBagManager.enqueue(context, redEnvelop, roomId);
                         } catch (Exception e) {
-                            if (AppConfig.debug) {
+                            if (AppConfig.DEBUG) {
                                 e.printStackTrace();
                             }
                         }

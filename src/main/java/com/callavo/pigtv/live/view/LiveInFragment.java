@@ -1748,7 +1748,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         }
 
-        if (AppConfig.GUARD_ENABLED) {
+        if (AppConfig.guardEnabled) {
             LiveRequest.getRoomGuardUsers(roomId);
         }
         // Calls above this line, including the guard request, still see the unpatched roomId; only
@@ -1804,7 +1804,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // On the same day with the task unfinished the pig is static with a count label;
                 // otherwise it animates and giftFreeState drops to 0.
                 if (isSameDay && !ConfigSpHelper.getInstance().isTaskOneStateWithSuffix()) {
-                    giftFreeState = AppConfig.DEFAULT_GIFT_FREE;
+                    giftFreeState = AppConfig.DEFAULT_GIFT_FREE_STATE;
                     if (isGameRoom || isFullScreen) {
                         giftPig.setVisibility(View.GONE);
                         giftCountText.setVisibility(View.GONE);
@@ -4066,9 +4066,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             inputArea.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             anchorRecycler.setVisibility(View.VISIBLE);
-            // actLayout reappears only while AppConfig.enabled, but opening the input always hides
+            // actLayout reappears only while AppConfig.actRoomEnabled, but opening the input always hides
             // it.
-            if(AppConfig.enabled) {
+            if(AppConfig.actRoomEnabled) {
                 actLayout.setVisibility(View.VISIBLE);
             }
             anchorHintText.setVisibility(View.VISIBLE);
@@ -4133,7 +4133,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             customInputLayout.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             anchorRecycler.setVisibility(View.VISIBLE);
-            if(AppConfig.enabled) {
+            if(AppConfig.actRoomEnabled) {
                 actLayout.setVisibility(View.VISIBLE);
             }
             anchorHintText.setVisibility(View.VISIBLE);
@@ -4961,7 +4961,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         });
 
         ImageView watcher = (ImageView) view.findViewById(R.id.iv_gift_watcher);
-        if (!AppConfig.GUARD_ENABLED) {
+        if (!AppConfig.guardEnabled) {
             watcher.setVisibility(View.GONE);
         }
         watcher.setOnClickListener(new View.OnClickListener() {
@@ -6295,7 +6295,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         }
                         countdownLayout.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        if (AppConfig.debugLog) {
+                        if (AppConfig.DEBUG) {
                             e.printStackTrace();
                         }
                     }
@@ -6334,7 +6334,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             }
                             applyActivityInfo(map);
                         } catch (Exception e) {
-                            if (AppConfig.debugLog) {
+                            if (AppConfig.DEBUG) {
                                 e.printStackTrace();
                             }
                         }
@@ -6425,7 +6425,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 } catch (Exception e) {
-                    if (AppConfig.debugLog) {
+                    if (AppConfig.DEBUG) {
                         e.printStackTrace();
                     }
                     break;
@@ -6480,7 +6480,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 } catch (Exception e) {
-                    if (AppConfig.debugLog) {
+                    if (AppConfig.DEBUG) {
                         e.printStackTrace();
                     }
                     break;
@@ -6515,7 +6515,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         }
                         applyActivityInfo(map);
                     } catch (Exception e) {
-                        if (AppConfig.debugLog) {
+                        if (AppConfig.DEBUG) {
                             e.printStackTrace();
                         }
                     }
@@ -6547,7 +6547,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             }
                             applyActivityInfo(map);
                         } catch (Exception e) {
-                            if (AppConfig.debugLog) {
+                            if (AppConfig.DEBUG) {
                                 e.printStackTrace();
                             }
                         }

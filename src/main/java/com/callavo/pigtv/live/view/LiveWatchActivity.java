@@ -318,7 +318,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			LogUtils.logInfo("Live", "user domain:" + userInfo.getDomain());
 			if(liveImage != null) {
                 blurBg.setVisibility(View.VISIBLE);
-				if (AppConfig.debugMode) {
+				if (AppConfig.DEBUG) {
 					ImagePipeline imagePipeline = Fresco.getImagePipeline();
 					LogUtils.logInfo("pig_cache", "before liveImg is cache : " + imagePipeline.isInBitmapMemoryCache(Uri.parse(liveImage)));
 					blurBg.setImageURI(Uri.parse(liveImage));
@@ -828,7 +828,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	 * only shows a toast.
 	 */
 	private void changeRoom(UserInfo userInfo, String roomId) throws ApiException {
-		if(AppConfig.debugMode) {
+		if(AppConfig.DEBUG) {
 			LogUtils.logInfo("pig_changeRoom", "Live in Activit changeRoom start===roomOwnerId:" + this.anchorId + "===roomid : " + roomId + "==userinfo: " + userInfo.toString());
 		}
 		if(!TextUtils.isEmpty(roomId)) {
@@ -858,7 +858,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setNickName(userInfo.getNickName());
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setNickname(userInfo.getNickname());
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setLivimage(userInfo.getLivimage());
-					if(AppConfig.debugMode) {
+					if(AppConfig.DEBUG) {
 						LogUtils.logInfo("pig_changeRoom", "Live in Activit change userinfo===roomId:" + roomId + "===roomOwner : "+this.anchorId+ "==userinfo: " + userInfo.toString() + "===userinfo : " + getIntent().getParcelableExtra("userInfo").toString());
 					}
 				}else {
@@ -902,7 +902,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				LiveRequest.enterRoom(anchorId);
 				waterIdText.setText("ID:" + anchorId);
 				waterTimeText.setText(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
-				if(AppConfig.debugMode) {
+				if(AppConfig.DEBUG) {
 					LogUtils.logInfo("pig_changeRoom", "Live in Activit changeRoom end===roomOwnerId:"+this.anchorId + "===roomid : " + roomId + "==userinfo: "+userInfo.toString());
 				}
 			}
@@ -930,7 +930,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				}
 				try {
 					changeRoom(userInfo, userInfo.getUid());
-				   if(AppConfig.debugMode) {
+				   if(AppConfig.DEBUG) {
 					   LogUtils.logInfo("LabaView", "内容已经发过来了！！ 主播id是： " + userInfo.getUid() + "===userinfo : " + userInfo.toString());
 				   }
 				} catch (ApiException e) {
@@ -1236,7 +1236,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				layoutSplitScreen();
 				show2ndPlayerWith(uid2nd, defaultRtmpUrl, headImage, nickname);
 			} catch (Exception e) {
-				if (AppConfig.debugMode)
+				if (AppConfig.DEBUG)
 					e.printStackTrace();
 			}
 		}

@@ -516,7 +516,7 @@ public class GiftParticleEffectView implements ApplicationListener {
                         TextureRegion region = new TextureRegion(texture);
                         particleInfo.frames.add(region);
                     } catch (Exception e) {
-                        if(AppConfig.debug) e.printStackTrace();
+                        if(AppConfig.DEBUG) e.printStackTrace();
                     }
                 }
 
@@ -950,7 +950,7 @@ public class GiftParticleEffectView implements ApplicationListener {
         try {
             result = Gdx.files.external(storePath).exists();
         } catch (Exception e) {
-            if(AppConfig.debug) e.printStackTrace();
+            if(AppConfig.DEBUG) e.printStackTrace();
         }
         return result;
     }
@@ -961,7 +961,7 @@ public class GiftParticleEffectView implements ApplicationListener {
             // As in giftFileExists, an exception leaves the result true.
             result = Gdx.files.external(filePath).exists();
         } catch (Exception e) {
-            if(AppConfig.debug) e.printStackTrace();
+            if(AppConfig.DEBUG) e.printStackTrace();
         }
         return result;
     }

@@ -455,10 +455,10 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				navigator.startFragment(SettingFragment.class, null, true);
 				break;
 			case R.id.ll_me_clearing:
-				// Taps do nothing unless familyId is positive. AppConfig.isDebug picks which
+				// Taps do nothing unless familyId is positive. AppConfig.DEBUG picks which
 				// profit page opens.
 				if (UserSession.familyId > 0) {
-					if (AppConfig.isDebug) {
+					if (AppConfig.DEBUG) {
 						WebViewFragment.newInstance(getBaseActivity(), "http://h5.example/partner/app/userProfittest.html");
 					} else {
 						WebViewFragment.newInstance(getBaseActivity(), "http://h5.example/partner/app/goProfit.html");

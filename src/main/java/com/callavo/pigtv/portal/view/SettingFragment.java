@@ -105,11 +105,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ImageButton aipButton = (ImageButton) rootView.findViewById(R.id.ib_adr);
         aipButton.setOnClickListener(this);
         // This shows the current static Api.LOCAL_DEBUG. The row is visible only when
-        // AppConfig.debug is set.
+        // AppConfig.DEBUG is set.
         aipButton.setSelected(Api.LOCAL_DEBUG);
 
         // debug-only settings
-        if (AppConfig.debug){
+        if (AppConfig.DEBUG){
             setTimeLayout.setVisibility(View.VISIBLE);
             setApiLayout.setVisibility(View.VISIBLE);
         }else{

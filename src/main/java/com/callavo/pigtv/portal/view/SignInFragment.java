@@ -129,7 +129,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                         name = giftBean.getName();
                                     }
                             }catch (Exception e){
-                                    if (AppConfig.debug){
+                                    if (AppConfig.DEBUG){
                                         e.printStackTrace();
                                     }
                                     name = "";
