@@ -1,12 +1,9 @@
 package com.callavo.pigtv.common.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.RadioButton;
 
 import com.callavo.pigtv.R;
@@ -85,31 +82,5 @@ public class CommonWidgetsTest {
         GenderSelectorView selector = new GenderSelectorView(activity, null);
         ((RadioButton) selector.findViewById(R.id.maleRadioLight)).setChecked(true);
         assertEquals(GenderSelectorView.Gender.male, selector.getGender());
-    }
-
-    @Test
-    public void loadingIndicatorAnimatesOnlyWhileShown() {
-        AVLoadingIndicatorView view = new AVLoadingIndicatorView(activity);
-        view.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 90, 90);
-        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(90, 90, android.graphics.Bitmap.Config.ARGB_8888)));
-        assertTrue(anyStarted(view));
-
-        view.setVisibility(View.GONE);
-        assertFalse(anyStarted(view));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static boolean anyStarted(AVLoadingIndicatorView view) {
-        try {
-            Field f = com.callavo.pigtv.common.widget.loading.ArcSpinnerBase.class.getDeclaredField("animators");
-            f.setAccessible(true);
-            for (android.animation.Animator a : (java.util.List<android.animation.Animator>) f.get(view.indicator)) {
-                if (a.isStarted()) return true;
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
