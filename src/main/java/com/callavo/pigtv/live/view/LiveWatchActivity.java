@@ -263,7 +263,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 
 		UserSession.currentRoomId = anchorId;
 		waterIdText.setText("ID:" + anchorId);
-		waterTimeText.setText(DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd"));
+		waterTimeText.setText(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 		if (DEBUG) {
 			LogUtils.logInfo("Live", "live url:" + rtmpUrl);
 		}
@@ -318,7 +318,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			LogUtils.logInfo("Live", "user domain:" + userInfo.getDomain());
 			if(liveImage != null) {
                 blurBg.setVisibility(View.VISIBLE);
-				if (AppConfig.debugMode) {
+				if (AppConfig.DEBUG) {
 					ImagePipeline imagePipeline = Fresco.getImagePipeline();
 					LogUtils.logInfo("pig_cache", "before liveImg is cache : " + imagePipeline.isInBitmapMemoryCache(Uri.parse(liveImage)));
 					blurBg.setImageURI(Uri.parse(liveImage));
@@ -642,7 +642,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 							slidingMenu.setVisibility(View.INVISIBLE);
 						}
 					} else if (event.getX() - touchStart.x < -200) {
-						LogUtils.logDebug("slidingmenu_layout" ,"----------向左滑动重新加载----------------");
+						LogUtils.logInfo("slidingmenu_layout" ,"----------向左滑动重新加载----------------");
 						slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 							@Override
 							public void onOpened() {
@@ -783,7 +783,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	 */
 	private void playUrl(String pullUrl) {
 		if (player != null) {
-			LogUtils.logDebug("pig_player", "url:" + pullUrl + "===isPlay:" + player.isPlaying() );
+			LogUtils.logInfo("pig_player", "url:" + pullUrl + "===isPlay:" + player.isPlaying() );
 			if (!player.isPlaying()) {
 				player.playUrl(pullUrl);
 			}
@@ -791,7 +791,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	}
 
 	private void playOtherVideo(PLVideoTextureView videoView, String urlOther) {
-		LogUtils.logDebug("pig_player_other", "url:" + urlOther + " videoId : " + videoView.getId());
+		LogUtils.logInfo("pig_player_other", "url:" + urlOther + " videoId : " + videoView.getId());
 		if (videoView != null) {
 			if (videoView.isPlaying()){
 				stopVideoView(videoView);
@@ -828,7 +828,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	 * only shows a toast.
 	 */
 	private void changeRoom(UserInfo userInfo, String roomId) throws ApiException {
-		if(AppConfig.debugMode) {
+		if(AppConfig.DEBUG) {
 			LogUtils.logInfo("pig_changeRoom", "Live in Activit changeRoom start===roomOwnerId:" + this.anchorId + "===roomid : " + roomId + "==userinfo: " + userInfo.toString());
 		}
 		if(!TextUtils.isEmpty(roomId)) {
@@ -858,7 +858,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setNickName(userInfo.getNickName());
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setNickname(userInfo.getNickname());
 					((UserInfo)this.getIntent().getParcelableExtra("userInfo")).setLivimage(userInfo.getLivimage());
-					if(AppConfig.debugMode) {
+					if(AppConfig.DEBUG) {
 						LogUtils.logInfo("pig_changeRoom", "Live in Activit change userinfo===roomId:" + roomId + "===roomOwner : "+this.anchorId+ "==userinfo: " + userInfo.toString() + "===userinfo : " + getIntent().getParcelableExtra("userInfo").toString());
 					}
 				}else {
@@ -901,8 +901,8 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				UserSession.currentRoomId = anchorId;
 				LiveRequest.enterRoom(anchorId);
 				waterIdText.setText("ID:" + anchorId);
-				waterTimeText.setText(DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd"));
-				if(AppConfig.debugMode) {
+				waterTimeText.setText(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
+				if(AppConfig.DEBUG) {
 					LogUtils.logInfo("pig_changeRoom", "Live in Activit changeRoom end===roomOwnerId:"+this.anchorId + "===roomid : " + roomId + "==userinfo: "+userInfo.toString());
 				}
 			}
@@ -930,7 +930,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				}
 				try {
 					changeRoom(userInfo, userInfo.getUid());
-				   if(AppConfig.debugMode) {
+				   if(AppConfig.DEBUG) {
 					   LogUtils.logInfo("LabaView", "内容已经发过来了！！ 主播id是： " + userInfo.getUid() + "===userinfo : " + userInfo.toString());
 				   }
 				} catch (ApiException e) {
@@ -1236,7 +1236,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				layoutSplitScreen();
 				show2ndPlayerWith(uid2nd, defaultRtmpUrl, headImage, nickname);
 			} catch (Exception e) {
-				if (AppConfig.debugMode)
+				if (AppConfig.DEBUG)
 					e.printStackTrace();
 			}
 		}

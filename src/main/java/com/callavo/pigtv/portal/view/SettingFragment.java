@@ -105,11 +105,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         ImageButton aipButton = (ImageButton) rootView.findViewById(R.id.ib_adr);
         aipButton.setOnClickListener(this);
         // This shows the current static Api.LOCAL_DEBUG. The row is visible only when
-        // AppConfig.debug is set.
+        // AppConfig.DEBUG is set.
         aipButton.setSelected(Api.LOCAL_DEBUG);
 
         // debug-only settings
-        if (AppConfig.debug){
+        if (AppConfig.DEBUG){
             setTimeLayout.setVisibility(View.VISIBLE);
             setApiLayout.setVisibility(View.VISIBLE);
         }else{
@@ -311,7 +311,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // The session and stored user info are cleared before the screen closes. The
                 // LiveStub event is posted only after navigator.popFragment().
                 UserSession.reset();
-                LocalDataStore.getInstance().resetUserInfo();
+                LocalDataStore.getInstance().saveUserSession();
                 // The flag is set before disconnect() so that it is already in effect when the
                 // connection drops.
                 ImConnection2.reconnectDisabled = true;
