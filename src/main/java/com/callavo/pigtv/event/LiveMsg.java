@@ -161,8 +161,6 @@ public class LiveMsg {
         this.userInfo = userInfo;
     }
 
-    public Object extra;
-
     private UserInfo userInfo;
 
     public String getContent() {

@@ -1852,11 +1852,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         countHandler.sendEmptyMessageDelayed(4, 5000L);
         //房间公告 msgType = 9
         LiveMsg liveMsg = new LiveMsg();
-        liveMsg.setType(9);
+        liveMsg.setMsgType(9);
         liveMsg.setContent(ConfigSpHelper.getInstance().getRoomNotice());
         //小猪公告 msgType = 10
         LiveMsg onMicMsg = new LiveMsg();
-        onMicMsg.setType(10);
+        onMicMsg.setMsgType(10);
         onMicMsg.setContent(ConfigSpHelper.getInstance().getXiaozhuNotice());
 
 
@@ -7401,14 +7401,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (userInfo == null || !userInfo.getUid().equals(UserSession.uid)) {
             return;
         }
-        switch (lm.getType()) {
+        switch (lm.getMsgType()) {
             case 8:
                 showToastRes(R.string.ERROR_CODE_3116);
                 isBanned = true;
                 chatInput.setHint(R.string.ERROR_CODE_3116);
                 UserInfo byUserInfo = null;
-                if (lm.extra != null) {
-                    byUserInfo = (UserInfo) lm.extra;
+                if (lm.obj != null) {
+                    byUserInfo = (UserInfo) lm.obj;
                 }
                 // The default operator name is used when the ban message carries no operator.
                 String operName = "管理员";

@@ -2,6 +2,7 @@ package com.callavo.pigtv.live.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.bean.GiftBean;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.event.LiveMsg;
+import com.callavo.pigtv.im.ImConnection2;
+import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.net.Api;
 
 import org.junit.After;
@@ -33,6 +36,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The live room overlay as the watch and the anchor screens create it. */
@@ -112,20 +123,79 @@ public class LiveInFragmentTest {
     }
 
     @Test
-    public void aGiftToTheAnchorRaisesSupportAndPopularity() {
+    public void aChatLineFromTheImReachesTheChatList() throws InterruptedException {
         LiveInFragment fragment = watch(anchor());
-        LiveMsg gift = new LiveMsg();
-        gift.setMsgType(2);
-        gift.setUserInfo(new UserInfo());
-        gift.setGift(new GiftBean());
-        gift.setDstUser(anchor());
-        gift.setGets(30);
-        gift.setPopularity(50);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lvChatList);
 
-        ClientHolder.getClient().post(gift);
+        fromIm(packet(52, "tinypig", "2001", "300", "{\"nickname\":\"viewer\",\"level\":\"3\"}", "hello"));
+
+        // The chat thread renders each line (the room's notices first) and hands it to the main thread.
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getItemCount() > 0 && lastLine(list).endsWith("viewer  hello");
+            }
+        });
+    }
+
+    @Test
+    public void aGiftToTheAnchorFromTheImRaisesSupportAndPopularity() {
+        LiveInFragment fragment = watch(anchor());
+
+        fromIm(packet(590, "tinypig", "2001", "{\"cometProtocol\":2,\"uid\":\"300\",\"nickname\":\"viewer\","
+                + "\"gid\":1,\"name\":\"rose\",\"count\":1,\"gets\":30,\"rq\":50,\"dstuid\":\"2001\"}"));
 
         assertEquals("声援 150    | ", text(fragment, R.id.tvPrestige));
         assertEquals("人气 50", text(fragment, R.id.tv_live_popularity));
+    }
+
+    @Test
+    public void aViewerComingInJoinsTheAudienceList() {
+        LiveInFragment fragment = watch(anchor());
+        RecyclerView audience = (RecyclerView) fragment.getView().findViewById(R.id.guardAudienceRv);
+        int before = audience.getAdapter().getItemCount();
+
+        fromIm(packet(590, "tinypig", "2001", "{\"cometProtocol\":1,\"uid\":\"300\",\"nickname\":\"viewer\",\"level\":\"3\"}"));
+
+        assertEquals(before + 1, audience.getAdapter().getItemCount());
+        assertEquals("1人", text(fragment, R.id.tvPlayDuration));
+    }
+
+    /** Feeds packets to the IM's own receiver as its socket would, then the connection drops. */
+    private static void fromIm(byte[] packets) {
+        InputStream socket = new SequenceInputStream(new ByteArrayInputStream(packets), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("closed");
+            }
+        });
+        new PushReceiver(ImConnection2.getInstance(), new DataInputStream(socket)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One packet as the IM server frames it: length, protocol number, then length-prefixed strings. */
+    private static byte[] packet(int protocol, String... fields) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (String field : fields) {
+            byte[] bytes = field.getBytes(StandardCharsets.UTF_8);
+            body.write(bytes.length >> 8);
+            body.write(bytes.length);
+            body.write(bytes, 0, bytes.length);
+        }
+        ByteBuffer packet = ByteBuffer.allocate(6 + body.size());
+        packet.putShort((short) (4 + body.size()));
+        packet.putInt(protocol);
+        packet.put(body.toByteArray());
+        return packet.array();
+    }
+
+    /** The chat list's last line as its adapter shows it. */
+    private static String lastLine(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(last));
+        adapter.bindViewHolder(holder, last);
+        return ((TextView) holder.itemView).getText().toString();
     }
 
     @Test
