@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
+import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.event.LiveMsg;
@@ -143,7 +144,7 @@ public class LiveInFragmentTest {
         LiveInFragment fragment = watch(anchor());
 
         fromIm(packet(590, "tinypig", "2001", "{\"cometProtocol\":2,\"uid\":\"300\",\"nickname\":\"viewer\","
-                + "\"gid\":1,\"name\":\"rose\",\"count\":1,\"gets\":30,\"rq\":50,\"dstuid\":\"2001\"}"));
+                + "\"level\":\"3\",\"gid\":1,\"name\":\"rose\",\"count\":1,\"gets\":30,\"rq\":50,\"dstuid\":\"2001\"}"));
 
         assertEquals("声援 150    | ", text(fragment, R.id.tvPrestige));
         assertEquals("人气 50", text(fragment, R.id.tv_live_popularity));
@@ -217,6 +218,9 @@ public class LiveInFragmentTest {
         speaker.setUid("300");
         speaker.setNickname("观众");
         speaker.setUserLevel(level);
+        VipInfo vip = new VipInfo();
+        vip.setVipIcon("0");
+        speaker.setVipInfo(vip);
         LiveMsg line = new LiveMsg();
         line.setMsgType(msgType);
         line.setUserInfo(speaker);
@@ -224,6 +228,19 @@ public class LiveInFragmentTest {
         message.setMsgType(msgType);
         message.setLm(line);
         return message;
+    }
+
+    @Test
+    public void aViewerAboveLevelNineComesInWithABannerInsteadOfAChatLine() {
+        LiveInFragment fragment = watch(anchor());
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lvChatList);
+        int before = list.getAdapter().getItemCount();
+
+        ClientHolder.getClient().post(chat(1, "12"));
+
+        assertEquals(before, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ll_live_in_in).getVisibility());
+        assertEquals("观众", text(fragment, R.id.tv_live_in_nickname));
     }
 
     @Test
