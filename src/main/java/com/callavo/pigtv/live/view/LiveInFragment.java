@@ -7297,7 +7297,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // accumulate, and this method never removes entries.
         if (enterMessageQueue.size() == 0) {
             enterMessageQueue.add(lm);
-            // userType 2 gets the badge banner, and every other type gets the plain one.
+            // joinPlace 2 gets the badge banner, and every other place gets the plain one.
             if (lm.getJoinPlace() != 2) {
                 showEnterBanner(lm);
             } else {
@@ -7352,7 +7352,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     userLevel = Integer.parseInt(incomingChatMessage.getLm().getUserInfo().getUserLevel());
                 }
-                // Users above level 9, and any userType 2 sender, go to the entry-banner queue
+                // Users above level 9, and any joinPlace 2 sender, go to the entry-banner queue
                 // instead of the chat list.
                 if (userLevel > 9) {
                     queueMessage(incomingChatMessage.getLm());
