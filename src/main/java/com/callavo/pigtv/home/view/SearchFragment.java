@@ -274,7 +274,7 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
     private void loadRecommend() {
         hintLabel.setVisibility(View.VISIBLE);
         SimpleRequestHelper.get()
-                .url(Api.getBaseURL() + "/room/getrecommend")
+                .url(Api.getBaseURL() + "room/getrecommend")
                 .build()
                 .execute(new StringCallback() {
                     @Override

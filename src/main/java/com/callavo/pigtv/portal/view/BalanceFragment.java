@@ -587,7 +587,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     private void payByAlipay(String amount, String pigCoin) {
         SimpleRequestHelper
                 .get()
-                .url(Api.getBaseURL() + "/pay/pig/and/alipay")
+                .url(Api.getBaseURL() + "pay/pig/and/alipay")
                 .addParams("amount", ("" + amount))
                 .addParams("details", "充值" + pigCoin + "猪币_" + amount + "_alipay")
                 .addParams("dstuid", UserSession.uid)
