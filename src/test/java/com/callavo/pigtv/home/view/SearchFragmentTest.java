@@ -1,10 +1,13 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search: every edit asks the API; the user's own entry is left out; no match shows the empty picture. */
+/** Search: recommended anchors first; every edit asks the API; the user's own entry is left out; no match shows the empty picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -44,10 +47,22 @@ public class SearchFragmentTest {
     public void listsTheMatchesButTheUserAndShowsWhenThereAreNone() throws Exception {
         api.reply("search/all", "{\"code\":200,\"data\":{\"return\":["
                 + "{\"uid\":100,\"nickname\":\"我\"},{\"uid\":7,\"nickname\":\"小红\"},{\"uid\":8,\"nickname\":\"小明\"}]}}");
+        api.reply("room/getrecommend", "{\"code\":200,\"data\":{\"recommend\":[{\"uid\":\"5\",\"nickname\":\"推荐\"}]}}");
         PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), SearchFragment.class)).setup().get();
-        final ListAdapter results = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView().getAdapter();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        final ListAdapter results = list.getAdapter();
         final View nothing = host.findViewById(R.id.searchNothing);
+
+        // Before a keyword: the recommended anchors, each on air.
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return results.getCount() == list.getHeaderViewsCount() + 1;
+            }
+        });
+        View recommended = results.getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(((AnimationDrawable) recommended.findViewById(R.id.isLiving).getBackground()).isRunning());
 
         ((EditText) host.findViewById(R.id.searchBox)).setText("小");
         ApiReplies.await(new ApiReplies.Condition() {

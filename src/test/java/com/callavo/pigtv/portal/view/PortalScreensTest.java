@@ -136,12 +136,15 @@ public class PortalScreensTest {
         user.setUid("7");
         user.setNickname("小猪");
         user.setSignature("");
+        user.setStatus(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class);
         intent.putExtra("userInfo", user);
         BaseActivity host = Robolectric.buildActivity(PortalActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小猪", text(host.getWindow().getDecorView(), R.id.tv_homepage_name));
         assertEquals("ID：7", text(host.getWindow().getDecorView(), R.id.tv_homepage_id));
+        // On air: the live marker runs.
+        assertTrue(host.findViewById(R.id.ll_homepage_living).isShown());
         Spanned signature = (Spanned) ((TextView) host.findViewById(R.id.tv_homepage_signature)).getText();
         assertEquals("签名    Ta 什么都没有留下......", signature.toString());
         ForegroundColorSpan placeholder = signature.getSpans(8, 9, ForegroundColorSpan.class)[0];

@@ -1,0 +1,90 @@
+package com.callavo.pigtv.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.portal.view.PortalActivity;
+import com.callavo.pigtv.ui.widget.TabViewNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The anchor list: the first three on the podium, the rest in rows from "4.", a live one marked; tabs pick the list. */
+@RunWith(RobolectricTestRunner.class)
+public class RankListActivityTest {
+
+    private ApiReplies api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiReplies();
+        UserSession.token = "t";
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        UserSession.token = null;
+    }
+
+    @Test
+    public void showsThePodiumThenTheRowsAndTheTabsPickTheList() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"uid\":\"").append(10 + i).append("\",\"nickname\":\"主播")
+                    .append(i).append("\",\"level\":\"3\",\"amount\":").append(900 - i * 100)
+                    .append(",\"status\":").append(i == 4).append('}');
+        }
+        api.reply("room/userrank", "{\"code\":200,\"data\":{\"list\":[" + list + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class);
+        intent.putExtra("extra_rank_type", 1000);
+        final RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
+        final ListView rows = (ListView) host.findViewById(R.id.lvRankList);
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2;
+            }
+        });
+        assertTrue(api.query("room/userrank").contains("typeuser=anchor"));
+        assertEquals("主播0", ((TextView) host.findViewById(R.id.tvTop1NickName)).getText().toString());
+        assertEquals("主播2", ((TextView) host.findViewById(R.id.tvTop3NickName)).getText().toString());
+
+        View fourth = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("4.", ((TextView) fourth.findViewById(R.id.tvNum)).getText().toString());
+        assertEquals(View.GONE, fourth.findViewById(R.id.go2LivingRoom).getVisibility());
+        View fifth = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertEquals(View.VISIBLE, fifth.findViewById(R.id.go2LivingRoom).getVisibility());
+        assertTrue(((AnimationDrawable) ((ImageView) fifth.findViewById(R.id.iv_living)).getDrawable()).isRunning());
+        fourth.performClick();
+        Intent portal = shadowOf(host).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), portal.getComponent().getClassName());
+
+        // The second tab is the rich list.
+        ((TabViewNew) host.findViewById(R.id.tabView_crunchies)).getItemViews().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return api.query("room/userrank").contains("typeuser=user");
+            }
+        });
+    }
+}
