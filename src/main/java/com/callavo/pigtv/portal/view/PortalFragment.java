@@ -192,7 +192,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         dynamicAdapter = new DynamicSquareAdapter(getBaseActivity(), new ArrayList<>());
         dynamicAdapter.setAvatarClickDisabled(true);
         dynamicAdapter.setShowMoreButton(true);
-        dynamicAdapter.setItemClickListener(new DynamicSquareAdapter.OnItemClickListener() {
+        dynamicAdapter.setMoreClickListener(new DynamicSquareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DynamicSquare dynamicSquare, View view, int position) {
                 // The menu choice depends on whether the whole page belongs to the session user,

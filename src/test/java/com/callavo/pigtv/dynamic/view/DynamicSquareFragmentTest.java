@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
 import com.callavo.pigtv.home.ApiReplies;
 import com.callavo.pigtv.home.PageHost;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The feed square: page 1 from the API, newest post first, under the recommended anchors. */
+/** The feed square: page 1 from the API, newest post first, under the recommended anchors; a post is lauded. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicSquareFragmentTest {
 
@@ -63,5 +65,38 @@ public class DynamicSquareFragmentTest {
         // The later post comes first.
         assertEquals("2", adapter.getSquare(0).getId());
         assertEquals("1", adapter.getSquare(1).getId());
+    }
+
+    @Test
+    public void aTapOnPraiseLaudsThePost() throws Exception {
+        UserSession.token = "t";
+        api.reply("feed/Square", "{\"code\":200,\"data\":{\"data\":["
+                + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"content\":\"早\",\"createAt\":1500000000}]}}");
+        api.reply("feed/laud", "{\"code\":200}");
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
+        final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 5000);
+        final TextView praise = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvb_praise);
+        assertEquals("点赞", praise.getText().toString());
+
+        praise.performClick();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return praise.isSelected();
+            }
+        });
+        assertEquals("1", praise.getText().toString());
+        assertTrue(api.query("feed/laud").matches("(.*&)?type=1(&.*)?"));
+        UserSession.token = null;
     }
 }
