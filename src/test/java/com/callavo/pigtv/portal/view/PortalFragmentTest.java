@@ -1,15 +1,24 @@
 package com.callavo.pigtv.portal.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's own profile lists his posts; a post's more button offers delete, which the API confirms. */
+/** The user's own pages: his profile's posts (the more button deletes one) and his follows tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalFragmentTest {
 
@@ -76,5 +85,36 @@ public class PortalFragmentTest {
         });
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("feedId=1", api.query("feed/delete").replaceAll(".*(feedId=[^&]*).*", "$1"));
+    }
+
+    @Test
+    public void listsTheFollowsAndOpensTheTappedOne() throws Exception {
+        api.reply("user/centerfols", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"uid\":\"7\",\"nickname\":\"小红\",\"anchorLevel\":\"2\",\"status\":true},"
+                + "{\"uid\":\"8\",\"nickname\":\"小明\",\"anchorLevel\":\"\"}]}}");
+        Intent intent = PageHost.intentFor(RuntimeEnvironment.getApplication(), FansSupportFragment.class)
+                .putExtra("uid", "42");
+        PageHost host = Robolectric.buildActivity(PageHost.class, intent).setup().get();
+        host.findViewById(R.id.tvFollowList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.mayfollowsLv)).getListView();
+        ApiReplies.await(new ApiReplies.Condition() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2;
+            }
+        });
+        assertTrue(api.query("user/centerfols").contains("dstuid=42"));
+
+        View live = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("小红", ((TextView) live.findViewById(R.id.supportName)).getText().toString());
+        assertTrue(((AnimationDrawable) ((ImageView) live.findViewById(R.id.iv_living)).getDrawable()).isRunning());
+        View offAir = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals(View.GONE, offAir.findViewById(R.id.go2LivingRoom).getVisibility());
+
+        list.performItemClick(offAir, list.getHeaderViewsCount() + 1, 0);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("8", ((UserInfo) profile.getParcelableExtra("userInfo")).getUid());
     }
 }
