@@ -854,7 +854,7 @@ public class UserRequest {
      */
     public static void cancelOfficialAuth(){
         SimpleRequestHelper.get()
-                .url(Api.getBaseURL() + "/user/cannelXzAuth")
+                .url(Api.getBaseURL() + "user/cannelXzAuth")
                 .build()
                 .execute(new StringCallback() {
                     @Override
