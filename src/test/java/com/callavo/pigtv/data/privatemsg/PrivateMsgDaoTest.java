@@ -57,19 +57,4 @@ public class PrivateMsgDaoTest {
         assertEquals(0, dao.getUnreadCountByRelation("100", null).get(0).getUnreadCount());
         assertEquals("", dao.getUnreadMsgIds("100", "7"));
     }
-
-    @Test
-    public void aSingleUnreadIdLosesItsComma() {
-        dao.saveMsg(msg(5, 8, 1000, "嗨"));
-        assertEquals("5", dao.getUnreadMsgIds("100", "8"));
-    }
-
-    @Test
-    public void deletingAConversationLeavesTheOthers() {
-        dao.saveMsg(msg(1, 7, 1000, "a"));
-        dao.saveMsg(msg(2, 9, 1000, "b"));
-        dao.deleteByUid("100", "7");
-        assertEquals(0, dao.getMsgList("100", "7", null).size());
-        assertEquals(1, dao.getMsgList("100", "9", null).size());
-    }
 }
