@@ -982,7 +982,7 @@ public class LiveRequest {
      * @param anchorUid 主播uid
      */
     public static void getAllRoomUsers(String anchorUid) {
-        String url = Api.getBaseURL() + "/room/allAudience";
+        String url = Api.getBaseURL() + "room/allAudience";
         Map<String, String> params = new HashMap<>();
         params.put("artistid", anchorUid);
         params.put("page", "1");

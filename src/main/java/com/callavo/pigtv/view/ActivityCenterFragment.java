@@ -96,7 +96,7 @@ public class ActivityCenterFragment extends BaseFragment {
 
     public void bindLeftButton() {
         SimpleRequestHelper.get()
-                .url(Api.getBaseURL()+"/main/banners/activity/center")
+                .url(Api.getBaseURL()+"main/banners/activity/center")
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -31,7 +31,7 @@ public class RecommendPresenter {
 
 	public void loadRecommend() {
 		// The room/getrecommend path is appended to the base URL.
-		SimpleRequestHelper.get().url(Api.getBaseURL()+"/room/getrecommend").build().execute(new StringCallback() {
+		SimpleRequestHelper.get().url(Api.getBaseURL()+"room/getrecommend").build().execute(new StringCallback() {
 
 			@Override
 			public void onError(Request request, Exception e) {

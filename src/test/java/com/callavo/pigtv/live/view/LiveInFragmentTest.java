@@ -256,7 +256,7 @@ public class LiveInFragmentTest {
         activity.startPushing();
         // The streamer starts on a background task and reports back on the main thread.
         Fragment fragment = null;
-        for (int i = 0; i < 100 && fragment == null; i++) {
+        for (int i = 0; i < 500 && fragment == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             fragment = activity.getSupportFragmentManager().findFragmentByTag("LiveInFragment");

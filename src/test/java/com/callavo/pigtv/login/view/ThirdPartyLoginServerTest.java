@@ -60,8 +60,7 @@ public class ThirdPartyLoginServerTest {
     public void aNewUserCompletesTheProfileThenSeesTheRecommendedAnchors() throws Exception {
         api.reply("auth/regist", "{\"code\":200,\"data\":{\"uid\":\"12\",\"token\":\"t12\",\"newUser\":\"1\"}}");
         api.reply("user/userdata/v1", "{\"code\":200,\"data\":{\"uid\":\"12\",\"nickname\":\"新猪\",\"sex\":true}}");
-        // the app asks for <base>//room/getrecommend, which the helper's server reads as the path /getrecommend
-        api.reply("getrecommend", "{\"code\":200,\"data\":{\"recommend\":["
+        api.reply("room/getrecommend", "{\"code\":200,\"data\":{\"recommend\":["
                 + "{\"uid\":\"21\",\"nickname\":\"主播甲\"},{\"uid\":\"22\",\"nickname\":\"主播乙\"}]}}");
         activity.findViewById(R.id.otherLogin).performClick();
         idle();

@@ -45,7 +45,7 @@ public class FragmentBindActivityTest {
         });
         server.start();
         Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+        Api.DEBUG_BASE_HOST = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
     }
 
     @After
