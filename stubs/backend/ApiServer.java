@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApiServer {
@@ -40,11 +41,18 @@ public class ApiServer {
     public final Store store;
     /** Each request's path (below the API or IM root), in order of arrival. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Each path's last query, as sent ("null" when it had none). */
+    public final Map<String, String> queries = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final Gson gson = new Gson();
 
-    private ApiServer(Store store) throws IOException {
+    /** Starts a server on a free loopback port, answering from the given Store. */
+    public ApiServer(Store store) throws IOException {
         this.store = store;
+        // A port that was free a moment ago: the IM address that service/random hands out.
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        store.imPort = probe.getLocalPort();
+        probe.close();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -52,21 +60,7 @@ public class ApiServer {
                 serve(exchange);
             }
         });
-    }
-
-    /** Starts a server on a free loopback port, with a new Store. */
-    public static ApiServer start() throws IOException {
-        return start(new Store());
-    }
-
-    public static ApiServer start(Store store) throws IOException {
-        ApiServer api = new ApiServer(store);
-        // A port that was free a moment ago: the IM address that service/random hands out.
-        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        store.imPort = probe.getLocalPort();
-        probe.close();
-        api.server.start();
-        return api;
+        server.start();
     }
 
     public void stop() {
@@ -97,28 +91,29 @@ public class ApiServer {
             if ("POST".equals(exchange.getRequestMethod())) {
                 q.putAll(params(new String(read(exchange.getRequestBody()), "UTF-8")));
             }
-            Object answer = null;
-            if (path.startsWith("/api/")) {
-                requests.add(path.substring(5));
-                answer = api(path.substring(5), q);
-            } else if (path.startsWith("/im/")) {
-                requests.add(path.substring(4));
-                answer = im(path.substring(4), q);
-            } else if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/")) {
+                requests.add(path.substring(1));
                 send(exchange, 200, "image/png", Pictures.png(path.substring(5)));
                 return;
-            } else if (path.startsWith("/gift/") && path.endsWith(".zip")) {
-                Store.Gift gift = store.gifts.get(path.substring(6, path.length() - 4));
-                if (gift != null) {
-                    requests.add(path.substring(1));
-                    send(exchange, 200, "application/zip", Pictures.giftPack(gift));
-                    return;
-                }
             }
-            if (answer == null) {
+            Store.Gift gift = path.startsWith("/gift/") && path.endsWith(".zip")
+                    ? store.gifts.get(path.substring(6, path.length() - 4)) : null;
+            if (gift != null) {
+                requests.add(path.substring(1));
+                send(exchange, 200, "application/zip", Pictures.giftPack(gift));
+                return;
+            }
+            String json = null;
+            if (path.startsWith("/api/") || path.startsWith("/im/")) {
+                String below = path.substring(path.indexOf('/', 1) + 1);
+                requests.add(below);
+                queries.put(below, String.valueOf(exchange.getRequestURI().getQuery()));
+                json = answer(path.startsWith("/im/"), below, q);
+            }
+            if (json == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
             } else {
-                send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes("UTF-8"));
+                send(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
@@ -179,6 +174,12 @@ public class ApiServer {
     }
 
     // ---- the API ----
+
+    /** The JSON answer to a path below the API (or IM) root, or null (404) where there is none. */
+    protected String answer(boolean im, String path, Map<String, String> q) {
+        Object answer = im ? im(path, q) : api(path, q);
+        return answer == null ? null : gson.toJson(answer);
+    }
 
     private Object api(String path, Map<String, String> q) {
         synchronized (store) {

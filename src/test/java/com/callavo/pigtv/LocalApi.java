@@ -6,27 +6,60 @@ import android.os.Looper;
 
 import com.callavo.pigtv.net.Api;
 
+import org.robolectric.shadows.ShadowPausedLooper;
+
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import backend.ApiServer;
+import backend.Store;
 
 /**
- * Test helper: starts the loopback stand-in for the app's backend (stubs/backend) and points the
- * app at it through its own setting, Api.LOCAL_DEBUG with DEBUG_BASE_HOST and DEBUG_IM_HOST.
+ * Test helper: the loopback stand-in for the app's backend (stubs/backend), which the app reaches
+ * through its own setting, Api.LOCAL_DEBUG with DEBUG_BASE_HOST and DEBUG_IM_HOST. A test may answer
+ * a path with its own JSON, ahead of what the server computes from its Store.
  */
-public final class LocalApi {
+public final class LocalApi extends ApiServer {
 
-    private LocalApi() {
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final boolean oldDebug = Api.LOCAL_DEBUG;
+    private final String oldHost = Api.DEBUG_BASE_HOST;
+    private final String oldImHost = Api.DEBUG_IM_HOST;
+
+    public LocalApi() throws IOException {
+        super(new Store());
+        point(true, baseUrl(), imUrl());
     }
 
-    public static ApiServer start() throws IOException {
-        ApiServer server = ApiServer.start();
-        Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = server.baseUrl();
-        Api.DEBUG_IM_HOST = server.imUrl();
+    private static void point(boolean debug, String host, String imHost) {
+        Api.LOCAL_DEBUG = debug;
+        Api.DEBUG_BASE_HOST = host;
+        Api.DEBUG_IM_HOST = imHost;
         Api.BASE_URL = Api.getBaseURL();
         Api.IM_URL = Api.getIMURL();
-        return server;
+    }
+
+    /** Answers the path with this JSON from now on; a null json takes the path down (404). */
+    public void reply(String path, String json) {
+        replies.put(path, json == null ? "" : json);
+    }
+
+    /** The query the last request to path carried, or null when none came. */
+    public String query(String path) {
+        return queries.get(path);
+    }
+
+    @Override
+    protected String answer(boolean im, String path, Map<String, String> q) {
+        String json = replies.get(path);
+        return json == null ? super.answer(im, path, q) : json.isEmpty() ? null : json;
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        point(oldDebug, oldHost, oldImHost);
     }
 
     public interface Condition {
@@ -34,14 +67,14 @@ public final class LocalApi {
     }
 
     /** Runs the main looper until done() holds: okhttp answers on its threads and posts there. */
-    public static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.done()) {
-            if (System.currentTimeMillis() > end) {
+    public static void await(Condition condition) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = System.nanoTime() + 10_000_000_000L;
+        for (main.idle(); !condition.done(); main.idle()) {
+            if (System.nanoTime() > end) {
                 throw new AssertionError("no answer within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            main.poll(100);
         }
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,103 +42,92 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.ApiServer;
-
 /**
- * The launcher: starts the app the way its users do, in its host (Robolectric). The manifest's
- * launcher activity opens under the manifest's Application, with the app pointed at the loopback
- * stand-in for its backend; the looper runs until the app has moved on as its code decides and its
- * requests are answered. Each screen is printed with its texts, and the last one is saved as a PNG.
- * As the host, it also runs the services the app starts. Its assertions are the start's test.
+ * The launcher (mvn -B -q test -Dtest=StartTest): starts the app as its users do, in its host. The
+ * manifest's launcher activity opens under the manifest's Application, pointed at the loopback
+ * stand-in of its backend; the main looper runs on Robolectric's clock until the app has moved on
+ * and no answer comes back any more. Each screen is printed with its texts, the last one saved as a
+ * PNG. As the host, it starts the activities and services the app asks for. Its assertions are the
+ * start's test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
-    private static final long STEP_MS = 100;
+    private static final Duration STEP = Duration.ofMillis(100);
+    /** Real time a step waits for an answer from a background thread; this many quiet steps end the run. */
+    private static final long ANSWER_MS = 100;
+    private static final int QUIET_STEPS = 20;
 
-    private ApiServer api;
     private final List<Throwable> thrown = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    @After
-    public void tearDown() {
-        if (api != null) {
-            api.stop();
-        }
-    }
-
     @Test
     public void startsOnTheMainTabsWithTheServersLiveRooms() throws Exception {
-        api = LocalApi.start();
-        // A device with its storage mounted; a thread's uncaught exception is the start's failure.
+        LocalApi api = new LocalApi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                e.printStackTrace();
-                thrown.add(e);
-            }
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            e.printStackTrace();
+            thrown.add(e);
         });
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> current =
-                show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
-        // Runs until the app leaves the splash, then until its requests stop for a second.
-        long quietSince = System.currentTimeMillis();
-        int answered = 0;
-        for (long ms = 0; ms < 30000; ms += STEP_MS) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            Thread.sleep(20);
-            runStartedServices(app);
-            Intent next = shadowOf(app).getNextStartedActivity();
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        ActivityController<? extends Activity> current = null;
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        int quiet = 0;
+        for (int step = 0; step < 600 && quiet < QUIET_STEPS; step++) {
             if (next != null) {
-                ActivityController<? extends Activity> left = current;
-                current = show(next, shown);
-                if (left.get().isFinishing()) {
-                    left.pause().stop().destroy();
-                }
+                current = show(current, next, shown);
             }
-            if (api.requests.size() != answered) {
-                answered = api.requests.size();
-                quietSince = System.currentTimeMillis();
-            }
-            if (!(current.get() instanceof SplashActivity) && System.currentTimeMillis() - quietSince > 1000) {
-                break;
-            }
+            runStartedServices(app);
+            main.idleFor(STEP);
+            // An answer posted from okhttp's or a service's thread wakes the looper at once.
+            main.poll(ANSWER_MS);
+            next = shadowOf(app).getNextStartedActivity();
+            boolean moved = !(current.get() instanceof SplashActivity);
+            quiet = moved && main.isIdle() && next == null ? quiet + 1 : 0;
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        String texts = texts(current.get().getWindow().getDecorView(), true);
-        System.out.println("   after its requests: " + texts);
+        main.idle();
+        String texts = texts(current.get().getWindow().getDecorView());
+        System.out.println("   " + texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                System.out.println("   dialog " + dialog.getClass().getName() + ": " + texts(dialog.getWindow().getDecorView(), false));
+                System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView()));
             }
         }
-        File png = screenshot(current.get(), new File(System.getProperty("start.screenshot", "target/start-screen.png")));
+        File png = screenshot(current.get(), main, new File("target/start-screen.png"));
         System.out.println("screenshot: " + png);
         System.out.println("requests: " + api.requests);
+        api.stop();
 
         assertEquals(SplashActivity.class.getName() + ", " + MainTabsActivity.class.getName(), String.join(", ", shown));
         assertTrue(api.requests.contains("main/baseConf"));
         assertTrue(api.requests.contains("user/tokenWithFlavor"));
-        assertTrue(api.requests.contains("config/giftinfo"));
+        assertTrue(api.requests.contains("gift/3.zip"));
         // The most watched of the server's picks is on the home tab.
         assertTrue(texts, texts.contains(api.store.rooms.get("1001").title));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
-    private ActivityController<? extends Activity> show(Intent intent, List<String> shown) throws Exception {
+    /** Opens the next screen over the current one, which ends when it has finished. */
+    private ActivityController<? extends Activity> show(ActivityController<? extends Activity> current, Intent intent,
+            List<String> shown) throws Exception {
+        if (current != null) {
+            System.out.println("   " + texts(current.get().getWindow().getDecorView()));
+            current.pause();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        if (current != null && current.get().isFinishing()) {
+            current.stop().destroy();
+        }
         shown.add(type.getName());
         System.out.println("screen " + shown.size() + ": " + type.getName());
-        System.out.println("   " + texts(controller.get().getWindow().getDecorView(), true));
-        return controller;
+        return next;
     }
 
     /** What Android does for startService: creates the service once, then hands it each start. */
@@ -158,39 +147,32 @@ public class StartTest {
         }
     }
 
-    private static String texts(View root, boolean onScreen) {
-        StringBuilder out = new StringBuilder();
-        collect(root, onScreen, out);
-        return out.toString().trim();
-    }
-
-    /** The texts of the views shown (on the screen: not those of pages scrolled off it). */
-    private static void collect(View view, boolean onScreen, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
-            return;
+    /** The texts of the views on the screen (not those of pages scrolled off it). */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return "";
         }
+        String out = "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
+            out = "[" + ((TextView) view).getText() + "] ";
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), onScreen, out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out += texts(((ViewGroup) view).getChildAt(i));
         }
+        return out;
     }
 
-    private static File screenshot(Activity activity, File file) throws Exception {
+    /** Draws the screen twice, a second apart on the clock, so that the fades its first frame starts have ended. */
+    private static File screenshot(Activity activity, ShadowPausedLooper main, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        main.idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(bitmap));
         file = file.getAbsoluteFile();
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
         }
         return file;
     }

@@ -19,6 +19,8 @@ import com.callavo.pigtv.level.ScreenInfo;
 import com.callavo.pigtv.live.chat.ChatProcessThread;
 import com.callavo.pigtv.live.widget.VideoPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 import java.util.ArrayList;
@@ -50,11 +52,14 @@ public class PigTvApp extends Application {
         AppContext.setApplication(this);
         NetworkUtils.setContext(this);
         CacheUtils.setContext(this);
+        ImagePipelineConfig.Builder images = ImagePipelineConfig.newBuilder(this);
         if (getApplicationInfo().nativeLibraryDir == null) {
-            // A host without a native library folder (the JVM test host): SoLoader loads from the system path.
+            // A host without a native library folder (the JVM test host): SoLoader loads from the system path,
+            // and Fresco keeps the fetched images in Java buffers, its native memory needing its library.
             SoLoader.setInTestMode();
+            images.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         }
-        Fresco.initialize(this);
+        Fresco.initialize(this, images.build());
         // Loads the stored user session, which the screens read through UserSession.
         LocalDataStore.initialize(this);
         // The version and device that the requests and the update check read; the channel stays as AppInstallReceiver wrote it.

@@ -2,7 +2,7 @@ package com.callavo.pigtv.login;
 
 import static org.junit.Assert.assertEquals;
 
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.level.UserSession;
 
 import org.junit.After;
@@ -18,12 +18,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginManagerTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -44,7 +44,7 @@ public class ThirdPartyLoginManagerTest {
                 results.add("failed");
             }
         });
-        ApiReplies.await(() -> results.size() > before);
+        LocalApi.await(() -> results.size() > before);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.response.BaseConfResponse;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
@@ -20,11 +21,11 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class BaseConfRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
     }
 
     @After
@@ -47,12 +48,7 @@ public class BaseConfRequestTest {
                 + "\"gshow\":false,\"videomin\":3,\"videomax\":15,\"liverule\":\"直播公约\",\"liverulesec\":5}}");
 
         BaseConfRequest.getBaseConf();
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return config.getLiveConventionCd() == 5;
-            }
-        });
+        LocalApi.await(() -> config.getLiveConventionCd() == 5);
 
         BaseConfResponse.OpenScreen openScreen = config.getOpenScreen();
         assertEquals("http://img/splash.png", openScreen.getPicUrl());

@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.LatestVersionBean;
 
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class CheckUpdateRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final CheckUpdateRequest.CallBack callBack = new CheckUpdateRequest.CallBack() {
         @Override
@@ -41,7 +42,7 @@ public class CheckUpdateRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
     }
 
     @After
@@ -52,12 +53,7 @@ public class CheckUpdateRequestTest {
     private Object check() throws InterruptedException {
         result.set(null);
         CheckUpdateRequest.requestLatestVersion(callBack);
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return result.get() != null;
-            }
-        });
+        LocalApi.await(() -> result.get() != null);
         return result.get();
     }
 

@@ -3,6 +3,7 @@ package com.callavo.pigtv.net;
 import static org.junit.Assert.assertEquals;
 
 import com.alvotro.commonlib.client.ClientHolder;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.event.LiveEvent;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class LiveRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
     private final List<Object> posted = new ArrayList<>();
     private final Object listener = new Object() {
         @Subscribe
@@ -39,7 +40,7 @@ public class LiveRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
         ClientHolder.getClient().register(listener);
     }
 
@@ -52,12 +53,7 @@ public class LiveRequestTest {
     private Object start() throws InterruptedException {
         posted.clear();
         LiveRequest.liveStart("今晚#唱歌", "广东", "深圳");
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return !posted.isEmpty();
-            }
-        });
+        LocalApi.await(() -> !posted.isEmpty());
         return posted.get(0);
     }
 

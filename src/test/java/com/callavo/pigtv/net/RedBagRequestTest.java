@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.RedBagListBean;
 import com.callavo.pigtv.bean.RedEnvelop;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class RedBagRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final RedBagRequest.CallBack callBack = new RedBagRequest.CallBack() {
         @Override
@@ -43,7 +44,7 @@ public class RedBagRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
     }
 
     @After
@@ -52,12 +53,7 @@ public class RedBagRequestTest {
     }
 
     private Object awaitResult() throws InterruptedException {
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return result.get() != null;
-            }
-        });
+        LocalApi.await(() -> result.get() != null);
         return result.get();
     }
 

@@ -2,6 +2,7 @@ package com.callavo.pigtv.net;
 
 import static org.junit.Assert.assertEquals;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PropBean;
 import com.callavo.pigtv.bean.storevip.ConfirfeeBean;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class StoreRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final StoreRequest.CallBack callBack = new StoreRequest.CallBack() {
         @Override
@@ -43,7 +44,7 @@ public class StoreRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
     }
 
     @After
@@ -52,12 +53,7 @@ public class StoreRequestTest {
     }
 
     private Object awaitResult() throws InterruptedException {
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return result.get() != null;
-            }
-        });
+        LocalApi.await(() -> result.get() != null);
         return result.get();
     }
 

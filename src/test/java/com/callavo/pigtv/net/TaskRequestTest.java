@@ -2,6 +2,7 @@ package com.callavo.pigtv.net;
 
 import static org.junit.Assert.assertEquals;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.task.Task;
 
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PigTvApp.class)
 public class TaskRequestTest {
 
-    private LoopbackApi api;
+    private LocalApi api;
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final TaskRequest.CallBack callBack = new TaskRequest.CallBack() {
         @Override
@@ -41,7 +42,7 @@ public class TaskRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new LoopbackApi();
+        api = new LocalApi();
     }
 
     @After
@@ -50,12 +51,7 @@ public class TaskRequestTest {
     }
 
     private Object awaitResult() throws InterruptedException {
-        LoopbackApi.await(new LoopbackApi.Condition() {
-            @Override
-            public boolean done() {
-                return result.get() != null;
-            }
-        });
+        LocalApi.await(() -> result.get() != null);
         return result.get();
     }
 

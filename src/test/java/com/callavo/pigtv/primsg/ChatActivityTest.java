@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PrivateMsgBean;
 import com.callavo.pigtv.common.UserSession;
@@ -40,14 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private String oldUid;
 
     @Before
     public void setUp() throws Exception {
         oldUid = UserSession.uid;
         UserSession.uid = "100";
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -112,12 +112,7 @@ public class ChatActivityTest {
         final EditText input = (EditText) activity.findViewById(R.id.sendMsg);
         input.setText("在吗");
         activity.findViewById(R.id.send).performClick();
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return input.getText().length() == 0;
-            }
-        });
+        LocalApi.await(() -> input.getText().length() == 0);
         String query = api.query("social/sendprivatemsg");
         assertTrue(query, query.contains("dstuid=7") && query.contains("msg=在吗"));
         List<PrivateMsgBean> stored = PigTvApp.getDao().getMsgList("100", "7", null);
@@ -131,12 +126,7 @@ public class ChatActivityTest {
         input.setText("再见");
         activity.findViewById(R.id.send).performClick();
         final String refusal = activity.getString(R.string.ERROR_CODE_5302);
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return refusal.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        LocalApi.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, PigTvApp.getDao().getMsgList("100", "7", null).size());
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.bean.PrivateMsgBean;
 import com.callavo.pigtv.common.UserSession;
@@ -30,14 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private String oldUid;
 
     @Before
     public void setUp() throws Exception {
         oldUid = UserSession.uid;
         UserSession.uid = "100";
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After

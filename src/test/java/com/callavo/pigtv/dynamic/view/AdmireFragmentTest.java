@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.dynamic.DynamicSquare;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 
 import org.junit.After;
@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdmireFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -55,25 +55,14 @@ public class AdmireFragmentTest {
                 "{\"id\":\"5\",\"uid\":\"7\",\"nickname\":\"小红\",\"content\":\"旧的\",\"replyCount\":2}", DynamicSquare.class));
         final FragmentBindActivity activity = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
         final RecyclerView replies = (RecyclerView) activity.findViewById(R.id.rv_dyDetail_comments);
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return replies.getAdapter().getItemCount() == 2
-                        && "今天开播".equals(((TextView) activity.findViewById(R.id.tv_dynamic_content)).getText().toString());
-            }
-        });
+        LocalApi.await(() -> replies.getAdapter().getItemCount() == 2 && "今天开播".equals(((TextView) activity.findViewById(R.id.tv_dynamic_content)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_dyDetail_comment).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_dyDetail_admire).getVisibility());
 
         activity.findViewById(R.id.tvb_comment).performClick();
         ((EditText) activity.findViewById(R.id.sendMsg)).setText("我也来");
         activity.findViewById(R.id.send).performClick();
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return replies.getAdapter().getItemCount() == 3;
-            }
-        });
+        LocalApi.await(() -> replies.getAdapter().getItemCount() == 3);
         String query = api.query("feed/reply/add");
         assertTrue(query, query.contains("feedId=5") && query.contains("content=我也来"));
         assertEquals("评论 3", ((TextView) activity.findViewById(R.id.tv_dyDetail_comment)).getText().toString());

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicSquareFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -48,7 +48,7 @@ public class DynamicSquareFragmentTest {
         final PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 DynamicSquareAdapter adapter = (DynamicSquareAdapter) list.getAdapter();

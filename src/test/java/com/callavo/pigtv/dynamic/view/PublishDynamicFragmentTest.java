@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 
 import org.junit.After;
@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         UserSession.token = "t";
     }
 

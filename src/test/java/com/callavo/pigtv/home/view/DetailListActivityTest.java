@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.portal.view.PortalActivity;
 
 import org.junit.After;
@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DetailListActivityTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -55,12 +55,7 @@ public class DetailListActivityTest {
         assertEquals("热门推荐", ((TextView) activity.findViewById(R.id.bar_text_middle)).getText().toString());
 
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_detailList);
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return grid.getAdapter().getItemCount() == 2;
-            }
-        });
+        LocalApi.await(() -> grid.getAdapter().getItemCount() == 2);
         assertTrue(api.query("room/livelist/more").matches("(.*&)?page=1(&.*)?"));
 
         View pk = cell(grid, 0);

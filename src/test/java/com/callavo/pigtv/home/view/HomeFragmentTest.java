@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.bean.AnchorTag;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.UserSession;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     private static PageHost open() {
         PageHost host = Robolectric.buildActivity(PageHost.class,
@@ -41,7 +41,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         AppConfig.anchorTags = new ArrayList<>();
         AppConfig.anchorTags.add(new Gson().fromJson("{\"tid\":5,\"tname\":\"颜值\"}", AnchorTag.class));
     }

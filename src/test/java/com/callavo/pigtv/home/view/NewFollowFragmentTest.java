@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 
@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewFollowFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -51,12 +51,7 @@ public class NewFollowFragmentTest {
                 + "{\"uid\":\"7\",\"nickname\":\"小红\",\"city\":\"杭州\",\"domain\":\"rtmp://127.0.0.1/live/7\",\"enters\":3}]}}");
         PageHost host = open();
         final ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
-            }
-        });
+        LocalApi.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -69,11 +64,6 @@ public class NewFollowFragmentTest {
     public void showsTheWayToTheHotTabWhenNoneIsOnAir() throws Exception {
         api.reply("room/getfollows", "{\"code\":200,\"data\":{\"pages\":1,\"living\":[]}}");
         final PageHost host = open();
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
-            }
-        });
+        LocalApi.await(() -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
@@ -30,11 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewHotFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -79,7 +79,7 @@ public class NewHotFragmentTest {
         PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
         final RecyclerView grid = (RecyclerView) host.findViewById(R.id.recyclerView_hot);
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 List<View> rows = headers(grid);

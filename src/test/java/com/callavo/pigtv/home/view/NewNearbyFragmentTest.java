@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
@@ -26,11 +26,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class NewNearbyFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -51,12 +51,7 @@ public class NewNearbyFragmentTest {
         final PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), NewNearbyFragment.class)).setup().get();
         final RecyclerView recommended = (RecyclerView) host.findViewById(R.id.recycler_nearby);
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return recommended.getAdapter().getItemCount() == 4;
-            }
-        });
+        LocalApi.await(() -> recommended.getAdapter().getItemCount() == 4);
         assertEquals("杭州", ((TextView) host.findViewById(R.id.tv_nearby_city)).getText().toString());
         assertEquals(View.VISIBLE, host.findViewById(R.id.tv_nearby_coverage).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_newhot_title).getVisibility());

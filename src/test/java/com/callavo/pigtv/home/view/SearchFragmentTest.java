@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private String oldUid;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         oldUid = UserSession.uid;
         UserSession.uid = "100";
     }
@@ -50,22 +50,12 @@ public class SearchFragmentTest {
         final View nothing = host.findViewById(R.id.searchNothing);
 
         ((EditText) host.findViewById(R.id.searchBox)).setText("小");
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return results.getCount() == 2;
-            }
-        });
+        LocalApi.await(() -> results.getCount() == 2);
         assertEquals("searchData=小", api.query("search/all").replaceAll(".*(searchData=[^&]*).*", "$1"));
         assertEquals(View.GONE, nothing.getVisibility());
 
         api.reply("search/all", "{\"code\":200,\"data\":{\"return\":[]}}");
         ((EditText) host.findViewById(R.id.searchBox)).setText("没有");
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return results.getCount() == 0 && nothing.getVisibility() == View.VISIBLE;
-            }
-        });
+        LocalApi.await(() -> results.getCount() == 0 && nothing.getVisibility() == View.VISIBLE);
     }
 }

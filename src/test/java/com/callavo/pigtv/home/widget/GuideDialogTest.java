@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideDialogTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -52,12 +52,7 @@ public class GuideDialogTest {
         assertTrue(container.getChildAt(0) instanceof GuideTaskView);
 
         final RecyclerView tasks = (RecyclerView) dialog.findViewById(R.id.rv_guide_task);
-        ApiReplies.await(new ApiReplies.Condition() {
-            @Override
-            public boolean done() {
-                return tasks.getAdapter().getItemCount() == 2;
-            }
-        });
+        LocalApi.await(() -> tasks.getAdapter().getItemCount() == 2);
         assertEquals("完成以下任务获得幸运玫瑰", ((TextView) dialog.findViewById(R.id.tv_guide_gift)).getText().toString());
         tasks.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 
@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginServerTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private PhoneNumberLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         activity = Robolectric.buildActivity(PhoneNumberLoginActivity.class).setup().get();
     }
 
@@ -52,7 +52,7 @@ public class PhoneLoginServerTest {
     }
 
     private void assertOpensMainTabsAs(String uid) throws InterruptedException {
-        ApiReplies.await(() -> activity.isFinishing());
+        LocalApi.await(() -> activity.isFinishing());
         assertEquals(uid, UserSession.currentUser.getUid());
         assertEquals(MainTabsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -65,7 +65,7 @@ public class PhoneLoginServerTest {
         type(R.id.confirmationCode, "1234");
         api.reply("auth/logincode", "{\"code\":1100,\"message\":\"验证码错误\"}");
         tap(R.id.loginBtn);
-        ApiReplies.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         api.reply("auth/logincode", "{\"code\":200,\"data\":{\"uid\":\"7\",\"nickname\":\"小猪\",\"token\":\"t7\"}}");

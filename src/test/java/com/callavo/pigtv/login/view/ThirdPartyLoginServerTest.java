@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.callavo.pigtv.R;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 
@@ -27,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginServerTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private LoginEntryActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         activity = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
     }
 
@@ -49,7 +49,7 @@ public class ThirdPartyLoginServerTest {
     public void aQqTokenSignsAReturningUserIn() throws Exception {
         api.reply("auth/loginThird", "{\"code\":200,\"data\":{\"uid\":\"11\",\"token\":\"t11\"}}");
         activity.onAuthSuccess("qqtoken", "openid1", "");
-        ApiReplies.await(() -> activity.isFinishing());
+        LocalApi.await(() -> activity.isFinishing());
         assertEquals("11", UserSession.currentUser.getUid());
         assertEquals(MainTabsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -60,8 +60,7 @@ public class ThirdPartyLoginServerTest {
     public void aNewUserCompletesTheProfileThenSeesTheRecommendedAnchors() throws Exception {
         api.reply("auth/regist", "{\"code\":200,\"data\":{\"uid\":\"12\",\"token\":\"t12\",\"newUser\":\"1\"}}");
         api.reply("user/userdata/v1", "{\"code\":200,\"data\":{\"uid\":\"12\",\"nickname\":\"新猪\",\"sex\":true}}");
-        // the app asks for <base>//room/getrecommend, which the helper's server reads as the path /getrecommend
-        api.reply("getrecommend", "{\"code\":200,\"data\":{\"recommend\":["
+        api.reply("room/getrecommend", "{\"code\":200,\"data\":{\"recommend\":["
                 + "{\"uid\":\"21\",\"nickname\":\"主播甲\"},{\"uid\":\"22\",\"nickname\":\"主播乙\"}]}}");
         activity.findViewById(R.id.otherLogin).performClick();
         idle();
@@ -72,12 +71,12 @@ public class ThirdPartyLoginServerTest {
         ((TextView) page.findViewById(R.id.passWord)).setText("secret1");
         page.findViewById(R.id.next).performClick();
 
-        ApiReplies.await(() -> activity.getTopFragment() instanceof EditUserInfoFragment
+        LocalApi.await(() -> activity.getTopFragment() instanceof EditUserInfoFragment
                 && "新猪".equals(((TextView) activity.findViewById(R.id.userNickName)).getText().toString()));
         assertTrue(api.query("auth/regist").contains("mobile=13800138000"));
 
         activity.findViewById(R.id.enter).performClick();
-        ApiReplies.await(() -> activity.getTopFragment() instanceof RecommentFragment
+        LocalApi.await(() -> activity.getTopFragment() instanceof RecommentFragment
                 && ((android.widget.ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() == 2);
     }
 }

@@ -22,19 +22,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
-import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.AboutXzFragemnt;
 import com.callavo.pigtv.rank.RankListActivity;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.callavo.pigtv.ui.widget.TabViewNew;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,67 +46,35 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import pig.base.SFragment;
 
 /** The portal's screens: recharge, profile and follow, fans, sign-in, settings, bind mobile, levels and the rank lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalScreensTest {
-    private HttpServer server;
-    private final boolean oldDebug = Api.LOCAL_DEBUG;
-    private final String oldHost = Api.DEBUG_BASE_HOST;
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, String> queries = new ConcurrentHashMap<>();
+    private LocalApi api;
 
-    /** The API on loopback, answering each path with the JSON a test puts in replies. */
     @Before
     public void startApi() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                // the request line as sent: "//pay/..." would read as an authority through getPath()
-                String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("^/+", "");
-                queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
-                String body = replies.get(path);
-                byte[] bytes = (body == null ? "" : body).getBytes("UTF-8");
-                ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        Api.LOCAL_DEBUG = true;
-        Api.DEBUG_BASE_HOST = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new LocalApi();
     }
 
     @After
     public void stopApi() {
-        server.stop(0);
-        Api.LOCAL_DEBUG = oldDebug;
-        Api.DEBUG_BASE_HOST = oldHost;
+        api.stop();
     }
 
     @Test
     public void rechargeRefusesSmallAmountsAndAnAlipayPaymentAnswersUnpaid() throws Exception {
-        replies.put("pay/pig/and/getoptions", "{\"code\":200,\"data\":{\"list\":[{\"gear\":30,\"zhutou\":0},{\"gear\":98,\"zhutou\":20}]}}");
-        replies.put("pay/pig/and/alipay", "{\"code\":200,\"data\":\"order=1\"}");
+        api.reply("pay/pig/and/getoptions", "{\"code\":200,\"data\":{\"list\":[{\"gear\":30,\"zhutou\":0},{\"gear\":98,\"zhutou\":20}]}}");
+        api.reply("pay/pig/and/alipay", "{\"code\":200,\"data\":\"order=1\"}");
         UserSession.uid = "42";
         BaseActivity host = Robolectric.buildActivity(BalanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class)).setup().get();
         final GridView grid = (GridView) host.findViewById(R.id.grid_view_balancefragment);
-        await(new Condition() {
-            public boolean done() {
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-            }
-        });
+        LocalApi.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
         ((EditText) host.findViewById(R.id.edit_custom_input_amount_pigCoin)).setText("5");
         host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
@@ -120,17 +85,13 @@ public class PortalScreensTest {
         host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), host.getString(R.string.balance_alipay));
-        await(new Condition() {
-            public boolean done() {
-                return "支付失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertTrue(queries.get("pay/pig/and/alipay").contains("amount=30"));
+        LocalApi.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.query("pay/pig/and/alipay").contains("amount=30"));
     }
 
     @Test
     public void profileShowsTheUserAndFollowsHim() throws Exception {
-        replies.put("user/follows", "{\"code\":200}");
+        api.reply("user/follows", "{\"code\":200}");
         UserSession.uid = "42";
         UserInfo user = new UserInfo();
         user.setUid("7");
@@ -149,42 +110,30 @@ public class PortalScreensTest {
 
         host.findViewById(R.id.ll_homepage_focus).performClick();
         assertEquals("已关注", text(host.getWindow().getDecorView(), R.id.tv_homepage_focus));
-        await(new Condition() {
-            public boolean done() {
-                return "关注成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertTrue(queries.get("user/follows").contains("type=on"));
-        assertTrue(queries.get("user/follows").contains("dstuid=7"));
+        LocalApi.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.query("user/follows").contains("type=on"));
+        assertTrue(api.query("user/follows").contains("dstuid=7"));
     }
 
     @Test
     public void signingInMarksTodayWithItsRewardAndLocksTheButton() throws Exception {
         long now = System.currentTimeMillis();
         int today = new Date(now).getDate();
-        replies.put("task/sign_summary", "{\"code\":200,\"data\":{\"stat\":0,\"exp\":20,\"ts\":" + now
+        api.reply("task/sign_summary", "{\"code\":200,\"data\":{\"stat\":0,\"exp\":20,\"ts\":" + now
                 + ",\"continuous\":0,\"statRe\":0,\"resignleft\":3}}");
-        replies.put("task/sign_take", "{\"code\":200,\"data\":{\"stat\":" + (1L << (today - 1)) + ",\"exp\":20,\"ts\":"
+        api.reply("task/sign_take", "{\"code\":200,\"data\":{\"stat\":" + (1L << (today - 1)) + ",\"exp\":20,\"ts\":"
                 + now + ",\"continuous\":1,\"statRe\":0,\"resignleft\":3}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
         intent.putExtra("resId", R.id.tag_task);
         final BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await(new Condition() {
-            public boolean done() {
-                TextView left = (TextView) host.findViewById(R.id.tv_resignleft);
-                return left != null && "3".equals(left.getText().toString());
-            }
-        });
+        LocalApi.await(() -> host.findViewById(R.id.tv_resignleft) != null
+                && "3".equals(text(host.getWindow().getDecorView(), R.id.tv_resignleft)));
         final Button signIn = (Button) host.findViewById(R.id.btn_signIn);
         assertTrue(signIn.isEnabled());
 
         signIn.performClick();
-        await(new Condition() {
-            public boolean done() {
-                return signIn.isSelected();
-            }
-        });
+        LocalApi.await(() -> signIn.isSelected());
         assertEquals("已签到", signIn.getText().toString());
         assertFalse(signIn.isClickable());
         assertEquals("1", text(host.getWindow().getDecorView(), R.id.tv_continuous_day));
@@ -193,8 +142,8 @@ public class PortalScreensTest {
 
     @Test
     public void swipingAFanAwayDeletesHim() throws Exception {
-        replies.put("user/fans", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"8\",\"nickname\":\"a\"},{\"uid\":\"9\",\"nickname\":\"b\"}]}}");
-        replies.put("user/delfans", "{\"code\":200}");
+        api.reply("user/fans", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"8\",\"nickname\":\"a\"},{\"uid\":\"9\",\"nickname\":\"b\"}]}}");
+        api.reply("user/delfans", "{\"code\":200}");
         UserSession.uid = "42";
         BaseActivity host = host();
         Bundle bundle = new Bundle();
@@ -204,11 +153,7 @@ public class PortalScreensTest {
         host.findViewById(R.id.tvFansList).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = ((SwipeListView) host.findViewById(R.id.mayfansLv)).getListView();
-        await(new Condition() {
-            public boolean done() {
-                return list.getChildCount() >= list.getHeaderViewsCount() + 2;
-            }
-        });
+        LocalApi.await(() -> list.getChildCount() >= list.getHeaderViewsCount() + 2);
         int before = list.getAdapter().getCount();
         View row = list.getChildAt(list.getHeaderViewsCount());
         float y = row.getTop() + row.getHeight() / 2f;
@@ -217,12 +162,8 @@ public class PortalScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
         assertEquals(before - 1, list.getAdapter().getCount());
-        await(new Condition() {
-            public boolean done() {
-                return queries.containsKey("user/delfans");
-            }
-        });
-        assertTrue(queries.get("user/delfans").contains("dstuid=8"));
+        LocalApi.await(() -> api.query("user/delfans") != null);
+        assertTrue(api.query("user/delfans").contains("dstuid=8"));
     }
 
     @Test
@@ -352,22 +293,6 @@ public class PortalScreensTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
-        }
-    }
-
-    interface Condition {
-        boolean done();
-    }
-
-    /** Runs the main looper until the condition holds: replies come back there from okhttp's threads. */
-    private static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.done()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("nothing came within 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }
