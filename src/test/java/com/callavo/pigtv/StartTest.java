@@ -91,11 +91,11 @@ public class StartTest {
             quiet = moved && main.isIdle() && next == null ? quiet + 1 : 0;
         }
         main.idle();
-        String texts = texts(current.get().getWindow().getDecorView());
+        String texts = texts(current.get().getWindow().getDecorView(), true);
         System.out.println("   " + texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), false));
             }
         }
         File png = screenshot(current.get(), main, new File("target/start-screen.png"));
@@ -116,7 +116,7 @@ public class StartTest {
     private ActivityController<? extends Activity> show(ActivityController<? extends Activity> current, Intent intent,
             List<String> shown) throws Exception {
         if (current != null) {
-            System.out.println("   " + texts(current.get().getWindow().getDecorView()));
+            System.out.println("   " + texts(current.get().getWindow().getDecorView(), true));
             current.pause();
         }
         @SuppressWarnings("unchecked")
@@ -147,9 +147,9 @@ public class StartTest {
         }
     }
 
-    /** The texts of the views on the screen (not those of pages scrolled off it). */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+    /** The texts of the views shown (on the screen: not those of pages scrolled off it). */
+    private static String texts(View view, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return "";
         }
         String out = "";
@@ -157,7 +157,7 @@ public class StartTest {
             out = "[" + ((TextView) view).getText() + "] ";
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out += texts(((ViewGroup) view).getChildAt(i));
+            out += texts(((ViewGroup) view).getChildAt(i), onScreen);
         }
         return out;
     }
