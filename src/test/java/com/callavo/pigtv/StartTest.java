@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -43,15 +42,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The launcher (mvn -B -q test -Dtest=StartTest): starts the app as its users do, in its host. The
- * manifest's launcher activity opens under the manifest's Application, pointed at the loopback
- * stand-in of its backend; the main looper runs on Robolectric's clock until the app has moved on
- * and no answer comes back any more. Each screen is printed with its texts, the last one saved as a
- * PNG. As the host, it starts the activities and services the app asks for. Its assertions are the
- * start's test.
+ * The launcher: starts the app as its users do, in its host. The manifest's launcher activity
+ * opens under the manifest's Application, pointed at the loopback stand-in of its backend; the main
+ * looper runs on Robolectric's clock until the app has moved on and no answer comes back any more.
+ * Each screen is printed with its texts, the last one saved as a PNG. As the host, it starts the
+ * activities and services the app asks for. Its assertions are the start's test. The screenshot
+ * needs Robolectric's native graphics, which the README's command turns on
+ * (-Drobolectric.graphicsMode=NATIVE); the test runs in the default mode, as Robolectric has no
+ * native graphics for Linux on Arm.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 

@@ -48,7 +48,7 @@ public class BaseConfRequestTest {
                 + "\"gshow\":false,\"videomin\":3,\"videomax\":15,\"liverule\":\"直播公约\",\"liverulesec\":5}}");
 
         BaseConfRequest.getBaseConf();
-        LocalApi.await(() -> config.getLiveConventionCd() == 5);
+        LocalApi.await(() -> "http://img/splash.png".equals(config.getOpenScreen().getPicUrl()));
 
         BaseConfResponse.OpenScreen openScreen = config.getOpenScreen();
         assertEquals("http://img/splash.png", openScreen.getPicUrl());
