@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.portal.view.PortalActivity;
 import com.callavo.pigtv.ui.widget.TabViewNew;
 
@@ -30,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         UserSession.token = "t";
     }
 
@@ -57,7 +57,7 @@ public class RankListActivityTest {
         intent.putExtra("extra_rank_type", 1000);
         final RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
         final ListView rows = (ListView) host.findViewById(R.id.lvRankList);
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2;
@@ -80,7 +80,7 @@ public class RankListActivityTest {
         // The second tab is the rich list.
         ((TabViewNew) host.findViewById(R.id.tabView_crunchies)).getItemViews().get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return api.query("room/userrank").contains("typeuser=user");

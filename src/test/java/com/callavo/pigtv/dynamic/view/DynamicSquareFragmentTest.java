@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicSquareFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
     }
 
     @After
@@ -50,7 +50,7 @@ public class DynamicSquareFragmentTest {
         final PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 DynamicSquareAdapter adapter = (DynamicSquareAdapter) list.getAdapter();
@@ -76,7 +76,7 @@ public class DynamicSquareFragmentTest {
         PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 1;
@@ -89,7 +89,7 @@ public class DynamicSquareFragmentTest {
         assertEquals("点赞", praise.getText().toString());
 
         praise.performClick();
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return praise.isSelected();

@@ -17,7 +17,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
-import com.callavo.pigtv.home.ApiReplies;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 
 import org.junit.After;
@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PortalFragmentTest {
 
-    private ApiReplies api;
+    private LocalApi api;
     private String oldUid;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiReplies();
+        api = new LocalApi();
         oldUid = UserSession.uid;
         UserSession.uid = "42";
     }
@@ -64,7 +64,7 @@ public class PortalFragmentTest {
         PortalActivity host = Robolectric.buildActivity(PortalActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.recycler_view);
         // the header, then the posts
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 3;
@@ -77,7 +77,7 @@ public class PortalFragmentTest {
 
         firstPost.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 2;
@@ -98,7 +98,7 @@ public class PortalFragmentTest {
         host.findViewById(R.id.tvFollowList).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = ((SwipeListView) host.findViewById(R.id.mayfollowsLv)).getListView();
-        ApiReplies.await(new ApiReplies.Condition() {
+        LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
                 return list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2;
