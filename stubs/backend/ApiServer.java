@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
  * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
- * app's start calls, in the JSON that the request classes parse, computed from what its Store
+ * app's start and its main jobs call (a live room, follows, feedback, phone login with a code), in the JSON that the request classes parse, computed from what its Store
  * keeps and what each request carries (the common params' token and imei, and each path's own).
  * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
  * DEBUG_IM_HOST = imUrl(). The IM socket server is not part of it: service/random names an address
@@ -231,6 +231,7 @@ public class ApiServer {
                 case "auth/tokenlogin":
                     return me == null ? refused(LOGIN_REQUIRED, "登录已失效，请重新登录") : ok(profile(me, me));
                 case "user/userdata/v1":
+                case "user/usercard/v1":
                     Store.User user = store.users.get(q.get("dstuid"));
                     return user == null ? refused(404, "用户不存在") : ok(profile(user, me));
                 case "room/livelist/v170407":
@@ -257,6 +258,51 @@ public class ApiServer {
                         }
                     }
                     return ok(obj("list", cards(tagged, me)));
+                case "room/enter":
+                    return enter(me, store.rooms.get(q.get("artistid")));
+                case "room/exit":
+                    Store.Room left = store.rooms.get(q.get("artistid"));
+                    if (left != null && me != null) {
+                        left.audience.remove(me.uid);
+                    }
+                    return ok(obj());
+                case "room/audience":
+                case "room/allAudience":
+                    return audience(store.rooms.get(q.get("artistid")), me, q);
+                case "room/getrecanchors":
+                    return ok(obj("living", cards(byViewers(), me)));
+                case "user/follows":
+                    Store.User followed = store.users.get(q.get("dstuid"));
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    } else if (followed == null) {
+                        return refused(404, "用户不存在");
+                    } else if ("on".equals(q.get("type"))) {
+                        me.follows.add(followed.uid);
+                    } else {
+                        me.follows.remove(followed.uid);
+                    }
+                    return ok(obj("isFollow", me.follows.contains(followed.uid)));
+                case "user/isfan":
+                    return ok(obj("isfan", me != null && me.follows.contains(q.get("dstuid"))));
+                case "main/feedback":
+                    Map<String, String> said = new HashMap<>();
+                    said.put("uid", me == null ? "" : me.uid);
+                    for (String key : new String[]{"cls", "des", "mobile"}) {
+                        said.put(key, q.containsKey(key) ? q.get(key) : "");
+                    }
+                    store.feedback.add(said);
+                    return ok(obj());
+                case "auth/sendcode":
+                    String phone = q.get("mobile");
+                    if (phone == null || !phone.matches("1\\d{10}")) {
+                        return refused(400, "请输入正确的手机号");
+                    }
+                    store.sendCode(phone);
+                    return ok(obj());
+                case "auth/logincode":
+                    Store.User signed = q.get("mobile") == null ? null : store.loginWithCode(q.get("mobile"), q.get("code"));
+                    return signed == null ? refused(400, "验证码错误") : ok(profile(signed, signed));
                 case "room/getfollows":
                     return follows(me, q);
                 case "feed/follow":
@@ -389,6 +435,11 @@ public class ApiServer {
         if (u == viewer) {
             p.put("token", u.token);
         }
+        Store.Room room = store.rooms.get(u.uid);
+        if (room != null) {
+            // The popularity of the anchor's room on air.
+            p.put("rq", String.valueOf(room.enters));
+        }
         return p;
     }
 
@@ -486,6 +537,33 @@ public class ApiServer {
 
     private static int pages(int count) {
         return Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /** Enters the viewer into the room: one more entry, the anchor (with the room's popularity) and its stream. */
+    private Object enter(Store.User me, Store.Room room) {
+        if (room == null) {
+            // The app's code for a room whose anchor has closed it.
+            return refused(3100, "主播已下播");
+        }
+        room.enters++;
+        if (me != null) {
+            room.audience.add(me.uid);
+        }
+        return ok(obj("artistInfo", profile(room.anchor, me), "videoStream", obj("domain", domain(room.anchor), "host", "127.0.0.1",
+                "port", "1935", "shareUrl", "http://www.live.example/room/" + room.anchor.uid,
+                "pageUrl", "http://www.live.example/room/" + room.anchor.uid)));
+    }
+
+    /** The signed-in viewers in the room, a page of them, and how many there are. */
+    private Object audience(Store.Room room, Store.User me, Map<String, String> q) {
+        if (room == null) {
+            return refused(3100, "主播已下播");
+        }
+        List<Object> list = new ArrayList<>();
+        for (String uid : room.audience) {
+            list.add(profile(store.users.get(uid), me));
+        }
+        return ok(obj("list", page(list, q), "total", list.size()));
     }
 
     /** The viewer's follows on air, those off air, and (following none on air) the most watched rooms. */

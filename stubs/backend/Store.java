@@ -10,7 +10,9 @@ package backend;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -32,6 +34,7 @@ public class Store {
         public long money;
         public boolean verified;
         public String token;
+        public String phone;
         public long registeredAt = System.currentTimeMillis();
         public final Set<String> follows = new HashSet<>();
         /** Private messages not yet fetched by the user. */
@@ -53,6 +56,8 @@ public class Store {
         /** The anchor's PK opponent while a PK runs, else null. */
         public String pkWith;
         public final Set<Integer> tags = new HashSet<>();
+        /** The signed-in viewers in the room now. */
+        public final Set<String> audience = new LinkedHashSet<>();
 
         Room(User anchor, String title, int enters) {
             this.anchor = anchor;
@@ -127,6 +132,10 @@ public class Store {
     /** Welfare task: id -> {name, award}. */
     public final Map<Integer, String[]> welfare = new LinkedHashMap<>();
     public final List<Release> releases = new ArrayList<>();
+    /** Feedback from the portal: {uid, cls, des, mobile}, oldest first. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** Phone number -> the login code last sent to it. */
+    public final Map<String, String> codes = new LinkedHashMap<>();
     /** Device id -> {IM client id, IM token}. */
     public final Map<String, String[]> visitors = new LinkedHashMap<>();
 
@@ -255,5 +264,32 @@ public class Store {
             visitors.put(deviceId, v);
         }
         return v;
+    }
+
+    /** Sends a six-digit login code to the phone (kept here, as no SMS goes out). */
+    public synchronized String sendCode(String phone) {
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** The user of the phone, signed up on its first login, with a new token; null when the code is wrong. */
+    public synchronized User loginWithCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            return null;
+        }
+        codes.remove(phone);
+        User found = null;
+        int last = 0;
+        for (User u : users.values()) {
+            found = phone.equals(u.phone) ? u : found;
+            last = Math.max(last, Integer.parseInt(u.uid));
+        }
+        if (found == null) {
+            found = user(String.valueOf(last + 1), "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+            found.phone = phone;
+        }
+        found.token = UUID.randomUUID().toString().replace("-", "");
+        return found;
     }
 }

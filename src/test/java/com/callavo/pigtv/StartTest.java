@@ -14,13 +14,18 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.live.view.LiveWatchActivity;
+import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import backend.Store;
 
 /**
  * The launcher: starts the app as its users do, in its host. The manifest's launcher activity
@@ -63,33 +70,24 @@ public class StartTest {
     private final List<Throwable> thrown = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    @Test
-    public void startsOnTheMainTabsWithTheServersLiveRooms() throws Exception {
-        LocalApi api = new LocalApi();
+    @Before
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             e.printStackTrace();
             thrown.add(e);
         });
+    }
+
+    @Test
+    public void startsOnTheMainTabsWithTheServersLiveRooms() throws Exception {
+        LocalApi api = new LocalApi();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         List<String> shown = new ArrayList<>();
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        ActivityController<? extends Activity> current = null;
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        int quiet = 0;
-        for (int step = 0; step < 600 && quiet < QUIET_STEPS; step++) {
-            if (next != null) {
-                current = show(current, next, shown);
-            }
-            runStartedServices(app);
-            main.idleFor(STEP);
-            // An answer posted from okhttp's or a service's thread wakes the looper at once.
-            main.poll(ANSWER_MS);
-            next = shadowOf(app).getNextStartedActivity();
-            boolean moved = !(current.get() instanceof SplashActivity);
-            quiet = moved && main.isIdle() && next == null ? quiet + 1 : 0;
-        }
+        ActivityController<? extends Activity> current =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         main.idle();
         String texts = texts(current.get().getWindow().getDecorView(), true);
         System.out.println("   " + texts);
@@ -110,6 +108,71 @@ public class StartTest {
         // The most watched of the server's picks is on the home tab.
         assertTrue(texts, texts.contains(api.store.rooms.get("1001").title));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aRoomCardOnTheHotTabOpensThatAnchorsRoom() throws Exception {
+        LocalApi api = new LocalApi();
+        // The gift effects' GL engine has no native library on the test machine: it is not loaded.
+        GdxNativesLoader.disableNativesLoading = true;
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        Store.Room room = api.store.rooms.get("1001");
+        int enters = room.enters;
+        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+
+        card.performClick();
+        Activity watch = run(tabs, null, shown).get();
+        System.out.println("requests: " + api.requests);
+        api.stop();
+
+        assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
+        View overlay = ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+        assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
+        // Entering the room on the server counts this entry in the popularity it shows.
+        assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** The first view that shows the text. */
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens next and the screens it asks for, until the app has left the splash and no more answers come. */
+    private ActivityController<? extends Activity> run(ActivityController<? extends Activity> current, Intent next,
+            List<String> shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int step = 0; step < 600 && quiet < QUIET_STEPS; step++) {
+            if (next != null) {
+                current = show(current, next, shown);
+            }
+            runStartedServices(app);
+            main.idleFor(STEP);
+            // An answer posted from okhttp's or a service's thread wakes the looper at once.
+            main.poll(ANSWER_MS);
+            next = shadowOf(app).getNextStartedActivity();
+            boolean moved = !(current.get() instanceof SplashActivity);
+            quiet = moved && main.isIdle() && next == null ? quiet + 1 : 0;
+        }
+        return current;
     }
 
     /** Opens the next screen over the current one, which ends when it has finished. */
