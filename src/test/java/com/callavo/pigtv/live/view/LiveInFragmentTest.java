@@ -151,6 +151,20 @@ public class LiveInFragmentTest {
     }
 
     @Test
+    public void aRedEnvelopeFromTheImEntersTheGiftLane() {
+        LiveInFragment fragment = watch(anchor());
+        // The lane's cell leaves once its slide-in ends: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+
+        fromIm(packet(590, "tinypig", "2001", "{\"cometProtocol\":111,\"type\":1,\"uid\":\"300\",\"nickname\":\"viewer\","
+                + "\"level\":\"3\",\"redEnvelopId\":7,\"nick\":\"viewer\",\"bless\":\"hi\"}"));
+
+        // The lane's cell caches the red packet's frames, sized by their bitmaps.
+        View lane = fragment.getView().findViewById(R.id.presentView1);
+        assertEquals("一个红包", ((TextView) lane.findViewById(R.id.giftDes)).getText().toString());
+    }
+
+    @Test
     public void aViewerComingInJoinsTheAudienceList() {
         LiveInFragment fragment = watch(anchor());
         RecyclerView audience = (RecyclerView) fragment.getView().findViewById(R.id.guardAudienceRv);
