@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -25,6 +26,7 @@ import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.portal.view.StoreFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +164,19 @@ public class LiveInFragmentTest {
         // The lane's cell caches the red packet's frames, sized by their bitmaps.
         View lane = fragment.getView().findViewById(R.id.presentView1);
         assertEquals("一个红包", ((TextView) lane.findViewById(R.id.giftDes)).getText().toString());
+    }
+
+    @Test
+    public void aLinkInTheRoomsWebPanelOpensTheStoreOverTheRoom() {
+        LiveInFragment fragment = watch(anchor());
+        LiveWatchActivity activity = (LiveWatchActivity) fragment.getActivity();
+        activity.findViewById(R.id.tv_silding_soccer).performClick();
+
+        WebView panel = (WebView) fragment.getView().findViewById(R.id.wb_live_wheel_game);
+        shadowOf(panel).getWebViewClient().shouldOverrideUrlLoading(panel, "http://www.liveshare.example?action=PTVItemMall");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getTopFragment() instanceof StoreFragment);
     }
 
     @Test
