@@ -180,6 +180,19 @@ public class LiveInFragmentTest {
     }
 
     @Test
+    public void aHornMessageFromTheImSlidesAcrossTheRoom() {
+        LiveInFragment fragment = watch(anchor());
+
+        fromIm(packet(610, "tinypig", "{\"cometProtocol\":23,\"uid\":\"300\",\"nickname\":\"viewer\",\"msg\":\"hello all\","
+                + "\"anchoruid\":\"2002\",\"anchorName\":\"主播乙\"}"));
+
+        // The slide, and the horn marker's animation with it, started on the horn's next layout.
+        View horn = fragment.labaView;
+        assertEquals("viewer", ((TextView) horn.findViewById(R.id.userNickName)).getText().toString());
+        assertEquals("hello all(来自主播乙)", ((TextView) horn.findViewById(R.id.labaContent)).getText().toString());
+    }
+
+    @Test
     public void aViewerComingInJoinsTheAudienceList() {
         LiveInFragment fragment = watch(anchor());
         RecyclerView audience = (RecyclerView) fragment.getView().findViewById(R.id.guardAudienceRv);
