@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -25,6 +26,7 @@ import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.portal.view.StoreFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,46 @@ public class LiveInFragmentTest {
 
         assertEquals("声援 150    | ", text(fragment, R.id.tvPrestige));
         assertEquals("人气 50", text(fragment, R.id.tv_live_popularity));
+    }
+
+    @Test
+    public void aRedEnvelopeFromTheImEntersTheGiftLane() {
+        LiveInFragment fragment = watch(anchor());
+        // The lane's cell leaves once its slide-in ends: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+
+        fromIm(packet(590, "tinypig", "2001", "{\"cometProtocol\":111,\"type\":1,\"uid\":\"300\",\"nickname\":\"viewer\","
+                + "\"level\":\"3\",\"redEnvelopId\":7,\"nick\":\"viewer\",\"bless\":\"hi\"}"));
+
+        // The lane's cell caches the red packet's frames, sized by their bitmaps.
+        View lane = fragment.getView().findViewById(R.id.presentView1);
+        assertEquals("一个红包", ((TextView) lane.findViewById(R.id.giftDes)).getText().toString());
+    }
+
+    @Test
+    public void aLinkInTheRoomsWebPanelOpensTheStoreOverTheRoom() {
+        LiveInFragment fragment = watch(anchor());
+        LiveWatchActivity activity = (LiveWatchActivity) fragment.getActivity();
+        activity.findViewById(R.id.tv_silding_soccer).performClick();
+
+        WebView panel = (WebView) fragment.getView().findViewById(R.id.wb_live_wheel_game);
+        shadowOf(panel).getWebViewClient().shouldOverrideUrlLoading(panel, "http://www.liveshare.example?action=PTVItemMall");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getTopFragment() instanceof StoreFragment);
+    }
+
+    @Test
+    public void aHornMessageFromTheImSlidesAcrossTheRoom() {
+        LiveInFragment fragment = watch(anchor());
+
+        fromIm(packet(610, "tinypig", "{\"cometProtocol\":23,\"uid\":\"300\",\"nickname\":\"viewer\",\"msg\":\"hello all\","
+                + "\"anchoruid\":\"2002\",\"anchorName\":\"主播乙\"}"));
+
+        // The slide, and the horn marker's animation with it, started on the horn's next layout.
+        View horn = fragment.labaView;
+        assertEquals("viewer", ((TextView) horn.findViewById(R.id.userNickName)).getText().toString());
+        assertEquals("hello all(来自主播乙)", ((TextView) horn.findViewById(R.id.labaContent)).getText().toString());
     }
 
     @Test
