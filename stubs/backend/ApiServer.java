@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
  * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
- * app's start and its main jobs call (a live room, follows, feedback, phone login with a code), in
- * the JSON that the request classes parse, computed from what its Store keeps and what each request
- * carries (the common params' token and imei, and each path's own).
+ * app's start and its main jobs call (a live room, follows, feedback, phone login with a code, the
+ * rank lists, the dynamic feed with its likes and a profile's posts), in the JSON that the request
+ * classes parse, computed from what its Store keeps and what each request carries (the common
+ * params' token and imei, and each path's own).
  * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
  * DEBUG_IM_HOST = imUrl(). The IM socket server is not part of it: service/random names an address
  * where nothing listens, and the app handles the failed connection as its code does.
@@ -30,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -321,6 +324,38 @@ public class ApiServer {
                         badges.add(obj("gid", b.getKey(), "name", b.getValue(), "icon", picture("badge/" + b.getKey())));
                     }
                     return ok(obj("list", badges));
+                case "room/userrank":
+                    return ok(obj("list", rank("user".equals(q.get("typeuser")), q.get("typetimes"))));
+                case "user/centerfols":
+                    Store.User fan = q.containsKey("dstuid") ? store.users.get(q.get("dstuid")) : me;
+                    return fan == null ? refused(LOGIN_REQUIRED, "请先登录") : ok(obj("list", followsOf(fan)));
+                case "feed/Square":
+                    return ok(obj("data", page(posts(null, me), q)));
+                case "feed/user":
+                    return ok(obj("data", page(posts(q.get("dstUid"), me), q)));
+                case "feed/publish":
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    }
+                    return ok(obj("feedId", store.post(me.uid, q.containsKey("content") ? q.get("content") : "").id));
+                case "feed/laud":
+                case "feed/delete":
+                    Store.Post post = store.postById(q.get("feedId"));
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    } else if (post == null) {
+                        return refused(404, "动态不存在");
+                    } else if (path.equals("feed/delete") && !post.uid.equals(me.uid)) {
+                        return refused(403, "只能删除自己的动态");
+                    } else if (path.equals("feed/delete")) {
+                        store.posts.remove(post);
+                        store.lauds.remove(post.id);
+                    } else if ("1".equals(q.get("type"))) {
+                        store.lauders(post.id).add(me.uid);
+                    } else {
+                        store.lauders(post.id).remove(me.uid);
+                    }
+                    return ok(obj());
                 default:
                     return null;
             }
@@ -594,14 +629,81 @@ public class ApiServer {
         List<Object> list = new ArrayList<>();
         for (int i = store.posts.size() - 1; i >= 0 && me != null; i--) {
             Store.Post p = store.posts.get(i);
-            Store.User author = store.users.get(p.uid);
-            if (author != null && me.follows.contains(p.uid)) {
-                list.add(obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
-                        "headimage", picture("head/" + p.uid), "city", author.city, "verified", author.verified,
-                        "content", p.content, "createAt", p.createdAt, "imgs", "", "type", 0));
+            if (store.users.containsKey(p.uid) && me.follows.contains(p.uid)) {
+                list.add(post(p, me));
             }
         }
         return ok(obj("data", page(list, q)));
+    }
+
+    /** The posts of the user (of everyone when uid is null), newest first. */
+    private List<Object> posts(String uid, Store.User me) {
+        List<Object> list = new ArrayList<>();
+        for (int i = store.posts.size() - 1; i >= 0; i--) {
+            Store.Post p = store.posts.get(i);
+            if (store.users.containsKey(p.uid) && (uid == null || uid.equals(p.uid))) {
+                list.add(post(p, me));
+            }
+        }
+        return list;
+    }
+
+    /** A post as DynamicSquare reads it: its author, when it was made (in seconds) and its likes. */
+    private Map<String, Object> post(Store.Post p, Store.User viewer) {
+        Store.User author = store.users.get(p.uid);
+        Set<String> lauders = store.lauds.containsKey(p.id) ? store.lauds.get(p.id) : Collections.<String>emptySet();
+        return obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
+                "headimage", picture("head/" + p.uid), "city", author.city, "verified", author.verified,
+                "content", p.content, "createAt", p.createdAt / 1000, "imgs", "", "type", 0,
+                "laudCount", lauders.size(), "isLaud", viewer != null && lauders.contains(viewer.uid));
+    }
+
+    /** The users the fan follows, those on air first, as the follows lists read them. */
+    private List<Object> followsOf(Store.User fan) {
+        List<Object> live = new ArrayList<>();
+        List<Object> off = new ArrayList<>();
+        for (String uid : new TreeSet<>(fan.follows)) {
+            Store.User u = store.users.get(uid);
+            if (u != null) {
+                boolean on = store.rooms.containsKey(uid);
+                (on ? live : off).add(obj("uid", u.uid, "nickname", u.nickname, "sex", u.sex,
+                        "headimage", picture("head/" + u.uid), "anchorLevel", String.valueOf(u.anchorLevel),
+                        "userLevel", u.userLevel, "status", on, "domain", domain(u)));
+            }
+        }
+        live.addAll(off);
+        return live;
+    }
+
+    /**
+     * The anchors by the coins they were sent (or the users by the coins they sent) within the
+     * day, week, month or all time, most first.
+     */
+    private List<Object> rank(boolean senders, String times) {
+        int days = "day".equals(times) ? 1 : "week".equals(times) ? 7 : "month".equals(times) ? 30 : 0;
+        long since = days == 0 ? 0 : System.currentTimeMillis() - days * 24L * 3600 * 1000;
+        final Map<String, Long> sums = new HashMap<>();
+        for (Store.Support s : store.supports) {
+            String uid = senders ? s.from : s.to;
+            if (s.at >= since && store.users.containsKey(uid)) {
+                sums.put(uid, s.amount + (sums.containsKey(uid) ? sums.get(uid) : 0));
+            }
+        }
+        List<String> uids = new ArrayList<>(sums.keySet());
+        Collections.sort(uids, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Long.compare(sums.get(b), sums.get(a));
+            }
+        });
+        List<Object> list = new ArrayList<>();
+        for (String uid : uids.subList(0, Math.min(uids.size(), PAGE_SIZE))) {
+            Store.User u = store.users.get(uid);
+            list.add(obj("uid", uid, "nickname", u.nickname, "sex", u.sex, "headimage", picture("head/" + uid),
+                    "level", String.valueOf(senders ? u.userLevel : u.anchorLevel), "amount", sums.get(uid),
+                    "domain", domain(u), "status", store.rooms.containsKey(uid)));
+        }
+        return list;
     }
 
     /** Rooms on air in the asked city (or the viewer's), the cities that have some, and that city. */

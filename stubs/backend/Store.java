@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's backend (its HTTP API can't be had): what that server keeps,
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
- * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config and the
- * visitors' IM credentials. ApiServer computes every answer from this; a new Store starts with a
- * small plain data set, which tests may change.
+ * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
+ * visitors' IM credentials, the posts' likes and the coins sent as gifts (for the rank lists).
+ * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
+ * tests may change.
  */
 package backend;
 
@@ -243,7 +244,7 @@ public class Store {
     }
 
     public synchronized Post post(String uid, String content) {
-        Post p = new Post(String.valueOf(posts.size() + 1), uid, content);
+        Post p = new Post(String.valueOf(++lastPostId), uid, content);
         posts.add(p);
         return p;
     }
@@ -291,5 +292,51 @@ public class Store {
         }
         found.token = UUID.randomUUID().toString().replace("-", "");
         return found;
+    }
+
+    // ---- the dynamic feed's likes and the rank lists ----
+
+    /** Coins sent as gifts: by whom, to which anchor, when; the rank lists sum them. */
+    public static class Support {
+        public final String from;
+        public final String to;
+        public final long amount;
+        public long at = System.currentTimeMillis();
+
+        Support(String from, String to, long amount) {
+            this.from = from;
+            this.to = to;
+            this.amount = amount;
+        }
+    }
+
+    /** Post id -> the uids who like it. */
+    public final Map<String, Set<String>> lauds = new LinkedHashMap<>();
+    public final List<Support> supports = new ArrayList<>();
+    /** Post ids are not given again after a post is deleted. */
+    private int lastPostId;
+
+    public synchronized Post postById(String id) {
+        for (Post p : posts) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Set<String> lauders(String postId) {
+        Set<String> uids = lauds.get(postId);
+        if (uids == null) {
+            uids = new LinkedHashSet<>();
+            lauds.put(postId, uids);
+        }
+        return uids;
+    }
+
+    public synchronized Support support(String from, String to, long amount) {
+        Support s = new Support(from, to, amount);
+        supports.add(s);
+        return s;
     }
 }

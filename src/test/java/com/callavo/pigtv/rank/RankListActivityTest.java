@@ -46,13 +46,13 @@ public class RankListActivityTest {
 
     @Test
     public void showsThePodiumThenTheRowsAndTheTabsPickTheList() throws Exception {
-        StringBuilder list = new StringBuilder();
+        // Coins sent today to five anchors; only the fifth is on air.
         for (int i = 0; i < 5; i++) {
-            list.append(i == 0 ? "" : ",").append("{\"uid\":\"").append(10 + i).append("\",\"nickname\":\"主播")
-                    .append(i).append("\",\"level\":\"3\",\"amount\":").append(900 - i * 100)
-                    .append(",\"status\":").append(i == 4).append('}');
+            api.store.support("2001", "100" + (i + 1), 900 - i * 100);
+            if (i < 4) {
+                api.store.rooms.remove("100" + (i + 1));
+            }
         }
-        api.reply("room/userrank", "{\"code\":200,\"data\":{\"list\":[" + list + "]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class);
         intent.putExtra("extra_rank_type", 1000);
         final RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
@@ -64,8 +64,8 @@ public class RankListActivityTest {
             }
         });
         assertTrue(api.query("room/userrank").contains("typeuser=anchor"));
-        assertEquals("主播0", ((TextView) host.findViewById(R.id.tvTop1NickName)).getText().toString());
-        assertEquals("主播2", ((TextView) host.findViewById(R.id.tvTop3NickName)).getText().toString());
+        assertEquals("小鹿", ((TextView) host.findViewById(R.id.tvTop1NickName)).getText().toString());
+        assertEquals("糖糖", ((TextView) host.findViewById(R.id.tvTop3NickName)).getText().toString());
 
         View fourth = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("4.", ((TextView) fourth.findViewById(R.id.tvNum)).getText().toString());

@@ -41,9 +41,9 @@ public class DynamicSquareFragmentTest {
 
     @Test
     public void showsTheFirstPageNewestFirstUnderTheRecommendedAnchors() throws Exception {
-        api.reply("feed/Square", "{\"code\":200,\"data\":{\"data\":["
-                + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"content\":\"早\",\"createAt\":1500000000},"
-                + "{\"id\":\"2\",\"uid\":\"8\",\"nickname\":\"小明\",\"content\":\"晚\",\"createAt\":1500003600}]}}");
+        api.store.posts.clear();
+        api.store.post("1001", "早").createdAt = 1500000000000L;
+        String later = api.store.post("1002", "晚").id;
         api.reply("feed/getRecommendAnchor", "{\"code\":200,\"data\":{\"list\":["
                 + "{\"uid\":\"9\",\"nickname\":\"主播\",\"status\":true}]}}");
 
@@ -63,16 +63,16 @@ public class DynamicSquareFragmentTest {
         assertTrue(adapter.getHeaderView() instanceof DynamicRecommendView);
         assertEquals(View.VISIBLE, adapter.getHeaderView().getVisibility());
         // The later post comes first.
-        assertEquals("2", adapter.getSquare(0).getId());
-        assertEquals("1", adapter.getSquare(1).getId());
+        assertEquals(later, adapter.getSquare(0).getId());
+        assertEquals("早", adapter.getSquare(1).getContent());
     }
 
     @Test
     public void aTapOnPraiseLaudsThePost() throws Exception {
         UserSession.token = "t";
-        api.reply("feed/Square", "{\"code\":200,\"data\":{\"data\":["
-                + "{\"id\":\"1\",\"uid\":\"7\",\"nickname\":\"小红\",\"content\":\"早\",\"createAt\":1500000000}]}}");
-        api.reply("feed/laud", "{\"code\":200}");
+        api.store.user("42", "我").token = "t";
+        api.store.posts.clear();
+        String id = api.store.post("1001", "早").id;
         PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.rv_dynamic);
@@ -96,7 +96,7 @@ public class DynamicSquareFragmentTest {
             }
         });
         assertEquals("1", praise.getText().toString());
-        assertTrue(api.query("feed/laud").matches("(.*&)?type=1(&.*)?"));
+        assertTrue(api.store.lauds.get(id).contains("42"));
         UserSession.token = null;
     }
 }

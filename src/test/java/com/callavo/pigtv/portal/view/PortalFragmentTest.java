@@ -1,6 +1,7 @@
 package com.callavo.pigtv.portal.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** The user's own pages: his profile's posts (the more button deletes one) and his follows tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalFragmentTest {
@@ -52,10 +55,10 @@ public class PortalFragmentTest {
 
     @Test
     public void theMoreButtonOfAnOwnPostDeletesIt() throws Exception {
-        api.reply("feed/user", "{\"code\":200,\"data\":{\"data\":["
-                + "{\"id\":\"1\",\"uid\":\"42\",\"nickname\":\"我\",\"content\":\"早\",\"createAt\":1500000000},"
-                + "{\"id\":\"2\",\"uid\":\"42\",\"nickname\":\"我\",\"content\":\"晚\",\"createAt\":1500003600}]}}");
-        api.reply("feed/delete", "{\"code\":200}");
+        api.store.user("42", "我").token = "t";
+        UserSession.token = "t";
+        api.store.post("42", "早");
+        String later = api.store.post("42", "晚").id;
         UserInfo me = new UserInfo();
         me.setUid("42");
         me.setNickname("我");
@@ -84,14 +87,15 @@ public class PortalFragmentTest {
             }
         });
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals("feedId=1", api.query("feed/delete").replaceAll(".*(feedId=[^&]*).*", "$1"));
+        assertNull(api.store.postById(later));
+        UserSession.token = null;
     }
 
     @Test
     public void listsTheFollowsAndOpensTheTappedOne() throws Exception {
-        api.reply("user/centerfols", "{\"code\":200,\"data\":{\"list\":["
-                + "{\"uid\":\"7\",\"nickname\":\"小红\",\"anchorLevel\":\"2\",\"status\":true},"
-                + "{\"uid\":\"8\",\"nickname\":\"小明\",\"anchorLevel\":\"\"}]}}");
+        // One on air, one off air.
+        api.store.user("42", "我").follows.addAll(Arrays.asList("1001", "1002"));
+        api.store.rooms.remove("1002");
         Intent intent = PageHost.intentFor(RuntimeEnvironment.getApplication(), FansSupportFragment.class)
                 .putExtra("uid", "42");
         PageHost host = Robolectric.buildActivity(PageHost.class, intent).setup().get();
@@ -107,7 +111,7 @@ public class PortalFragmentTest {
         assertTrue(api.query("user/centerfols").contains("dstuid=42"));
 
         View live = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("小红", ((TextView) live.findViewById(R.id.supportName)).getText().toString());
+        assertEquals("小鹿", ((TextView) live.findViewById(R.id.supportName)).getText().toString());
         assertTrue(((AnimationDrawable) ((ImageView) live.findViewById(R.id.iv_living)).getDrawable()).isRunning());
         View offAir = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals(View.GONE, offAir.findViewById(R.id.go2LivingRoom).getVisibility());
@@ -115,6 +119,6 @@ public class PortalFragmentTest {
         list.performItemClick(offAir, list.getHeaderViewsCount() + 1, 0);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(PortalActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("8", ((UserInfo) profile.getParcelableExtra("userInfo")).getUid());
+        assertEquals("1002", ((UserInfo) profile.getParcelableExtra("userInfo")).getUid());
     }
 }
