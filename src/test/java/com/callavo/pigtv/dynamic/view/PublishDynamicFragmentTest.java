@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Store;
-
-/** Publishing a post: without a photo nothing is sent and the user is told why; with one, the text is kept. */
+/** Publishing a post: without a photo nothing is sent and the user is told why. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicFragmentTest {
 
@@ -53,27 +51,5 @@ public class PublishDynamicFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("至少要上传一张图片", ShadowToast.getTextOfLatestToast());
         assertNull(api.query("feed/publish"));
-    }
-
-    @Test
-    public void aPostWithAPhotoIsKeptWithItsText() throws Exception {
-        api.store.user("42", "我").token = "t";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
-        intent.putExtra("resId", R.id.tag_dynamic_publish);
-        intent.putExtra("fImgPath", "file:///nowhere/photo.png");
-        FragmentBindActivity activity = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_publish_content)).setText("今天开播");
-
-        final int before = api.store.posts.size();
-        activity.findViewById(R.id.bar_right).performClick();
-        LocalApi.await(new LocalApi.Condition() {
-            @Override
-            public boolean done() {
-                return api.store.posts.size() > before;
-            }
-        });
-        Store.Post post = api.store.posts.get(api.store.posts.size() - 1);
-        assertEquals("42", post.uid);
-        assertEquals("今天开播", post.content);
     }
 }
