@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -272,6 +273,38 @@ public class ApiServer {
                     return audience(store.rooms.get(q.get("artistid")), me, q);
                 case "room/getrecanchors":
                     return ok(obj("living", cards(byViewers(), me)));
+                case "room/sendgift":
+                    return sendGift(me, q);
+                case "useritem/baglist":
+                    if (me == null) {
+                        return refused(LOGIN_REQUIRED, "请先登录");
+                    }
+                    List<Object> bag = new ArrayList<>();
+                    for (Map.Entry<String, Integer> item : store.bag(me.uid).entrySet()) {
+                        bag.add(obj("gid", parseInt(item.getKey()), "num", item.getValue()));
+                    }
+                    return ok(obj("list", bag));
+                case "room/conf":
+                    List<Object> horns = new ArrayList<>();
+                    for (String horn : store.horns) {
+                        horns.add(obj("value", horn));
+                    }
+                    List<Object> entries = new ArrayList<>();
+                    for (Map.Entry<String, Integer> g : store.games.entrySet()) {
+                        entries.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
+                                "gameid", g.getValue(), "roomId", parseInt(q.get("roomid")), "jumpUrl", ""));
+                    }
+                    return ok(obj("hornConfig", horns, "games", entries));
+                case "room/guardAudience/v1":
+                    return guards(store.rooms.get(q.get("artistid")), me, q);
+                case "activity/swithenvelope":
+                    return ok(obj("swith", store.redEnvelopeOn));
+                case "game/rouletteInfo":
+                    String wheel = "http://www.live.example/roulette/";
+                    return ok(obj("on", store.rouletteRooms.contains(q.get("roomid")), "urllist", wheel + "list.html",
+                            "urlSet", wheel + "set.html", "urlUser", wheel + "user.html"));
+                case "activitiesmode/amvalue":
+                    return ok(bestKings(parseInt(q.get("max"))));
                 case "user/follows":
                     Store.User followed = store.users.get(q.get("dstuid"));
                     if (me == null) {
@@ -436,6 +469,7 @@ public class ApiServer {
         if (u == viewer) {
             p.put("token", u.token);
         }
+        p.put("creditTotal", String.valueOf(store.support(u.uid)));
         Store.Room room = store.rooms.get(u.uid);
         if (room != null) {
             // The popularity of the anchor's room on air.
@@ -618,5 +652,80 @@ public class ApiServer {
             }
         }
         return ok(obj("list", cards(here, me), "listProvince", cities, "localCity", city));
+    }
+
+    /**
+     * A gift from the viewer to a user in a room, count times: bought at the gift list's price from
+     * the viewer's balance, or taken from the viewer's bag (bagflag 1); the receiver's support rises
+     * by the gifts' price either way.
+     */
+    private Object sendGift(Store.User me, Map<String, String> q) {
+        Store.User to = store.users.get(q.get("artistid"));
+        Store.Gift gift = store.gifts.get(q.get("gid"));
+        int count = Math.max(1, parseInt(q.get("count")));
+        if (me == null) {
+            return refused(LOGIN_REQUIRED, "请先登录");
+        } else if (to == null || gift == null) {
+            return refused(404, to == null ? "用户不存在" : "礼物不存在");
+        }
+        long price = (long) gift.price * count;
+        Map<String, Integer> bag = store.bag(me.uid);
+        Integer held = bag.get(gift.gid);
+        Map<String, Object> data;
+        if ("1".equals(q.get("bagflag"))) {
+            if (held == null || held < count) {
+                return refused(4008, "背包里没有该礼物了!");
+            }
+            bag.put(gift.gid, held - count);
+            data = obj("bagflag", held - count);
+        } else if (me.money < price) {
+            return refused(4001, "余额不足，请充值");
+        } else {
+            me.money -= price;
+            data = obj("consume", (int) price);
+        }
+        data.put("surplus", String.valueOf(me.money));
+        store.support.put(to.uid, store.support(to.uid) + price);
+        return ok(data);
+    }
+
+    /** The anchor's guards, those in the room first, a page of them, and how many there are. */
+    private Object guards(Store.Room room, Store.User me, Map<String, String> q) {
+        if (room == null) {
+            return refused(3100, "主播已下播");
+        }
+        List<Object> present = new ArrayList<>();
+        List<Object> away = new ArrayList<>();
+        Set<String> guards = store.guards.get(room.anchor.uid);
+        for (String uid : guards == null ? Collections.<String>emptySet() : guards) {
+            Map<String, Object> guard = profile(store.users.get(uid), me);
+            guard.put("inRoom", room.audience.contains(uid) ? 1 : 0);
+            (room.audience.contains(uid) ? present : away).add(guard);
+        }
+        present.addAll(away);
+        return ok(obj("list", page(present, q), "total", present.size()));
+    }
+
+    /** The anchors who have had the most support, at most max of them, as the activity's board shows them. */
+    private List<Object> bestKings(int max) {
+        List<Store.User> anchors = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (store.support(u.uid) > 0) {
+                anchors.add(u);
+            }
+        }
+        Collections.sort(anchors, new Comparator<Store.User>() {
+            @Override
+            public int compare(Store.User a, Store.User b) {
+                return Long.compare(store.support(b.uid), store.support(a.uid));
+            }
+        });
+        List<Object> list = new ArrayList<>();
+        for (Store.User u : anchors.subList(0, Math.min(anchors.size(), max > 0 ? max : anchors.size()))) {
+            list.add(obj("uid", u.uid, "anchorid", u.uid, "anickname", u.nickname, "aheadpic", picture("head/" + u.uid),
+                    "valueAll", String.valueOf(store.support(u.uid)), "living", store.rooms.containsKey(u.uid),
+                    "domain", domain(u)));
+        }
+        return list;
     }
 }

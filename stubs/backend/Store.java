@@ -8,6 +8,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -291,5 +292,34 @@ public class Store {
         }
         found.token = UUID.randomUUID().toString().replace("-", "");
         return found;
+    }
+
+    // The live room (room/sendgift, useritem/baglist, room/conf, room/guardAudience/v1, activity/swithenvelope,
+    // game/rouletteInfo, activitiesmode/amvalue)
+    /** User uid -> gift id -> how many of that gift the user's bag holds. */
+    public final Map<String, Map<String, Integer>> bags = new LinkedHashMap<>();
+    /** User uid -> the support the gifts they were sent brought them. */
+    public final Map<String, Long> support = new LinkedHashMap<>();
+    /** Anchor uid -> the uids of the anchor's guards. */
+    public final Map<String, Set<String>> guards = new LinkedHashMap<>();
+    /** The horn texts that a room offers. */
+    public final List<String> horns = new ArrayList<>(Arrays.asList("主播好棒", "欢迎新朋友"));
+    public boolean redEnvelopeOn = true;
+    /** The rooms whose roulette is on. */
+    public final Set<String> rouletteRooms = new HashSet<>();
+
+    /** The user's bag, made empty on first use. */
+    public synchronized Map<String, Integer> bag(String uid) {
+        Map<String, Integer> bag = bags.get(uid);
+        if (bag == null) {
+            bag = new LinkedHashMap<>();
+            bags.put(uid, bag);
+        }
+        return bag;
+    }
+
+    public synchronized long support(String uid) {
+        Long credit = support.get(uid);
+        return credit == null ? 0 : credit;
     }
 }

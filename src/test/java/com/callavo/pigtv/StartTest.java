@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
@@ -137,6 +138,51 @@ public class StartTest {
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSignedInViewerSendsAGiftFromTheGiftPanel() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        viewer.money = 3000;
+        Application app = RuntimeEnvironment.getApplication();
+        // Signed in earlier: the session the app has loaded.
+        UserSession.uid = viewer.uid;
+        UserSession.token = viewer.token;
+        UserSession.money = "3000";
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        Store.Room room = api.store.rooms.get("1001");
+        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
+        View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+
+        overlay.findViewById(R.id.ivVideo).performClick();
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.sendGift).performClick();
+        final TextView balance = (TextView) panel.findViewById(R.id.liveInMoney);
+        LocalApi.await(() -> !"3000".equals(balance.getText().toString()));
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        // The bus outlives the test: the screens are closed so that they stop listening.
+        watch.pause().stop().destroy();
+        tabs.stop().destroy();
+        UserSession.reset();
+
+        // The panel's default pick, at the price of the server's gift list.
+        String gid = api.query("room/sendgift").replaceAll(".*(^|&)gid=(\\d+).*", "$2");
+        int price = api.store.gifts.get(gid).price;
+        assertEquals(String.valueOf(3000 - price), balance.getText().toString());
+        assertEquals(price, api.store.support("1001"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
