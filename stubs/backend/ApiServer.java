@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
  * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
- * app's start and its main jobs call (a live room, follows, feedback, phone login with a code), in
- * the JSON that the request classes parse, computed from what its Store keeps and what each request
- * carries (the common params' token and imei, and each path's own).
+ * app's start and its main jobs call (a live room and its gifts, follows, feedback, phone login with
+ * a code), in the JSON that the request classes parse, computed from what its Store keeps and what
+ * each request carries (the common params' token and imei, and each path's own).
  * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
  * DEBUG_IM_HOST = imUrl(). The IM socket server is not part of it: service/random names an address
  * where nothing listens, and the app handles the failed connection as its code does.

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's backend (its HTTP API can't be had): what that server keeps,
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
- * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config and the
- * visitors' IM credentials. ApiServer computes every answer from this; a new Store starts with a
- * small plain data set, which tests may change.
+ * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
+ * visitors' IM credentials, and for the rooms: bags, support, guards and horn texts. ApiServer
+ * computes every answer from this; a new Store starts with a small plain data set, which tests may
+ * change.
  */
 package backend;
 
