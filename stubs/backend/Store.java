@@ -2,13 +2,15 @@
  * Part of the stand-in for the app's backend (its HTTP API can't be had): what that server keeps,
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
  * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
- * visitors' IM credentials, the posts' likes and the coins sent as gifts (for the rank lists).
+ * visitors' IM credentials, the posts' likes, the coins sent as gifts (for the rank lists and the
+ * rooms' support) and for the rooms: bags, guards and horn texts.
  * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
  * tests may change.
  */
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -338,5 +340,38 @@ public class Store {
         Support s = new Support(from, to, amount);
         supports.add(s);
         return s;
+    }
+
+    // The live room (room/sendgift, useritem/baglist, room/conf, room/guardAudience/v1, activity/swithenvelope,
+    // game/rouletteInfo, activitiesmode/amvalue)
+    /** User uid -> gift id -> how many of that gift the user's bag holds. */
+    public final Map<String, Map<String, Integer>> bags = new LinkedHashMap<>();
+    /** Anchor uid -> the uids of the anchor's guards. */
+    public final Map<String, Set<String>> guards = new LinkedHashMap<>();
+    /** The horn texts that a room offers. */
+    public final List<String> horns = new ArrayList<>(Arrays.asList("主播好棒", "欢迎新朋友"));
+    public boolean redEnvelopeOn = true;
+    /** The rooms whose roulette is on. */
+    public final Set<String> rouletteRooms = new HashSet<>();
+
+    /** The user's bag, made empty on first use. */
+    public synchronized Map<String, Integer> bag(String uid) {
+        Map<String, Integer> bag = bags.get(uid);
+        if (bag == null) {
+            bag = new LinkedHashMap<>();
+            bags.put(uid, bag);
+        }
+        return bag;
+    }
+
+    /** The support that the gifts a user was sent brought them. */
+    public synchronized long support(String uid) {
+        long credit = 0;
+        for (Support s : supports) {
+            if (s.to.equals(uid)) {
+                credit += s.amount;
+            }
+        }
+        return credit;
     }
 }
