@@ -12,11 +12,12 @@ public class DeviceUtils {
      * The ID comes from the options built below and is written to the info log on every call.
      */
     public static String getDeviceId() {
-        com.ishumei.b.a_2.a_3 options = new com.ishumei.b.a_2.a_3();
-        options.a("YOUR_ORGANIZATION_ID");
+        com.ishumei.smantifraud.SmAntiFraud.SmOption options = new com.ishumei.smantifraud.SmAntiFraud.SmOption();
+        options.setOrganization("YOUR_ORGANIZATION_ID");
         String appUtm = StringResolver.resolve(PigTvApp.getAppContext());
-        options.b(appUtm);
-        String deviceId = com.ishumei.b.a_2.a(PigTvApp.getAppContext(), options);
+        options.setChannel(appUtm);
+        com.ishumei.smantifraud.SmAntiFraud.create(PigTvApp.getAppContext(), options);
+        String deviceId = com.ishumei.smantifraud.SmAntiFraud.getDeviceId();
         LogUtils.logInfo(TAG, "deviceId : " + deviceId + "===");
         return deviceId;
     }
