@@ -49,6 +49,19 @@ public class ApiServer {
     public final Map<String, String> queries = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final Gson gson = new Gson();
+    /** Each area's answers, in a file of its own; the first that knows a path answers it. */
+    final List<Area> areas = new ArrayList<>();
+
+    /** The answers of one area of the API (its paths below the API or IM root). */
+    interface Area {
+        /** The answer to the path, or null when the area has none; called holding the Store's lock. */
+        Object answer(boolean im, Store.User me, String path, Map<String, String> q);
+
+        /** Serves a path outside the API (a file, an upload) and says so; false leaves it to the others. */
+        default boolean serve(HttpExchange exchange, String path, Map<String, String> q) throws IOException {
+            return false;
+        }
+    }
 
     /** Starts a server on a free loopback port, answering from the given Store. */
     public ApiServer(Store store) throws IOException {
@@ -57,6 +70,7 @@ public class ApiServer {
         ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         store.imPort = probe.getLocalPort();
         probe.close();
+        // Each area's answers (see Area), one line each.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -71,7 +85,7 @@ public class ApiServer {
         server.stop(0);
     }
 
-    private String root() {
+    String root() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -92,6 +106,13 @@ public class ApiServer {
             // Some of the app's paths start with '/', and the base ends with one.
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").trim();
             Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
+            // Before the body is read: an upload reads its own.
+            for (Area area : areas) {
+                if (area.serve(exchange, path, q)) {
+                    requests.add(path.substring(1));
+                    return;
+                }
+            }
             if ("POST".equals(exchange.getRequestMethod())) {
                 q.putAll(params(new String(read(exchange.getRequestBody()), "UTF-8")));
             }
@@ -124,7 +145,7 @@ public class ApiServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -147,7 +168,7 @@ public class ApiServer {
         return map;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
@@ -173,7 +194,7 @@ public class ApiServer {
         return obj("code", code, "message", message);
     }
 
-    private String picture(String name) {
+    String picture(String name) {
         return root() + "img/" + name + ".png";
     }
 
@@ -182,6 +203,11 @@ public class ApiServer {
     /** The JSON answer to a path below the API (or IM) root, or null (404) where there is none. */
     protected String answer(boolean im, String path, Map<String, String> q) {
         Object answer = im ? im(path, q) : api(path, q);
+        synchronized (store) {
+            for (int i = 0; answer == null && i < areas.size(); i++) {
+                answer = areas.get(i).answer(im, store.byToken(q.get("token")), path, q);
+            }
+        }
         return answer == null ? null : gson.toJson(answer);
     }
 
@@ -413,7 +439,7 @@ public class ApiServer {
         }
     }
 
-    private Object baseConf() {
+    Object baseConf() {
         Map<String, Object> data = obj("roomNotice", store.roomNotice, "xiaozhuNotice", store.xiaozhuNotice,
                 "gshow", store.gameShow, "videomin", store.videoMin, "videomax", store.videoMax,
                 "liverule", store.liveRule, "liveruleaddr", "http://www.live.example/rules/live.html",
@@ -424,7 +450,7 @@ public class ApiServer {
         return ok(data);
     }
 
-    private Object latestRelease() {
+    Object latestRelease() {
         Store.Release latest = null;
         for (Store.Release r : store.releases) {
             if (latest == null || r.code > latest.code) {
@@ -438,7 +464,7 @@ public class ApiServer {
                 "uploadUrl", root() + "download/pigtv-" + latest.ver + ".apk"));
     }
 
-    private List<Object> banners() {
+    List<Object> banners() {
         List<Object> list = new ArrayList<>();
         int i = 0;
         for (Map.Entry<String, String> b : store.banners.entrySet()) {
@@ -447,11 +473,11 @@ public class ApiServer {
         return list;
     }
 
-    private List<String> pictures(String name) {
+    List<String> pictures(String name) {
         return Collections.singletonList(picture(name));
     }
 
-    private Object welfare(Store.User me) {
+    Object welfare(Store.User me) {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, String[]> t : store.welfare.entrySet()) {
             Integer status = me == null ? null : me.tasks.get(t.getKey());
@@ -463,7 +489,7 @@ public class ApiServer {
         return ok(list);
     }
 
-    private Object giftList() {
+    Object giftList() {
         List<Object> send = new ArrayList<>();
         List<Object> acts = new ArrayList<>();
         int version = 0;
@@ -478,7 +504,7 @@ public class ApiServer {
         return ok(obj("giftsend", send, "actlist", acts, "ver", String.valueOf(version)));
     }
 
-    private Map<String, Object> giftInfo(Store.Gift g) {
+    Map<String, Object> giftInfo(Store.Gift g) {
         int sort = new ArrayList<>(store.gifts.keySet()).indexOf(g.gid) + 1;
         return obj("gid", g.gid, "gcover", "c_" + g.skin, "gver", g.version, "gname", g.name,
                 "sver", g.packVersion, "gtype", g.type, "gframeurl", root() + "gift/" + g.gid + ".zip",
@@ -489,11 +515,11 @@ public class ApiServer {
 
     // ---- users and rooms ----
 
-    private String domain(Store.User anchor) {
+    String domain(Store.User anchor) {
         return "rtmp://127.0.0.1/live/" + anchor.uid;
     }
 
-    private Map<String, Object> profile(Store.User u, Store.User viewer) {
+    Map<String, Object> profile(Store.User u, Store.User viewer) {
         Map<String, Object> p = obj("uid", u.uid, "nickname", u.nickname, "sex", u.sex,
                 "headimage", picture("head/" + u.uid), "signature", u.signature, "city", u.city,
                 "province", u.province, "userLevel", String.valueOf(u.userLevel),
@@ -512,7 +538,7 @@ public class ApiServer {
         return p;
     }
 
-    private int fans(Store.User u) {
+    int fans(Store.User u) {
         int n = 0;
         for (Store.User other : store.users.values()) {
             if (other.follows.contains(u.uid)) {
@@ -523,7 +549,7 @@ public class ApiServer {
     }
 
     /** A live room as the app's list cards read it. */
-    private Map<String, Object> card(Store.User anchor, Store.Room room, Store.User viewer) {
+    Map<String, Object> card(Store.User anchor, Store.Room room, Store.User viewer) {
         Map<String, Object> c = obj("uid", anchor.uid, "nickname", anchor.nickname, "sex", anchor.sex,
                 "city", anchor.city, "headimage", picture("head/" + anchor.uid), "avatar", picture("head/" + anchor.uid),
                 "slogan", anchor.signature, "anchorLevel", anchor.anchorLevel, "userLevel", anchor.userLevel,
@@ -537,7 +563,7 @@ public class ApiServer {
         return c;
     }
 
-    private List<Object> cards(List<Store.Room> rooms, Store.User viewer) {
+    List<Object> cards(List<Store.Room> rooms, Store.User viewer) {
         List<Object> list = new ArrayList<>();
         for (Store.Room r : rooms) {
             list.add(card(r.anchor, r, viewer));
@@ -545,7 +571,7 @@ public class ApiServer {
         return list;
     }
 
-    private List<Store.Room> byViewers() {
+    List<Store.Room> byViewers() {
         List<Store.Room> list = new ArrayList<>(store.rooms.values());
         Collections.sort(list, new Comparator<Store.Room>() {
             @Override
@@ -557,7 +583,7 @@ public class ApiServer {
     }
 
     /** The section's anchors that are on air, in the section's order or by viewers. */
-    private List<Store.Room> placed(String section, boolean byViewers) {
+    List<Store.Room> placed(String section, boolean byViewers) {
         List<Store.Room> list = new ArrayList<>();
         List<String> uids = store.placements.get(section);
         if (uids != null) {
@@ -579,7 +605,7 @@ public class ApiServer {
         return list;
     }
 
-    private List<Store.Room> newcomers() {
+    List<Store.Room> newcomers() {
         List<Store.Room> list = new ArrayList<>();
         long since = System.currentTimeMillis() - Store.NEWCOMER_MS;
         for (Store.Room r : byViewers()) {
@@ -590,7 +616,7 @@ public class ApiServer {
         return list;
     }
 
-    private static int parseInt(String text) {
+    static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
@@ -598,18 +624,18 @@ public class ApiServer {
         }
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, String> q) {
+    static <T> List<T> page(List<T> list, Map<String, String> q) {
         int page = Math.max(1, parseInt(q.get("page")));
         int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
     }
 
-    private static int pages(int count) {
+    static int pages(int count) {
         return Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
     }
 
     /** Enters the viewer into the room: one more entry, the anchor (with the room's popularity) and its stream. */
-    private Object enter(Store.User me, Store.Room room) {
+    Object enter(Store.User me, Store.Room room) {
         if (room == null) {
             // The app's code for a room whose anchor has closed it.
             return refused(3100, "主播已下播");
@@ -624,7 +650,7 @@ public class ApiServer {
     }
 
     /** The signed-in viewers in the room, a page of them, and how many there are. */
-    private Object audience(Store.Room room, Store.User me, Map<String, String> q) {
+    Object audience(Store.Room room, Store.User me, Map<String, String> q) {
         if (room == null) {
             return refused(3100, "主播已下播");
         }
@@ -636,7 +662,7 @@ public class ApiServer {
     }
 
     /** The viewer's follows on air, those off air, and (following none on air) the most watched rooms. */
-    private Object follows(Store.User me, Map<String, String> q) {
+    Object follows(Store.User me, Map<String, String> q) {
         List<Store.Room> living = new ArrayList<>();
         List<Object> lived = new ArrayList<>();
         if (me != null) {
@@ -658,7 +684,7 @@ public class ApiServer {
     }
 
     /** The posts of the users the viewer follows, newest first. */
-    private Object followedPosts(Store.User me, Map<String, String> q) {
+    Object followedPosts(Store.User me, Map<String, String> q) {
         List<Object> list = new ArrayList<>();
         for (int i = store.posts.size() - 1; i >= 0 && me != null; i--) {
             Store.Post p = store.posts.get(i);
@@ -670,7 +696,7 @@ public class ApiServer {
     }
 
     /** The posts of the user (of everyone when uid is null), newest first. */
-    private List<Object> posts(String uid, Store.User me) {
+    List<Object> posts(String uid, Store.User me) {
         List<Object> list = new ArrayList<>();
         for (int i = store.posts.size() - 1; i >= 0; i--) {
             Store.Post p = store.posts.get(i);
@@ -682,7 +708,7 @@ public class ApiServer {
     }
 
     /** A post as DynamicSquare reads it: its author, when it was made (in seconds) and its likes. */
-    private Map<String, Object> post(Store.Post p, Store.User viewer) {
+    Map<String, Object> post(Store.Post p, Store.User viewer) {
         Store.User author = store.users.get(p.uid);
         Set<String> lauders = store.lauds.containsKey(p.id) ? store.lauds.get(p.id) : Collections.<String>emptySet();
         return obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
@@ -692,7 +718,7 @@ public class ApiServer {
     }
 
     /** The users the fan follows, those on air first, as the follows lists read them. */
-    private List<Object> followsOf(Store.User fan) {
+    List<Object> followsOf(Store.User fan) {
         List<Object> live = new ArrayList<>();
         List<Object> off = new ArrayList<>();
         for (String uid : new TreeSet<>(fan.follows)) {
@@ -712,7 +738,7 @@ public class ApiServer {
      * The anchors by the coins they were sent (or the users by the coins they sent) within the
      * day, week, month or all time, most first.
      */
-    private List<Object> rank(boolean senders, String times) {
+    List<Object> rank(boolean senders, String times) {
         int days = "day".equals(times) ? 1 : "week".equals(times) ? 7 : "month".equals(times) ? 30 : 0;
         long since = days == 0 ? 0 : System.currentTimeMillis() - days * 24L * 3600 * 1000;
         final Map<String, Long> sums = new HashMap<>();
@@ -740,7 +766,7 @@ public class ApiServer {
     }
 
     /** Rooms on air in the asked city (or the viewer's), the cities that have some, and that city. */
-    private Object nearby(Store.User me, String location) {
+    Object nearby(Store.User me, String location) {
         String city = location != null && !location.isEmpty() ? location : me != null ? me.city : "";
         List<Store.Room> here = new ArrayList<>();
         List<String> cities = new ArrayList<>();
@@ -760,7 +786,7 @@ public class ApiServer {
      * the viewer's balance, or taken from the viewer's bag (bagflag 1); the receiver's support rises
      * by the gifts' price either way.
      */
-    private Object sendGift(Store.User me, Map<String, String> q) {
+    Object sendGift(Store.User me, Map<String, String> q) {
         Store.User to = store.users.get(q.get("artistid"));
         Store.Gift gift = store.gifts.get(q.get("gid"));
         int count = Math.max(1, parseInt(q.get("count")));
@@ -791,7 +817,7 @@ public class ApiServer {
     }
 
     /** The anchor's guards, those in the room first, a page of them, and how many there are. */
-    private Object guards(Store.Room room, Store.User me, Map<String, String> q) {
+    Object guards(Store.Room room, Store.User me, Map<String, String> q) {
         if (room == null) {
             return refused(3100, "主播已下播");
         }
@@ -808,7 +834,7 @@ public class ApiServer {
     }
 
     /** The anchors who have had the most support, at most max of them, as the activity's board shows them. */
-    private List<Object> bestKings(int max) {
+    List<Object> bestKings(int max) {
         List<Store.User> anchors = new ArrayList<>();
         for (Store.User u : store.users.values()) {
             if (store.support(u.uid) > 0) {
