@@ -14,12 +14,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
@@ -101,6 +103,7 @@ public class StartTest {
         System.out.println("screenshot: " + png);
         System.out.println("requests: " + api.requests);
         api.stop();
+        current.pause().stop().destroy();
 
         assertEquals(SplashActivity.class.getName() + ", " + MainTabsActivity.class.getName(), String.join(", ", shown));
         assertTrue(api.requests.contains("main/baseConf"));
@@ -129,12 +132,14 @@ public class StartTest {
         }
 
         card.performClick();
-        Activity watch = run(tabs, null, shown).get();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
         System.out.println("requests: " + api.requests);
         api.stop();
+        View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+        watch.pause().stop().destroy();
+        tabs.stop().destroy();
 
         assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
-        View overlay = ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
@@ -183,6 +188,58 @@ public class StartTest {
         int price = api.store.gifts.get(gid).price;
         assertEquals(String.valueOf(3000 - price), balance.getText().toString());
         assertEquals(price, api.store.support("1001"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void loggingOutAndBackInLeavesTheHomeTabOneSetOfTabs() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        viewer.phone = "13800138000";
+        Application app = RuntimeEnvironment.getApplication();
+        // Signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet.
+        LocalDataStore.getInstance().saveUserSession();
+        UserSession.uid = viewer.uid;
+        UserSession.token = viewer.token;
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        View meTab = viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_me));
+        while (!meTab.hasOnClickListeners()) {
+            meTab = (View) meTab.getParent();
+        }
+
+        meTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.get().findViewById(R.id.ll_me_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.get().findViewById(R.id.exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ActivityController<? extends Activity> code = run(tabs, null, shown);
+        Activity login = code.get();
+        login.findViewById(R.id.phoneNumberBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) login.findViewById(R.id.phoneNumber)).setText(viewer.phone);
+        login.findViewById(R.id.sendBtn).performClick();
+        LocalApi.await(() -> api.store.codes.containsKey(viewer.phone));
+        ((TextView) login.findViewById(R.id.confirmationCode)).setText(api.store.codes.get(viewer.phone));
+        login.findViewById(R.id.loginBtn).performClick();
+        ActivityController<? extends Activity> again = run(code, null, shown);
+        api.stop();
+        TabLayout titles = (TabLayout) again.get().findViewById(R.id.trackTabView);
+        String seen = "";
+        for (int i = 0; i < titles.getTabCount(); i++) {
+            seen += titles.getTabAt(i).getText() + " ";
+        }
+        String signedIn = UserSession.uid;
+        again.pause().stop().destroy();
+        tabs.stop().destroy();
+        UserSession.reset();
+
+        assertEquals(MainTabsActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(viewer.uid, signedIn);
+        assertEquals("关注 热门 附近 " + String.join(" ", api.store.tags.values()) + " ", seen);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

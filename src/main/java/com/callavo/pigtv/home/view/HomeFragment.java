@@ -125,21 +125,20 @@ public class HomeFragment extends MainBaseFragment implements
         // Each fixed tag is inserted at index 0, so they go in reverse order. With server tags [A,
         // B], titles become [attention, recommend, nearby, A, B], matching fragments [Follow, Hot,
         // Nearby, A, B].
+        List<AnchorTag> tags = new ArrayList<AnchorTag>(AppConfig.anchorTags);
         AnchorTag anchorTag = new AnchorTag();
         anchorTag.setTname(getBaseActivity().getString(R.string.global_nearby));
-        // AppConfig.anchorTags is static and changed in place, and the adapter holds this same
-        // list.
-        AppConfig.anchorTags.add(0, anchorTag);
+        tags.add(0, anchorTag);
         anchorTag = new AnchorTag();
         anchorTag.setTname(getBaseActivity().getString(
                 R.string.global_recommend));
-        AppConfig.anchorTags.add(0, anchorTag);
+        tags.add(0, anchorTag);
 
         anchorTag = new AnchorTag();
         anchorTag.setTname(getBaseActivity().getString(R.string.global_attention));
-        AppConfig.anchorTags.add(0, anchorTag);
+        tags.add(0, anchorTag);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments,
-                AppConfig.anchorTags);
+                tags);
 
     }
 
@@ -152,8 +151,6 @@ public class HomeFragment extends MainBaseFragment implements
 
             try {
 
-                // The rebuild runs only when the static tag list's size differs from the current
-                // page count, which itself follows the tag list.
                 if (AppConfig.anchorTags == null
                         || AppConfig.anchorTags.size() != pagerAdapter
                         .getCount()) {
@@ -180,23 +177,24 @@ public class HomeFragment extends MainBaseFragment implements
                         fragments.add(d);
                     }
 
+                    List<AnchorTag> tags = new ArrayList<AnchorTag>(AppConfig.anchorTags);
                     AnchorTag anchorTag = new AnchorTag();
                     anchorTag.setTname(getBaseActivity().getString(R.string.global_nearby));
-                    AppConfig.anchorTags.add(0, anchorTag);
+                    tags.add(0, anchorTag);
                     // 热门
                     anchorTag = new AnchorTag();
                     anchorTag.setTname(getBaseActivity().getString(R.string.global_recommend));
-                    AppConfig.anchorTags.add(0, anchorTag);
+                    tags.add(0, anchorTag);
                     // 关注
                     anchorTag = new AnchorTag();
                     anchorTag.setTname(getBaseActivity().getString(R.string.global_attention));
 
-                    AppConfig.anchorTags.add(0, anchorTag);
+                    tags.add(0, anchorTag);
 
                     // updateData swaps both lists. Combined with POSITION_NONE,
                     // notifyDataSetChanged then recreates every page.
                     if (pagerAdapter != null) {
-                        pagerAdapter.updateData(fragments, AppConfig.anchorTags);
+                        pagerAdapter.updateData(fragments, tags);
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }
