@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new HomeApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -473,8 +475,9 @@ public class ApiServer {
         return list;
     }
 
+    /** A guide icon in its three states (the new-user guide picks one): shown, just won, still locked. */
     List<String> pictures(String name) {
-        return Collections.singletonList(picture(name));
+        return Arrays.asList(picture(name + "/0"), picture(name + "/1"), picture(name + "/2"));
     }
 
     Object welfare(Store.User me) {
@@ -812,7 +815,9 @@ public class ApiServer {
             data = obj("consume", (int) price);
         }
         data.put("surplus", String.valueOf(me.money));
-        store.support(me.uid, to.uid, price);
+        Store.Support support = store.support(me.uid, to.uid, price);
+        support.gid = gift.gid;
+        support.count = count;
         return ok(data);
     }
 

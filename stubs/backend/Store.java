@@ -3,7 +3,8 @@
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
  * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
  * visitors' IM credentials, the posts' likes, the coins sent as gifts (for the rank lists and the
- * rooms' support) and for the rooms: bags, guards and horn texts.
+ * rooms' support) and for the rooms: bags, guards and horn texts; the new-user guide's gift and the
+ * system message.
  * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
  * tests may change.
  */
@@ -304,6 +305,9 @@ public class Store {
         public final String to;
         public final long amount;
         public long at = System.currentTimeMillis();
+        /** The gift and how many of it, when the coins were a gift (the popularity and week-star lists count them). */
+        public String gid;
+        public int count;
 
         Support(String from, String to, long amount) {
             this.from = from;
@@ -374,4 +378,14 @@ public class Store {
         }
         return credit;
     }
+
+    // Home, search and rank; the signed-in start's new-user guide and system message (task/phase1, task/listNew,
+    // main/sys/msg)
+    /** The gift that the new-user guide gives once, and the users it has been given to. */
+    public String guideGift = "1";
+    public final Set<String> guideGiven = new HashSet<>();
+    /** The system message shown with the welfare list, its detail page, and whether it is on. */
+    public String sysMsg = "今晚八点起直播间有新活动，快来看看吧";
+    public String sysMsgUrl = "http://www.live.example/act/notice.html";
+    public boolean sysMsgOn = true;
 }

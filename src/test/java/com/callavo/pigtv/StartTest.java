@@ -15,14 +15,23 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvotro.commonlib.client.ClientHolder;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.dialog.UpdateDialog;
+import com.callavo.pigtv.common.util.ConfigSpHelper;
+import com.callavo.pigtv.common.util.PreferenceHelper;
+import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
+import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +82,16 @@ public class StartTest {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test is a new install: the event bus, the anchor tags and the config preferences are
+        // static and would hold what the test before left.
+        Field bus = ClientHolder.class.getDeclaredField("client");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        AppConfig.anchorTags = null;
+        Field config = ConfigSpHelper.class.getDeclaredField("prefs");
+        config.setAccessible(true);
+        ((PreferenceHelper) config.get(ConfigSpHelper.getInstance())).clearAll();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             e.printStackTrace();
@@ -171,6 +190,13 @@ public class StartTest {
         panel.findViewById(R.id.sendGift).performClick();
         final TextView balance = (TextView) panel.findViewById(R.id.liveInMoney);
         LocalApi.await(() -> !"3000".equals(balance.getText().toString()));
+        // The anchor's week-star standing, each gift's count this week and the anchor's place.
+        panel.findViewById(R.id.iv_gift_weekstar).performClick();
+        final RecyclerView weeks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_starweek_content);
+        LocalApi.await(() -> weeks.getAdapter().getItemCount() == api.store.gifts.size());
+        weeks.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        weeks.layout(0, 0, 600, 2000);
         System.out.println("requests: " + api.requests);
         api.stop();
         // The bus outlives the test: the screens are closed so that they stop listening.
@@ -183,6 +209,64 @@ public class StartTest {
         int price = api.store.gifts.get(gid).price;
         assertEquals(String.valueOf(3000 - price), balance.getText().toString());
         assertEquals(price, api.store.support("1001"));
+        View week = weeks.findViewHolderForAdapterPosition(new ArrayList<>(api.store.gifts.keySet()).indexOf(gid)).itemView;
+        assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_num)).getText().toString());
+        assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_rank)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void aSignedInUserIsGivenTheGuidesGiftAndTheSystemMessage() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User user = api.store.user("2001", "看客");
+        user.token = "t2001";
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        boolean guide = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            guide |= dialog instanceof GuideDialog && dialog.isShowing();
+        }
+        // Closing the welfare list shows the system message.
+        FragmentManager fragments = ((FragmentActivity) tabs.get()).getSupportFragmentManager();
+        fragments.findFragmentByTag("welfareDialog").getView().findViewById(R.id.ic_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) fragments.findFragmentByTag("SignInDialog").getView().findViewById(R.id.tv_text_detail);
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        tabs.stop().destroy();
+        UserSession.reset();
+
+        assertTrue(guide);
+        assertEquals(Integer.valueOf(1), api.store.bag(user.uid).get(api.store.guideGift));
+        assertEquals(api.store.sysMsg, message.getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void theUpdateDialogDownloadsTheNewRelease() throws Exception {
+        LocalApi api = new LocalApi();
+        api.store.releases.add(new Store.Release("3.7.3", 30703));
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        Dialog update = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            update = dialog instanceof UpdateDialog && dialog.isShowing() ? dialog : update;
+        }
+        update.findViewById(R.id.tv_update_upgrade).performClick();
+        run(tabs, null, shown);
+        // The download service is served the package of the release that the dialog offered.
+        LocalApi.await(() -> api.requests.contains("download/pigtv-3.7.3.apk"));
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        tabs.stop().destroy();
+
+        assertTrue(services.containsKey(DownloadService.class.getName()));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

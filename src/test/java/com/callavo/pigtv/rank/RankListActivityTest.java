@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.LocalApi;
+import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.portal.view.PortalActivity;
 import com.callavo.pigtv.ui.widget.TabViewNew;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
 
 /** The anchor list: the first three on the podium, the rest in rows from "4.", a live one marked; tabs pick the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,67 @@ public class RankListActivityTest {
                 return api.query("room/userrank").contains("typeuser=user");
             }
         });
+    }
+
+    /** Gifts sent today: 看客 sends 七七 ten roses and 糖糖 two sports cars, 阔少 sends 小鹿 a yacht. */
+    private void sendGifts() {
+        api.store.user("2001", "看客");
+        api.store.user("2002", "阔少");
+        String[][] gifts = {{"2001", "1005", "1", "10"}, {"2001", "1003", "2", "2"}, {"2002", "1001", "3", "1"}};
+        for (String[] g : gifts) {
+            Store.Gift gift = api.store.gifts.get(g[2]);
+            Store.Support support = api.store.support(g[0], g[1], gift.price * Long.parseLong(g[3]));
+            support.gid = gift.gid;
+            support.count = Integer.parseInt(g[3]);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theIndexShowsTheFirstOfEachListAndOpensThePopularityList() throws Exception {
+        sendGifts();
+        PageHost index = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), RankIndexFragment.class)).setup().get();
+        final View page = index.getTopFragment().getView();
+        LocalApi.await(() -> text(page, R.id.tv_top1_anchor_name).length() > 0);
+        // Most coins received, most coins sent, most gifts received today and this week.
+        assertEquals("小鹿", text(page, R.id.tv_top1_anchor_name));
+        assertEquals("阔少", text(page, R.id.tv_top1_rich_name));
+        assertEquals("七七", text(page, R.id.tv_top1_rq_name));
+        assertEquals("七七", text(page, R.id.tv_top1_week_star_name));
+
+        page.findViewById(R.id.areaRankRq).performClick();
+        RankListActivity host = Robolectric.buildActivity(RankListActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        final View list = host.findViewById(R.id.lvRankList);
+        LocalApi.await(() -> text(list, R.id.tvTop1NickName).length() > 0);
+        assertEquals("七七", text(list, R.id.tvTop1NickName));
+        assertEquals("糖糖", text(list, R.id.tvTop2NickName));
+        assertEquals("小鹿", text(list, R.id.tvTop3NickName));
+
+        host.findViewById(R.id.left_btn).performClick();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theWeekStarListShowsWhoWasSentMostOfEachGiftThenWhoSentMost() throws Exception {
+        sendGifts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class);
+        intent.putExtra("extra_rank_type", 1002);
+        RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
+        final ViewGroup rows = (ViewGroup) host.findViewById(R.id.rankContainer);
+        // Each gift's row, with a spacer after it.
+        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.size());
+        assertEquals("七七", text(rows.getChildAt(0), R.id.tvNickName1));
+        assertEquals("10", text(rows.getChildAt(0), R.id.tvGiftNum1));
+        assertEquals("小鹿", text(rows.getChildAt(4), R.id.tvNickName1));
+
+        host.findViewById(R.id.tvTabRich).performClick();
+        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.size()
+                && "看客".equals(text(rows.getChildAt(0), R.id.tvNickName1)));
+        assertEquals("阔少", text(rows.getChildAt(4), R.id.tvNickName1));
     }
 }

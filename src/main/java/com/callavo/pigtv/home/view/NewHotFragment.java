@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,7 +30,9 @@ import com.callavo.pigtv.bean.recommend.NewHotRecommendBean;
 import com.callavo.pigtv.bean.recommend.NewHotRecommendCellBean;
 import com.callavo.pigtv.bean.response.QuickEntryResponse;
 import com.callavo.pigtv.common.LoadCallback;
+import com.callavo.pigtv.common.LoginGuard;
 import com.callavo.pigtv.common.adapter.HeadAndFooterWrapper;
+import com.callavo.pigtv.common.dialog.CenterDialog;
 import com.callavo.pigtv.common.fragment.WebViewFragment;
 import com.callavo.pigtv.common.util.CommonListener;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
@@ -38,8 +41,10 @@ import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.NetworkUtils;
 import com.callavo.pigtv.common.util.UserNavigator;
 import com.callavo.pigtv.common.widget.AdvertisementView;
+import com.callavo.pigtv.common.widget.GoldenEggView;
 import com.callavo.pigtv.common.widget.SwipyRefresh.PigSwipyRefreshLayout;
 import com.callavo.pigtv.event.LiveEvent;
+import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.home.adapter.HotGridAdapter;
 import com.callavo.pigtv.home.recommend.HomeSquareRequest;
 import com.callavo.pigtv.home.recommend.LiveListRequest2;
@@ -47,6 +52,7 @@ import com.callavo.pigtv.home.widget.BannerCellView;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
 import com.callavo.pigtv.live.adapter.QuickEntryAdapter;
+import com.callavo.pigtv.live.widget.FundsDialog;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.SimpleRequestHelper;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -194,6 +200,37 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
 
         topRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         quickEntryAdapter = new QuickEntryAdapter(getBaseActivity(), quickEntryList);
+        quickEntryAdapter.setListener(new QuickEntryAdapter.QuickEntryListener() {
+            @Override
+            public void onEntryClick(QuickEntryBean item) {
+                if (LoginGuard.getInstance().showBindPhoneDialog(getBaseActivity(), 101)) {
+                    return;
+                }
+                if (item.getType() == 0 && item.getRoomId() != 0) {
+                    Intent intent = new Intent(context, GameActivity.class);
+                    intent.putExtra("serverAddress", item.getServerAddress());
+                    intent.putExtra("roomId", item.getRoomId());
+                    intent.putExtra("appId", item.getAppId());
+                    startActivity(intent);
+                } else if (item.getType() == 1) {
+                    new FundsDialog.Builder(context).build3().show();
+                } else if (item.getType() == 2 && !TextUtils.isEmpty(item.getJumpUrl())) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("arjs", item.getArjs());
+                    bundle.putInt("gameid", item.getGameid());
+                    WebViewFragment.newInstanceWithBundle(getBaseActivity(), item.getJumpUrl(), bundle);
+                } else if (item.getType() == 3 && item.getRoomId() != 0) {
+                    UserInfo anchor = new UserInfo();
+                    anchor.setUid("" + item.getRoomId());
+                    UserNavigator.enterLiveRoom(anchor, context);
+                } else if (item.getType() == 4) {
+                    GoldenEggView eggView = new GoldenEggView(context);
+                    CenterDialog eggDialog = new CenterDialog.Builder(context).setContent(eggView).build();
+                    eggView.setDialog(eggDialog);
+                    eggDialog.show();
+                }
+            }
+        });
         topRecyclerView.setAdapter(quickEntryAdapter);
         // The quick entry row stays hidden until the uplist request returns a non-empty list.
         topRecyclerView.setVisibility(View.GONE);

@@ -267,15 +267,9 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
                 startActivityForResult(intent, REQUEST_PICK_CITY);
                 break;
             case R.id.tv_hot_more://查看更多主播
-                hotMoreView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(getActivity(), DetailListActivity.class);
-                        intent.putExtra("type", "0");
-                        getActivity().startActivity(intent);
-
-                    }
-                });
+                intent = new Intent(getActivity(), DetailListActivity.class);
+                intent.putExtra("type", "0");
+                getActivity().startActivity(intent);
                 break;
         }
     }

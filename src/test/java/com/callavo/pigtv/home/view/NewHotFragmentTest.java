@@ -1,13 +1,19 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
+import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.fragment.WebViewFragment;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
@@ -40,6 +46,7 @@ public class NewHotFragmentTest {
     @After
     public void tearDown() {
         api.stop();
+        UserSession.token = null;
     }
 
     private static String anchors(int count) {
@@ -98,5 +105,53 @@ public class NewHotFragmentTest {
         assertEquals(1, shown(rows.get(4)));
         assertEquals(HomeSquareCellView.class, rows.get(5).getClass());
         assertEquals(3, shown(rows.get(5)));
+    }
+
+    @Test
+    public void eachSectionsMoreButtonListsTheServersRoomsOfThatSection() throws Exception {
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
+        final RecyclerView grid = (RecyclerView) host.findViewById(R.id.recyclerView_hot);
+        LocalApi.await(() -> headers(grid).size() >= 5 && shown(headers(grid).get(1)) > 0 && shown(headers(grid).get(2)) > 0
+                && shown(headers(grid).get(3)) > 0 && shown(headers(grid).get(4)) > 0);
+
+        // today's picks, multi-preview, newcomers, PK: the rooms the Store places in each
+        String[] titles = {"今日精选", "热门推荐", "优质新人", "正在PK"};
+        String[][] anchors = {{"小鹿", "糖糖", "七七"}, {"阿星", "木子"},
+                {"糖糖", "大熊", "七七", "木子"}, {"阿星", "大熊"}};
+        for (int i = 0; i < titles.length; i++) {
+            headers(grid).get(1 + i).findViewById(R.id.tv_hot_more).performClick();
+            DetailListActivity more = Robolectric.buildActivity(DetailListActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            assertEquals(titles[i], ((TextView) more.findViewById(R.id.bar_text_middle)).getText().toString());
+            final RecyclerView list = (RecyclerView) more.findViewById(R.id.rv_detailList);
+            final int count = anchors[i].length;
+            LocalApi.await(() -> list.getAdapter().getItemCount() == count);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 5000);
+            for (int j = 0; j < count; j++) {
+                View cell = list.findViewHolderForAdapterPosition(j).itemView;
+                assertEquals("  " + anchors[i][j], ((TextView) cell.findViewById(R.id.userNickName)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aTapOnAGameEntryOpensIt() throws Exception {
+        UserSession.token = "t";
+        api.reply("main/uplist", "{\"code\":200,\"data\":{\"uplist\":[{\"name\":\"转盘\",\"type\":2,"
+                + "\"gameid\":3,\"jumpUrl\":\"http://www.live.example/game.html\"}]}}");
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
+        final RecyclerView entries = (RecyclerView) host.findViewById(R.id.rv_top);
+        LocalApi.await(() -> entries.getAdapter().getItemCount() == 1);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 720, 200);
+
+        entries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getTopFragment() instanceof WebViewFragment);
     }
 }

@@ -62,4 +62,19 @@ public class NewNearbyFragmentTest {
         Intent picker = shadowOf(host).getNextStartedActivity();
         assertEquals(Arrays.asList("北京", "上海"), picker.getStringArrayListExtra("hotCities"));
     }
+
+    @Test
+    public void theFirstTapOnMoreOpensTheListOfTodaysPicks() throws Exception {
+        final PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewNearbyFragment.class)).setup().get();
+        final RecyclerView recommended = (RecyclerView) host.findViewById(R.id.recycler_nearby);
+        LocalApi.await(() -> recommended.getAdapter().getItemCount() > 0);
+
+        host.findViewById(R.id.tv_hot_more).performClick();
+        DetailListActivity more = Robolectric.buildActivity(DetailListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("今日精选", ((TextView) more.findViewById(R.id.bar_text_middle)).getText().toString());
+        final RecyclerView list = (RecyclerView) more.findViewById(R.id.rv_detailList);
+        LocalApi.await(() -> list.getAdapter().getItemCount() == api.store.placements.get("today").size());
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
@@ -71,6 +72,26 @@ public class SearchFragmentTest {
 
         api.reply("search/all", "{\"code\":200,\"data\":{\"return\":[]}}");
         ((EditText) host.findViewById(R.id.searchBox)).setText("没有");
+        LocalApi.await(() -> results.getCount() == 0 && nothing.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theServerFindsAnAnchorByNameAndNobodyForANameItDoesNotKnow() throws Exception {
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), SearchFragment.class)).setup().get();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        final ListAdapter results = list.getAdapter();
+        final View nothing = host.findViewById(R.id.searchNothing);
+        // Before a keyword: the rooms on air.
+        LocalApi.await(() -> results.getCount() == list.getHeaderViewsCount() + api.store.rooms.size());
+
+        ((EditText) host.findViewById(R.id.searchBox)).setText("小鹿");
+        LocalApi.await(() -> results.getCount() == 1);
+        View found = results.getView(0, null, list);
+        assertEquals("小鹿", ((TextView) found.findViewById(R.id.userNameText)).getText().toString());
+        assertEquals(View.VISIBLE, found.findViewById(R.id.isLiving).getVisibility());
+
+        ((EditText) host.findViewById(R.id.searchBox)).setText("无名氏");
         LocalApi.await(() -> results.getCount() == 0 && nothing.getVisibility() == View.VISIBLE);
     }
 }
