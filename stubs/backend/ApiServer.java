@@ -71,6 +71,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new WalletApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -812,7 +813,9 @@ public class ApiServer {
             data = obj("consume", (int) price);
         }
         data.put("surplus", String.valueOf(me.money));
-        store.support(me.uid, to.uid, price);
+        Store.Support support = store.support(me.uid, to.uid, price);
+        support.gid = gift.gid;
+        support.count = count;
         return ok(data);
     }
 

@@ -3,7 +3,8 @@
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
  * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
  * visitors' IM credentials, the posts' likes, the coins sent as gifts (for the rank lists and the
- * rooms' support) and for the rooms: bags, guards and horn texts.
+ * rooms' support) and for the rooms: bags, guards and horn texts; the wallet's orders, cashings, goods
+ * held, sign-ins and tasks (WalletApi).
  * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
  * tests may change.
  */
@@ -304,6 +305,9 @@ public class Store {
         public final String to;
         public final long amount;
         public long at = System.currentTimeMillis();
+        /** The gift they were sent as and how many, when they came from room/sendgift. */
+        public String gid;
+        public int count;
 
         Support(String from, String to, long amount) {
             this.from = from;
@@ -373,5 +377,185 @@ public class Store {
             }
         }
         return credit;
+    }
+
+    // The wallet (WalletApi): recharge orders, exchange and withdrawal, live shows, the store's goods, sign-ins and tasks
+    /** A recharge order, made from the pay request; paid only when the payment service says so. */
+    public static class Order {
+        public final String id;
+        public final String uid;
+        public final int amount;
+        public final long coins;
+        public final String paytype;
+        /** The goods the order is for (0: coins only), and how many months. */
+        public int gid;
+        public int count;
+        public boolean paid;
+        public long at = System.currentTimeMillis();
+
+        Order(String id, String uid, int amount, long coins, String paytype) {
+            this.id = id;
+            this.uid = uid;
+            this.amount = amount;
+            this.coins = coins;
+            this.paytype = paytype;
+        }
+    }
+
+    /** Income taken out: by an exchange into coins, or (coins 0) by a withdrawal of cash. */
+    public static class Cashing {
+        public final String uid;
+        public final int money;
+        public final long coins;
+        public long at = System.currentTimeMillis();
+
+        Cashing(String uid, int money, long coins) {
+            this.uid = uid;
+            this.money = money;
+            this.coins = coins;
+        }
+    }
+
+    /** Goods of the store, priced in coins a month: a VIP tier ("vip"), a car ("car") or a prop ("props"). */
+    public static class Goods {
+        public final int gid;
+        public final String kind;
+        public final String name;
+        public final int price;
+        public double discount = 1;
+        public String declare = "";
+
+        Goods(int gid, String kind, String name, int price) {
+            this.gid = gid;
+            this.kind = kind;
+            this.name = name;
+            this.price = price;
+        }
+    }
+
+    /** A purchase in the store: who paid, for whom, what, for how many months and coins. */
+    public static class Purchase {
+        public final String uid;
+        public final String dst;
+        public final int gid;
+        public final int count;
+        public final long coins;
+        public long at = System.currentTimeMillis();
+
+        Purchase(String uid, String dst, int gid, int count, long coins) {
+            this.uid = uid;
+            this.dst = dst;
+            this.gid = gid;
+            this.count = count;
+            this.coins = coins;
+        }
+    }
+
+    /** A live show that has ended. */
+    public static class Live {
+        public final String uid;
+        public final long start;
+        public final long end;
+
+        public Live(String uid, long start, long end) {
+            this.uid = uid;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    /** A task of the task list: daily or once (newbie), what it asks (goal), where it leads and what it gives. */
+    public static class Task {
+        public final int id;
+        public final boolean daily;
+        public final String name;
+        public final String goal;
+        public final int jump;
+        public final int exp;
+        public final int coins;
+
+        Task(int id, boolean daily, String name, String goal, int jump, int exp, int coins) {
+            this.id = id;
+            this.daily = daily;
+            this.name = name;
+            this.goal = goal;
+            this.jump = jump;
+            this.exp = exp;
+            this.coins = coins;
+        }
+    }
+
+    public final List<Order> orders = new ArrayList<>();
+    /** Recharge tiers: yuan -> coins given on top of ten a yuan. */
+    public final Map<Integer, Integer> rechargeTiers = new LinkedHashMap<>();
+    public String rechargeNotice = "充值遇到问题请联系客服";
+    /** Exchange tiers: yuan of income -> coins. */
+    public final Map<Integer, Integer> exchangeTiers = new LinkedHashMap<>();
+    /** The least cash a withdrawal takes, in yuan. */
+    public int withdrawMin = 100;
+    public final List<Cashing> cashings = new ArrayList<>();
+    /** uid -> {weixin, alipay}: where a withdrawal is paid. */
+    public final Map<String, String[]> payAccounts = new LinkedHashMap<>();
+    public final List<Live> lives = new ArrayList<>();
+    public final Map<Integer, Goods> goods = new LinkedHashMap<>();
+    /** Months a purchase can last -> the discount on them. */
+    public final Map<Integer, Double> durations = new LinkedHashMap<>();
+    public final List<Purchase> purchases = new ArrayList<>();
+    /** uid -> gid -> until when (ms) the user holds those goods. */
+    public final Map<String, Map<Integer, Long>> owned = new LinkedHashMap<>();
+    /** uid -> the car the user rides into rooms. */
+    public final Map<String, Integer> carInUse = new LinkedHashMap<>();
+    /** Activation codes not yet used -> the coins each gives. */
+    public final Map<String, Integer> actCodes = new LinkedHashMap<>();
+    public final Set<String> usedCodes = new HashSet<>();
+    /** uid -> the days (yyyyMMdd) the user signed in on, and those made up later. */
+    public final Map<String, Set<String>> signIns = new LinkedHashMap<>();
+    public final Map<String, Set<String>> resigns = new LinkedHashMap<>();
+    /** The exp a sign-in gives on each day of a streak (the last for longer ones). */
+    public final int[] signExp = {10, 20, 30, 40, 50, 60, 70};
+    public int resignsPerMonth = 3;
+    /** uid -> the exp that sign-ins and tasks gave the user. */
+    public final Map<String, Long> exp = new LinkedHashMap<>();
+    public final Map<Integer, Task> taskList = new LinkedHashMap<>();
+    /** uid -> the tasks whose rewards the user took ("id", or "id@yyyyMMdd" for a daily task). */
+    public final Map<String, Set<String>> taken = new LinkedHashMap<>();
+
+    {
+        int[][] tiers = {{6, 0}, {30, 0}, {98, 20}, {298, 80}, {588, 200}, {1498, 600}};
+        for (int[] t : tiers) {
+            rechargeTiers.put(t[0], t[1]);
+        }
+        for (int yuan : new int[]{10, 50, 100, 500}) {
+            exchangeTiers.put(yuan, yuan * 10);
+        }
+        String[][] list = {{"43", "vip", "白金VIP", "300"}, {"44", "vip", "钻石VIP", "1000"}, {"45", "vip", "骑士", "3000"},
+                {"46", "vip", "王子", "10000"}, {"61", "car", "小摩托", "500"}, {"62", "car", "敞篷跑车", "2000"},
+                {"71", "props", "萌主卡", "200"}, {"72", "props", "防踢卡", "500"}};
+        for (String[] g : list) {
+            goods.put(Integer.parseInt(g[0]), new Goods(Integer.parseInt(g[0]), g[1], g[2], Integer.parseInt(g[3])));
+        }
+        goods.get(62).discount = 0.8;
+        goods.get(71).declare = "进入直播间时显示萌主标识";
+        goods.get(72).declare = "不会被房管踢出直播间";
+        durations.put(1, 1.0);
+        durations.put(3, 0.95);
+        durations.put(9, 0.9);
+        durations.put(12, 0.85);
+        Task[] tasks = {new Task(101, false, "绑定手机", "phone", 2, 50, 20), new Task(102, false, "完善资料", "signature", 3, 30, 0),
+                new Task(103, false, "关注一位主播", "follow", 0, 20, 0), new Task(201, true, "每日签到", "sign", 0, 10, 0),
+                new Task(202, true, "送出一个礼物", "gift", 0, 20, 0), new Task(203, true, "观看直播", "watch", 0, 10, 0)};
+        for (Task t : tasks) {
+            taskList.put(t.id, t);
+        }
+    }
+
+    /** The set kept for the user in the map, made empty on first use. */
+    public synchronized <T> Set<T> of(Map<String, Set<T>> map, String uid) {
+        Set<T> set = map.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            map.put(uid, set);
+        }
+        return set;
     }
 }

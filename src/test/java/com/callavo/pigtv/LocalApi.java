@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.net.Api;
 
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -38,6 +39,17 @@ public final class LocalApi extends ApiServer {
         Api.DEBUG_IM_HOST = imHost;
         Api.BASE_URL = Api.getBaseURL();
         Api.IM_URL = Api.getIMURL();
+    }
+
+    /** The Store's user, signed in on the app with the coins given (the session holds his uid, token and coins). */
+    public Store.User signIn(String uid, long money) {
+        Store.User me = store.user(uid, "用户" + uid);
+        me.token = "t" + uid;
+        me.money = money;
+        UserSession.uid = me.uid;
+        UserSession.token = me.token;
+        UserSession.money = String.valueOf(money);
+        return me;
     }
 
     /** Answers the path with this JSON from now on; a null json takes the path down (404). */

@@ -49,6 +49,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
 
+import backend.Store;
+
 import pig.base.SFragment;
 
 /** The portal's screens: recharge, profile and follow, fans, sign-in, settings, bind mobile, levels and the rank lists. */
@@ -64,29 +66,42 @@ public class PortalScreensTest {
     @After
     public void stopApi() {
         api.stop();
+        UserSession.reset();
     }
 
     @Test
     public void rechargeRefusesSmallAmountsAndAnAlipayPaymentAnswersUnpaid() throws Exception {
-        api.reply("pay/pig/and/getoptions", "{\"code\":200,\"data\":{\"list\":[{\"gear\":30,\"zhutou\":0},{\"gear\":98,\"zhutou\":20}]}}");
-        api.reply("pay/pig/and/alipay", "{\"code\":200,\"data\":\"order=1\"}");
-        UserSession.uid = "42";
+        api.signIn("42", 500);
         BaseActivity host = Robolectric.buildActivity(BalanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class)).setup().get();
         final GridView grid = (GridView) host.findViewById(R.id.grid_view_balancefragment);
-        LocalApi.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        LocalApi.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == api.store.rechargeTiers.size());
 
         ((EditText) host.findViewById(R.id.edit_custom_input_amount_pigCoin)).setText("5");
         host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
         assertEquals("充值金额不能少于10元", ShadowToast.getTextOfLatestToast());
 
         ((EditText) host.findViewById(R.id.edit_custom_input_amount_pigCoin)).setText("");
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), host.getString(R.string.balance_alipay));
         LocalApi.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(api.query("pay/pig/and/alipay").contains("amount=30"));
+        // The backend made the order for the tier; the billing stand-in left it unpaid.
+        Store.Order order = api.store.orders.get(0);
+        assertEquals(30, order.amount);
+        assertEquals(300, order.coins);
+        assertFalse(order.paid);
+        assertEquals(500, api.store.users.get("42").money);
+        assertEquals("500", text(host.getWindow().getDecorView(), R.id.tv_mine_remaining_balance_pigCoin));
+
+        // WeChat: the order is made too, and no WeChat client here takes it.
+        host.findViewById(R.id.tv_prepaid_phone_immediately).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.we_chat));
+        LocalApi.await(() -> api.store.orders.size() == 2);
+        assertEquals("kuai_wxpay_app", api.store.orders.get(1).paytype);
+        assertFalse(api.store.orders.get(1).paid);
+        assertEquals(500, api.store.users.get("42").money);
     }
 
     @Test
@@ -120,12 +135,8 @@ public class PortalScreensTest {
 
     @Test
     public void signingInMarksTodayWithItsRewardAndLocksTheButton() throws Exception {
-        long now = System.currentTimeMillis();
-        int today = new Date(now).getDate();
-        api.reply("task/sign_summary", "{\"code\":200,\"data\":{\"stat\":0,\"exp\":20,\"ts\":" + now
-                + ",\"continuous\":0,\"statRe\":0,\"resignleft\":3}}");
-        api.reply("task/sign_take", "{\"code\":200,\"data\":{\"stat\":" + (1L << (today - 1)) + ",\"exp\":20,\"ts\":"
-                + now + ",\"continuous\":1,\"statRe\":0,\"resignleft\":3}}");
+        int today = new Date().getDate();
+        api.signIn("42", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
         intent.putExtra("resId", R.id.tag_task);
         final BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
@@ -140,7 +151,9 @@ public class PortalScreensTest {
         assertEquals("已签到", signIn.getText().toString());
         assertFalse(signIn.isClickable());
         assertEquals("1", text(host.getWindow().getDecorView(), R.id.tv_continuous_day));
-        assertEquals("+20", dayStatus(host.findViewById(R.id.sign_calendar), String.valueOf(today)));
+        // The first day of a streak gives the rule's first exp, which the backend keeps.
+        assertEquals("+10", dayStatus(host.findViewById(R.id.sign_calendar), String.valueOf(today)));
+        assertEquals(10L, (long) api.store.exp.get("42"));
     }
 
     @Test
