@@ -6,8 +6,8 @@
  * classes parse, computed from what its Store keeps and what each request carries (the common
  * params' token and imei, and each path's own).
  * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
- * DEBUG_IM_HOST = imUrl(). The IM socket server is not part of it: service/random names an address
- * where nothing listens, and the app handles the failed connection as its code does.
+ * DEBUG_IM_HOST = imUrl(). The IM socket server (ImServer) runs beside it, at the address that
+ * service/random hands out, and stops with it.
  */
 package backend;
 
@@ -20,9 +20,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +41,8 @@ public class ApiServer {
     /** The code of an answer that needs a signed-in user when the request carries none. */
     public static final int LOGIN_REQUIRED = 401;
     private static final int PAGE_SIZE = 20;
+    /** The port of the server started last in this process. */
+    private static int lastPort;
 
     public final Store store;
     /** Each request's path (below the API or IM root), in order of arrival. */
@@ -48,6 +50,8 @@ public class ApiServer {
     /** Each path's last query, as sent ("null" when it had none). */
     public final Map<String, String> queries = new ConcurrentHashMap<>();
     private final HttpServer server;
+    /** The IM socket server; areas push through it. */
+    final ImServer imServer;
     private final Gson gson = new Gson();
     /** Each area's answers, in a file of its own; the first that knows a path answers it. */
     final List<Area> areas = new ArrayList<>();
@@ -61,17 +65,28 @@ public class ApiServer {
         default boolean serve(HttpExchange exchange, String path, Map<String, String> q) throws IOException {
             return false;
         }
+
+        /** Told of each answer given (null: none), holding the Store's lock, to act on what it changed. */
+        default void answered(Store.User me, String path, Map<String, String> q, Object answer) {
+        }
     }
 
     /** Starts a server on a free loopback port, answering from the given Store. */
     public ApiServer(Store store) throws IOException {
         this.store = store;
-        // A port that was free a moment ago: the IM address that service/random hands out.
-        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        store.imPort = probe.getLocalPort();
-        probe.close();
+        imServer = new ImServer(store);
         // Each area's answers (see Area), one line each.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        areas.add(new ImApi(this));
+        // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
+        // again in the same process takes the port of the one before, where it can.
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+        } catch (BindException taken) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        server = http;
+        lastPort = server.getAddress().getPort();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -83,6 +98,7 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        imServer.close();
     }
 
     String root() {
@@ -206,6 +222,9 @@ public class ApiServer {
         synchronized (store) {
             for (int i = 0; answer == null && i < areas.size(); i++) {
                 answer = areas.get(i).answer(im, store.byToken(q.get("token")), path, q);
+            }
+            for (Area area : areas) {
+                area.answered(store.byToken(q.get("token")), path, q, answer);
             }
         }
         return answer == null ? null : gson.toJson(answer);
@@ -528,6 +547,8 @@ public class ApiServer {
                 "status", store.rooms.containsKey(u.uid), "isFollow", viewer != null && viewer.follows.contains(u.uid));
         if (u == viewer) {
             p.put("token", u.token);
+            p.put("cometCid", u.uid);
+            p.put("cometToken", store.cometToken(u.uid));
         }
         p.put("creditTotal", String.valueOf(store.support(u.uid)));
         Store.Room room = store.rooms.get(u.uid);

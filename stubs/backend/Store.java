@@ -158,7 +158,7 @@ public class Store {
     public boolean carOn = true;
     /** The anchor whose room new users enter first, or null. */
     public String newUserRoom;
-    /** Where the IM socket server would listen; none runs in this stand-in. */
+    /** Where the IM socket server (ImServer) listens. */
     public String imHost = "127.0.0.1";
     public int imPort;
 
@@ -373,5 +373,19 @@ public class Store {
             }
         }
         return credit;
+    }
+
+    // The IM server (ImServer, ImApi)
+    /** Uid -> the IM token issued to the signed-in user, whose IM client id is the uid. */
+    public final Map<String, String> cometTokens = new LinkedHashMap<>();
+
+    /** The user's IM token, made on first use. */
+    public synchronized String cometToken(String uid) {
+        String token = cometTokens.get(uid);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            cometTokens.put(uid, token);
+        }
+        return token;
     }
 }

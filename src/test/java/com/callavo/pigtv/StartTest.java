@@ -1,6 +1,7 @@
 package com.callavo.pigtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
@@ -39,14 +43,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.ImServer;
 import backend.Store;
 
 /**
@@ -70,6 +83,8 @@ public class StartTest {
 
     private final List<Throwable> thrown = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The screens opened, in order. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -117,24 +132,15 @@ public class StartTest {
         LocalApi api = new LocalApi();
         // The gift effects' GL engine has no native library on the test machine: it is not loaded.
         GdxNativesLoader.disableNativesLoading = true;
-        Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         Store.Room room = api.store.rooms.get("1001");
         int enters = room.enters;
-        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-
-        card.performClick();
-        Activity watch = run(tabs, null, shown).get();
+        Activity watch = openRoom(room, shown).get();
         System.out.println("requests: " + api.requests);
-        api.stop();
+        View overlay = overlay(watch);
+        leave(api);
 
         assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
-        View overlay = ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
@@ -146,44 +152,202 @@ public class StartTest {
     public void aSignedInViewerSendsAGiftFromTheGiftPanel() throws Exception {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
-        Store.User viewer = api.store.user("2001", "看客");
-        viewer.token = "t2001";
-        viewer.money = 3000;
-        Application app = RuntimeEnvironment.getApplication();
-        // Signed in earlier: the session the app has loaded.
-        UserSession.uid = viewer.uid;
-        UserSession.token = viewer.token;
+        signIn(api.store.user("2001", "看客")).money = 3000;
         UserSession.money = "3000";
+        Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
-        Store.Room room = api.store.rooms.get("1001");
-        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        ActivityController<? extends Activity> watch = run(tabs, null, shown);
-        View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+        ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1001"), shown);
+        View overlay = overlay(watch.get());
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        // In the room on the IM server too: its answer shows the viewer's own entry.
+        until(() -> lines(chat).contains("看客 进入直播间"));
 
         overlay.findViewById(R.id.ivVideo).performClick();
         View panel = shadowOf(app).getLatestPopupWindow().getContentView();
         panel.findViewById(R.id.sendGift).performClick();
         final TextView balance = (TextView) panel.findViewById(R.id.liveInMoney);
         LocalApi.await(() -> !"3000".equals(balance.getText().toString()));
+        // The room's gift push, which the IM server sends to everyone in the room.
+        until(() -> lines(chat).contains("看客 送给"));
         System.out.println("requests: " + api.requests);
-        api.stop();
-        // The bus outlives the test: the screens are closed so that they stop listening.
-        watch.pause().stop().destroy();
-        tabs.stop().destroy();
-        UserSession.reset();
+        leave(api);
 
         // The panel's default pick, at the price of the server's gift list.
         String gid = api.query("room/sendgift").replaceAll(".*(^|&)gid=(\\d+).*", "$2");
-        int price = api.store.gifts.get(gid).price;
-        assertEquals(String.valueOf(3000 - price), balance.getText().toString());
-        assertEquals(price, api.store.support("1001"));
+        Store.Gift gift = api.store.gifts.get(gid);
+        assertEquals(String.valueOf(3000 - gift.price), balance.getText().toString());
+        assertEquals(gift.price, api.store.support("1001"));
+        assertTrue(lines(chat), lines(chat).contains("看客 送给  " + gift.name));
+        assertEquals("声援 " + gift.price + "    | ", ((TextView) overlay.findViewById(R.id.tvPrestige)).getText().toString());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aChatLineInARoomReachesEveryoneInItAndAnEmptyOneIsNotSent() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        signIn(api.store.user("2001", "看客"));
+        api.store.user("2002", "路人");
+        ImMember member = new ImMember(api.store, "2002", "1001");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1001"), shown);
+        View overlay = overlay(watch.get());
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        until(() -> lines(chat).contains("看客 进入直播间"));
+
+        overlay.findViewById(R.id.ivChat).performClick();
+        overlay.findViewById(R.id.btnSend).performClick();
+        EditText input = (EditText) overlay.findViewById(R.id.etChat);
+        input.setText("大家好");
+        overlay.findViewById(R.id.btnSend).performClick();
+        until(() -> lines(chat).contains("看客  大家好"));
+        // The other member's first line from the room: the empty one was not sent.
+        List<String> heard = member.next(52);
+        member.send(52, "tinypig", "1001", "2002", "{\"nickname\":\"别人\",\"level\":\"1\"}", "欢迎");
+        until(() -> lines(chat).contains("路人  欢迎"));
+        member.socket.close();
+        leave(api);
+
+        assertEquals("", input.getText().toString());
+        assertEquals(Arrays.asList("tinypig", "1001", "2001"), heard.subList(0, 3));
+        assertEquals("大家好", heard.get(4));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aPrivateMessageShowsInTheOpenConversationOfItsReceiver() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        signIn(api.store.user("2001", "看客"));
+        api.store.users.get("1001").token = "t1001";
+        String send = api.baseUrl() + "social/sendprivatemsg?token=t1001&dstuid=2001&msg=";
+        // Sent before the receiver comes: kept for the message list to fetch.
+        new URL(send + URLEncoder.encode("在吗", "UTF-8")).openStream().close();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1001"), shown);
+        View overlay = overlay(watch.get());
+        until(() -> lines((RecyclerView) overlay.findViewById(R.id.lvChatList)).contains("看客 进入直播间"));
+        overlay.findViewById(R.id.ivPriMsg).performClick();
+        ActivityController<? extends Activity> messages = run(watch, null, shown);
+        tap(messages.get(), "小鹿");
+        ActivityController<? extends Activity> conversation = run(messages, null, shown);
+        RecyclerView list = (RecyclerView) conversation.get().findViewById(R.id.rv_chat);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        new URL(send + URLEncoder.encode("你好", "UTF-8")).openStream().close();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        leave(api);
+
+        assertNotNull(viewWithText(list, "你好"));
+        assertTrue(api.store.users.get("2001").inbox.isEmpty());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** Signed in earlier: the session the app has loaded. */
+    private static Store.User signIn(Store.User user) {
+        user.token = "t" + user.uid;
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        return user;
+    }
+
+    /** Opens the app from the launcher, and the room from the home tab by tapping its card. */
+    private ActivityController<? extends Activity> openRoom(Store.Room room, List<String> shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        tap(tabs.get(), room.title);
+        return run(tabs, null, shown);
+    }
+
+    /** The live room's overlay on the watch screen. */
+    private static View overlay(Activity watch) {
+        return ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+    }
+
+    /** Taps the view that shows the text, or the view around it that takes the tap. */
+    private static void tap(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Stops the server, and closes the screens, the IM connection and the session, which outlive the test. */
+    private void leave(LocalApi api) {
+        api.stop();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        ImConnection2.getInstance().disconnect();
+        UserSession.reset();
+        UserSession.phone = null;
+    }
+
+    /** Runs the main looper on the clock, a step at a time, until done() holds. */
+    private static void until(LocalApi.Condition done) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int step = 0; !done.done(); step++) {
+            if (step == 600) {
+                throw new AssertionError("not done within a minute on the clock");
+            }
+            main.idleFor(STEP);
+            main.poll(ANSWER_MS);
+        }
+    }
+
+    /** The lines of a room's chat list as its adapter shows them. */
+    private static String lines(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            lines.append(((TextView) holder.itemView).getText()).append('\n');
+        }
+        return lines.toString();
+    }
+
+    /** Another member of a room: a plain socket speaking the IM protocol, signed on with the user's IM credentials. */
+    private static final class ImMember {
+        final Socket socket;
+        private final DataInputStream in;
+
+        ImMember(Store store, String uid, String room) throws IOException {
+            socket = new Socket(store.imHost, store.imPort);
+            socket.setSoTimeout(10_000);
+            in = new DataInputStream(socket.getInputStream());
+            send(0, "tinypig", uid + "#member", store.cometToken(uid));
+            next(0);
+            send(50, "tinypig", room, uid, "");
+            next(50);
+        }
+
+        void send(int protocol, String... fields) throws IOException {
+            socket.getOutputStream().write(ImServer.packet(protocol, fields));
+        }
+
+        /** The fields of the next packet of the protocol; packets of others are passed over. */
+        List<String> next(int protocol) throws IOException {
+            while (true) {
+                byte[] body = new byte[in.readUnsignedShort() - 4];
+                boolean wanted = in.readInt() == protocol;
+                in.readFully(body);
+                List<String> fields = new ArrayList<>();
+                DataInputStream reader = new DataInputStream(new ByteArrayInputStream(body));
+                while (wanted && reader.available() > 0) {
+                    byte[] field = new byte[reader.readUnsignedShort()];
+                    reader.readFully(field);
+                    fields.add(new String(field, StandardCharsets.UTF_8));
+                }
+                if (wanted) {
+                    return fields;
+                }
+            }
+        }
     }
 
     /** The first view that shows the text. */
@@ -235,6 +399,7 @@ public class StartTest {
             current.stop().destroy();
         }
         shown.add(type.getName());
+        opened.add(next);
         System.out.println("screen " + shown.size() + ": " + type.getName());
         return next;
     }

@@ -1,5 +1,6 @@
 package com.callavo.pigtv.live.view;
 
+import static backend.ImServer.packet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The live room overlay as the watch and the anchor screens create it. */
@@ -214,22 +212,6 @@ public class LiveInFragmentTest {
         });
         new PushReceiver(ImConnection2.getInstance(), new DataInputStream(socket)).run();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** One packet as the IM server frames it: length, protocol number, then length-prefixed strings. */
-    private static byte[] packet(int protocol, String... fields) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (String field : fields) {
-            byte[] bytes = field.getBytes(StandardCharsets.UTF_8);
-            body.write(bytes.length >> 8);
-            body.write(bytes.length);
-            body.write(bytes, 0, bytes.length);
-        }
-        ByteBuffer packet = ByteBuffer.allocate(6 + body.size());
-        packet.putShort((short) (4 + body.size()));
-        packet.putInt(protocol);
-        packet.put(body.toByteArray());
-        return packet.array();
     }
 
     /** The chat list's last line as its adapter shows it. */
