@@ -73,6 +73,7 @@ public class ApiServer {
         probe.close();
         // Each area's answers (see Area), one line each.
         areas.add(new HomeApi(this));
+        areas.add(new SocialApi(this, store));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

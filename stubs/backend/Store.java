@@ -4,7 +4,7 @@
  * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
  * visitors' IM credentials, the posts' likes, the coins sent as gifts (for the rank lists and the
  * rooms' support) and for the rooms: bags, guards and horn texts; the new-user guide's gift and the
- * system message.
+ * system message; passwords, the users signed up through a platform and the private messages read.
  * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
  * tests may change.
  */
@@ -388,4 +388,33 @@ public class Store {
     public String sysMsg = "今晚八点起直播间有新活动，快来看看吧";
     public String sysMsgUrl = "http://www.live.example/act/notice.html";
     public boolean sysMsgOn = true;
+
+    // Password login and reset, a platform's sign-in and private messages (auth/login, auth/resetpword,
+    // auth/loginThird, social/sendprivatemsg, social/readprivatemsg)
+    /** User uid -> the digest of the user's password, as the app sends it. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** A sign-in platform's openid -> the uid of the user it signed up. */
+    public final Map<String, String> platformIds = new LinkedHashMap<>();
+    /** Private message id -> the uid of its receiver; the ids that their receivers have read. */
+    public final Map<Long, String> privateMsgs = new LinkedHashMap<>();
+    public final Set<Long> readMsgs = new HashSet<>();
+
+    /** The user who signed up with the phone, or null. */
+    public synchronized User byPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone != null && phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new user under the next free uid. */
+    public synchronized User signUp() {
+        int last = 0;
+        for (String uid : users.keySet()) {
+            last = Math.max(last, Integer.parseInt(uid));
+        }
+        return user(String.valueOf(last + 1), "用户" + (last + 1));
+    }
 }

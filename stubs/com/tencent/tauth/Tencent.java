@@ -1,6 +1,7 @@
-// Stand-in for the QQ SDK's Tencent (not served): a plain stand-in for QQ sign-in. No QQ client
-// can be reached here, so login ends in onError (posted, as a client's answer comes later); an answer that comes back in an activity result
-// (access_token and openid extras) is handed to the listener.
+// Stand-in for the QQ SDK's Tencent (not served): a plain stand-in for QQ sign-in, which is not
+// rebuilt. No QQ client is reached: login completes (posted, as a client's answer comes later) with an
+// openid of the stand-in's own making, the same for one device, and a new access token; an answer that
+// comes back in an activity result (access_token and openid extras) is handed to the listener.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class Tencent {
     public static Tencent createInstance(String appId, Context context) {
@@ -18,13 +23,17 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final Intent answer = new Intent()
+                .putExtra("openid", UUID.nameUUIDFromBytes(("QQ/" + device).getBytes(StandardCharsets.UTF_8)).toString())
+                .putExtra("access_token", UUID.randomUUID().toString());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "no QQ client"));
+                onActivityResultData(0, Activity.RESULT_OK, answer, listener);
             }
         });
-        return -1;
+        return 0;
     }
 
     public void logout(Context context) {

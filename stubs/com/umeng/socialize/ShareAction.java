@@ -1,6 +1,6 @@
-// Stand-in for Umeng social's ShareAction (not served): a plain stand-in for the share service.
-// No platform client can be reached here, so every share ends in onError (posted, as a client's
-// answer comes later).
+// Stand-in for Umeng social's ShareAction (not served): a plain stand-in for the share service, which
+// is not rebuilt. It reaches no one and reports each share done (onResult, posted, as a client's answer
+// comes later).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -50,7 +50,7 @@ public class ShareAction {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(platform, new IllegalStateException("no " + platform + " client"));
+                    listener.onResult(platform);
                 }
             });
         }

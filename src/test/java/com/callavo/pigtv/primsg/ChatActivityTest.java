@@ -1,6 +1,7 @@
 package com.callavo.pigtv.primsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,26 +35,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** A conversation shows its stored messages, one row type each, and is marked read when opened. */
+import backend.Store;
+
+/**
+ * A conversation shows its stored messages, one row type each, and is marked read when opened; a message sent from it
+ * reaches the receiver's inbox on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
     private LocalApi api;
     private String oldUid;
+    private String oldToken;
 
     @Before
     public void setUp() throws Exception {
         oldUid = UserSession.uid;
-        UserSession.uid = "100";
+        oldToken = UserSession.token;
         api = new LocalApi();
+        api.store.user("100", "看客").token = "t100";
+        UserSession.uid = "100";
+        UserSession.token = "t100";
     }
 
     @After
     public void tearDown() {
         api.stop();
         UserSession.uid = oldUid;
+        UserSession.token = oldToken;
     }
 
     private static ChatActivity open(long uid, String nickname) {
@@ -102,23 +114,31 @@ public class ChatActivityTest {
         assertEquals("再见", text(list.findViewHolderForAdapterPosition(3)));
 
         assertTrue(PigTvApp.getDao().getUnreadCountForEveryFans("100").isEmpty());
+        // The read receipt is answered, and not sent again.
+        LocalApi.await(() -> api.requests.contains("social/readprivatemsg"));
+        long end = System.nanoTime() + 500_000_000L;
+        LocalApi.await(() -> System.nanoTime() > end);
+        assertEquals(1, Collections.frequency(api.requests, "social/readprivatemsg"));
     }
 
     @Test
-    public void sendsTheTypedMessageAndKeepsItAndShowsARefusal() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        api.reply("social/sendprivatemsg", "{\"code\":200,\"data\":{\"msgId\":55,\"sendtime\":" + now + "}}");
-        ChatActivity activity = open(7, "小红");
+    public void sendsTheTypedMessageToTheReceiversInboxAndKeepsItButNotAnEmptyOne() throws Exception {
+        Store.User anchor = api.store.users.get("1001");
+        ChatActivity activity = open(1001, anchor.nickname);
         final EditText input = (EditText) activity.findViewById(R.id.sendMsg);
-        input.setText("在吗");
+        activity.findViewById(R.id.send).performClick();
+        assertEquals("发送消息不可为空!", ShadowToast.getTextOfLatestToast());
+        assertFalse(api.requests.contains("social/sendprivatemsg"));
+
+        input.setText("好的，一定来");
         activity.findViewById(R.id.send).performClick();
         LocalApi.await(() -> input.getText().length() == 0);
-        String query = api.query("social/sendprivatemsg");
-        assertTrue(query, query.contains("dstuid=7") && query.contains("msg=在吗"));
-        List<PrivateMsgBean> stored = PigTvApp.getDao().getMsgList("100", "7", null);
+        assertEquals("好的，一定来", anchor.inbox.get(0).get("msg"));
+        assertEquals(100, anchor.inbox.get(0).get("uid"));
+        List<PrivateMsgBean> stored = PigTvApp.getDao().getMsgList("100", "1001", null);
         assertEquals(1, stored.size());
-        assertEquals("在吗", stored.get(0).getMsg());
-        assertEquals(0, stored.get(0).getChatType());
+        assertEquals("好的，一定来", stored.get(0).getMsg());
+        assertEquals(((Number) anchor.inbox.get(0).get("msgId")).longValue(), stored.get(0).getMsgId());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
 
         // A refusal keeps nothing and says why.
@@ -127,7 +147,7 @@ public class ChatActivityTest {
         activity.findViewById(R.id.send).performClick();
         final String refusal = activity.getString(R.string.ERROR_CODE_5302);
         LocalApi.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, PigTvApp.getDao().getMsgList("100", "7", null).size());
+        assertEquals(1, PigTvApp.getDao().getMsgList("100", "1001", null).size());
     }
 
     private static PrivateMsgBean typed(int chatType, int msgType, String url, int jump) {

@@ -1,6 +1,7 @@
 package com.callavo.pigtv.live.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.view.StoreFragment;
+import com.callavo.pigtv.umeng.share.ShareRequest;
+import com.squareup.otto.Subscribe;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,6 +53,9 @@ import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The live room overlay as the watch and the anchor screens create it. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +210,35 @@ public class LiveInFragmentTest {
 
         assertEquals(before + 1, audience.getAdapter().getItemCount());
         assertEquals("1人", text(fragment, R.id.tvPlayDuration));
+    }
+
+    @Test
+    public void eachShareOfTheRoomIsDoneWithNoFailure() {
+        LiveInFragment fragment = watch(anchor());
+        final List<SHARE_MEDIA> done = new ArrayList<>();
+        Object results = new Object() {
+            @Subscribe
+            public void onShare(ShareRequest request) {
+                if (request.getStatus() == ShareRequest.STATUS_SUCCESS) {
+                    done.add(request.getMedia());
+                }
+            }
+        };
+        ClientHolder.getClient().register(results);
+        fragment.getView().findViewById(R.id.btnShare).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        for (int target : new int[]{R.id.tvWeChat, R.id.tvTimeLine, R.id.tvSina, R.id.tvQQ, R.id.tvQzone}) {
+            sheet.findViewById(target).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ClientHolder.getClient().unregister(results);
+
+        assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
+                SHARE_MEDIA.QZONE), done);
+        for (String platform : new String[]{"微信", "朋友圈", "微博", "QQ", "QQ空间"}) {
+            assertFalse(platform, ShadowToast.showedToast(platform + "分享失败"));
+        }
     }
 
     /** Feeds packets to the IM's own receiver as its socket would, then the connection drops. */

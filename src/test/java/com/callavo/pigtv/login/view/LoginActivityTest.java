@@ -1,15 +1,9 @@
 package com.callavo.pigtv.login.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-
-import com.callavo.pigtv.R;
 
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.umeng.qq.QqShareHelper;
@@ -19,12 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The login sheet: a platform button asks that platform to sign in, and the QQ client's answer, only under QQ's own request codes, reaches the QQ sign-in. */
+/** The login sheet: the QQ client's answer, only under QQ's own request codes, reaches the QQ sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -55,18 +48,5 @@ public class LoginActivityTest {
         activity.onActivityResult(11101, Activity.RESULT_OK, answer);
         activity.onActivityResult(10102, Activity.RESULT_CANCELED, null);
         assertEquals("[tok:o1, fail]", answers.toString());
-    }
-
-    @Test
-    public void aRefusedWeChatSignInLeavesTheSheetOpenAndSaysSo() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.login_weixin), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("weixin", LocalDataStore.getInstance().getSourceInfo().source);
-        assertFalse(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
+import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 
@@ -21,9 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import backend.Store;
+
 /**
- * Phone logins against the API on this machine: by code, by password and after setting a new password. A 200
- * answer makes its user the current one and opens the main tabs; any other code shows the server's message.
+ * The login page against the API on this machine: by code, by password, after setting a new password and through a
+ * platform's sign-in. A 200 answer makes its user the current one and opens the main tabs; any other code shows the
+ * server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginServerTest {
@@ -75,25 +83,60 @@ public class PhoneLoginServerTest {
     }
 
     @Test
-    public void passwordLoginSignsTheUserIn() throws Exception {
-        api.reply("auth/login", "{\"code\":200,\"data\":{\"uid\":\"8\",\"token\":\"t8\"}}");
+    public void aPasswordAccountLogsInWithItsPasswordAndIsRefusedWithAnother() throws Exception {
+        Store.User user = api.store.user("2001", "看客");
+        user.phone = "13900139000";
+        api.store.passwords.put(user.uid, KeyboardUtils.encode("secret123"));
         tap(R.id.IDBtn);
-        type(R.id.mobilePhoneNumber, "13800138000");
-        type(R.id.passWord, "secret1");
+        type(R.id.mobilePhoneNumber, user.phone);
+        type(R.id.passWord, "secret124");
         tap(R.id.login);
-        assertOpensMainTabsAs("8");
-        assertFalse(api.query("auth/login").contains("secret1"));
+        LocalApi.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        type(R.id.passWord, "secret123");
+        tap(R.id.login);
+        assertOpensMainTabsAs(user.uid);
+        assertEquals(user.token, UserSession.currentUser.getToken());
     }
 
     @Test
-    public void aNewPasswordSignsTheUserIn() throws Exception {
-        api.reply("auth/resetpword", "{\"code\":200,\"data\":{\"uid\":\"9\",\"token\":\"t9\"}}");
+    public void theResetPasswordIsTheOneThatLogsInNext() throws Exception {
+        Store.User user = api.store.user("2001", "看客");
+        user.phone = "13900139000";
+        api.store.passwords.put(user.uid, KeyboardUtils.encode("secret123"));
         tap(R.id.IDBtn);
         tap(R.id.tv_set_paw);
-        type(R.id.mobilePhoneNumber, "13800138000");
-        type(R.id.confirmationCode, "1234");
-        type(R.id.newPassWord, "secret1");
+        type(R.id.mobilePhoneNumber, user.phone);
+        tap(R.id.sendBtn);
+        LocalApi.await(() -> api.store.codes.containsKey(user.phone));
+        String code = api.store.codes.get(user.phone);
+        type(R.id.confirmationCode, code.equals("000000") ? "111111" : "000000");
+        type(R.id.newPassWord, "newpass1");
         tap(R.id.accomplish);
-        assertOpensMainTabsAs("9");
+        LocalApi.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        type(R.id.confirmationCode, code);
+        tap(R.id.accomplish);
+        assertOpensMainTabsAs(user.uid);
+        assertEquals(KeyboardUtils.encode("newpass1"), api.store.passwords.get(user.uid));
+    }
+
+    /** Each platform's sign-in signs a new user up; the same platform signs that user in again. */
+    @Test
+    public void eachPlatformSignsUpOnceThenSignsTheSameUserIn() throws Exception {
+        List<String> uids = new ArrayList<>();
+        for (int button : new int[]{R.id.weiXinBtn, R.id.qqBtn, R.id.sinaBtn, R.id.weiXinBtn}) {
+            activity = Robolectric.buildActivity(PhoneNumberLoginActivity.class).setup().get();
+            tap(button);
+            LocalApi.await(() -> activity.isFinishing());
+            assertEquals(MainTabsActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            uids.add(UserSession.currentUser.getUid());
+        }
+        assertEquals(3, new HashSet<>(uids).size());
+        assertEquals(uids.get(0), uids.get(3));
+        assertEquals(3, api.store.platformIds.size());
     }
 }

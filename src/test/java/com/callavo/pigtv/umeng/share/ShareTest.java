@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.live.view.LiveFinishActivity;
@@ -12,23 +13,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** The live-finish screen shares its screenshot; with no share client here each share tells the user it failed. */
+/** The live-finish screen shares its screenshot; each share done marks its own button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private static String share(LiveFinishActivity activity, int button) {
-        activity.shareTo(activity.findViewById(button));
+    private static int share(LiveFinishActivity activity, int button) {
+        ImageView view = (ImageView) activity.findViewById(button);
+        activity.shareTo(view);
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void eachShareButtonReportsItsOwnPlatform() {
         LiveFinishActivity activity = Robolectric.buildActivity(LiveFinishActivity.class).setup().get();
-        assertEquals("QQ分享失败", share(activity, R.id.btnQq));
-        assertEquals("QQ空间分享失败", share(activity, R.id.btnSpace));
-        assertEquals("朋友圈分享失败", share(activity, R.id.btnCircle));
+        assertEquals(R.drawable.btn_menu_red_qq, share(activity, R.id.btnQq));
+        assertEquals(R.drawable.btn_menu_red_space, share(activity, R.id.btnSpace));
+        assertEquals(R.drawable.btn_menu_red_circle, share(activity, R.id.btnCircle));
     }
 }
