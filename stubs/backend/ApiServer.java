@@ -79,6 +79,7 @@ public class ApiServer {
         // Each area's answers (see Area), one line each.
         areas.add(new HomeApi(this));
         areas.add(new WalletApi(this));
+        areas.add(new SocialApi(this, store));
         areas.add(new ImApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.

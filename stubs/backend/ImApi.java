@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: the IM area. It answers auth/rpctoken (a signed-in user's IM
- * credentials) and social/sendprivatemsg (a private message into the receiver's inbox), and has the IM server
- * (ImServer) push what the answers changed: a viewer's entry and exit to the room, a gift sent to the room, and
- * the private messages in a receiver's inbox to the receiver when signed on.
+ * credentials), and has the IM server (ImServer) push what the answers changed: a viewer's entry and exit to the
+ * room, a gift sent to the room, and the private messages in a receiver's inbox to the receiver when signed on.
  */
 package backend;
 
@@ -20,7 +19,6 @@ class ImApi implements ApiServer.Area {
 
     private final ApiServer api;
     private final Store store;
-    private long lastMsgId;
 
     ImApi(ApiServer api) {
         this.api = api;
@@ -36,20 +34,6 @@ class ImApi implements ApiServer.Area {
             case "auth/rpctoken":
                 return me == null ? refused(LOGIN_REQUIRED, "请先登录")
                         : ok(obj("cometCid", me.uid, "cometToken", store.cometToken(me.uid)));
-            case "social/sendprivatemsg":
-                Store.User to = store.users.get(q.get("dstuid"));
-                if (me == null) {
-                    return refused(LOGIN_REQUIRED, "请先登录");
-                } else if (to == null) {
-                    return refused(404, "用户不存在");
-                }
-                long now = System.currentTimeMillis() / 1000;
-                // As social/getprivatemsg and the point-to-point push hand it over; relation 2: the receiver follows.
-                to.inbox.add(obj("msgId", ++lastMsgId, "uid", Long.parseLong(me.uid), "nickname", me.nickname,
-                        "headimage", api.picture("head/" + me.uid), "sex", me.sex, "level", me.userLevel,
-                        "relation", to.follows.contains(me.uid) ? 2 : 1, "msgType", 0, "msg", q.get("msg"),
-                        "sendtime", now));
-                return ok(obj("msgId", lastMsgId, "sendtime", now));
             default:
                 return null;
         }
