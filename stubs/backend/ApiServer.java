@@ -71,6 +71,9 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new UploadServer(this));
+        areas.add(new FeedApi(this));
+        areas.add(new VideoApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -711,10 +714,12 @@ public class ApiServer {
     Map<String, Object> post(Store.Post p, Store.User viewer) {
         Store.User author = store.users.get(p.uid);
         Set<String> lauders = store.lauds.containsKey(p.id) ? store.lauds.get(p.id) : Collections.<String>emptySet();
-        return obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
+        Map<String, Object> post = obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
                 "headimage", picture("head/" + p.uid), "city", author.city, "verified", author.verified,
                 "content", p.content, "createAt", p.createdAt / 1000, "imgs", "", "type", 0,
                 "laudCount", lauders.size(), "isLaud", viewer != null && lauders.contains(viewer.uid));
+        FeedApi.media(this, p, post);
+        return post;
     }
 
     /** The users the fan follows, those on air first, as the follows lists read them. */

@@ -374,4 +374,122 @@ public class Store {
         }
         return credit;
     }
+
+    // The dynamic feed's photos, videos, replies, rewards and reports, short videos, music and uploaded files
+    // (FeedApi, VideoApi, UploadServer)
+    public static class Reply {
+        public final String id;
+        public final String postId;
+        public final String uid;
+        /** The user replied to, or "" for a comment on the post. */
+        public final String toUid;
+        public final String content;
+        public long createdAt = System.currentTimeMillis();
+
+        Reply(String id, String postId, String uid, String toUid, String content) {
+            this.id = id;
+            this.postId = postId;
+            this.uid = uid;
+            this.toUid = toUid;
+            this.content = content;
+        }
+    }
+
+    public static class Video {
+        public final String id;
+        public final String uid;
+        public String desc;
+        public String musicId;
+        public final String videoKey;
+        public final String coverKey;
+        /** In the lists once the app has told that its upload is done (video/notify). */
+        public boolean published;
+        public long createdAt = System.currentTimeMillis();
+        public int views;
+        public int shares;
+        public final Set<String> likers = new LinkedHashSet<>();
+        /** Its comments (postId is the video's id), oldest first. */
+        public final List<Reply> comments = new ArrayList<>();
+
+        Video(String id, String uid, String desc, String musicId) {
+            this.id = id;
+            this.uid = uid;
+            this.desc = desc;
+            this.musicId = musicId;
+            this.videoKey = "video/" + id + ".mp4";
+            this.coverKey = "video/" + id + ".png";
+        }
+    }
+
+    public static class Music {
+        public final String id;
+        public final String type;
+        public final String name;
+        public final String singer;
+
+        Music(String id, String type, String name, String singer) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.singer = singer;
+        }
+    }
+
+    /** Post id -> the keys of its photos, in the order given. */
+    public final Map<String, List<String>> postImages = new LinkedHashMap<>();
+    /** Post ids of the video posts; the video and cover keys follow from the id (FeedApi). */
+    public final Set<String> videoPosts = new HashSet<>();
+    /** The replies to posts, oldest first. */
+    public final List<Reply> replies = new ArrayList<>();
+    /** Post id -> rewarder uid -> the gifts given. */
+    public final Map<String, Map<String, Integer>> rewards = new LinkedHashMap<>();
+    /** Reports of posts: {uid, post id, reason}, oldest first. */
+    public final List<String[]> reports = new ArrayList<>();
+    public final List<Video> videos = new ArrayList<>();
+    /** Music type id -> its name. */
+    public final Map<String, String> musicTypes = new LinkedHashMap<>();
+    public final List<Music> music = new ArrayList<>();
+    /** Uploaded files by key, as the upload server keeps them. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The secret that signs upload tokens. */
+    public final String uploadSecret = UUID.randomUUID().toString();
+    private int lastReplyId;
+    private int lastVideoId;
+
+    {
+        musicTypes.put("1", "流行");
+        musicTypes.put("2", "轻音乐");
+        String[][] tracks = {{"1", "晴天", "小鹿"}, {"1", "夜空", "阿星"}, {"2", "雨声", "糖糖"}};
+        for (String[] t : tracks) {
+            music.add(new Music(String.valueOf(music.size() + 1), t[0], t[1], t[2]));
+        }
+        for (String uid : new String[]{"1001", "1002", "1003"}) {
+            Video v = video(uid, "今天的直播片段", "");
+            files.put(v.videoKey, ("video " + v.id).getBytes());
+            v.published = true;
+        }
+    }
+
+    /** A reply to a post (in replies) or a comment on a video (in its comments), added to the list. */
+    public synchronized Reply reply(List<Reply> list, String postId, String uid, String toUid, String content) {
+        Reply r = new Reply(String.valueOf(++lastReplyId), postId, uid, toUid, content);
+        list.add(r);
+        return r;
+    }
+
+    /** A new short video of the user, not yet published. */
+    public synchronized Video video(String uid, String desc, String musicId) {
+        Video v = new Video(String.valueOf(++lastVideoId), uid, desc, musicId);
+        videos.add(v);
+        return v;
+    }
+
+    public synchronized Video videoById(String id) {
+        for (Video v : videos) {
+            if (v.id.equals(id)) {
+                return v;
+            }
+        }
+        return null;
+    }
 }

@@ -258,7 +258,10 @@ public class TXUGCRecord {
         partStart = -1;
         File part = new File(context.getCacheDir(), "txugc_part_" + System.nanoTime() + ".mp4");
         try {
-            new FileOutputStream(part).close();
+            // What the stand-in captured: the part's length, so the joined file is not empty.
+            OutputStream os = new FileOutputStream(part);
+            os.write(("part " + duration + " ms\n").getBytes());
+            os.close();
         } catch (IOException e) {
             // the part is still counted; joinParts skips a missing file
         }

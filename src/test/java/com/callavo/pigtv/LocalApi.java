@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.net.Api;
 
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -38,6 +39,16 @@ public final class LocalApi extends ApiServer {
         Api.DEBUG_IM_HOST = imHost;
         Api.BASE_URL = Api.getBaseURL();
         Api.IM_URL = Api.getIMURL();
+    }
+
+    /** A user of the server, signed in in the app: the session that a login leaves. */
+    public Store.User signIn(String uid, String nickname) {
+        Store.User user = store.user(uid, nickname);
+        user.token = "t" + uid;
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        UserSession.nickname = user.nickname;
+        return user;
     }
 
     /** Answers the path with this JSON from now on; a null json takes the path down (404). */

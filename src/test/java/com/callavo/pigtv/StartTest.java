@@ -15,6 +15,8 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
+import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -101,6 +105,8 @@ public class StartTest {
         System.out.println("screenshot: " + png);
         System.out.println("requests: " + api.requests);
         api.stop();
+        // The bus outlives the test: the screen is closed so that it stops listening.
+        current.pause().stop().destroy();
 
         assertEquals(SplashActivity.class.getName() + ", " + MainTabsActivity.class.getName(), String.join(", ", shown));
         assertTrue(api.requests.contains("main/baseConf"));
@@ -186,8 +192,37 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    public void theDynamicTabOpensTheShortVideoHomeOverTheSquare() throws Exception {
+        LocalApi api = new LocalApi();
+        api.signIn("2001", "看客");
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        // The video pages animate without end: frames come only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+
+        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
+        ActivityController<? extends Activity> home = run(tabs, null, shown);
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        UserSession.reset();
+        int videos = ((ViewPager) home.get().findViewById(R.id.vvp_content)).getAdapter().getCount();
+        View square = ((FragmentActivity) tabs.get()).getSupportFragmentManager().findFragmentByTag("rank").getView();
+        int posts = ((RecyclerView) square.findViewById(R.id.rv_dynamic)).getAdapter().getItemCount();
+        home.pause().stop().destroy();
+        tabs.stop().destroy();
+
+        assertEquals(SVHomeActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(api.store.videos.size(), videos);
+        // Behind it, the square: the recommended anchors over the server's posts.
+        assertEquals(1 + api.store.posts.size(), posts);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
     /** The first view that shows the text. */
-    private static View viewWithText(View view, String text) {
+    public static View viewWithText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }

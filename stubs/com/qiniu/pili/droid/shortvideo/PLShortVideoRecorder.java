@@ -2,8 +2,9 @@
  * Stand-in for com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder, the section recorder of the
  * Qiniu short video SDK (not served by any registry here). It captures no camera or microphone:
  * sections are timed on the main looper (scaled by the record speed), each leaves a section file in
- * the cache folder, the total stops at the maximum length, and concatSections joins the section
- * files into the video file of the record setting, which the next screen takes.
+ * the cache folder (a line with its length), the total stops at the maximum length, and
+ * concatSections joins the section files into the video file of the record setting, which the next
+ * screen takes.
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -125,7 +126,10 @@ public class PLShortVideoRecorder {
         }
         File section = new File(cacheDir(), "pl-section-" + System.nanoTime() + ".mp4");
         try {
-            new FileOutputStream(section).close();
+            // What the stand-in captured: the section's length, so the joined file is not empty.
+            OutputStream os = new FileOutputStream(section);
+            os.write(("section " + duration + " ms\n").getBytes());
+            os.close();
         } catch (IOException e) {
             // the section is still counted; concatSections skips a missing file
         }

@@ -1,13 +1,14 @@
 /*
  * Stand-in for com.qiniu.pili.droid.shortvideo.PLShortVideoUploader of the Qiniu short video SDK
  * (not served by any registry here). It hands the upload on to the served Qiniu storage SDK
- * (com.qiniu.android.storage.UploadManager) and reports its progress and result.
+ * (com.qiniu.android.storage.UploadManager, in the setting's zone) and reports its progress and result.
  */
 package com.qiniu.pili.droid.shortvideo;
 
 import android.content.Context;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -18,12 +19,13 @@ import org.json.JSONObject;
 
 public class PLShortVideoUploader {
 
-    private final UploadManager uploadManager = new UploadManager();
+    private final UploadManager uploadManager;
     private PLUploadProgressListener progressListener;
     private PLUploadResultListener resultListener;
     private volatile boolean cancelled;
 
     public PLShortVideoUploader(Context context, PLUploadSetting setting) {
+        uploadManager = new UploadManager(new Configuration.Builder().zone(setting.getZone()).build());
     }
 
     public void setUploadProgressListener(PLUploadProgressListener listener) {

@@ -1,10 +1,14 @@
 package com.callavo.pigtv.net;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.util.KeyboardUtils;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
+
+import java.net.URI;
 
 public final class Api {
 
@@ -309,6 +313,16 @@ public final class Api {
 				url = "http://" + BASE_HOST + ":10000/";
 			return url;
 		}
+	}
+
+	/** 七牛上传区域：本地调试时为 DEBUG_BASE_HOST 所在的服务器 */
+	public static Zone getUploadZone() {
+		if (LOCAL_DEBUG) {
+			// 上传日志的服务器不在本地
+			com.qiniu.android.collect.Config.isUpload = false;
+			return new FixedZone(new String[]{URI.create(DEBUG_BASE_HOST).getAuthority()});
+		}
+		return FixedZone.zone1;
 	}
 
 	public static String getIMURL() {

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -37,6 +36,7 @@ import com.callavo.pigtv.common.download.DialogManager;
 import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
+import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.DynamicRequest;
 import com.callavo.pigtv.net.IconTokenRequest;
 import com.callavo.pigtv.portal.transform.BitmapUtil;
@@ -282,10 +282,10 @@ public class PublishDynamicFragment extends BaseFragment {
 
     private void uploadImage(final String feedId, final String uploadToken, String key, final Bitmap bitmap, final int position) {
         if (uploadManager == null) {
-            // The upload manager is created lazily and then reused for every photo and retry. Its
-            // region is fixed to zone1.
+            // The upload manager is created lazily and then reused for every photo and retry, in
+            // the upload zone that Api names.
             Configuration config = new Configuration.Builder()
-                    .zone(FixedZone.zone1)
+                    .zone(Api.getUploadZone())
                     .build();
             uploadManager = new UploadManager(config);
         }

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -36,6 +35,7 @@ import com.callavo.pigtv.common.adapter.PhotoAlbumAdapter;
 import com.callavo.pigtv.common.util.ClickGuard;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.common.util.StringUtils;
+import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.DynamicRequest;
 import com.callavo.pigtv.portal.transform.BitmapUtil;
 
@@ -253,6 +253,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 		 */
 		private void bindLeftButton() {
 				PLUploadSetting setting = new PLUploadSetting();
+				setting.setZone(Api.getUploadZone());
 				videoUploader = new PLShortVideoUploader(getAppContext(), setting);
 				videoUploader.setUploadProgressListener(this);
 				videoUploader.setUploadResultListener(this);
@@ -352,7 +353,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 
 				// The upload manager is built once and reused by retries.
 				if (qiniuUploader == null) {
-						Configuration config = new Configuration.Builder().zone(FixedZone.zone1).build();
+						Configuration config = new Configuration.Builder().zone(Api.getUploadZone()).build();
 						qiniuUploader = new UploadManager(config);
 				}
 				Bitmap bmp450 = BitmapUtil.compressToSize(coverBitmap, 450.0);

@@ -14,6 +14,7 @@ import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
+import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
 
 /** The feed square: page 1 from the API, newest post first, under the recommended anchors; a post is lauded. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +47,6 @@ public class DynamicSquareFragmentTest {
         api.store.posts.clear();
         api.store.post("1001", "早").createdAt = 1500000000000L;
         String later = api.store.post("1002", "晚").id;
-        api.reply("feed/getRecommendAnchor", "{\"code\":200,\"data\":{\"list\":["
-                + "{\"uid\":\"9\",\"nickname\":\"主播\",\"status\":true}]}}");
 
         final PageHost host = Robolectric.buildActivity(PageHost.class,
                 PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
@@ -79,13 +80,14 @@ public class DynamicSquareFragmentTest {
         LocalApi.await(new LocalApi.Condition() {
             @Override
             public boolean done() {
-                return list.getAdapter().getItemCount() == 1;
+                return list.getAdapter().getItemCount() == 2;
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 5000);
-        final TextView praise = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvb_praise);
+        // Under the recommended anchors.
+        final TextView praise = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvb_praise);
         assertEquals("点赞", praise.getText().toString());
 
         praise.performClick();
@@ -98,5 +100,32 @@ public class DynamicSquareFragmentTest {
         assertEquals("1", praise.getText().toString());
         assertTrue(api.store.lauds.get(id).contains("42"));
         UserSession.token = null;
+    }
+
+    @Test
+    public void theRecommendedAnchorsAreFollowedAllAtOnce() throws Exception {
+        Store.User me = api.signIn("42", "我");
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), DynamicSquareFragment.class)).setup().get();
+        final DynamicSquareAdapter square = (DynamicSquareAdapter) ((RecyclerView) host.findViewById(R.id.rv_dynamic)).getAdapter();
+        LocalApi.await(() -> square.getHeaderView() != null);
+
+        square.getHeaderView().findViewById(R.id.tv_dynamic_recommend_more).performClick();
+        FragmentBindActivity page = Robolectric.buildActivity(FragmentBindActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView anchors = (RecyclerView) page.findViewById(R.id.rv_dynamic);
+        LocalApi.await(() -> anchors.getAdapter().getItemCount() == api.store.rooms.size());
+        page.findViewById(R.id.bar_right).performClick();
+        LocalApi.await(() -> me.follows.size() == api.store.rooms.size());
+        // The list comes again from the server, each anchor followed.
+        LocalApi.await(() -> {
+            anchors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            anchors.layout(0, 0, 480, 10000);
+            return anchors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_right).isSelected();
+        });
+        UserSession.reset();
+
+        assertEquals(api.store.rooms.keySet(), me.follows);
     }
 }

@@ -82,6 +82,7 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
         fragmentTransaction.commit();
 
         bindLeftButton();
+        requestConfig();
     }
     
     @Override

@@ -34,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -1219,6 +1218,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     private void uploadVideo(String itemPath, String videoKey, String mUploadToken) {
         LogUtils.logInfo(TAG, "TXUGCVideoEditActivity uploadVideo videoPath : " + itemPath + "==" + "key ： " + videoKey);
         PLUploadSetting setting = new PLUploadSetting();
+        setting.setZone(Api.getUploadZone());
         videoUploader = new PLShortVideoUploader(getApplicationContext(), setting);
         videoUploader.setUploadProgressListener(this);
         videoUploader.setUploadResultListener(this);
@@ -1330,9 +1330,9 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         // only in the log.
         if(selectedFrame != null && selectedFrame.bitmap != null){
             if(uploadManager == null){
-                // The upload manager is created once, with the fixed zone1 region, and reused.
+                // The upload manager is created once, in the upload zone that Api names, and reused.
                 Configuration config = new Configuration.Builder()
-                        .zone(FixedZone.zone1)
+                        .zone(Api.getUploadZone())
                         .build();
                 uploadManager = new UploadManager(config);
             }

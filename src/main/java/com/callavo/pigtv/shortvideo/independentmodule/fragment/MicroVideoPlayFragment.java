@@ -536,11 +536,17 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 				}
 				case MSG_DOWNLOAD_PROGRESS: {
 					//设置进度
+					Integer count = null;
 					if(null != videoInfo) {
-						downloadProgress = MusicCache.musicCounts.get(videoInfo.getVideoid() + "");
+						count = MusicCache.musicCounts.get(videoInfo.getVideoid() + "");
 					}else if(null != videos) {
-						downloadProgress = MusicCache.musicCounts.get(videos.getVideoid() + "");
+						count = MusicCache.musicCounts.get(videos.getVideoid() + "");
 					}
+					// 下载已结束时不再有进度
+					if (count == null) {
+						break;
+					}
+					downloadProgress = count;
 					// The dialog appears only once the progress is above 0. Tip and progress text
 					// update on every message.
 					if(!loadingDialog.isShowing() && downloadProgress > 0) {
@@ -587,7 +593,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 		}
 		switch (v.getId()) {
 			case R.id.iv_more: {
-				 showToast("MicroVideoPlayFragment iv_more");
+				downloadVideo();
 				break;
 			}
 			case R.id.ll_share: {
