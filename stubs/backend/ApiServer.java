@@ -81,6 +81,9 @@ public class ApiServer {
         areas.add(new WalletApi(this));
         areas.add(new SocialApi(this, store));
         areas.add(new ImApi(this));
+        areas.add(new UploadServer(this));
+        areas.add(new FeedApi(this));
+        areas.add(new VideoApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.
         HttpServer http;
@@ -737,10 +740,12 @@ public class ApiServer {
     Map<String, Object> post(Store.Post p, Store.User viewer) {
         Store.User author = store.users.get(p.uid);
         Set<String> lauders = store.lauds.containsKey(p.id) ? store.lauds.get(p.id) : Collections.<String>emptySet();
-        return obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
+        Map<String, Object> post = obj("id", p.id, "uid", p.uid, "nickname", author.nickname, "sex", author.sex,
                 "headimage", picture("head/" + p.uid), "city", author.city, "verified", author.verified,
                 "content", p.content, "createAt", p.createdAt / 1000, "imgs", "", "type", 0,
                 "laudCount", lauders.size(), "isLaud", viewer != null && lauders.contains(viewer.uid));
+        FeedApi.media(this, p, post);
+        return post;
     }
 
     /** The users the fan follows, those on air first, as the follows lists read them. */

@@ -43,13 +43,20 @@ public final class LocalApi extends ApiServer {
 
     /** The Store's user, signed in on the app with the coins given (the session holds his uid, token and coins). */
     public Store.User signIn(String uid, long money) {
-        Store.User me = store.user(uid, "用户" + uid);
-        me.token = "t" + uid;
+        Store.User me = signIn(uid, "用户" + uid);
         me.money = money;
-        UserSession.uid = me.uid;
-        UserSession.token = me.token;
         UserSession.money = String.valueOf(money);
         return me;
+    }
+
+    /** A user of the server, signed in in the app: the session that a login leaves. */
+    public Store.User signIn(String uid, String nickname) {
+        Store.User user = store.user(uid, nickname);
+        user.token = "t" + uid;
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        UserSession.nickname = user.nickname;
+        return user;
     }
 
     /** Answers the path with this JSON from now on; a null json takes the path down (404). */

@@ -62,7 +62,7 @@ public class TXUGCVideoRecordActivityTest {
     }
 
     @Test
-    public void recordingPastTheMinimumOpensTheEditorOnTheRecordedFile() {
+    public void recordingPastTheMinimumOpensTheEditorOnTheRecordedFile() throws InterruptedException {
         TXUGCVideoRecordActivity activity = start();
         View ok = activity.findViewById(R.id.record_ok);
 
@@ -72,6 +72,7 @@ public class TXUGCVideoRecordActivityTest {
         idle(6);
         assertEquals(View.VISIBLE, ok.getVisibility());
 
+        waitWallClock(600);
         ok.performClick();
         idle(1);
 
