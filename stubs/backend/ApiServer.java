@@ -71,6 +71,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new LiveApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -263,7 +264,7 @@ public class ApiServer {
                 case "user/userdata/v1":
                 case "user/usercard/v1":
                     Store.User user = store.users.get(q.get("dstuid"));
-                    return user == null ? refused(404, "用户不存在") : ok(profile(user, me));
+                    return user == null ? refused(404, "用户不存在") : ok(LiveApi.inRoom(this, me, user, q.get("anchoruid")));
                 case "room/livelist/v170407":
                     return ok(obj("list", cards(placed("multi", false), me)));
                 case "room/livelist/recommand/today/v170531":
@@ -530,6 +531,7 @@ public class ApiServer {
             p.put("token", u.token);
         }
         p.put("creditTotal", String.valueOf(store.support(u.uid)));
+        p.put("identity", store.superManagers.contains(u.uid) ? "3" : store.barred.contains(u.uid) ? "0" : "1");
         Store.Room room = store.rooms.get(u.uid);
         if (room != null) {
             // The popularity of the anchor's room on air.

@@ -374,4 +374,60 @@ public class Store {
         }
         return credit;
     }
+
+    // Going live and the anchor's tools (LiveApi): live/live, PK, link-mic, kick, silence, room managers,
+    // super managers
+    /** A PK between two anchors: invited by from, started when to accepts, over after its minutes. */
+    public static class Pk {
+        public final int id;
+        public final String from;
+        public final String to;
+        public int minutes = 5;
+        public int type;
+        public boolean roulette;
+        public long invitedAt = System.currentTimeMillis();
+        /** 0 while invited. */
+        public long startedAt;
+        /** 0 until it is over. */
+        public long endedAt;
+
+        Pk(int id, String from, String to) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+        }
+    }
+
+    /** Every PK, invites and those running or over, oldest first. */
+    public final List<Pk> pks = new ArrayList<>();
+    /** Anchor uid -> the days the anchor has left in the PK black room (after losing or forfeiting a PK). */
+    public final Map<String, Integer> pkBans = new LinkedHashMap<>();
+    /** The coins a day in the PK black room costs to be freed from. */
+    public int pkBanDayPrice = 100;
+    /** Anchor uid -> the uids of the room's managers. */
+    public final Map<String, Set<String>> managers = new LinkedHashMap<>();
+    /** Anchor uid -> the uids silenced in the room: their chat there is refused. */
+    public final Map<String, Set<String>> silenced = new LinkedHashMap<>();
+    /** The super managers' uids (identity 3). */
+    public final Set<String> superManagers = new HashSet<>();
+    /** Anchors barred from going live (live/closeroom) and frozen accounts (admin/updateUserAccountStatus). */
+    public final Set<String> barred = new HashSet<>();
+    public final Set<String> frozen = new HashSet<>();
+
+    /** An anchor's PK invite to another. */
+    public synchronized Pk invitePk(String from, String to) {
+        Pk pk = new Pk(pks.size() + 1, from, to);
+        pks.add(pk);
+        return pk;
+    }
+
+    /** The uids of the room's managers (or silenced viewers), made empty on first use. */
+    public synchronized Set<String> of(Map<String, Set<String>> byRoom, String anchorUid) {
+        Set<String> uids = byRoom.get(anchorUid);
+        if (uids == null) {
+            uids = new LinkedHashSet<>();
+            byRoom.put(anchorUid, uids);
+        }
+        return uids;
+    }
 }

@@ -1,6 +1,7 @@
 package com.callavo.pigtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.base.activity.BaseActivity;
+import com.callavo.pigtv.common.AppConfig;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.live.view.LiveFinishActivity;
+import com.callavo.pigtv.live.view.LiveInFragmentTest;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
+import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
@@ -35,12 +45,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,15 +145,18 @@ public class StartTest {
         }
 
         card.performClick();
-        Activity watch = run(tabs, null, shown).get();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
         System.out.println("requests: " + api.requests);
         api.stop();
 
         assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
-        View overlay = ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+        View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
+        // The screens are closed so that they stop listening and drawing once the test is over.
+        watch.pause().stop().destroy();
+        tabs.stop().destroy();
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -184,6 +203,153 @@ public class StartTest {
         assertEquals(String.valueOf(3000 - price), balance.getText().toString());
         assertEquals(price, api.store.support("1001"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSignedInUserGoesLiveRunsAPkAndAKickAndClosesOnTheFinishPage() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AppConfig.lastOpenLiveTime = 0;
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        viewer.money = 3000;
+        api.store.invitePk("1001", anchor.uid);
+        UserSession.uid = anchor.uid;
+        UserSession.token = anchor.token;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
+        ActivityController<? extends Activity> room = run(tabs, null, shown);
+        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
+        shownText("取消").performClick();
+        main.idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
+        room.get().findViewById(R.id.btnStartLive).performClick();
+        until(() -> api.store.rooms.containsKey(anchor.uid));
+        // Another user comes into the show and sends a gift from their own phone.
+        get(api, "room/enter?artistid=3001&token=t2001");
+        get(api, "room/sendgift?artistid=3001&gid=2&count=1&token=t2001");
+        FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
+        View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
+        // The IM server's notice of that entry (the IM server is not part of stubs/backend yet).
+        LiveInFragmentTest.fromIm(LiveInFragmentTest.packet(590, "tinypig", anchor.uid,
+                "{\"cometProtocol\":1,\"uid\":\"2001\",\"nickname\":\"看客\",\"level\":\"3\"}"));
+        assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
+
+        // A PK invite from another anchor, accepted from the PK dialog.
+        overlay.findViewById(R.id.iv_pk).performClick();
+        until(() -> shownText("接受") != null);
+        shownText("接受").performClick();
+        until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(get(api, "pk/pkanchor?token=t2001").contains("今晚唱歌"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The viewer's card from the audience list, its management menu, 踢出房间 and 确定.
+        RecyclerView audience = (RecyclerView) overlay.findViewById(R.id.guardAudienceRv);
+        until(() -> audience.getChildCount() > 0);
+        audience.getChildAt(audience.getChildCount() - 1).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_kick_room).performClick();
+        shownText("确定").performClick();
+        until(() -> "看客被踢出房间！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store.rooms.get(anchor.uid).audience.isEmpty());
+
+        // Two hours later the anchor closes the show.
+        api.store.rooms.get(anchor.uid).openedAt -= 2 * 3600 * 1000L;
+        room.get().findViewById(R.id.btnClose).performClick();
+        shownText("确定").performClick();
+        Activity finish = run(room, null, shown).get();
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        main.idle();
+        finish.finish();
+        tabs.stop().destroy();
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals(LiveFinishActivity.class.getName(), shown.get(shown.size() - 1));
+        assertFalse(api.store.rooms.containsKey(anchor.uid));
+        assertEquals("1", ((TextView) finish.findViewById(R.id.viewerCount)).getText().toString());
+        assertEquals("1000", ((TextView) finish.findViewById(R.id.tvPrestige)).getText().toString());
+        assertEquals("2小时0分钟", ((TextView) finish.findViewById(R.id.liveTime)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void goingLiveNeedsAHeadImageThenACamera() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User user = api.store.user("3002", "新人");
+        user.token = "t3002";
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        AppConfig.lastOpenLiveTime = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        View live = viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live));
+
+        // A user who has not set a head image (the stand-in's profiles all carry one).
+        String head = UserSession.headImage;
+        UserSession.headImage = null;
+        live.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean askedForHead = ((BaseActivity) tabs.get()).getTopFragment() instanceof ModifyUserIconFragment;
+        UserSession.headImage = head;
+        live.performClick();
+        String refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        api.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.pause().stop().destroy();
+        // Signed out, as the app does it, so that no later answer brings the session back.
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertTrue(askedForHead);
+        assertTrue(refused, refused.contains("打开摄像头失败"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds. */
+    private static void until(LocalApi.Condition condition) throws InterruptedException {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; !condition.done(); i++) {
+            assertTrue("not within 400 steps", i < 400);
+            Thread.sleep(20);
+            main.idleFor(STEP);
+        }
+    }
+
+    /** The view of the dialog shown last whose text is the given one. */
+    private static View shownText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A request that another user's app sends to the API. */
+    private static String get(LocalApi api, String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The first view that shows the text. */

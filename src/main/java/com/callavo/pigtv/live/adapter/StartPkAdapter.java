@@ -66,7 +66,7 @@ public class StartPkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             ((StartPkHolder) holder).nameText.setText(items.get(position).getfromNickName());
             ((StartPkHolder) holder).durationText.setText("赛制：" + items.get(position).getDuration());
-            ((StartPkHolder) holder).timeText.setText("时间：" + DateUtils.formatRelativeTime((long) items.get(position).getInvitetime()));
+            ((StartPkHolder) holder).timeText.setText("时间：" + DateUtils.formatRelativeTime(items.get(position).getInvitetime() * 1000L));
             int getfromAnchorLevel = items.get(position).getfromAnchorLevel();
             ((StartPkHolder) holder).levelIcon.setImageResource(LevelIcons.getInstance().getAnchorLevelIcon(getfromAnchorLevel));
             //如果我发起取消就取消，如果我接收就是接收

@@ -1587,7 +1587,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         audienceRecycler.setAdapter(audienceAdapter);
 
-        anchorRecycler.setAdapter(audienceAdapter);
+        anchorRecycler.setAdapter(anchorAdapter);
         loadRedEnvelopSwitch();
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
         // Drops the last path segment and asks for the 500x500 size, with a timestamp so a cached
         // copy is not reused. For example "x/y/z" becomes "x/y/500x500&v=123". A slash only at
         // index 0 does not count.
-        if (!UserSession.headImage.equals("") && UserSession.headImage.length() > 0 && UserSession.headImage.lastIndexOf("/")>0) {
+        if (!TextUtils.isEmpty(UserSession.headImage) && UserSession.headImage.lastIndexOf("/")>0) {
             headImageUrl = UserSession.headImage.substring(0, UserSession.headImage.lastIndexOf("/")) + "/500x500&v="+System.currentTimeMillis();
         }
 

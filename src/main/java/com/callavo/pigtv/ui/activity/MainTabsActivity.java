@@ -708,8 +708,7 @@ public class MainTabsActivity extends BaseActivity implements
 				"    mCurrent  : " + (currentTag == null ? "null" : currentTag) + " index is == " + res);
 		// previousTag is shifted before currentTag changes in every case, since switchFragment and
 		// the first-time branches look fragments up by these two tags. A tab's fragment is created
-		// and added only on its first visit; later visits go through switchFragment. TAB_LIVE has
-		// no case, so selecting it changes nothing here.
+		// and added only on its first visit; later visits go through switchFragment.
 		switch (res) {
 			case TAB_HOME:
 				previousTag = currentTag;
@@ -756,6 +755,9 @@ public class MainTabsActivity extends BaseActivity implements
 				} else {
 					switchFragment();
 				}
+				break;
+			case TAB_LIVE:
+				openLiving(null);
 				break;
 			case TAB_WELFARE:
 				hideUnreadBadge();

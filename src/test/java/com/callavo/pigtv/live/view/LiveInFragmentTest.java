@@ -205,7 +205,7 @@ public class LiveInFragmentTest {
     }
 
     /** Feeds packets to the IM's own receiver as its socket would, then the connection drops. */
-    private static void fromIm(byte[] packets) {
+    public static void fromIm(byte[] packets) {
         InputStream socket = new SequenceInputStream(new ByteArrayInputStream(packets), new InputStream() {
             @Override
             public int read() throws IOException {
@@ -217,7 +217,7 @@ public class LiveInFragmentTest {
     }
 
     /** One packet as the IM server frames it: length, protocol number, then length-prefixed strings. */
-    private static byte[] packet(int protocol, String... fields) {
+    public static byte[] packet(int protocol, String... fields) {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (String field : fields) {
             byte[] bytes = field.getBytes(StandardCharsets.UTF_8);
