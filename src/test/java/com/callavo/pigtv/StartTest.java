@@ -218,13 +218,10 @@ public class StartTest {
         viewer.token = "t2001";
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
-        UserSession.uid = anchor.uid;
-        UserSession.token = anchor.token;
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
         Application app = RuntimeEnvironment.getApplication();
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
 
         // The start screen's location icon pulses for ever: frames run only when the clock moves.
         ShadowChoreographer.setPaused(true);
@@ -291,16 +288,12 @@ public class StartTest {
     // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void goingLiveNeedsAHeadImageThenACamera() throws Exception {
+        AppConfig.lastOpenLiveTime = 0;
         LocalApi api = new LocalApi();
         Store.User user = api.store.user("3002", "新人");
         user.token = "t3002";
-        UserSession.uid = user.uid;
-        UserSession.token = user.token;
-        AppConfig.lastOpenLiveTime = 0;
+        ActivityController<? extends Activity> tabs = startSignedIn(user, new ArrayList<>());
         Application app = RuntimeEnvironment.getApplication();
-        List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         View live = viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live));
 
         // A user who has not set a head image (the stand-in's profiles all carry one).
@@ -321,6 +314,50 @@ public class StartTest {
         assertTrue(askedForHead);
         assertTrue(refused, refused.contains("打开摄像头失败"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSuperManagerWatchingAShowClosesItFromTheAudiencesCards() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User admin = api.store.user("2002", "超管");
+        admin.token = "t2002";
+        api.store.superManagers.add(admin.uid);
+        GdxNativesLoader.disableNativesLoading = true;
+        api.store.user("2001", "看客").token = "t2001";
+        get(api, "room/enter?artistid=1001&token=t2001");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = startSignedIn(admin, shown);
+        View card = viewWithText(tabs.get().getWindow().getDecorView(), api.store.rooms.get("1001").title);
+        for (; !card.hasOnClickListeners(); card = (View) card.getParent()) {
+        }
+        card.performClick();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
+
+        RecyclerView audience = (RecyclerView) watch.get().findViewById(R.id.guardAudienceRv);
+        until(() -> audience.getChildCount() > 0);
+        audience.getChildAt(0).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_close_room).performClick();
+        shownText("确定").performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("直播被关闭！"));
+        api.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.pause().stop().destroy();
+        tabs.stop().destroy();
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertFalse(api.store.rooms.containsKey("1001"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** Starts the app from its launcher, signed in earlier as the user. */
+    private ActivityController<? extends Activity> startSignedIn(Store.User user, List<String> shown) throws Exception {
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        Application app = RuntimeEnvironment.getApplication();
+        return run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
     }
 
     /** Runs the main looper, its clock moving, until the condition holds. */
