@@ -84,6 +84,7 @@ public class ApiServer {
         areas.add(new UploadServer(this));
         areas.add(new FeedApi(this));
         areas.add(new VideoApi(this));
+        areas.add(new LiveApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.
         HttpServer http;
@@ -289,7 +290,7 @@ public class ApiServer {
                 case "user/userdata/v1":
                 case "user/usercard/v1":
                     Store.User user = store.users.get(q.get("dstuid"));
-                    return user == null ? refused(404, "用户不存在") : ok(profile(user, me));
+                    return user == null ? refused(404, "用户不存在") : ok(LiveApi.inRoom(this, me, user, q.get("anchoruid")));
                 case "room/livelist/v170407":
                     return ok(obj("list", cards(placed("multi", false), me)));
                 case "room/livelist/recommand/today/v170531":
@@ -559,6 +560,7 @@ public class ApiServer {
             p.put("cometToken", store.cometToken(u.uid));
         }
         p.put("creditTotal", String.valueOf(store.support(u.uid)));
+        p.put("identity", store.superManagers.contains(u.uid) ? "3" : store.barred.contains(u.uid) ? "0" : "1");
         Store.Room room = store.rooms.get(u.uid);
         if (room != null) {
             // The popularity of the anchor's room on air.

@@ -1,6 +1,7 @@
 package com.callavo.pigtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
@@ -35,8 +38,11 @@ import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.PreferenceHelper;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
+import com.callavo.pigtv.live.view.LiveFinishActivity;
+import com.callavo.pigtv.live.view.LiveInFragmentTest;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
+import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
@@ -51,10 +57,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -62,6 +70,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -405,6 +414,153 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSignedInUserGoesLiveRunsAPkAndAKickAndClosesOnTheFinishPage() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AppConfig.lastOpenLiveTime = 0;
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        viewer.money = 3000;
+        api.store.invitePk("1001", anchor.uid);
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
+        ActivityController<? extends Activity> room = run(tabs, null, shown);
+        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
+        shownText("取消").performClick();
+        main.idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
+        room.get().findViewById(R.id.btnStartLive).performClick();
+        until(() -> api.store.rooms.containsKey(anchor.uid));
+        // Another user comes into the show and sends a gift from their own phone.
+        get(api, "room/enter?artistid=3001&token=t2001");
+        get(api, "room/sendgift?artistid=3001&gid=2&count=1&token=t2001");
+        FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
+        View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
+        // The IM server's notice of that entry, which came before the anchor joined the room there.
+        LiveInFragmentTest.fromIm(ImServer.packet(590, "tinypig", anchor.uid,
+                "{\"cometProtocol\":1,\"uid\":\"2001\",\"nickname\":\"看客\",\"level\":\"3\"}"));
+        assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
+
+        // A PK invite from another anchor, accepted from the PK dialog.
+        overlay.findViewById(R.id.iv_pk).performClick();
+        until(() -> shownText("接受") != null);
+        shownText("接受").performClick();
+        until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(get(api, "pk/pkanchor?token=t2001").contains("今晚唱歌"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The viewer's card from the audience list, its management menu, 踢出房间 and 确定.
+        RecyclerView audience = (RecyclerView) overlay.findViewById(R.id.guardAudienceRv);
+        until(() -> audience.getChildCount() > 0);
+        audience.getChildAt(audience.getChildCount() - 1).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_kick_room).performClick();
+        shownText("确定").performClick();
+        until(() -> "看客被踢出房间！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store.rooms.get(anchor.uid).audience.isEmpty());
+
+        // Two hours later the anchor closes the show.
+        api.store.rooms.get(anchor.uid).openedAt -= 2 * 3600 * 1000L;
+        room.get().findViewById(R.id.btnClose).performClick();
+        shownText("确定").performClick();
+        Activity finish = run(room, null, shown).get();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals(LiveFinishActivity.class.getName(), shown.get(shown.size() - 1));
+        assertFalse(api.store.rooms.containsKey(anchor.uid));
+        assertEquals("1", ((TextView) finish.findViewById(R.id.viewerCount)).getText().toString());
+        assertEquals("1000", ((TextView) finish.findViewById(R.id.tvPrestige)).getText().toString());
+        assertEquals("2小时0分钟", ((TextView) finish.findViewById(R.id.liveTime)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void goingLiveNeedsAHeadImageThenACamera() throws Exception {
+        AppConfig.lastOpenLiveTime = 0;
+        LocalApi api = new LocalApi();
+        Store.User user = api.store.user("3002", "新人");
+        user.token = "t3002";
+        ActivityController<? extends Activity> tabs = startSignedIn(user, new ArrayList<>());
+        Application app = RuntimeEnvironment.getApplication();
+        View live = viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live));
+
+        // A user who has not set a head image (the stand-in's profiles all carry one).
+        String head = UserSession.headImage;
+        UserSession.headImage = null;
+        live.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean askedForHead = ((BaseActivity) tabs.get()).getTopFragment() instanceof ModifyUserIconFragment;
+        UserSession.headImage = head;
+        live.performClick();
+        String refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        leave(api);
+        // Signed out, as the app does it, so that no later answer brings the session back.
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertTrue(askedForHead);
+        assertTrue(refused, refused.contains("打开摄像头失败"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSuperManagerWatchingAShowClosesItFromTheAudiencesCards() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User admin = api.store.user("2002", "超管");
+        admin.token = "t2002";
+        api.store.superManagers.add(admin.uid);
+        GdxNativesLoader.disableNativesLoading = true;
+        api.store.user("2001", "看客").token = "t2001";
+        get(api, "room/enter?artistid=1001&token=t2001");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = startSignedIn(admin, shown);
+        View card = viewWithText(tabs.get().getWindow().getDecorView(), api.store.rooms.get("1001").title);
+        for (; !card.hasOnClickListeners(); card = (View) card.getParent()) {
+        }
+        card.performClick();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
+
+        RecyclerView audience = (RecyclerView) watch.get().findViewById(R.id.guardAudienceRv);
+        until(() -> audience.getChildCount() > 0);
+        audience.getChildAt(0).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_close_room).performClick();
+        shownText("确定").performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("直播被关闭！"));
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertFalse(api.store.rooms.containsKey("1001"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** Starts the app from its launcher, signed in earlier as the user. */
+    private ActivityController<? extends Activity> startSignedIn(Store.User user, List<String> shown) throws Exception {
+        UserSession.uid = user.uid;
+        UserSession.token = user.token;
+        Application app = RuntimeEnvironment.getApplication();
+        return run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+    }
+
     /** Signed in earlier: the session the app has loaded. */
     private static Store.User signIn(Store.User user) {
         user.token = "t" + user.uid;
@@ -507,6 +663,25 @@ public class StartTest {
                     return fields;
                 }
             }
+        }
+    }
+
+    /** The view of the dialog shown last whose text is the given one. */
+    private static View shownText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A request that another user's app sends to the API. */
+    private static String get(LocalApi api, String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

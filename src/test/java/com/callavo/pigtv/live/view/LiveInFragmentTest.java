@@ -240,7 +240,7 @@ public class LiveInFragmentTest {
     }
 
     /** Feeds packets to the IM's own receiver as its socket would, then the connection drops. */
-    private static void fromIm(byte[] packets) {
+    public static void fromIm(byte[] packets) {
         InputStream socket = new SequenceInputStream(new ByteArrayInputStream(packets), new InputStream() {
             @Override
             public int read() throws IOException {
