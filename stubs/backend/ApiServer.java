@@ -61,6 +61,10 @@ public class ApiServer {
         default boolean serve(HttpExchange exchange, String path, Map<String, String> q) throws IOException {
             return false;
         }
+
+        /** Stops what the area started (a server of its own) when the API server stops. */
+        default void stop() {
+        }
     }
 
     /** Starts a server on a free loopback port, answering from the given Store. */
@@ -71,6 +75,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new GameApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -83,6 +88,9 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        for (Area area : areas) {
+            area.stop();
+        }
     }
 
     String root() {
@@ -236,8 +244,7 @@ public class ApiServer {
                 case "main/uplist":
                     List<Object> games = new ArrayList<>();
                     for (Map.Entry<String, Integer> g : store.games.entrySet()) {
-                        games.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
-                                "gameid", g.getValue(), "jumpUrl", ""));
+                        games.add(GameApi.entry(this, g.getKey(), g.getValue()));
                     }
                     return ok(obj("uplist", games));
                 case "task/listNewpub":
@@ -319,8 +326,7 @@ public class ApiServer {
                     }
                     List<Object> entries = new ArrayList<>();
                     for (Map.Entry<String, Integer> g : store.games.entrySet()) {
-                        entries.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
-                                "gameid", g.getValue(), "roomId", parseInt(q.get("roomid")), "jumpUrl", ""));
+                        entries.add(GameApi.entry(this, g.getKey(), g.getValue()));
                     }
                     return ok(obj("hornConfig", horns, "games", entries));
                 case "room/guardAudience/v1":
@@ -469,6 +475,13 @@ public class ApiServer {
         int i = 0;
         for (Map.Entry<String, String> b : store.banners.entrySet()) {
             list.add(obj("picUrl", picture("banner/" + (++i)), "jumpUrl", b.getValue(), "roomType", 0));
+        }
+        // Each game played in a game room (roomType 1).
+        for (Map.Entry<String, Integer> g : store.games.entrySet()) {
+            if (GameApi.type(store, g.getValue()) == 0) {
+                list.add(obj("picUrl", picture("banner/" + (++i)), "jumpUrl", "", "roomType", 1, "roomId",
+                        store.zodiacRoom, "serverAddress", store.zodiacAddress(), "appId", g.getValue()));
+            }
         }
         return list;
     }

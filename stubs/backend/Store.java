@@ -194,6 +194,7 @@ public class Store {
         banners.put("周星榜", "http://www.live.example/act/weekstar.html");
         games.put("砸金蛋", 1);
         games.put("生肖转盘", 2);
+        games.put("基金", 3);
         String[][] giftList = {{"1", "玫瑰", "1"}, {"2", "跑车", "1000"}, {"3", "游艇", "5000"}};
         for (String[] g : giftList) {
             gifts.put(g[0], new Gift(g[0], g[1], Integer.parseInt(g[2])));
@@ -373,5 +374,68 @@ public class Store {
             }
         }
         return credit;
+    }
+
+    // Games (game/*; the zodiac game's server; the game entries of room/conf and main/uplist, the game banner)
+    /** Game id -> the type of its entry: 0 the zodiac game's room, 1 funds, 2 a web page, 4 smash egg. */
+    public final Map<Integer, Integer> gameTypes = new LinkedHashMap<>();
+    /** The anchor whose room the zodiac game of the game centre, the home row and the banner is played in. */
+    public String zodiacRoom = "1001";
+    /** Where the zodiac game's server listens (ZodiacServer, started with ApiServer). */
+    public String zodiacHost = "127.0.0.1";
+    public int zodiacPort;
+    /** A zodiac round takes bets this long, then draws (the app counts 20 and 18). */
+    public int zodiacBetSeconds = 20;
+    public int zodiacDrawSeconds = 18;
+    /** The zodiac wheel: its inner and outer slots' zodiac ids (the app's raw/zodiac), and the names of the ids. */
+    public final int[] zodiacInner = {7, 11, 7, 11};
+    public final int[] zodiacOuter = {5, 13, 1, 8, 6, 4, 3, 14, 9, 2, 10, 12};
+    public final String[] zodiacNames = {"", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪", "大丰收", "小丰收"};
+    /** The zodiac game's draws, oldest first: {inner id, outer id, time in ms}. */
+    public final List<long[]> zodiacDraws = new ArrayList<>();
+    /** Signature (game/signature) -> the uid that it signs into a game's server. */
+    public final Map<String, String> gameSignatures = new LinkedHashMap<>();
+    /** Hammer (1 gavel, 2 gold, 3 purple) -> the price of an egg smashed with it. */
+    public final Map<Integer, Integer> hammerPrices = new LinkedHashMap<>();
+    /** Hammer -> the prizes an egg smashed with it gives, {gift id, count} each, the top prize first. */
+    public final Map<Integer, List<int[]>> eggPrizes = new LinkedHashMap<>();
+    /** Fund tiers: base (what a fund costs) -> {days it pays, coins it pays a day}. */
+    public final Map<Integer, int[]> fundTiers = new LinkedHashMap<>();
+    /** User uid -> base -> the fund bought. */
+    public final Map<String, Map<Integer, Fund>> funds = new LinkedHashMap<>();
+
+    public static class Fund {
+        public final int id;
+        public final int base;
+        public long boughtAt = System.currentTimeMillis();
+        public long endsAt;
+        /** When today's coins were last taken (0: never), and all taken so far. */
+        public long takenAt;
+        public int taken;
+
+        Fund(int id, int base, int days) {
+            this.id = id;
+            this.base = base;
+            this.endsAt = boughtAt + days * 24L * 3600 * 1000;
+        }
+    }
+
+    {
+        gameTypes.put(1, 4);
+        gameTypes.put(2, 0);
+        gameTypes.put(3, 1);
+        hammerPrices.put(1, 10);
+        hammerPrices.put(2, 100);
+        hammerPrices.put(3, 1000);
+        eggPrizes.put(1, new ArrayList<>(Arrays.asList(new int[]{2, 1}, new int[]{1, 5}, new int[]{1, 1})));
+        eggPrizes.put(2, new ArrayList<>(Arrays.asList(new int[]{3, 1}, new int[]{2, 1}, new int[]{1, 10})));
+        eggPrizes.put(3, new ArrayList<>(Arrays.asList(new int[]{3, 2}, new int[]{3, 1}, new int[]{2, 1})));
+        fundTiers.put(300, new int[]{30, 15});
+        fundTiers.put(1000, new int[]{30, 50});
+        fundTiers.put(3000, new int[]{30, 150});
+    }
+
+    public String zodiacAddress() {
+        return zodiacHost + ":" + zodiacPort;
     }
 }
