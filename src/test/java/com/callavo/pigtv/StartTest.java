@@ -18,11 +18,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
@@ -126,12 +128,8 @@ public class StartTest {
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         Store.Room room = api.store.rooms.get("1001");
         int enters = room.enters;
-        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
 
-        card.performClick();
+        tap(tabs.get().getWindow().getDecorView(), room.title);
         ActivityController<? extends Activity> watch = run(tabs, null, shown);
         System.out.println("requests: " + api.requests);
         api.stop();
@@ -163,11 +161,7 @@ public class StartTest {
         ActivityController<? extends Activity> tabs =
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         Store.Room room = api.store.rooms.get("1001");
-        View card = viewWithText(tabs.get().getWindow().getDecorView(), room.title);
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        tap(tabs.get().getWindow().getDecorView(), room.title);
         ActivityController<? extends Activity> watch = run(tabs, null, shown);
         View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
 
@@ -194,23 +188,14 @@ public class StartTest {
     @Test
     public void loggingOutAndBackInLeavesTheHomeTabOneSetOfTabs() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User viewer = api.store.user("2001", "看客");
-        viewer.token = "t2001";
+        Store.User viewer = signedIn(api);
         viewer.phone = "13800138000";
         Application app = RuntimeEnvironment.getApplication();
-        // Signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet.
-        LocalDataStore.getInstance().saveUserSession();
-        UserSession.uid = viewer.uid;
-        UserSession.token = viewer.token;
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> tabs =
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
-        View meTab = viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_me));
-        while (!meTab.hasOnClickListeners()) {
-            meTab = (View) meTab.getParent();
-        }
 
-        meTab.performClick();
+        tap(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_me));
         shadowOf(Looper.getMainLooper()).idle();
         tabs.get().findViewById(R.id.ll_me_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,6 +226,83 @@ public class StartTest {
         assertEquals(viewer.uid, signedIn);
         assertEquals("关注 热门 附近 " + String.join(" ", api.store.tags.values()) + " ", seen);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theGameCentresZodiacGameTakesABetAndDrawsTheRound() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        // A short round: the bet goes in within its seconds, then the server draws.
+        api.store.zodiacBetSeconds = 8;
+        Store.User viewer = signedIn(api);
+        viewer.money = 5;
+        UserSession.money = "5";
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        tap(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_me));
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        main.idle();
+        tabs.get().findViewById(R.id.ll_me_game).performClick();
+        main.idle();
+        final ListView games = (ListView) tabs.get().findViewById(R.id.lv_games);
+        LocalApi.await(() -> games.getAdapter() != null);
+        main.idleFor(Duration.ofSeconds(1));
+
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        ActivityController<? extends Activity> game = run(tabs, null, shown);
+        View zodiac = ((FragmentActivity) game.get()).getSupportFragmentManager().findFragmentByTag("ZodiacFragment").getView();
+        zodiac.findViewById(R.id.iv_zodiac_bet_btn).performClick();
+        View bets = shadowOf(app).getLatestPopupWindow().getContentView();
+        final TextView balance = (TextView) bets.findViewById(R.id.zodiac_bets_money);
+        // Two coins on the ox, then ten on the sheep, more than is left.
+        bets.findViewById(R.id.cattle_a).performClick();
+        LocalApi.await(() -> !"5".equals(balance.getText().toString()));
+        String left = balance.getText().toString();
+        bets.findViewById(R.id.sheep_b).performClick();
+        String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+        // The round's clock runs on: betting closes, the wheel spins, the server's draw stops it.
+        TextView winning = (TextView) zodiac.findViewById(R.id.tv_winning);
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!winning.getText().toString().contains("本轮中奖生肖为") && System.nanoTime() < end) {
+            main.idleFor(Duration.ofSeconds(1));
+            main.poll(ANSWER_MS);
+        }
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        game.pause().stop().destroy();
+        tabs.stop().destroy();
+        UserSession.reset();
+
+        assertEquals(GameActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals("3", left);
+        assertEquals("余额不足，请充值", refused);
+        long[] draw = api.store.zodiacDraws.get(0);
+        assertTrue(winning.getText().toString(), winning.getText().toString().contains(api.store.zodiacNames[(int) draw[1]]));
+        // The ox has one slot of the outer ring's twelve: drawn, it pays twelve times the bet.
+        assertEquals(draw[1] == 2 ? 3 + 2 * 12 : 3, viewer.money);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** The user 2001, signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet. */
+    private static Store.User signedIn(LocalApi api) {
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        LocalDataStore.getInstance().saveUserSession();
+        UserSession.uid = viewer.uid;
+        UserSession.token = viewer.token;
+        return viewer;
+    }
+
+    /** Taps the view that shows the text as a finger does: the nearest view around it that takes taps. */
+    private static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The first view that shows the text. */

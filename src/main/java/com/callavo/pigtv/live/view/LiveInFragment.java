@@ -3419,7 +3419,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     Intent intent = new Intent(getHostActivity(), GameActivity.class);
                     intent.putExtra("serverAddress", item.getServerAddress());
-                    intent.putExtra("roomId", item.getRoomId());
+                    intent.putExtra("roomId", String.valueOf(item.getRoomId()));
                     intent.putExtra("appId", item.getAppId());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getHostActivity().startActivity(intent);

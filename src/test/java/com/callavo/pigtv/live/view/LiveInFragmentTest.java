@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,6 +52,9 @@ import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import backend.Store;
 
 /** The live room overlay as the watch and the anchor screens create it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,7 @@ public class LiveInFragmentTest {
     private String oldNickname;
     private String oldAnchorLevel;
     private ActivityController<? extends FragmentActivity> room;
+    private LocalApi api;
 
     @Before
     public void setUp() {
@@ -81,6 +89,10 @@ public class LiveInFragmentTest {
         if (room != null) {
             room.pause().stop().destroy();
         }
+        if (api != null) {
+            api.stop();
+        }
+        UserSession.money = null;
         UserSession.uid = oldUid;
         UserSession.token = oldToken;
         UserSession.nickname = oldNickname;
@@ -308,5 +320,151 @@ public class LiveInFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_live_setting).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.btnFollow).getVisibility());
         assertEquals("我的直播间", ((TextView) view.findViewById(R.id.name)).getText().toString());
+    }
+
+    /**
+     * Enters the backend's room of anchor 1001 as the signed-in viewer with these coins, and taps the
+     * game in the list that the room pops up with its conf.
+     */
+    private LiveInFragment tapGame(long coins, String game) {
+        Store.User viewer = api.store.user("100", "看客");
+        viewer.token = "t";
+        viewer.money = coins;
+        UserSession.money = String.valueOf(coins);
+        UserInfo anchor = new UserInfo();
+        anchor.setUid("1001");
+        LiveInFragment fragment = watch(anchor);
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        RecyclerView games = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_content);
+        rows(games).findViewHolderForAdapterPosition(new ArrayList<>(api.store.games.keySet()).indexOf(game))
+                .itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    /** The list laid out, so that its rows are bound to its adapter's items. */
+    private static RecyclerView rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theRoomsGameListSmashesAnEggForAPrizeOfItsHammer() throws IOException {
+        api = new LocalApi();
+        tapGame(15, "砸金蛋");
+        Dialog egg = ShadowDialog.getLatestDialog();
+        final TextView award = (TextView) egg.findViewById(R.id.tv_egg_award);
+
+        egg.findViewById(R.id.iv_egg_one).performClick();
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return award.getText().length() > 0;
+            }
+        });
+        String won = award.getText().toString();
+        // The award shows until the cracked egg's two seconds are up; then a second egg is too dear.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowToast.reset();
+        egg.findViewById(R.id.iv_egg_one).performClick();
+        awaitToast();
+
+        // The gavel's prizes: its top prize, a sports car, and roses.
+        assertEquals("头奖:跑车", ((TextView) egg.findViewById(R.id.iv_egg_price_one)).getText().toString());
+        assertTrue(won, won.matches("恭喜您获得：\\n(跑车x1|玫瑰x5|玫瑰x1)  "));
+        assertEquals(15 - 10, api.store.users.get("100").money);
+        assertEquals(1, api.store.bag("100").size());
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomsGameListBuysAFundAndTakesTodaysCoins() throws IOException {
+        api = new LocalApi();
+        tapGame(500, "基金");
+        final Dialog funds = ShadowDialog.getLatestDialog();
+        final RecyclerView tiers = (RecyclerView) funds.findViewById(R.id.recycler_founds);
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return tiers.getAdapter().getItemCount() == 3;
+            }
+        });
+
+        ShadowToast.reset();
+        rows(tiers).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_operation_founds).performClick();
+        awaitToast();
+        String bought = ShadowToast.getTextOfLatestToast();
+        View row = rows(tiers).findViewHolderForAdapterPosition(0).itemView;
+        String validity = ((TextView) row.findViewById(R.id.tv_validity_period_founds)).getText().toString();
+        String today = ((TextView) row.findViewById(R.id.tv_pick_up_pigcoin)).getText().toString();
+        ShadowToast.reset();
+        row.findViewById(R.id.rel_pick_up_rewardfound).performClick();
+        awaitToast();
+        String took = ShadowToast.getTextOfLatestToast();
+        row = rows(tiers).findViewHolderForAdapterPosition(0).itemView;
+        // The next tier costs more than is left.
+        rows(tiers).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_operation_founds).performClick();
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() != funds;
+            }
+        });
+
+        assertEquals("购买成功", bought);
+        assertEquals("有效期：30天", validity);
+        assertEquals("15", today);
+        assertEquals("领取成功", took);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_have_receive_found).getVisibility());
+        assertEquals(500 - 300 + 15, api.store.users.get("100").money);
+        assertEquals("余额不足，请充值",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    private static void awaitToast() {
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void theRoomsGameListOpensTheZodiacGameInTheRoom() throws IOException {
+        api = new LocalApi();
+        LiveInFragment fragment = tapGame(0, "生肖转盘");
+
+        Intent game = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(api.store.zodiacRoom, game.getStringExtra("roomId"));
+        assertEquals(api.store.zodiacAddress(), game.getStringExtra("serverAddress"));
+    }
+
+    @Test
+    public void theAnchorLeavingTurnsTheRoomsRouletteOff() throws IOException {
+        api = new LocalApi();
+        api.store.user("100", "主播").token = "t";
+        api.store.rouletteRooms.add("100");
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class);
+        room = controller;
+
+        controller.setup().get().onBackPressed();
+        LocalApi.await(new LocalApi.Condition() {
+            @Override
+            public boolean done() {
+                return api.store.rouletteRooms.isEmpty();
+            }
+        });
     }
 }

@@ -17,4 +17,9 @@ public class ShadowAndroidGraphics {
     protected boolean checkGL20() {
         return true;
     }
+
+    /** A room that has finished pauses its GL view for good, which waits for a render thread that no surface starts. */
+    @Implementation
+    protected void destroy() {
+    }
 }

@@ -53,8 +53,8 @@ public class ZodiacBetsPopup implements View.OnClickListener {
     private TextView moneyText;
 
 
-    private int[] nids = new int[]{};//牌号
-    private long[] lastClickTimes = new long[]{};//最后点击时间
+    private int[] nids = new int[]{2, 8, 3, 11, 7, 5};//牌号
+    private long[] lastClickTimes = new long[6];//最后点击时间
     private List<int[]> continueList = new ArrayList<int[]>();//续购
     private List<int[]> selectedBets = new ArrayList<int[]>();//已下注的生肖与金额档位
     private boolean[] zodiacSelected = new boolean[6];//6种生效
