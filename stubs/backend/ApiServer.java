@@ -70,6 +70,10 @@ public class ApiServer {
         /** Told of each answer given (null: none), holding the Store's lock, to act on what it changed. */
         default void answered(Store.User me, String path, Map<String, String> q, Object answer) {
         }
+
+        /** Stops what the area started (a server of its own) when the API server stops. */
+        default void stop() {
+        }
     }
 
     /** Starts a server on a free loopback port, answering from the given Store. */
@@ -85,6 +89,7 @@ public class ApiServer {
         areas.add(new FeedApi(this));
         areas.add(new VideoApi(this));
         areas.add(new LiveApi(this));
+        areas.add(new GameApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.
         HttpServer http;
@@ -107,6 +112,9 @@ public class ApiServer {
     public void stop() {
         server.stop(0);
         imServer.close();
+        for (Area area : areas) {
+            area.stop();
+        }
     }
 
     String root() {
@@ -263,8 +271,7 @@ public class ApiServer {
                 case "main/uplist":
                     List<Object> games = new ArrayList<>();
                     for (Map.Entry<String, Integer> g : store.games.entrySet()) {
-                        games.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
-                                "gameid", g.getValue(), "jumpUrl", ""));
+                        games.add(GameApi.entry(this, g.getKey(), g.getValue()));
                     }
                     return ok(obj("uplist", games));
                 case "task/listNewpub":
@@ -346,8 +353,7 @@ public class ApiServer {
                     }
                     List<Object> entries = new ArrayList<>();
                     for (Map.Entry<String, Integer> g : store.games.entrySet()) {
-                        entries.add(obj("name", g.getKey(), "iconUrl", picture("game/" + g.getValue()), "type", 2,
-                                "gameid", g.getValue(), "roomId", parseInt(q.get("roomid")), "jumpUrl", ""));
+                        entries.add(GameApi.entry(this, g.getKey(), g.getValue()));
                     }
                     return ok(obj("hornConfig", horns, "games", entries));
                 case "room/guardAudience/v1":
@@ -496,6 +502,13 @@ public class ApiServer {
         int i = 0;
         for (Map.Entry<String, String> b : store.banners.entrySet()) {
             list.add(obj("picUrl", picture("banner/" + (++i)), "jumpUrl", b.getValue(), "roomType", 0));
+        }
+        // Each game played in a game room (roomType 1).
+        for (Map.Entry<String, Integer> g : store.games.entrySet()) {
+            if (GameApi.type(store, g.getValue()) == 0) {
+                list.add(obj("picUrl", picture("banner/" + (++i)), "jumpUrl", "", "roomType", 1, "roomId",
+                        store.zodiacRoom, "serverAddress", store.zodiacAddress(), "appId", g.getValue()));
+            }
         }
         return list;
     }

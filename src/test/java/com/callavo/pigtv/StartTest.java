@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -33,6 +34,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.common.dialog.UpdateDialog;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.PreferenceHelper;
@@ -559,6 +561,63 @@ public class StartTest {
         UserSession.token = user.token;
         Application app = RuntimeEnvironment.getApplication();
         return run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theGameCentresZodiacGameTakesABetAndDrawsTheRound() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        // A short round: the bet goes in within its seconds, then the server draws.
+        api.store.zodiacBetSeconds = 8;
+        // Signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet.
+        LocalDataStore.getInstance().saveUserSession();
+        Store.User viewer = signIn(api.store.user("2001", "看客"));
+        viewer.money = 5;
+        UserSession.money = "5";
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        tap(tabs.get(), app.getString(R.string.common_tab_me));
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        main.idle();
+        tabs.get().findViewById(R.id.ll_me_game).performClick();
+        main.idle();
+        final ListView games = (ListView) tabs.get().findViewById(R.id.lv_games);
+        LocalApi.await(() -> games.getAdapter() != null);
+        main.idleFor(Duration.ofSeconds(1));
+
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        ActivityController<? extends Activity> game = run(tabs, null, shown);
+        View zodiac = ((FragmentActivity) game.get()).getSupportFragmentManager().findFragmentByTag("ZodiacFragment").getView();
+        zodiac.findViewById(R.id.iv_zodiac_bet_btn).performClick();
+        View bets = shadowOf(app).getLatestPopupWindow().getContentView();
+        final TextView balance = (TextView) bets.findViewById(R.id.zodiac_bets_money);
+        // Two coins on the ox, then ten on the sheep, more than is left.
+        bets.findViewById(R.id.cattle_a).performClick();
+        LocalApi.await(() -> !"5".equals(balance.getText().toString()));
+        String left = balance.getText().toString();
+        bets.findViewById(R.id.sheep_b).performClick();
+        String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+        // The round's clock runs on: betting closes, the wheel spins, the server's draw stops it.
+        TextView winning = (TextView) zodiac.findViewById(R.id.tv_winning);
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!winning.getText().toString().contains("本轮中奖生肖为") && System.nanoTime() < end) {
+            main.idleFor(Duration.ofSeconds(1));
+            main.poll(ANSWER_MS);
+        }
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals(GameActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals("3", left);
+        assertEquals("余额不足，请充值", refused);
+        long[] draw = api.store.zodiacDraws.get(0);
+        assertTrue(winning.getText().toString(), winning.getText().toString().contains(api.store.zodiacNames[(int) draw[1]]));
+        // The ox has one slot of the outer ring's twelve: drawn, it pays twelve times the bet.
+        assertEquals(draw[1] == 2 ? 3 + 2 * 12 : 3, viewer.money);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
     /** Signed in earlier: the session the app has loaded. */

@@ -18,6 +18,7 @@ public class ShadowAndroidGraphics {
         return true;
     }
 
+    /** A room that has finished pauses its GL view for good, which waits for a render thread that no surface starts. */
     @Implementation
     protected void destroy() {
     }
