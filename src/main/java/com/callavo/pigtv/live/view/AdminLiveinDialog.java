@@ -85,6 +85,9 @@ public class AdminLiveinDialog extends DialogFragment {
                 bundle.putString("title","贵族");
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
+                if (listener != null) {
+                    listener.onOpenClick(v);
+                }
                 // The host activity is finished once the noble page starts, so the user does not
                 // return to it.
                 getActivity().finish();

@@ -1587,7 +1587,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         audienceRecycler.setAdapter(audienceAdapter);
 
-        anchorRecycler.setAdapter(audienceAdapter);
+        anchorRecycler.setAdapter(anchorAdapter);
         loadRedEnvelopSwitch();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -5408,7 +5408,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         GiftGridView faceGv = (GiftGridView) gridview.findViewById(R.id.chart_face_gv);
         final GiftAdapter gridViewAdapter = new GiftAdapter(getActivity(), lists);
         if ( pos == 0) {
-            if(gridViewAdapter != null && gridViewAdapter.getCount() > 1) {
+            if(gridViewAdapter != null && lists.size() > 1) {
                 gridViewAdapter.setSelectedPosition(1);
                 giftList.get(1).setTag(gridViewAdapter);
             }else{
