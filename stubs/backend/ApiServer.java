@@ -71,6 +71,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new RoomApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -646,7 +647,36 @@ public class ApiServer {
         }
         return ok(obj("artistInfo", profile(room.anchor, me), "videoStream", obj("domain", domain(room.anchor), "host", "127.0.0.1",
                 "port", "1935", "shareUrl", "http://www.live.example/room/" + room.anchor.uid,
-                "pageUrl", "http://www.live.example/room/" + room.anchor.uid)));
+                "pageUrl", "http://www.live.example/room/" + room.anchor.uid), "pk", pk(room)));
+    }
+
+    /**
+     * The room's PK as PKResult reads it, or null without one: both anchors and the support each
+     * was sent since the PK began, and the seconds left of it.
+     */
+    Map<String, Object> pk(Store.Room room) {
+        Store.User to = room.pkWith == null ? null : store.users.get(room.pkWith);
+        if (to == null) {
+            return null;
+        }
+        Long started = store.pkStarted.get(room.anchor.uid);
+        if (started == null) {
+            started = System.currentTimeMillis();
+            store.pkStarted.put(room.anchor.uid, started);
+            store.pkStarted.put(to.uid, started);
+        }
+        long[] credits = new long[2];
+        for (Store.Support s : store.supports) {
+            if (s.at >= started && (s.to.equals(room.anchor.uid) || s.to.equals(to.uid))) {
+                credits[s.to.equals(room.anchor.uid) ? 0 : 1] += s.amount;
+            }
+        }
+        Store.User from = room.anchor;
+        return obj("pkid", (int) (started / 1000), "fromanchoruid", parseInt(from.uid), "toanchoruid", parseInt(to.uid),
+                "fromnickname", from.nickname, "tonickname", to.nickname, "fromheadpic", picture("head/" + from.uid),
+                "toheadpic", picture("head/" + to.uid), "fromanchorLevel", from.anchorLevel, "toanchorLevel", to.anchorLevel,
+                "fromcredit", credits[0], "tocredit", credits[1], "win", 0, "isroulette", "0",
+                "remainSecond", Math.max(0, Store.PK_SECONDS - (System.currentTimeMillis() - started) / 1000));
     }
 
     /** The signed-in viewers in the room, a page of them, and how many there are. */
@@ -739,12 +769,28 @@ public class ApiServer {
      * day, week, month or all time, most first.
      */
     List<Object> rank(boolean senders, String times) {
+        Map<String, Long> sums = sums(senders, times, null);
+        List<Object> list = new ArrayList<>();
+        for (String uid : new ArrayList<>(sums.keySet()).subList(0, Math.min(sums.size(), PAGE_SIZE))) {
+            Store.User u = store.users.get(uid);
+            list.add(obj("uid", uid, "nickname", u.nickname, "sex", u.sex, "headimage", picture("head/" + uid),
+                    "level", String.valueOf(senders ? u.userLevel : u.anchorLevel), "amount", sums.get(uid),
+                    "domain", domain(u), "status", store.rooms.containsKey(uid)));
+        }
+        return list;
+    }
+
+    /**
+     * The coins each user sent (or each anchor was sent) within the day, week, month or all time,
+     * only those to the given anchor when there is one, most first.
+     */
+    Map<String, Long> sums(boolean senders, String times, String to) {
         int days = "day".equals(times) ? 1 : "week".equals(times) ? 7 : "month".equals(times) ? 30 : 0;
         long since = days == 0 ? 0 : System.currentTimeMillis() - days * 24L * 3600 * 1000;
         final Map<String, Long> sums = new HashMap<>();
         for (Store.Support s : store.supports) {
             String uid = senders ? s.from : s.to;
-            if (s.at >= since && store.users.containsKey(uid)) {
+            if (s.at >= since && store.users.containsKey(uid) && (to == null || to.equals(s.to))) {
                 sums.put(uid, s.amount + (sums.containsKey(uid) ? sums.get(uid) : 0));
             }
         }
@@ -755,14 +801,11 @@ public class ApiServer {
                 return Long.compare(sums.get(b), sums.get(a));
             }
         });
-        List<Object> list = new ArrayList<>();
-        for (String uid : uids.subList(0, Math.min(uids.size(), PAGE_SIZE))) {
-            Store.User u = store.users.get(uid);
-            list.add(obj("uid", uid, "nickname", u.nickname, "sex", u.sex, "headimage", picture("head/" + uid),
-                    "level", String.valueOf(senders ? u.userLevel : u.anchorLevel), "amount", sums.get(uid),
-                    "domain", domain(u), "status", store.rooms.containsKey(uid)));
+        Map<String, Long> sorted = new LinkedHashMap<>();
+        for (String uid : uids) {
+            sorted.put(uid, sums.get(uid));
         }
-        return list;
+        return sorted;
     }
 
     /** Rooms on air in the asked city (or the viewer's), the cities that have some, and that city. */

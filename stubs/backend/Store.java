@@ -374,4 +374,69 @@ public class Store {
         }
         return credit;
     }
+
+    // The live room as a viewer (RoomApi): danmaku and horn prices, red envelopes, reports, likes, guard prices,
+    // share rewards and when each PK began
+    /** What a danmaku and a horn cost, as the room's conf has them. */
+    public int danmakuPrice = 1;
+    public int hornPrice = 100;
+
+    /** A red envelope sent in a room: its parts not yet grabbed, and who grabbed how much. */
+    public static class Envelope {
+        public final int id;
+        public final String from;
+        public final String room;
+        /** 1 to the anchor only, 3 to everyone in the room. */
+        public final int type;
+        public final int money;
+        public final int count;
+        public final String bless;
+        public final List<Integer> parts = new ArrayList<>();
+        public final Map<String, Integer> grabs = new LinkedHashMap<>();
+
+        Envelope(int id, String from, String room, int type, int money, int count, String bless) {
+            this.id = id;
+            this.from = from;
+            this.room = room;
+            this.type = type;
+            this.money = money;
+            this.count = count;
+            this.bless = bless;
+        }
+    }
+
+    /** Envelope id -> the envelope. */
+    public final Map<Integer, Envelope> envelopes = new LinkedHashMap<>();
+    /** Reports from the rooms: {reporter uid, reported uid}, oldest first. */
+    public final List<String[]> reports = new ArrayList<>();
+    /** Anchor uid -> the likes the room was sent. */
+    public final Map<String, Integer> likes = new LinkedHashMap<>();
+    /** Guard gift id (45 knight, 46 prince) -> {name, price a month}. */
+    public final Map<Integer, String[]> guardPrices = new LinkedHashMap<>();
+    /** User uid -> the coins the user's shares earned, to be claimed. */
+    public final Map<String, Long> shareRewards = new LinkedHashMap<>();
+    /** How long a PK runs, in seconds. */
+    public static final long PK_SECONDS = 300;
+    /** Anchor uid -> when the anchor's PK began (both anchors of a PK share it). */
+    public final Map<String, Long> pkStarted = new LinkedHashMap<>();
+
+    {
+        guardPrices.put(45, new String[]{"骑士守护", "600"});
+        guardPrices.put(46, new String[]{"王子守护", "1500"});
+    }
+
+    /** Sends an envelope of money coins in count random parts of at least one coin each. */
+    public synchronized Envelope envelope(String from, String room, int type, int money, int count, String bless) {
+        Envelope e = new Envelope(envelopes.size() + 1, from, room, type, money, count, bless);
+        Random random = new Random();
+        int left = money;
+        for (int i = count; i > 1; i--) {
+            int part = 1 + random.nextInt(Math.max(1, 2 * (left - i) / i + 1));
+            e.parts.add(part);
+            left -= part;
+        }
+        e.parts.add(left);
+        envelopes.put(e.id, e);
+        return e;
+    }
 }

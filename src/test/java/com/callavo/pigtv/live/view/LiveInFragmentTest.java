@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -22,11 +28,14 @@ import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
+import com.callavo.pigtv.live.widget.RedPacketDialog;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.view.StoreFragment;
+import com.callavo.pigtv.ui.activity.NobilityAcitvity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +60,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import backend.Store;
+
 /** The live room overlay as the watch and the anchor screens create it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -59,6 +72,9 @@ public class LiveInFragmentTest {
     private String oldNickname;
     private String oldAnchorLevel;
     private ActivityController<? extends FragmentActivity> room;
+    private ActivityController<? extends Activity> screen;
+    private LocalApi api;
+    private Store.User viewer;
 
     @Before
     public void setUp() {
@@ -80,6 +96,13 @@ public class LiveInFragmentTest {
         // The bus outlives each test: the room is closed so its overlay stops listening.
         if (room != null) {
             room.pause().stop().destroy();
+        }
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (api != null) {
+            api.stop();
+            UserSession.money = null;
         }
         UserSession.uid = oldUid;
         UserSession.token = oldToken;
@@ -202,6 +225,264 @@ public class LiveInFragmentTest {
 
         assertEquals(before + 1, audience.getAdapter().getItemCount());
         assertEquals("1人", text(fragment, R.id.tvPlayDuration));
+    }
+
+    /** A signed-in viewer with this balance enters the Store's room of the anchor, as its card on the hot tab opens it. */
+    private LiveInFragment enter(String anchorUid, long money) throws IOException {
+        api = api == null ? new LocalApi() : api;
+        viewer = api.store.user("3001", "看客");
+        viewer.token = "t3001";
+        viewer.money = money;
+        UserSession.uid = viewer.uid;
+        UserSession.token = viewer.token;
+        UserSession.money = String.valueOf(money);
+        Store.User owner = api.store.users.get(anchorUid);
+        UserInfo anchor = new UserInfo();
+        anchor.setUid(owner.uid);
+        anchor.setNickname(owner.nickname);
+        LiveInFragment fragment = watch(anchor);
+        final TextView popularity = (TextView) fragment.getView().findViewById(R.id.tv_live_popularity);
+        LocalApi.await(() -> popularity.getText().toString().equals("人气 " + api.store.rooms.get(anchorUid).enters)
+                && api.requests.contains("room/allAudience"));
+        return fragment;
+    }
+
+    /** The content of the popup window shown last, or of the dialog shown last. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Opens the screen the room started last. */
+    private Activity opened() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        return screen.get();
+    }
+
+    /** Opens the chat input in the mode the switch's popup names and sends the text. */
+    private static void send(LiveInFragment fragment, int mode, String text) {
+        View view = fragment.getView();
+        view.findViewById(R.id.ivChat).performClick();
+        view.findViewById(R.id.tvChatSwitch).performClick();
+        popup().findViewById(mode).performClick();
+        ((EditText) view.findViewById(R.id.etChat)).setText(text);
+        view.findViewById(R.id.btnSend).performClick();
+    }
+
+    /** Enters room 1001 where 糖糖 (1003) watches too; the audience list, once it shows both. */
+    private RecyclerView enterWithAnotherViewer() throws IOException {
+        api = new LocalApi();
+        api.store.rooms.get("1001").audience.add("1003");
+        RecyclerView audience = (RecyclerView) enter("1001", 0).getView().findViewById(R.id.guardAudienceRv);
+        LocalApi.await(() -> audience.getChildCount() == 2);
+        return audience;
+    }
+
+    @Test
+    public void theAudienceListShowsTheRoomsViewersAsRows() throws IOException {
+        RecyclerView audience = enterWithAnotherViewer();
+
+        assertEquals(2, audience.getAdapter().getItemCount());
+        assertEquals("2人", ((TextView) room.get().findViewById(R.id.tvPlayDuration)).getText().toString());
+    }
+
+    @Test
+    public void aDanmakuIsPaidAtTheRoomsPrice() throws IOException {
+        LiveInFragment fragment = enter("1001", 10);
+
+        send(fragment, R.id.tvItemDanmu, "主播好棒");
+        LocalApi.await(() -> !"10".equals(UserSession.money));
+
+        assertEquals(10 - api.store.danmakuPrice, viewer.money);
+        fragment.getView().findViewById(R.id.ivVideo).performClick();
+        assertEquals(String.valueOf(viewer.money), ((TextView) popup().findViewById(R.id.liveInMoney)).getText().toString());
+    }
+
+    @Test
+    public void aHornPresetFromTheRoomsConfIsPaidAtItsPrice() throws IOException {
+        LiveInFragment fragment = enter("1001", 150);
+        View view = fragment.getView();
+        RecyclerView horns = (RecyclerView) view.findViewById(R.id.rl_hornList);
+        LocalApi.await(() -> horns.getAdapter().getItemCount() == api.store.horns.size());
+        view.findViewById(R.id.ivChat).performClick();
+        view.findViewById(R.id.tvChatSwitch).performClick();
+        popup().findViewById(R.id.tvItemHorn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        horns.getChildAt(0).findViewById(R.id.tv_horn_easy).performClick();
+        view.findViewById(R.id.btnSend).performClick();
+        LocalApi.await(() -> !"150".equals(UserSession.money));
+
+        assertEquals(150 - api.store.hornPrice, viewer.money);
+        assertEquals(String.valueOf(viewer.money), UserSession.money);
+    }
+
+    @Test
+    public void aRedEnvelopeUnderTheMinimumIsRefusedAndOneAboveItTakesTheSendersCoins() throws IOException {
+        LiveInFragment fragment = enter("1001", 1000);
+        fragment.getView().findViewById(R.id.ivVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewGroup) popup().findViewById(R.id.chart_face_gv)).getChildAt(0).performClick();
+        popup().findViewById(R.id.sendGift).performClick();
+        View dialog = dialog();
+        dialog.findViewById(R.id.tab_2all).performClick();
+        ((EditText) dialog.findViewById(R.id.et_redbag_count)).setText("5");
+        ((EditText) dialog.findViewById(R.id.et_redbag_money)).setText("50");
+
+        dialog.findViewById(R.id.tv_red_send).performClick();
+        assertEquals("红包总额不可低于100猪币", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.et_redbag_money)).setText("200");
+        dialog.findViewById(R.id.tv_red_send).performClick();
+        LocalApi.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(800, viewer.money);
+        assertEquals("800", UserSession.money);
+        Store.Envelope sent = api.store.envelopes.get(1);
+        assertEquals(5, sent.parts.size());
+        assertEquals("1001", sent.room);
+    }
+
+    @Test
+    public void aViewerGrabsAPartOfAnEnvelopeAndSeesWhoGrabbedWhat() throws IOException {
+        LiveInFragment fragment = enter("1001", 0);
+        Store.Envelope envelope = api.store.envelope("1003", "1001", 3, 200, 5, "恭喜发财");
+        int part = envelope.parts.get(0);
+
+        fromIm(packet(590, "tinypig", "1001", "{\"cometProtocol\":111,\"type\":3,\"uid\":\"1003\",\"nickname\":\"糖糖\","
+                + "\"level\":\"3\",\"redEnvelopId\":" + envelope.id + ",\"nick\":\"糖糖\",\"bless\":\"恭喜发财\"}"));
+        LocalApi.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
+        dialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
+        LocalApi.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
+
+        assertEquals(part, viewer.money);
+        assertEquals(String.valueOf(part), UserSession.money);
+        assertEquals(String.valueOf(part), ((TextView) dialog().findViewById(R.id.tv_red_all_money)).getText().toString());
+        assertEquals("已领取1/5个，共" + part + "/200猪币",
+                ((TextView) dialog().findViewById(R.id.tv_red_all_count)).getText().toString());
+    }
+
+    @Test
+    public void theSupportRankSumsTheGiftsSentToTheAnchorByDayAndInAll() throws Exception {
+        LiveInFragment fragment = enter("1001", 0);
+        api.store.support(viewer.uid, "1001", 300);
+        api.store.support("1003", "1001", 100);
+        api.store.support("1005", "1001", 500).at -= 10 * 24 * 3600 * 1000L;
+
+        fragment.getView().findViewById(R.id.tvPrestige).performClick();
+        View rank = opened().getWindow().getDecorView();
+        TextView top1 = (TextView) rank.findViewById(R.id.tvTop1NickName);
+        LocalApi.await(() -> "看客".equals(top1.getText().toString()));
+        assertEquals("糖糖", ((TextView) rank.findViewById(R.id.tvTop2NickName)).getText().toString());
+        assertEquals(View.GONE, rank.findViewById(R.id.areaTop3).getVisibility());
+
+        rank.findViewById(R.id.tvTotalList).performClick();
+        LocalApi.await(() -> "七七".equals(top1.getText().toString()));
+        assertEquals("500", ((TextView) rank.findViewById(R.id.tvTop1Sy)).getText().toString());
+    }
+
+    @Test
+    public void aReportFromAViewersCardReachesTheServer() throws IOException {
+        enterWithAnotherViewer().getChildAt(0).performClick();
+        LocalApi.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
+        dialog().findViewById(R.id.otherReport).performClick();
+        dialog().findViewById(R.id.tv_auth_report).performClick();
+        dialog().findViewById(R.id.btn_p).performClick();
+        LocalApi.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(viewer.uid + " 1003", String.join(" ", api.store.reports.get(0)));
+    }
+
+    @Test
+    public void aGuardBoughtFromTheGiftPanelJoinsTheRoomsGuardsAtItsPrice() throws Exception {
+        LiveInFragment fragment = enter("1001", 1000);
+        fragment.getView().findViewById(R.id.ivVideo).performClick();
+        popup().findViewById(R.id.iv_gift_watcher).performClick();
+        opened().findViewById(R.id.tv_guard_on).performClick();
+        final TextView total = (TextView) dialog().findViewById(R.id.tv_pay_guard_totalPrice);
+        LocalApi.await(() -> total.getText().length() > 0);
+        assertEquals(api.store.guardPrices.get(45)[1], total.getText().toString());
+
+        dialog().findViewById(R.id.tv_pay_guard_pay).performClick();
+        dialog().findViewById(R.id.ok).performClick();
+        LocalApi.await(() -> "开通成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(400, viewer.money);
+        assertEquals("400", UserSession.money);
+        assertTrue(api.store.guards.get("1001").contains(viewer.uid));
+    }
+
+    @Test
+    public void enteringARoomInAPkShowsBothSidesAndTheirSupportSinceItBegan() throws IOException {
+        api = new LocalApi();
+        long started = System.currentTimeMillis() - 60_000;
+        api.store.pkStarted.put("1002", started);
+        api.store.pkStarted.put("1004", started);
+        api.store.support("1003", "1002", 300);
+        api.store.support("1005", "1004", 100);
+        api.store.support("1005", "1004", 700).at = started - 1;
+
+        LiveInFragment fragment = enter("1002", 0);
+
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_pk_new).getVisibility());
+        assertEquals("大熊", text(fragment, R.id.tv_pk_nickname_right));
+        assertEquals("300", text(fragment, R.id.tv_pk_t1_count));
+        assertEquals("100", text(fragment, R.id.tv_pk_t2_count));
+    }
+
+    @Test
+    public void tapsOnTheRoomAreSentAsLikes() throws IOException {
+        LiveInFragment fragment = enter("1001", 0);
+        View room = fragment.getView().findViewById(R.id.liveInMain);
+
+        for (int i = 0; i < 3; i++) {
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        LocalApi.await(() -> api.store.likes.containsKey("1001"));
+
+        assertEquals(3, (int) api.store.likes.get("1001"));
+    }
+
+    @Test
+    public void aKickedViewerWhoOpensNobilityLeavesTheRoom() throws IOException {
+        LiveInFragment fragment = enter("1001", 0);
+        FragmentActivity watch = fragment.getActivity();
+
+        ClientHolder.getClient().post(new LiveEvent(3115));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) watch.getSupportFragmentManager().findFragmentByTag("adminLiveinDialog"))
+                .getDialog().findViewById(R.id.rel_open_noble).performClick();
+        LocalApi.await(() -> api.requests.contains("room/exit"));
+
+        assertTrue(watch.isFinishing());
+        assertEquals(NobilityAcitvity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(api.store.rooms.get("1001").audience.isEmpty());
+    }
+
+    @Test
+    public void theShareRewardIsClaimedIntoTheBalance() throws IOException {
+        LiveInFragment fragment = enter("1001", 10);
+        api.store.shareRewards.put(viewer.uid, 30L);
+        Dialog dialog = new RedPacketDialog.RedPacketDialogBuilder(fragment.getActivity()).build4();
+        dialog.show();
+        TextView reward = (TextView) dialog.findViewById(R.id.text_support_award_share);
+        LocalApi.await(() -> "30".equals(reward.getText().toString()));
+
+        dialog.findViewById(R.id.iv_getreawrd).performClick();
+        LocalApi.await(() -> "0".equals(reward.getText().toString()));
+
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, viewer.money);
     }
 
     /** Feeds packets to the IM's own receiver as its socket would, then the connection drops. */

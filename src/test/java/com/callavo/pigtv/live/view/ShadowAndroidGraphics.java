@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Test helper: the JVM has no EGL library. The gift effects' GL engine asks it whether OpenGL ES
  * 2.0 is there before it builds its GL view; this says yes. No frame is drawn (Robolectric
- * creates no surface).
+ * creates no surface), so a closing room has no GL thread to wait for.
  */
 @Implements(AndroidGraphics.class)
 public class ShadowAndroidGraphics {
@@ -16,5 +16,9 @@ public class ShadowAndroidGraphics {
     @Implementation
     protected boolean checkGL20() {
         return true;
+    }
+
+    @Implementation
+    protected void destroy() {
     }
 }
