@@ -80,7 +80,7 @@ public class StoreFragmentTest {
         final TextView deadline = (TextView) host.findViewById(R.id.tv_time_vip_deadline);
         LocalApi.await(() -> deadline.getText().length() > 0);
         // The tier the page picks is the fourth of the server's list.
-        Store.Goods tier = api.store.goods.get(46);
+        Store.Goods tier = api.store.goods.get(48);
         assertEquals(String.valueOf(tier.price), ((TextView) host.findViewById(R.id.tv_total_sum)).getText().toString());
 
         host.findViewById(R.id.tv_vip_on).performClick();
@@ -95,7 +95,7 @@ public class StoreFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         LocalApi.await(() -> "开通成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, me.money);
-        assertTrue(api.store.owned.get(me.uid).get(46) > System.currentTimeMillis());
+        assertTrue(api.store.owned.get(me.uid).get(48) > System.currentTimeMillis());
     }
 
     @Test
