@@ -71,6 +71,7 @@ public class ApiServer {
         store.imPort = probe.getLocalPort();
         probe.close();
         // Each area's answers (see Area), one line each.
+        areas.add(new PortalApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -528,8 +529,25 @@ public class ApiServer {
                 "status", store.rooms.containsKey(u.uid), "isFollow", viewer != null && viewer.follows.contains(u.uid));
         if (u == viewer) {
             p.put("token", u.token);
+            p.put("phone", u.phone);
         }
         p.put("creditTotal", String.valueOf(store.support(u.uid)));
+        Store.Portal portal = store.portal(u.uid);
+        Store.Union union = portal.union == null ? null : store.unions.get(portal.union);
+        List<Object> albums = new ArrayList<>();
+        for (Store.Photo photo : portal.album) {
+            albums.add(PortalApi.album(this, photo));
+        }
+        String sent = String.valueOf(PortalApi.sent(store, u.uid));
+        p.putAll(obj("hobby", portal.hobby, "constellation", portal.constellation, "albums", albums, "exp", sent,
+                "wealth", sent, "isshow", union == null ? "0" : "1", "familyId", union == null ? 0 : union.id,
+                "verified_reason", portal.weiboReason,
+                "isblack", viewer != null && store.portal(viewer.uid).blacks.contains(u.uid),
+                "auths", obj("phoneAuth", u.phone == null ? 0 : 3, "realnameAuth", portal.realnameAuth,
+                        "weiboAuth", portal.weiboReason == null ? 0 : 3, "xiaozhuAuth", portal.officialAuth)));
+        if (portal.headKey != null) {
+            p.put("headimage", PortalApi.file(this, portal.headKey));
+        }
         Store.Room room = store.rooms.get(u.uid);
         if (room != null) {
             // The popularity of the anchor's room on air.

@@ -374,4 +374,116 @@ public class Store {
         }
         return credit;
     }
+
+    // The portal (profile edits, album, black list, settings, binding, authentication, union, a user's videos)
+    /** What the portal keeps of a user beside the profile. */
+    public static class Portal {
+        public String hobby = "";
+        public String constellation = "";
+        /** The key of the head image the user uploaded (a name in files), or null. */
+        public String headKey;
+        public final List<Photo> album = new ArrayList<>();
+        /** The uids the user has blacklisted. */
+        public final Set<String> blacks = new LinkedHashSet<>();
+        /** Followed uids whose live pushes the user has turned off; "0" turns off all. */
+        public final Set<String> pushOff = new HashSet<>();
+        public boolean privateMsgOn = true;
+        /** Real-name and official authentication: 0 none, 1 in review, 2 refused, 3 passed. */
+        public int realnameAuth;
+        public int officialAuth;
+        public String authCause = "";
+        public long officialAt;
+        /** The last real-name and official forms sent. */
+        public final Map<String, String> realname = new LinkedHashMap<>();
+        public final Map<String, String> official = new LinkedHashMap<>();
+        /** Why the user's Weibo account is V-verified, once bound; else null. */
+        public String weiboReason;
+        /** The owner uid of the union the user joined, or null. */
+        public String union;
+    }
+
+    public static class Photo {
+        public final int id;
+        public final String uid;
+        /** Its name in files. */
+        public String file;
+
+        Photo(int id, String uid, String file) {
+            this.id = id;
+            this.uid = uid;
+            this.file = file;
+        }
+    }
+
+    public static class Union {
+        public final int id;
+        public final String owner;
+        public String name;
+        /** 1 settles with a company account (monthly), else with a person (daily). */
+        public int type;
+
+        Union(int id, String owner, String name, int type) {
+            this.id = id;
+            this.owner = owner;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    public static class Video {
+        public final int id;
+        public final String uid;
+        public String title;
+        /** Its name in files. */
+        public String file;
+        public int views;
+
+        Video(int id, String uid, String title) {
+            this.id = id;
+            this.uid = uid;
+            this.title = title;
+        }
+    }
+
+    public final Map<String, Portal> portals = new LinkedHashMap<>();
+    /** Union owner uid -> the union. */
+    public final Map<String, Union> unions = new LinkedHashMap<>();
+    /** The V-verified Weibo accounts: open id -> why. */
+    public final Map<String, String> weiboAccounts = new LinkedHashMap<>();
+    /** Uploaded files (album photos, authentication pictures, head images): name -> bytes. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Upload tokens handed out by token/qiniu: token -> the key the upload is to take. */
+    public final Map<String, String> uploadTokens = new LinkedHashMap<>();
+    /** Photo reports: {reporter uid, photo id, reason}, oldest first. */
+    public final List<String[]> photoReports = new ArrayList<>();
+    public final List<Video> videos = new ArrayList<>();
+    private int lastPhotoId;
+
+    {
+        Union union = new Union(1, "1001", "小鹿公会", 1);
+        unions.put(union.owner, union);
+    }
+
+    /** The user's portal, made empty on first use. */
+    public synchronized Portal portal(String uid) {
+        Portal p = portals.get(uid);
+        if (p == null) {
+            p = new Portal();
+            portals.put(uid, p);
+        }
+        return p;
+    }
+
+    /** Adds a photo to the user's album, kept as the file of that name. */
+    public synchronized Photo photo(String uid, String file) {
+        Photo photo = new Photo(++lastPhotoId, uid, file);
+        portal(uid).album.add(photo);
+        return photo;
+    }
+
+    public synchronized Video video(String uid, String title) {
+        Video v = new Video(videos.size() + 1, uid, title);
+        videos.add(v);
+        return v;
+    }
 }

@@ -23,6 +23,7 @@ import backend.Store;
 public final class LocalApi extends ApiServer {
 
     private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final boolean oldDebug = Api.LOCAL_DEBUG;
     private final String oldHost = Api.DEBUG_BASE_HOST;
     private final String oldImHost = Api.DEBUG_IM_HOST;
@@ -50,10 +51,19 @@ public final class LocalApi extends ApiServer {
         return queries.get(path);
     }
 
+    /** The JSON the server last answered to path, or null when it answered none. */
+    public String answered(String path) {
+        return answers.get(path);
+    }
+
     @Override
     protected String answer(boolean im, String path, Map<String, String> q) {
         String json = replies.get(path);
-        return json == null ? super.answer(im, path, q) : json.isEmpty() ? null : json;
+        json = json == null ? super.answer(im, path, q) : json.isEmpty() ? null : json;
+        if (json != null) {
+            answers.put(path, json);
+        }
+        return json;
     }
 
     @Override

@@ -186,6 +186,38 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    public void theMeTabShowsTheServersProfileAndTheUsersLevel() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = api.store.user("2001", "看客");
+        me.token = "t2001";
+        me.userLevel = 2;
+        api.store.support(me.uid, "1001", 120);
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.uid = me.uid;
+        UserSession.token = me.token;
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        View screen = tabs.get().getWindow().getDecorView();
+
+        ((ViewGroup) screen.findViewById(R.id.myTabHost).findViewById(R.id.rootView)).getChildAt(4).performClick();
+        run(tabs, null, shown);
+        String nickname = ((TextView) screen.findViewById(R.id.tv_me_nickname)).getText().toString();
+        screen.findViewById(R.id.ll_me_level).performClick();
+        run(tabs, null, shown);
+        String toGo = ((TextView) screen.findViewById(R.id.totalSendSupport)).getText().toString();
+        System.out.println("requests: " + api.requests);
+        api.stop();
+        tabs.stop().destroy();
+        UserSession.reset();
+
+        assertEquals(me.nickname, nickname);
+        // Level 2 of rich_level runs from 50 to 200: 120 coins sent leave 80 to go.
+        assertEquals("80", toGo);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
     /** The first view that shows the text. */
     private static View viewWithText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {

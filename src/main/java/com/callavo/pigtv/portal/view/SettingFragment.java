@@ -1,6 +1,7 @@
 package com.callavo.pigtv.portal.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This registers on the ClientHolder bus. onDestroy unregisters it.
         ClientHolder.getClient().register(this);
+    }
+
+    @Override
+    protected void loadData() {
         setTitleStyle((byte) 6);
         setMiddleTitle(getBaseActivity().getString(R.string.global_setting));
         // This default stays on screen when CacheUtils.getCacheSize throws.

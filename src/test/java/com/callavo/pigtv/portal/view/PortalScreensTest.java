@@ -2,9 +2,11 @@ package com.callavo.pigtv.portal.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
+import com.callavo.pigtv.login.ThirdPartyLoginManager;
 import com.callavo.pigtv.portal.AboutXzFragemnt;
 import com.callavo.pigtv.rank.RankListActivity;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
@@ -47,8 +51,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
+import backend.Store;
 import pig.base.SFragment;
 
 /** The portal's screens: recharge, profile and follow, fans, sign-in, settings, bind mobile, levels and the rank lists. */
@@ -64,6 +71,7 @@ public class PortalScreensTest {
     @After
     public void stopApi() {
         api.stop();
+        UserSession.reset();
     }
 
     @Test
@@ -145,9 +153,10 @@ public class PortalScreensTest {
 
     @Test
     public void swipingAFanAwayDeletesHim() throws Exception {
-        api.reply("user/fans", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"8\",\"nickname\":\"a\"},{\"uid\":\"9\",\"nickname\":\"b\"}]}}");
-        api.reply("user/delfans", "{\"code\":200}");
-        UserSession.uid = "42";
+        Store.User me = signIn();
+        Store.User fan = api.store.user("8", "a");
+        fan.follows.add(me.uid);
+        api.store.user("9", "b").follows.add(me.uid);
         BaseActivity host = host();
         Bundle bundle = new Bundle();
         bundle.putString("uid", "42");
@@ -165,8 +174,71 @@ public class PortalScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
         assertEquals(before - 1, list.getAdapter().getCount());
-        LocalApi.await(() -> api.query("user/delfans") != null);
-        assertTrue(api.query("user/delfans").contains("dstuid=8"));
+        LocalApi.await(() -> !fan.follows.contains(me.uid));
+        assertTrue(api.store.users.get("9").follows.contains(me.uid));
+    }
+
+    @Test
+    public void theBlackListShowsTheServersListAndReleasesALongPressedUser() {
+        Store.User me = signIn();
+        api.store.portal(me.uid).blacks.add("1002");
+        BaseActivity host = host();
+        open(host, SettingFragment.class);
+        host.findViewById(R.id.blacklist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        LocalApi.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("阿星", text(row, R.id.userNameText));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, first, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        LocalApi.await(() -> host.getString(R.string.unset_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store.portal(me.uid).blacks.isEmpty());
+        LocalApi.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theSettingsSwitchesAreKeptByTheServerAndASubPageReturnsToThem() {
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, SettingFragment.class);
+        boolean open = host.findViewById(R.id.ib_primsg).isSelected();
+        host.findViewById(R.id.ib_primsg).performClick();
+        LocalApi.await(() -> api.answered("social/privatemsg/switch") != null);
+        assertEquals(!open, api.store.portal(me.uid).privateMsgOn);
+        LocalApi.await(() -> (open ? "已关闭接收私信" : "已开启接收私信").equals(ShadowToast.getTextOfLatestToast()));
+
+        host.findViewById(R.id.pushManager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pushAll = host.findViewById(R.id.pushAllBtn);
+        boolean pushing = pushAll.isSelected();
+        pushAll.performClick();
+        LocalApi.await(() -> api.store.portal(me.uid).pushOff.contains("0") == pushing);
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getTopFragment() instanceof SettingFragment);
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheCodeItWasSentAndAWrongCodeIsRefused() {
+        Store.User me = signIn();
+        BaseActivity host = bound(R.id.tag_bind_mobile);
+        ((EditText) host.findViewById(R.id.bindMobileNumber)).setText("13800138000");
+        host.findViewById(R.id.sendBtn).performClick();
+        LocalApi.await(() -> api.store.codes.containsKey("13800138000"));
+        EditText code = (EditText) host.findViewById(R.id.confirmationCode);
+        code.setText("000000".equals(api.store.codes.get("13800138000")) ? "111111" : "000000");
+        host.findViewById(R.id.bind).performClick();
+        LocalApi.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(me.phone);
+
+        code.setText(api.store.codes.get("13800138000"));
+        host.findViewById(R.id.bind).performClick();
+        LocalApi.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800138000", me.phone);
+        assertEquals("13800138000", UserSession.pushId);
     }
 
     @Test
@@ -252,6 +324,106 @@ public class PortalScreensTest {
         assertEquals(View.GONE, host.findViewById(R.id.tvRight).getVisibility());
         assertTrue(host.findViewById(R.id.lvRankList).isShown());
         assertFalse(host.findViewById(R.id.rankContainer).isShown());
+    }
+
+    @Test
+    public void aNicknameInUseIsRefusedAndAFreeOneIsKept() {
+        Store.User me = signIn();
+        BaseActivity host = bound(R.id.tag_modify_nickname);
+        EditText name = (EditText) host.findViewById(R.id.modifyNickname);
+        View save = host.findViewById(R.id.bar_right);
+
+        name.setText("小鹿");
+        save.performClick();
+        LocalApi.await(() -> api.answered("user/nickname") != null);
+        assertTrue(api.answered("user/nickname").contains("该昵称已被使用"));
+        assertEquals("我", me.nickname);
+
+        name.setText("小猪佩奇");
+        save.performClick();
+        LocalApi.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小猪佩奇", me.nickname);
+        assertEquals("小猪佩奇", UserSession.nickname);
+    }
+
+    @Test
+    public void theEditPageSavesSexAndConstellationAndItsScreensSignatureAndHobby() {
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, EditPortalFragment.class);
+        host.findViewById(R.id.editUserSex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvMale).performClick();
+        LocalApi.await(() -> "男".equals(text(host.getWindow().getDecorView(), R.id.tv_user_sex)));
+        assertTrue(me.sex);
+
+        host.findViewById(R.id.editUserConstellation).performClick();
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(4);
+        clickText(picker, "确定");
+        String leo = host.getResources().getStringArray(R.array.constellation)[4];
+        LocalApi.await(() -> leo.equals(api.store.portal(me.uid).constellation));
+
+        BaseActivity signature = bound(R.id.tag_modify_signature);
+        ((EditText) signature.findViewById(R.id.modifySignature)).setText("今天也要开心");
+        signature.findViewById(R.id.bar_right).performClick();
+        LocalApi.await(() -> "今天也要开心".equals(me.signature));
+        BaseActivity hobby = bound(R.id.tag_modify_hobby);
+        ((EditText) hobby.findViewById(R.id.modifySignature)).setText("唱歌");
+        hobby.findViewById(R.id.bar_right).performClick();
+        LocalApi.await(() -> "唱歌".equals(UserSession.hobby));
+        assertEquals("唱歌", api.store.portal(me.uid).hobby);
+    }
+
+    @Test
+    public void anAlbumPhotoIsUploadedFromTheEditPageAndDeleted() throws Exception {
+        Store.User me = signIn();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        BaseActivity host = host();
+        open(host, EditPortalFragment.class);
+        GridView grid = (GridView) host.findViewById(R.id.gv_photo_album);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sdv_photo).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>(Arrays.asList(picture.getPath()));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
+        LocalApi.await(() -> UserSession.getPhotoAlbums() != null && UserSession.getPhotoAlbums().get(0).getId() > 0);
+        Store.Photo kept = api.store.portal(me.uid).album.get(0);
+        assertTrue(api.store.files.get(kept.file).length > 0);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sdv_photo).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.delete));
+        LocalApi.await(() -> api.store.portal(me.uid).album.isEmpty());
+        LocalApi.await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    /** Signs user 42 in as the app does with a kept token: it logs in again and keeps his profile. */
+    private Store.User signIn() {
+        Store.User me = api.store.user("42", "我");
+        me.token = "t42";
+        UserSession.token = me.token;
+        ThirdPartyLoginManager.getInstance().loginByToken(new ThirdPartyLoginManager.LoginStateCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        LocalApi.await(() -> me.uid.equals(UserSession.uid));
+        return me;
+    }
+
+    /** The page that FragmentBindActivity opens for the tag, as the app's rows open it. */
+    private static BaseActivity bound(int resId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
+        intent.putExtra("resId", resId);
+        BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** An empty page host: SignJumpActivity with a sign value that opens no page. */
