@@ -20,10 +20,10 @@ import java.util.UUID;
 
 class PortalApi implements ApiServer.Area {
 
-    /** The achievements badge/list reports: name, goal, award, what counts toward it. */
+    /** The achievements badge/list reports: name, goal, award, what counts toward it and how it reads. */
     private static final String[][] ACHIEVEMENTS = {
-            {"人气新星", "10", "粉丝勋章", "fans"}, {"广结好友", "10", "好友勋章", "follows"},
-            {"慷慨解囊", "1000", "土豪勋章", "sent"}, {"声名鹊起", "1000", "明星勋章", "support"}};
+            {"人气新星", "10", "粉丝勋章", "fans", "粉丝数"}, {"广结好友", "10", "好友勋章", "follows", "关注数"},
+            {"慷慨解囊", "1000", "土豪勋章", "sent", "送出礼物价值"}, {"声名鹊起", "1000", "明星勋章", "support", "收到声援值"}};
 
     private final ApiServer api;
     private final Store store;
@@ -310,7 +310,7 @@ class PortalApi implements ApiServer.Area {
             long goal = Long.parseLong(a[1]);
             long count = "fans".equals(a[3]) ? api.fans(u) : "follows".equals(a[3]) ? u.follows.size()
                     : "sent".equals(a[3]) ? sent(store, u.uid) : store.support(u.uid);
-            list.add(ApiServer.obj("name", a[0], "des", a[0] + "：" + a[3] + "达到" + goal, "allcount", goal,
+            list.add(ApiServer.obj("name", a[0], "des", a[4] + "达到" + goal, "allcount", goal,
                     "count", Math.min(count, goal), "status", count >= goal ? 1 : 0, "picurl", api.picture("badge/a" + (++i)),
                     "remaindays", 0, "award", a[2], "donedes", count >= goal ? "已获得" + a[2] : "未完成"));
         }

@@ -101,6 +101,7 @@ public class StartTest {
         System.out.println("screenshot: " + png);
         System.out.println("requests: " + api.requests);
         api.stop();
+        current.pause().stop().destroy();
 
         assertEquals(SplashActivity.class.getName() + ", " + MainTabsActivity.class.getName(), String.join(", ", shown));
         assertTrue(api.requests.contains("main/baseConf"));
@@ -129,16 +130,18 @@ public class StartTest {
         }
 
         card.performClick();
-        Activity watch = run(tabs, null, shown).get();
+        ActivityController<? extends Activity> watch = run(tabs, null, shown);
         System.out.println("requests: " + api.requests);
         api.stop();
 
         assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
-        View overlay = ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+        View overlay = ((FragmentActivity) watch.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+        watch.pause().stop().destroy();
+        tabs.stop().destroy();
     }
 
     @Test
@@ -209,7 +212,7 @@ public class StartTest {
         String toGo = ((TextView) screen.findViewById(R.id.totalSendSupport)).getText().toString();
         System.out.println("requests: " + api.requests);
         api.stop();
-        tabs.stop().destroy();
+        tabs.pause().stop().destroy();
         UserSession.reset();
 
         assertEquals(me.nickname, nickname);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -98,9 +99,10 @@ public class PortalScreensTest {
     }
 
     @Test
-    public void profileShowsTheUserAndFollowsHim() throws Exception {
-        api.reply("user/follows", "{\"code\":200}");
-        UserSession.uid = "42";
+    public void profileShowsTheUserFollowsHimAndPutsHimOnTheBlackList() throws Exception {
+        Store.User me = signIn();
+        api.store.user("7", "小猪");
+        api.store.live("7", "小猪的直播间", 1);
         UserInfo user = new UserInfo();
         user.setUid("7");
         user.setNickname("小猪");
@@ -121,9 +123,13 @@ public class PortalScreensTest {
 
         host.findViewById(R.id.ll_homepage_focus).performClick();
         assertEquals("已关注", text(host.getWindow().getDecorView(), R.id.tv_homepage_focus));
-        LocalApi.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(api.query("user/follows").contains("type=on"));
-        assertTrue(api.query("user/follows").contains("dstuid=7"));
+        LocalApi.await(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(me.follows.contains("7"));
+
+        host.findViewById(R.id.ll_homepage_black).performClick();
+        assertEquals("解除拉黑", text(host.getWindow().getDecorView(), R.id.tv_homepage_black));
+        LocalApi.await(() -> api.store.portal(me.uid).blacks.contains("7"));
+        assertFalse(me.follows.contains("7"));
     }
 
     @Test
@@ -194,7 +200,7 @@ public class PortalScreensTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, first, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        LocalApi.await(() -> host.getString(R.string.unset_success).equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> ShadowToast.showedToast(host.getString(R.string.unset_success)));
         assertTrue(api.store.portal(me.uid).blacks.isEmpty());
         LocalApi.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
@@ -208,7 +214,7 @@ public class PortalScreensTest {
         host.findViewById(R.id.ib_primsg).performClick();
         LocalApi.await(() -> api.answered("social/privatemsg/switch") != null);
         assertEquals(!open, api.store.portal(me.uid).privateMsgOn);
-        LocalApi.await(() -> (open ? "已关闭接收私信" : "已开启接收私信").equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> ShadowToast.showedToast(open ? "已关闭接收私信" : "已开启接收私信"));
 
         host.findViewById(R.id.pushManager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,12 +237,12 @@ public class PortalScreensTest {
         EditText code = (EditText) host.findViewById(R.id.confirmationCode);
         code.setText("000000".equals(api.store.codes.get("13800138000")) ? "111111" : "000000");
         host.findViewById(R.id.bind).performClick();
-        LocalApi.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> ShadowToast.showedToast("验证码错误"));
         assertNull(me.phone);
 
         code.setText(api.store.codes.get("13800138000"));
         host.findViewById(R.id.bind).performClick();
-        LocalApi.await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> ShadowToast.showedToast("绑定成功"));
         assertEquals("13800138000", me.phone);
         assertEquals("13800138000", UserSession.pushId);
     }
@@ -341,7 +347,7 @@ public class PortalScreensTest {
 
         name.setText("小猪佩奇");
         save.performClick();
-        LocalApi.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        LocalApi.await(() -> ShadowToast.showedToast("修改成功"));
         assertEquals("小猪佩奇", me.nickname);
         assertEquals("小猪佩奇", UserSession.nickname);
     }
@@ -378,10 +384,7 @@ public class PortalScreensTest {
     @Test
     public void anAlbumPhotoIsUploadedFromTheEditPageAndDeleted() throws Exception {
         Store.User me = signIn();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
+        File picture = picture();
         BaseActivity host = host();
         open(host, EditPortalFragment.class);
         GridView grid = (GridView) host.findViewById(R.id.gv_photo_album);
@@ -397,6 +400,150 @@ public class PortalScreensTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.delete));
         LocalApi.await(() -> api.store.portal(me.uid).album.isEmpty());
         LocalApi.await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void realNameAuthenticationSendsTheFormAndItsThreePicturesForReview() throws Exception {
+        api.store.user("42", "我").phone = "13800138000";
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_shiming).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof IdentyAuthenticationFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tv_auth_go2, R.id.ic_agree_icon, R.id.tv_auth_tip}) {
+            host.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] form = {{"et_auth2_name", "张三"}, {"et_auth2_identy", "330102199001011234"},
+                {"et_auth2_card", "6225880112345678"}, {"et_auth2_bank", "招商银行"}, {"et_auth2_local", "浙江 杭州"},
+                {"et_auth2_bank_name", "西湖支行"}, {"et_auth2_phonenumber", "13800138000"}};
+        for (String[] field : form) {
+            ((EditText) host.findViewById(host.getResources().getIdentifier(field[0], "id", host.getPackageName())))
+                    .setText(field[1]);
+        }
+        host.findViewById(R.id.tv_auth2_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView slots = (RecyclerView) host.findViewById(R.id.cy_identy_upload);
+        Intent picked = new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(picture().getPath())));
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder slot = slots.getAdapter().createViewHolder(slots, 0);
+            slots.getAdapter().bindViewHolder(slot, i);
+            slot.itemView.findViewById(R.id.fl_upload_content).performClick();
+            // The host hands the picker's result on to its pages.
+            host.getTopFragment().onActivityResult(2, Activity.RESULT_OK, picked);
+            LocalApi.await(() -> slot.itemView.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+        }
+        host.findViewById(R.id.tv_auth3_commit).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("提交成功"));
+        assertEquals(1, api.store.portal(me.uid).realnameAuth);
+        assertEquals("张三", api.store.portal(me.uid).realname.get("realName"));
+        LocalApi.await(() -> host.findViewById(R.id.iv_status) != null);
+        assertEquals("审核中", text(host.getWindow().getDecorView(), R.id.iv_status));
+    }
+
+    @Test
+    public void aUnionIsLookedUpByItsOwnersIdAndJoined() {
+        api.store.user("42", "我").phone = "13800138000";
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, IdentyAuthenticationFragment.class);
+        for (int id : new int[]{R.id.tv_auth_gonew, R.id.ic_agree_icon, R.id.tv_auth_tip}) {
+            host.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText owner = (EditText) host.findViewById(R.id.edit_guild_identy_id);
+        owner.requestFocus();
+        owner.setText("1009");
+        host.findViewById(R.id.tv_next).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("公会不存在"));
+
+        owner.setText("1001");
+        host.findViewById(R.id.tv_next).performClick();
+        LocalApi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_guild_name) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("小鹿公会", ((TextView) confirm.findViewById(R.id.tv_guild_name)).getText().toString());
+        confirm.findViewById(R.id.tv_sure).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof IdentyAuth2Fragment);
+        assertEquals("1001", api.store.portal(me.uid).union);
+    }
+
+    @Test
+    public void officialAuthenticationRefusesANameInUseAndSendsTheApplication() throws Exception {
+        api.store.user("42", "我").phone = "13800138000";
+        api.store.portal("42").realnameAuth = 3;
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_official).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof OfficialAuthenticationFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText name = (EditText) host.findViewById(R.id.etExclusiveName);
+        name.setText("小鹿");
+        LocalApi.await(() -> ShadowToast.showedToast("该昵称已被使用"));
+        name.setText("小猪官方");
+        ((EditText) host.findViewById(R.id.etExclusiveContent)).setText("官方账号");
+        View panel = host.findViewById(R.id.llUpload1);
+        panel.performClick();
+        host.getTopFragment().onActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(picture().getPath()))));
+        LocalApi.await(() -> panel.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.llAddLinkAddr).performClick();
+        ((EditText) ((ViewGroup) host.findViewById(R.id.llLinkAddr)).findViewWithTag("linkAddr")).setText("http://weibo.example/x");
+        host.findViewById(R.id.btn_submit).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof OfficialInReviewFragment);
+        Store.Portal mine = api.store.portal(me.uid);
+        assertEquals(1, mine.officialAuth);
+        assertEquals("小猪官方", mine.official.get("nickname"));
+        assertTrue(mine.official.get("authPics").startsWith("upload/xzAuthpic/42/"));
+    }
+
+    @Test
+    public void anOfficialAuthenticationIsCancelled() {
+        api.store.portal("42").officialAuth = 3;
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, OfficialAuthSucFragment.class);
+        host.findViewById(R.id.btnUnbindOfficialAuth).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
+        assertEquals(0, api.store.portal(me.uid).officialAuth);
+    }
+
+    @Test
+    public void aVerifiedWeiboAccountVerifiesTheUserAndIsUnbound() {
+        api.store.weiboAccounts.put("wb1", "知名主播");
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_wbVerified).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_verified).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the Weibo client answers to the sign-in.
+        host.getTopFragment().onActivityResult(32973, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb1").putExtra("access_token", "at1"));
+        LocalApi.await(() -> ShadowToast.showedToast("微博认证成功！"));
+        assertTrue(me.verified);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("微博认证：知名主播", text(host.getWindow().getDecorView(), R.id.tv_reason));
+
+        host.findViewById(R.id.btn_unverified).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("微博认证解绑成功！"));
+        assertFalse(me.verified);
+    }
+
+    /** A picture on the device, as the image picker returns it. */
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return picture;
     }
 
     /** Signs user 42 in as the app does with a kept token: it logs in again and keeps his profile. */
