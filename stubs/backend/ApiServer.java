@@ -91,6 +91,7 @@ public class ApiServer {
         areas.add(new VideoApi(this));
         areas.add(new LiveApi(this));
         areas.add(new GameApi(this));
+        areas.add(new PortalApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.
         HttpServer http;
@@ -572,9 +573,26 @@ public class ApiServer {
             p.put("token", u.token);
             p.put("cometCid", u.uid);
             p.put("cometToken", store.cometToken(u.uid));
+            p.put("phone", u.phone);
         }
         p.put("creditTotal", String.valueOf(store.support(u.uid)));
         p.put("identity", store.superManagers.contains(u.uid) ? "3" : store.barred.contains(u.uid) ? "0" : "1");
+        Store.Portal portal = store.portal(u.uid);
+        Store.Union union = portal.union == null ? null : store.unions.get(portal.union);
+        List<Object> albums = new ArrayList<>();
+        for (Store.Photo photo : portal.album) {
+            albums.add(PortalApi.album(this, photo));
+        }
+        String sent = String.valueOf(PortalApi.sent(store, u.uid));
+        p.putAll(obj("hobby", portal.hobby, "constellation", portal.constellation, "albums", albums, "exp", sent,
+                "wealth", sent, "isshow", union == null ? "0" : "1", "familyId", union == null ? 0 : union.id,
+                "verified_reason", portal.weiboReason,
+                "isblack", viewer != null && store.portal(viewer.uid).blacks.contains(u.uid),
+                "auths", obj("phoneAuth", u.phone == null ? 0 : 3, "realnameAuth", portal.realnameAuth,
+                        "weiboAuth", portal.weiboReason == null ? 0 : 3, "xiaozhuAuth", portal.officialAuth)));
+        if (portal.headKey != null) {
+            p.put("headimage", PortalApi.file(this, portal.headKey));
+        }
         Store.Room room = store.rooms.get(u.uid);
         if (room != null) {
             // The popularity of the anchor's room on air.

@@ -6,6 +6,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 class FeedApi implements ApiServer.Area {
+
+    private static final List<String> PATHS = Arrays.asList("feed/getRecommendAnchor", "feed/info", "feed/reply/list",
+            "feed/follows", "feed/publishvideo", "feed/reply/add", "feed/reply/delete", "feed/reward/gift", "feed/report",
+            "token/feed", "feed/uploadImg");
 
     /** The recommended anchors that the square's header shows. */
     private static final int HEADER_ANCHORS = 5;
@@ -29,7 +34,7 @@ class FeedApi implements ApiServer.Area {
 
     @Override
     public Object answer(boolean im, Store.User me, String path, Map<String, String> q) {
-        if (im || !(path.startsWith("feed/") || path.equals("token/feed"))) {
+        if (im || !PATHS.contains(path)) {
             return null;
         }
         if (path.equals("feed/getRecommendAnchor")) {

@@ -11,12 +11,17 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
 class VideoApi implements ApiServer.Area {
+
+    private static final List<String> PATHS = Arrays.asList("video/getmusictypelist", "video/getmusictlistbytype",
+            "video/conf", "video/recommendlist", "video/newlist", "video/mylist", "video/publish", "video/notify",
+            "video/view", "video/share", "video/commentList", "video/laud", "video/comment");
 
     private static final int SAMPLE_RATE = 8000;
 
@@ -46,7 +51,7 @@ class VideoApi implements ApiServer.Area {
 
     @Override
     public Object answer(boolean im, Store.User me, String path, Map<String, String> q) {
-        if (im || !path.startsWith("video/")) {
+        if (im || !PATHS.contains(path)) {
             return null;
         }
         switch (path) {

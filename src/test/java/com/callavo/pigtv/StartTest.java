@@ -620,6 +620,33 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    public void theMeTabShowsTheServersProfileAndTheUsersLevel() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = signIn(api.store.user("2001", "看客"));
+        me.userLevel = 2;
+        api.store.support(me.uid, "1001", 120);
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        View screen = tabs.get().getWindow().getDecorView();
+
+        ((ViewGroup) screen.findViewById(R.id.myTabHost).findViewById(R.id.rootView)).getChildAt(4).performClick();
+        run(tabs, null, shown);
+        String nickname = ((TextView) screen.findViewById(R.id.tv_me_nickname)).getText().toString();
+        screen.findViewById(R.id.ll_me_level).performClick();
+        run(tabs, null, shown);
+        String toGo = ((TextView) screen.findViewById(R.id.totalSendSupport)).getText().toString();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals(me.nickname, nickname);
+        // Level 2 of rich_level runs from 50 to 200: 120 coins sent leave 80 to go.
+        assertEquals("80", toGo);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
     /** Signed in earlier: the session the app has loaded. */
     private static Store.User signIn(Store.User user) {
         user.token = "t" + user.uid;

@@ -2,14 +2,17 @@ package com.callavo.pigtv.portal.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
+import com.callavo.pigtv.login.ThirdPartyLoginManager;
 import com.callavo.pigtv.portal.AboutXzFragemnt;
 import com.callavo.pigtv.rank.RankListActivity;
 import com.callavo.pigtv.ui.activity.FragmentBindActivity;
@@ -47,6 +52,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import backend.Store;
@@ -105,9 +112,10 @@ public class PortalScreensTest {
     }
 
     @Test
-    public void profileShowsTheUserAndFollowsHim() throws Exception {
-        api.reply("user/follows", "{\"code\":200}");
-        UserSession.uid = "42";
+    public void profileShowsTheUserFollowsHimAndPutsHimOnTheBlackList() throws Exception {
+        Store.User me = signIn();
+        api.store.user("7", "小猪");
+        api.store.live("7", "小猪的直播间", 1);
         UserInfo user = new UserInfo();
         user.setUid("7");
         user.setNickname("小猪");
@@ -128,9 +136,13 @@ public class PortalScreensTest {
 
         host.findViewById(R.id.ll_homepage_focus).performClick();
         assertEquals("已关注", text(host.getWindow().getDecorView(), R.id.tv_homepage_focus));
-        LocalApi.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(api.query("user/follows").contains("type=on"));
-        assertTrue(api.query("user/follows").contains("dstuid=7"));
+        LocalApi.await(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(me.follows.contains("7"));
+
+        host.findViewById(R.id.ll_homepage_black).performClick();
+        assertEquals("解除拉黑", text(host.getWindow().getDecorView(), R.id.tv_homepage_black));
+        LocalApi.await(() -> api.store.portal(me.uid).blacks.contains("7"));
+        assertFalse(me.follows.contains("7"));
     }
 
     @Test
@@ -158,9 +170,10 @@ public class PortalScreensTest {
 
     @Test
     public void swipingAFanAwayDeletesHim() throws Exception {
-        api.reply("user/fans", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"8\",\"nickname\":\"a\"},{\"uid\":\"9\",\"nickname\":\"b\"}]}}");
-        api.reply("user/delfans", "{\"code\":200}");
-        UserSession.uid = "42";
+        Store.User me = signIn();
+        Store.User fan = api.store.user("8", "a");
+        fan.follows.add(me.uid);
+        api.store.user("9", "b").follows.add(me.uid);
         BaseActivity host = host();
         Bundle bundle = new Bundle();
         bundle.putString("uid", "42");
@@ -178,8 +191,71 @@ public class PortalScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
         assertEquals(before - 1, list.getAdapter().getCount());
-        LocalApi.await(() -> api.query("user/delfans") != null);
-        assertTrue(api.query("user/delfans").contains("dstuid=8"));
+        LocalApi.await(() -> !fan.follows.contains(me.uid));
+        assertTrue(api.store.users.get("9").follows.contains(me.uid));
+    }
+
+    @Test
+    public void theBlackListShowsTheServersListAndReleasesALongPressedUser() {
+        Store.User me = signIn();
+        api.store.portal(me.uid).blacks.add("1002");
+        BaseActivity host = host();
+        open(host, SettingFragment.class);
+        host.findViewById(R.id.blacklist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        LocalApi.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("阿星", text(row, R.id.userNameText));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, first, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        LocalApi.await(() -> ShadowToast.showedToast(host.getString(R.string.unset_success)));
+        assertTrue(api.store.portal(me.uid).blacks.isEmpty());
+        LocalApi.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theSettingsSwitchesAreKeptByTheServerAndASubPageReturnsToThem() {
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, SettingFragment.class);
+        boolean open = host.findViewById(R.id.ib_primsg).isSelected();
+        host.findViewById(R.id.ib_primsg).performClick();
+        LocalApi.await(() -> api.answered("social/privatemsg/switch") != null);
+        assertEquals(!open, api.store.portal(me.uid).privateMsgOn);
+        LocalApi.await(() -> ShadowToast.showedToast(open ? "已关闭接收私信" : "已开启接收私信"));
+
+        host.findViewById(R.id.pushManager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pushAll = host.findViewById(R.id.pushAllBtn);
+        boolean pushing = pushAll.isSelected();
+        pushAll.performClick();
+        LocalApi.await(() -> api.store.portal(me.uid).pushOff.contains("0") == pushing);
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getTopFragment() instanceof SettingFragment);
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheCodeItWasSentAndAWrongCodeIsRefused() {
+        Store.User me = signIn();
+        BaseActivity host = bound(R.id.tag_bind_mobile);
+        ((EditText) host.findViewById(R.id.bindMobileNumber)).setText("13800138000");
+        host.findViewById(R.id.sendBtn).performClick();
+        LocalApi.await(() -> api.store.codes.containsKey("13800138000"));
+        EditText code = (EditText) host.findViewById(R.id.confirmationCode);
+        code.setText("000000".equals(api.store.codes.get("13800138000")) ? "111111" : "000000");
+        host.findViewById(R.id.bind).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("验证码错误"));
+        assertNull(me.phone);
+
+        code.setText(api.store.codes.get("13800138000"));
+        host.findViewById(R.id.bind).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("绑定成功"));
+        assertEquals("13800138000", me.phone);
+        assertEquals("13800138000", UserSession.pushId);
     }
 
     @Test
@@ -265,6 +341,247 @@ public class PortalScreensTest {
         assertEquals(View.GONE, host.findViewById(R.id.tvRight).getVisibility());
         assertTrue(host.findViewById(R.id.lvRankList).isShown());
         assertFalse(host.findViewById(R.id.rankContainer).isShown());
+    }
+
+    @Test
+    public void aNicknameInUseIsRefusedAndAFreeOneIsKept() {
+        Store.User me = signIn();
+        BaseActivity host = bound(R.id.tag_modify_nickname);
+        EditText name = (EditText) host.findViewById(R.id.modifyNickname);
+        View save = host.findViewById(R.id.bar_right);
+
+        name.setText("小鹿");
+        save.performClick();
+        LocalApi.await(() -> api.answered("user/nickname") != null);
+        assertTrue(api.answered("user/nickname").contains("该昵称已被使用"));
+        assertEquals("我", me.nickname);
+
+        name.setText("小猪佩奇");
+        save.performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("修改成功"));
+        assertEquals("小猪佩奇", me.nickname);
+        assertEquals("小猪佩奇", UserSession.nickname);
+    }
+
+    @Test
+    public void theEditPageSavesSexAndConstellationAndItsScreensSignatureAndHobby() {
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, EditPortalFragment.class);
+        host.findViewById(R.id.editUserSex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvMale).performClick();
+        LocalApi.await(() -> "男".equals(text(host.getWindow().getDecorView(), R.id.tv_user_sex)));
+        assertTrue(me.sex);
+
+        host.findViewById(R.id.editUserConstellation).performClick();
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(4);
+        clickText(picker, "确定");
+        String leo = host.getResources().getStringArray(R.array.constellation)[4];
+        LocalApi.await(() -> leo.equals(api.store.portal(me.uid).constellation));
+
+        BaseActivity signature = bound(R.id.tag_modify_signature);
+        ((EditText) signature.findViewById(R.id.modifySignature)).setText("今天也要开心");
+        signature.findViewById(R.id.bar_right).performClick();
+        LocalApi.await(() -> "今天也要开心".equals(me.signature));
+        BaseActivity hobby = bound(R.id.tag_modify_hobby);
+        ((EditText) hobby.findViewById(R.id.modifySignature)).setText("唱歌");
+        hobby.findViewById(R.id.bar_right).performClick();
+        LocalApi.await(() -> "唱歌".equals(UserSession.hobby));
+        assertEquals("唱歌", api.store.portal(me.uid).hobby);
+    }
+
+    @Test
+    public void anAlbumPhotoIsUploadedFromTheEditPageAndDeleted() throws Exception {
+        Store.User me = signIn();
+        File picture = picture();
+        BaseActivity host = host();
+        open(host, EditPortalFragment.class);
+        GridView grid = (GridView) host.findViewById(R.id.gv_photo_album);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sdv_photo).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>(Arrays.asList(picture.getPath()));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
+        LocalApi.await(() -> UserSession.getPhotoAlbums() != null && UserSession.getPhotoAlbums().get(0).getId() > 0);
+        Store.Photo kept = api.store.portal(me.uid).album.get(0);
+        assertTrue(api.store.files.get(kept.file).length > 0);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sdv_photo).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.delete));
+        LocalApi.await(() -> api.store.portal(me.uid).album.isEmpty());
+        LocalApi.await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void realNameAuthenticationSendsTheFormAndItsThreePicturesForReview() throws Exception {
+        api.store.user("42", "我").phone = "13800138000";
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_shiming).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof IdentyAuthenticationFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tv_auth_go2, R.id.ic_agree_icon, R.id.tv_auth_tip}) {
+            host.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] form = {{"et_auth2_name", "张三"}, {"et_auth2_identy", "330102199001011234"},
+                {"et_auth2_card", "6225880112345678"}, {"et_auth2_bank", "招商银行"}, {"et_auth2_local", "浙江 杭州"},
+                {"et_auth2_bank_name", "西湖支行"}, {"et_auth2_phonenumber", "13800138000"}};
+        for (String[] field : form) {
+            ((EditText) host.findViewById(host.getResources().getIdentifier(field[0], "id", host.getPackageName())))
+                    .setText(field[1]);
+        }
+        host.findViewById(R.id.tv_auth2_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView slots = (RecyclerView) host.findViewById(R.id.cy_identy_upload);
+        Intent picked = new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(picture().getPath())));
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder slot = slots.getAdapter().createViewHolder(slots, 0);
+            slots.getAdapter().bindViewHolder(slot, i);
+            slot.itemView.findViewById(R.id.fl_upload_content).performClick();
+            // The host hands the picker's result on to its pages.
+            host.getTopFragment().onActivityResult(2, Activity.RESULT_OK, picked);
+            LocalApi.await(() -> slot.itemView.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+        }
+        host.findViewById(R.id.tv_auth3_commit).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("提交成功"));
+        assertEquals(1, api.store.portal(me.uid).realnameAuth);
+        assertEquals("张三", api.store.portal(me.uid).realname.get("realName"));
+        LocalApi.await(() -> host.findViewById(R.id.iv_status) != null);
+        assertEquals("审核中", text(host.getWindow().getDecorView(), R.id.iv_status));
+    }
+
+    @Test
+    public void aUnionIsLookedUpByItsOwnersIdAndJoined() {
+        api.store.user("42", "我").phone = "13800138000";
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, IdentyAuthenticationFragment.class);
+        for (int id : new int[]{R.id.tv_auth_gonew, R.id.ic_agree_icon, R.id.tv_auth_tip}) {
+            host.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText owner = (EditText) host.findViewById(R.id.edit_guild_identy_id);
+        owner.requestFocus();
+        owner.setText("1009");
+        host.findViewById(R.id.tv_next).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("公会不存在"));
+
+        owner.setText("1001");
+        host.findViewById(R.id.tv_next).performClick();
+        LocalApi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_guild_name) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("小鹿公会", ((TextView) confirm.findViewById(R.id.tv_guild_name)).getText().toString());
+        confirm.findViewById(R.id.tv_sure).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof IdentyAuth2Fragment);
+        assertEquals("1001", api.store.portal(me.uid).union);
+    }
+
+    @Test
+    public void officialAuthenticationRefusesANameInUseAndSendsTheApplication() throws Exception {
+        api.store.user("42", "我").phone = "13800138000";
+        api.store.portal("42").realnameAuth = 3;
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_official).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof OfficialAuthenticationFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText name = (EditText) host.findViewById(R.id.etExclusiveName);
+        name.setText("小鹿");
+        LocalApi.await(() -> ShadowToast.showedToast("该昵称已被使用"));
+        name.setText("小猪官方");
+        ((EditText) host.findViewById(R.id.etExclusiveContent)).setText("官方账号");
+        View panel = host.findViewById(R.id.llUpload1);
+        panel.performClick();
+        host.getTopFragment().onActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(picture().getPath()))));
+        LocalApi.await(() -> panel.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.llAddLinkAddr).performClick();
+        ((EditText) ((ViewGroup) host.findViewById(R.id.llLinkAddr)).findViewWithTag("linkAddr")).setText("http://weibo.example/x");
+        host.findViewById(R.id.btn_submit).performClick();
+        LocalApi.await(() -> host.getTopFragment() instanceof OfficialInReviewFragment);
+        Store.Portal mine = api.store.portal(me.uid);
+        assertEquals(1, mine.officialAuth);
+        assertEquals("小猪官方", mine.official.get("nickname"));
+        assertTrue(mine.official.get("authPics").startsWith("upload/xzAuthpic/42/"));
+    }
+
+    @Test
+    public void anOfficialAuthenticationIsCancelled() {
+        api.store.portal("42").officialAuth = 3;
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, OfficialAuthSucFragment.class);
+        host.findViewById(R.id.btnUnbindOfficialAuth).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
+        assertEquals(0, api.store.portal(me.uid).officialAuth);
+    }
+
+    @Test
+    public void aVerifiedWeiboAccountVerifiesTheUserAndIsUnbound() {
+        api.store.weiboAccounts.put("wb1", "知名主播");
+        Store.User me = signIn();
+        BaseActivity host = host();
+        open(host, CertificationFragment.class);
+        host.findViewById(R.id.ll_certif_wbVerified).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_verified).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the Weibo client answers to the sign-in.
+        host.getTopFragment().onActivityResult(32973, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb1").putExtra("access_token", "at1"));
+        LocalApi.await(() -> ShadowToast.showedToast("微博认证成功！"));
+        assertTrue(me.verified);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("微博认证：知名主播", text(host.getWindow().getDecorView(), R.id.tv_reason));
+
+        host.findViewById(R.id.btn_unverified).performClick();
+        LocalApi.await(() -> ShadowToast.showedToast("微博认证解绑成功！"));
+        assertFalse(me.verified);
+    }
+
+    /** A picture on the device, as the image picker returns it. */
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return picture;
+    }
+
+    /** Signs user 42 in as the app does with a kept token: it logs in again and keeps his profile. */
+    private Store.User signIn() {
+        Store.User me = api.store.user("42", "我");
+        me.token = "t42";
+        UserSession.token = me.token;
+        ThirdPartyLoginManager.getInstance().loginByToken(new ThirdPartyLoginManager.LoginStateCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        LocalApi.await(() -> me.uid.equals(UserSession.uid));
+        return me;
+    }
+
+    /** The page that FragmentBindActivity opens for the tag, as the app's rows open it. */
+    private static BaseActivity bound(int resId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentBindActivity.class);
+        intent.putExtra("resId", resId);
+        BaseActivity host = Robolectric.buildActivity(FragmentBindActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     /** An empty page host: SignJumpActivity with a sign value that opens no page. */
