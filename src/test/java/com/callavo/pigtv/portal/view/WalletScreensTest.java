@@ -180,6 +180,6 @@ public class WalletScreensTest {
         LocalApi.await(() -> "任务完成!\n恭喜您获得10经验".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10L, (long) api.store.exp.get(me.uid));
         LocalApi.await(() -> "已完成".equals(text(list.getAdapter().getView(2, null, list), R.id.task_action)));
-        assertEquals("10", text(host.findViewById(R.id.top_banner), R.id.tv_cur_ex).replaceAll("\\D", ""));
+        LocalApi.await(() -> "10".equals(text(host.findViewById(R.id.top_banner), R.id.tv_cur_ex).replaceAll("\\D", "")));
     }
 }
