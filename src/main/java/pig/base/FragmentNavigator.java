@@ -32,18 +32,12 @@ public class FragmentNavigator {
             act.popFragment();
     }
 
-    /**
-     * Pops every page but the first one started.
-     */
     public void popToRoot(){
         SFragmentActivity act = fragment.getHostActivity();
         if( act !=null )
             act.popToRoot();
     }
 
-    /**
-     * Hides the soft keyboard before the page goes back or closes.
-     */
     public void cleanUp(){
         SFragmentActivity act = fragment.getHostActivity();
         if( act !=null )

@@ -81,9 +81,6 @@ public class UserSession {
 
     public static int starLevel = 0;
 
-    /**
-     * 当前进入的直播间（主播 uid）
-     */
     public static String currentRoomId = null;
 
 

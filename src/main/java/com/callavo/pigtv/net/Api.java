@@ -315,7 +315,6 @@ public final class Api {
 		}
 	}
 
-	/** 七牛上传区域：本地调试时为 DEBUG_BASE_HOST 所在的服务器 */
 	public static Zone getUploadZone() {
 		if (LOCAL_DEBUG) {
 			// 上传日志的服务器不在本地

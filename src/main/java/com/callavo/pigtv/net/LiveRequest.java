@@ -372,9 +372,6 @@ public class LiveRequest {
 
     }
 
-    /**
-     * 开播返回: data 带本场人气和房管列表
-     */
     public class LiveStartRsp extends BaseResponse {
         private Data data;
 

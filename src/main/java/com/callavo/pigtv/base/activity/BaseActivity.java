@@ -146,9 +146,6 @@ public abstract class BaseActivity extends SFragmentActivity {
     protected void onContentViewReady() {
     }
 
-    /**
-     * Called by a subclass once initPageData has filled the page.
-     */
     protected void onPageDataReady() {
     }
 

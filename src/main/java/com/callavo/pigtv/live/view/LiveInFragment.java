@@ -717,9 +717,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         }
     };
     private boolean isAutoScroll = true;
-    /**
-     * 游戏房间（与 isGameRoom 同值，loadData 里从参数 isGameRoom 读出）
-     */
+    /** 游戏房间（与 isGameRoom 同值） */
     private boolean isActivityPaused = false;
     private boolean throughTouchLower = false;
     private boolean isFirstEnter = true;
@@ -877,9 +875,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     TextView pkT2CountText;
     private ImageView ivPkEnd2;
     private SimpleDraweeView activityBannerView;
-            //// 互动消息提醒点
     private ImageView fullScreenBtn;
-            //// 直播间礼物入口
     private TextView pigTimeText;
     private SimpleDraweeView goldenDragonView;
     private SimpleDraweeView iceDragonView;
@@ -997,7 +993,6 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     TextView tipText;
     private static final String COLOR_FORMAT = "<font color=\"%s\">%s</font>";
     ImageView panelIcon;
-//左侧消息列表
     ImageView sideIcon;
     ImageView imageView4;
     TextView rankText;
@@ -6934,9 +6929,6 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             });
         }
     }
-    /**
-     * PK 结束：停止PK倒计时，收起胜负图标
-     */
     private void finishPk(PKResult result) {
         uiHandler.removeMessages(1);
         pkResultIcon.setVisibility(View.GONE);

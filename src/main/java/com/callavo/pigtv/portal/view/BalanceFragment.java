@@ -232,8 +232,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(Object result) {
                 PigCoinRequest.PigCoinResponse resp = (PigCoinRequest.PigCoinResponse) result;
-                // An empty server list keeps the built-in tiers; otherwise the server list replaces
-                // rechargeItems instead of being appended to it.
+                // An empty server list keeps the built-in tiers; otherwise it replaces rechargeItems.
                 if (null == resp.getList() || resp.getList().size() == 0) {
                     loadDefaultRechargeItems();
                     return;

@@ -23,7 +23,7 @@ import java.util.Random;
 
 /**
  * A two-type list. Items whose getIsAct() is 1 use the activity layout, and every other value uses
- * the anchor layout. After setShowFooter(true) a footer row follows the items.
+ * the anchor layout.
  */
 public class HallListAdapter extends FooterAdapter {
     private static final int VIEW_TYPE_ANCHOR = 0;
