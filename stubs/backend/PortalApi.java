@@ -11,9 +11,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -100,13 +99,11 @@ class PortalApi implements ApiServer.Area {
                 mine.hobby = text(q.get("hobby"));
                 return ApiServer.ok(ApiServer.obj());
             case "token/qiniu":
-                String token = UUID.randomUUID().toString().replace("-", "");
                 String key = "head/" + me.uid + "/" + System.currentTimeMillis() + ".png";
-                store.uploadTokens.put(token, key);
-                return ApiServer.ok(ApiServer.obj("token", token, "key", key));
+                return ApiServer.ok(ApiServer.obj("token", UploadServer.token(store, key), "key", key));
             case "user/headimg":
                 String uploaded = q.get("urlimg");
-                if (uploaded == null || !uploaded.startsWith("head/" + me.uid + "/") || !store.uploadTokens.containsValue(uploaded)) {
+                if (uploaded == null || !uploaded.startsWith("head/" + me.uid + "/") || !store.files.containsKey(uploaded)) {
                     return ApiServer.refused(404, "头像未上传");
                 }
                 mine.headKey = uploaded;
@@ -243,29 +240,30 @@ class PortalApi implements ApiServer.Area {
                 || !path.equals("/api/user/photo/upload") && !path.startsWith("/api/upload/")) {
             return false;
         }
-        Map<String, String> fields = new HashMap<>();
-        Map<String, byte[]> parts = new HashMap<>();
-        parts(ApiServer.read(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), fields, parts);
+        Map<String, byte[]> form = UploadServer.parts(ApiServer.read(exchange.getRequestBody()),
+                type.substring(type.indexOf("boundary=") + 9));
         Object answer;
         synchronized (store) {
-            Store.User me = store.byToken(fields.get("token"));
-            answer = me == null ? ApiServer.refused(ApiServer.LOGIN_REQUIRED, "请先登录") : upload(me, path, fields, parts);
+            Store.User me = store.byToken(field(form, "token"));
+            answer = me == null ? ApiServer.refused(ApiServer.LOGIN_REQUIRED, "请先登录") : upload(me, path, form);
         }
         ApiServer.send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes("UTF-8"));
         return true;
     }
 
-    private Object upload(Store.User me, String path, Map<String, String> fields, Map<String, byte[]> parts) {
-        byte[] picture = parts.isEmpty() ? null : parts.values().iterator().next();
+    /** The album's photo comes as the form's "photo", an authentication picture under the name its "type" gives. */
+    private Object upload(Store.User me, String path, Map<String, byte[]> form) {
+        boolean toAlbum = path.equals("/api/user/photo/upload");
+        byte[] picture = form.get(toAlbum ? "photo" : field(form, "type"));
         if (picture == null || picture.length == 0) {
             return ApiServer.refused(400, "图片为空");
         }
         String name = path.substring(5) + "/" + me.uid + "/" + UUID.randomUUID().toString().replace("-", "") + ".png";
         store.files.put(name, picture);
-        if (!path.equals("/api/user/photo/upload")) {
+        if (!toAlbum) {
             return ApiServer.ok(ApiServer.obj("filename", name));
         }
-        Store.Photo photo = photo(fields.get("pid"));
+        Store.Photo photo = photo(field(form, "pid"));
         if (photo != null && photo.uid.equals(me.uid)) {
             photo.file = name;
         } else {
@@ -337,40 +335,7 @@ class PortalApi implements ApiServer.Area {
         return value == null ? "" : value;
     }
 
-    /** The form's text fields and its files (by field name) from a multipart body. */
-    private static void parts(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files)
-            throws IOException {
-        byte[] mark = ("--" + boundary).getBytes("ISO-8859-1");
-        int at = indexOf(body, mark, 0);
-        while (at >= 0) {
-            int start = at + mark.length + 2;
-            int next = indexOf(body, mark, start);
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), start);
-            if (next < 0 || headEnd < 0 || headEnd > next) {
-                return;
-            }
-            String head = new String(body, start, headEnd - start, "UTF-8");
-            String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
-            byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
-            if (head.contains("filename=")) {
-                files.put(name, content);
-            } else {
-                fields.put(name, new String(content, "UTF-8"));
-            }
-            at = next;
-        }
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        for (int i = from; i <= data.length - part.length; i++) {
-            int j = 0;
-            while (j < part.length && data[i + j] == part[j]) {
-                j++;
-            }
-            if (j == part.length) {
-                return i;
-            }
-        }
-        return -1;
+    private static String field(Map<String, byte[]> form, String name) {
+        return form.containsKey(name) ? new String(form.get(name), StandardCharsets.UTF_8) : null;
     }
 }

@@ -965,8 +965,6 @@ public class Store {
     public final Map<String, Union> unions = new LinkedHashMap<>();
     /** The V-verified Weibo accounts: open id -> why. */
     public final Map<String, String> weiboAccounts = new LinkedHashMap<>();
-    /** Upload tokens handed out by token/qiniu: token -> the key the upload is to take. */
-    public final Map<String, String> uploadTokens = new LinkedHashMap<>();
     /** Photo reports: {reporter uid, photo id, reason}, oldest first. */
     public final List<String[]> photoReports = new ArrayList<>();
     private int lastPhotoId;

@@ -138,7 +138,7 @@ class UploadServer implements ApiServer.Area {
     }
 
     /** The fields of a multipart/form-data body by name. */
-    private static Map<String, byte[]> parts(byte[] body, String boundary) throws IOException {
+    static Map<String, byte[]> parts(byte[] body, String boundary) throws IOException {
         Map<String, byte[]> fields = new HashMap<>();
         byte[] delimiter = ("--" + boundary.replace("\"", "")).getBytes("UTF-8");
         int at = indexOf(body, delimiter, 0);

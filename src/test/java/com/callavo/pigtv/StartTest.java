@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -50,6 +51,7 @@ import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -285,8 +289,6 @@ public class StartTest {
         viewer.token = "t2001";
         viewer.phone = "13800138000";
         Application app = RuntimeEnvironment.getApplication();
-        // Signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet.
-        LocalDataStore.getInstance().saveUserSession();
         UserSession.uid = viewer.uid;
         UserSession.token = viewer.token;
         List<String> shown = new ArrayList<>();
@@ -570,8 +572,6 @@ public class StartTest {
         GdxNativesLoader.disableNativesLoading = true;
         // A short round: the bet goes in within its seconds, then the server draws.
         api.store.zodiacBetSeconds = 8;
-        // Signed in after a sign-out on this device, which saved the flags that the backend's profile lacks as yet.
-        LocalDataStore.getInstance().saveUserSession();
         Store.User viewer = signIn(api.store.user("2001", "看客"));
         viewer.money = 5;
         UserSession.money = "5";
@@ -626,14 +626,9 @@ public class StartTest {
         Store.User me = signIn(api.store.user("2001", "看客"));
         me.userLevel = 2;
         api.store.support(me.uid, "1001", 120);
-        Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        ActivityController<? extends Activity> tabs = openMeTab(shown);
         View screen = tabs.get().getWindow().getDecorView();
-
-        ((ViewGroup) screen.findViewById(R.id.myTabHost).findViewById(R.id.rootView)).getChildAt(4).performClick();
-        run(tabs, null, shown);
         String nickname = ((TextView) screen.findViewById(R.id.tv_me_nickname)).getText().toString();
         screen.findViewById(R.id.ll_me_level).performClick();
         run(tabs, null, shown);
@@ -645,6 +640,59 @@ public class StartTest {
         // Level 2 of rich_level runs from 50 to 200: 120 coins sent leave 80 to go.
         assertEquals("80", toGo);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void aSignedInUserChangesTheHeadImageFromTheEditPage() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = signIn(api.store.user("2001", "看客"));
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = openMeTab(shown);
+        View screen = tabs.get().getWindow().getDecorView();
+        screen.findViewById(R.id.rl_me_iconArea).performClick();
+        run(tabs, null, shown);
+        screen.findViewById(R.id.iv_homepage_edit).performClick();
+        run(tabs, null, shown);
+        screen.findViewById(R.id.editUserIcon).performClick();
+        Activity edit = run(tabs, null, shown).get();
+
+        // The gallery gives a picture, and the crop app writes it where it is asked to.
+        edit.findViewById(R.id.getFromAlbum).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        Files.copy(picture.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        LocalApi.await(() -> ShadowToast.showedToast("上传成功"));
+        String head = new JSONObject(get(api, "user/userdata/v1?dstuid=" + me.uid)).getJSONObject("data").getString("headimage");
+        String session = UserSession.headImage;
+        byte[] served;
+        try (InputStream in = new URL(head).openStream()) {
+            served = in.readAllBytes();
+        }
+        leave(api);
+
+        String key = api.store.portal(me.uid).headKey;
+        assertTrue(head, head.endsWith("/files/" + key));
+        assertTrue(session, session.startsWith(head));
+        assertTrue(served.length > 0);
+        assertTrue(Arrays.equals(api.store.files.get(key), served));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** Opens the app from its launcher and taps the 我的 tab. */
+    private ActivityController<? extends Activity> openMeTab(List<String> shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        ((ViewGroup) tabs.get().findViewById(R.id.myTabHost).findViewById(R.id.rootView)).getChildAt(4).performClick();
+        run(tabs, null, shown);
+        return tabs;
     }
 
     /** Signed in earlier: the session the app has loaded. */

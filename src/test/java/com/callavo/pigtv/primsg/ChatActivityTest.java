@@ -32,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -148,6 +152,22 @@ public class ChatActivityTest {
         final String refusal = activity.getString(R.string.ERROR_CODE_5302);
         LocalApi.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, PigTvApp.getDao().getMsgList("100", "1001", null).size());
+    }
+
+    @Test
+    public void blackingThePeerDropsTheConversationAndPutsHimOnTheBlackList() throws Exception {
+        PigTvApp.getDao().saveMsg(MsgActivityTest.received(1001, "小鹿", 1, System.currentTimeMillis() / 1000, "你好"));
+        ChatActivity activity = open(1001, "小鹿");
+        activity.findViewById(R.id.ll_toBlack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+        LocalApi.await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PigTvApp.getDao().getMsgList("100", "1001", null).isEmpty());
+        // What the portal's black list shows.
+        try (InputStream in = new URL(api.baseUrl() + "room/getblacklist?token=t100").openStream()) {
+            String list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(list, list.contains("\"uid\":\"1001\""));
+        }
     }
 
     private static PrivateMsgBean typed(int chatType, int msgType, String url, int jump) {

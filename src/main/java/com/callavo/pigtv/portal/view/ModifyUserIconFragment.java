@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.squareup.picasso.Picasso;
@@ -31,6 +32,7 @@ import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.event.LiveEvent;
+import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.net.IconTokenRequest;
 import com.callavo.pigtv.net.ModifyUserInfoRequest;
 import com.callavo.pigtv.portal.transform.BitmapUtil;
@@ -133,7 +135,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                 .into(userIconView);
 
         // The setup prompt is shown only when this screen was opened from the live room.
-        if (bundle != null && bundle.getString("from").equals("LiveRoom")) {
+        if (bundle != null && "LiveRoom".equals(bundle.getString("from"))) {
             showSetupDialog();
 
         }
@@ -189,7 +191,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
      */
     private void uploadAvatar(String token, String key, Bitmap bitmap) {
         if (uploadManager == null)
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(new Configuration.Builder().zone(Api.getUploadZone()).build());
         showProgress(R.string.uploading);
 
         // The bitmap is first reduced with compressToSize and then encoded as PNG. PNG is
