@@ -107,7 +107,8 @@ class PortalApi implements ApiServer.Area {
                     return ApiServer.refused(404, "头像未上传");
                 }
                 mine.headKey = uploaded;
-                return ApiServer.ok(ApiServer.obj("headimage", file(uploaded), "livimage", api.picture("live/" + me.uid)));
+                // The app adds "&v=" to the head image's address: it comes with a query.
+                return ApiServer.ok(ApiServer.obj("headimage", file(uploaded) + "?w=200", "livimage", api.picture("live/" + me.uid)));
             case "user/photo/delete":
             case "user/photo/report":
                 Store.Photo photo = photo(q.get("pid"));
