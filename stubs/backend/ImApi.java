@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's backend: the IM area. It answers auth/rpctoken (a signed-in user's IM
- * credentials), and has the IM server (ImServer) push what the answers changed: a viewer's entry and exit to the
- * room, a gift sent to the room, and the private messages in a receiver's inbox to the receiver when signed on.
+ * credentials), and has the IM server (ImServer) push what the answers changed: a viewer's entry and exit, a gift,
+ * a danmaku and a red envelope to the room, a horn to all rooms, the end of a show (the anchor's close, a super
+ * manager's) to its room with the show's figures, a kick and a silence to the user concerned, link-mic asks to the
+ * anchor and the anchor's answer to the room, and the private messages in a receiver's inbox to the receiver.
  */
 package backend;
 
@@ -44,8 +46,9 @@ class ImApi implements ApiServer.Area {
         if (me == null || !(answer instanceof Map) || !Integer.valueOf(200).equals(((Map<?, ?>) answer).get("code"))) {
             return;
         }
-        Map<String, Object> user = obj("uid", me.uid, "nickname", me.nickname, "level", String.valueOf(me.userLevel),
-                "sex", me.sex, "avatar", api.picture("head/" + me.uid));
+        Object body = ((Map<?, ?>) answer).get("data");
+        Map<?, ?> data = body instanceof Map ? (Map<?, ?>) body : obj();
+        Map<String, Object> user = user(me);
         switch (path) {
             case "room/enter":
             case "room/exit":
@@ -65,6 +68,73 @@ class ImApi implements ApiServer.Area {
                         "creditTotal", store.support(to.uid)));
                 api.imServer.toRoom(roomId, user);
                 break;
+            case "room/danmaku":
+                user.putAll(obj("cometProtocol", 6, "msg", q.get("msg")));
+                api.imServer.toRoom(q.get("artistid"), user);
+                break;
+            case "room/horn":
+                // To all rooms, with the room it was sent from.
+                Store.User from = store.users.get(q.get("anchoruid"));
+                user.putAll(obj("cometProtocol", 23, "msg", q.get("msg"), "anchoruid", from.uid,
+                        "anchorName", from.nickname));
+                api.imServer.toAll(user);
+                break;
+            case "live/sendenvelope":
+                Store.Envelope envelope = store.envelopes.get((Integer) data.get("envelopid"));
+                user.putAll(obj("cometProtocol", 111, "type", envelope.type, "redEnvelopId", envelope.id,
+                        "nick", me.nickname, "bless", envelope.bless, "owner", parseInt(envelope.room)));
+                api.imServer.toRoom(envelope.room, user);
+                break;
+            case "live/live":
+            case "live/closeliving":
+            case "live/closeroom":
+            case "admin/updateUserAccountStatus":
+                // A show that ended (its figures in the answer): the anchor's exit to its room, with the figures.
+                if (data.containsKey("timeslong")) {
+                    Store.User anchor = path.equals("live/live") ? me
+                            : store.users.get(path.startsWith("admin/") ? q.get("uid") : q.get("anchoruid"));
+                    Map<String, Object> exit = user(anchor);
+                    exit.putAll(obj("cometProtocol", 7, "creditTotal", data.get("creditTotal"),
+                            "roomLikes", data.get("roomlikes"), "timeslong", data.get("timeslong"),
+                            "persontimes", data.get("persontimes")));
+                    api.imServer.toRoom(anchor.uid, exit);
+                }
+                break;
+            case "live/kick":
+                // To the viewer: the room and who kicked them.
+                api.imServer.send(q.get("dstuid"), 1000, ImServer.APP_KEY, q.get("anchoruid"), q.get("dstuid"),
+                        me.nickname);
+                break;
+            case "live/silent":
+                // Silenced: to the room (the viewer is told, the others see it); let speak again: to the viewer.
+                if ("on".equals(q.get("type"))) {
+                    Map<String, Object> silenced = user(store.users.get(q.get("dstuid")));
+                    silenced.putAll(obj("cometProtocol", 17, "status", 1, "srcuid", parseInt(me.uid),
+                            "srcnickname", me.nickname, "srclevel", me.userLevel, "srcavatar", user.get("avatar")));
+                    api.imServer.toRoom(q.get("anchoruid"), silenced);
+                } else {
+                    api.imServer.send(q.get("dstuid"), 1200, ImServer.APP_KEY);
+                }
+                break;
+            case "live/liveinvite":
+                // A viewer's ask to link (or its withdrawal) to the anchor.
+                if (Integer.valueOf(1).equals(data.get("isInviteOK"))) {
+                    user.putAll(obj("cometProtocol", 26, "isCanncel", parseInt(q.get("isCanncel"))));
+                    api.imServer.toUser(q.get("dstuid"), user);
+                }
+                break;
+            case "live/liveackinvite":
+                // The anchor's answer to the room: the viewer linked (isJoin 1) or not, with the viewer's stream.
+                if (Integer.valueOf(1).equals(data.get("isAckOK"))) {
+                    Store.User guest = store.users.get(q.get("dstuid"));
+                    user.putAll(obj("cometProtocol", 27, "uid2nd", parseInt(guest.uid), "nickname2nd", guest.nickname,
+                            "sex2nd", guest.sex, "level2nd", guest.userLevel,
+                            "avatar2nd", api.picture("head/" + guest.uid),
+                            "isJoin", "1".equals(q.get("isjoin")) ? 1 : 0,
+                            "videoStream", obj("domain", api.domain(guest))));
+                    api.imServer.toRoom(me.uid, user);
+                }
+                break;
             case "social/sendprivatemsg":
                 Store.User receiver = store.users.get(q.get("dstuid"));
                 for (Iterator<Map<String, Object>> it = receiver.inbox.iterator(); it.hasNext(); ) {
@@ -78,5 +148,11 @@ class ImApi implements ApiServer.Area {
             default:
                 break;
         }
+    }
+
+    /** A user as the pushes carry them. */
+    private Map<String, Object> user(Store.User u) {
+        return obj("uid", u.uid, "nickname", u.nickname, "level", String.valueOf(u.userLevel), "sex", u.sex,
+                "avatar", api.picture("head/" + u.uid));
     }
 }

@@ -4,10 +4,11 @@
  * PushReceiver): big-endian packets, a short length (of the protocol number and the body), an int protocol number,
  * then fields, each a short length and UTF-8 bytes. It signs on only clients with the IM credentials the backend
  * issued (a visitor's from user/tokenWithFlavor, a signed-in user's cometCid and cometToken), keeps who is in which
- * room, hands a room's chat to everyone in it, the sender included, and answers heartbeats and room status.
+ * room, hands a room's chat to everyone in it, the sender included (refusing a viewer silenced in the room, with the
+ * app's error 5202), and answers heartbeats and room status.
  * Push API for the areas: toRoom(anchorUid, body) a room push (590), toUser(uid, body) a point-to-point push (570),
  * toAll(body) an all-rooms push (610), each body a JSON object with its cometProtocol; send(uid, protocol, fields)
- * any other packet to the user's clients (11: kicked).
+ * any other packet to the user's clients (1000: kicked from a room, 1200: may speak again).
  */
 package backend;
 
@@ -231,7 +232,10 @@ public class ImServer {
             JsonObject user = JsonParser.parseString(sender).getAsJsonObject();
             synchronized (store) {
                 Store.User me = uid == null ? null : store.users.get(uid);
-                if (me != null) {
+                if (me != null && store.of(store.silenced, to).contains(me.uid)) {
+                    error(52, 5202, "您已被禁言");
+                    return;
+                } else if (me != null) {
                     user.addProperty("nickname", me.nickname);
                     user.addProperty("level", String.valueOf(me.userLevel));
                 }

@@ -170,27 +170,29 @@ class LiveApi implements ApiServer.Area {
         } else if ("heartbeat".equals(type)) {
             return ok(obj());
         }
-        long now = System.currentTimeMillis();
-        long credit = 0;
-        for (Store.Support s : store.supports) {
-            if (s.to.equals(me.uid) && s.at >= room.openedAt) {
-                credit += s.amount;
-            }
-        }
-        close(me.uid);
-        return ok(obj("creditTotal", credit, "roomlikes", 0, "timeslong", (now - room.openedAt) / 1000,
-                "persontimes", room.enters));
+        return ok(close(me.uid));
     }
 
-    /** Takes the anchor's show off air, ending its PK and link. */
-    private void close(String uid) {
-        store.rooms.remove(uid);
+    /** Takes the anchor's show off air, ending its PK and link: the show's figures, none when it was not on. */
+    private Map<String, Object> close(String uid) {
+        Store.Room room = store.rooms.remove(uid);
         links.remove(uid);
         for (Store.Pk pk : store.pks) {
             if (pk.startedAt != 0 && pk.endedAt == 0 && (pk.from.equals(uid) || pk.to.equals(uid))) {
                 end(pk, System.currentTimeMillis());
             }
         }
+        if (room == null) {
+            return obj();
+        }
+        long credit = 0;
+        for (Store.Support s : store.supports) {
+            if (s.to.equals(uid) && s.at >= room.openedAt) {
+                credit += s.amount;
+            }
+        }
+        return obj("creditTotal", credit, "roomlikes", 0,
+                "timeslong", (System.currentTimeMillis() - room.openedAt) / 1000, "persontimes", room.enters);
     }
 
     private String roomToken(String roomId) {
@@ -249,7 +251,7 @@ class LiveApi implements ApiServer.Area {
                 store.frozen.add(uid);
                 store.users.get(uid).token = null;
             }
-            close(uid);
+            return ok(close(uid));
         }
         return ok(obj());
     }

@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -41,9 +42,9 @@ import com.callavo.pigtv.common.util.PreferenceHelper;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.live.view.LiveFinishActivity;
-import com.callavo.pigtv.live.view.LiveInFragmentTest;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
+import com.callavo.pigtv.live.widget.LiveLinkView;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
@@ -391,6 +392,123 @@ public class StartTest {
     }
 
     @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aDanmakuAnotherMemberSendsShowsInTheRoomAndAHornInEveryRoom() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        Store.User member = api.store.users.get("2002");
+        member.money = 200;
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+
+        // From the other member's phone: a danmaku in this room, a horn from another room.
+        get(api, "room/danmaku?artistid=1001&token=t2002&msg=" + URLEncoder.encode("好看", "UTF-8"));
+        String horn = api.store.horns.get(0);
+        get(api, "room/horn?anchoruid=1002&hornid=1&token=t2002&msg=" + URLEncoder.encode(horn, "UTF-8"));
+        until(() -> lines(chat).contains("世界:路人  " + horn));
+        View slide = overlay.findViewById(R.id.labaView).findViewById(R.id.labaContent);
+        leave(api);
+
+        assertTrue(lines(chat), lines(chat).contains("路人  好看"));
+        assertEquals(horn + "(来自" + api.store.users.get("1002").nickname + ")",
+                ((TextView) slide).getText().toString());
+        assertEquals(200 - api.store.danmakuPrice - api.store.hornPrice, member.money);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aViewerGrabsAPartOfAnEnvelopeAnotherMemberSentAndSeesWhoGrabbedWhat() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        api.store.users.get("2002").money = 1000;
+
+        get(api, "live/sendenvelope?roomid=1001&type=3&money=200&count=5&token=t2002&reddesc="
+                + URLEncoder.encode("恭喜发财", "UTF-8"));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
+        Dialog grabbed = ShadowDialog.getLatestDialog();
+        leave(api);
+
+        int part = api.store.envelopes.get(1).grabs.get("2001");
+        assertEquals(part, api.store.users.get("2001").money);
+        assertTrue(lines((RecyclerView) overlay.findViewById(R.id.lvChatList)).contains("路人 发了一个红包"));
+        assertEquals(String.valueOf(part),
+                ((TextView) grabbed.findViewById(R.id.tv_red_all_money)).getText().toString());
+        assertEquals("已领取1/5个，共" + part + "/200猪币",
+                ((TextView) grabbed.findViewById(R.id.tv_red_all_count)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aViewerIsTakenToTheFinishPageWhenTheAnchorClosesTheShow() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.Room room = api.store.rooms.get("1001");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+
+        get(api, "live/live?type=close&token=t1001");
+        Activity finish = run(watch, null, shown).get();
+        leave(api);
+
+        assertEquals(LiveFinishActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(room.anchor.nickname, ((TextView) finish.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(String.valueOf(room.enters),
+                ((TextView) finish.findViewById(R.id.viewerCount)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSilencedViewersChatIsRefusedTillLetSpeakAndAKickedViewerLeavesTheRoom() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.users.get("1001");
+        ActivityController<? extends Activity> watch = watch(api, new ArrayList<>());
+        View overlay = overlay(watch.get());
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        EditText input = (EditText) overlay.findViewById(R.id.etChat);
+        overlay.findViewById(R.id.ivChat).performClick();
+
+        // Silenced by the anchor: the room is told, and the IM server refuses the viewer's line.
+        get(api, "live/silent?type=on&anchoruid=1001&dstuid=2001&token=t1001");
+        until(() -> lines(chat).contains("看客 被 " + anchor.nickname + " 禁言"));
+        ShadowToast.reset();
+        input.setText("大家好");
+        overlay.findViewById(R.id.btnSend).performClick();
+        until(() -> ShadowToast.shownToastCount() > 0);
+        String refused = ShadowToast.getTextOfLatestToast();
+        // Let speak again: the chat's hint is the plain one, and a line goes through.
+        get(api, "live/silent?type=off&anchoruid=1001&dstuid=2001&token=t1001");
+        until(() -> "您已被解除禁言！".equals(ShadowToast.getTextOfLatestToast()));
+        overlay.findViewById(R.id.tvChatSwitch).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvItemChat).performClick();
+        String hint = input.getHint().toString();
+        input.setText("谢谢主播");
+        overlay.findViewById(R.id.btnSend).performClick();
+        until(() -> lines(chat).contains("看客  谢谢主播"));
+
+        // Kicked: told by whom, the viewer leaves the room.
+        get(api, "live/kick?anchoruid=1001&dstuid=2001&token=t1001");
+        FragmentManager fragments = ((FragmentActivity) watch.get()).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag("adminLiveinDialog") != null);
+        Dialog kicked = ((DialogFragment) fragments.findFragmentByTag("adminLiveinDialog")).getDialog();
+        String told = ((TextView) kicked.findViewById(R.id.tv_hint_admin)).getText().toString();
+        kicked.findViewById(R.id.iv_close).performClick();
+        until(() -> api.requests.contains("room/exit"));
+        leave(api);
+
+        assertEquals("您已被禁言", refused);
+        assertFalse(lines(chat).contains("看客  大家好"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hint_say_little), hint);
+        assertEquals("您被【" + anchor.nickname + "】踢出了" + anchor.nickname + "的直播间", told);
+        assertTrue(watch.get().isFinishing());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
     public void theDynamicTabOpensTheShortVideoHomeOverTheSquare() throws Exception {
         LocalApi api = new LocalApi();
         api.signIn("2001", "看客");
@@ -445,15 +563,16 @@ public class StartTest {
         ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
         room.get().findViewById(R.id.btnStartLive).performClick();
         until(() -> api.store.rooms.containsKey(anchor.uid));
-        // Another user comes into the show and sends a gift from their own phone.
-        get(api, "room/enter?artistid=3001&token=t2001");
-        get(api, "room/sendgift?artistid=3001&gid=2&count=1&token=t2001");
         FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
         until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
         View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
-        // The IM server's notice of that entry, which came before the anchor joined the room there.
-        LiveInFragmentTest.fromIm(ImServer.packet(590, "tinypig", anchor.uid,
-                "{\"cometProtocol\":1,\"uid\":\"2001\",\"nickname\":\"看客\",\"level\":\"3\"}"));
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        until(() -> lines(chat).contains("聊天服务器连接成功"));
+        // Another user comes into the show, sends a gift and asks to link, from their own phone.
+        get(api, "room/enter?artistid=3001&token=t2001");
+        get(api, "room/sendgift?artistid=3001&gid=2&count=1&token=t2001");
+        get(api, "live/liveinvite?dstuid=3001&isCanncel=0&token=t2001");
+        until(() -> !LiveLinkView.linkUsers.isEmpty() && "2001".equals(LiveLinkView.linkUsers.get(0).getUid()));
         assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
 
         // A PK invite from another anchor, accepted from the PK dialog.
@@ -662,6 +781,21 @@ public class StartTest {
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
         tap(tabs.get(), room.title);
         return run(tabs, null, shown);
+    }
+
+    /**
+     * Opens room 1001 from the start as 看客 (2001), signed in, once its chat shows the entry that the IM server
+     * pushed; its anchor and 路人 (2002) are signed in on phones of their own (tokens t1001 and t2002).
+     */
+    private ActivityController<? extends Activity> watch(LocalApi api, List<String> shown) throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        api.store.users.get("1001").token = "t1001";
+        api.store.user("2002", "路人").token = "t2002";
+        signIn(api.store.user("2001", "看客"));
+        ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1001"), shown);
+        RecyclerView chat = (RecyclerView) overlay(watch.get()).findViewById(R.id.lvChatList);
+        until(() -> lines(chat).contains("看客 进入直播间"));
+        return watch;
     }
 
     /** The live room's overlay on the watch screen. */

@@ -2156,7 +2156,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         slidingMenu.toggle();
                     }
                     // Positions follow the order items are added below: 0 充值, 1 修改昵称, 2 喇叭, 3 任务,
-                    // 4 我的道具. Reordering those adds changes which case runs.
+                    // 4 我的道具, 5 连麦. Reordering those adds changes which case runs.
                     switch (position) {
                         //充值
                         case 0:
@@ -2196,6 +2196,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             launchActivityWithId(FragmentBindActivity.class, R.id.tag_my_prop);
 
                             break;
+                        case 5:
+                            showWheatPopup();
+                            break;
 
                         default:
                             break;
@@ -2210,6 +2213,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         slidingMenuItems.add(new SlidingMenuBean(R.mipmap.ic_live_sliding_horn, "喇叭", false, onMenuItemClickListener));
         slidingMenuItems.add(new SlidingMenuBean(R.mipmap.ic_live_sliding_task, "任务", false, onMenuItemClickListener));
         slidingMenuItems.add(new SlidingMenuBean(R.mipmap.ic_live_sliding_prop, "我的道具", false, onMenuItemClickListener));
+        slidingMenuItems.add(new SlidingMenuBean(R.mipmap.ic_live_sliding_link, "连麦", false, onMenuItemClickListener));
 
 
     }
@@ -7216,7 +7220,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             showToastRes(R.string.ERROR_CODE_3116);
         } else if (event.type == 1001) {
             showToast("您已被解除禁言！");
-            isBanned = true;
+            isBanned = false;
             if (barrageEnabled){
                 chatInput.setHint(R.string.hint_send_danmu);
             }else {

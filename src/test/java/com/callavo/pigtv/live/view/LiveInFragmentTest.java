@@ -211,19 +211,6 @@ public class LiveInFragmentTest {
     }
 
     @Test
-    public void aHornMessageFromTheImSlidesAcrossTheRoom() {
-        LiveInFragment fragment = watch(anchor());
-
-        fromIm(packet(610, "tinypig", "{\"cometProtocol\":23,\"uid\":\"300\",\"nickname\":\"viewer\",\"msg\":\"hello all\","
-                + "\"anchoruid\":\"2002\",\"anchorName\":\"主播乙\"}"));
-
-        // The slide, and the horn marker's animation with it, started on the horn's next layout.
-        View horn = fragment.labaView;
-        assertEquals("viewer", ((TextView) horn.findViewById(R.id.userNickName)).getText().toString());
-        assertEquals("hello all(来自主播乙)", ((TextView) horn.findViewById(R.id.labaContent)).getText().toString());
-    }
-
-    @Test
     public void aViewerComingInJoinsTheAudienceList() {
         LiveInFragment fragment = watch(anchor());
         RecyclerView audience = (RecyclerView) fragment.getView().findViewById(R.id.guardAudienceRv);
@@ -383,26 +370,6 @@ public class LiveInFragmentTest {
         Store.Envelope sent = api.store.envelopes.get(1);
         assertEquals(5, sent.parts.size());
         assertEquals("1001", sent.room);
-    }
-
-    @Test
-    public void aViewerGrabsAPartOfAnEnvelopeAndSeesWhoGrabbedWhat() throws IOException {
-        LiveInFragment fragment = enter("1001", 0);
-        Store.Envelope envelope = api.store.envelope("1003", "1001", 3, 200, 5, "恭喜发财");
-        int part = envelope.parts.get(0);
-
-        fromIm(packet(590, "tinypig", "1001", "{\"cometProtocol\":111,\"type\":3,\"uid\":\"1003\",\"nickname\":\"糖糖\","
-                + "\"level\":\"3\",\"redEnvelopId\":" + envelope.id + ",\"nick\":\"糖糖\",\"bless\":\"恭喜发财\"}"));
-        LocalApi.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
-        dialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
-        LocalApi.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
-
-        assertEquals(part, viewer.money);
-        assertEquals(String.valueOf(part), UserSession.money);
-        assertEquals(String.valueOf(part), ((TextView) dialog().findViewById(R.id.tv_red_all_money)).getText().toString());
-        assertEquals("已领取1/5个，共" + part + "/200猪币",
-                ((TextView) dialog().findViewById(R.id.tv_red_all_count)).getText().toString());
     }
 
     @Test
