@@ -153,6 +153,7 @@ class LiveApi implements ApiServer.Area {
             String title = q.containsKey("slogan") ? q.get("slogan").replace("%23", "#") : "";
             if (room == null) {
                 room = store.live(me.uid, title, 0);
+                store.likes.remove(me.uid);
             }
             room.title = title;
             List<String> square = store.placements.get("square");
@@ -191,7 +192,7 @@ class LiveApi implements ApiServer.Area {
                 credit += s.amount;
             }
         }
-        return obj("creditTotal", credit, "roomlikes", 0,
+        return obj("creditTotal", credit, "roomlikes", store.likes.containsKey(uid) ? store.likes.get(uid) : 0,
                 "timeslong", (System.currentTimeMillis() - room.openedAt) / 1000, "persontimes", room.enters);
     }
 
