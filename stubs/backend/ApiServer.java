@@ -524,6 +524,12 @@ public class ApiServer {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, String[]> t : store.welfare.entrySet()) {
             Integer status = me == null ? null : me.tasks.get(t.getKey());
+            if (me != null && t.getKey() == 1 && status == null && me.phone != null && !me.phone.isEmpty()) {
+                // The app's task 1 binds a phone (SignJumpActivity), task 2 signs in for the day.
+                me.tasks.put(1, status = 1);
+            } else if (me != null && t.getKey() == 2 && !store.of(store.signIns, me.uid).contains(WalletApi.day(System.currentTimeMillis()))) {
+                status = 0;
+            }
             list.add(obj("taskid", t.getKey(), "taskname", t.getValue()[0], "des", t.getValue()[0],
                     "award", t.getValue()[1], "picture", picture("task/" + t.getKey()),
                     "status", status == null ? 0 : status, "jump", "", "taskaction", "", "giftpic", ""));

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend: the home page's "more" lists, search, the rank index
- * with its popularity and week-star lists, the signed-in start's new-user guide and system message,
- * and the release packages that the update dialog downloads, all computed from the Store.
+ * with its popularity and week-star lists, the signed-in start's new-user guide (its gift, its first
+ * tasks claimed for a VIP trial) and system message, and the release packages that the update
+ * dialog downloads, all computed from the Store.
  */
 package backend;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -33,6 +35,9 @@ class HomeApi implements ApiServer.Area {
 
     /** How many places a rank list has. */
     private static final int PLACES = 20;
+    /** The ids of the new-user guide's first tasks (send a gift, follow an anchor), which WalletApi's task ids leave free. */
+    private static final int[] GUIDE_TASKS = {10, 15};
+    private static final int GUIDE_VIP_DAYS = 3;
     private static final Pattern RELEASE_FILE = Pattern.compile("/download/pigtv-(.+)\\.apk");
 
     private final ApiServer server;
@@ -70,9 +75,13 @@ class HomeApi implements ApiServer.Area {
                 return weekStarsOf(store.users.get(q.get("anchor")));
             case "task/phase1":
                 return me == null ? refused(LOGIN_REQUIRED, "请先登录")
-                        : ok(obj("phase1", guideTasks(me, false).isEmpty()));
+                        : ok(obj("phase1", guideTasks(me, 2).size() == GUIDE_TASKS.length));
             case "task/listNew":
                 return me == null ? refused(LOGIN_REQUIRED, "请先登录") : guide(me);
+            case "task/commit":
+                int task = parseInt(q.get("taskId"));
+                int index = task == GUIDE_TASKS[0] ? 0 : task == GUIDE_TASKS[1] ? 1 : -1;
+                return me == null || index < 0 ? null : claimGuideTask(me, index);
             case "main/sys/msg":
                 return ok(obj("url", store.sysMsgUrl, "content", store.sysMsg, "status", store.sysMsgOn));
             default:
@@ -218,20 +227,47 @@ class HomeApi implements ApiServer.Area {
         return ok(obj("list", list));
     }
 
-    /** The tasks of the guide's first phase (for VIP) that the user has done, or not yet. */
-    private List<Object> guideTasks(Store.User me, boolean done) {
-        boolean sent = false;
+    /** The state of the guide's first phase's task (for VIP) at the index: 0 to do, 1 done, 2 claimed. */
+    private int guideState(Store.User me, int index) {
+        boolean done = index == 1 && !me.follows.isEmpty();
         for (Store.Support s : store.supports) {
-            sent |= s.from.equals(me.uid);
+            done |= index == 0 && s.from.equals(me.uid);
         }
+        return store.of(store.guideClaimed, me.uid).contains(GUIDE_TASKS[index]) ? 2 : done ? 1 : 0;
+    }
+
+    /** The tasks of the guide's first phase in the state asked. */
+    private List<Object> guideTasks(Store.User me, int state) {
+        String[][] names = {{"送出一个礼物", "去送礼"}, {"关注一位主播", "去关注"}};
         List<Object> tasks = new ArrayList<>();
-        if (sent == done) {
-            tasks.add(obj("id", 10, "name", "送出一个礼物", "desc", "去送礼", "state", done ? 1 : 0));
-        }
-        if (!me.follows.isEmpty() == done) {
-            tasks.add(obj("id", 15, "name", "关注一位主播", "desc", "去关注", "state", done ? 1 : 0));
+        for (int i = 0; i < GUIDE_TASKS.length; i++) {
+            if (guideState(me, i) == state) {
+                tasks.add(obj("id", GUIDE_TASKS[i], "name", names[i][0], "desc", names[i][1], "state", state));
+            }
         }
         return tasks;
+    }
+
+    /** Claims a done task of the guide; the phase's last one gives its VIP, the store's first tier, for three days. */
+    private Object claimGuideTask(Store.User me, int index) {
+        int state = guideState(me, index);
+        if (state != 1) {
+            return state == 2 ? refused(7101, "任务奖励已领取") : refused(7102, "任务未完成");
+        }
+        Set<Integer> claimed = store.of(store.guideClaimed, me.uid);
+        claimed.add(GUIDE_TASKS[index]);
+        List<Object> changed = new ArrayList<>();
+        if (claimed.size() == GUIDE_TASKS.length) {
+            Store.Goods vip = null;
+            for (Store.Goods g : store.goods.values()) {
+                vip = vip == null && g.kind.equals("vip") ? g : vip;
+            }
+            Map<Integer, Long> held = store.owned.computeIfAbsent(me.uid, uid -> new LinkedHashMap<>());
+            long from = Math.max(System.currentTimeMillis(), held.containsKey(vip.gid) ? held.get(vip.gid) : 0);
+            held.put(vip.gid, from + GUIDE_VIP_DAYS * 24L * 3600 * 1000);
+            changed.add(obj("count", GUIDE_VIP_DAYS, "unit", "天" + vip.name));
+        }
+        return ok(obj("taskId", GUIDE_TASKS[index], "info_changed", changed));
     }
 
     /** The guide's first phase; a user who has not had the guide's gift gets it in the bag now. */
@@ -242,7 +278,7 @@ class HomeApi implements ApiServer.Area {
         }
         return ok(obj("phase", 1, "getgift", given, "pics", obj("rose", server.pictures("gift/1"),
                 "car", server.pictures("gift/2"), "vip", server.pictures("vip/1")),
-                "task_accepted", guideTasks(me, false), "task_finished", guideTasks(me, true),
-                "task_commited", new ArrayList<>()));
+                "task_accepted", guideTasks(me, 0), "task_finished", guideTasks(me, 1),
+                "task_commited", guideTasks(me, 2)));
     }
 }

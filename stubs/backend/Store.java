@@ -203,7 +203,7 @@ public class Store {
         }
         badges.put(1, "新人");
         badges.put(2, "守护");
-        String[][] tasks = {{"每日签到", "10金币"}, {"首次签到", "20金币"}, {"发布小视频", "30金币"},
+        String[][] tasks = {{"绑定手机", "20金币"}, {"每日签到", "10金币"}, {"发布小视频", "30金币"},
                 {"分享直播间", "10金币"}, {"观看直播", "10金币"}, {"观看PK", "10金币"}, {"首次充值", "贵族体验卡"}};
         for (String[] t : tasks) {
             welfare.put(welfare.size() + 1, t);
@@ -992,4 +992,8 @@ public class Store {
         portal(uid).album.add(photo);
         return photo;
     }
+
+    // The new-user guide's claims (HomeApi: task/commit of the guide's tasks)
+    /** uid -> the guide's tasks whose reward the user claimed. */
+    public final Map<String, Set<Integer>> guideClaimed = new LinkedHashMap<>();
 }

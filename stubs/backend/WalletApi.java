@@ -151,7 +151,7 @@ class WalletApi implements ApiServer.Area {
         return new SimpleDateFormat(pattern).format(new Date(at));
     }
 
-    private static String day(long at) {
+    static String day(long at) {
         return format("yyyyMMdd", at);
     }
 
@@ -571,18 +571,16 @@ class WalletApi implements ApiServer.Area {
         store.exp.put(me.uid, exp + (store.exp.containsKey(me.uid) ? store.exp.get(me.uid) : 0));
     }
 
-    /** Today's sign-in: exp by the streak, and the welfare centre's sign-in task (2) done. */
+    /** Today's sign-in: exp by the streak, and the welfare centre's daily sign-in task (2) done for today. */
     private Object signIn(Store.User me, boolean welfare) {
         if (!store.of(store.signIns, me.uid).add(day(System.currentTimeMillis()))) {
             return ApiServer.refused(7200, "今天已经签到过了");
         }
         Map<String, Object> state = signState(me);
         gainExp(me, (Integer) state.get("exp"));
-        Integer status = me.tasks.get(2);
-        if (status == null || status == 0) {
-            me.tasks.put(2, 1);
-        }
-        return welfare ? done("签到成功，获得" + state.get("exp") + "经验", state) : ApiServer.ok(state);
+        me.tasks.put(2, 1);
+        return welfare ? done("签到成功，已连续签到" + state.get("continuous") + "天，获得" + state.get("exp") + "经验", state)
+                : ApiServer.ok(state);
     }
 
     /** Makes up a missed day (yyyyMMdd) of this month, while the month's make-ups last. */

@@ -77,9 +77,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -617,6 +619,90 @@ public class StartTest {
         assertTrue(winning.getText().toString(), winning.getText().toString().contains(api.store.zodiacNames[(int) draw[1]]));
         // The ox has one slot of the outer ring's twelve: drawn, it pays twelve times the bet.
         assertEquals(draw[1] == 2 ? 3 + 2 * 12 : 3, viewer.money);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theHomeRowsGameEntriesOpenTheEggAndTheZodiacRoom() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        LocalDataStore.getInstance().saveUserSession();
+        signIn(api.store.user("2001", "看客"));
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+
+        tap(tabs.get(), "砸金蛋");
+        Dialog egg = ShadowDialog.getLatestDialog();
+        boolean eggShown = egg.isShowing() && egg.findViewById(R.id.iv_egg_egg) != null;
+        egg.dismiss();
+        tap(tabs.get(), "生肖转盘");
+        Intent game = run(tabs, null, shown).get().getIntent();
+        leave(api);
+
+        assertTrue(eggShown);
+        assertEquals(GameActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(api.store.zodiacAddress(), game.getStringExtra("serverAddress"));
+        assertEquals(api.store.zodiacRoom, game.getStringExtra("roomId"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theWelfareTabsDailySignInSignsInForTheServersStreak() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = signIn(api.store.user("2001", "看客"));
+        // Signed in yesterday: today's is the second day running.
+        api.store.of(api.store.signIns, me.uid).add(new SimpleDateFormat("yyyyMMdd")
+                .format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+
+        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_WELFARE).performClick();
+        run(tabs, null, shown);
+        View welfare = ((FragmentActivity) tabs.get()).getSupportFragmentManager().findFragmentByTag("welfare").getView();
+        View row = viewWithText(welfare, "每日签到");
+        for (; !row.hasOnClickListeners(); row = (View) row.getParent()) {
+        }
+        row.performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("签到成功"));
+        String signedIn = ShadowToast.getTextOfLatestToast();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals(MainTabsActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals("签到成功，已连续签到2天，获得20经验", signedIn);
+        assertEquals(2, api.store.signIns.get(me.uid).size());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theGuideInARoomClaimsItsDoneTasksForTheVipTrial() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        Store.User me = signIn(api.store.user("2001", "看客"));
+        // Given the guide's rose before; since then the user sent a gift and followed an anchor.
+        api.store.guideGiven.add(me.uid);
+        api.store.support(me.uid, "1001", 1);
+        me.follows.add("1001");
+        List<String> shown = new ArrayList<>();
+        View overlay = overlay(openRoom(api.store.rooms.get("1001"), shown).get());
+
+        overlay.findViewById(R.id.iv_gift_new).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("天白金VIP"));
+        String claimed = ShadowToast.getTextOfLatestToast();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals("任务完成!\n恭喜您获得3天白金VIP", claimed);
+        assertEquals(2, api.store.guideClaimed.get(me.uid).size());
+        assertTrue(api.store.owned.get(me.uid).get(43) > System.currentTimeMillis());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

@@ -209,7 +209,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 if (item.getType() == 0 && item.getRoomId() != 0) {
                     Intent intent = new Intent(context, GameActivity.class);
                     intent.putExtra("serverAddress", item.getServerAddress());
-                    intent.putExtra("roomId", item.getRoomId());
+                    intent.putExtra("roomId", String.valueOf(item.getRoomId()));
                     intent.putExtra("appId", item.getAppId());
                     startActivity(intent);
                 } else if (item.getType() == 1) {

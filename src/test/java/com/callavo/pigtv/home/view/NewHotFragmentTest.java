@@ -1,10 +1,8 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.common.UserSession;
-import com.callavo.pigtv.common.fragment.WebViewFragment;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
@@ -135,23 +132,5 @@ public class NewHotFragmentTest {
                 assertEquals("  " + anchors[i][j], ((TextView) cell.findViewById(R.id.userNickName)).getText().toString());
             }
         }
-    }
-
-    @Test
-    public void aTapOnAGameEntryOpensIt() throws Exception {
-        UserSession.token = "t";
-        api.reply("main/uplist", "{\"code\":200,\"data\":{\"uplist\":[{\"name\":\"转盘\",\"type\":2,"
-                + "\"gameid\":3,\"jumpUrl\":\"http://www.live.example/game.html\"}]}}");
-        PageHost host = Robolectric.buildActivity(PageHost.class,
-                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
-        final RecyclerView entries = (RecyclerView) host.findViewById(R.id.rv_top);
-        LocalApi.await(() -> entries.getAdapter().getItemCount() == 1);
-        entries.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        entries.layout(0, 0, 720, 200);
-
-        entries.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getTopFragment() instanceof WebViewFragment);
     }
 }

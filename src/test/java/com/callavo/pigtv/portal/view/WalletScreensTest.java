@@ -143,20 +143,17 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void theWelfareSignInTaskSignsInThenItsAwardIsTaken() {
+    public void theWelfaresBindPhoneTaskIsDoneWithAPhoneThenItsAwardIsTaken() {
+        me.phone = "13800138000";
         PageHost host = open(WelfareCentreFragment.class);
         final RecyclerView tasks = (RecyclerView) host.findViewById(R.id.recycle_welfare);
         LocalApi.await(() -> tasks.getAdapter().getItemCount() == api.store.welfare.size());
+        assertEquals("绑定手机", text(row(tasks, 0), R.id.tv_name));
+        assertEquals("领奖励", text(row(tasks, 0), R.id.tv_state));
 
-        // Task 2 is the app's sign-in task.
-        row(tasks, 1).performClick();
-        LocalApi.await(() -> "签到成功，获得10经验".equals(ShadowToast.getTextOfLatestToast()));
-        LocalApi.await(() -> "领奖励".equals(text(row(tasks, 1), R.id.tv_state)));
-        assertTrue(api.store.signIns.get(me.uid).contains(new SimpleDateFormat("yyyyMMdd").format(new Date())));
-
-        row(tasks, 1).performClick();
+        row(tasks, 0).performClick();
         LocalApi.await(() -> "领取成功，获得20金币".equals(ShadowToast.getTextOfLatestToast()));
-        LocalApi.await(() -> "已完成".equals(text(row(tasks, 1), R.id.tv_state)));
+        LocalApi.await(() -> "已完成".equals(text(row(tasks, 0), R.id.tv_state)));
         assertEquals(20, me.money);
     }
 
