@@ -2,9 +2,10 @@
  * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
  * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
  * app's start and its main jobs call (a live room and its gifts, follows, feedback, phone login with a
- * code, the rank lists, the dynamic feed with its likes and a profile's posts), in the JSON that the request
- * classes parse, computed from what its Store keeps and what each request carries (the common
- * params' token and imei, and each path's own).
+ * code, the rank lists, the dynamic feed with its likes and a profile's posts), and hands the other
+ * paths to its areas (Area, a file each), in the JSON that the request classes parse, computed from
+ * what its Store keeps and what each request carries (the common params' token and imei, and each
+ * path's own).
  * The app reaches it through its own setting: Api.LOCAL_DEBUG with DEBUG_BASE_HOST = baseUrl() and
  * DEBUG_IM_HOST = imUrl(). The IM socket server (ImServer) runs beside it, at the address that
  * service/random hands out, and stops with it.

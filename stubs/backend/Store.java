@@ -3,9 +3,10 @@
  * held in memory. Users, their tokens and follows, live rooms, the home page's placements, anchor
  * tags, banners, game entries, gifts, badges, welfare tasks, releases, the start-up config, the
  * visitors' IM credentials, the posts' likes, the coins sent as gifts (for the rank lists and the
- * rooms' support) and for the rooms: bags, guards and horn texts; the new-user guide's gift and the
- * system message; the wallet's orders, cashings, goods held, sign-ins and tasks (WalletApi); passwords, the
- * users signed up through a platform and the private messages read.
+ * rooms' support) and for the rooms: bags, guards and horn texts; then, a block each at the end, what
+ * each area of ApiServer keeps (the guide and system message, the wallet, IM tokens, passwords and
+ * private messages, the feed's and short videos' files, the live shows and PKs, the games, the room's
+ * envelopes and reports, the portal).
  * ApiServer computes every answer from this; a new Store starts with a small plain data set, which
  * tests may change.
  */
