@@ -193,7 +193,7 @@ public class StartTest {
     public void aSignedInViewerSendsAGiftFromTheGiftPanel() throws Exception {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
-        signIn(api.store.user("2001", "看客")).money = 3000;
+        api.signIn("2001", "看客").money = 3000;
         UserSession.money = "3000";
         Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
@@ -236,11 +236,8 @@ public class StartTest {
     @Test
     public void aSignedInUserIsGivenTheGuidesGiftAndTheSystemMessage() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User user = api.store.user("2001", "看客");
-        user.token = "t2001";
+        Store.User user = api.signIn("2001", "看客");
         Application app = RuntimeEnvironment.getApplication();
-        UserSession.uid = user.uid;
-        UserSession.token = user.token;
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> tabs =
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
@@ -288,12 +285,9 @@ public class StartTest {
     @Test
     public void loggingOutAndBackInLeavesTheHomeTabOneSetOfTabs() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User viewer = api.store.user("2001", "看客");
-        viewer.token = "t2001";
+        Store.User viewer = api.signIn("2001", "看客");
         viewer.phone = "13800138000";
         Application app = RuntimeEnvironment.getApplication();
-        UserSession.uid = viewer.uid;
-        UserSession.token = viewer.token;
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> tabs =
                 run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
@@ -337,7 +331,7 @@ public class StartTest {
     public void aChatLineInARoomReachesEveryoneInItAndAnEmptyOneIsNotSent() throws Exception {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
-        signIn(api.store.user("2001", "看客"));
+        api.signIn("2001", "看客");
         api.store.user("2002", "路人");
         ImMember member = new ImMember(api.store, "2002", "1001");
         List<String> shown = new ArrayList<>();
@@ -370,7 +364,7 @@ public class StartTest {
     public void aPrivateMessageShowsInTheOpenConversationOfItsReceiver() throws Exception {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
-        signIn(api.store.user("2001", "看客"));
+        api.signIn("2001", "看客");
         api.store.users.get("1001").token = "t1001";
         String send = api.baseUrl() + "social/sendprivatemsg?token=t1001&dstuid=2001&msg=";
         // Sent before the receiver comes: kept for the message list to fetch.
@@ -693,7 +687,7 @@ public class StartTest {
         GdxNativesLoader.disableNativesLoading = true;
         // A short round: the bet goes in within its seconds, then the server draws.
         api.store.zodiacBetSeconds = 8;
-        Store.User viewer = signIn(api.store.user("2001", "看客"));
+        Store.User viewer = api.signIn("2001", "看客");
         viewer.money = 5;
         UserSession.money = "5";
         Application app = RuntimeEnvironment.getApplication();
@@ -747,7 +741,7 @@ public class StartTest {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
         LocalDataStore.getInstance().saveUserSession();
-        signIn(api.store.user("2001", "看客"));
+        api.signIn("2001", "看客");
         Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> tabs =
@@ -773,7 +767,7 @@ public class StartTest {
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void theWelfareTabsDailySignInSignsInForTheServersStreak() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User me = signIn(api.store.user("2001", "看客"));
+        Store.User me = api.signIn("2001", "看客");
         // Signed in yesterday: today's is the second day running.
         api.store.of(api.store.signIns, me.uid).add(new SimpleDateFormat("yyyyMMdd")
                 .format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
@@ -805,7 +799,7 @@ public class StartTest {
     public void theGuideInARoomClaimsItsDoneTasksForTheVipTrial() throws Exception {
         LocalApi api = new LocalApi();
         GdxNativesLoader.disableNativesLoading = true;
-        Store.User me = signIn(api.store.user("2001", "看客"));
+        Store.User me = api.signIn("2001", "看客");
         // Given the guide's rose before; since then the user sent a gift and followed an anchor.
         api.store.guideGiven.add(me.uid);
         api.store.support(me.uid, "1001", 1);
@@ -828,7 +822,7 @@ public class StartTest {
     @Test
     public void theMeTabShowsTheServersProfileAndTheUsersLevel() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User me = signIn(api.store.user("2001", "看客"));
+        Store.User me = api.signIn("2001", "看客");
         me.userLevel = 2;
         api.store.support(me.uid, "1001", 120);
         List<String> shown = new ArrayList<>();
@@ -850,7 +844,7 @@ public class StartTest {
     @Test
     public void aSignedInUserChangesTheHeadImageFromTheEditPage() throws Exception {
         LocalApi api = new LocalApi();
-        Store.User me = signIn(api.store.user("2001", "看客"));
+        Store.User me = api.signIn("2001", "看客");
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> tabs = openMeTab(shown);
         View screen = tabs.get().getWindow().getDecorView();
@@ -900,14 +894,6 @@ public class StartTest {
         return tabs;
     }
 
-    /** Signed in earlier: the session the app has loaded. */
-    private static Store.User signIn(Store.User user) {
-        user.token = "t" + user.uid;
-        UserSession.uid = user.uid;
-        UserSession.token = user.token;
-        return user;
-    }
-
     /** Opens the app from the launcher, and the room from the home tab by tapping its card. */
     private ActivityController<? extends Activity> openRoom(Store.Room room, List<String> shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -925,7 +911,7 @@ public class StartTest {
         GdxNativesLoader.disableNativesLoading = true;
         api.store.users.get("1001").token = "t1001";
         api.store.user("2002", "路人").token = "t2002";
-        signIn(api.store.user("2001", "看客"));
+        api.signIn("2001", "看客");
         ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1001"), shown);
         RecyclerView chat = (RecyclerView) overlay(watch.get()).findViewById(R.id.lvChatList);
         until(() -> lines(chat).contains("看客 进入直播间"));
