@@ -52,12 +52,14 @@ public class TXUGCVideoEditActivityTest {
     }
 
     @Test
-    public void savingWritesTheEditedFileAndMarksTheVideoSaved() throws IOException {
+    public void savingWritesTheEditedFileAndMarksTheVideoSaved() throws IOException, InterruptedException {
         recorded("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
                 .putExtra("videoIndex", "1001");
         TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
 
+        // ClickGuard drops a tap within half a second (of the wall clock) of the last one on any screen.
+        Thread.sleep(510);
         activity.findViewById(R.id.ll_save).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
