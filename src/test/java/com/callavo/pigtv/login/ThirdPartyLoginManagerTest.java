@@ -3,6 +3,7 @@ package com.callavo.pigtv.login;
 import static org.junit.Assert.assertEquals;
 
 import com.callavo.pigtv.LocalApi;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.level.UserSession;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ public class ThirdPartyLoginManagerTest {
     @After
     public void tearDown() {
         api.stop();
+        LocalDataStore.getInstance().saveUserSession();
     }
 
     private void loginByToken() throws InterruptedException {

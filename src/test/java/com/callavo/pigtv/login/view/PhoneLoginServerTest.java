@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 
@@ -48,6 +49,7 @@ public class PhoneLoginServerTest {
     @After
     public void tearDown() {
         api.stop();
+        LocalDataStore.getInstance().saveUserSession();
     }
 
     private void tap(int id) {

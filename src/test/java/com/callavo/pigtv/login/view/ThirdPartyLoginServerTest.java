@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.level.UserSession;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 
@@ -39,6 +40,7 @@ public class ThirdPartyLoginServerTest {
     @After
     public void tearDown() {
         api.stop();
+        LocalDataStore.getInstance().saveUserSession();
     }
 
     private static void idle() {

@@ -30,6 +30,7 @@ import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.bean.UserInfo;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.login.ThirdPartyLoginManager;
@@ -73,7 +74,7 @@ public class PortalScreensTest {
     @After
     public void stopApi() {
         api.stop();
-        UserSession.reset();
+        LocalDataStore.getInstance().saveUserSession();
     }
 
     @Test
