@@ -10,8 +10,10 @@ import com.callavo.pigtv.net.Api;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.ApiServer;
 import backend.Store;
@@ -23,6 +25,9 @@ import backend.Store;
  */
 public final class LocalApi extends ApiServer {
 
+    /** The servers started and not stopped yet: a test that fails half-way leaves its own running. */
+    public static final List<LocalApi> RUNNING = new CopyOnWriteArrayList<>();
+
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final boolean oldDebug = Api.LOCAL_DEBUG;
@@ -32,6 +37,7 @@ public final class LocalApi extends ApiServer {
     public LocalApi() throws IOException {
         super(new Store());
         point(true, baseUrl(), imUrl());
+        RUNNING.add(this);
     }
 
     private static void point(boolean debug, String host, String imHost) {
@@ -87,6 +93,7 @@ public final class LocalApi extends ApiServer {
 
     @Override
     public void stop() {
+        RUNNING.remove(this);
         super.stop();
         point(oldDebug, oldHost, oldImHost);
     }

@@ -53,6 +53,7 @@ import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,14 @@ public class StartTest {
             e.printStackTrace();
             thrown.add(e);
         });
+    }
+
+    /** A test that failed before leave() would leave its server on the port that the app's IM address keeps. */
+    @After
+    public void tearDown() {
+        for (LocalApi api : LocalApi.RUNNING) {
+            leave(api);
+        }
     }
 
     @Test
@@ -808,12 +817,11 @@ public class StartTest {
         View overlay = overlay(openRoom(api.store.rooms.get("1001"), shown).get());
 
         overlay.findViewById(R.id.iv_gift_new).performClick();
-        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("天白金VIP"));
-        String claimed = ShadowToast.getTextOfLatestToast();
+        // The phase's last claim gives the VIP; the two claims answer in either order.
+        until(() -> ShadowToast.showedToast("任务完成!\n恭喜您获得3天白金VIP"));
         System.out.println("requests: " + api.requests);
         leave(api);
 
-        assertEquals("任务完成!\n恭喜您获得3天白金VIP", claimed);
         assertEquals(2, api.store.guideClaimed.get(me.uid).size());
         assertTrue(api.store.owned.get(me.uid).get(43) > System.currentTimeMillis());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
