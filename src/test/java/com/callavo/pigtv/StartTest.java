@@ -49,6 +49,7 @@ import com.callavo.pigtv.live.widget.LiveLinkView;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
+import com.callavo.pigtv.shortvideo.independentmodule.fragment.SvHomeFragment;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
@@ -121,8 +122,8 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new install: the event bus, the anchor tags and the config preferences are
-        // static and would hold what the test before left.
+        // Each test is a new install: the event bus, the anchor tags, the config preferences and the
+        // short video home's tab are static and would hold what the test before left.
         Field bus = ClientHolder.class.getDeclaredField("client");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -130,6 +131,9 @@ public class StartTest {
         Field config = ConfigSpHelper.class.getDeclaredField("prefs");
         config.setAccessible(true);
         ((PreferenceHelper) config.get(ConfigSpHelper.getInstance())).clearAll();
+        Field tab = SvHomeFragment.class.getDeclaredField("currentTab");
+        tab.setAccessible(true);
+        tab.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             e.printStackTrace();
