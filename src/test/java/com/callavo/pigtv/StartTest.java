@@ -36,6 +36,7 @@ import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.util.GiftManager;
 import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.common.dialog.UpdateDialog;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
@@ -121,11 +122,14 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new install: the event bus, the anchor tags and the config preferences are
-        // static and would hold what the test before left.
+        // Each test is a new install: the event bus, the anchor tags, the config preferences and the
+        // gift list are static and would hold what the test before left.
         Field bus = ClientHolder.class.getDeclaredField("client");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field gifts = GiftManager.class.getDeclaredField("instance");
+        gifts.setAccessible(true);
+        gifts.set(null, null);
         AppConfig.anchorTags = null;
         Field config = ConfigSpHelper.class.getDeclaredField("prefs");
         config.setAccessible(true);
