@@ -717,7 +717,6 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         }
     };
     private boolean isAutoScroll = true;
-    /** 游戏房间（与 isGameRoom 同值） */
     private boolean isActivityPaused = false;
     private boolean throughTouchLower = false;
     private boolean isFirstEnter = true;
