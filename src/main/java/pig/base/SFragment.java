@@ -61,8 +61,9 @@ public abstract class SFragment extends Fragment implements LifeCycleListener {
         this.navigator = navigator;
     }
 
+    /** The view made here, or the one a page that makes its own view returned. */
     public View getRootView() {
-        return rootView;
+        return rootView != null ? rootView : getView();
     }
 
     public SFragmentActivity getHostActivity() {
