@@ -649,6 +649,8 @@ public class Store {
         public final Set<String> likers = new LinkedHashSet<>();
         /** Its comments (postId is the video's id), oldest first. */
         public final List<Reply> comments = new ArrayList<>();
+        /** The topic it takes part in (a key of topics), or null. */
+        public String topicId;
 
         Video(String id, String uid, String desc, String musicId) {
             this.id = id;
@@ -688,6 +690,8 @@ public class Store {
     /** Music type id -> its name. */
     public final Map<String, String> musicTypes = new LinkedHashMap<>();
     public final List<Music> music = new ArrayList<>();
+    /** Topic id -> the short videos' topic (SvActivitysFragment): {title, description}. */
+    public final Map<String, String[]> topics = new LinkedHashMap<>();
     /** Uploaded files by key, as the upload server keeps them. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The secret that signs upload tokens. */
@@ -707,6 +711,9 @@ public class Store {
             files.put(v.videoKey, ("video " + v.id).getBytes());
             v.published = true;
         }
+        topics.put("1", new String[]{"夏日舞蹈挑战", "跳一段夏天的舞，拍成小视频参加挑战"});
+        videos.get(0).topicId = "1";
+        videos.get(1).topicId = "1";
     }
 
     /** A reply to a post (in replies) or a comment on a video (in its comments), added to the list. */

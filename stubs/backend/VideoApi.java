@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend: the short videos' answers (the recommended, newest and
  * followed lists, a video's page with its likes, comments and shares, publishing with its upload
- * tokens, the music types and tracks), computed from the Store, and the tracks' files (music/<id>.wav,
- * a short tone that the track's id pitches).
+ * tokens, the music types and tracks, a topic's page and its videos at the API's root), computed from the
+ * Store, and the tracks' files (music/<id>.wav, a short tone that the track's id pitches).
  */
 package backend;
 
@@ -51,7 +51,9 @@ class VideoApi implements ApiServer.Area {
 
     @Override
     public Object answer(boolean im, Store.User me, String path, Map<String, String> q) {
-        if (im || !PATHS.contains(path)) {
+        if (!im && path.isEmpty() && q.containsKey("actid")) {
+            return topic(me, q);
+        } else if (im || !PATHS.contains(path)) {
             return null;
         }
         switch (path) {
@@ -158,6 +160,28 @@ class VideoApi implements ApiServer.Area {
         }
     }
 
+    /** A topic's banner, title and description; with type, its videos: 1 the most liked first, 2 the newest. */
+    private Object topic(Store.User me, Map<String, String> q) {
+        String id = q.get("actid");
+        String[] topic = store.topics.get(id);
+        if (topic == null) {
+            return ApiServer.refused(404, "活动不存在");
+        } else if (!q.containsKey("type")) {
+            return ApiServer.ok(ApiServer.obj("bannerurl", server.picture("topic/" + id), "actitle", topic[0],
+                    "desc", topic[1]));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Store.Video v : listed("1".equals(q.get("type")))) {
+            if (id.equals(v.topicId)) {
+                Map<String, Object> shown = item(v, me);
+                // On its topic's page it is a video to play, not the topic's tag.
+                shown.put("isAct", 0);
+                list.add(shown);
+            }
+        }
+        return ApiServer.ok(list);
+    }
+
     /** The published videos, newest first, or most liked first. */
     private List<Store.Video> listed(boolean byLikes) {
         List<Store.Video> list = new ArrayList<>();
@@ -178,13 +202,14 @@ class VideoApi implements ApiServer.Area {
         return list;
     }
 
-    /** A video as a list of the newest or followed videos reads it. */
+    /** A video as a list of the newest or followed videos reads it: one with a topic is its topic's tag. */
     private Map<String, Object> item(Store.Video v, Store.User me) {
         Store.User author = store.users.get(v.uid);
         return ApiServer.obj("videoid", ApiServer.parseInt(v.id), "uid", ApiServer.parseInt(v.uid),
                 "nickname", author.nickname, "headimage", server.picture("head/" + v.uid),
                 "videourl", UploadServer.url(server, v.videoKey), "imageurl", cover(v), "viewnum", v.views,
-                "isAct", 0, "video_title", v.desc, "isfollow", me != null && me.follows.contains(v.uid) ? 1 : 0);
+                "isAct", v.topicId == null ? 0 : 1, "topicid", ApiServer.parseInt(v.topicId), "actitle", actitle(v),
+                "video_title", v.desc, "isfollow", me != null && me.follows.contains(v.uid) ? 1 : 0);
     }
 
     /** A video as its page (and the recommended list) reads it. */
@@ -198,10 +223,15 @@ class VideoApi implements ApiServer.Area {
         return ApiServer.obj("videoid", ApiServer.parseInt(v.id), "uid", ApiServer.parseInt(v.uid),
                 "nickname", author.nickname, "headimage", server.picture("head/" + v.uid),
                 "videourl", UploadServer.url(server, v.videoKey), "imageurl", cover(v), "desc", v.desc,
-                "musicname", music, "live", live, "anchor", live,
+                "musicname", music, "actitle", actitle(v), "live", live, "anchor", live,
                 "isfollow", me != null && me.follows.contains(v.uid) ? 1 : 0,
                 "islike", me != null && v.likers.contains(me.uid) ? 1 : 0, "likenum", v.likers.size(),
                 "replynum", v.comments.size(), "sharenum", v.shares);
+    }
+
+    /** The title of the video's topic, or null. */
+    private String actitle(Store.Video v) {
+        return v.topicId == null ? null : store.topics.get(v.topicId)[0];
     }
 
     /** The uploaded cover, or a picture when none came. */

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -51,6 +52,8 @@ import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.shortvideo.independentmodule.fragment.SvHomeFragment;
+import com.callavo.pigtv.shortvideo.independentmodule.fragment.VideoActivityHotFragment;
+import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 
@@ -897,6 +900,49 @@ public class StartTest {
         assertTrue(session, session.startsWith(head));
         assertTrue(served.length > 0);
         assertTrue(Arrays.equals(api.store.files.get(key), served));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void aShortVideosTopicTagOpensTheTopicsPageWithItsHotAndNewestVideos() throws Exception {
+        LocalApi api = new LocalApi();
+        api.signIn("2001", "看客");
+        // The topic's older video is the more liked: hot and newest list its two videos in turn.
+        api.store.videos.get(0).likers.add("2001");
+        String[] topic = api.store.topics.get(api.store.videos.get(0).topicId);
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        ShadowChoreographer.setPaused(true);
+        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
+        ActivityController<? extends Activity> home = run(tabs, null, shown);
+        home.get().findViewById(R.id.tv_tt_new).performClick();
+        run(home, null, shown);
+        // The newest list is the home's second page; a video with a topic shows there as the topic's tag.
+        View tag = viewWithText(((ViewGroup) home.get().findViewById(R.id.fl_content)).getChildAt(1), topic[0]);
+        while (!tag.hasOnClickListeners()) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        Activity page = run(home, null, shown).get();
+        String lists = "";
+        for (Fragment list : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (list instanceof VideoActivityHotFragment) {
+                lists += list.getArguments().getInt("type") + ": " + texts(list.getView(), false) + "\n";
+            }
+        }
+        String title = ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString();
+        String desc = ((TextView) page.findViewById(R.id.tv_content)).getText().toString();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals(FragmentBindActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(topic[0] + " " + topic[1], title + " " + desc);
+        assertTrue(api.requests.contains("img/topic/1.png"));
+        String older = "[" + api.store.users.get(api.store.videos.get(0).uid).nickname + "] [0人围观] ";
+        String newer = "[" + api.store.users.get(api.store.videos.get(1).uid).nickname + "] [0人围观] ";
+        assertEquals("1: " + older + newer + "[加载中…] \n2: " + newer + older + "[加载中…] \n", lists);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
