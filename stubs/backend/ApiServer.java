@@ -93,6 +93,7 @@ public class ApiServer {
         areas.add(new LiveApi(this));
         areas.add(new GameApi(this));
         areas.add(new PortalApi(this));
+        areas.add(new ActivityApi(this));
         // The app keeps the IM service's address from its start (ImConnection2's static URLs): a server started
         // again in the same process takes the port of the one before, where it can.
         HttpServer http;

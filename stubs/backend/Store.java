@@ -995,4 +995,95 @@ public class Store {
     // The new-user guide's claims (HomeApi: task/commit of the guide's tasks)
     /** uid -> the guide's tasks whose reward the user claimed. */
     public final Map<String, Set<Integer>> guideClaimed = new LinkedHashMap<>();
+
+    // Room activities (ActivityApi): the activity room, the level banner, the cornucopia, the dragons, the treasure
+    // boxes the cornucopia drops; the activity centre lists them with the zodiac game's room
+    /** An activity in one room: the gifts sent there while it runs count for it. */
+    public static class Activity {
+        /** Its name in the app (amname), and in its page's address. */
+        public final String id;
+        /** 1 an activity room (anchors take its mic in turn), 2 a level banner, 3 a cornucopia, 4 the dragons. */
+        public final int type;
+        public final String name;
+        /** The anchor uid of its room. */
+        public final String room;
+        public String desc;
+        public final List<Support> supports = new ArrayList<>();
+        /** An activity room: the anchors signed up for its mic, in turn; those on air are its queue. */
+        public final List<String> signedUp = new ArrayList<>();
+        /** An activity room: the queue its room was last told of. */
+        public final List<String> queueTold = new ArrayList<>();
+        /** A level banner: the support each level starts at; a cornucopia: the support that fills it. */
+        public final List<Integer> levels = new ArrayList<>();
+        /** The dragons: when the golden and the ice dragon leave. */
+        public long golden;
+        public long ice;
+
+        Activity(String id, int type, String name, String room, String desc) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.room = room;
+            this.desc = desc;
+        }
+    }
+
+    /** A treasure box: it opens durOpen seconds after it drops, is gone durHide seconds later, its prize once a user. */
+    public static class Box {
+        public final int id;
+        /** The gift and how many of it, or (gift null) the coins it gives. */
+        public final String gid;
+        public final int count;
+        public final String desc;
+        public long droppedAt = System.currentTimeMillis();
+        public int durOpen;
+        public int durHide;
+        public final Set<String> opened = new HashSet<>();
+
+        Box(int id, String gid, int count, String desc) {
+            this.id = id;
+            this.gid = gid;
+            this.count = count;
+            this.desc = desc;
+        }
+    }
+
+    /** Activity id -> the activity. */
+    public final Map<String, Activity> activities = new LinkedHashMap<>();
+    /** When the activities run. */
+    public long activitiesFrom = System.currentTimeMillis();
+    public long activitiesTo = activitiesFrom + 7L * 24 * 3600 * 1000;
+    /** The box a full cornucopia drops: its prize (a gift, or with none coins) and how many, its seconds locked and open. */
+    public String boxGift = "2";
+    public int boxCount = 1;
+    public int boxLocked = 10;
+    public int boxOpen = 30;
+    /** Box id -> the box, in the order they dropped. */
+    public final Map<Integer, Box> boxes = new LinkedHashMap<>();
+
+    {
+        Activity room = activity(new Activity("actroom", 1, "主播排麦", "1006", "主播轮流上麦，送礼为主播攒贡献值"));
+        room.signedUp.addAll(Arrays.asList("1005", "1006"));
+        room.queueTold.addAll(room.signedUp);
+        activity(new Activity("levels", 2, "等级冲榜", "1004", "收礼越多，横幅等级越高")).levels
+                .addAll(Arrays.asList(100, 500, 1000, 5000));
+        activity(new Activity("cornucopia", 3, "幸运聚宝盆", "1003", "送礼装满聚宝盆，全站掉落宝箱")).levels.add(1000);
+        Activity dragons = activity(new Activity("dragons", 4, "金龙冰龙", "1005", "金龙、冰龙驾到，限时送礼有惊喜"));
+        dragons.golden = activitiesFrom + 10 * 60 * 1000;
+        dragons.ice = activitiesFrom + 5 * 60 * 1000;
+    }
+
+    private Activity activity(Activity a) {
+        activities.put(a.id, a);
+        return a;
+    }
+
+    /** Drops a treasure box with the Store's prize. */
+    public synchronized Box dropBox(String desc) {
+        Box box = new Box(boxes.size() + 1, boxGift, boxCount, desc);
+        box.durOpen = boxLocked;
+        box.durHide = boxOpen;
+        boxes.put(box.id, box);
+        return box;
+    }
 }

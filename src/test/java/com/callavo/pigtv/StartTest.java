@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.PreferenceHelper;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
+import com.callavo.pigtv.bean.UserInfo;
+import com.callavo.pigtv.live.view.HuoDongWebViewActivity;
 import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
@@ -900,6 +903,167 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theActivityRoomShowsItsQueuesHeadAndItsTitleOpensTheQueueAndBothRanks() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        api.signIn("2001", "看客");
+        api.store.user("2002", "路人").token = "t2002";
+        api.store.users.get("2002").money = 5000;
+        api.store.users.get("1005").token = "t1005";
+        // Before the viewer comes, another member sent the queue's head a gift in the activity room.
+        get(api, "room/sendgift?artistid=1005&anchoruid=1006&gid=2&count=1&token=t2002");
+        View overlay = overlay(openRoom(api.store.rooms.get("1006"), new ArrayList<>()).get());
+        TextView head = (TextView) overlay.findViewById(R.id.tv_act1_anchor);
+        TextView contribution = (TextView) overlay.findViewById(R.id.tv_act1_prestige);
+        until(() -> "七七".equals(head.getText().toString()));
+        String before = contribution.getText().toString();
+
+        overlay.findViewById(R.id.ll_act1_title).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) popup.findViewById(R.id.lv_act1_pop);
+        until(() -> rows(list).startsWith("1 七七 关注 | 2 木子 关注"));
+        String queue = ((TextView) popup.findViewById(R.id.tv_anchor_queue)).getText().toString();
+        popup.findViewById(R.id.ll_act1_rank).performClick();
+        until(() -> rows(list).contains("路人"));
+        String senders = rows(list);
+        popup.findViewById(R.id.ll_star_rank).performClick();
+        until(() -> !rows(list).contains("路人"));
+        String anchors = rows(list);
+        // Another gift raises the contribution; the head goes off air and the next in turn is shown.
+        get(api, "room/sendgift?artistid=1005&anchoruid=1006&gid=1&count=10&token=t2002");
+        until(() -> contribution.getText().toString().startsWith("1010"));
+        get(api, "live/live?type=close&token=t1005");
+        until(() -> "木子".equals(head.getText().toString()));
+        leave(api);
+
+        assertEquals("1000 贡献值", before);
+        assertEquals("麦序(2)", queue);
+        assertEquals("路人 1000", senders);
+        assertEquals("七七 1000", anchors);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theCornucopiasBarShowsItsFillAndOpensWhoFilledIt() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        api.signIn("2001", "看客");
+        api.store.user("2002", "路人").token = "t2002";
+        api.store.users.get("2002").money = 500;
+        get(api, "room/sendgift?artistid=1003&anchoruid=1003&gid=1&count=300&token=t2002");
+        View overlay = overlay(openRoom(api.store.rooms.get("1003"), new ArrayList<>()).get());
+        TextView fill = (TextView) overlay.findViewById(R.id.tv_cornucopia);
+        until(() -> fill.getText().length() > 0);
+
+        overlay.findViewById(R.id.ll_cornucopia).performClick();
+        Dialog rank = ShadowDialog.getLatestDialog();
+        RecyclerView log = (RecyclerView) rank.findViewById(R.id.rv_win_log);
+        until(() -> log.getAdapter().getItemCount() == 1);
+        log.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        log.layout(0, 0, 600, 600);
+        String row = texts(log.getChildAt(0), false);
+        leave(api);
+
+        assertEquals("300/1000", fill.getText().toString());
+        assertEquals("已累计300猪币，开出0个宝箱", ((TextView) rank.findViewById(R.id.tv_tongji)).getText().toString());
+        assertTrue(row, row.startsWith("[路人] ") && row.endsWith("[300个猪币] "));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aFullCornucopiaDropsABoxInEveryRoomWhichOpensForItsPrizeOnce() throws Exception {
+        LocalApi api = new LocalApi();
+        api.store.boxLocked = 3;
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        api.store.users.get("2002").money = 1000;
+        TextView countdown = (TextView) overlay.findViewById(R.id.tv_count_down_text);
+        View box = overlay.findViewById(R.id.iv_box);
+
+        // Another member fills the cornucopia in another room.
+        get(api, "room/sendgift?artistid=1003&anchoruid=1003&gid=2&count=1&token=t2002");
+        until(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().length() > 0);
+        String counting = countdown.getText().toString();
+        until(box::hasOnClickListeners);
+        // The app counts on the test's clock, the server on the real one.
+        Store.Box dropped = api.store.boxes.get(1);
+        until(() -> System.currentTimeMillis() - dropped.droppedAt > dropped.durOpen * 1000L);
+        box.performClick();
+        until(() -> ShadowToast.showedToast("恭喜获得跑车x1"));
+        String again = get(api, "activitiesmode/acceptprize?prize=1&token=t2001");
+        leave(api);
+
+        assertTrue(counting, counting.matches("[1-3]s"));
+        assertEquals(Integer.valueOf(1), api.store.bag("2001").get("2"));
+        assertTrue(again, again.contains("您已开过这个宝箱了"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aDragonCountsDownAndOpensItsActivitysPage() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        api.signIn("2001", "看客");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = openRoom(api.store.rooms.get("1005"), shown);
+        View overlay = overlay(watch.get());
+        TextView left = (TextView) overlay.findViewById(R.id.tv_golden_time);
+        until(() -> left.getText().toString().endsWith("s"));
+
+        overlay.findViewById(R.id.iv_golden_dragon).performClick();
+        Activity page = run(watch, null, shown).get();
+        String url = loaded(page);
+        String served = read(url);
+        leave(api);
+
+        assertEquals(HuoDongWebViewActivity.class.getName(), shown.get(shown.size() - 1));
+        assertTrue(left.getText().toString(), left.getText().toString().matches("5\\d\\ds"));
+        assertTrue(url, url.startsWith(api.baseUrl().replace("api/", "act/dragons.html?uid=1005&rid=1005")));
+        assertTrue(served, served.contains("<h1>金龙冰龙</h1>"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theRoomMenusActivityCentreListsTheActivitiesAndOpensEachKind() throws Exception {
+        LocalApi api = new LocalApi();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+        // A swipe to the left opens the room's sliding menu.
+        watch.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        watch.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+        watch.get().findViewById(R.id.iv_sliding_act_center).performClick();
+        ActivityController<? extends Activity> centre = run(watch, null, shown);
+        RecyclerView list = (RecyclerView) centre.get().findViewById(R.id.rv_center_list);
+        until(() -> list.getAdapter() != null);
+        String names = "";
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names += texts(item(list, i), false).replaceAll(" \\[\\d.*", "") + " ";
+        }
+
+        item(list, 2).performClick();
+        String page = loaded(run(centre, null, shown).get());
+        item(list, 0).performClick();
+        Intent room = run(centre, null, shown).get().getIntent();
+        item(list, 4).performClick();
+        Intent game = run(centre, null, shown).get().getIntent();
+        System.out.println("requests: " + api.requests);
+        leave(api);
+
+        assertEquals("[主播排麦] [等级冲榜] [幸运聚宝盆] [金龙冰龙] [生肖转盘] ", names);
+        assertTrue(page, page.contains("/act/cornucopia.html"));
+        assertEquals(LiveWatchActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1006", ((UserInfo) room.getParcelableExtra("userInfo")).getUid());
+        assertEquals(GameActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals(api.store.zodiacRoom, game.getStringExtra("roomId"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
     /** Opens the app from its launcher and taps the 我的 tab. */
     private ActivityController<? extends Activity> openMeTab(List<String> shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -981,6 +1145,34 @@ public class StartTest {
             lines.append(((TextView) holder.itemView).getText()).append('\n');
         }
         return lines.toString();
+    }
+
+    /** The texts of a list's rows as its adapter shows them, a row a line, " | " between them. */
+    private static String rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list), false).replaceAll("[\\[\\]]", "").trim());
+        }
+        return String.join(" | ", rows);
+    }
+
+    /** The view of the list's row at the position, scrolled to. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The address the screen's web page last loaded. */
+    private static String loaded(Activity screen) {
+        ViewGroup x5 = (ViewGroup) screen.findViewById(R.id.webView);
+        return shadowOf((android.webkit.WebView) x5.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    private static String read(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Another member of a room: a plain socket speaking the IM protocol, signed on with the user's IM credentials. */

@@ -6569,12 +6569,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     if (result != null) {
                         try {
                             // Any exception in this block is swallowed, including a wrong result
-                            // type or a null anchorInfo, so the view then stays as it was.
+                            // type, so the view then stays as it was.
                             List<ActAnchroInfo> actAnchroInfos = (List<ActAnchroInfo>) result;
                             if (actAnchroInfos != null && actAnchroInfos.size() > 0) {
                                 // The anchor is redrawn only when the queue head's uid differs
                                 // from the current one.
-                                if (anchorInfo.getUid() != actAnchroInfos.get(0).getUid()) {
+                                if (anchorInfo == null || anchorInfo.getUid() != actAnchroInfos.get(0).getUid()) {
                                     anchorInfo = actAnchroInfos.get(0);
                                     updateActAnchor(anchorInfo);
                                 }
