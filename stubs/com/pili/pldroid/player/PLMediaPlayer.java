@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu Pili player SDK's PLMediaPlayer (the SDK is not served): the info code and
 // the listener types that the app hands to the player views; the stand-in views decode and render
-// nothing, so no listener is ever called.
+// nothing, and call only the info listener, with the rendering start.
 package com.pili.pldroid.player;
 
 public class PLMediaPlayer {

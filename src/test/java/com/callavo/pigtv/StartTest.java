@@ -64,7 +64,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,12 +198,30 @@ public class StartTest {
         Activity watch = openRoom(room, shown).get();
         System.out.println("requests: " + api.requests);
         View overlay = overlay(watch);
+        int cover = watch.findViewById(R.id.loading_video).getVisibility();
+        // The room's main controls lie whole inside the screen, with a size, where a user sees and reaches them.
+        String unreachable = "";
+        for (View control : new View[] {overlay.findViewById(R.id.ivVideo), overlay.findViewById(R.id.ivChat),
+                overlay.findViewById(R.id.btnShare), overlay.findViewById(R.id.btnFollow),
+                overlay.findViewById(R.id.lvChatList), watch.findViewById(R.id.btnClose)}) {
+            Rect bounds = new Rect();
+            boolean whole = control.isShown() && control.getGlobalVisibleRect(bounds) && !bounds.isEmpty()
+                    && bounds.width() == control.getWidth() && bounds.height() == control.getHeight();
+            unreachable += whole ? "" : control + " ";
+        }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            System.out.println("screenshot: " + screenshot(watch, (ShadowPausedLooper) shadowOf(Looper.getMainLooper()),
+                    new File("target/room-screen.png")));
+        }
         leave(api);
 
         assertEquals(LiveWatchActivity.class.getName(), shown.get(shown.size() - 1));
         assertEquals(room.anchor.nickname, ((TextView) overlay.findViewById(R.id.name)).getText().toString());
         // Entering the room on the server counts this entry in the popularity it shows.
         assertEquals("人气 " + (enters + 1), ((TextView) overlay.findViewById(R.id.tv_live_popularity)).getText().toString());
+        // The player has reported its first frame: the loading cover is gone.
+        assertEquals(View.GONE, cover);
+        assertEquals("", unreachable);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -590,8 +610,9 @@ public class StartTest {
         until(() -> !LiveLinkView.linkUsers.isEmpty() && "2001".equals(LiveLinkView.linkUsers.get(0).getUid()));
         assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
 
-        // A PK invite from another anchor, accepted from the PK dialog.
-        overlay.findViewById(R.id.iv_pk).performClick();
+        // A PK invite from another anchor, accepted from the PK dialog of the interact menu.
+        overlay.findViewById(R.id.btnInteract).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_live_pk).performClick();
         until(() -> shownText("接受") != null);
         shownText("接受").performClick();
         until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,9 +1,11 @@
 // Stand-in for the Qiniu Pili player SDK's PLVideoTextureView (the SDK is not served): a plain
 // view around a TextureView that keeps the path, the aspect ratio and whether it plays; it shows no
-// video and calls no listener.
+// video. Started on a path, it reports the rendering start to the info listener, on the main looper.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ public class PLVideoTextureView extends FrameLayout {
     private String videoPath;
     private boolean playing;
     private int displayAspectRatio = ASPECT_RATIO_ORIGIN;
+    private PLMediaPlayer.OnInfoListener infoListener;
 
     public PLVideoTextureView(Context context) {
         this(context, null);
@@ -72,6 +75,14 @@ public class PLVideoTextureView extends FrameLayout {
 
     public void start() {
         playing = videoPath != null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (playing && infoListener != null) {
+                    infoListener.onInfo(null, PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+            }
+        });
     }
 
     public void pause() {
@@ -101,6 +112,7 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public void setOnInfoListener(PLMediaPlayer.OnInfoListener listener) {
+        infoListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(PLMediaPlayer.OnVideoSizeChangedListener listener) {

@@ -445,10 +445,13 @@ public class LiveInFragmentTest {
     public void tapsOnTheRoomAreSentAsLikes() throws IOException {
         LiveInFragment fragment = enter("1001", 0);
         View room = fragment.getView().findViewById(R.id.liveInMain);
+        // The middle of the room, where no control lies over the video.
+        float x = room.getWidth() / 2f;
+        float y = room.getHeight() / 2f;
 
         for (int i = 0; i < 3; i++) {
-            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         LocalApi.await(() -> api.store.likes.containsKey("1001"));
