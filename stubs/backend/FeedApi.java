@@ -153,6 +153,7 @@ class FeedApi implements ApiServer.Area {
         }
         me.money -= price;
         store.support(me.uid, post.uid, price);
+        store.shareRewards.merge(post.uid, price, Long::sum);
         Map<String, Integer> given = rewardsOf(post);
         given.put(me.uid, count + (given.containsKey(me.uid) ? given.get(me.uid) : 0));
         return ApiServer.ok(ApiServer.obj("surplus", String.valueOf(me.money), "laudCount", rewardCount(store, post)));

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: the home page's "more" lists, search, the rank index
  * with its popularity and week-star lists, the signed-in start's new-user guide (its gift, its first
- * tasks claimed for a VIP trial) and system message, and the release packages that the update
+ * tasks claimed for exp and a VIP trial) and system message, and the release packages that the update
  * dialog downloads, all computed from the Store.
  */
 package backend;
@@ -38,6 +38,8 @@ class HomeApi implements ApiServer.Area {
     /** The ids of the new-user guide's first tasks (send a gift, follow an anchor), which WalletApi's task ids leave free. */
     private static final int[] GUIDE_TASKS = {10, 15};
     private static final int GUIDE_VIP_DAYS = 3;
+    /** The exp each of the guide's tasks gives, as the task list's tasks of the same kind do. */
+    private static final int GUIDE_EXP = 20;
     private static final Pattern RELEASE_FILE = Pattern.compile("/download/pigtv-(.+)\\.apk");
 
     private final ApiServer server;
@@ -153,7 +155,8 @@ class HomeApi implements ApiServer.Area {
         Map<String, Long> sums = new LinkedHashMap<>();
         for (Store.Support s : store.supports) {
             String uid = senders ? s.from : s.to;
-            if (s.at >= from && s.at < to && (gid == null || gid.equals(s.gid)) && store.users.containsKey(uid)) {
+            if (s.at >= from && s.at < to && (gid == null || gid.equals(s.gid)) && (!gifts || s.gid != null)
+                    && store.users.containsKey(uid)) {
                 sums.merge(uid, gifts ? s.count : s.amount, Long::sum);
             }
         }
@@ -248,7 +251,10 @@ class HomeApi implements ApiServer.Area {
         return tasks;
     }
 
-    /** Claims a done task of the guide; the phase's last one gives its VIP, the store's first tier, for three days. */
+    /**
+     * Claims a done task of the guide for its exp; the phase's last one also gives its VIP, the store's first tier, for
+     * three days.
+     */
     private Object claimGuideTask(Store.User me, int index) {
         int state = guideState(me, index);
         if (state != 1) {
@@ -256,7 +262,9 @@ class HomeApi implements ApiServer.Area {
         }
         Set<Integer> claimed = store.of(store.guideClaimed, me.uid);
         claimed.add(GUIDE_TASKS[index]);
+        store.exp.merge(me.uid, (long) GUIDE_EXP, Long::sum);
         List<Object> changed = new ArrayList<>();
+        changed.add(obj("count", GUIDE_EXP, "unit", "经验"));
         if (claimed.size() == GUIDE_TASKS.length) {
             Store.Goods vip = null;
             for (Store.Goods g : store.goods.values()) {

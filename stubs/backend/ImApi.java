@@ -67,6 +67,12 @@ class ImApi implements ApiServer.Area {
                         "rq", room == null ? 0 : room.enters, "dstuid", to.uid, "dstNickname", to.nickname,
                         "creditTotal", store.support(to.uid)));
                 api.imServer.toRoom(roomId, user);
+                if (Store.anchorLevel(store.support(to.uid) - gift.price * count) < to.anchorLevel) {
+                    // The receiver's new anchor level, which the room reads as the level of the user pushed.
+                    Map<String, Object> level = user(to);
+                    level.putAll(obj("cometProtocol", 3, "type", 1, "level", String.valueOf(to.anchorLevel)));
+                    api.imServer.toRoom(roomId, level);
+                }
                 break;
             case "room/danmaku":
                 user.putAll(obj("cometProtocol", 6, "msg", q.get("msg")));

@@ -35,6 +35,7 @@ public class Store {
         public String city = "";
         public String province = "";
         public String signature = "";
+        /** By the app's level tables, from the coins sent and the support received (levels). */
         public int userLevel = 1;
         public int anchorLevel = 1;
         public long money;
@@ -179,8 +180,6 @@ public class Store {
             u.city = anchors[i][2];
             u.province = anchors[i][3];
             u.sex = i % 2 == 1;
-            u.anchorLevel = 3 + i;
-            u.userLevel = 2 + i;
             u.signature = "欢迎来到" + u.nickname + "的直播间";
             // The first two have been anchors for a year, the rest are new.
             u.registeredAt = now - (i < 2 ? 365L : i) * 24 * 3600 * 1000;
@@ -346,6 +345,11 @@ public class Store {
     public synchronized Support support(String from, String to, long amount) {
         Support s = new Support(from, to, amount);
         supports.add(s);
+        for (String uid : new String[]{from, to}) {
+            if (users.containsKey(uid)) {
+                levels(users.get(uid));
+            }
+        }
         return s;
     }
 
@@ -879,7 +883,7 @@ public class Store {
     public final Map<String, Integer> likes = new LinkedHashMap<>();
     /** Guard gift id (45 knight, 46 prince) -> {name, price a month}. */
     public final Map<Integer, String[]> guardPrices = new LinkedHashMap<>();
-    /** User uid -> the coins the user's shares earned, to be claimed. */
+    /** User uid -> the coins users paid in rewards for the user's posts (feed/reward/gift), to be claimed. */
     public final Map<String, Long> shareRewards = new LinkedHashMap<>();
     /** How long a PK runs, in seconds. */
     public static final long PK_SECONDS = 300;
@@ -995,4 +999,25 @@ public class Store {
     // The new-user guide's claims (HomeApi: task/commit of the guide's tasks)
     /** uid -> the guide's tasks whose reward the user claimed. */
     public final Map<String, Set<Integer>> guideClaimed = new LinkedHashMap<>();
+
+    // The levels, by the app's tables: R.array.rich_level over the coins a user sent (the profile's exp) and
+    // R.array.anchor_level over the support received, whose n-th thresholds (from 0) are 50·n² and 100·n².
+    /** Sets the user's levels from the coins sent and the support received. */
+    public synchronized void levels(User u) {
+        u.userLevel = level(PortalApi.sent(this, u.uid), 50, 75);
+        u.anchorLevel = anchorLevel(support(u.uid));
+    }
+
+    public static int anchorLevel(long support) {
+        return level(support, 100, 35);
+    }
+
+    /** The level that the points reach in a table of levels whose n-th threshold is unit·n². */
+    private static int level(long points, long unit, int levels) {
+        int level = 1;
+        while (level < levels && unit * level * level <= points) {
+            level++;
+        }
+        return level;
+    }
 }

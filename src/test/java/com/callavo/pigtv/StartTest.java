@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +43,10 @@ import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.common.dialog.UpdateDialog;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.PreferenceHelper;
+import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
+import com.callavo.pigtv.level.LevelIcons;
 import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
@@ -53,6 +57,7 @@ import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.shortvideo.independentmodule.fragment.SvHomeFragment;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
+import com.callavo.pigtv.ui.widget.TabView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -553,9 +558,6 @@ public class StartTest {
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aSignedInUserGoesLiveRunsAPkAndAKickAndClosesOnTheFinishPage() throws Exception {
         LocalApi api = new LocalApi();
-        GdxNativesLoader.disableNativesLoading = true;
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        AppConfig.lastOpenLiveTime = 0;
         Store.User anchor = api.store.user("3001", "新主播");
         anchor.token = "t3001";
         Store.User viewer = api.store.user("2001", "看客");
@@ -563,23 +565,8 @@ public class StartTest {
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-
-        // The start screen's location icon pulses for ever: frames run only when the clock moves.
-        ShadowChoreographer.setPaused(true);
-        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
-        ActivityController<? extends Activity> room = run(tabs, null, shown);
-        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
-        shownText("取消").performClick();
-        main.idleFor(Duration.ofSeconds(7));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
-        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
-        room.get().findViewById(R.id.btnStartLive).performClick();
-        until(() -> api.store.rooms.containsKey(anchor.uid));
+        ActivityController<? extends Activity> room = goLive(api, anchor, "今晚唱歌", shown);
         FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
-        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
         View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
         RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
         until(() -> lines(chat).contains("聊天服务器连接成功"));
@@ -825,11 +812,13 @@ public class StartTest {
         View overlay = overlay(openRoom(api.store.rooms.get("1001"), shown).get());
 
         overlay.findViewById(R.id.iv_gift_new).performClick();
-        // The phase's last claim gives the VIP; the two claims answer in either order.
-        until(() -> ShadowToast.showedToast("任务完成!\n恭喜您获得3天白金VIP"));
+        // Each claim gives its exp, the phase's last one the VIP too; the two claims answer in either order.
+        until(() -> ShadowToast.showedToast("任务完成!\n恭喜您获得20经验3天白金VIP"));
         System.out.println("requests: " + api.requests);
         leave(api);
 
+        assertTrue(ShadowToast.showedToast("任务完成!\n恭喜您获得20经验"));
+        assertEquals(Long.valueOf(40), api.store.exp.get(me.uid));
         assertEquals(2, api.store.guideClaimed.get(me.uid).size());
         assertTrue(api.store.owned.get(me.uid).get(43) > System.currentTimeMillis());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
@@ -898,6 +887,143 @@ public class StartTest {
         assertTrue(served.length > 0);
         assertTrue(Arrays.equals(api.store.files.get(key), served));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSearchWithNoMatchShowsTheEmptyPictureOnThePage() throws Exception {
+        LocalApi api = new LocalApi();
+        api.signIn("2001", "看客");
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        tabs.get().findViewById(R.id.bar_left).performClick();
+        run(tabs, null, shown);
+        View page = ((BaseActivity) tabs.get()).getTopFragment().getView();
+        View nothing = page.findViewById(R.id.searchNothing);
+        boolean nothingBefore = nothing.isShown();
+
+        ((EditText) page.findViewById(R.id.searchBox)).setText("无此人xyz");
+        until(() -> nothing.isShown());
+        int results = ((SwipeListView) page.findViewById(R.id.swipeListView)).getListView().getAdapter().getCount();
+        leave(api);
+
+        assertFalse(nothingBefore);
+        assertEquals(0, results);
+        assertEquals(app.getResources().getColor(R.color.global_bg_color), ((ColorDrawable) page.getBackground()).getColor());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theMeTabsFollowsAndFansListsShowTheirNames() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = api.signIn("2001", "看客");
+        me.follows.add("1001");
+        api.store.user("2002", "路人").follows.add(me.uid);
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = openMeTab(shown);
+        View screen = tabs.get().getWindow().getDecorView();
+        screen.findViewById(R.id.rl_me_iconArea).performClick();
+        run(tabs, null, shown);
+        screen.findViewById(R.id.tv_homepage_fansSupport).performClick();
+        run(tabs, null, shown);
+        TabView bar = (TabView) screen.findViewById(R.id.tabView);
+        // The first row of each tab's list: its name and level, where they show.
+        String seen = "";
+        for (int tab : new int[]{1, 2}) {
+            bar.getItemViews().get(tab).performClick();
+            run(tabs, null, shown);
+            View row = ((SwipeListView) screen.findViewById(tab == 1 ? R.id.mayfollowsLv : R.id.mayfansLv)).getListView().getChildAt(0);
+            TextView name = (TextView) row.findViewById(R.id.supportName);
+            seen += (name.isShown() ? name.getText() : "") + (row.findViewById(R.id.iv_user_level).isShown() ? " LV " : " ");
+        }
+        leave(api);
+
+        assertEquals("小鹿 LV 路人 LV ", seen);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aGiftThatRaisesTheAnchorsLevelShowsTheNewLevelInTheRoom() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        ImageView level = (ImageView) overlay.findViewById(R.id.anchorLevel);
+        int before = shadowOf(level.getDrawable()).getCreatedFromResId();
+        api.store.users.get("2002").money = 1000;
+
+        // From the other member's phone: a car, 1000 coins of support, past anchor_level's 900 for level 4.
+        get(api, "room/sendgift?artistid=1001&gid=2&count=1&token=t2002");
+        int raised = LevelIcons.getInstance().getAnchorLevelIcon(4);
+        until(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == raised);
+        JSONObject sender = new JSONObject(get(api, "user/userdata/v1?dstuid=2002")).getJSONObject("data");
+        leave(api);
+
+        assertEquals(LevelIcons.getInstance().getAnchorLevelIcon(1), before);
+        // 1000 coins sent: past rich_level's 800 for level 5.
+        assertEquals("5", sender.getString("userLevel"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void anAnchorOnAirClaimsThePostsRewardsIntoTheBalanceOnce() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        api.store.user("2002", "路人").token = "t2002";
+        api.store.users.get("2002").money = 3000;
+        // Two cars for the anchor's post, from another user's phone.
+        String post = api.store.post(anchor.uid, "谢谢大家").id;
+        get(api, "feed/reward/gift?feedId=" + post + "&gid=2&count=2&token=t2002");
+        ActivityController<? extends Activity> room = goLive(api, anchor, "谢谢大家", new ArrayList<>());
+        View overlay = ((FragmentActivity) room.get()).getSupportFragmentManager().findFragmentByTag("LiveInFragment").getView();
+
+        overlay.findViewById(R.id.btnInteract).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_live_red_packet).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView reward = (TextView) dialog.findViewById(R.id.text_support_award_share);
+        until(() -> "2000".equals(reward.getText().toString()));
+        dialog.findViewById(R.id.iv_getreawrd).performClick();
+        until(() -> "0".equals(reward.getText().toString()));
+        String again = get(api, "feed/getreward?token=t3001");
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals(2000, anchor.money);
+        assertTrue(ShadowToast.showedToast("领取成功"));
+        assertFalse(dialog.findViewById(R.id.iv_getreawrd).isClickable());
+        assertEquals(400, new JSONObject(again).getInt("code"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /** Starts the app signed in as the anchor and goes live from the 开播 tab with the title; the room once its overlay is in. */
+    private ActivityController<? extends Activity> goLive(LocalApi api, Store.User anchor, String title, List<String> shown)
+            throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AppConfig.lastOpenLiveTime = 0;
+        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
+        Application app = RuntimeEnvironment.getApplication();
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
+        ActivityController<? extends Activity> room = run(tabs, null, shown);
+        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
+        shownText("取消").performClick();
+        ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText(title);
+        room.get().findViewById(R.id.btnStartLive).performClick();
+        until(() -> api.store.rooms.containsKey(anchor.uid));
+        FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
+        return room;
     }
 
     /** Opens the app from its launcher and taps the 我的 tab. */
