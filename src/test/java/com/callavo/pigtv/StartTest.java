@@ -18,12 +18,14 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.live.widget.LiveLinkView;
+import com.callavo.pigtv.portal.view.BalanceActivity;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
@@ -900,6 +903,69 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSlidingMenuItemOpensByItsIcon() throws Exception {
+        LocalApi api = new LocalApi();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+        api.store.users.get("2001").money = 3000;
+        Activity room = watch.get();
+        // A swipe to the left, which the room's views leave to the activity, opens the room's menu.
+        long now = SystemClock.uptimeMillis();
+        room.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 600, 0));
+        room.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View recharge = viewWithText(room.findViewById(R.id.rv_sliding_menu), "充值");
+        View icon = ((View) recharge.getParent()).findViewById(R.id.iv_menu_icon);
+        Rect shownAt = new Rect();
+        boolean onScreen = icon.getGlobalVisibleRect(shownAt) && shownAt.width() > 0 && shownAt.height() > 0;
+        // The tap lands on the icon, at its centre on the screen.
+        touch(room, MotionEvent.ACTION_DOWN, shownAt.centerX(), shownAt.centerY());
+        touch(room, MotionEvent.ACTION_UP, shownAt.centerX(), shownAt.centerY());
+        Activity balance = run(watch, null, shown).get();
+        TextView coins = (TextView) balance.findViewById(R.id.tv_mine_remaining_balance_pigCoin);
+        leave(api);
+
+        assertTrue(String.valueOf(shownAt), onScreen);
+        assertEquals(BalanceActivity.class.getName(), shown.get(shown.size() - 1));
+        assertEquals("3000", coins.getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theGiftPanelsControlsLieInsideItsWindow() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        overlay.findViewById(R.id.ivVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The panel's window lies on the screen, and each control inside it, with a size.
+        View window = panel.getRootView();
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        Rect screen = new Rect(0, 0, overlay.getRootView().getWidth(), overlay.getRootView().getHeight());
+        boolean onScreen = screen.contains(new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()));
+        Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
+        List<String> outside = new ArrayList<>();
+        for (int id : new int[] {R.id.iv_giftpanl_switch, R.id.iv_gift_weekstar, R.id.iv_gift_noble,
+                R.id.iv_gift_watcher, R.id.emojiViewpager, R.id.liveIn2Balance, R.id.liveInMoney,
+                R.id.giftCountPicker, R.id.sendGift}) {
+            View control = panel.findViewById(id);
+            control.getLocationInWindow(at);
+            Rect bounds = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+            if (bounds.isEmpty() || !inside.contains(bounds)) {
+                outside.add(control.getResources().getResourceEntryName(id) + " " + bounds);
+            }
+        }
+        leave(api);
+
+        assertTrue(onScreen);
+        assertTrue(String.valueOf(outside), outside.isEmpty());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
     /** Opens the app from its launcher and taps the 我的 tab. */
     private ActivityController<? extends Activity> openMeTab(List<String> shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -946,6 +1012,14 @@ public class StartTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** A finger's touch on the screen at x, y, as the window hands it to the activity. */
+    private static void touch(Activity activity, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Stops the server, and closes the screens, the IM connection and the session, which outlive the test. */
