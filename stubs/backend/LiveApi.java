@@ -308,11 +308,10 @@ class LiveApi implements ApiServer.Area {
                 }
                 return ok(obj());
             case "pk/getBanInfoByUid":
-                Integer days = store.pkBans.get(q.get("anchorUid"));
-                if (days == null) {
+                if (!store.pkBans.containsKey(q.get("anchorUid"))) {
                     return refused(30011, "主播不在PK小黑屋中");
                 }
-                return ok(obj("bandays", days, "isfree", false, "price", days * store.pkBanDayPrice));
+                return ok(blackRoom(store, q.get("anchorUid")));
             case "pk/unbanUid":
                 Integer held = store.pkBans.get(q.get("anchorUid"));
                 long price = held == null ? 0 : (long) held * store.pkBanDayPrice;
@@ -381,6 +380,13 @@ class LiveApi implements ApiServer.Area {
         if (from != to) {
             ban(from < to ? pk.from : pk.to);
         }
+    }
+
+    /** The anchor's place in the PK black room as PKBan reads it: the days left, whether the anchor is in it, the price. */
+    static Map<String, Object> blackRoom(Store store, String uid) {
+        Integer days = store.pkBans.get(uid);
+        int left = days == null ? 0 : days;
+        return obj("bandays", left, "isfree", days != null, "price", left * store.pkBanDayPrice);
     }
 
     private void ban(String uid) {

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (ApiServer.Area): a live room's answers for its viewers.
  * Danmaku and horns at the room's prices, red envelopes sent, grabbed and listed, the share reward,
- * the support rank of an anchor, reports, the guard's price and purchase, the PK of the signed-in
- * anchor's room, likes, the room switch and a user's card in a room.
+ * the support rank of an anchor, reports, the guard's price and purchase, the PK and the PK black
+ * room of the signed-in anchor's room, likes, the room switch and a user's card in a room.
  */
 package backend;
 
@@ -92,7 +92,11 @@ class RoomApi implements ApiServer.Area {
             case "pk/getPkInfo":
                 Store.Room mine = me == null ? null : store.rooms.get(me.uid);
                 Map<String, Object> pk = mine == null ? null : server.pk(mine);
-                return ok(pk == null ? obj() : obj("pk", pk));
+                Map<String, Object> data = pk == null ? obj() : obj("pk", pk);
+                if (me != null) {
+                    data.put("pkblackroom", LiveApi.blackRoom(store, me.uid));
+                }
+                return ok(data);
             case "live/likes":
                 Store.User liked = store.users.get(q.get("dstuid"));
                 if (liked == null) {
@@ -141,6 +145,10 @@ class RoomApi implements ApiServer.Area {
         me.money -= money;
         String bless = q.get("reddesc") == null ? "" : q.get("reddesc");
         Store.Envelope e = store.envelope(me.uid, q.get("roomid"), type, money, count, bless);
+        if (type == 1) {
+            // The anchor's app only shows the anchor's envelope: it is the anchor's at once.
+            grab(store.users.get(e.room), e);
+        }
         return ok(obj("srcmoney", String.valueOf(me.money), "envelopid", e.id));
     }
 
@@ -179,7 +187,10 @@ class RoomApi implements ApiServer.Area {
                 "sendCount", String.valueOf(e.count), "sendMoney", String.valueOf(e.money), "list", list));
     }
 
-    /** The envelope as the viewer finds it: its sender, whether the viewer has tried it (status 1) and with what. */
+    /**
+     * The envelope as the viewer finds it: its sender, whether the viewer has tried it (status 1) and with what,
+     * or, for the anchor's envelope, its total.
+     */
     private Object tried(Store.User me, Store.Envelope e) {
         if (e == null) {
             return refused(404, "红包不存在");
@@ -187,7 +198,7 @@ class RoomApi implements ApiServer.Area {
         Store.User sender = store.users.get(e.from);
         Integer got = me == null ? null : e.grabs.get(me.uid);
         boolean tried = got != null || e.parts.isEmpty();
-        return ok(obj("zhutou", String.valueOf(got == null ? 0 : got), "bless", e.bless,
+        return ok(obj("zhutou", String.valueOf(e.type == 1 ? e.money : got == null ? 0 : got), "bless", e.bless,
                 "headimage", server.picture("head/" + sender.uid), "nickname", sender.nickname,
                 "status", tried ? 1 : 0, "over", e.parts.size()));
     }

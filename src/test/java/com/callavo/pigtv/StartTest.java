@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,10 +34,13 @@ import android.widget.TextView;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.base.activity.BaseActivity;
+import com.callavo.pigtv.bean.dynamic.DynamicSquare;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.util.GiftManager;
+import com.callavo.pigtv.common.util.KeyboardUtils;
+import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
 import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.common.dialog.UpdateDialog;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
@@ -49,10 +53,13 @@ import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.live.widget.LiveLinkView;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
+import com.callavo.pigtv.shortvideo.config.RecordConfig;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
 import com.callavo.pigtv.shortvideo.independentmodule.fragment.SvHomeFragment;
+import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -553,9 +560,6 @@ public class StartTest {
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aSignedInUserGoesLiveRunsAPkAndAKickAndClosesOnTheFinishPage() throws Exception {
         LocalApi api = new LocalApi();
-        GdxNativesLoader.disableNativesLoading = true;
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        AppConfig.lastOpenLiveTime = 0;
         Store.User anchor = api.store.user("3001", "新主播");
         anchor.token = "t3001";
         Store.User viewer = api.store.user("2001", "看客");
@@ -563,26 +567,8 @@ public class StartTest {
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-
-        // The start screen's location icon pulses for ever: frames run only when the clock moves.
-        ShadowChoreographer.setPaused(true);
-        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
-        ActivityController<? extends Activity> room = run(tabs, null, shown);
-        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
-        shownText("取消").performClick();
-        main.idleFor(Duration.ofSeconds(7));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
-        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
-        room.get().findViewById(R.id.btnStartLive).performClick();
-        until(() -> api.store.rooms.containsKey(anchor.uid));
-        FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
-        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
-        View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
-        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
-        until(() -> lines(chat).contains("聊天服务器连接成功"));
+        ActivityController<? extends Activity> room = goLive(api, anchor, shown);
+        View overlay = overlay(room.get());
         // Another user comes into the show, sends a gift and asks to link, from their own phone.
         get(api, "room/enter?artistid=3001&token=t2001");
         get(api, "room/sendgift?artistid=3001&gid=2&count=1&token=t2001");
@@ -687,6 +673,35 @@ public class StartTest {
 
         assertFalse(api.store.rooms.containsKey("1001"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    /**
+     * Starts the app signed in as the anchor and goes live from the 开播 tab, titled 今晚唱歌, till the show's chat
+     * has joined the IM server; gives the live room's screen.
+     */
+    private ActivityController<? extends Activity> goLive(LocalApi api, Store.User anchor, List<String> shown)
+            throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AppConfig.lastOpenLiveTime = 0;
+        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
+        Application app = RuntimeEnvironment.getApplication();
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
+        ActivityController<? extends Activity> room = run(tabs, null, shown);
+        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
+        shownText("取消").performClick();
+        ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
+        room.get().findViewById(R.id.btnStartLive).performClick();
+        until(() -> api.store.rooms.containsKey(anchor.uid));
+        FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
+        until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
+        RecyclerView chat = (RecyclerView) overlay(room.get()).findViewById(R.id.lvChatList);
+        until(() -> lines(chat).contains("聊天服务器连接成功"));
+        return room;
     }
 
     /** Starts the app from its launcher, signed in earlier as the user. */
@@ -897,6 +912,145 @@ public class StartTest {
         assertTrue(session, session.startsWith(head));
         assertTrue(served.length > 0);
         assertTrue(Arrays.equals(api.store.files.get(key), served));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theSlidingMenusNoticeOpensTheShowsOfTheAnchorsFollowed() throws Exception {
+        LocalApi api = new LocalApi();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+        api.store.users.get("2001").follows.add("1003");
+        Activity room = watch.get();
+
+        // A swipe to the left opens the room's sliding menu.
+        room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 600, 0));
+        room.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 300, 600, 0));
+        boolean opened = ((SlidingMenu) room.findViewById(R.id.slidingmenu_layout)).isMenuShowing();
+        room.findViewById(R.id.tv_silding_notification).performClick();
+        Activity notice = run(watch, null, shown).get();
+        String texts = texts(notice.getWindow().getDecorView(), true);
+        leave(api);
+
+        assertTrue(opened);
+        assertEquals(FragmentBindActivity.class.getName(), shown.get(shown.size() - 1));
+        assertTrue(texts, texts.startsWith("[" + notice.getString(R.string.title_studio_notice) + "] [糖糖]"));
+        assertFalse(texts, texts.contains("小鹿"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theLockOfAnAnchorInThePkBlackRoomFreesTheRoomOnceTheBalanceIsEnough() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        // Two days in the black room, at 100 coins a day: 150 coins are not enough.
+        api.store.pkBans.put(anchor.uid, 2);
+        anchor.money = 150;
+        View lock = overlay(goLive(api, anchor, new ArrayList<>()).get()).findViewById(R.id.iv_pk_room_lock);
+        until(() -> lock.getVisibility() == View.VISIBLE);
+
+        lock.performClick();
+        TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_key_price);
+        until(() -> price.getText().length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        until(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        String refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        ShadowDialog.getLatestDialog().dismiss();
+        // Recharged, the anchor tries again.
+        anchor.money = 1000;
+        lock.performClick();
+        TextView again = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_key_price);
+        until(() -> again.getText().length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        until(() -> "解救成功!".equals(ShadowToast.getTextOfLatestToast()));
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals("钥匙价格: 200猪币", price.getText().toString());
+        assertTrue(refused, refused.contains("去充值"));
+        assertFalse(api.store.pkBans.containsKey(anchor.uid));
+        assertEquals(800, anchor.money);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    public void aVideoRecordedFromMyPostsIsPostedWithItsCoverAndShowsInThem() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = api.signIn("2001", "看客");
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs = openMeTab(shown);
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        tabs.get().findViewById(R.id.ll_me_dynamic).performClick();
+        run(tabs, null, shown);
+
+        // 我的动态's publish button, 短视频, a recorded section joined, then the preview's next.
+        ((BaseActivity) tabs.get()).getTopFragment().getView().findViewById(R.id.bar_right).performClick();
+        shownText("短视频").performClick();
+        ActivityController<? extends Activity> recorder = run(tabs, null, shown);
+        recorder.get().findViewById(R.id.record).performClick();
+        main.idleFor(Duration.ofMillis(RecordConfig.videoMin));
+        recorder.get().findViewById(R.id.record).performClick();
+        recorder.get().findViewById(R.id.concat).performClick();
+        Activity preview = run(recorder, null, shown).get();
+        RecyclerView frames = (RecyclerView) preview.findViewById(R.id.rv_frame);
+        until(() -> frames.getAdapter().getItemCount() > 0);
+        String length = ((TextView) preview.findViewById(R.id.tv_duration)).getText().toString();
+        preview.findViewById(R.id.tv_next).performClick();
+        main.idle();
+        ((EditText) preview.findViewById(R.id.et_publish_content)).setText("第一条视频");
+        // The button drops a tap within half a second (of the wall clock) of the last one.
+        Thread.sleep(510);
+        preview.findViewById(R.id.bar_right).performClick();
+        until(preview::isFinishing);
+        String published = ShadowToast.getTextOfLatestToast();
+        // Back on the 我的 tab, 我的动态 again: the post is the first.
+        tabs.resume();
+        tabs.get().onBackPressed();
+        tabs.get().findViewById(R.id.ll_me_dynamic).performClick();
+        run(tabs, null, shown);
+        RecyclerView feed = (RecyclerView) ((BaseActivity) tabs.get()).getTopFragment().getView().findViewById(R.id.rv_dynamic);
+        DynamicSquare first = ((DynamicSquareAdapter) feed.getAdapter()).getSquare(0);
+        leave(api);
+
+        assertEquals(KeyboardUtils.formatSeconds(RecordConfig.videoMin / 1000), length);
+        assertEquals("发布成功，已进入审核，审核通过显示！", published);
+        Store.Post post = api.store.posts.get(api.store.posts.size() - 1);
+        assertEquals(me.uid + " 第一条视频", post.uid + " " + post.content);
+        assertEquals(post.id, first.getId());
+        assertEquals(DynamicSquare.TYPE_VIDEO, first.getType());
+        String cover = first.getVideoCover();
+        assertNotNull(api.store.files.get(cover.substring(cover.indexOf("/files/") + 7)));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void anEnvelopeToTheAnchorShowsTheAnchorItsCoinsAndPaysThem() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        Store.User fan = api.store.user("2002", "路人");
+        fan.token = "t2002";
+        fan.money = 1000;
+        goLive(api, anchor, new ArrayList<>());
+
+        // From the fan's phone: an envelope of 300 coins to the anchor.
+        get(api, "live/sendenvelope?roomid=3001&type=1&money=300&count=1&token=t2002&reddesc="
+                + URLEncoder.encode("主播辛苦了", "UTF-8"));
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_sender_money) != null);
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        // It closes by itself after two seconds.
+        until(() -> !envelope.isShowing());
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals("路人", ((TextView) envelope.findViewById(R.id.tv_red_sender_name)).getText().toString());
+        assertEquals("300", ((TextView) envelope.findViewById(R.id.tv_red_sender_money)).getText().toString());
+        assertEquals(300, anchor.money);
+        assertEquals(700, fan.money);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

@@ -1481,6 +1481,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         rightNicknameText.setOnClickListener(this);
         fanIcon.setOnClickListener(this);
         ivMuteRight.setOnClickListener(this);
+        answerIcon.setOnClickListener(this);
         bindClickListeners();
 
         // 顶部活动

@@ -79,7 +79,7 @@ public class GiftParticleFragment extends AndroidFragmentApplication {
             container = (InterceptableViewGroup) rootView.findViewById(R.id.container);
             container.addView(createView(effectView));
             // touches go to the live room below, never to the GL view
-            container.setIntercept(false);
+            container.setIntercept(true);
         }
         setActive(active);
     }
