@@ -848,11 +848,11 @@ public class StartTest {
 
         overlay.findViewById(R.id.iv_gift_new).performClick();
         // Each claim gives its exp, the phase's last one the VIP too; the two claims answer in either order.
-        until(() -> ShadowToast.showedToast("任务完成!\n恭喜您获得20经验3天白金VIP"));
+        until(() -> ShadowToast.showedToast("任务完成!\n恭喜您获得20经验3天白金VIP")
+                && ShadowToast.showedToast("任务完成!\n恭喜您获得20经验"));
         System.out.println("requests: " + api.requests);
         leave(api);
 
-        assertTrue(ShadowToast.showedToast("任务完成!\n恭喜您获得20经验"));
         assertEquals(Long.valueOf(40), api.store.exp.get(me.uid));
 
         assertEquals(2, api.store.guideClaimed.get(me.uid).size());

@@ -468,12 +468,11 @@ public class LiveInFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) watch.getSupportFragmentManager().findFragmentByTag("adminLiveinDialog"))
                 .getDialog().findViewById(R.id.rel_open_noble).performClick();
-        LocalApi.await(() -> api.requests.contains("room/exit"));
+        LocalApi.await(() -> api.store.rooms.get("1001").audience.isEmpty());
 
         assertTrue(watch.isFinishing());
         assertEquals(NobilityAcitvity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(api.store.rooms.get("1001").audience.isEmpty());
     }
 
     @Test
