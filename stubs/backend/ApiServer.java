@@ -725,27 +725,94 @@ public class ApiServer {
      */
     Map<String, Object> pk(Store.Room room) {
         Store.User to = room.pkWith == null ? null : store.users.get(room.pkWith);
-        if (to == null) {
-            return null;
-        }
-        Long started = store.pkStarted.get(room.anchor.uid);
+        return to == null ? null : pk(room.anchor, to);
+    }
+
+    /** The two anchors' PK as pk(Room) gives it, from's side first. */
+    private Map<String, Object> pk(Store.User from, Store.User to) {
+        Long started = store.pkStarted.get(from.uid);
         if (started == null) {
             started = System.currentTimeMillis();
-            store.pkStarted.put(room.anchor.uid, started);
+            store.pkStarted.put(from.uid, started);
             store.pkStarted.put(to.uid, started);
         }
         long[] credits = new long[2];
         for (Store.Support s : store.supports) {
-            if (s.at >= started && (s.to.equals(room.anchor.uid) || s.to.equals(to.uid))) {
-                credits[s.to.equals(room.anchor.uid) ? 0 : 1] += s.amount;
+            if (s.at >= started && (s.to.equals(from.uid) || s.to.equals(to.uid))) {
+                credits[s.to.equals(from.uid) ? 0 : 1] += s.amount;
             }
         }
-        Store.User from = room.anchor;
         return obj("pkid", (int) (started / 1000), "fromanchoruid", parseInt(from.uid), "toanchoruid", parseInt(to.uid),
                 "fromnickname", from.nickname, "tonickname", to.nickname, "fromheadpic", picture("head/" + from.uid),
                 "toheadpic", picture("head/" + to.uid), "fromanchorLevel", from.anchorLevel, "toanchorLevel", to.anchorLevel,
                 "fromcredit", credits[0], "tocredit", credits[1], "win", 0, "isroulette", "0",
                 "remainSecond", Math.max(0, Store.PK_SECONDS - (System.currentTimeMillis() - started) / 1000));
+    }
+
+    /** Ends each PK whose time is up. */
+    void settlePks() {
+        for (Store.Room room : new ArrayList<>(store.rooms.values())) {
+            Map<String, Object> pk = room.pkWith == null ? null : pk(room);
+            if (pk != null && (Long) pk.get("remainSecond") == 0) {
+                endPk(room.anchor.uid, room.pkWith);
+            }
+        }
+    }
+
+    /**
+     * Ends the two anchors' PK (its time up, or a show closed): their rooms leave it and its invite is
+     * over, the anchor sent less support goes to the PK black room, and each room is told the result
+     * (3002), its own anchor first: who won, the black room's days, the anchor's wins and losses.
+     */
+    void endPk(String a, String b) {
+        Store.User[] anchors = {store.users.get(a), store.users.get(b)};
+        List<Map<String, Object>> results = Arrays.asList(pk(anchors[0], anchors[1]), pk(anchors[1], anchors[0]));
+        long lead = (Long) results.get(0).get("fromcredit") - (Long) results.get(0).get("tocredit");
+        long now = System.currentTimeMillis();
+        for (Store.Pk pk : store.pks) {
+            boolean theirs = Arrays.asList(a, b).containsAll(Arrays.asList(pk.from, pk.to));
+            if (pk.startedAt != 0 && pk.endedAt == 0 && theirs) {
+                pk.endedAt = now;
+            }
+        }
+        if (lead != 0) {
+            String loser = lead < 0 ? a : b;
+            store.pkBans.put(loser, store.pkBans.containsKey(loser) ? store.pkBans.get(loser) + 1 : 1);
+            store.pkWins.add(new String[]{lead > 0 ? a : b, loser, String.valueOf(now)});
+        }
+        for (Store.User anchor : anchors) {
+            if (store.rooms.containsKey(anchor.uid)) {
+                store.rooms.get(anchor.uid).pkWith = null;
+            }
+            store.pkStarted.remove(anchor.uid);
+        }
+        for (int i = 0; i < 2; i++) {
+            String from = anchors[i].uid;
+            String to = anchors[1 - i].uid;
+            int[] week = pkRecord(from, now - 7 * 24L * 3600 * 1000);
+            int[] total = pkRecord(from, 0);
+            Map<String, Object> result = results.get(i);
+            result.putAll(obj("cometProtocol", 3002, "win", Long.signum(i == 0 ? lead : -lead), "remainSecond", 0,
+                    "fromisfree", store.pkBans.containsKey(from), "toisfree", store.pkBans.containsKey(to),
+                    "frombandays", store.pkBans.containsKey(from) ? store.pkBans.get(from) : 0,
+                    "tobandays", store.pkBans.containsKey(to) ? store.pkBans.get(to) : 0,
+                    "thisweekwinnum", week[0], "thisweekfailnum", week[1], "thisweekwinstreak", week[2],
+                    "totalwin", total[0], "totalfail", total[1], "totalwinstreak", total[2]));
+            imServer.toRoom(from, result);
+        }
+    }
+
+    /** The anchor's PKs won and lost since the time, and the wins in a row at the end of them. */
+    private int[] pkRecord(String uid, long since) {
+        int[] record = new int[3];
+        for (String[] r : store.pkWins) {
+            if (Long.parseLong(r[2]) >= since && (r[0].equals(uid) || r[1].equals(uid))) {
+                boolean won = r[0].equals(uid);
+                record[won ? 0 : 1]++;
+                record[2] = won ? record[2] + 1 : 0;
+            }
+        }
+        return record;
     }
 
     /** The signed-in viewers in the room, a page of them, and how many there are. */

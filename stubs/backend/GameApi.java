@@ -25,7 +25,7 @@ class GameApi implements ApiServer.Area {
     GameApi(ApiServer api) {
         this.api = api;
         this.store = api.store;
-        zodiac = new ZodiacServer(store);
+        zodiac = new ZodiacServer(api);
     }
 
     @Override

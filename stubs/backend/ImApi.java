@@ -4,6 +4,10 @@
  * a danmaku and a red envelope to the room, a horn to all rooms, the end of a show (the anchor's close, a super
  * manager's) to its room with the show's figures, a kick and a silence to the user concerned, link-mic asks to the
  * anchor and the anchor's answer to the room, and the private messages in a receiver's inbox to the receiver.
+ * Beside them: a follow from the anchor's room to that room, a show opened to the anchor's followers, a kick to the
+ * room, the anchor away and back, a room manager set or unset, a super manager's close to the anchor, a post liked,
+ * commented or rewarded to its author, a guard bought and a PK begun to the rooms; each second it settles the PKs
+ * whose time is up (ApiServer.settlePks).
  */
 package backend;
 
@@ -13,18 +17,36 @@ import static backend.ApiServer.ok;
 import static backend.ApiServer.parseInt;
 import static backend.ApiServer.refused;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class ImApi implements ApiServer.Area {
 
     private final ApiServer api;
     private final Store store;
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
 
     ImApi(ApiServer api) {
         this.api = api;
         this.store = api.store;
+        clock.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (store) {
+                    ImApi.this.api.settlePks();
+                }
+            }
+        }, 1, 1, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void stop() {
+        clock.shutdownNow();
     }
 
     @Override
@@ -98,12 +120,89 @@ class ImApi implements ApiServer.Area {
                             "roomLikes", data.get("roomlikes"), "timeslong", data.get("timeslong"),
                             "persontimes", data.get("persontimes")));
                     api.imServer.toRoom(anchor.uid, exit);
+                    if (path.startsWith("live/close")) {
+                        // Closed by a super manager: the anchor is told.
+                        user.put("cometProtocol", 21);
+                        api.imServer.toUser(anchor.uid, user);
+                    }
+                } else if ("open".equals(q.get("type"))) {
+                    // On air: to each follower who has not turned its live pushes off.
+                    user.putAll(obj("cometProtocol", 5, "videoDomain", api.domain(me)));
+                    for (Store.User fan : store.users.values()) {
+                        Store.Portal portal = store.portal(fan.uid);
+                        if (fan.follows.contains(me.uid) && !portal.pushOff.contains(me.uid)
+                                && !portal.pushOff.contains("0")) {
+                            api.imServer.toUser(fan.uid, user);
+                        }
+                    }
                 }
                 break;
             case "live/kick":
-                // To the viewer: the room and who kicked them.
+                // To the viewer: the room and who kicked them; to the room: who was kicked by whom.
                 api.imServer.send(q.get("dstuid"), 1000, ImServer.APP_KEY, q.get("anchoruid"), q.get("dstuid"),
                         me.nickname);
+                Map<String, Object> kicked = user(store.users.get(q.get("dstuid")));
+                kicked.putAll(obj("cometProtocol", 19, "srcuid", parseInt(me.uid), "srcnickname", me.nickname,
+                        "srclevel", me.userLevel, "srcavatar", user.get("avatar")));
+                api.imServer.toRoom(q.get("anchoruid"), kicked);
+                break;
+            case "user/follows":
+                // Followed from the anchor's room: the follow line to the room.
+                Store.Room followed = store.rooms.get(q.get("dstuid"));
+                if ("on".equals(q.get("type")) && followed != null && followed.audience.contains(me.uid)) {
+                    user.put("cometProtocol", 4);
+                    api.imServer.toRoom(followed.anchor.uid, user);
+                }
+                break;
+            case "room/switch":
+                // The anchor away (type 1) and back (type 2).
+                user.putAll(obj("cometProtocol", 11, "type", parseInt(q.get("type"))));
+                api.imServer.toRoom(me.uid, user);
+                break;
+            case "live/anchormanage":
+                // To the anchor's room (a manager made shows in its chat), and to the user when away from it.
+                Store.User made = store.users.get(q.get("dstuid"));
+                int on = "on".equals(q.get("type")) ? 1 : 0;
+                Map<String, Object> manager = user(made);
+                manager.putAll(obj("cometProtocol", 20, "status", on, "manage", on));
+                api.imServer.toRoom(me.uid, manager);
+                if (!store.rooms.containsKey(me.uid) || !store.rooms.get(me.uid).audience.contains(made.uid)) {
+                    manager.put("status", 0);
+                    api.imServer.toUser(made.uid, manager);
+                }
+                break;
+            case "feed/laud":
+            case "feed/reply/add":
+            case "feed/reward/gift":
+                // To the post's author: who liked (1), commented (2) or rewarded (3) it, and the coins given.
+                Store.Post post = store.postById(q.containsKey("fid") ? q.get("fid") : q.get("feedId"));
+                int type = path.equals("feed/laud") ? 1 : path.equals("feed/reply/add") ? 2 : 3;
+                if (post != null && !post.uid.equals(me.uid) && (type != 1 || "1".equals(q.get("type")))) {
+                    Store.Gift given = store.gifts.get(q.get("gid"));
+                    long coins = type != 3 ? 0 : (long) given.price * Math.max(1, parseInt(q.get("count")));
+                    api.imServer.toUser(post.uid, obj("cometProtocol", 41, "feedId", post.id, "data", obj("uid", me.uid,
+                            "nickname", me.nickname, "sex", me.sex, "level", me.userLevel, "type", type,
+                            "zhutou", String.valueOf(coins))));
+                }
+                break;
+            case "mall/buy/Guard":
+                // To the anchor's room: the guard line, the guard's effect and the room's support.
+                Store.User guarded = store.users.get(q.get("dstuid"));
+                String[] guard = store.guardPrices.get(parseInt(q.get("gid")));
+                user.putAll(obj("cometProtocol", 31, "tid", parseInt(q.get("gid")),
+                        "creditTotal", store.support(guarded.uid), "data", obj("list", Arrays.asList(
+                                obj("uid", me.uid, "nickname", me.nickname, "color", "#FFF08C"),
+                                obj("name", " 开通了 ", "color", "#FFFFFF"),
+                                obj("name", guard[0], "color", "#FF6565")))));
+                api.imServer.toRoom(guarded.uid, user);
+                break;
+            case "pk/accept":
+                // To both rooms: the PK, each room's anchor first.
+                for (String anchorUid : new String[]{me.uid, store.rooms.get(me.uid).pkWith}) {
+                    Map<String, Object> pk = api.pk(store.rooms.get(anchorUid));
+                    pk.put("cometProtocol", 3001);
+                    api.imServer.toRoom(anchorUid, pk);
+                }
                 break;
             case "live/silent":
                 // Silenced: to the room (the viewer is told, the others see it); let speak again: to the viewer.

@@ -5,7 +5,8 @@
  * then fields, each a short length and UTF-8 bytes. It signs on only clients with the IM credentials the backend
  * issued (a visitor's from user/tokenWithFlavor, a signed-in user's cometCid and cometToken), keeps who is in which
  * room, hands a room's chat to everyone in it, the sender included (refusing a viewer silenced in the room, with the
- * app's error 5202), and answers heartbeats and room status.
+ * app's error 5202), and answers heartbeats and room status. A user signed on from another device signs the
+ * user's older clients out (910).
  * Push API for the areas: toRoom(anchorUid, body) a room push (590), toUser(uid, body) a point-to-point push (570),
  * toAll(body) an all-rooms push (610), each body a JSON object with its cometProtocol; send(uid, protocol, fields)
  * any other packet to the user's clients (1000: kicked from a room, 1200: may speak again).
@@ -138,12 +139,13 @@ public class ImServer {
         return token.equals(store.cometTokens.get(cid));
     }
 
-    /** One app's connection: its IM client id once signed on, the user's uid (null for a visitor), its room. */
+    /** One app's connection: its IM client id once signed on, the user's uid (null for a visitor), device, room. */
     private class Client implements Runnable {
         final Socket socket;
         final OutputStream out;
         volatile String cid;
         volatile String uid;
+        volatile String device;
         volatile String room;
 
         Client(Socket socket) throws IOException {
@@ -176,15 +178,25 @@ public class ImServer {
         private void handle(int protocol, List<String> f) throws IOException {
             if (protocol == 0) {
                 // appkey, clientId#imei (#r for a visitor), token
-                String id = f.get(1).split("#")[0];
+                String[] id = f.get(1).split("#");
                 synchronized (store) {
-                    cid = issued(id, f.get(2)) ? id : null;
+                    cid = issued(id[0], f.get(2)) ? id[0] : null;
                     uid = store.cometTokens.containsKey(cid) ? cid : null;
+                    device = id.length > 1 ? id[1] : "";
                 }
                 if (cid == null) {
                     error(0, 1, "鉴权失败");
-                } else {
-                    send(0);
+                    return;
+                }
+                send(0);
+                // The user's clients on other devices are signed out (910).
+                for (Client other : clients) {
+                    if (other != this && uid != null && uid.equals(other.uid) && !device.equals(other.device)) {
+                        other.send(910, APP_KEY);
+                        other.cid = null;
+                        other.uid = null;
+                        other.room = null;
+                    }
                 }
                 return;
             }

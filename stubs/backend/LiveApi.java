@@ -370,17 +370,7 @@ class LiveApi implements ApiServer.Area {
 
     private void end(Store.Pk pk, long at) {
         pk.endedAt = at;
-        for (String uid : new String[]{pk.from, pk.to}) {
-            Store.Room room = store.rooms.get(uid);
-            if (room != null) {
-                room.pkWith = null;
-            }
-        }
-        long from = credit(pk, pk.from);
-        long to = credit(pk, pk.to);
-        if (from != to) {
-            ban(from < to ? pk.from : pk.to);
-        }
+        server.endPk(pk.from, pk.to);
     }
 
     private void ban(String uid) {

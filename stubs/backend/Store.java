@@ -992,6 +992,10 @@ public class Store {
         return photo;
     }
 
+    // The PKs settled (ApiServer.endPk)
+    /** The PKs won: {winner uid, loser uid, when in ms}, oldest first. */
+    public final List<String[]> pkWins = new ArrayList<>();
+
     // The new-user guide's claims (HomeApi: task/commit of the guide's tasks)
     /** uid -> the guide's tasks whose reward the user claimed. */
     public final Map<String, Set<Integer>> guideClaimed = new LinkedHashMap<>();

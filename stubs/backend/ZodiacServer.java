@@ -5,7 +5,8 @@
  * with the signature that game/signature gave; each room runs rounds while it has players: the round
  * starts (100), takes bets (101, answered by 102) against the user's balance in the Store, then draws
  * an inner and an outer slot of the wheel, pays the bets on the drawn zodiacs and reports the result
- * (104). A player who enters is told the round's status and the seconds it has left (111).
+ * (104). A player who enters is told the round's status and the seconds it has left (111). Each winner's win goes to
+ * the IM room of the game (cometProtocol 32), with the balance it leaves.
  */
 package backend;
 
@@ -34,7 +35,9 @@ import org.jboss.netty.util.CharsetUtil;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -48,6 +51,7 @@ class ZodiacServer {
     private static final long RESULT_DELAY_MS = 2000;
 
     private final Store store;
+    private final ApiServer api;
     private final ServerBootstrap bootstrap;
     private final ChannelGroup channels = new DefaultChannelGroup();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
@@ -68,8 +72,9 @@ class ZodiacServer {
     }
 
     /** Listens on a free loopback port, which it puts in the Store. */
-    ZodiacServer(Store store) {
-        this.store = store;
+    ZodiacServer(ApiServer api) {
+        this.api = api;
+        this.store = api.store;
         bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
                 Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
         bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
@@ -202,6 +207,7 @@ class ZodiacServer {
     private void draw(Round round) {
         int outer = store.zodiacOuter[random.nextInt(store.zodiacOuter.length)];
         int inner = outer >= 13 ? 0 : store.zodiacInner[random.nextInt(store.zodiacInner.length)];
+        Map<Store.User, Long> wins = new LinkedHashMap<>();
         for (long[] bet : round.bets) {
             Store.User user = store.users.get(String.valueOf(bet[0]));
             int[] ring = bet[1] == inner ? store.zodiacInner : bet[1] == outer ? store.zodiacOuter : null;
@@ -211,7 +217,15 @@ class ZodiacServer {
             }
             if (slots > 0) {
                 user.money += bet[2] * ring.length / slots;
+                wins.put(user, bet[2] * ring.length / slots + (wins.containsKey(user) ? wins.get(user) : 0));
             }
+        }
+        for (Map.Entry<Store.User, Long> win : wins.entrySet()) {
+            Store.User user = win.getKey();
+            api.imServer.toRoom(round.room, ApiServer.obj("cometProtocol", 32, "uid", Long.parseLong(user.uid),
+                    "money", user.money, "winMsg", Arrays.asList(Arrays.asList(
+                            ApiServer.obj("uid", user.uid, "nickname", user.nickname, "color", "#FFF08C"),
+                            ApiServer.obj("name", " 在生肖转盘赢得 " + win.getValue() + " 猪币", "color", "#FFFFFF")))));
         }
         long now = System.currentTimeMillis();
         store.zodiacDraws.add(new long[]{inner, outer, now});

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.base.activity.BaseActivity;
 import com.callavo.pigtv.common.AppConfig;
 import com.callavo.pigtv.common.LocalDataStore;
@@ -47,6 +50,7 @@ import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.live.widget.LiveLinkView;
+import com.callavo.pigtv.live.widget.pk.PKResultDialog;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
 import com.callavo.pigtv.shortvideo.independentmodule.activity.SVHomeActivity;
@@ -553,9 +557,6 @@ public class StartTest {
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aSignedInUserGoesLiveRunsAPkAndAKickAndClosesOnTheFinishPage() throws Exception {
         LocalApi api = new LocalApi();
-        GdxNativesLoader.disableNativesLoading = true;
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        AppConfig.lastOpenLiveTime = 0;
         Store.User anchor = api.store.user("3001", "新主播");
         anchor.token = "t3001";
         Store.User viewer = api.store.user("2001", "看客");
@@ -563,21 +564,7 @@ public class StartTest {
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-
-        // The start screen's location icon pulses for ever: frames run only when the clock moves.
-        ShadowChoreographer.setPaused(true);
-        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
-        ActivityController<? extends Activity> room = run(tabs, null, shown);
-        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
-        shownText("取消").performClick();
-        main.idleFor(Duration.ofSeconds(7));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
-        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText("今晚唱歌");
-        room.get().findViewById(R.id.btnStartLive).performClick();
-        until(() -> api.store.rooms.containsKey(anchor.uid));
+        ActivityController<? extends Activity> room = goLive(api, anchor, "今晚唱歌", shown);
         FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
         until(() -> fragments.findFragmentByTag("LiveInFragment") != null);
         View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
@@ -689,6 +676,30 @@ public class StartTest {
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
+    /** Starts the app signed in as the anchor, who goes live from the 开播 tab with the title: the room's screen. */
+    private ActivityController<? extends Activity> goLive(LocalApi api, Store.User anchor, String title,
+            List<String> shown) throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        AppConfig.lastOpenLiveTime = 0;
+        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+
+        // The start screen's location icon pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        viewWithText(tabs.get().getWindow().getDecorView(), app.getString(R.string.common_tab_live)).performClick();
+        ActivityController<? extends Activity> room = run(tabs, null, shown);
+        // The real-name prompt, then the live convention, whose agree button waits out its countdown.
+        shownText("取消").performClick();
+        main.idleFor(Duration.ofSeconds(7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText(title);
+        room.get().findViewById(R.id.btnStartLive).performClick();
+        until(() -> api.store.rooms.containsKey(anchor.uid));
+        return room;
+    }
+
     /** Starts the app from its launcher, signed in earlier as the user. */
     private ActivityController<? extends Activity> startSignedIn(Store.User user, List<String> shown) throws Exception {
         UserSession.uid = user.uid;
@@ -704,6 +715,8 @@ public class StartTest {
         GdxNativesLoader.disableNativesLoading = true;
         // A short round: the bet goes in within its seconds, then the server draws.
         api.store.zodiacBetSeconds = 8;
+        // An outer ring all ox: the ox is drawn.
+        Arrays.fill(api.store.zodiacOuter, 2);
         Store.User viewer = api.signIn("2001", "看客");
         viewer.money = 5;
         UserSession.money = "5";
@@ -739,6 +752,8 @@ public class StartTest {
             main.idleFor(Duration.ofSeconds(1));
             main.poll(ANSWER_MS);
         }
+        // The win's push: the bets show the balance it left.
+        until(() -> "5".equals(balance.getText().toString()));
         System.out.println("requests: " + api.requests);
         leave(api);
 
@@ -747,8 +762,8 @@ public class StartTest {
         assertEquals("余额不足，请充值", refused);
         long[] draw = api.store.zodiacDraws.get(0);
         assertTrue(winning.getText().toString(), winning.getText().toString().contains(api.store.zodiacNames[(int) draw[1]]));
-        // The ox has one slot of the outer ring's twelve: drawn, it pays twelve times the bet.
-        assertEquals(draw[1] == 2 ? 3 + 2 * 12 : 3, viewer.money);
+        // The ox has the outer ring's twelve slots of twelve: drawn, it pays the bet once.
+        assertEquals(3 + 2, viewer.money);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -897,6 +912,141 @@ public class StartTest {
         assertTrue(session, session.startsWith(head));
         assertTrue(served.length > 0);
         assertTrue(Arrays.equals(api.store.files.get(key), served));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aViewerSeesTheRoomsFollowKickManagerAndGuardLinesAndIsToldOfALikeOnTheirPost() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        api.store.users.get("1002").token = "t1002";
+        api.store.users.get("2002").money = 2000;
+        Store.Post post = api.store.post("2001", "今天来看小鹿");
+
+        overlay.findViewById(R.id.btnFollow).performClick();
+        until(() -> lines(chat).contains("看客 关注了主播"));
+        // From the other phones: 路人 made the room's manager, then kicked; 看客 made a manager of another room.
+        get(api, "live/anchormanage?type=on&dstuid=2002&token=t1001");
+        until(() -> lines(chat).contains("路人 成为了房管"));
+        get(api, "live/kick?anchoruid=1001&dstuid=2002&token=t1001");
+        until(() -> lines(chat).contains("路人 被 小鹿 请出直播间"));
+        get(api, "live/anchormanage?type=on&dstuid=2001&token=t1002");
+        until(() -> ShadowToast.showedToast("您已被设置为管理员！"));
+        // 路人 guards the anchor: the guard line, and the room's guard list is asked for again.
+        get(api, "mall/buy/Guard?gid=45&count=1&dstuid=1001&token=t2002");
+        until(() -> lines(chat).contains("路人 开通了 骑士守护"));
+        until(() -> String.valueOf(api.answered("room/guardAudience/v1")).contains("路人"));
+        // 路人 likes and rewards the viewer's post: kept as messages, the room's message dot shows.
+        get(api, "feed/laud?type=1&feedId=" + post.id + "&token=t2002");
+        get(api, "feed/reward/gift?gid=2&count=1&fid=" + post.id + "&token=t2002");
+        until(() -> PigTvApp.getDao().getUnreadCountByRelation("2001", "3").get(0).getUnreadCount() == 2);
+        until(() -> overlay.findViewById(R.id.ivPriMsgWarn).getVisibility() == View.VISIBLE);
+        leave(api);
+
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aViewerSeesTheAnchorAwayAndBackAFollowedShowOpenAPkToItsEndAndLeavesWhenSignedInElsewhere()
+            throws Exception {
+        LocalApi api = new LocalApi();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+        View overlay = overlay(watch.get());
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+
+        // The anchor goes to the phone's home screen and comes back: the player stops, then plays again.
+        get(api, "room/switch?type=1&token=t1001");
+        until(() -> lines(chat).contains(app.getString(R.string.anchor_leave)));
+        boolean stopped = !PigTvApp.getVideoPlayer(false).getVideoView().isPlaying();
+        get(api, "room/switch?type=2&token=t1001");
+        until(() -> lines(chat).contains(app.getString(R.string.anchor_come)));
+        boolean playing = PigTvApp.getVideoPlayer(false).getVideoView().isPlaying();
+        // An anchor the viewer follows goes live: the notice.
+        api.store.users.get("2001").follows.add(api.store.user("3001", "新主播").uid);
+        api.store.users.get("3001").token = "t3001";
+        get(api, "live/live?type=open&slogan=hi&token=t3001");
+        until(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
+
+        // A PK another anchor asked for, accepted by this one: the PK bar, and the other room is told too.
+        ImMember other = new ImMember(api.store, "2002", "1003");
+        Store.Pk pk = api.store.invitePk("1003", "1001");
+        get(api, "pk/accept?pkid=" + pk.id + "&token=t1001");
+        until(() -> overlay.findViewById(R.id.ll_pk_right_info).getVisibility() == View.VISIBLE);
+        String opponent = ((TextView) overlay.findViewById(R.id.tv_pk_nickname_right)).getText().toString();
+        JSONObject begun = new JSONObject(other.next(590).get(2));
+        // A gift for this anchor, then the PK's time is up: the server settles it.
+        api.store.users.get("2002").money = 1000;
+        get(api, "room/sendgift?artistid=1001&gid=2&count=1&token=t2002");
+        synchronized (api.store) {
+            api.store.pkStarted.replaceAll((uid, at) -> at - Store.PK_SECONDS * 1000);
+        }
+        until(() -> ShadowDialog.getLatestDialog() instanceof PKResultDialog);
+        Dialog result = ShadowDialog.getLatestDialog();
+        JSONObject ended = new JSONObject(other.next(590).get(2));
+        boolean pkOver = overlay.findViewById(R.id.ll_pk_right_info).getVisibility() == View.GONE;
+
+        // The same account signs in on another phone: the viewer leaves the room, told why.
+        new ImMember(api.store, "2001", "1001");
+        until(() -> watch.get().isFinishing());
+        String told = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        other.socket.close();
+        leave(api);
+
+        assertTrue(stopped);
+        assertTrue(playing);
+        assertEquals("新主播正在直播", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).tickerText.toString());
+        assertEquals("糖糖", opponent);
+        assertEquals(3001, begun.getInt("cometProtocol"));
+        assertEquals(1003, begun.getInt("fromanchoruid"));
+        assertEquals("1000", ((TextView) result.findViewById(R.id.tv_pk_left_count)).getText().toString());
+        assertEquals(-1, ended.getInt("win"));
+        assertTrue(ended.getBoolean("fromisfree"));
+        assertTrue(pkOver);
+        assertTrue(told, told.contains("当前账号已在其它设备登录"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void anAnchorGoingLiveAwayAndBackIsToldToFansAndTheRoomAndASuperManagerClosesTheShow() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        api.store.user("2001", "看客").follows.add(anchor.uid);
+        api.store.superManagers.add(api.store.user("2002", "超管").uid);
+        api.store.users.get("2002").token = "t2002";
+        ImMember fan = new ImMember(api.store, "2001", anchor.uid);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> room = goLive(api, anchor, "", new ArrayList<>());
+        JSONObject live = new JSONObject(fan.next(570).get(1));
+        RecyclerView chat = (RecyclerView) overlay(room.get()).findViewById(R.id.lvChatList);
+        until(() -> lines(chat).contains("聊天服务器连接成功"));
+
+        // The anchor goes to the phone's home screen and comes back.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        until(() -> api.requests.contains("room/switch"));
+        room.pause().stop();
+        JSONObject away = new JSONObject(fan.next(590).get(2));
+        room.restart().resume();
+        JSONObject back = new JSONObject(fan.next(590).get(2));
+        // A super manager closes the show from their phone.
+        get(api, "live/closeliving?anchoruid=3001&token=t2002");
+        until(() -> room.get().isFinishing());
+        fan.socket.close();
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertEquals(5, live.getInt("cometProtocol"));
+        assertEquals(anchor.nickname, live.getString("nickname"));
+        assertEquals(Arrays.asList(11, 1, 11, 2), Arrays.asList(away.getInt("cometProtocol"), away.getInt("type"),
+                back.getInt("cometProtocol"), back.getInt("type")));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.manager_close_room)));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

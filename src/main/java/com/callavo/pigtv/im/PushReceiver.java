@@ -432,6 +432,7 @@ public class PushReceiver implements Runnable {
             if (liveMsg.getMsgType() == 20) {
                 int status = jo.optInt("status");
                 liveMsg.setStatus(status);
+                liveMsg.setManage(jo.optInt("manage"));
             } else if (liveMsg.getMsgType() == 22) {
                 PrivateMsgBean priMsg = parsePrivateMsg(jo);
             } else if (liveMsg.getMsgType() == 41) {

@@ -22,4 +22,9 @@ public class ShadowAndroidGraphics {
     @Implementation
     protected void destroy() {
     }
+
+    /** So does a room sent to the background after it has come back once. */
+    @Implementation
+    protected void pause() {
+    }
 }
