@@ -369,17 +369,7 @@ class LiveApi implements ApiServer.Area {
 
     private void end(Store.Pk pk, long at) {
         pk.endedAt = at;
-        for (String uid : new String[]{pk.from, pk.to}) {
-            Store.Room room = store.rooms.get(uid);
-            if (room != null) {
-                room.pkWith = null;
-            }
-        }
-        long from = credit(pk, pk.from);
-        long to = credit(pk, pk.to);
-        if (from != to) {
-            ban(from < to ? pk.from : pk.to);
-        }
+        server.endPk(pk.from, pk.to);
     }
 
     /** The anchor's place in the PK black room as PKBan reads it: the days left, whether the anchor is in it, the price. */
