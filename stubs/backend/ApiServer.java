@@ -561,7 +561,7 @@ public class ApiServer {
                 "sver", g.packVersion, "gtype", g.type, "gframeurl", root() + "gift/" + g.gid + ".zip",
                 "simgs", g.smallImages, "bimgs", g.bigImages, "pimgs", g.previewImages, "gnumtype", "1",
                 "gprice", String.valueOf(g.price), "gduration", String.valueOf(g.duration), "gsort", sort,
-                "skin", g.skin, "isshow", true);
+                "skin", g.skin, "isshow", g.shown);
     }
 
     // ---- users and rooms ----
@@ -974,7 +974,7 @@ public class ApiServer {
         int count = Math.max(1, parseInt(q.get("count")));
         if (me == null) {
             return refused(LOGIN_REQUIRED, "请先登录");
-        } else if (to == null || gift == null) {
+        } else if (to == null || gift == null || !gift.shown) {
             return refused(404, to == null ? "用户不存在" : "礼物不存在");
         }
         long price = (long) gift.price * count;

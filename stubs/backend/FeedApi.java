@@ -142,7 +142,7 @@ class FeedApi implements ApiServer.Area {
 
     /** A gift to the post's author, count times, at the gift list's price from the sender's balance. */
     private Object reward(Store.User me, Store.Post post, Store.Gift gift, int count) {
-        if (gift == null) {
+        if (gift == null || !gift.shown) {
             return ApiServer.refused(404, "礼物不存在");
         } else if (post.uid.equals(me.uid)) {
             return ApiServer.refused(400, "自己不能赞赏自己哦！");

@@ -198,11 +198,22 @@ class HomeApi implements ApiServer.Area {
         return index;
     }
 
+    /** The gifts of the panel: the week stars leave out those not for sale (the guards' effects). */
+    private List<Store.Gift> shownGifts() {
+        List<Store.Gift> shown = new ArrayList<>();
+        for (Store.Gift g : store.gifts.values()) {
+            if (g.shown) {
+                shown.add(g);
+            }
+        }
+        return shown;
+    }
+
     /** Each gift with the anchors who were sent the most of it (or the users who sent the most) in the week. */
     private List<Object> weekStars(boolean senders, int weeksAgo) {
         long[] week = week(weeksAgo);
         List<Object> list = new ArrayList<>();
-        for (Store.Gift g : store.gifts.values()) {
+        for (Store.Gift g : shownGifts()) {
             list.add(obj("gid", parseInt(g.gid), "userlist", places(tally(senders, true, g.gid, week[0], week[1]), senders)));
         }
         return list;
@@ -215,7 +226,7 @@ class HomeApi implements ApiServer.Area {
         }
         long[] week = week(0);
         List<Object> list = new ArrayList<>();
-        for (Store.Gift g : store.gifts.values()) {
+        for (Store.Gift g : shownGifts()) {
             List<Map.Entry<String, Long>> tally = tally(false, true, g.gid, week[0], week[1]);
             int place = 0;
             long num = 0;

@@ -87,6 +87,8 @@ public class Store {
         public int previewImages = 2;
         public float duration = 1f;
         public int activityType;
+        /** isshow: in the gift panel; the guards' effects are in the list but not for sale there. */
+        public boolean shown = true;
 
         Gift(String gid, String name, int price) {
             this.gid = gid;
@@ -200,6 +202,12 @@ public class Store {
         String[][] giftList = {{"1", "玫瑰", "1"}, {"2", "跑车", "1000"}, {"3", "游艇", "5000"}};
         for (String[] g : giftList) {
             gifts.put(g[0], new Gift(g[0], g[1], Integer.parseInt(g[2])));
+        }
+        for (Map.Entry<Integer, String[]> g : guardPrices.entrySet()) {
+            Gift effect = new Gift(String.valueOf(g.getKey()), g.getValue()[0], Integer.parseInt(g.getValue()[1]));
+            effect.shown = false;
+            effect.type = 5;
+            gifts.put(effect.gid, effect);
         }
         badges.put(1, "新人");
         badges.put(2, "守护");

@@ -52,6 +52,7 @@ import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.PreferenceHelper;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.dynamic.adapter.DynamicSquareAdapter;
+import com.callavo.pigtv.event.LiveMsg;
 import com.callavo.pigtv.home.widget.GuideDialog;
 import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.level.LevelIcons;
@@ -95,6 +96,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -270,7 +272,7 @@ public class StartTest {
         // The anchor's week-star standing, each gift's count this week and the anchor's place.
         panel.findViewById(R.id.iv_gift_weekstar).performClick();
         final RecyclerView weeks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_starweek_content);
-        LocalApi.await(() -> weeks.getAdapter().getItemCount() == api.store.gifts.size());
+        LocalApi.await(() -> weeks.getAdapter().getItemCount() == api.store.gifts.values().stream().filter(g -> g.shown).count());
         weeks.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         weeks.layout(0, 0, 600, 2000);
@@ -1485,7 +1487,8 @@ public class StartTest {
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aViewerSeesTheRoomsFollowKickManagerAndGuardLinesAndIsToldOfALikeOnTheirPost() throws Exception {
         LocalApi api = new LocalApi();
-        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        Activity room = watch(api, new ArrayList<>()).get();
+        View overlay = overlay(room);
         RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
         api.store.users.get("1002").token = "t1002";
         api.store.users.get("2002").money = 2000;
@@ -1504,6 +1507,15 @@ public class StartTest {
         get(api, "mall/buy/Guard?gid=45&count=1&dstuid=1001&token=t2002");
         until(() -> lines(chat).contains("路人 开通了 骑士守护"));
         until(() -> String.valueOf(api.answered("room/guardAudience/v1")).contains("路人"));
+        // Its effect, a gift of the list that the panel doesn't show, is queued to play.
+        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("LiveInFragment");
+        List<LiveMsg> effects = ReflectionHelpers.getField(live, "giftQueue");
+        until(() -> !effects.isEmpty());
+        String effect = GiftManager.getInstance().getGiftMap().get(effects.get(0).getGift().getId()).getName();
+        overlay.findViewById(R.id.ivVideo).performClick();
+        View gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        String panel = texts(gifts, false);
         // 路人 likes and rewards the viewer's post: kept as messages, the room's message dot shows.
         get(api, "feed/laud?type=1&feedId=" + post.id + "&token=t2002");
         get(api, "feed/reward/gift?gid=2&count=1&fid=" + post.id + "&token=t2002");
@@ -1511,6 +1523,8 @@ public class StartTest {
         until(() -> overlay.findViewById(R.id.ivPriMsgWarn).getVisibility() == View.VISIBLE);
         leave(api);
 
+        assertEquals("骑士守护", effect);
+        assertTrue(panel, panel.contains("玫瑰") && !panel.contains("守护"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

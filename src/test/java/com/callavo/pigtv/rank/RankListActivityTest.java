@@ -143,13 +143,13 @@ public class RankListActivityTest {
         RankListActivity host = Robolectric.buildActivity(RankListActivity.class, intent).setup().get();
         final ViewGroup rows = (ViewGroup) host.findViewById(R.id.rankContainer);
         // Each gift's row, with a spacer after it.
-        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.size());
+        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.values().stream().filter(g -> g.shown).count());
         assertEquals("七七", text(rows.getChildAt(0), R.id.tvNickName1));
         assertEquals("10", text(rows.getChildAt(0), R.id.tvGiftNum1));
         assertEquals("小鹿", text(rows.getChildAt(4), R.id.tvNickName1));
 
         host.findViewById(R.id.tvTabRich).performClick();
-        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.size()
+        LocalApi.await(() -> rows.getChildCount() == 2 * api.store.gifts.values().stream().filter(g -> g.shown).count()
                 && "看客".equals(text(rows.getChildAt(0), R.id.tvNickName1)));
         assertEquals("阔少", text(rows.getChildAt(4), R.id.tvNickName1));
     }
