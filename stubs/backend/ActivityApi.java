@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,8 +61,8 @@ class ActivityApi implements ApiServer.Area {
                 boolean anchors = path.endsWith("anchor");
                 List<Object> rank = new ArrayList<>();
                 Store.Activity ranked = activityIn(q.get("roomid"), 1);
-                Map<String, Long> sums = ranked == null ? new LinkedHashMap<String, Long>() : sums(ranked, anchors);
-                for (Map.Entry<String, Long> s : sums.entrySet()) {
+                List<Map.Entry<String, Long>> sums = ranked == null ? new ArrayList<>() : sums(ranked, anchors);
+                for (Map.Entry<String, Long> s : sums) {
                     Store.User u = store.users.get(s.getKey());
                     rank.add(obj("nickname", u.nickname, "value", s.getValue(),
                             "ulevel", anchors ? u.anchorLevel : u.userLevel));
@@ -137,7 +136,7 @@ class ActivityApi implements ApiServer.Area {
                     .append("</title></head><body><h1>").append(html(a.name)).append("</h1><p>").append(html(a.desc))
                     .append("</p><p>").append(day.format(new Date(store.activitiesFrom))).append(" 至 ")
                     .append(day.format(new Date(store.activitiesTo))).append("</p><ol>");
-            for (Map.Entry<String, Long> s : sums(a, false).entrySet()) {
+            for (Map.Entry<String, Long> s : sums(a, false)) {
                 page.append("<li>").append(html(store.users.get(s.getKey()).nickname)).append(' ')
                         .append(s.getValue()).append(" 猪币</li>");
             }
@@ -190,21 +189,17 @@ class ActivityApi implements ApiServer.Area {
     }
 
     /** The coins each user sent (or each anchor was sent) in the activity, most first. */
-    private Map<String, Long> sums(Store.Activity a, boolean anchors) {
+    private List<Map.Entry<String, Long>> sums(Store.Activity a, boolean anchors) {
         Map<String, Long> sums = new LinkedHashMap<>();
         for (Store.Support s : a.supports) {
             String uid = anchors ? s.to : s.from;
             if (store.users.containsKey(uid)) {
-                sums.put(uid, s.amount + (sums.containsKey(uid) ? sums.get(uid) : 0));
+                sums.merge(uid, s.amount, Long::sum);
             }
         }
         List<Map.Entry<String, Long>> most = new ArrayList<>(sums.entrySet());
-        Collections.sort(most, Collections.reverseOrder(Map.Entry.<String, Long>comparingByValue()));
-        Map<String, Long> sorted = new LinkedHashMap<>();
-        for (Map.Entry<String, Long> s : most) {
-            sorted.put(s.getKey(), s.getValue());
-        }
-        return sorted;
+        most.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        return most;
     }
 
     /** The activity's state as FourthActivityBean reads it. */
@@ -240,7 +235,7 @@ class ActivityApi implements ApiServer.Area {
             last.put(s.from, s.at / 1000);
         }
         List<Object> rank = new ArrayList<>();
-        for (Map.Entry<String, Long> s : sums(a, false).entrySet()) {
+        for (Map.Entry<String, Long> s : sums(a, false)) {
             Store.User u = store.users.get(s.getKey());
             rank.add(obj("uid", parseInt(u.uid), "unickname", u.nickname, "uheadpic", api.picture("head/" + u.uid),
                     "ulevel", u.userLevel, "tm", last.get(u.uid), "valueDur", s.getValue()));

@@ -778,7 +778,7 @@ public class ApiServer {
         }
         if (lead != 0) {
             String loser = lead < 0 ? a : b;
-            store.pkBans.put(loser, store.pkBans.containsKey(loser) ? store.pkBans.get(loser) + 1 : 1);
+            LiveApi.ban(store, loser);
             store.pkWins.add(new String[]{lead > 0 ? a : b, loser, String.valueOf(now)});
         }
         for (Store.User anchor : anchors) {
@@ -793,10 +793,11 @@ public class ApiServer {
             int[] week = pkRecord(from, now - 7 * 24L * 3600 * 1000);
             int[] total = pkRecord(from, 0);
             Map<String, Object> result = results.get(i);
+            Map<String, Object> fromBan = LiveApi.blackRoom(store, from);
+            Map<String, Object> toBan = LiveApi.blackRoom(store, to);
             result.putAll(obj("cometProtocol", 3002, "win", Long.signum(i == 0 ? lead : -lead), "remainSecond", 0,
-                    "fromisfree", store.pkBans.containsKey(from), "toisfree", store.pkBans.containsKey(to),
-                    "frombandays", store.pkBans.containsKey(from) ? store.pkBans.get(from) : 0,
-                    "tobandays", store.pkBans.containsKey(to) ? store.pkBans.get(to) : 0,
+                    "fromisfree", fromBan.get("isfree"), "toisfree", toBan.get("isfree"),
+                    "frombandays", fromBan.get("bandays"), "tobandays", toBan.get("bandays"),
                     "thisweekwinnum", week[0], "thisweekfailnum", week[1], "thisweekwinstreak", week[2],
                     "totalwin", total[0], "totalfail", total[1], "totalwinstreak", total[2]));
             imServer.toRoom(from, result);

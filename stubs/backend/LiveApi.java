@@ -304,7 +304,7 @@ class LiveApi implements ApiServer.Area {
                 } else {
                     // Calling a PK off is losing it.
                     pk.endedAt = System.currentTimeMillis();
-                    ban(me.uid);
+                    ban(store, me.uid);
                 }
                 return ok(obj());
             case "pk/getBanInfoByUid":
@@ -379,7 +379,8 @@ class LiveApi implements ApiServer.Area {
         return obj("bandays", left, "isfree", days != null, "price", left * store.pkBanDayPrice);
     }
 
-    private void ban(String uid) {
+    /** The anchor goes to the PK black room for a day more. */
+    static void ban(Store store, String uid) {
         store.pkBans.put(uid, store.pkBans.containsKey(uid) ? store.pkBans.get(uid) + 1 : 1);
     }
 }

@@ -217,7 +217,7 @@ class ZodiacServer {
             }
             if (slots > 0) {
                 user.money += bet[2] * ring.length / slots;
-                wins.put(user, bet[2] * ring.length / slots + (wins.containsKey(user) ? wins.get(user) : 0));
+                wins.merge(user, bet[2] * ring.length / slots, Long::sum);
             }
         }
         for (Map.Entry<Store.User, Long> win : wins.entrySet()) {

@@ -4,7 +4,7 @@
  * sections are timed on the main looper (scaled by the record speed), each leaves a section file in
  * the cache folder (a line with its length), the total stops at the maximum length, and
  * concatSections joins the section files into the video file of the record setting, which the next
- * screen takes. The length of each file it joins is kept for PLMediaFile.
+ * screen takes.
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -20,17 +20,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class PLShortVideoRecorder {
 
     private static final long TICK_MS = 100;
     /** Error code given to onSaveVideoFailed when there is nothing to join or the file can't be written. */
     public static final int ERROR_SAVE = -1;
-    /** Length in ms of each video file joined by the recorder, read by PLMediaFile. */
-    static final Map<String, Long> WRITTEN = new HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<String> sectionPaths = new ArrayList<>();
@@ -177,7 +173,6 @@ public class PLShortVideoRecorder {
                     listener.onSaveVideoFailed(ERROR_SAVE);
                     return;
                 }
-                WRITTEN.put(path, getTotal());
                 listener.onProgressUpdate(1f);
                 listener.onSaveVideoSuccess(path);
             }
