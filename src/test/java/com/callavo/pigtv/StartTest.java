@@ -603,6 +603,7 @@ public class StartTest {
         viewer.token = "t2001";
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
+        api.store.invitePk("1003", anchor.uid);
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> room = goLive(api, anchor, "今晚唱歌", shown);
         Application app = RuntimeEnvironment.getApplication();
@@ -617,10 +618,11 @@ public class StartTest {
         until(() -> !LiveLinkView.linkUsers.isEmpty() && "2001".equals(LiveLinkView.linkUsers.get(0).getUid()));
         assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
 
-        // A PK invite from another anchor, accepted from the PK dialog of the interact menu.
+        // PK invites from two other anchors, both listed in the PK dialog of the interact menu; the first accepted.
         overlay.findViewById(R.id.btnInteract).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_live_pk).performClick();
         until(() -> shownText("接受") != null);
+        String invites = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true);
         shownText("接受").performClick();
         until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get(api, "pk/pkanchor?token=t2001").contains("今晚唱歌"));
@@ -650,6 +652,7 @@ public class StartTest {
         assertFalse(api.store.rooms.containsKey(anchor.uid));
         assertEquals("1", ((TextView) finish.findViewById(R.id.viewerCount)).getText().toString());
         assertEquals("1000", ((TextView) finish.findViewById(R.id.tvPrestige)).getText().toString());
+        assertTrue(invites, invites.contains("小鹿") && invites.contains("糖糖"));
         assertEquals("2小时0分钟", ((TextView) finish.findViewById(R.id.liveTime)).getText().toString());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
@@ -1379,7 +1382,7 @@ public class StartTest {
         api.store.pkBans.put(anchor.uid, 2);
         anchor.money = 150;
         View lock = overlay(goLive(api, anchor, "今晚唱歌", new ArrayList<>()).get()).findViewById(R.id.iv_pk_room_lock);
-        until(() -> lock.getVisibility() == View.VISIBLE);
+        until(lock::isShown);
 
         lock.performClick();
         TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_key_price);
