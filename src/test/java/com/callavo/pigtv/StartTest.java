@@ -753,7 +753,8 @@ public class StartTest {
         games.performItemClick(games.getChildAt(0), 0, 0);
         ActivityController<? extends Activity> game = run(tabs, null, shown);
         View zodiac = ((FragmentActivity) game.get()).getSupportFragmentManager().findFragmentByTag("ZodiacFragment").getView();
-        zodiac.findViewById(R.id.iv_zodiac_bet_btn).performClick();
+        // 下注 lies clear of the room's chat: the tap at its centre opens the bets.
+        tapOnScreen(game.get(), zodiac.findViewById(R.id.iv_zodiac_bet_btn));
         View bets = shadowOf(app).getLatestPopupWindow().getContentView();
         final TextView balance = (TextView) bets.findViewById(R.id.zodiac_bets_money);
         // Two coins on the ox, then ten on the sheep, more than is left.
@@ -1112,7 +1113,8 @@ public class StartTest {
         // A swipe to the left opens the room's sliding menu.
         watch.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 400, 0));
         watch.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
-        watch.get().findViewById(R.id.iv_sliding_act_center).performClick();
+        // The open menu lies over the room's close button: the tap at the icon's centre reaches it.
+        tapOnScreen(watch.get(), watch.get().findViewById(R.id.iv_sliding_act_center));
         ActivityController<? extends Activity> centre = run(watch, null, shown);
         RecyclerView list = (RecyclerView) centre.get().findViewById(R.id.rv_center_list);
         until(() -> list.getAdapter() != null);
@@ -1898,6 +1900,16 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A finger's tap at the centre of the view's place on the screen. */
+    private static void tapOnScreen(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shownAt = new Rect();
+        view.getGlobalVisibleRect(shownAt);
+        touch(activity, MotionEvent.ACTION_DOWN, shownAt.centerX(), shownAt.centerY());
+        touch(activity, MotionEvent.ACTION_UP, shownAt.centerX(), shownAt.centerY());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's touch on the screen at x, y, as the window hands it to the activity. */
