@@ -4,8 +4,9 @@
  * the dragons' state); the activity room's info, mic queue and both ranks (actroom/*), the cornucopia's rank
  * (activitiesmode/am3rank), a treasure box opened (activitiesmode/acceptprize), the activity centre's list
  * (main/banners/activity/center) and each activity's page (act/<id>.html). The gifts sent in an activity's room
- * count for it: the activity room is told its contribution (890), a full cornucopia drops a treasure box in all rooms
- * (1001); the activity room is told when its queue changes (888) and when it opens or closes (889).
+ * count for it: the activity room is told its contribution (890), the others' rooms their new state (999), a full
+ * cornucopia drops a treasure box in all rooms (1001); the activity room is told when its queue changes (888) and when
+ * it opens or closes (889).
  */
 package backend;
 
@@ -101,8 +102,13 @@ class ActivityApi implements ApiServer.Area {
                 a.supports.add(gift);
                 if (a.type == 1) {
                     api.imServer.toRoom(a.room, obj("cometProtocol", 890, "all", total(a)));
-                } else if (a.type == 3 && (total(a) - gift.amount) / a.levels.get(0) < total(a) / a.levels.get(0)) {
-                    drop(a);
+                } else {
+                    if (a.type == 3 && (total(a) - gift.amount) / a.levels.get(0) < total(a) / a.levels.get(0)) {
+                        drop(a);
+                    }
+                    Map<String, Object> told = value(a);
+                    told.put("cometProtocol", 999);
+                    api.imServer.toRoom(a.room, told);
                 }
             }
         }

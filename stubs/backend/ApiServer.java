@@ -107,7 +107,13 @@ public class ApiServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+                // The pushes that an answer calls for go out once the answer is written.
+                imServer.hold();
+                try {
+                    serve(exchange);
+                } finally {
+                    imServer.release();
+                }
             }
         });
         server.start();

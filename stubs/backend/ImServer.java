@@ -9,7 +9,8 @@
  * user's older clients out (910).
  * Push API for the areas: toRoom(anchorUid, body) a room push (590), toUser(uid, body) a point-to-point push (570),
  * toAll(body) an all-rooms push (610), each body a JSON object with its cometProtocol; send(uid, protocol, fields)
- * any other packet to the user's clients (1000: kicked from a room, 1200: may speak again).
+ * any other packet to the user's clients (1000: kicked from a room, 1200: may speak again). The pushes made while the
+ * API answers a request wait until its answer is written (hold, release).
  */
 package backend;
 
@@ -41,6 +42,8 @@ public class ImServer {
     private final ServerSocket server;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
+    /** The pushes made while this thread answers a request, sent once the answer is. */
+    private final ThreadLocal<List<Runnable>> held = new ThreadLocal<>();
 
     /** Starts listening on a free loopback port, which service/random hands out from the Store. */
     public ImServer(Store store) throws IOException {
@@ -73,6 +76,20 @@ public class ImServer {
         }
         for (Client client : clients) {
             client.close();
+        }
+    }
+
+    /** Holds the pushes made on this thread until release(): a server answers the request, then pushes. */
+    void hold() {
+        held.set(new ArrayList<Runnable>());
+    }
+
+    /** Sends the pushes held on this thread, in order. */
+    void release() {
+        List<Runnable> pushes = held.get();
+        held.remove();
+        for (Runnable push : pushes) {
+            push.run();
         }
     }
 
@@ -267,7 +284,9 @@ public class ImServer {
         }
 
         boolean send(int protocol, String... fields) {
-            return write(packet(protocol, fields));
+            byte[] packet = packet(protocol, fields);
+            List<Runnable> later = held.get();
+            return later == null ? write(packet) : later.add(() -> write(packet));
         }
 
         private boolean write(byte[] packet) {

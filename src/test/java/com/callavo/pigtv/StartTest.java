@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -75,6 +76,7 @@ import com.callavo.pigtv.ui.activity.FragmentBindActivity;
 import com.callavo.pigtv.ui.activity.MainTabsActivity;
 import com.callavo.pigtv.ui.activity.SplashActivity;
 import com.callavo.pigtv.ui.widget.TabView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.json.JSONObject;
@@ -495,6 +497,41 @@ public class StartTest {
         assertTrue(lines((RecyclerView) overlay.findViewById(R.id.lvChatList)).contains("路人 发了一个红包"));
         assertEquals(String.valueOf(part),
                 ((TextView) grabbed.findViewById(R.id.tv_red_all_money)).getText().toString());
+        assertEquals("已领取1/5个，共" + part + "/200猪币",
+                ((TextView) grabbed.findViewById(R.id.tv_red_all_count)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theSenderOfAnEnvelopeFromTheGiftPanelGrabsAPartOfItToo() throws Exception {
+        LocalApi api = new LocalApi();
+        View overlay = overlay(watch(api, new ArrayList<>()).get());
+        api.store.users.get("2001").money = 1000;
+        UserSession.money = "1000";
+        overlay.findViewById(R.id.ivVideo).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View envelopes = viewWithText(panel, "红包");
+        while (!envelopes.hasOnClickListeners()) {
+            envelopes = (View) envelopes.getParent();
+        }
+        envelopes.performClick();
+        panel.findViewById(R.id.sendGift).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.tab_2all).performClick();
+        ((EditText) send.findViewById(R.id.et_redbag_count)).setText("5");
+        ((EditText) send.findViewById(R.id.et_redbag_money)).setText("200");
+        send.findViewById(R.id.tv_red_send).performClick();
+
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
+        Dialog grabbed = ShadowDialog.getLatestDialog();
+        leave(api);
+
+        int part = api.store.envelopes.get(1).grabs.get("2001");
+        assertEquals(800 + part, api.store.users.get("2001").money);
         assertEquals("已领取1/5个，共" + part + "/200猪币",
                 ((TextView) grabbed.findViewById(R.id.tv_red_all_count)).getText().toString());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
@@ -1051,6 +1088,36 @@ public class StartTest {
 
     @Test
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void giftsSentAfterEntryMoveTheCornucopiasBarPastItsBoxAndTheLevelBanner() throws Exception {
+        LocalApi api = new LocalApi();
+        GdxNativesLoader.disableNativesLoading = true;
+        api.signIn("2001", "看客");
+        api.store.user("2002", "路人").token = "t2002";
+        api.store.users.get("2002").money = 5000;
+        get(api, "room/sendgift?artistid=1003&anchoruid=1003&gid=1&count=120&token=t2002");
+        get(api, "room/sendgift?artistid=1004&anchoruid=1004&gid=1&count=120&token=t2002");
+        View overlay = overlay(openRoom(api.store.rooms.get("1003"), new ArrayList<>()).get());
+        TextView fill = (TextView) overlay.findViewById(R.id.tv_cornucopia);
+        until(() -> "120/1000".equals(fill.getText().toString()));
+
+        get(api, "room/sendgift?artistid=1003&anchoruid=1003&gid=2&count=1&token=t2002");
+        get(api, "room/sendgift?artistid=1003&anchoruid=1003&gid=1&count=123&token=t2002");
+        until(() -> "243/1000".equals(fill.getText().toString()));
+        int progress = ((ProgressBar) overlay.findViewById(R.id.pb_cornucopia)).getProgress();
+        SimpleDraweeView banner = (SimpleDraweeView) overlay(openRoom(api.store.rooms.get("1004"), new ArrayList<>()).get())
+                .findViewById(R.id.iv_four_text_activity);
+        // The banner's picture for the level that the room's gifts reach, as its controller asks for it.
+        until(() -> String.valueOf(banner.getController()).contains("/img/act/levels/1.png"));
+        get(api, "room/sendgift?artistid=1004&anchoruid=1004&gid=2&count=1&token=t2002");
+        until(() -> String.valueOf(banner.getController()).contains("/img/act/levels/3.png"));
+        leave(api);
+
+        assertEquals(24, progress);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aFullCornucopiaDropsABoxInEveryRoomWhichOpensForItsPrizeOnce() throws Exception {
         LocalApi api = new LocalApi();
         api.store.boxLocked = 3;
@@ -1525,6 +1592,38 @@ public class StartTest {
 
         assertEquals("骑士守护", effect);
         assertTrue(panel, panel.contains("玫瑰") && !panel.contains("守护"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void theAuthorReadsALikeACommentAndARewardOnTheirPostFromThePrivateMessagesPostRow() throws Exception {
+        LocalApi api = new LocalApi();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> watch = watch(api, shown);
+        View overlay = overlay(watch.get());
+        api.store.users.get("2002").money = 2000;
+        Store.Post post = api.store.post("2001", "今天来看小鹿");
+        get(api, "feed/laud?type=1&feedId=" + post.id + "&token=t2002");
+        get(api, "feed/reply/add?fid=" + post.id + "&content=" + URLEncoder.encode("好看", "UTF-8") + "&token=t2002");
+        get(api, "feed/reward/gift?gid=2&count=1&fid=" + post.id + "&token=t2002");
+        until(() -> PigTvApp.getDao().getUnreadCountByRelation("2001", "3").get(0).getUnreadCount() == 3);
+
+        overlay.findViewById(R.id.ivPriMsg).performClick();
+        ActivityController<? extends Activity> messages = run(watch, null, shown);
+        RecyclerView list = (RecyclerView) messages.get().findViewById(R.id.lv_msg);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        String row = texts(item(list, 0), true);
+        item(list, 0).performClick();
+        RecyclerView chat = (RecyclerView) run(messages, null, shown).get().findViewById(R.id.rv_chat);
+        String read = "";
+        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
+            read += texts(item(chat, i), true);
+        }
+        leave(api);
+
+        assertTrue(row, row.contains("[路人 赞赏了 你的动态 获得1000猪币]") && row.endsWith("[3] "));
+        assertEquals("[路人 点赞了 你的动态] [路人 评论了 你的动态] [路人 赞赏了 你的动态 获得1000猪币] ", read);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

@@ -212,6 +212,11 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
 
             }
         }
+        List<PrivateMsgBean> postMsgs = privateMsgStore.getLastMsgByRelation(UserSession.uid, "3");
+        if (null != postMsgs && postMsgs.size() > 0) {
+            postMsgs.get(0).setUnreadCount(privateMsgStore.getUnreadCountByRelation(UserSession.uid, "3").get(0).getUnreadCount());
+            msgData.add(0, postMsgs.get(0));
+        }
         bindLeftButton();
     }
 

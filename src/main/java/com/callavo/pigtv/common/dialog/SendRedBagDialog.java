@@ -21,6 +21,7 @@ import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.common.util.LogUtils;
+import com.callavo.pigtv.common.util.RedBagManager;
 import com.callavo.pigtv.common.util.StringUtils;
 import com.callavo.pigtv.net.RedBagRequest;
 import com.callavo.pigtv.portal.view.BalanceActivity;
@@ -284,6 +285,8 @@ public class SendRedBagDialog extends Dialog {
                                 myMoneyView.setText(UserSession.money);
 
                                 dialog.dismiss();
+                                // Its own envelope may have come while this dialog was open.
+                                RedBagManager.fetchCurrentEnvelop();
                             }
 
                             @Override

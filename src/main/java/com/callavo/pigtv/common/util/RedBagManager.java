@@ -93,7 +93,7 @@ public class RedBagManager {
     /**
      * Fetch current redEnvelop
      */
-    private static void fetchCurrentEnvelop() {
+    public static void fetchCurrentEnvelop() {
         // An empty pool means nothing is fetched.
         if (envelopPool.size() == 0) {
             return;

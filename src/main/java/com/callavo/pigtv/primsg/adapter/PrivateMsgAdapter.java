@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                 if (viewHolder.userIcon != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                     Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.userIcon);
                 }
-                viewHolder.lastMsg.setText(bean.getMsg());
+                viewHolder.lastMsg.setText(bean.getRelation() == 3 ? Html.fromHtml(bean.getMsg()) : bean.getMsg());
                 viewHolder.lastMsgTime.setText(DateUtils.formatRelativeTime(bean.getSendtime() * 1000L));
                 viewHolder.nickname.setText(bean.getNickname());
                 setUnreadBadge(viewHolder.unreadCount, bean.getUnreadCount());
