@@ -63,7 +63,6 @@ import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.live.widget.LiveLinkView;
-import com.callavo.pigtv.live.widget.pk.PKResultDialog;
 import com.callavo.pigtv.portal.view.BalanceActivity;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
@@ -483,11 +482,8 @@ public class StartTest {
 
         get(api, "live/sendenvelope?roomid=1001&type=3&money=200&count=5&token=t2002&reddesc="
                 + URLEncoder.encode("恭喜发财", "UTF-8"));
-        until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
-        Dialog grabbed = ShadowDialog.getLatestDialog();
+        dialogWith(R.id.civ_red_all_fisrt_qiang).findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
+        Dialog grabbed = dialogWith(R.id.tv_red_all_count);
         leave(api);
 
         int part = api.store.envelopes.get(1).grabs.get("2001");
@@ -630,8 +626,7 @@ public class StartTest {
         RecyclerView audience = (RecyclerView) overlay.findViewById(R.id.guardAudienceRv);
         until(() -> audience.getChildCount() > 0);
         audience.getChildAt(audience.getChildCount() - 1).performClick();
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        dialogWith(R.id.otherReport).findViewById(R.id.otherReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_kick_room).performClick();
         shownText("确定").performClick();
         until(() -> "看客被踢出房间！".equals(ShadowToast.getTextOfLatestToast()));
@@ -705,8 +700,7 @@ public class StartTest {
         RecyclerView audience = (RecyclerView) watch.get().findViewById(R.id.guardAudienceRv);
         until(() -> audience.getChildCount() > 0);
         audience.getChildAt(0).performClick();
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otherReport) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.otherReport).performClick();
+        dialogWith(R.id.otherReport).findViewById(R.id.otherReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_auth_close_room).performClick();
         shownText("确定").performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("直播被关闭！"));
@@ -1333,7 +1327,7 @@ public class StartTest {
         // The real-name prompt, then the live convention, whose agree button waits out its countdown.
         shownText("取消").performClick();
         ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idleFor(Duration.ofSeconds(7));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_agree).performClick();
+        dialogWith(R.id.iv_agree).findViewById(R.id.iv_agree).performClick();
         ((TextView) room.get().findViewById(R.id.etLiveTitle)).setText(title);
         room.get().findViewById(R.id.btnStartLive).performClick();
         until(() -> api.store.rooms.containsKey(anchor.uid));
@@ -1384,16 +1378,16 @@ public class StartTest {
         lock.performClick();
         TextView price = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_key_price);
         until(() -> price.getText().length() > 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        dialogWith(R.id.tv_save).findViewById(R.id.tv_save).performClick();
         until(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
-        String refused = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
-        ShadowDialog.getLatestDialog().dismiss();
+        String refused = texts(dialogWith(R.id.message).getWindow().getDecorView(), false);
+        dialogWith(R.id.message).dismiss();
         // Recharged, the anchor tries again.
         anchor.money = 1000;
         lock.performClick();
         TextView again = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_key_price);
         until(() -> again.getText().length() > 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        dialogWith(R.id.tv_save).findViewById(R.id.tv_save).performClick();
         until(() -> "解救成功!".equals(ShadowToast.getTextOfLatestToast()));
         leave(api);
         LocalDataStore.getInstance().saveUserSession();
@@ -1469,8 +1463,7 @@ public class StartTest {
         // From the fan's phone: an envelope of 300 coins to the anchor.
         get(api, "live/sendenvelope?roomid=3001&type=1&money=300&count=1&token=t2002&reddesc="
                 + URLEncoder.encode("主播辛苦了", "UTF-8"));
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_sender_money) != null);
-        Dialog envelope = ShadowDialog.getLatestDialog();
+        Dialog envelope = dialogWith(R.id.tv_red_sender_money);
         // It closes by itself after two seconds.
         until(() -> !envelope.isShowing());
         leave(api);
@@ -1565,15 +1558,14 @@ public class StartTest {
         synchronized (api.store) {
             api.store.pkStarted.replaceAll((uid, at) -> at - Store.PK_SECONDS * 1000);
         }
-        until(() -> ShadowDialog.getLatestDialog() instanceof PKResultDialog);
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = dialogWith(R.id.tv_pk_left_count);
         JSONObject ended = new JSONObject(other.next(590).get(2));
         boolean pkOver = overlay.findViewById(R.id.ll_pk_right_info).getVisibility() == View.GONE;
 
         // The same account signs in on another phone: the viewer leaves the room, told why.
         new ImMember(api.store, "2001", "1001");
         until(() -> watch.get().isFinishing());
-        String told = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
+        String told = texts(dialogWith(R.id.message).getWindow().getDecorView(), false);
         other.socket.close();
         leave(api);
 
@@ -1678,13 +1670,17 @@ public class StartTest {
         view.performClick();
     }
 
-    /** Stops the server, and closes the screens, the IM connection and the session, which outlive the test. */
+    /**
+     * Stops the server, and closes the screens, the IM connection and the session, which outlive the test; the IM
+     * connection forgets its last sign-on, or the next test's would wait ten seconds and miss the pushes meanwhile.
+     */
     private void leave(LocalApi api) {
         api.stop();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).close();
         }
         ImConnection2.getInstance().disconnect();
+        ReflectionHelpers.setField(ImConnection2.getInstance(), "lastAuthTime", 0L);
         UserSession.reset();
         UserSession.phone = null;
     }
@@ -1780,16 +1776,31 @@ public class StartTest {
         }
     }
 
-    /** The view of the dialog shown last whose text is the given one. */
+    /** The view of the dialog shown last whose text is the given one, of those showing it. */
     private static View shownText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(text)) {
-                return view;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            dialogs.get(i).getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (dialogs.get(i).isShowing() && ((TextView) view).getText().toString().equals(text)) {
+                    return view;
+                }
             }
         }
         return null;
+    }
+
+    /** The dialog shown last of those that show the view, once one does: an answer that came late may show another. */
+    private static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                found[0] = dialog.isShowing() && dialog.findViewById(id) != null ? dialog : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A request that another user's app sends to the API. */
