@@ -520,10 +520,8 @@ public class StartTest {
         ((EditText) send.findViewById(R.id.et_redbag_money)).setText("200");
         send.findViewById(R.id.tv_red_send).performClick();
 
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_all_count) != null);
-        Dialog grabbed = ShadowDialog.getLatestDialog();
+        dialogWith(R.id.civ_red_all_fisrt_qiang).findViewById(R.id.civ_red_all_fisrt_qiang).performClick();
+        Dialog grabbed = dialogWith(R.id.tv_red_all_count);
         leave(api);
 
         int part = api.store.envelopes.get(1).grabs.get("2001");
@@ -655,7 +653,7 @@ public class StartTest {
         overlay.findViewById(R.id.btnInteract).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_live_pk).performClick();
         until(() -> shownText("接受") != null);
-        String invites = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true);
+        String invites = texts(dialogWith(R.id.tv_startPK).getWindow().getDecorView(), true);
         shownText("接受").performClick();
         until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get(api, "pk/pkanchor?token=t2001").contains("今晚唱歌"));
