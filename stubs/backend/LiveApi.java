@@ -381,6 +381,6 @@ class LiveApi implements ApiServer.Area {
 
     /** The anchor goes to the PK black room for a day more. */
     static void ban(Store store, String uid) {
-        store.pkBans.put(uid, store.pkBans.containsKey(uid) ? store.pkBans.get(uid) + 1 : 1);
+        store.pkBans.merge(uid, 1, Integer::sum);
     }
 }
