@@ -540,7 +540,7 @@ public class ApiServer {
             }
             list.add(obj("taskid", t.getKey(), "taskname", t.getValue()[0], "des", t.getValue()[0],
                     "award", t.getValue()[1], "picture", picture("task/" + t.getKey()),
-                    "status", status == null ? 0 : status, "jump", "", "taskaction", "", "giftpic", ""));
+                    "status", status == null ? 0 : status, "jump", "", "taskaction", t.getValue()[2], "giftpic", ""));
         }
         // The welfare list is an array under data.
         return ok(list);

@@ -138,7 +138,7 @@ public class Store {
     public final Map<String, Integer> games = new LinkedHashMap<>();
     public final Map<String, Gift> gifts = new LinkedHashMap<>();
     public final Map<Integer, String> badges = new LinkedHashMap<>();
-    /** Welfare task: id -> {name, award}. */
+    /** Welfare task: id -> {name, award, action}. */
     public final Map<Integer, String[]> welfare = new LinkedHashMap<>();
     public final List<Release> releases = new ArrayList<>();
     /** Feedback from the portal: {uid, cls, des, mobile}, oldest first. */
@@ -211,8 +211,9 @@ public class Store {
         }
         badges.put(1, "新人");
         badges.put(2, "守护");
-        String[][] tasks = {{"绑定手机", "20金币"}, {"每日签到", "10金币"}, {"发布小视频", "30金币"},
-                {"分享直播间", "10金币"}, {"观看直播", "10金币"}, {"观看PK", "10金币"}, {"首次充值", "贵族体验卡"}};
+        String[][] tasks = {{"绑定手机", "20金币", "去绑定"}, {"每日签到", "10金币", "去签到"}, {"发布小视频", "30金币", "去发布"},
+                {"分享直播间", "10金币", "去分享"}, {"观看直播", "10金币", "去观看"}, {"观看PK", "10金币", "去观看"},
+                {"首次充值", "贵族体验卡", "去充值"}};
         for (String[] t : tasks) {
             welfare.put(welfare.size() + 1, t);
         }

@@ -309,6 +309,8 @@ public class StartTest {
         }
         // Closing the welfare list shows the system message.
         FragmentManager fragments = ((FragmentActivity) tabs.get()).getSupportFragmentManager();
+        // The user has no phone nor today's sign-in: each task is still to do.
+        String tasks = texts(fragments.findFragmentByTag("welfareDialog").getView(), false);
         fragments.findFragmentByTag("welfareDialog").getView().findViewById(R.id.ic_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = (TextView) fragments.findFragmentByTag("SignInDialog").getView().findViewById(R.id.tv_text_detail);
@@ -318,6 +320,9 @@ public class StartTest {
         assertTrue(guide);
         assertEquals(Integer.valueOf(1), api.store.bag(user.uid).get(api.store.guideGift));
         assertEquals(api.store.sysMsg, message.getText().toString());
+        for (String[] task : api.store.welfare.values()) {
+            assertTrue(tasks, tasks.contains("[" + task[0] + "] [" + task[2] + "]"));
+        }
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
