@@ -743,6 +743,14 @@ public class ApiServer {
             store.pkStarted.put(from.uid, started);
             store.pkStarted.put(to.uid, started);
         }
+        // The PK's own minutes, as its invite gave them (a PK with none runs Store.PK_SECONDS).
+        long seconds = Store.PK_SECONDS;
+        for (Store.Pk pk : store.pks) {
+            boolean theirs = Arrays.asList(pk.from, pk.to).containsAll(Arrays.asList(from.uid, to.uid));
+            if (pk.startedAt != 0 && pk.endedAt == 0 && theirs) {
+                seconds = pk.minutes * 60L;
+            }
+        }
         long[] credits = new long[2];
         for (Store.Support s : store.supports) {
             if (s.at >= started && (s.to.equals(from.uid) || s.to.equals(to.uid))) {
@@ -753,7 +761,7 @@ public class ApiServer {
                 "fromnickname", from.nickname, "tonickname", to.nickname, "fromheadpic", picture("head/" + from.uid),
                 "toheadpic", picture("head/" + to.uid), "fromanchorLevel", from.anchorLevel, "toanchorLevel", to.anchorLevel,
                 "fromcredit", credits[0], "tocredit", credits[1], "win", 0, "isroulette", "0",
-                "remainSecond", Math.max(0, Store.PK_SECONDS - (System.currentTimeMillis() - started) / 1000));
+                "remainSecond", Math.max(0, seconds - (System.currentTimeMillis() - started) / 1000));
     }
 
     /** Ends each PK whose time is up. */

@@ -6,8 +6,8 @@
  * anchor and the anchor's answer to the room, and the private messages in a receiver's inbox to the receiver.
  * Beside them: a follow from the anchor's room to that room, a show opened to the anchor's followers, a kick to the
  * room, the anchor away and back, a room manager set or unset, a super manager's close to the anchor, a post liked,
- * commented or rewarded to its author, a guard bought and a PK begun to the rooms; each second it settles the PKs
- * whose time is up (ApiServer.settlePks).
+ * commented or rewarded to its author, a guard bought and a PK begun or sent a gift to the rooms; each second it
+ * settles the PKs whose time is up (ApiServer.settlePks).
  */
 package backend;
 
@@ -95,6 +95,7 @@ class ImApi implements ApiServer.Area {
                     level.putAll(obj("cometProtocol", 3, "type", 1, "level", String.valueOf(to.anchorLevel)));
                     api.imServer.toRoom(roomId, level);
                 }
+                pushPk(to.uid);
                 break;
             case "room/danmaku":
                 user.putAll(obj("cometProtocol", 6, "msg", q.get("msg")));
@@ -203,12 +204,7 @@ class ImApi implements ApiServer.Area {
                 api.imServer.toRoom(guarded.uid, user);
                 break;
             case "pk/accept":
-                // To both rooms: the PK, each room's anchor first.
-                for (String anchorUid : new String[]{me.uid, store.rooms.get(me.uid).pkWith}) {
-                    Map<String, Object> pk = api.pk(store.rooms.get(anchorUid));
-                    pk.put("cometProtocol", 3001);
-                    api.imServer.toRoom(anchorUid, pk);
-                }
+                pushPk(me.uid);
                 break;
             case "live/silent":
                 // Silenced: to the room (the viewer is told, the others see it); let speak again: to the viewer.
@@ -252,6 +248,19 @@ class ImApi implements ApiServer.Area {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** To both rooms of the anchor's PK, when one runs: the PK (3001), each room's anchor first. */
+    private void pushPk(String anchorUid) {
+        Store.Room room = store.rooms.get(anchorUid);
+        if (room == null || room.pkWith == null) {
+            return;
+        }
+        for (String uid : new String[]{anchorUid, room.pkWith}) {
+            Map<String, Object> pk = api.pk(store.rooms.get(uid));
+            pk.put("cometProtocol", 3001);
+            api.imServer.toRoom(uid, pk);
         }
     }
 

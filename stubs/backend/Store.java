@@ -758,7 +758,7 @@ public class Store {
         public final int id;
         public final String from;
         public final String to;
-        public int minutes = 5;
+        public int minutes = (int) (PK_SECONDS / 60);
         public int type;
         public boolean roulette;
         public long invitedAt = System.currentTimeMillis();
@@ -900,7 +900,7 @@ public class Store {
     public final Map<Integer, String[]> guardPrices = new LinkedHashMap<>();
     /** User uid -> the coins users paid in rewards for the user's posts (feed/reward/gift), to be claimed. */
     public final Map<String, Long> shareRewards = new LinkedHashMap<>();
-    /** How long a PK runs, in seconds. */
+    /** How long a PK runs, in seconds, unless its invite gives its minutes. */
     public static final long PK_SECONDS = 300;
     /** Anchor uid -> when the anchor's PK began (both anchors of a PK share it). */
     public final Map<String, Long> pkStarted = new LinkedHashMap<>();

@@ -637,7 +637,6 @@ public class StartTest {
         api.store.invitePk("1003", anchor.uid);
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> room = goLive(api, anchor, "今晚唱歌", shown);
-        Application app = RuntimeEnvironment.getApplication();
         FragmentManager fragments = ((FragmentActivity) room.get()).getSupportFragmentManager();
         View overlay = fragments.findFragmentByTag("LiveInFragment").getView();
         RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
@@ -650,14 +649,8 @@ public class StartTest {
         assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
 
         // PK invites from two other anchors, both listed in the PK dialog of the interact menu; the first accepted.
-        overlay.findViewById(R.id.btnInteract).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_live_pk).performClick();
-        until(() -> shownText("接受") != null);
-        String invites = texts(dialogWith(R.id.tv_startPK).getWindow().getDecorView(), true);
-        shownText("接受").performClick();
-        until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
+        String invites = acceptPk(overlay);
         assertTrue(get(api, "pk/pkanchor?token=t2001").contains("今晚唱歌"));
-        ShadowDialog.getLatestDialog().dismiss();
 
         // The viewer's card from the audience list, its management menu, 踢出房间 and 确定.
         RecyclerView audience = (RecyclerView) overlay.findViewById(R.id.guardAudienceRv);
@@ -684,6 +677,44 @@ public class StartTest {
         assertEquals("1000", ((TextView) finish.findViewById(R.id.tvPrestige)).getText().toString());
         assertTrue(invites, invites.contains("小鹿") && invites.contains("糖糖"));
         assertEquals("2小时0分钟", ((TextView) finish.findViewById(R.id.liveTime)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aPkOfAMinuteRunsOnItsClockAndTheGiftsToEitherAnchorMoveBothRoomsScores() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        Store.User viewer = api.store.user("2001", "看客");
+        viewer.token = "t2001";
+        viewer.money = 6000;
+        api.store.invitePk("1001", anchor.uid).minutes = 1;
+        // 看客 watches 小鹿's room on a phone of their own.
+        ImMember other = new ImMember(api.store, viewer.uid, "1001");
+        View overlay = overlay(goLive(api, anchor, "今晚唱歌", new ArrayList<>()).get());
+        String invite = acceptPk(overlay);
+        TextView clock = (TextView) overlay.findViewById(R.id.tv_pk_time);
+        until(() -> clock.getText().length() > 0);
+        String begun = clock.getText().toString();
+
+        // 2000 to this anchor, 4000 to 小鹿.
+        get(api, "room/sendgift?artistid=3001&gid=2&count=2&token=t2001");
+        get(api, "room/sendgift?artistid=1001&gid=2&count=4&token=t2001");
+        TextView theirs = (TextView) overlay.findViewById(R.id.tv_pk_t2_count);
+        until(() -> "4000".equals(theirs.getText().toString()));
+        JSONObject told = new JSONObject(other.next(590).get(2));
+        while (told.getInt("cometProtocol") != 3001 || told.getLong("fromcredit") != 4000) {
+            told = new JSONObject(other.next(590).get(2));
+        }
+        other.socket.close();
+        leave(api);
+
+        assertTrue(invite, invite.contains("赛制：1"));
+        assertTrue(begun, begun.matches("01:00|00:5\\d"));
+        assertEquals("2000", ((TextView) overlay.findViewById(R.id.tv_pk_t1_count)).getText().toString());
+        assertEquals(33, ((ProgressBar) overlay.findViewById(R.id.pb_pk)).getProgress());
+        assertEquals(2000, told.getLong("tocredit"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -1408,6 +1439,19 @@ public class StartTest {
         return room;
     }
 
+    /** Accepts the first PK invite in the PK dialog of the live room's interact menu; gives the dialog's texts. */
+    private static String acceptPk(View overlay) {
+        overlay.findViewById(R.id.btnInteract).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_live_pk).performClick();
+        until(() -> shownText("接受") != null);
+        String invites = texts(dialogWith(R.id.tv_startPK).getWindow().getDecorView(), true);
+        shownText("接受").performClick();
+        until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().dismiss();
+        return invites;
+    }
+
     @Test
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void theSlidingMenusNoticeOpensTheShowsOfTheAnchorsFollowed() throws Exception {
@@ -1661,6 +1705,8 @@ public class StartTest {
             api.store.pkStarted.replaceAll((uid, at) -> at - Store.PK_SECONDS * 1000);
         }
         Dialog result = dialogWith(R.id.tv_pk_left_count);
+        // The PK's new state after the gift, then its end.
+        other.next(590);
         JSONObject ended = new JSONObject(other.next(590).get(2));
         boolean pkOver = overlay.findViewById(R.id.ll_pk_right_info).getVisibility() == View.GONE;
 

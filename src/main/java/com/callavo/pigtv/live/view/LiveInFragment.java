@@ -6411,6 +6411,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         PKResult pkResult = (PKResult) msg.obj;
                         LogUtils.logError("pk___", "kaishi===" + pkResult.toString());
                         if (isPkPunished) {
+                            refreshPkResult(pkResult);
                             applyPkFree(pkResult);
                             break;
                         }
