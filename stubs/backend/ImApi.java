@@ -6,8 +6,8 @@
  * anchor and the anchor's answer to the room, and the private messages in a receiver's inbox to the receiver.
  * Beside them: a follow from the anchor's room to that room, a show opened to the anchor's followers, a kick to the
  * room, the anchor away and back, a room manager set or unset, a super manager's close to the anchor, a post liked,
- * commented or rewarded to its author, a guard bought and a PK begun to the rooms; each second it settles the PKs
- * whose time is up (ApiServer.settlePks).
+ * commented or rewarded to its author, a guard bought and a PK begun to the rooms, an anchor freed from the PK black
+ * room to the anchor's room; each second it settles the PKs whose time is up (ApiServer.settlePks).
  */
 package backend;
 
@@ -209,6 +209,11 @@ class ImApi implements ApiServer.Area {
                     pk.put("cometProtocol", 3001);
                     api.imServer.toRoom(anchorUid, pk);
                 }
+                break;
+            case "pk/unbanUid":
+                // To the freed anchor's room: the lock goes, and a line says who freed it ("·": the level icon).
+                user.putAll(obj("cometProtocol", 3003, "msg", "·" + me.nickname + " 用钥匙把主播救出了PK小黑屋"));
+                api.imServer.toRoom(q.get("anchorUid"), user);
                 break;
             case "live/silent":
                 // Silenced: to the room (the viewer is told, the others see it); let speak again: to the viewer.

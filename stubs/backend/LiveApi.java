@@ -265,7 +265,8 @@ class LiveApi implements ApiServer.Area {
                 List<Object> invites = new ArrayList<>();
                 for (Store.Pk pk : store.pks) {
                     if (pk.startedAt == 0 && pk.endedAt == 0 && (pk.from.equals(me.uid) || pk.to.equals(me.uid))) {
-                        Store.User from = store.users.get(pk.from);
+                        // An own invite names the anchor invited.
+                        Store.User from = store.users.get(pk.from.equals(me.uid) ? pk.to : pk.from);
                         invites.add(obj("pkid", pk.id, "fromUid", parseInt(from.uid), "fromNickName", from.nickname,
                                 "fromHeadpic", server.picture("head/" + from.uid), "fromAnchorLevel", from.anchorLevel,
                                 "invitetime", (int) (pk.invitedAt / 1000), "isroulette", pk.roulette ? 1 : 0,

@@ -634,7 +634,7 @@ public class StartTest {
         viewer.token = "t2001";
         viewer.money = 3000;
         api.store.invitePk("1001", anchor.uid);
-        api.store.invitePk("1003", anchor.uid);
+        api.store.invitePk(anchor.uid, "1003");
         List<String> shown = new ArrayList<>();
         ActivityController<? extends Activity> room = goLive(api, anchor, "今晚唱歌", shown);
         Application app = RuntimeEnvironment.getApplication();
@@ -649,7 +649,8 @@ public class StartTest {
         until(() -> !LiveLinkView.linkUsers.isEmpty() && "2001".equals(LiveLinkView.linkUsers.get(0).getUid()));
         assertTrue(get(api, "room/livelist/homesquare/app?token=t2001").contains("今晚唱歌"));
 
-        // PK invites from two other anchors, both listed in the PK dialog of the interact menu; the first accepted.
+        // A PK invite from another anchor and the anchor's own to a third, both listed in the PK dialog of the
+        // interact menu under the other anchor's name; the first accepted.
         overlay.findViewById(R.id.btnInteract).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_live_pk).performClick();
         until(() -> shownText("接受") != null);
@@ -1442,7 +1443,8 @@ public class StartTest {
         // Two days in the black room, at 100 coins a day: 150 coins are not enough.
         api.store.pkBans.put(anchor.uid, 2);
         anchor.money = 150;
-        View lock = overlay(goLive(api, anchor, "今晚唱歌", new ArrayList<>()).get()).findViewById(R.id.iv_pk_room_lock);
+        View overlay = overlay(goLive(api, anchor, "今晚唱歌", new ArrayList<>()).get());
+        View lock = overlay.findViewById(R.id.iv_pk_room_lock);
         until(lock::isShown);
 
         lock.performClick();
@@ -1459,6 +1461,9 @@ public class StartTest {
         until(() -> again.getText().length() > 0);
         dialogWith(R.id.tv_save).findViewById(R.id.tv_save).performClick();
         until(() -> "解救成功!".equals(ShadowToast.getTextOfLatestToast()));
+        // The room is told: the lock goes, and the chat says who freed the anchor.
+        RecyclerView chat = (RecyclerView) overlay.findViewById(R.id.lvChatList);
+        until(() -> !lock.isShown() && lines(chat).contains("新主播 用钥匙把主播救出了PK小黑屋"));
         leave(api);
         LocalDataStore.getInstance().saveUserSession();
 
