@@ -287,7 +287,7 @@ public class StartTest {
         Store.Gift gift = api.store.gifts.get(gid);
         assertEquals(String.valueOf(3000 - gift.price), balance.getText().toString());
         assertEquals(gift.price, api.store.support("1001"));
-        assertTrue(lines(chat), lines(chat).contains("看客 送给  " + gift.name));
+        assertTrue(lines(chat), lines(chat).contains("·看客 送给  " + gift.name));
         assertEquals("声援 " + gift.price + "    | ", ((TextView) overlay.findViewById(R.id.tvPrestige)).getText().toString());
         View week = weeks.findViewHolderForAdapterPosition(new ArrayList<>(api.store.gifts.keySet()).indexOf(gid)).itemView;
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_num)).getText().toString());
