@@ -688,6 +688,36 @@ public class StartTest {
     }
 
     @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSecondShowStartsAndStaysAfterTheFirstIsClosedOnTheFinishPage() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User anchor = api.store.user("3001", "新主播");
+        anchor.token = "t3001";
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> room = goLive(api, anchor, "第一场", shown);
+        ActivityController<? extends Activity> tabs = opened.get(shown.indexOf(MainTabsActivity.class.getName()));
+        room.get().findViewById(R.id.btnClose).performClick();
+        shownText("确定").performClick();
+        Activity finish = run(room, null, shown).get();
+        // Back from the finish page to the tabs, and live again a minute later: past the app's wait between shows,
+        // which reads the wall clock.
+        finish.findViewById(R.id.btnBack).performClick();
+        tabs.resume();
+        ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idleFor(Duration.ofSeconds(61));
+        AppConfig.lastOpenLiveTime -= 61_000;
+        ActivityController<? extends Activity> second = goLive(api, tabs, anchor, "第二场", shown);
+        // Past a heartbeat (every 20 s), with the server's answers.
+        long later = SystemClock.uptimeMillis() + 25_000;
+        until(() -> SystemClock.uptimeMillis() > later);
+        leave(api);
+        LocalDataStore.getInstance().saveUserSession();
+
+        assertFalse(second.get().isFinishing());
+        assertEquals("第二场", api.store.rooms.get(anchor.uid).title);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
     // In the room tests' sandbox: the gift records of a start last for the sandbox, and the start test checks a first one.
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void goingLiveNeedsAHeadImageThenACamera() throws Exception {
@@ -1388,7 +1418,12 @@ public class StartTest {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         AppConfig.lastOpenLiveTime = 0;
-        ActivityController<? extends Activity> tabs = startSignedIn(anchor, shown);
+        return goLive(api, startSignedIn(anchor, shown), anchor, title, shown);
+    }
+
+    /** Goes live from the 开播 tab of the main tabs, as goLive does once the app has started. */
+    private ActivityController<? extends Activity> goLive(LocalApi api, ActivityController<? extends Activity> tabs,
+            Store.User anchor, String title, List<String> shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The start screen's location icon pulses for ever: frames run only when the clock moves.
         ShadowChoreographer.setPaused(true);

@@ -1,5 +1,6 @@
-// Stand-in for the Qiniu Pili RTC streaming SDK's RTCVideoWindow (the SDK is not served): it shows
-// or hides the remote user's window.
+// Stand-in for the Qiniu Pili RTC streaming SDK's RTCVideoWindow (the SDK is not served): the remote
+// user's window, hidden as the SDK keeps it till a remote user attaches (none attaches here), then shown
+// or hidden on call.
 package com.qiniu.pili.droid.rtcstreaming;
 
 import android.opengl.GLSurfaceView;
@@ -10,6 +11,7 @@ public class RTCVideoWindow {
 
     public RTCVideoWindow(View rootView, GLSurfaceView surfaceView) {
         this.rootView = rootView;
+        rootView.setVisibility(View.GONE);
     }
 
     public void setVisibility(int visibility) {

@@ -342,6 +342,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			repushHandler.removeCallbacksAndMessages(null);
 		}
 		repushHandler = null;
+		heartbeatHandler.removeCallbacksAndMessages(null);
 		
 		super.onDestroy();
 		Log.e("pig_test", "onDestroy");
