@@ -744,13 +744,8 @@ public class ApiServer {
             store.pkStarted.put(to.uid, started);
         }
         // The PK's own minutes, as its invite gave them (a PK with none runs Store.PK_SECONDS).
-        long seconds = Store.PK_SECONDS;
-        for (Store.Pk pk : store.pks) {
-            boolean theirs = Arrays.asList(pk.from, pk.to).containsAll(Arrays.asList(from.uid, to.uid));
-            if (pk.startedAt != 0 && pk.endedAt == 0 && theirs) {
-                seconds = pk.minutes * 60L;
-            }
-        }
+        Store.Pk invited = running(from.uid, to.uid);
+        long seconds = invited == null ? Store.PK_SECONDS : invited.minutes * 60L;
         long[] credits = new long[2];
         for (Store.Support s : store.supports) {
             if (s.at >= started && (s.to.equals(from.uid) || s.to.equals(to.uid))) {
@@ -762,6 +757,17 @@ public class ApiServer {
                 "toheadpic", picture("head/" + to.uid), "fromanchorLevel", from.anchorLevel, "toanchorLevel", to.anchorLevel,
                 "fromcredit", credits[0], "tocredit", credits[1], "win", 0, "isroulette", "0",
                 "remainSecond", Math.max(0, seconds - (System.currentTimeMillis() - started) / 1000));
+    }
+
+    /** The two anchors' running PK from an invite, or null. */
+    private Store.Pk running(String a, String b) {
+        for (Store.Pk pk : store.pks) {
+            boolean theirs = Arrays.asList(a, b).containsAll(Arrays.asList(pk.from, pk.to));
+            if (pk.startedAt != 0 && pk.endedAt == 0 && theirs) {
+                return pk;
+            }
+        }
+        return null;
     }
 
     /** Ends each PK whose time is up. */
@@ -784,11 +790,9 @@ public class ApiServer {
         List<Map<String, Object>> results = Arrays.asList(pk(anchors[0], anchors[1]), pk(anchors[1], anchors[0]));
         long lead = (Long) results.get(0).get("fromcredit") - (Long) results.get(0).get("tocredit");
         long now = System.currentTimeMillis();
-        for (Store.Pk pk : store.pks) {
-            boolean theirs = Arrays.asList(a, b).containsAll(Arrays.asList(pk.from, pk.to));
-            if (pk.startedAt != 0 && pk.endedAt == 0 && theirs) {
-                pk.endedAt = now;
-            }
+        Store.Pk invited = running(a, b);
+        if (invited != null) {
+            invited.endedAt = now;
         }
         if (lead != 0) {
             String loser = lead < 0 ? a : b;
