@@ -1701,7 +1701,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // of five send likes but never repeat this message.
                             if (count == 5) {
                                 LiveMsg msg = new LiveMsg();
-                                msg.setType(13);
+                                msg.setMsgType(13);
                                 // This local shadows the field; the field keeps the room's user.
                                 UserInfo currentUser = new UserInfo();
                                 currentUser.setNickname(UserSession.nickname);

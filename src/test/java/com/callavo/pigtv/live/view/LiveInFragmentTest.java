@@ -29,6 +29,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.UserInfo;
 import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
+import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.event.LiveEvent;
@@ -259,6 +260,8 @@ public class LiveInFragmentTest {
         viewer.money = money;
         UserSession.uid = viewer.uid;
         UserSession.token = viewer.token;
+        UserSession.nickname = viewer.nickname;
+        UserSession.vipInfo = LocalDataStore.getInstance().getVipInfo();
         UserSession.money = String.valueOf(money);
         Store.User owner = api.store.users.get(anchorUid);
         UserInfo anchor = new UserInfo();
@@ -445,18 +448,28 @@ public class LiveInFragmentTest {
     public void tapsOnTheRoomAreSentAsLikes() throws IOException {
         LiveInFragment fragment = enter("1001", 0);
         View room = fragment.getView().findViewById(R.id.liveInMain);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lvChatList);
         // The middle of the room, where no control lies over the video.
         float x = room.getWidth() / 2f;
         float y = room.getHeight() / 2f;
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             room.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         LocalApi.await(() -> api.store.likes.containsKey("1001"));
 
-        assertEquals(3, (int) api.store.likes.get("1001"));
+        assertEquals(5, (int) api.store.likes.get("1001"));
+        // The fifth tap puts the viewer's own heart line in the chat.
+        LocalApi.await(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (line(list, i).contains("·看客 点亮了爱心")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -505,10 +518,13 @@ public class LiveInFragmentTest {
 
     /** The chat list's last line as its adapter shows it. */
     private static String lastLine(RecyclerView list) {
+        return line(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    private static String line(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        int last = adapter.getItemCount() - 1;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(last));
-        adapter.bindViewHolder(holder, last);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView).getText().toString();
     }
 
