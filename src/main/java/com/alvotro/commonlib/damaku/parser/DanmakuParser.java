@@ -35,12 +35,17 @@ public class DanmakuParser extends BaseDanmakuParser {
                 }
                 item.setTime((long) (Float.parseFloat(values[0].trim()) * 1000));
                 item.textColor = (int) (Long.parseLong(values[3].trim()) | 0xFF000000L);
-                item.text = matcher.group(2);
+                item.text = unescape(matcher.group(2));
                 danmakus.addItem(item);
             } catch (NumberFormatException e) {
                 // 格式不对的弹幕跳过
             }
         }
         return danmakus;
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 }
