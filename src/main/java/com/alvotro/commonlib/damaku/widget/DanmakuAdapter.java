@@ -65,7 +65,7 @@ public class DanmakuAdapter extends ViewCacheStuffer {
         holder.text.setText(item.text);
         holder.nickname.setText(item.nickname);
 //设置文本色彩
-        if (item.textColor > 0) {
+        if (item.textColor != 0) {
             holder.text.setTextColor(item.textColor);
         }
 
