@@ -191,14 +191,14 @@ public class DanmakuView extends FrameLayout {
             danmaku.isLive = isLive;
 
             long time = danmakuView.getCurrentTime() + 1200;
-            computeStartTime(danmaku, danmakuView.getDanmakus());
-            time = danmakuView.getCurrentTime() + 1200;
+            danmaku.setTime(time);
+            time = computeStartTime(danmaku, danmakuView.getDanmakus());
             Log.w("danmuku", "time : " + time + "===current : " + danmakuView.getCurrentTime() + "===content : " +
                     content + "===danmaku.getDuration()" + danmaku.getDuration() + "===mDanmakuView.getDanmakuSize() : " +
                     danmakuView.getDanmakuSize());
 
             // The start is set 1200 ahead of the view's current time, e.g. a current time of 10000
-            // gives 11200.
+            // gives 11200, plus any delay added by computeStartTime.
             danmaku.setTime(time);
             danmaku.priority = 0;
             danmakuView.addDanmaku(danmaku);
@@ -232,7 +232,7 @@ public class DanmakuView extends FrameLayout {
                         LinkedList<BaseDanmaku> list = (LinkedList) collection;
                         BaseDanmaku lastItem = list.peekLast();
                         try {
-                            BaseDanmaku lastTwo = list.get(list.size() - 1);
+                            BaseDanmaku lastTwo = list.get(list.size() - 2);
                             Log.w("danmaku", "LinkedList::: size : " + collection.size() + "=== last time : "
                                     + lastItem.getTime() + "===lastTwo : " + lastTwo.getTime());
                             if (lastTwo.getTime() + lastTwo.getDuration() / 4 < lastItem.getTime()) {
@@ -251,7 +251,8 @@ public class DanmakuView extends FrameLayout {
                             Iterator<BaseDanmaku> it = sortedSet.iterator();
                             if (it != null) {
                                 while (it.hasNext()) {
-                                    lastTwo = it.next();
+                                    BaseDanmaku next = it.next();
+                                    if (it.hasNext()) lastTwo = next;
                                 }
                             }
                             Log.w("danmaku", "SortedSet::: size : " + collection.size() + "=== last time : " + last.getActualTime()
