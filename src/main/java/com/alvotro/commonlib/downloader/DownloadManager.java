@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Process-wide singleton. At most getThreadCount() tasks run at once, and further items wait with
- * status 3 until a pause or remove frees a slot.
+ * status 3 until a pause, remove or delete frees a slot.
  */
 public final class DownloadManager implements DownloadController, DownloadTask.DownloadTaskListener {
 
@@ -202,6 +202,7 @@ public final class DownloadManager implements DownloadController, DownloadTask.D
         items.remove(item);
         store.remove(item);
         notifier.notifyChanged(item);
+        startNextWaitingItem();
     }
 
     /**
