@@ -51,6 +51,7 @@ public class NettyChatClient {
 	 */
 	public void connect(String host, int port, final Handler handler)
 			throws Exception {
+		disconnect();
 		// 建立使用NIO的客户端通道工厂
 		bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(
 				Executors.newCachedThreadPool(),
@@ -125,6 +126,10 @@ public class NettyChatClient {
 				channel.disconnect();
 				channel.close();
 				channel = null;
+			}
+			if (null != bootstrap) {
+				bootstrap.releaseExternalResources();
+				bootstrap = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
