@@ -174,7 +174,11 @@ public class ZodiacSocketClient {
 			@Override
 			public void run() {
 				try {
+					NettyChatClient previous = client;
 					client = new NettyChatClient();
+					if (previous != null) {
+						previous.disconnect();
+					}
 					// An empty host leaves the new client unconnected.
 					if (!StringUtils.isEmpty(host)) {
 						Log.d("pig_zodiac_netty", "host : " + host +"===port : " + port);
