@@ -137,6 +137,7 @@ public class ZodiacCountdownTimer {
 
 					// For example, interval 1000 with onTick taking 2300 ms gives a delay of
 					// -1300, raised to 700, so ticks stay on interval boundaries.
+					delay = Math.min(delay, finishTime + 1 - SystemClock.elapsedRealtime());
 					sendMessageDelayed(obtainMessage(MSG_TICK), delay);
 				}
 			}

@@ -43,6 +43,14 @@ public class ZodiacCountdownTimerTest {
     }
 
     @Test
+    public void finishesAtTheEndOfALengthOffTheInterval() {
+        newTimer(2500).start();
+        ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(2500L, 1500L, 500L), ticks);
+        assertEquals(1, finishes);
+    }
+
+    @Test
     public void restartCountsDownTheNewLengthOnly() {
         ZodiacCountdownTimer timer = newTimer(10000);
         timer.start();
