@@ -46,9 +46,9 @@ public class ZodiacMessageFormatter {
 			if (giftInfos != null && giftInfos.size() > 0) {
 				for (ZodiacGiftInfo giftInfo : giftInfos) {
 					// Each gift's colour range is recorded as its message and a trailing space are
-					// appended. For example name "ab" with message "xyz" gives start 1 and end 6
+					// appended. For example name "ab" with message "xyz" gives start 2 and end 6
 					// in "abxyz ".
-					giftInfo.setStartLength(name.length() - 1);
+					giftInfo.setStartLength(name.length());
 					giftMsg = "";
 					if (!StringUtils.isEmpty(giftInfo.getMessage())) {
 						giftMsg = giftInfo.getMessage();
@@ -65,8 +65,7 @@ public class ZodiacMessageFormatter {
 						0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 				for (ZodiacGiftInfo giftInfo : giftInfos) {
-					// A range starting at 0 gets no colour, so with a one-character name the first
-					// gift stays uncoloured.
+					// A range starting at 0 gets no colour.
 					if (giftInfo.getStartLength() > 0
 							&& giftInfo.getEndLength() <= name.length()) {
 						// A malformed message colour throws, and the whole method then returns
@@ -78,7 +77,7 @@ public class ZodiacMessageFormatter {
 								giftInfo.getEndLength(),
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
-					// Gifts with an empty gid get no icon and do not advance start.
+					// Gifts with an empty gid get no icon but still advance start.
 					if (!StringUtils.isEmpty(giftInfo.getGid())) {
 						giftMsg = giftInfo.getMessage();
 						// The icon covers one character at start plus the message length; start
@@ -117,6 +116,8 @@ public class ZodiacMessageFormatter {
 							}
 						}
 						start = tmp + 1;
+					} else {
+						start = giftInfo.getEndLength();
 					}
 
 				}
