@@ -1,5 +1,6 @@
 package com.alvotro.commonlib.ui;
 
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 /*
@@ -9,7 +10,7 @@ public class AttributeUtils {
 
     /**
      * Returns the id from the first matching attribute whose value is not null, or -1. Values for
-     * src and background are parsed even without a leading "?".
+     * src and background are also parsed when they are a numeric "@" reference.
      */
     public static int resolveThemeAttr(AttributeSet attrs, int resid) {
         int res = -1;
@@ -21,7 +22,8 @@ public class AttributeUtils {
                 if (value == null) {
                     continue;
                 }
-                if (value.startsWith("?") || resid == android.R.attr.src || resid == android.R.attr.background) {
+                if (value.startsWith("?") || ((resid == android.R.attr.src || resid == android.R.attr.background)
+                        && value.startsWith("@") && value.length() > 1 && TextUtils.isDigitsOnly(value.substring(1)))) {
                     res = parseThemeAttrId(value);
                     break;
                 }
