@@ -58,7 +58,7 @@ public class KeyboardVisibilityWatcher {
 
 
     private boolean isKeyboardVisible() {
-        boolean result = false;
+        boolean result = keyboardOpen;
         int heightDiff = 0;
         int currentHeight = measureVisibleHeight();
         if (currentHeight != lastHeight) {
