@@ -248,12 +248,16 @@ public abstract class BaseActivity extends SFragmentActivity {
         progressDialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
 
         // Dismissing clears both fields, so the next call builds a new dialog.
+        final Dialog dialog = progressDialog;
+        final BallPulseView pulseView = progressView;
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                progressView.stopAnimations();
-                progressView = null;
-                progressDialog = null;
+                pulseView.stopAnimations();
+                if (progressDialog == dialog && !dialog.isShowing()) {
+                    progressView = null;
+                    progressDialog = null;
+                }
             }
         });
 

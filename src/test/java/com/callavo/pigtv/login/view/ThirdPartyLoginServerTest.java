@@ -1,6 +1,7 @@
 package com.callavo.pigtv.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The entry screen against the API on this machine: a QQ token signs a returning user in and opens the main tabs;
@@ -56,6 +59,14 @@ public class ThirdPartyLoginServerTest {
         assertEquals(MainTabsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(api.query("auth/loginThird").contains("access_token=qqtoken&openid=openid1"));
+    }
+
+    @Test
+    public void aRefusedQqSignInClosesItsProgressDialog() throws Exception {
+        api.reply("auth/loginThird", "{\"code\":403,\"message\":\"账号已冻结\"}");
+        activity.findViewById(R.id.qqBtn).performClick();
+        LocalApi.await(() -> "账号已冻结".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
