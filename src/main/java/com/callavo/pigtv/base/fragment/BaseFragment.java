@@ -282,7 +282,7 @@ public abstract class BaseFragment extends SFragment {
             @Override
             public void onClick(View v) {
                 navigator.cleanUp();
-                navigator.popFragment();
+                UiUtils.closeActivity(getActivity());
                 if (clickCallback != null) {
                     clickCallback.onAction();
                 }
