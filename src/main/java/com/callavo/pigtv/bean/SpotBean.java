@@ -107,9 +107,9 @@ public class SpotBean {
 				// 计算加速度
 				int len = width - point.x - bitmap.getWidth() - 10;
 				if(len < 1) len = 1;
-				// Integer division. len 100 gives a step of 2, but any len above 255 gives 0,
-				// which leaves alpha unchanged and repeats this calculation next frame.
-				stepA = 255/len;
+				// Integer division, kept at least 1. len 100 gives a step of 2, and any len above 255
+				// gives 1, so alpha always falls and the spot fades out.
+				stepA = Math.max(1, 255/len);
 			}
 			alpha = alpha - stepA;
 			point = bezier(startPoint, cPoint3, cPoint4, endPoint, interpose);
