@@ -62,6 +62,9 @@ public class DynamicSquare extends Cell implements Parcelable {
         replyCount = in.readInt();
         rewardCount = in.readInt();
         isLaud = in.readByte() != 0;
+        videoCover = in.readString();
+        video = in.readString();
+        type = in.readInt();
     }
 
     public static final Creator<DynamicSquare> CREATOR = new Creator<DynamicSquare>() {
@@ -274,5 +277,8 @@ public class DynamicSquare extends Cell implements Parcelable {
         dest.writeInt(replyCount);
         dest.writeInt(rewardCount);
         dest.writeByte((byte) (isLaud ? 1 : 0));
+        dest.writeString(videoCover);
+        dest.writeString(video);
+        dest.writeInt(type);
     }
 }
