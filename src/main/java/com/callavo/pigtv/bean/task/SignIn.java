@@ -277,7 +277,7 @@ public class SignIn {
             map.put("unit", "点");
             data.add(map);
 
-            if (null != fItemList) {
+            if (null != fItemList && fItemList.size() > 0) {
                 if (fItemList.size() <= index) {
                     // Days past the end reuse the last item, e.g. day 9 with 7 items returns item
                     // 7.
@@ -305,7 +305,7 @@ public class SignIn {
             if (null != fExpList && fExpList.size() > index) {
                 data.add(fExpList.get(index));
             }
-            if (null != fItemList) {
+            if (null != fItemList && fItemList.size() > 0) {
                 if (fItemList.size() <= index) {
                     index = fItemList.size() - 1;
                 }
