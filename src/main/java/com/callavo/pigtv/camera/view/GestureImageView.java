@@ -62,6 +62,9 @@ public class GestureImageView extends ImageView{
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
+                float newScale = Math.max(MIN_SCALE, Math.min(scale * scaleFactor, MAX_SCALE));
+                scaleFactor = newScale / scale;
+                scale = newScale;
                 // Each factor compounds onto the current matrix and pivots on the view centre
                 // rather than on the fingers.
                 matrix.postScale(scaleFactor, scaleFactor, centerX, centerY);
@@ -97,12 +100,15 @@ public class GestureImageView extends ImageView{
         super.onSizeChanged(w, h, oldw, oldh);
         if (w != oldw || h != oldh) {
             // Centres the drawable by its intrinsic size and discards any zoom. For example, a
-            // 1080-wide view holding an 800-wide image gives dx = 140. A drawable must already be
-            // set when the size changes.
-            int dx = (w - getDrawable().getIntrinsicWidth()) / 2;
-            int dy = (h - getDrawable().getIntrinsicHeight()) / 2;
-            matrix.setTranslate(dx, dy);
-            setImageMatrix(matrix);
+            // 1080-wide view holding an 800-wide image gives dx = 140. Without a drawable only the
+            // pivot is updated.
+            if (getDrawable() != null) {
+                int dx = (w - getDrawable().getIntrinsicWidth()) / 2;
+                int dy = (h - getDrawable().getIntrinsicHeight()) / 2;
+                matrix.setTranslate(dx, dy);
+                scale = 1f;
+                setImageMatrix(matrix);
+            }
 
             // These values are the pivot used for pinch scaling.
             centerX = w / 2;
