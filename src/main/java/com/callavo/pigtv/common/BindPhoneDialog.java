@@ -33,7 +33,7 @@ public class BindPhoneDialog extends android.support.v4.app.DialogFragment {
     private BindPhoneDialog self;
 
     /**
-     * Instances built this way keep a null context, which login and sendCode depend on.
+     * Instances built this way take their context from the host activity in onCreate.
      */
     public BindPhoneDialog() {
     }
@@ -48,6 +48,7 @@ public class BindPhoneDialog extends android.support.v4.app.DialogFragment {
         // The style is set in onCreate so it is in place before the dialog is built.
         setStyle(STYLE_NO_TITLE, R.style.CustomDialogFragment);
         super.onCreate(savedInstanceState);
+        if (context == null) context = getActivity();
     }
 
     @Nullable
