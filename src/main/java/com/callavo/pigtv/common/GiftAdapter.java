@@ -106,6 +106,8 @@ public class GiftAdapter extends BaseAdapter {
         // A null gift, beyond the list or from a null list, takes the placeholder branch below.
         final GiftBean gift = getGift(position);
         if(gift != null){
+            holder.giftIcon.setVisibility(View.VISIBLE);
+            holder.giftName.setVisibility(View.VISIBLE);
             holder.giftIcon.setImageDrawable(gift.getGift_icon());
             if(gift.isCanShot()){
                 holder.giftShot.setVisibility(View.VISIBLE);
@@ -113,6 +115,7 @@ public class GiftAdapter extends BaseAdapter {
                 holder.giftShot.setVisibility(View.GONE);
             }
             // Types 1 to 6 choose a badge image. Any other value hides the badge.
+            holder.activityIcon.setVisibility(View.VISIBLE);
             switch (gift.getAtype()){
                 case 1:
                     //周星
@@ -199,6 +202,7 @@ public class GiftAdapter extends BaseAdapter {
             holder.giftValue.setVisibility(View.INVISIBLE);
             holder.activityIcon.setVisibility(View.INVISIBLE);
             holder.renqiText.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         }
 
         return view;
