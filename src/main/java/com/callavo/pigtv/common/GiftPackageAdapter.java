@@ -130,6 +130,10 @@ public class GiftPackageAdapter extends BaseAdapter {
 
         final GiftBean gift = getGift(position);
         if (gift != null) {
+            holder.selectLayout.setVisibility(View.VISIBLE);
+            holder.giftIcon.setVisibility(View.VISIBLE);
+            holder.giftName.setVisibility(View.VISIBLE);
+            holder.giftValue.setVisibility(View.VISIBLE);
             holder.giftIcon.setImageDrawable(gift.getGift_icon());
             holder.giftName.setText(gift.getName());
             holder.giftValue.setText(gift.getP_number() + "个");
@@ -143,7 +147,7 @@ public class GiftPackageAdapter extends BaseAdapter {
                     gift.setAnimationDrawableRes(anim);
                 }
                 holder.selectLayout.setBackgroundResource(R.drawable.ic_menu_kuang);
-                holder.giftIcon.setImageDrawable(anim);
+                holder.giftIcon.setImageDrawable(anim != null ? anim : gift.getGift_icon());
                 if (anim != null && !anim.isRunning()) {
                     anim.start();
                 }
