@@ -40,6 +40,7 @@ public class LoginGuard {
             Bundle bundle = new Bundle();
             bundle.putInt("from", fromSource);
             BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(context);
+            bindPhoneDialog.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             bindPhoneDialog.show(fm, "bindPhoneDialog");
             return true;
@@ -58,7 +59,7 @@ public class LoginGuard {
             args.putInt("from", fromSource);
             Intent intent = new Intent(context, PhoneNumberLoginActivity.class);
             intent.putExtras(args);
-            context.startActivity(intent);
+            context.startActivityForResult(intent, requnestCode);
             context.overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
         }
         return isLogged;
