@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * getInstance keeps the first instance it creates. Later calls ignore their context and return a
- * dialog bound to that first context.
+ * getInstance keeps the instance it creates while later calls pass the same context. A call with a
+ * different context replaces it with a dialog bound to that context.
  */
 public class SingletonDialog extends Dialog {
     private static SingletonDialog instance;
+    private static Context instanceContext;
 
     /**
      * The constructors are protected, so outside callers can obtain one only through getInstance
@@ -29,8 +30,9 @@ public class SingletonDialog extends Dialog {
     }
 
     public static SingletonDialog getInstance(Context context){
-        if (instance == null){
+        if (instance == null || instanceContext != context){
             instance = new SingletonDialog(context);
+            instanceContext = context;
         }
         return instance;
     }
