@@ -8,7 +8,7 @@ public class UrlParser {
     public static String getUrlPath(String url) {
         url = url.trim().toLowerCase();
         String[] urls = url.split("[?]");
-        if (url.length() > 0 && urls.length > 1) {
+        if (url.length() > 0 && urls.length > 0) {
             if (urls[0] != null) {
                 return urls[0];
             }

@@ -1,7 +1,6 @@
 package com.callavo.pigtv.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -22,9 +21,9 @@ public class UrlParserTest {
     }
 
     @Test
-    public void noQueryGivesNoParametersAndNoPath() {
+    public void noQueryGivesNoParametersAndTheWholePath() {
         assertTrue(UrlParser.parseParams("http://www.callavo.com/page").isEmpty());
-        assertNull(UrlParser.getUrlPath("http://www.callavo.com/page"));
+        assertEquals("http://www.callavo.com/page", UrlParser.getUrlPath("http://www.callavo.com/page"));
         assertEquals("http://www.callavo.com/a", UrlParser.getUrlPath(" HTTP://www.callavo.com/A?x=1 "));
     }
 }
