@@ -142,6 +142,10 @@ public class UserSession {
 
         unreadCount = 0;
 
+        phone = null;
+        starLevel = 0;
+        currentRoomId = null;
+
         userCount = 0;
 
         newUser = false;
@@ -597,7 +601,7 @@ public class UserSession {
     }
 
     /**
-     * Builds the text by plain concatenation, and values go in as they are. A null string field
+     * Builds the text by plain concatenation; quotes and backslashes in string fields are escaped. A null string field
      * comes out as the quoted text "null". sex, isfan, status, follows, verified and familyId are
      * written bare. badges uses ArrayList.toString, so [3, 7] appears as a JSON array, and a null
      * list becomes the bare word null. exp is also unquoted, so its text must itself be a valid
@@ -606,48 +610,55 @@ public class UserSession {
     public static String toJson() {
         String s = "{" +
                 "\"newUser\":" + "\"" + newUser + "\"" + "," +
-                "\"uid\":" + "\"" + uid + "\"" + "," +
-                "\"headimage\":" + "\"" + headImage + "\"" + "," +
-                "\"signature\":" + "\"" + signature + "\"" + "," +
-                "\"hobby\":" + "\"" + hobby + "\"" + "," +
-                "\"constellation\":" + "\"" + constellation + "\"" + "," +
+                "\"uid\":" + "\"" + esc(uid) + "\"" + "," +
+                "\"headimage\":" + "\"" + esc(headImage) + "\"" + "," +
+                "\"signature\":" + "\"" + esc(signature) + "\"" + "," +
+                "\"hobby\":" + "\"" + esc(hobby) + "\"" + "," +
+                "\"constellation\":" + "\"" + esc(constellation) + "\"" + "," +
                 "\"sex\":" + sex + "," +
-                "\"anchorLevel\":" + "\"" + anchorLevel + "\"" + "," +
-                "\"anchorNext\":" + "\"" + anchorNext + "\"" + "," +
-                "\"userLevel\":" + "\"" + userLevel + "\"" + "," +
-                "\"userNext\":" + "\"" + userNext + "\"" + "," +
-                "\"nickname\":" + "\"" + nickname + "\"" + "," +
-                "\"money\":" + "\"" + money + "\"" + "," +
-                "\"fans\":" + "\"" + fans + "\"" + "," +
-                "\"likes\":" + "\"" + likes + "\"" + "," +
+                "\"anchorLevel\":" + "\"" + esc(anchorLevel) + "\"" + "," +
+                "\"anchorNext\":" + "\"" + esc(anchorNext) + "\"" + "," +
+                "\"userLevel\":" + "\"" + esc(userLevel) + "\"" + "," +
+                "\"userNext\":" + "\"" + esc(userNext) + "\"" + "," +
+                "\"nickname\":" + "\"" + esc(nickname) + "\"" + "," +
+                "\"money\":" + "\"" + esc(money) + "\"" + "," +
+                "\"fans\":" + "\"" + esc(fans) + "\"" + "," +
+                "\"likes\":" + "\"" + esc(likes) + "\"" + "," +
                 "\"isfan\":" + isFan + "," +
-                "\"creditTotal\":" + "\"" + creditTotal + "\"" + "," +
-                "\"wealth\":" + "\"" + wealth + "\"" + "," +
-                "\"creditToDay\":" + "\"" + creditToDay + "\"" + "," +
-                "\"credit\":" + "\"" + credit + "\"" + "," +
+                "\"creditTotal\":" + "\"" + esc(creditTotal) + "\"" + "," +
+                "\"wealth\":" + "\"" + esc(wealth) + "\"" + "," +
+                "\"creditToDay\":" + "\"" + esc(creditToDay) + "\"" + "," +
+                "\"credit\":" + "\"" + esc(credit) + "\"" + "," +
                 "\"status\":" + status + "," +
-                "\"accountname\":" + "\"" + accountName + "\"" + "," +
-                "\"province\":" + "\"" + province + "\"" + "," +
-                "\"city\":" + "\"" + city + "\"" + "," +
-                "\"password\":" + "\"" + password + "\"" + "," +
-                "\"authkey\":" + "\"" + authKey + "\"" + "," +
-                "\"identity\":" + "\"" + identity + "\"" + "," +
-                "\"cometCid\":" + "\"" + cometCid + "\"" + "," +
-                "\"cometToken\":" + "\"" + cometToken + "\"" + "," +
-                "\"livimage\":" + "\"" + livImage + "\"" + "," +
+                "\"accountname\":" + "\"" + esc(accountName) + "\"" + "," +
+                "\"province\":" + "\"" + esc(province) + "\"" + "," +
+                "\"city\":" + "\"" + esc(city) + "\"" + "," +
+                "\"password\":" + "\"" + esc(password) + "\"" + "," +
+                "\"authkey\":" + "\"" + esc(authKey) + "\"" + "," +
+                "\"identity\":" + "\"" + esc(identity) + "\"" + "," +
+                "\"cometCid\":" + "\"" + esc(cometCid) + "\"" + "," +
+                "\"cometToken\":" + "\"" + esc(cometToken) + "\"" + "," +
+                "\"livimage\":" + "\"" + esc(livImage) + "\"" + "," +
                 "\"isuse\":" + "\"" + isUse + "\"" + "," +
                 "\"follows\":" + follows + "," +
                 "\"badges\":" + badges + "," +
                 "\"verified\":" + verified + "," +
-                "\"verified_reason\":" + "\"" + verifiedReason + "\"" + "," +
+                "\"verified_reason\":" + "\"" + esc(verifiedReason) + "\"" + "," +
                 "\"familyId\":" + familyId + "," +
                 "\"exp\":" + exp + "," +
-                "\"token\":" + "\"" + token + "\"" + "," +
-                "\"imgurl\":" + "\"" + imgUrl + "\"" + "," +
-                "\"isshow\":" + "\"" + isShow + "\"" +
+                "\"token\":" + "\"" + esc(token) + "\"" + "," +
+                "\"imgurl\":" + "\"" + esc(imgUrl) + "\"" + "," +
+                "\"isshow\":" + "\"" + esc(isShow) + "\"" +
 
 
                 "}";
         return s;
+    }
+
+    private static String esc(String v) {
+        if (v == null) {
+            return null;
+        }
+        return v.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
