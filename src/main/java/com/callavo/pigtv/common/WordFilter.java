@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.callavo.pigtv.common.util.LogUtils;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,11 +26,13 @@ public class WordFilter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    DataInputStream dis1 = null;
+                    DataInputStream dis2 = null;
                     try {
-                        DataInputStream dis1 = new DataInputStream(
+                        dis1 = new DataInputStream(
                                 context.getAssets().open("illegal_words.bin"));
 
-                        DataInputStream dis2 = new DataInputStream(
+                        dis2 = new DataInputStream(
                                 context.getAssets().open("sensitive_words.bin"));
 
                         // the first byte of each file holds the word count
@@ -47,10 +50,23 @@ public class WordFilter {
                             // IOException.
                             String word = dis1.readUTF();
                             LogUtils.logInfo(TAG, word);
+                            synchronized (words) {
+                                words.add(word);
+                            }
+                        }
+                        for (int i = 0; i < size2; i++) {
+                            String word = dis2.readUTF();
+                            LogUtils.logInfo(TAG, word);
+                            synchronized (words) {
+                                words.add(word);
+                            }
                         }
 
                     } catch (IOException e) {
                         Log.e(TAG, "init illegal words err", e);
+                    } finally {
+                        closeQuietly(dis1);
+                        closeQuietly(dis2);
                     }
                 }
             }).start();
@@ -62,12 +78,24 @@ public class WordFilter {
      */
     public static boolean containsWord(String target) {
         if (words != null) {
-            for (String word : words) {
-                if (word != null && word.equals(target)) {
-                    return true;
+            synchronized (words) {
+                for (String word : words) {
+                    if (word != null && word.equals(target)) {
+                        return true;
+                    }
                 }
             }
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close words asset err", e);
+            }
+        }
     }
 }
