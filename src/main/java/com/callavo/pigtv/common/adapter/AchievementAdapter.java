@@ -39,7 +39,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         if(list != null){
             achievements.addAll(list);
         }else{
-            achievements = list;
+            achievements.clear();
         }
         notifyDataSetChanged();
     }
