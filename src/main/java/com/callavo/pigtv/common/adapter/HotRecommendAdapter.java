@@ -2,6 +2,7 @@ package com.callavo.pigtv.common.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -68,10 +69,14 @@ public class HotRecommendAdapter extends RecyclerView.Adapter{
         if (cell != null) {
             if (!TextUtils.isEmpty(cell.getHeadimage()))
                 ImageLoader.loadImage(cell.getHeadimage(), holder.avatar);
+            else
+                holder.avatar.setImageURI((Uri) null);
 
             String nickname = cell.getNickname();
             if(!TextUtils.isEmpty(nickname))
                 holder.nickName.setText("  " + nickname);
+            else
+                holder.nickName.setText("");
             int looks = cell.getEnters();
             holder.lookerCount.setText(formatEnterCount(String.valueOf(looks)));
             holder.lookerCount.setVisibility(View.VISIBLE);
