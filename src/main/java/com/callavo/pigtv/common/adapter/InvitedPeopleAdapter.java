@@ -113,7 +113,7 @@ public class InvitedPeopleAdapter extends RecyclerView.Adapter<InvitedPeopleAdap
 
     @Override
     public int getItemCount() {
-        return people != null ? people.size() : 5;
+        return people != null ? people.size() : 0;
     }
 
     public static class InvitedPeopleViewHolder extends RecyclerView.ViewHolder {
