@@ -37,9 +37,10 @@ public class PocketVideoAdapter extends RecyclerView.Adapter<PocketVideoAdapter.
      */
     public void addVideos(ArrayList<Videos> list){
         if(list != null){
+            if(videos == null){
+                videos = new ArrayList<Videos>();
+            }
             videos.addAll(list);
-        }else{
-            videos = list;
         }
 
         notifyDataSetChanged();
@@ -51,6 +52,9 @@ public class PocketVideoAdapter extends RecyclerView.Adapter<PocketVideoAdapter.
      */
     public void setVideos(ArrayList<Videos> list) {
         if(list != null){
+            if(videos == null){
+                videos = new ArrayList<Videos>();
+            }
             videos.clear();
             videos.addAll(list);
         }else{
