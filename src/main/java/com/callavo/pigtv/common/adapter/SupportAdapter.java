@@ -100,6 +100,9 @@ public class SupportAdapter extends BaseAdapter {
             // The avatar is loaded only when a URL is present.
             if(!TextUtils.isEmpty(user.getHeadimage())){
                 Picasso.with(context).load(user.getHeadimage()).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(holder.icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.icon);
+                holder.icon.setImageResource(R.drawable.ic_menu_default);
             }
             // Set on every bind so a recycled row opens the profile of its current user.
             holder.icon.setOnClickListener(new View.OnClickListener() {
