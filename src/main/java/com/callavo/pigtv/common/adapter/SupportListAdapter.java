@@ -34,7 +34,7 @@ public class SupportListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-            return getUser(position);
+            return getUser(position + 3);
     }
 
     public SupportListAdapter(Context context) {
@@ -114,6 +114,9 @@ public class SupportListAdapter extends BaseAdapter {
                         .placeholder(R.drawable.ic_menu_default)
                         .transform(new RoundedCornerTransformation(90))
                         .into(holder.icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.icon);
+                holder.icon.setImageResource(R.drawable.ic_menu_default);
             }
             holder.icon.setOnClickListener(new View.OnClickListener() {
 
