@@ -95,6 +95,9 @@ public class SupportRankAdapter extends BaseAdapter {
 				.placeholder(R.drawable.ic_menu_default)
 				.transform(new RoundedCornerTransformation(90))
 				.into(holder.avatar);
+			} else {
+				Picasso.with(context).cancelRequest(holder.avatar);
+				holder.avatar.setImageResource(R.drawable.ic_menu_default);
 			}
 
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +148,7 @@ public class SupportRankAdapter extends BaseAdapter {
 	/**
 	 * 关注
 	 */
-	private void sendFollowRequest(String uid, final boolean follow) {
+	private void sendFollowRequest(final String uid, final boolean follow) {
 		// follow true sends "off" (unfollow) and false sends "on"; the toast message comes from
 		// the same value.
 		UserRequest.requestFocus(follow?"off":"on", uid, new UserRequest.CallBack() {
@@ -162,14 +165,25 @@ public class SupportRankAdapter extends BaseAdapter {
 
 			@Override
 			public void neterror(int errorCode, String message) {
-
+				revertFollow(uid, follow);
 			}
 
 			@Override
 			public void error(int errorCode) {
-
+				revertFollow(uid, follow);
 			}
 		});
+	}
+
+	private void revertFollow(String uid, boolean follow) {
+		if (users != null) {
+			for (UserInfo u : users) {
+				if (u != null && TextUtils.equals(uid, u.getUid())) {
+					u.setFollow(follow);
+				}
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	/**
