@@ -84,6 +84,9 @@ public class UserFollowAdapter extends BaseAdapter {
                 .placeholder(R.drawable.ic_menu_default)
                 .transform(new RoundedCornerTransformation(90))
                 .into(holder.avatar);
+            } else {
+                Picasso.with(context).cancelRequest(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.ic_menu_default);
             }
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +140,7 @@ public class UserFollowAdapter extends BaseAdapter {
         return view;
     }
 
-    private void sendFollowRequest(String uid, final boolean follow) {
+    private void sendFollowRequest(final String uid, final boolean follow) {
         // follow is the state before the click: true sends "off" and false sends "on". The toast
         // is chosen from the same value.
         UserRequest.requestFocus(follow?"off":"on", uid, new UserRequest.CallBack() {
@@ -154,14 +157,25 @@ public class UserFollowAdapter extends BaseAdapter {
 
             @Override
             public void neterror(int errorCode, String message) {
-
+                restoreFollow(uid, follow);
             }
 
             @Override
             public void error(int errorCode) {
-
+                restoreFollow(uid, follow);
             }
         });
+    }
+
+    private void restoreFollow(String uid, boolean follow) {
+        if (users != null) {
+            for (UserInfo u : users) {
+                if (u != null && uid != null && uid.equals(u.getUid())) {
+                    u.setFollow(follow);
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     private class UserViewHolder {
