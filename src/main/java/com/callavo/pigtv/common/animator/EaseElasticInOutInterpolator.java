@@ -28,9 +28,10 @@ public class EaseElasticInOutInterpolator implements Interpolator {
     }
 
     /**
-     * This constructor leaves durationSeconds at 0.
+     * This constructor uses a duration of 1 second, matching the normalized duration d = 1.
      */
     public EaseElasticInOutInterpolator(Context context, AttributeSet attrs) {
+        durationSeconds = 1.0f;
     }
 
     @Override
