@@ -36,9 +36,9 @@ public class PulseAnimator {
 
     public PulseAnimator addPulse( View view )
     {
-        // While duration is 0, the parent must be a ViewGroup, or the cast or the call fails.
+        // While duration is 0, the extent is taken from the parent when it is a ViewGroup.
         // Calling setDuration first skips this.
-        if( duration == 0 )
+        if( duration == 0 && view.getParent() instanceof ViewGroup )
             extent = ((ViewGroup) view.getParent()).getWidth();
 
         // Scale goes from 1 at the start to 2 at 5% of the duration and back to 1 at the end. With
