@@ -12,7 +12,7 @@ public class SlideOutLeftAnimator
 
     /** 默认动画时间 */
     private final long defaultDuration = 1000;
-    private long duration;
+    private long duration = defaultDuration;
 
     private int extent;
 
@@ -68,7 +68,7 @@ public class SlideOutLeftAnimator
 
     public void start()
     {
-        // The duration stays 0 until setDuration is called, and it applies to both the fade and
+        // The duration stays at the default until setDuration is called, and it applies to both the fade and
         // the move.
         animatorSet.setDuration( duration );
         animatorSet.start();
