@@ -83,8 +83,9 @@ public class AnchorRedBagDialog extends Dialog{
             name.setText(envelope.getNick());
             sayText.setText(envelope.getBless());
             moneyText.setText(envelope.getTotal());
-            // Scheduled on every build, so calling build() twice queues two closes and two
-            // processNext calls.
+            // Scheduled on every build; any pending close is removed first, so only one close and
+            // one processNext call are queued.
+            handler.removeMessages(DISMISS_WHAT);
             handler.sendEmptyMessageDelayed(DISMISS_WHAT, 2000);
             dialog.setContentView(layout);
             return dialog;
