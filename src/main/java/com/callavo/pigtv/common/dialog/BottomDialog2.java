@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.callavo.pigtv.R;
 
 public class BottomDialog2 extends Dialog {
-    private static Context context;
+    private Context context;
 
     public BottomDialog2(Context context) {
         super(context);
