@@ -150,6 +150,7 @@ public class FirstRedBagDialog extends Dialog {
                     UserSession.setMoney(String.valueOf(Integer.valueOf(UserSession.money) + (int) data));
                     // Close this dialog before opening the detail one, so the two are never shown
                     // together.
+                    handler.removeMessages(DISMISS_WHAT);
                     dialog.dismiss();
                     RedBagManager.showAllSecondDialog(context, envelope, grabState);
                 }
