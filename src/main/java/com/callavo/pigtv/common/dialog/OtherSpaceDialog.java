@@ -479,7 +479,7 @@ public class OtherSpaceDialog extends Dialog {
                     // the user is currently followed. The flip below must stay after this call.
                     sendFollowRequest(currentUser.getUid(), currentUser.isFollow(), context);
                     // The UI and the shared user are updated before the server replies, and
-                    // nothing here reverts them if the request fails.
+                    // sendFollowRequest reverts them if the request fails.
                     currentUser.setFollow(!currentUser.isFollow());
                 }
             });
@@ -616,7 +616,7 @@ public class OtherSpaceDialog extends Dialog {
             Integer length = count.length();
             if (length>12){
                 BigDecimal b1 = new BigDecimal(count);
-                BigDecimal b2 = new BigDecimal("100000000000");
+                BigDecimal b2 = new BigDecimal("1000000000000");
                 return b1.divide(b2, 2, BigDecimal.ROUND_HALF_EVEN).toString()+"猪";
             }else if (length>8){
                 BigDecimal b1 = new BigDecimal(count);
@@ -664,13 +664,26 @@ public class OtherSpaceDialog extends Dialog {
 
                 @Override
                 public void neterror(int errno, String errstr) {
+                    revertFollow(uid, isFolling);
                 }
 
                 @Override
                 public void error(int errno) {
-
+                    revertFollow(uid, isFolling);
                 }
             });
+        }
+
+        private void revertFollow(String uid, boolean isFolling) {
+            if (currentUser == null || fansText == null || !uid.equals(currentUser.getUid())) {
+                return;
+            }
+            currentUser.setFollow(isFolling);
+            int fans = Integer.valueOf(currentUser.getFans());
+            currentUser.setFans(String.valueOf(isFolling ? fans + 1 : fans - 1));
+            fansText.setText("粉丝: " + currentUser.getFans());
+            TextView focus = (TextView) ((View) fansText.getTag()).findViewById(R.id.focus);
+            focus.setText(isFolling ? "已关注" : "关注");
         }
 
         /**
