@@ -75,8 +75,8 @@ public class SendRedBagDialog extends Dialog {
         private String type = null;
 
         /**
-         * Starts in everyone mode. create() switches it to TYPE_ONE whenever type differs from the
-         * session uid.
+         * Starts in everyone mode. create() switches it to TYPE_ONE when type differs from the
+         * session uid and the anchor red packet is enabled.
          */
         private int mode = TYPE_MANY;
 
@@ -217,10 +217,12 @@ public class SendRedBagDialog extends Dialog {
             });
 
             // 是否显示发红包
-            if(ConfigSpHelper.getInstance().isAnchorRedPacketShow()){
+            if(ConfigSpHelper.getInstance().isAnchorRedPacketShow() && !UserSession.uid.equals(type)){
                 tabAnchor.setVisibility(View.VISIBLE);
             }else{
                 tabAnchor.setVisibility(View.GONE);
+                mode = TYPE_MANY;
+                updateTabs(TYPE_MANY, true);
             }
 
             dialog.setContentView(layout);
