@@ -71,11 +71,11 @@ public class StarWeekDialog extends Dialog {
             if (dialog == null) {
                 dialog = new StarWeekDialog(context, R.style.Dialog);
                 // Consumes every key event. Back dismisses only on its first press, ignoring
-                // auto-repeat, and this listener runs ahead of the cancelable setting.
+                // auto-repeat, and only when the dialog was built cancelable.
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK
+                        if (cancelable && keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getRepeatCount() == 0) {
                             dialog.dismiss();
                         }
@@ -83,9 +83,9 @@ public class StarWeekDialog extends Dialog {
                     }
                 });
                 dialog.setCancelable(cancelable);
-                // Dialog turns cancelable on when this is true, so touching outside still cancels
-                // even if setCancelable(false) was passed.
-                dialog.setCanceledOnTouchOutside(true);
+                // Dialog turns cancelable on when this is true, so it follows the cancelable
+                // setting passed to the Builder.
+                dialog.setCanceledOnTouchOutside(cancelable);
 
             }
 
