@@ -13,16 +13,16 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.LatestVersionBean;
 
 /**
- * The views live in static fields, so updateProgress on any instance writes to the layout from the
- * most recent create().
+ * The views live in instance fields, so updateProgress writes to the layout from the most recent
+ * create() of the Builder that made this dialog.
  */
 public class UploadDialog extends Dialog {
 
-    private static Context context;
-    private static ProgressBar progressBar;
-    private static HorizontalProgressBarWithNumber numberProgressBar;
-    private static TextView progressCountView;
-    private static TextView xxCountView;
+    private Context context;
+    private ProgressBar progressBar;
+    private HorizontalProgressBarWithNumber numberProgressBar;
+    private TextView progressCountView;
+    private TextView xxCountView;
 
     public static class Builder {
         private Context context;
@@ -47,12 +47,12 @@ public class UploadDialog extends Dialog {
                 dialog.setCancelable(false);
             }
 
-            // Each call overwrites the static view references with this new layout.
+            // Each call overwrites the dialog's view references with this new layout.
             View layout = inflater.inflate(R.layout.layout_upload_dialog, null);
-             numberProgressBar= (HorizontalProgressBarWithNumber)layout.findViewById(R.id.progress_bar);
-             progressBar= (ProgressBar) layout.findViewById(R.id.progress);
-             progressCountView= (TextView) layout.findViewById(R.id.tv_progress_count);
-             xxCountView= (TextView) layout.findViewById(R.id.tv_xx_count);
+             dialog.numberProgressBar= (HorizontalProgressBarWithNumber)layout.findViewById(R.id.progress_bar);
+             dialog.progressBar= (ProgressBar) layout.findViewById(R.id.progress);
+             dialog.progressCountView= (TextView) layout.findViewById(R.id.tv_progress_count);
+             dialog.xxCountView= (TextView) layout.findViewById(R.id.tv_xx_count);
 
             dialog.setContentView(layout);
             return dialog;
@@ -85,7 +85,7 @@ public class UploadDialog extends Dialog {
 
 
     /**
-     * create() must run first, or the static views are null. progress is shown as a percentage,
+     * create() must run first, or the views are null. progress is shown as a percentage,
      * e.g. 42 gives "42%"; total is shown exactly as passed.
      */
     public void updateProgress(int progress,String total){
