@@ -3,6 +3,9 @@ package com.callavo.pigtv.common.download;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.callavo.pigtv.bean.PropBean;
@@ -38,6 +41,28 @@ public class DialogManager {
         return instance;
     }
 
+    private void releaseOnDetach(View view) {
+        final Dialog shown = dialog;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // 延后释放：dismiss() 之后调用方还会用到 dialog
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog == shown) {
+                            dialog = null;
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     public void showGuardPay(Context context, UserInfo anchorInfo, int isEnterRoom) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -46,6 +71,7 @@ public class DialogManager {
         GuardPayView view = new GuardPayView(context);
         view.setAnchor(anchorInfo, isEnterRoom);
         dialog = new BottomDialog2.Builder(context).setContent(view).build();
+        releaseOnDetach(view);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = DensityUtil.getScreenWidth(context); //宽度设置为屏幕宽度
@@ -60,6 +86,7 @@ public class DialogManager {
         VIPPayView view = new VIPPayView(context);
         view.setCurService(isEnterRoom);
         dialog = new BottomDialog2.Builder(context).setContent(view).build();
+        releaseOnDetach(view);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = DensityUtil.getScreenWidth(context); //宽度设置为屏幕宽度
@@ -76,6 +103,7 @@ public class DialogManager {
         view.setType(rid);
         view.setDate(propBean);
         dialog = new BottomDialog2.Builder(context).setContent(view).build();
+        releaseOnDetach(view);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = DensityUtil.getScreenWidth(context); //宽度设置为屏幕宽度
@@ -91,6 +119,7 @@ public class DialogManager {
         view.setType(rid);
         view.setDate(propBean);
         dialog = new BottomDialog2.Builder(context).setContent(view).build();
+        releaseOnDetach(view);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = DensityUtil.getScreenWidth(context); //宽度设置为屏幕宽度
@@ -106,6 +135,7 @@ public class DialogManager {
         view.setType(rid);
         view.setData(propBean,1);
         dialog = new BottomDialog2.Builder(context).setContent(view).build();
+        releaseOnDetach(view);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = DensityUtil.getScreenWidth(context); //宽度设置为屏幕宽度
@@ -129,6 +159,7 @@ public class DialogManager {
         dialog = new BottomDialog.BottomDialogBuilder(context)
                 .setContent(view)
                 .build();
+        releaseOnDetach(view);
         dialog.show();
     }
 
@@ -147,6 +178,7 @@ public class DialogManager {
                 .setContent(view)
                 .setCancelable(false)
                 .build();
+        releaseOnDetach(view);
         view.setDialog(dialog);
         dialog.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
@@ -165,6 +197,7 @@ public class DialogManager {
         dialog = new FullScreenDialog.FullScreenDialogBuilder(context)
                 .setContent(view)
                 .build();
+        releaseOnDetach(view);
         view.setDialog(dialog);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -196,6 +229,7 @@ public class DialogManager {
                 .setContent(view)
                 .setCancelable(true)
                 .build();
+        releaseOnDetach(view);
         view.setDialog(dialog);
         dialog.show();
     }
