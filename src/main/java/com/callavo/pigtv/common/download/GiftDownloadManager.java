@@ -47,16 +47,17 @@ public class GiftDownloadManager {
         executeTask(giftItem);
     }
 
-    private void executeTask(GiftItem giftItem) {
+    private void executeTask(final GiftItem giftItem) {
         final String url = giftItem.getFrameUrl();
         GiftDownloadTask giftDownloadTask = new GiftDownloadTask(giftItem, new GiftDownloadTask.DownloadCallback() {
             @Override
             public void onSuccess() {
+                pendingTasks.remove(giftItem);
             }
 
             @Override
             public void onFailure() {
-
+                pendingTasks.remove(giftItem);
             }
         });
         giftDownloadTask.execute(url);
