@@ -124,6 +124,7 @@ public class GiftDownloadTask extends AsyncTask<String, Integer, Long> {
                         callback.onSuccess();
                     } catch (Exception e) {
                         if (AppConfig.DEBUG) e.printStackTrace();
+                        callback.onFailure();
                     }
                 }
             } else {
@@ -132,8 +133,17 @@ public class GiftDownloadTask extends AsyncTask<String, Integer, Long> {
             progressStream.close();
         } catch (IOException e) {
             if (AppConfig.DEBUG) e.printStackTrace();
+            if (callback != null) callback.onFailure();
         } catch (NullPointerException e) {
             if (AppConfig.DEBUG) e.printStackTrace();
+        } finally {
+            if (progressStream != null) {
+                try {
+                    progressStream.close();
+                } catch (IOException e) {
+                    if (AppConfig.DEBUG) e.printStackTrace();
+                }
+            }
         }
 
         return downloadSize;
