@@ -37,6 +37,14 @@ public class WebView extends FrameLayout {
         web.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        web.removeJavascriptInterface(name);
+    }
+
+    public void destroy() {
+        web.destroy();
+    }
+
     public void setInitialScale(int scaleInPercent) {
         web.setInitialScale(scaleInPercent);
     }

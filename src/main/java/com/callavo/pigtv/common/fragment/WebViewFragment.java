@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,6 +69,12 @@ public class WebViewFragment extends BaseFragment {
     private UrlOverrideListener urlOverrideListener = new UrlRedirectHandler();
     private String redirectUrl = "";
     private int gameId = 0;
+    private String pageHost = "";
+    private volatile String currentHost = "";
+
+    private boolean isTrustedHost(String host) {
+        return host != null && !TextUtils.isEmpty(pageHost) && host.equalsIgnoreCase(pageHost);
+    }
 
     public void setUrlOverrideListener(UrlOverrideListener urlOverrideListener) {
         this.urlOverrideListener = urlOverrideListener;
@@ -210,6 +217,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                currentHost = s == null ? null : Uri.parse(s).getHost();
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 CookieSyncManager.getInstance().sync();
@@ -230,6 +238,7 @@ public class WebViewFragment extends BaseFragment {
             gameId = bundle.getInt("gameid");
             String arjs = bundle.getString("arjs");
             if (url != null && url.length() != 0) {
+                pageHost = Uri.parse(url).getHost();
                 LogUtils.logInfo(this, url);
                 if (!StringUtils.isEmpty(UserSession.token)) {
                     if (url.contains("?")) {
@@ -280,6 +289,8 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDetach() {
         webView.stopLoading();
+        webView.removeJavascriptInterface("pigjs");
+        webView.destroy();
         navigator.cleanUp();
         this.getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onDetach();
@@ -404,6 +415,9 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isTrustedHost(currentHost)) {
+                return "";
+            }
             LogUtils.logInfo("Javascript", "getUserInfo : " + UserSession.toJson());
             return UserSession.toJson();
         }
@@ -459,14 +473,19 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void callShare(String title, String text, String realUrl, String imageUrl) {
+        public void callShare(final String title, final String text, final String realUrl, final String imageUrl) {
             LogUtils.logInfo("webViewFragment", "callShare");
-            if (sharePopup == null && (sharePopup == null || !sharePopup.isShowing())) {
-                showSharePopup(title, text, realUrl, imageUrl);
-            } else {
-                sharePopup.dismiss();
-            }
-            sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sharePopup == null && (sharePopup == null || !sharePopup.isShowing())) {
+                        showSharePopup(title, text, realUrl, imageUrl);
+                    } else {
+                        sharePopup.dismiss();
+                    }
+                    sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
 
         }
 
@@ -678,7 +697,7 @@ public class WebViewFragment extends BaseFragment {
         switch (event.value) {
             case 111:
                 if (!StringUtils.isEmpty(redirectUrl)) {
-                    if (!StringUtils.isEmpty(UserSession.token)) {
+                    if (!StringUtils.isEmpty(UserSession.token) && isTrustedHost(Uri.parse(redirectUrl).getHost())) {
                         if (redirectUrl.contains("?")) {
                             redirectUrl = redirectUrl + "&token=" + UserSession.token;
                         } else {

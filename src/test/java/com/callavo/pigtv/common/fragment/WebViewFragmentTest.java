@@ -1,6 +1,7 @@
 package com.callavo.pigtv.common.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,5 +45,20 @@ public class WebViewFragmentTest {
         WebView web = (WebView) x5.getChildAt(0);
         assertEquals("http://127.0.0.1/act?id=3&token=tk", shadowOf(web).getLastLoadedUrl());
         assertEquals("活动", ((TextView) page.getView().findViewById(R.id.bar_text_middle)).getText().toString());
+    }
+
+    @Test
+    public void closingThePageDestroysItsWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
+        Good4GuardActivity host = Robolectric.buildActivity(Good4GuardActivity.class, intent).setup().get();
+        WebViewFragment page = WebViewFragment.newInstance(host, "http://127.0.0.1/act");
+        shadowOf(Looper.getMainLooper()).idle();
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) page.getView().findViewById(R.id.webView);
+        WebView web = (WebView) x5.getChildAt(0);
+
+        page.getView().findViewById(R.id.bar_text_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
