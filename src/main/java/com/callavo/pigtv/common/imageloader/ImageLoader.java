@@ -84,10 +84,17 @@ public class ImageLoader {
         try {
             URL url = new URL(imageURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream is = conn.getInputStream();
-            // Any exception or undecodable data leaves the result null.
-            bitmap = BitmapFactory.decodeStream(is);
-            conn.disconnect();
+            try {
+                InputStream is = conn.getInputStream();
+                try {
+                    // Any exception or undecodable data leaves the result null.
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
