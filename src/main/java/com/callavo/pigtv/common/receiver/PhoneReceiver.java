@@ -13,10 +13,10 @@ import com.callavo.pigtv.event.LiveCounter;
 public class PhoneReceiver extends BroadcastReceiver {
     /**
      * Static because the system may create a new receiver per broadcast and the flag must outlive
-     * one instance. Set on ringing, cleared by an outgoing call.
+     * one instance. Set on ringing, cleared by an outgoing call or when the call ends.
      */
     private static boolean callInProgress = false;
-    final PhoneStateListener stateListener = new PhoneStateListener() {
+    static final PhoneStateListener stateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -34,6 +34,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     break;
                 case TelephonyManager.CALL_STATE_IDLE: // 挂电
                     if (callInProgress) {
+                        callInProgress = false;
                         Log.i("PhoneReceiver", "CALL IDLE");
                         ClientHolder.getClient().post(new LiveCounter(0));
                     }
@@ -62,5 +63,6 @@ public class PhoneReceiver extends BroadcastReceiver {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
+        ClientHolder.getClient().unregister(this);
     }
 }
