@@ -468,14 +468,23 @@ public class AuthManagerView implements View.OnClickListener {
 
             @Override
             public void neterror(int code, String msg) {
-
+                restoreBlacklist(isBlack);
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void error(int codeFail) {
-
+                restoreBlacklist(isBlack);
+                Toast.makeText(activity, isBlack ? "解除拉黑失败！" : "拉黑失败！", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void restoreBlacklist(boolean isBlack) {
+        userInfo.setBlack(isBlack);
+        if (blacklistText != null) {
+            blacklistText.setText(isBlack ? "解除拉黑" : "拉黑");
+        }
     }
 
     //*********************execution method*******************************
@@ -659,8 +668,8 @@ public class AuthManagerView implements View.OnClickListener {
                         true, true, new DialogManager.DialogButtonListener() {
                     @Override
                     public void onPositiveClick(View view) {
-                        // banCause holds the radio last checked in this instance. It is null if
-                        // none has been chosen, and nothing clears it between calls.
+                        // banCause holds the radio last checked in this dialog's selector. It is
+                        // null if none has been chosen there.
                         SuperManagerRequest.banPlay(userInfo.getUid(), banCause, new SuperManagerRequest.CallBack() {
                             @Override
                             public void success(Object data) {
@@ -832,9 +841,10 @@ public class AuthManagerView implements View.OnClickListener {
 
     /**
      * Builds a new radio list from R.array.ban_causes for each confirm dialog. Every copy writes
-     * into the shared banCause field.
+     * into the shared banCause field, which is cleared when a new list is built.
      */
     private View createBanCauseSelector() {
+        banCause = null;
         LinearLayout container = new LinearLayout(activity);
         String[] causes = activity.getResources().getStringArray(R.array.ban_causes);
         RadioGroup group = new RadioGroup(activity);
