@@ -65,7 +65,7 @@ public class BitmapUtil {
         long blueBucket = 0;
 
         for (int i = 0; i < pixels.length; i++) {
-            alphaBucket += (pixels[i] & 0xFF000000) >> 24;
+            alphaBucket += (pixels[i] & 0xFF000000) >>> 24;
             redBucket += (pixels[i] & 0x00FF0000) >> 16;
             greenBucket += (pixels[i] & 0x0000FF00) >> 8;
             blueBucket += (pixels[i] & 0x000000FF);
