@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loads an image with Picasso, blurs it in the background and keeps the blurred copy under the
@@ -28,6 +30,8 @@ public class BlurImageLoader {
 	ImageView imageView;
 	String	            url;
 	File	cacheFile;
+	// Picasso keeps targets weakly, so pending ones are kept here until their callback runs.
+	private static final Set<Target> targets = new HashSet<Target>();
 
 	/**
 	 * 加载模糊图片，其中文件的本地缓存基于图片地址的hash，防止重复的网络请求和文件生成
@@ -55,7 +59,7 @@ public class BlurImageLoader {
 	public BlurImageLoader(Context context, int resId, ImageView imageView) {
 		this.context = context;
 		this.imageView = imageView;
-		url = "drawable://" + resId;
+		url = "android.resource://" + context.getPackageName() + "/" + resId;
 		cacheFile = getCacheFile(url);
 	}
 
@@ -63,14 +67,15 @@ public class BlurImageLoader {
 	 * load the blur image bitmap to imageView
 	 */
 	public void load() {
-		if (!cacheFile.exists()) {
+		if (!cacheFile.exists() || cacheFile.length() == 0) {
 			LogUtils.logInfo(this, "not exist");
 			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+					targets.remove(this);
 					try {
-						// From here on exists() is true, so another load of this url takes the
-						// cached branch even before the blurred image is written.
+						// From here on exists() is true, but the file stays empty and is not
+						// taken as cached until the blurred image is written.
 						cacheFile.createNewFile();
 						new BlurTask().execute(bitmap);
 
@@ -84,7 +89,7 @@ public class BlurImageLoader {
 
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
-
+					targets.remove(this);
 				}
 
 				@Override
@@ -93,6 +98,7 @@ public class BlurImageLoader {
 			};
 			// With an empty url nothing is requested and the view is left unchanged.
 			if (!TextUtils.isEmpty(url)) {
+				targets.add(target);
 				Picasso.with(context).load(url).into(target);
 			}
 
@@ -101,6 +107,7 @@ public class BlurImageLoader {
 			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+					targets.remove(this);
 					imageView.setImageBitmap(bitmap);
 					// After clearing, this instance has no context or view left for another
 					// load().
@@ -109,7 +116,7 @@ public class BlurImageLoader {
 
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
-
+					targets.remove(this);
 				}
 
 				@Override
@@ -117,6 +124,7 @@ public class BlurImageLoader {
 				}
 			};
 
+			targets.add(target);
 			Picasso.with(context).load("file://" + cacheFile.getAbsolutePath()).into(target);
 		}
 	}
