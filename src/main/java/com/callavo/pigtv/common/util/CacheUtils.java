@@ -166,12 +166,19 @@ public class CacheUtils {
 			out = new FileOutputStream(f);
 			if (bm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
             e.printStackTrace();
 		} catch (IOException e) {
             e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return f.getAbsolutePath();
 	}
