@@ -46,15 +46,16 @@ public class CountDownTimers {
         TimerEntry entry = new TimerEntry(keykit,endTime,listener);
 
         ensureEntries();
+        SparseArray<TimerEntry> current = entries;
 
         long now = SystemClock.elapsedRealtime();
         int key = keykit.getKey();
         // The listener gets a tick or finish callback right away, during schedule() itself.
         boolean finished = checkEntry(entry,now);
         if(finished){
-            entries.remove(key);
+            current.remove(key);
         }else{
-            entries.append(key,entry);
+            current.append(key,entry);
 
             long delta = endTime - now;
             if(delta > 0 && endTime > latestEndTime){
@@ -98,9 +99,10 @@ public class CountDownTimers {
 
         List<TimerEntry> finishes = null;
         long now = SystemClock.elapsedRealtime();
+        SparseArray<TimerEntry> current = entries;
 
-        for(int i = 0 ;i < entries.size();i++){
-            TimerEntry entry = entries.valueAt(i);
+        for(int i = 0 ;i < current.size();i++){
+            TimerEntry entry = current.valueAt(i);
             boolean finished = checkEntry(entry,now);
             if(finished){
                 if(finishes == null){
@@ -116,7 +118,7 @@ public class CountDownTimers {
         if(finishes != null && !finishes.isEmpty()){
             for(TimerEntry entry : finishes){
                 int key = entry.viewKey.getKey();
-                entries.remove(key);
+                current.remove(key);
             }
         }
 
@@ -167,8 +169,9 @@ public class CountDownTimers {
             return;
         }
 
-        for(int i = 0;i < entries.size();i++){
-            TimerEntry entry = entries.valueAt(i);
+        SparseArray<TimerEntry> current = entries;
+        for(int i = 0;i < current.size();i++){
+            TimerEntry entry = current.valueAt(i);
             notifyEntryFinish(entry);
         }
         clearEntries();
