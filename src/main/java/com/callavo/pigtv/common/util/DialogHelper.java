@@ -13,8 +13,8 @@ import com.callavo.pigtv.R;
 
 public class DialogHelper {
     /**
-     * One shared dialog: a new show() replaces it. It keeps its context alive until it is
-     * replaced.
+     * One shared dialog: a new show() replaces it. The reference is cleared when the dialog
+     * is dismissed.
      */
     private static Dialog dialog;
 
@@ -31,14 +31,22 @@ public class DialogHelper {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
-                // Only the first back press dismisses. Returning true consumes every key,
-                // including held-back repeats.
+                // Only the first back press dismisses. Back keys, including held-back repeats,
+                // are consumed; other keys reach the views in the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
                     d.dismiss();
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
             }
         });
 
