@@ -82,20 +82,22 @@ public class DialogManager {
     }
 
     /**
-     * The callback reads the static tag and otherDialog when it runs. A newer showOtherDialog call
-     * made before the response arrives gets filled by this response. Network errors and error
-     * codes show nothing.
+     * The callback keeps the tag and otherDialog held when the request was sent. A response that
+     * arrives after a newer showOtherDialog call is ignored. Network errors and error codes show
+     * nothing.
      */
     public static void requestOtherDialog(String id) {
         LogUtils.logInfo("OtherDialogManager", "OtherDialogManager  uid  =  " + id);
-        UserInfoRequest.requestOtherDialogInfo(id, tag, new UserInfoRequest.CallBack() {
+        final OtherSpaceDialog.OtherSpaceDialogBuilder requestBuilder = otherDialog;
+        final String requestTag = tag;
+        UserInfoRequest.requestOtherDialogInfo(id, requestTag, new UserInfoRequest.CallBack() {
             @Override
             public void success(Object object) {
-                if (null != object) {
+                if (null != object && requestBuilder == otherDialog) {
                     try {
                         otherDialog.setUserInfo((UserInfo) object);
                         otherDialog.setCurrentStatus(1);
-                        otherDialog.setRoomId(tag);
+                        otherDialog.setRoomId(requestTag);
                         otherDialog.setCancelable(true).create();
                         // Releasing on dismiss leaves otherDialog non-null. Later calls release it
                         // again before replacing it.
