@@ -88,10 +88,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // A VERTICAL list gets a bar to the right of each child spanning the padded height. A
+        // A VERTICAL list gets a bar below each child spanning the padded width. A
         // HORIZONTAL list gets a bar below each child spanning the padded width.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            this.drawHorizontal(c, parent);
+            this.drawVertical(c, parent);
         } else {
             this.drawVertical(c, parent);
         }
