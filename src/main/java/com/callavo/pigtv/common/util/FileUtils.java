@@ -114,14 +114,14 @@ public class FileUtils {
             succeed = true;
             for (File file : files) {
                 if (file.isDirectory()) {
-                    deleteDirectory(file.getPath());
+                    succeed = deleteDirectory(file.getPath()) && succeed;
                 } else {
-                    succeed = file.delete();
+                    succeed = file.delete() && succeed;
                 }
             }
 
             if (succeed) {
-                directory.delete();
+                succeed = directory.delete();
             }
         }
 
@@ -130,7 +130,7 @@ public class FileUtils {
 
     public static boolean createDirectory(String path) {
         File directory = new File(path);
-        if (directory.isDirectory()) {
+        if (!directory.isDirectory()) {
             return directory.mkdir();
         }
         return false;
@@ -144,8 +144,8 @@ public class FileUtils {
      */
 
     public static boolean writeFile(String context, String path) {
-        // Returns true once the writer was opened and closed, false if either failed. The file is
-        // overwritten, not appended.
+        // Returns true once the writer was opened, written and closed, false if any step failed.
+        // The file is overwritten, not appended.
         boolean succeed = true;
         File file = new File(path);
         if (!file.getParentFile().exists()) {
@@ -156,6 +156,7 @@ public class FileUtils {
             filerWriter = new FileWriter(file);
             filerWriter.write(context);
         } catch (IOException e) {
+            succeed = false;
             LogUtils.logInfo("FileUtil", e.getStackTrace());
         } finally {
             if (filerWriter != null) {
@@ -223,9 +224,9 @@ public class FileUtils {
             return "";
         } else {
             int end = name.lastIndexOf(".");
-            // The name is cut at the last dot: "a.b.c" gives "a.b". A name with no dot, or
-            // ".hidden", gives "".
-            return ((end == -1) ? "" : name.substring(0, end));
+            // The name is cut at the last dot: "a.b.c" gives "a.b". A name with no dot is
+            // returned whole, and ".hidden" gives "".
+            return ((end == -1) ? name : name.substring(0, end));
         }
     }
 
