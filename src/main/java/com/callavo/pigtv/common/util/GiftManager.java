@@ -247,7 +247,7 @@ public class GiftManager {
 				if (giftDetail != null) {
 				GiftBean addgift = createGiftBean(giftDetail);
 				if(addgift != null){
-					mapgifts.put(addgift.getId(), addgift);
+					mapgifts.put(addgift.getId(), addgift.copy());
 					addgift.setP_number(packages.get(i).getCount());
 					addgift.setType(1);
 					gifts.add(addgift.copy());
