@@ -34,6 +34,7 @@ public class ImageUploadUtil {
             // The image part is named after the type value, and the same value also goes out as
             // the "type" field. A null headImg throws at getName and is reported as 101. ncode
             // signs SIGN_KEY + device id + "1" + timestamp; the "1" matches the os field.
+            String reqtime = String.valueOf(KeyboardUtils.getTimestamp());
             RequestBody requestBody = new com.squareup.okhttp.MultipartBuilder()
                     .type(MultipartBuilder.FORM)
                     .addFormDataPart(type, headImg.getName(), RequestBody.create(PNG_TYPE, headImg))
@@ -44,7 +45,7 @@ public class ImageUploadUtil {
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "imei" + "\""),
                             RequestBody.create(TEXT_TYPE, String.valueOf(ScreenInfo.getInstance().getDeviceId2())))
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "reqtime" + "\""),
-                            RequestBody.create(TEXT_TYPE, String.valueOf(KeyboardUtils.getTimestamp())))
+                            RequestBody.create(TEXT_TYPE, reqtime))
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "channel" + "\""),
                             RequestBody.create(TEXT_TYPE, String.valueOf(LocalDataStore.getInstance().getStaticInfo().channel)))
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "source" + "\""),
@@ -54,7 +55,7 @@ public class ImageUploadUtil {
                     .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "ncode" + "\""),
                             RequestBody.create(TEXT_TYPE, String.valueOf(makeNcode(
                                     ApiKeys.SIGN_KEY + String.valueOf(ScreenInfo.getInstance().getDeviceId2()
-                                            + String.valueOf(1) + KeyboardUtils.getTimestamp())))
+                                            + String.valueOf(1) + reqtime)))
                     ))
                     .build();
             Request request = new Request.Builder()
@@ -66,6 +67,7 @@ public class ImageUploadUtil {
             Response response = OkHttpUtils.getHttpClient()
                     .newCall(request).execute();
             status = response.code();
+            response.body().close();
             // The file is deleted once the server answered, whatever the status; after an
             // exception it is kept.
             if (headImg != null && headImg.exists()) {
