@@ -13,12 +13,14 @@ import com.callavo.pigtv.level.ScreenInfo;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.portal.transform.BitmapUtil;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -167,10 +169,12 @@ public class ImageUploader {
         params.put("type", fileKey);
         elapsedSeconds = 0;
         long startTime = System.currentTimeMillis();
+        FileInputStream fosf = null;
+        HttpURLConnection conn = null;
 
         try {
             URL innerex = new URL(Api.getBaseURL() + path);
-            HttpURLConnection conn = (HttpURLConnection) innerex.openConnection();
+            conn = (HttpURLConnection) innerex.openConnection();
             conn.setReadTimeout(this.readTimeout);
             conn.setConnectTimeout(this.connectTimeout);
             conn.setDoInput(true);
@@ -210,7 +214,7 @@ public class ImageUploader {
             // The content type is fixed whatever the actual file format.
             sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
             ds.write(sb.toString().getBytes());
-            FileInputStream fosf = new FileInputStream(file);
+            fosf = new FileInputStream(file);
             if (this.listener != null) {
                 // Total is the file length cast to int.
                 this.listener.onStart(view, (int) file.length());
@@ -226,7 +230,7 @@ public class ImageUploader {
                     ds.write(len1, 0, count);
                     if (this.listener != null) {
                         // Percent sent so far, e.g. 512 of 2048 bytes gives 25.
-                        this.listener.onProgress(view, (int) ((long) (100 * size) / file.length()));
+                        this.listener.onProgress(view, (int) ((100L * size) / file.length()));
                     }
                     continue;
                 }
@@ -237,6 +241,7 @@ public class ImageUploader {
                 ds.write("\r\n".getBytes());
                 ds.write(("--" + boundary + "--\r\n").getBytes());
                 ds.flush();
+                ds.close();
                 // The request completes here, so the elapsed time covers the upload and waiting
                 // for the response.
                 int code = conn.getResponseCode();
@@ -249,16 +254,18 @@ public class ImageUploader {
                 }
 
                 InputStream fosf2 = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(fosf2, CHARSET);
                 StringBuffer sb2 = new StringBuffer();
 
                 int ss;
-                while ((ss = fosf2.read()) != -1) {
+                while ((ss = reader.read()) != -1) {
                     sb2.append((char) ss);
                 }
+                reader.close();
 
                 fos = sb2.toString();
                 LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
-                // On success the raw response body is the message; each byte becomes one char.
+                // On success the response body, decoded as UTF-8, is the message.
                 this.notifyListener(view, 1, fos);
                 break;
             }
@@ -268,6 +275,11 @@ public class ImageUploader {
         } catch (IOException e) {
             this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeQuietly(fosf);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -281,10 +293,12 @@ public class ImageUploader {
         params.putAll(this.params);
         elapsedSeconds = 0;
         long startTime = System.currentTimeMillis();
+        FileInputStream fosf = null;
+        HttpURLConnection conn = null;
 
         try {
             URL innerex = new URL(Api.getBaseURL() + this.url);
-            HttpURLConnection conn = (HttpURLConnection) innerex.openConnection();
+            conn = (HttpURLConnection) innerex.openConnection();
             conn.setReadTimeout(this.readTimeout);
             conn.setConnectTimeout(this.connectTimeout);
             conn.setDoInput(true);
@@ -316,7 +330,7 @@ public class ImageUploader {
             sb.append("Content-Disposition:form-data; name=\"" + this.fileKey + "\"; filename=\"" + this.file.getName() + "\"\r\n");
             sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
             ds.write(sb.toString().getBytes());
-            FileInputStream fosf = new FileInputStream(this.file);
+            fosf = new FileInputStream(this.file);
             if (this.listener != null) {
                 this.listener.onStart(this.view, (int) this.file.length());
             }
@@ -333,7 +347,7 @@ public class ImageUploader {
                         continue;
                     }
 
-                    this.listener.onProgress(this.view, (int) ((long) (100 * size) / this.file.length()));
+                    this.listener.onProgress(this.view, (int) ((100L * size) / this.file.length()));
                     continue;
                 }
 
@@ -341,6 +355,7 @@ public class ImageUploader {
                 ds.write("\r\n".getBytes());
                 ds.write(("--" + boundary + "--\r\n").getBytes());
                 ds.flush();
+                ds.close();
                 int code = conn.getResponseCode();
                 elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
                 if (code != 200) {
@@ -350,12 +365,14 @@ public class ImageUploader {
                 }
 
                 InputStream fosf2 = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(fosf2, CHARSET);
                 StringBuffer sb2 = new StringBuffer();
 
                 int ss;
-                while ((ss = fosf2.read()) != -1) {
+                while ((ss = reader.read()) != -1) {
                     sb2.append((char) ss);
                 }
+                reader.close();
 
                 String fos = sb2.toString();
                 LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
@@ -368,6 +385,11 @@ public class ImageUploader {
         } catch (IOException e) {
             this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeQuietly(fosf);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -405,6 +427,7 @@ public class ImageUploader {
 
                             m_fileOutPutStream = new FileOutputStream(e);
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, m_fileOutPutStream);
+                            m_fileOutPutStream.close();
                             if (bm != null && !bm.isRecycled()) {
                                 bm.recycle();
                             }
@@ -475,6 +498,16 @@ public class ImageUploader {
             this.listener.onResult(view, stat, msg);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setListener(ImageUploader.UploadListener listener) {
