@@ -20,7 +20,7 @@ public class IpAddressUtils {
 		long startTime = System.currentTimeMillis();
 		String ip = null;
 		try {
-			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); ip == null && en.hasMoreElements(); ) {
 				NetworkInterface nif = en.nextElement();
 				for (Enumeration<InetAddress> inet = nif.getInetAddresses(); inet.hasMoreElements(); ) {
 					InetAddress ip1 = inet.nextElement();
