@@ -36,8 +36,9 @@ public class NetworkUtils {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && wifiInfo.isConnected();
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class NetworkUtils {
 						nType = TYPE_MOBILE;
 					}
 				}
-				return nType;
+				return nType == TYPE_CMNET ? TYPE_CMNET : TYPE_MOBILE;
 			} else if (nType == ConnectivityManager.TYPE_WIFI) {
 				return TYPE_WIFI;
 			}
