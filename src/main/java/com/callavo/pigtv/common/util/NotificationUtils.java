@@ -29,23 +29,27 @@ public class NotificationUtils {
 
     private static final int MSG_AVATAR_LOADED = 102;
     /**
-     * remoteViews and avatarBitmap are shared statics. Each showLiveNotice replaces remoteViews,
-     * so an avatar that arrives late is set on whichever views are current.
+     * remoteViews and avatarBitmap are shared statics. Each showLiveNotice replaces remoteViews;
+     * an avatar that arrives late is set on the views of the notification it was loaded for.
      */
     private static RemoteViews remoteViews;
 
     /**
-     * Runs on the main looper. It only updates the RemoteViews object; nothing here re-posts the
-     * notification.
+     * Runs on the main looper. It updates the notification's RemoteViews and re-posts the
+     * notification without sounding or vibrating again.
      */
     private static Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AVATAR_LOADED:
-                    if (null != avatarBitmap) {
+                    Notification loaded = (Notification) msg.obj;
+                    if (null != avatarBitmap && null != loaded) {
                         LogUtils.logInfo("Notification", "Notification  avatarBmp != null");
-                        remoteViews.setImageViewBitmap(R.id.notice_icon, avatarBitmap);
+                        loaded.contentView.setImageViewBitmap(R.id.notice_icon, avatarBitmap);
+                        loaded.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+                        ((NotificationManager) PigTvApp.getAppContext()
+                                .getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.arg1, loaded);
                     }
                     break;
             }
@@ -92,7 +96,9 @@ public class NotificationUtils {
             NotificationUtils.applyNotificationDefaults(notification);
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notice_item_live_on);
             remoteViews.setTextViewText(R.id.notice_name, userInfo.getNickname());
+            notification.contentView = remoteViews;
             if (!StringUtils.isEmpty(userInfo.getHeadimage())) {
+                final int noticeId = Integer.valueOf(userInfo.getUid());
                 // Picasso's get() is synchronous and refuses to run on the main thread, hence the
                 // worker thread.
                 new Thread(new Runnable() {
@@ -100,7 +106,7 @@ public class NotificationUtils {
                     public void run() {
                         try {
                             avatarBitmap = Picasso.with(context).load(userInfo.getHeadimage()).get();
-                            handler.sendEmptyMessage(MSG_AVATAR_LOADED);
+                            handler.sendMessage(handler.obtainMessage(MSG_AVATAR_LOADED, noticeId, 0, notification));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
