@@ -73,9 +73,11 @@ public class PingTester {
             pingCommand = "ping ";
         }
 
-        // A timeout of zero or less becomes 1000; for example, count 3, timeout 0 and host h give
-        // "ping  -c 3 -w 1000 h".
-        pingCommand += " -w " + (timeout <= 0 ? 1000 : timeout) + " " + host;
+        // The timeout is in milliseconds per reply, and zero or less becomes 1000. Rounded up to
+        // whole seconds and taken once per packet, it gives -w; for example, count 3, timeout 0
+        // and host h give "ping  -c 3 -w 3 h".
+        int timeoutMs = timeout <= 0 ? 1000 : timeout;
+        pingCommand += " -w " + Math.max(count, 1) * ((timeoutMs - 1) / 1000 + 1) + " " + host;
         try {
             LogUtils.logInfo("pig_test", "pingCommand : " + pingCommand);
 
