@@ -217,7 +217,7 @@ public class RedBagManager {
 
             @Override
             public void success(Object o) {
-                if (o != null) {
+                if (o != null && allSecondDialog != null) {
                     RedBagListBean listBean = (RedBagListBean) o;
                     allSecondDialog.setBagList(listBean);
                     allSecondDialog.setCancelable(false).build().show();
