@@ -34,11 +34,12 @@ public class ToastUtils {
     public static void showCustomToast(Context ctx, String content) {
         try {
             if (ctx != null) {
-                LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                Context appCtx = ctx.getApplicationContext();
+                LayoutInflater inflater = (LayoutInflater) appCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View toastView = inflater.inflate(R.layout.toast_custom, null);
 
                 if (toast == null) {
-                    toast = new Toast(ctx);
+                    toast = new Toast(appCtx);
                     toast.setView(toastView);
                     toast.setText(content);
                     toast.setDuration(Toast.LENGTH_SHORT);
