@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +187,12 @@ public class UiUtils {
             dialog.setCancelable(false);
             // Dismissal by an outside touch calls neither callback.
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                    return keyCode == KeyEvent.KEYCODE_BACK;
+                }
+            });
             final Window window = dialog.getWindow();
             View view = LayoutInflater.from(context).inflate(R.layout.pop_dialog_remind_user, null);
             window.setContentView(view);
