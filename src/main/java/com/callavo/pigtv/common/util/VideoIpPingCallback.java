@@ -25,7 +25,7 @@ class VideoIpPingCallback implements PingTester.PingCallback{
                 }
 
                 //ping 不通，通过延时比较
-                if (info.getTime() < bestProTime || bestProTime == -1) {
+                if (bestSucTime <= 0 && (info.getTime() < bestProTime || bestProTime == -1)) {
                     AppConfig.videoIp = info.getName();
                     bestProTime = info.getTime();
                     LogUtils.logInfo("pig_video_ping_ip",
