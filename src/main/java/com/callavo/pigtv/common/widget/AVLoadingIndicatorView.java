@@ -313,6 +313,6 @@ public class AVLoadingIndicatorView extends View {
 
     private int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return (int) density * dp;
+        return (int) (density * dp);
     }
 }
