@@ -204,6 +204,15 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        scrollHandler.removeMessages(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            startScroll();
+        }
     }
 
     @Override
@@ -270,7 +279,7 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -295,7 +304,7 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
 
         @Override
         public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
     }
 
