@@ -29,6 +29,7 @@ public class BallPulseView extends View {
     private int color;
     private Paint paint;
     private boolean animationsStarted;
+    private final ValueAnimator[] animators = new ValueAnimator[3];
 
     int[] colors = new int[]{Color.BLUE, Color.RED, Color.RED};
 
@@ -102,7 +103,7 @@ public class BallPulseView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // The animators start once, on the first layout, and are never restarted.
+        // The animators start on the first layout, and again after the view is re-attached.
         if (!animationsStarted) {
             animationsStarted = true;
             //view 布局之后开始启动动画
@@ -135,9 +136,30 @@ public class BallPulseView extends View {
                 }
             });
             scaleAnim.start();
+            animators[i] = scaleAnim;
         }
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animators[0] != null && !animationsStarted) {
+            animationsStarted = true;
+            startAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ValueAnimator anim : animators) {
+            if (anim != null) {
+                anim.cancel();
+            }
+        }
+        animationsStarted = false;
+        super.onDetachedFromWindow();
     }
 
     public void stopAnimations() {
@@ -160,7 +182,7 @@ public class BallPulseView extends View {
 
     private int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return (int) density * dp;
+        return (int) (density * dp);
     }
 
     public void setAllowAnimation(boolean allowAnimation){
