@@ -55,8 +55,9 @@ public class CustomEditText extends EditText {
         // Only a finger release is checked. Without a right drawable every event gets the default
         // handling.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (rightDrawable!=null){
-                bounds=rightDrawable.getBounds();
+            Drawable shownRight = getCompoundDrawables()[2];
+            if (shownRight!=null){
+                bounds=shownRight.getBounds();
             }else {
                 return super.onTouchEvent(event);
             }
@@ -65,7 +66,7 @@ public class CustomEditText extends EditText {
             System.out.println("x:/y: " + x + "/" + y);
             // A release inside the icon's horizontal band, measured in from the right padding,
             // clears the text. The vertical position is not checked.
-            if (x >= (this.getRight() - this.getPaddingRight()-bounds.width()) && x <= (this.getRight() - this.getPaddingRight())) {
+            if (x >= (this.getWidth() - this.getPaddingRight()-bounds.width()) && x <= (this.getWidth() - this.getPaddingRight())) {
                 System.out.println("touch");
                 this.setText("");
                 // The release is passed on as a cancel, so the base handling does not treat it as
