@@ -71,7 +71,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
+            drawVertical(c, parent);
         } else {
             drawVertical(c, parent);
         }
