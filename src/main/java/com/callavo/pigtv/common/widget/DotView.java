@@ -24,7 +24,7 @@ public class DotView extends LinearLayout implements View.OnClickListener {
     private OnDotClickListener clickHandler;
 
     public DotView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DotView(Context context, AttributeSet attrs) {
