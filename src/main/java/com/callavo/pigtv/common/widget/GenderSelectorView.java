@@ -63,10 +63,10 @@ public class GenderSelectorView extends LinearLayout {
                         gender = Gender.female;
                         break;
                     case R.id.femaleRadioLight:
-                        gender = Gender.male;
+                        gender = Gender.female;
                         // This is the same cross-group chain as in the male group listener,
                         // started from the other side.
-                        maleLightRadio.setChecked(true);
+                        maleDarkRadio.setChecked(true);
                         break;
                 }
             }
