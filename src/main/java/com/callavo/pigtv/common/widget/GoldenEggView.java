@@ -160,7 +160,11 @@ public class GoldenEggView extends FrameLayout implements View.OnClickListener {
                         // Entries 0, 1 and 2 label the top prize of the gavel, gold and purple
                         // hammers, matching the label that setCurrentType shows.
                         priceOneText.setText("头奖:" + lists.get(0).getGiftname());
+                    }
+                    if (lists.size() > 1) {
                         priceTenText.setText("头奖:" + lists.get(1).getGiftname());
+                    }
+                    if (lists.size() > 2) {
                         priceAutoText.setText("头奖:" + lists.get(2).getGiftname());
                     }
                 }
@@ -366,6 +370,7 @@ public class GoldenEggView extends FrameLayout implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setEggAnim(false);
                     }
                 } else {
                     setEggAnim(false);
