@@ -64,6 +64,7 @@ public class SpotView extends SurfaceView implements SurfaceHolder.Callback{
         //开启画图的线程
         if(drawThread == null) {
             drawThread = new SpotThread();
+            drawThread.start();
         }
         if(!drawThread.running) {
             drawThread.start();
@@ -114,7 +115,9 @@ public class SpotView extends SurfaceView implements SurfaceHolder.Callback{
                         // creates a new one.
                         if(spots.size() == 0) {
                             running = false;
-                            drawThread = null;
+                            if(drawThread == SpotThread.this) {
+                                drawThread = null;
+                            }
                         }
                     }
                 } catch (Exception e) {
