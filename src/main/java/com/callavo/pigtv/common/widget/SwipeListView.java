@@ -119,11 +119,13 @@ public class SwipeListView extends FrameLayout implements PigSwipyRefreshLayout.
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             // A top pull requires refreshListener to have been set.
             refreshListener.bindLeftButton();
-        } else if(direction == SwipyRefreshLayoutDirection.BOTTOM && loadMoreHandler != null) {
+        } else if(direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // Once hasMore is false, bottom pulls no longer reach the handler until
             // setLoadMoreEnabled(true).
-            if(hasMore){
+            if(hasMore && loadMoreHandler != null){
                 loadMoreHandler.onLoadMore();
+            } else {
+                swipyRefreshLayout.setRefreshing(false);
             }
 
         }
