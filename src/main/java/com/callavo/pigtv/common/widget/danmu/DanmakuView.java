@@ -136,7 +136,7 @@ public class DanmakuView extends TextView {
      */
     private void computeRowPositions() {
         // Allocated on the first call only and reused by later calls such as onSizeChanged.
-        if (rowY == null) {
+        if (rowY == null || rowY.length != maxRow) {
             rowY = new int[maxRow];
         }
 
@@ -150,6 +150,7 @@ public class DanmakuView extends TextView {
 
         // Guide lines sit at the top of the band and at the bottom of every row.
         if (showFps) {
+            fpsLines.clear();
             fpsLines.add(START_Y);
             for (int i = 0; i < maxRow; i++) {
                 fpsLines.add(ROW_HEIGHT * (i + 1) + START_Y);
@@ -182,7 +183,10 @@ public class DanmakuView extends TextView {
                 // rate.
                 if (System.currentTimeMillis() - lastPickTime > pickItemInterval) {
                     lastPickTime = System.currentTimeMillis();
-                    DanmakuItem picked = pendingQueue.pollFirst();
+                    DanmakuItem picked;
+                    synchronized (pendingQueue) {
+                        picked = pendingQueue.pollFirst();
+                    }
                     if (picked != null) {
                         int index = findVacantRow(picked);
                         if (index >= 0) {
@@ -266,6 +270,7 @@ public class DanmakuView extends TextView {
 
     public void start2() {
         mode = MODE_RUNNING;
+        setVisibility(View.VISIBLE);
         invalidate();
     }
 
@@ -289,6 +294,7 @@ public class DanmakuView extends TextView {
     private void clearRows() {
         if (rows != null && !rows.isEmpty()) {
             rows.clear();
+            createRows();
         }
     }
 
