@@ -103,6 +103,9 @@ public class PrivateMsgDao {
                 }
                 cs.close();
             } else {
+                if (cs != null) {
+                    cs.close();
+                }
                 this.dbHelper.insert("user", null, valuess);
             }
         }
@@ -265,6 +268,9 @@ public class PrivateMsgDao {
                 cs.close();
                 return msg;
             }
+            if (cs != null) {
+                cs.close();
+            }
         }
         return null;
     }
@@ -417,6 +423,8 @@ public class PrivateMsgDao {
                         userInfo.setSex(userCs.getInt(userCs.getColumnIndex("sex")) == 1 ? true : false);
                         userInfo.setHeadimage(userCs.getString(userCs.getColumnIndex("head_image")));
                         userInfo.setUid(userCs.getInt(userCs.getColumnIndex("uid")) + "");
+                    }
+                    if (userCs != null) {
                         userCs.close();
                     }
                 }
@@ -626,6 +634,7 @@ public class PrivateMsgDao {
                     msg.setGid(cs.getInt(cs.getColumnIndex("gid")));
                     msg.setId(cs.getInt(cs.getColumnIndex("id")));
                     msg.setUrl(cs.getString(cs.getColumnIndex("url")));
+                    msg.setFeedId(cs.getString(cs.getColumnIndex("feedId")));
                     msg.setJump(cs.getInt(cs.getColumnIndex("jump")));
                     msg.setGuarduid(cs.getInt(cs.getColumnIndex("guarduid")));
                     msg.setGuardnick(cs.getString(cs.getColumnIndex("guardnick")));
@@ -640,6 +649,9 @@ public class PrivateMsgDao {
                         userInfo.setHeadimage(userCs.getString(userCs.getColumnIndex("head_image")));
                         userInfo.setUid(userCs.getInt(userCs.getColumnIndex("uid")) + "");
                         msg.setUserInfo(userInfo);
+                    }
+                    if (userCs != null) {
+                        userCs.close();
                     }
                     arrayList.add(msg);
                 }
