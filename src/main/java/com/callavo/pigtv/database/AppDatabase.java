@@ -160,8 +160,7 @@ public class AppDatabase {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			LogUtils.logInfo("newBuilding","database upgrade from " + oldVersion + " to " + newVersion);
-			// Each case starts from one installed version. Only case 2 has no break and continues
-			// into case 3.
+			// Each case starts from one installed version and brings it up to the current schema.
 			switch (oldVersion){
 			case 1:
 				if (newVersion > 1){
@@ -169,20 +168,32 @@ public class AppDatabase {
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "url" + " " + "TEXT");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "jump" + " " + "INTEGER");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guarduid" + " " + "INTEGER");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "feedId" + " " + "TEXT");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardnick" + " " + "TEXT");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardhead" + " " + "TEXT");
 				}
+				createAnchorTagTable(db);
 				break;
 			case 2: 
 				if (newVersion > 2){
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "url" + " " + "TEXT");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "jump" + " " + "INTEGER");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guarduid" + " " + "INTEGER");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "feedId" + " " + "TEXT");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardnick" + " " + "TEXT");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardhead" + " " + "TEXT");
 				}
+				createAnchorTagTable(db);
+				break;
 			case 3:   
 				if (newVersion > 3){
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "feedId" + " " + "TEXT");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "jump" + " " + "INTEGER");
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guarduid" + " " + "INTEGER");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardnick" + " " + "TEXT");
+					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardhead" + " " + "TEXT");
 				}
+				createAnchorTagTable(db);
 				break;
 			case 4:  
 				if (newVersion > 3){
@@ -192,6 +203,7 @@ public class AppDatabase {
 					db.execSQL("ALTER TABLE PriMsg ADD COLUMN " + "guardhead" + " " + "TEXT");
 
 				}
+				createAnchorTagTable(db);
 				break;
 			case 5:
 				// Upgrading from 5 only adds the anchor_tag table. IF NOT EXISTS makes a repeat
