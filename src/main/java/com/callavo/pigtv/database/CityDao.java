@@ -43,9 +43,10 @@ public class CityDao {
 		loader.open();
 		this.database = loader.getDatabase();
 		ArrayList<Area> list = new ArrayList<Area>();
+		Cursor rawQuery = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor rawQuery = database.rawQuery(sql, new String[] { String.valueOf(pcode) });
+			rawQuery = database.rawQuery(sql, new String[] { String.valueOf(pcode) });
 			
 			LogUtils.logInfo("IdentyAuth2", "IdentyAuth2 cursor : " + rawQuery.getCount());
 
@@ -79,7 +80,12 @@ public class CityDao {
 			list.add(area);
 		} catch (Exception e) {
 			// Null on any failure, including an empty result.
+			loader.close();
 			return null;
+		} finally {
+			if (rawQuery != null) {
+				rawQuery.close();
+			}
 		}
 		loader.close();
 		database.close();
@@ -95,9 +101,10 @@ public class CityDao {
 
 		ArrayList<Area> list = new ArrayList<Area>();
 
+		Cursor rawQuery = null;
 		try {
 
-			Cursor rawQuery = database.rawQuery("select * from province", null);
+			rawQuery = database.rawQuery("select * from province", null);
 
 			rawQuery.moveToFirst();
 			while (!rawQuery.isLast()) {
@@ -122,7 +129,12 @@ public class CityDao {
 			area.setCode(code);
 			list.add(area);
 		} catch (Exception e) {
+			loader.close();
 			return null;
+		} finally {
+			if (rawQuery != null) {
+				rawQuery.close();
+			}
 		}
 		loader.close();
 		database.close();
@@ -136,9 +148,10 @@ public class CityDao {
 		loader.open();
 		this.database = loader.getDatabase();
 		ArrayList<Area> list = new ArrayList<Area>();
+		Cursor rawQuery = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor rawQuery = database.rawQuery(sql, new String[] { String.valueOf(pcode) });
+			rawQuery = database.rawQuery(sql, new String[] { String.valueOf(pcode) });
 			// The moveToFirst check makes an empty result return an empty list.
 			if (rawQuery.moveToFirst()) {
 				while (!rawQuery.isLast()) {
@@ -148,7 +161,8 @@ public class CityDao {
 					String name = new String(bs, "gbk");
 					Area area = new Area();
 					area.setName(name);
-					area.setPcode(code);
+					area.setCode(code);
+					area.setPcode(pcode);
 					list.add(area);
 
 					rawQuery.moveToNext();
@@ -159,13 +173,18 @@ public class CityDao {
 				String name = new String(bs, "gbk");
 				Area area = new Area();
 				area.setName(name);
-				area.setPcode(code);
+				area.setCode(code);
+				area.setPcode(pcode);
 				list.add(area);
 
 			}
 		} catch (Exception e) {
 			// Failures are only logged, and the rows read so far are returned.
 			Log.i("wer", e.toString());
+		} finally {
+			if (rawQuery != null) {
+				rawQuery.close();
+			}
 		}
 		loader.close();
 		database.close();
