@@ -64,23 +64,41 @@ public class CityDatabaseLoader {
 				InputStream is = this.context.getResources().openRawResource(
 						R.raw.city);
 
-				FileOutputStream fos = new FileOutputStream(path);
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(path);
 
-				byte[] buffer = new byte[BUFFER_SIZE];
+					byte[] buffer = new byte[BUFFER_SIZE];
 
-				int count = 0;
-				// read returns -1 at end of stream, and the loop also stops on 0.
-				while ((count = is.read(buffer)) > 0) {
+					int count = 0;
+					// read returns -1 at end of stream, and the loop also stops on 0.
+					while ((count = is.read(buffer)) > 0) {
 
-					// 写数据
-					fos.write(buffer, 0, count);
+						// 写数据
+						fos.write(buffer, 0, count);
 
-					fos.flush();
+						fos.flush();
+					}
+
+					fos.close();
+					copied = true;
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					// A partial copy is removed so the next open copies again.
+					if (!copied) {
+						file.delete();
+					}
 				}
-
-				fos.close();
-
-				is.close();
 			}
 
 			// 直接打开数据库文件
