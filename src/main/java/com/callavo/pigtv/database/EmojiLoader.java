@@ -98,6 +98,7 @@ public class EmojiLoader {
 				}
 
 			}
+			database.close();
 		}
 		return bitmap;
 	}
@@ -122,10 +123,12 @@ public class EmojiLoader {
 		if (imageid.length() > 7) {
 			String index = imageid.substring(7);
 			int i = Integer.parseInt(index);
-			PigTvApp.getInstance().getResources().getStringArray(R.array.emoji_title);
-			// Values above 29 give "未知". Everything else returns an empty title.
+			String[] titles = PigTvApp.getInstance().getResources().getStringArray(R.array.emoji_title);
+			// Values above 29 give "未知". Indices within the title array return their title.
 			if (i > 29) {
 				title = "未知";
+			} else if (i >= 0 && i < titles.length) {
+				title = titles[i];
 			}
 		}
 		
@@ -182,7 +185,7 @@ public class EmojiLoader {
 						if (null != imagebyte) {
 							Bitmap bitmap = BitmapFactory.decodeByteArray(
 									imagebyte, 0, imagebyte.length);
-							handler.obtainMessage(1, bitmap);
+							handler.obtainMessage(1, bitmap).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -190,8 +193,10 @@ public class EmojiLoader {
 					if (null != cursor) {
 						cursor.close();
 					}
+					database.close();
 				}
 			}
 		});
+		executorService.shutdown();
 	}
 }
