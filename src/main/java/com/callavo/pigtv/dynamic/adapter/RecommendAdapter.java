@@ -93,7 +93,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             holder.locationView.setText(bean.getCity());
 
             //图片
-            if (!StringUtils.isEmpty(bean.getAlbums().toString())) {
+            if (bean.getAlbums() != null) {
                 HotRecommendCellBean.AlbumBean[] albums = bean.getAlbums();
                 List<String> photoUrls = new ArrayList<String>();
                 for (HotRecommendCellBean.AlbumBean album : albums) {
@@ -103,9 +103,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                 // photos.
                 DynamicSquareAdapter2 photoAdapter = new DynamicSquareAdapter2(holder.photoGrid.getContext(), bean.getUid(), photoUrls);
                 holder.photoGrid.setAdapter(photoAdapter);
+            } else {
+                holder.photoGrid.setAdapter(null);
             }
             //是否关注
             updateFollowState(holder.followView, bean);
+            holder.followView.setTag(bean);
             // Captures this bind's bean and holder, so the click always acts on the cell now
             // shown.
             holder.followView.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +132,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                 // Changes the bean inside the list itself, so later rebinds show the new state
                 // too.
                 bean.setfan(!bean.isfan());
-                updateFollowState(view, bean);
+                if (view.getTag() == bean) {
+                    updateFollowState(view, bean);
+                }
             }
 
             @Override
