@@ -90,6 +90,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
     private LinearLayout bottomLayout, sendLayout;
     private InterceptTouchLayout rootLayout;
     private EditText messageInput;
+    private CharSequence defaultHint;
 
     private ObservableScrollView scrollView;
 
@@ -148,7 +149,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                                 @Override
                                 public void error(int code, String error) {
-
+                                    showToast("删除失败:" + error);
                                 }
                             });
                         }
@@ -289,6 +290,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
         sendLayout = (LinearLayout) group.findViewById(R.id.ll_dyDetail_send);
         rootLayout = (InterceptTouchLayout) group.findViewById(R.id.rl_dyDetail_root);
         messageInput = (EditText) group.findViewById(R.id.sendMsg);
+        defaultHint = messageInput.getHint();
 
         layoutManager = new LinearLayoutManager(getBaseActivity());
         commentList.setLayoutManager(layoutManager);
@@ -364,6 +366,8 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (show) {
             if(!StringUtils.isEmpty(replyHelper.getNickname())){
                 messageInput.setHint("回复： "+ replyHelper.getNickname());
+            } else {
+                messageInput.setHint(defaultHint);
             }
             messageInput.setText("");
             sendLayout.setVisibility(View.VISIBLE);
@@ -478,6 +482,9 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // A reply is built and shown only when the server returned a non-empty id.
                         // It goes in at index 0 so the newest reply appears first, and the comment
                         // count rises by one with it.
+                        if (replies == null) {
+                            replies = new ArrayList<>();
+                        }
                         replies.add(0, reply);
                         refreshReplyList();
                         dynamicSquare.setReplyCount(dynamicSquare.getReplyCount() + 1);
@@ -509,6 +516,9 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
                     //请求第一页时，全量替换之。
                     replies = (List<DynamicReply>) objs[0];
                 } else {
+                    if (replies == null) {
+                        replies = new ArrayList<>();
+                    }
                     replies.addAll((List<DynamicReply>)objs[0]);
                 }
 
@@ -519,6 +529,9 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void error(int code, String error) {
                 loading = false;
+                if (pageIndex > 1) {
+                    page = pageIndex - 1;
+                }
             }
         });
     }
