@@ -64,6 +64,7 @@ public class DynamicRecommendView extends FrameLayout {
     public DynamicRecommendView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
+        init();
     }
 
     public void refresh(List<HotRecommendCellBean> list) {
@@ -223,7 +224,7 @@ public class DynamicRecommendView extends FrameLayout {
     }
 
     /**
-     * Called by three constructors. A second call inflates the layout into this view again and
+     * Called by four constructors. A second call inflates the layout into this view again and
      * replaces the adapter.
      */
     public void init() {
