@@ -123,6 +123,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                         public void onItemClick(DynamicDeleteView.ActionType actionType) {
                             adapter.toDataPosition(position);
                             squares.remove(square);
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 } else {
@@ -132,6 +133,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                         public void onItemClick(DynamicDeleteView.ActionType actionType) {
                             adapter.toDataPosition(position);
                             squares.remove(square);
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -287,7 +289,12 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                     public void handleRecommendResponse(String response) {
                         LogUtils.logInfo("DynamicSquareFragment", "DynamicSquareFragment requestRecommend response : " + response);
                         if (!TextUtils.isEmpty(response)) {
-                            HotRecommendBean recommend = new Gson().fromJson(response, HotRecommendBean.class);
+                            HotRecommendBean recommend;
+                            try {
+                                recommend = new Gson().fromJson(response, HotRecommendBean.class);
+                            } catch (RuntimeException e) {
+                                return;
+                            }
 
                             if (recommend != null) {
                                 if (200 == recommend.getCode()) {
@@ -595,12 +602,16 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
 
     /**
      * The anchor id is saved before anything is shown. Views and listeners are built only while
-     * sharePopup is null, and only the cancel button and touchListener set it back to null after
-     * dismissing.
+     * sharePopup is null, and any earlier popup is dismissed and dropped first, so each share
+     * builds a fresh one.
      */
     protected void showShareDialog(final UserInfo user, final String feedId, final int feedType, final String feedAnchorId, final String content, final int liveStatus) {
         if (getBaseActivity() != null) {
             LocalDataStore.getInstance().saveShareAnchorId(feedAnchorId);
+            if (sharePopup != null) {
+                sharePopup.dismiss();
+                sharePopup = null;
+            }
             // The popup is full width and 200dp high, and focusable so it takes key and touch
             // focus while shown.
             if (sharePopup == null && (sharePopup == null || !sharePopup.isShowing())) {
@@ -722,8 +733,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
             } else {
                 sharePopup.dismiss();
             }
-            // This is reached for both a newly built popup and an existing one that was just
-            // dismissed. In both cases the popup is anchored to the bottom center of rootView.
+            // The popup is anchored to the bottom center of rootView.
             sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
