@@ -43,6 +43,8 @@ import com.callavo.pigtv.portal.transform.BitmapUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -205,6 +207,7 @@ public class PublishDynamicFragment extends BaseFragment {
         // At least one photo is required before the post is created.
         if (photoAlbums != null && photoAlbums.size() < 1) {
             showToast("至少要上传一张图片");
+            dismissProgress();
             return;
         }
         IconTokenRequest.publishContent(contentEditText.getText().toString(), new IconTokenRequest.CallBack() {
@@ -223,17 +226,14 @@ public class PublishDynamicFragment extends BaseFragment {
                     for (int i = 0; i < photoAlbums.size(); i++) {
                         try {
                             // decodeStream returns null for data it cannot decode. A null bitmap
-                            // is passed on and dropped in the token callback.
-                            Bitmap bitmap = BitmapFactory.decodeStream(
-                                    getActivity().getContentResolver().openInputStream(
-                                            Uri.parse(photoAlbums.get(i).getPhotoUrl())
-                                    )
-                            );
+                            // is passed on and fails the publish in the token callback.
+                            Bitmap bitmap = decodePhoto(photoAlbums.get(i).getPhotoUrl());
                             requestUploadToken(feedId, bitmap, i);
                         } catch (FileNotFoundException e) {
                             if (AppConfig.DEBUG) {
                                 e.printStackTrace();
                             }
+                            uiHandler.sendEmptyMessage(msgUploadFailed);
                         }
                     }
                 } else {
@@ -261,10 +261,11 @@ public class PublishDynamicFragment extends BaseFragment {
         IconTokenRequest.requestTokenFeed(feedId, new IconTokenRequest.CallBack() {
             @Override
             public void success(String domain, String key) {
-                // When the token, key or decoded bitmap is null, this photo posts no message at
-                // all.
+                // When the token, key or decoded bitmap is null, this photo fails the publish.
                 if (domain != null && key != null && bitmap != null) {
                     uploadImage(feedId, domain, key, bitmap, position);
+                } else {
+                    uiHandler.sendEmptyMessage(msgUploadFailed);
                 }
             }
 
@@ -313,6 +314,7 @@ public class PublishDynamicFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                uiHandler.sendEmptyMessage(msgUploadFailed);
                             }
                         } else {
                             // 上传失败
@@ -326,6 +328,20 @@ public class PublishDynamicFragment extends BaseFragment {
                         }
                     }
                 }, null);
+    }
+
+    private Bitmap decodePhoto(String photoUrl) throws FileNotFoundException {
+        InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(photoUrl));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     public byte[] compressToPngBytes(Bitmap bitmap) {
@@ -389,16 +405,13 @@ public class PublishDynamicFragment extends BaseFragment {
                                 if (position < photoAlbums.size()) {
                                     final String feedId = (String) msg.obj;
                                     try {
-                                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                                getActivity().getContentResolver().openInputStream(
-                                                        Uri.parse(photoAlbums.get(position).getPhotoUrl())
-                                                )
-                                        );
+                                        Bitmap bitmap = decodePhoto(photoAlbums.get(position).getPhotoUrl());
                                         requestUploadToken(feedId, bitmap, position);
                                     } catch (FileNotFoundException e) {
                                         if (AppConfig.DEBUG) {
                                             e.printStackTrace();
                                         }
+                                        sendEmptyMessage(msgUploadFailed);
                                     }
                                 } else {
                                     retryCount--;

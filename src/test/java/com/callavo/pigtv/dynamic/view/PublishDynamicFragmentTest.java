@@ -2,6 +2,7 @@ package com.callavo.pigtv.dynamic.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class PublishDynamicFragmentTest {
         activity.findViewById(R.id.bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("至少要上传一张图片", ShadowToast.getTextOfLatestToast());
+        // the upload spinner goes away, so the user can pick a photo
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(api.query("feed/publish"));
     }
 
