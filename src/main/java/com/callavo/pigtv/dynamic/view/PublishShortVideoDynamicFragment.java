@@ -121,8 +121,12 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 
 										break;
 								case MSG_RETRY:
+										if (retriesLeft <= 0) {
+												sendEmptyMessage(MSG_FAILED);
+												break;
+										}
 										// Only the upload that has not succeeded is sent again.
-										if (!videoUploaded) {
+										if (!videoUploaded && !isUploading) {
 												uploadVideo(videoToken, videoKey);
 										}
 										if (!imageUploaded) {
@@ -356,6 +360,10 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 						Configuration config = new Configuration.Builder().zone(Api.getUploadZone()).build();
 						qiniuUploader = new UploadManager(config);
 				}
+				if (coverBitmap == null) {
+						messageHandler.sendEmptyMessage(MSG_FAILED);
+						return;
+				}
 				Bitmap bmp450 = BitmapUtil.compressToSize(coverBitmap, 450.0);
 				// Called with (feedId, imageToken, imageKey), so uniqueKey is the upload token and
 				// key is the storage key.
@@ -421,6 +429,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 				Log.i("shortVideoUpload", "onUploadVideoFailed == statusCode = " + httpStatusCode + " error = " + errorInfo);
 				// Clearing the flag makes MSG_RETRY send the video again.
 				videoUploaded = false;
+				isUploading = false;
 				Message msg = messageHandler.obtainMessage();
 				msg.what = 2;
 				msg.obj = feedId;
