@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
@@ -114,7 +115,13 @@ public class RecommendAnchorFragment extends BaseFragment {
 						public void onResponse(String response) {
 								LogUtils.logInfo("DynamicSquareFragment", "DynamicSquareFragment requestRecommend response : " + response);
 								if (!TextUtils.isEmpty(response)) {
-										HotRecommendBean recommendBean = new Gson().fromJson(response, HotRecommendBean.class);
+										HotRecommendBean recommendBean;
+										try {
+												recommendBean = new Gson().fromJson(response, HotRecommendBean.class);
+										} catch (JsonParseException e) {
+												bindLeftButton();
+												return;
+										}
 										if (recommendBean != null) {
 												if (200 == recommendBean.getCode()) {
 														HotRecommendBean.DataEntity dataEntity = recommendBean.getData();
