@@ -39,9 +39,10 @@ public class UploadImgView extends FrameLayout {
 		                     AttributeSet attrs,
 		                     int defStyleAttr,
 		                     int defStyleRes) {
-				// Unlike the other constructors, this one does not call initViews, so no layout is
-				// inflated and no clicks are reported.
+				// Like the other constructors, this one calls initViews to inflate the layout and
+				// report clicks.
 				super(context, attrs, defStyleAttr, defStyleRes);
+				initViews();
 		}
 
 		public void setOnItemClickListener(OnTypeSelectedListener itemClickListener) {
