@@ -218,8 +218,10 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
                         DynamicRequest.admire(square.getId(), ""+admireCount, new DynamicRequest.CallBack() {
                             @Override
                             public void success(Object... objs) {
-                                dismiss();
-                                Toast.makeText(getContext(), "送花成功", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    dismiss();
+                                    Toast.makeText(getContext(), "送花成功", Toast.LENGTH_SHORT).show();
+                                }
                                 // The first callback value is taken as the new reward total. It is
                                 // stored on the square and then passed to the listener.
                                 int reward = (int) objs[0];
