@@ -124,6 +124,7 @@ public class ZodiacView extends LinearLayout {
 			}
 			Message newMsg = Message.obtain();
 			newMsg.arg1 = position;
+			outerNext = position;
 			outerHandler.sendMessageDelayed(newMsg, outerDelay);
 		}
 	};
@@ -173,11 +174,42 @@ public class ZodiacView extends LinearLayout {
 			}
 			Message newMsg = Message.obtain();
 			newMsg.arg1 = position;
+			insideNext = position;
 			insideHandler.sendMessageDelayed(newMsg, insideDelay);
 		}
 	};
 	private boolean insideDone = false;
 	private boolean outerDone = false;
+	private int outerNext = 0;
+	private int insideNext = 0;
+	private boolean outerPending = false;
+	private boolean insidePending = false;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		outerPending = outerHandler.hasMessages(0);
+		insidePending = insideHandler.hasMessages(0);
+		outerHandler.removeCallbacksAndMessages(null);
+		insideHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (outerPending) {
+			outerPending = false;
+			Message m = Message.obtain();
+			m.arg1 = outerNext;
+			outerHandler.sendMessageDelayed(m, outerDelay);
+		}
+		if (insidePending) {
+			insidePending = false;
+			Message m = Message.obtain();
+			m.arg1 = insideNext;
+			insideHandler.sendMessageDelayed(m, insideDelay);
+		}
+	}
 
 	/**
 	 * Clears both done flags and restarts each ring from the box it stopped on, or from 0 if it
@@ -194,6 +226,7 @@ public class ZodiacView extends LinearLayout {
 			msg1.arg1 = outerTarget;
 		}
 		outerTarget = -1;
+		outerNext = msg1.arg1;
 		outerHandler.sendMessageDelayed(msg1, 0);// 重启
 		Message msg2 = Message.obtain();
 		if (insideTarget == -1) {
@@ -202,6 +235,7 @@ public class ZodiacView extends LinearLayout {
 			msg2.arg1 = insideTarget;
 		}
 		insideTarget = -1;
+		insideNext = msg2.arg1;
 		insideHandler.sendMessageDelayed(msg2, 0);// 重启
 	}
 
