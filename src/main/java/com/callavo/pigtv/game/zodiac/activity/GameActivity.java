@@ -215,12 +215,13 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
     }
 
     public void showExitDialog() {
-        exitDialog = new CommonDialog.Builder(GameActivity.this);
+        final CommonDialog.Builder dialog = new CommonDialog.Builder(GameActivity.this);
+        exitDialog = dialog;
         exitDialog.setMessage("\u4f60\u786e\u5b9a\u9000\u51fa\u76f4\u64ad\u5417?");
         exitDialog.setPositiveButton(getResources().getString(R.string.Ensure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitDialog.dismiss();
+                dialog.dismiss();
                 // Dismisses before closing. close(null) leads to closeRoom and finish.
                 close(null);
             }
@@ -228,7 +229,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
         exitDialog.setNegativeButton(getResources().getString(R.string.Cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitDialog.dismiss();
+                dialog.dismiss();
             }
         });
         exitDialog.create();
