@@ -387,6 +387,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
         if (StringUtils.isEmpty(appId) || "-1".equals(appId) || "0".equals(appId)) {
             showToast("无法获取游戏信息,请重试...");
             exitRoom();
+            return;
         }
 
         String serverAddr = bundle.getString("serverAddr");
@@ -892,8 +893,10 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                         // The whole list is replaced. Each opening of the history popup builds a
                         // new adapter on the current list.
                         historyItems = arrayList;
-                        if (historyAdapter != null) {
-                            historyAdapter.notifyDataSetChanged();
+                        if (historyListView != null) {
+                            historyListView.setVisibility(View.VISIBLE);
+                            historyAdapter = new ZodiacHistoryAdapter(getBaseActivity(), historyItems);
+                            historyListView.setAdapter(historyAdapter);
                         }
 
                     }
