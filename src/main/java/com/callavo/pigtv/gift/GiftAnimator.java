@@ -173,6 +173,16 @@ public class GiftAnimator implements ApplicationListener {
     @Override
     public void dispose() {
         batch.dispose();
+        for (TextureRegion region : carFrames) {
+            region.getTexture().dispose();
+        }
+        carFrames.clear();
+        carAnimation = null;
+        for (TextureRegion region : chuanFrames) {
+            region.getTexture().dispose();
+        }
+        chuanFrames.clear();
+        chuanAnimation = null;
         pendingQueue.clear();
         activeQueue.clear();
     }
@@ -316,7 +326,9 @@ public class GiftAnimator implements ApplicationListener {
                 activeQueue.remove(e);
 
                 //让外界能够得到结束通知
-                listener.onEnd(e.type);
+                if (listener != null) {
+                    listener.onEnd(e.type);
+                }
             }
         } else {
             paused = false;
