@@ -2,6 +2,7 @@ package com.callavo.pigtv.home.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -91,15 +92,19 @@ public class NewHotRecommendAdapter extends RecyclerView.Adapter {
         lp.width = cellSize;
         holder.avatar.setLayoutParams(lp);
 
-        if (!TextUtils.isEmpty(cell.getHeadimage())) {
+        if (!TextUtils.isEmpty(cell.getMobileliveimg())) {
             ImageLoader.loadImage(cell.getMobileliveimg(), holder.avatar);
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         String nickname = cell.getNickname();
 
-        // The nickname is set only when it is non-empty. Otherwise a recycled holder keeps the
-        // name it showed before.
+        // The nickname is set only when it is non-empty. Otherwise the text is cleared so a
+        // recycled holder does not keep the name it showed before.
         if (!TextUtils.isEmpty(nickname)) {
             holder.nickname.setText("  " + nickname);
+        } else {
+            holder.nickname.setText("");
         }
         int enters = cell.getEnters();
         holder.viewerCount.setText(formatEnters(String.valueOf(enters)));
