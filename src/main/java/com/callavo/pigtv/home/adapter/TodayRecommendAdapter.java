@@ -2,6 +2,7 @@ package com.callavo.pigtv.home.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -76,25 +77,30 @@ public class TodayRecommendAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(final TodayRecommendViewHolder holder, final int position) {
         final TodayRecommendCellBean cell = cells.get(position);
-        // A null cell leaves the recycled holder showing the previous cell's content and click
-        // listener.
+        // A null cell hides the recycled holder and drops its click listener.
         if (cell == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
         lp.height = cellSize;
         lp.width = cellSize;
         holder.avatar.setLayoutParams(lp);
 
-        if (!TextUtils.isEmpty(cell.getHeadimage())) {
+        if (!TextUtils.isEmpty(cell.getMobileliveimg())) {
             ImageLoader.loadImage(cell.getMobileliveimg(), holder.avatar);
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         String nickname = cell.getNickname();
 
-        // The nickname is set only when it is non-empty, so a recycled holder otherwise keeps its
-        // old name.
+        // The nickname is shown only when it is non-empty; otherwise the text is cleared.
         if (!TextUtils.isEmpty(nickname)) {
             holder.nickname.setText("  " + nickname);
+        } else {
+            holder.nickname.setText("");
         }
         int enters = cell.getEnters();
         holder.viewerCount.setText(formatEnters(String.valueOf(enters)));
