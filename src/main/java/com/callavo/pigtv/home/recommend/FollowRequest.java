@@ -55,6 +55,9 @@ public class FollowRequest {
                     @Override
                     public void onError(Request request, Exception e) {
                         KeyboardUtils.onEvent("Home_Follow", e.getMessage());
+                        if (followListener != null) {
+                            followListener.onLoadFinished();
+                        }
                     }
 
                     public void handleResponse(String response) {
@@ -79,6 +82,9 @@ public class FollowRequest {
                                 }
                             }
                         } catch (Exception e) {
+                            if (followListener != null) {
+                                followListener.onLoadFinished();
+                            }
                         }
                     }
                 });
