@@ -56,7 +56,7 @@ public class HomeSquareRequest {
                         boolean isEmpty = TextUtils.isEmpty(response);
                         try {
                             if (!isEmpty){
-                                // Any JSON error lands in the catch below and calls no listener.
+                                // Any JSON error lands in the catch below, which reports loading finished.
                                 HomeSquareBean bean = new Gson().fromJson(response, HomeSquareBean.class);
 
                                 if (bean!=null){
@@ -78,6 +78,9 @@ public class HomeSquareRequest {
                                 }
                             }
                         } catch (Exception e) {
+                            if (listener!=null){
+                                listener.onLoadFinished();
+                            }
                         }
                     }
                 });
