@@ -53,8 +53,8 @@ public class HotRecommendRequest {
                         LogUtils.logInfo(tag, response);
                         boolean isEmpty = TextUtils.isEmpty(response);
                         try {
-                            // An empty body, a null bean, null data or list, or a parse exception
-                            // reach no listener.
+                            // An empty body, a null bean, or null data or list reach no listener;
+                            // a parse exception ends loading.
                             if (!isEmpty) {
                                 HotRecommendBean bean = new Gson().fromJson(response, HotRecommendBean.class);
 
@@ -77,7 +77,9 @@ public class HotRecommendRequest {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (listener != null) {
+                                listener.onLoadFinished();
+                            }
                         }
                     }
                 });
