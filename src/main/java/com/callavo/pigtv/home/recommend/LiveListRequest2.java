@@ -29,7 +29,7 @@ public class LiveListRequest2 {
      */
     public void requestLiveList(){
         // Fetches only page 1 of the home recommend list. onDataLoaded fires for code 200 with a
-        // non-null list. onLoadFinished fires on a network error or a non-200 code.
+        // non-null list. onLoadFinished fires on a network error, a non-200 code or a parse exception.
         SimpleRequestHelper.get()
                 .url(Api.getBaseURL() + "room/livelist/v170407")
                 .addParams("page","1")
@@ -54,8 +54,8 @@ public class LiveListRequest2 {
                         LogUtils.logInfo2(tag, "requestHotRecommend: -->>hot"+response);
                         boolean isEmpty = TextUtils.isEmpty(response);
                         try {
-                            // An empty body, a null bean, null data or list, or a parse exception
-                            // notify no listener.
+                            // An empty body, a null bean, or null data or list notify no listener;
+                            // a parse exception ends loading.
                             if (!isEmpty){
                                 NewHotRecommendBean bean = new Gson().fromJson(response, NewHotRecommendBean.class);
 
@@ -78,6 +78,9 @@ public class LiveListRequest2 {
                                 }
                             }
                         } catch (Exception e) {
+                            if (listener!=null){
+                                listener.onLoadFinished();
+                            }
                         }
                     }
                 });
