@@ -56,7 +56,7 @@ public class TodayRecommendLoader {
                             return;
                         }
                         // A malformed body, or an exception thrown by the listener, ends in the
-                        // empty catch with no further callback.
+                        // catch, which reports finish.
                         try {
                             TodayRecommendBean model = new Gson().fromJson(response, TodayRecommendBean.class);
                             if (model != null) {
@@ -78,6 +78,9 @@ public class TodayRecommendLoader {
                                 }
                             }
                         } catch (Exception e) {
+                            if (listener != null) {
+                                listener.onLoadFinished();
+                            }
                         }
 
                     }
