@@ -26,6 +26,7 @@ public class BannerView extends FrameLayout {
      * Index the next auto-scroll moves to, not the page on screen.
      */
     private int currentPage = 2;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public BannerView(Context context) {
         super(context);
@@ -79,7 +80,10 @@ public class BannerView extends FrameLayout {
         viewPager.setAdapter(adapter);
         // Starts at 1 so page 0 exists to the left as a wrap target.
         viewPager.setCurrentItem(1);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -111,7 +115,8 @@ public class BannerView extends FrameLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         scheduleAutoScroll();
     }
 
