@@ -60,13 +60,18 @@ public class DetailListActivity extends BaseActivity {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
 
                     // A pull from the top resets to page 1, and a pull from the bottom advances
-                    // without checking canLoadMore.
+                    // only when canLoadMore allows it.
                     page = 1;
                     bindLeftButton();
 
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                    page++;
-                    bindLeftButton();
+                    if (canLoadMore) {
+                        canLoadMore = false;
+                        page++;
+                        bindLeftButton();
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
         });
@@ -127,6 +132,7 @@ public class DetailListActivity extends BaseActivity {
     private void bindLeftButton() {
 
         // Requests whatever page currently holds.
+        final int requestPage = page;
         SimpleRequestHelper.get()
                 .url(Api.getBaseURL() + apiPath)
                 .addParams("page", "" + page)
@@ -142,8 +148,9 @@ public class DetailListActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo2("-->>", "onResponse: -->>listdetailerror");
                         refreshLayout.setRefreshing(false);
-                        // An error re-enables load-more, but page keeps its increment.
+                        // An error re-enables load-more and steps page back to the failed one.
                         canLoadMore = true;
+                        if (requestPage > 1 && page == requestPage) page--;
                     }
 
                     public void parseResponse(String response) {
@@ -157,12 +164,11 @@ public class DetailListActivity extends BaseActivity {
                         try {
                             HomeSquareBean model = new Gson().fromJson(response, HomeSquareBean.class);
                             if (model != null) {
-                                // A non-200 code changes nothing, so a scroll-triggered load
-                                // leaves canLoadMore false.
+                                // A non-200 code only re-enables load-more.
                                 if (200 == model.getCode()) {
                                     HomeSquareBean.DataBean data = model.getData();
                                     if (data != null) {
-                                        if (page == 1) {
+                                        if (requestPage == 1) {
                                             items.clear();
                                         }
                                         canLoadMore = true;
@@ -176,9 +182,13 @@ public class DetailListActivity extends BaseActivity {
                                         canLoadMore = false;
                                     }
 
+                                } else {
+                                    canLoadMore = true;
                                 }
                             }
                         } catch (Exception e) {
+                            LogUtils.logInfo2("-->>", "onResponse: -->>listdetailparseerror " + e);
+                            canLoadMore = true;
                         }
 
                     }
