@@ -152,7 +152,7 @@ public class HomeFragment extends MainBaseFragment implements
             try {
 
                 if (AppConfig.anchorTags == null
-                        || AppConfig.anchorTags.size() != pagerAdapter
+                        || AppConfig.anchorTags.size() + 3 != pagerAdapter
                         .getCount()) {
                     // 只需更新"关注"、"热门"、"附近"、标签部份即可
 
