@@ -158,6 +158,8 @@ public class HotFragment extends BaseFragment implements
 								AppConfig.liveDomain = list.get(0)
 										.getDomain();
 							}
+						} else {
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}
