@@ -124,7 +124,11 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
                 }
                 // ListView positions count header views, so they are subtracted to get the index
                 // into dataList.
-                LivingCellBean bean = (LivingCellBean) dataList.get(position - swipeListView.getListView().getHeaderViewsCount());
+                Object item = dataList.get(position - swipeListView.getListView().getHeaderViewsCount());
+                if (!(item instanceof LivingCellBean)) {
+                    return;
+                }
+                LivingCellBean bean = (LivingCellBean) item;
                 UserInfo info = bean.getUserInfo();
                 info.setDomain(bean.getDomain());
                 info.setLivimage(bean.getMobileliveimg());
@@ -275,10 +279,12 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
         if (getBaseActivity() == null)
             return;
         LocalDataStore.getInstance().saveShareAnchorId(coverimage);
-        // An existing popup is dismissed here and then shown again below, without being rebuilt.
-        if (sharePopup != null || (sharePopup != null && sharePopup.isShowing())) {
+        // An existing popup is dismissed and dropped here, so it is rebuilt below for this item.
+        if (sharePopup != null) {
             sharePopup.dismiss();
-        } else {
+            sharePopup = null;
+        }
+        if (sharePopup == null) {
             View popup_layout = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_pop_share_new, null, false);
             // The height is 200dp converted to pixels for the current screen density.
             sharePopup = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(PigTvApp.getAppContext(), 200.0F), true);

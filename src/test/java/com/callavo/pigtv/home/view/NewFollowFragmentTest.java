@@ -1,6 +1,7 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,13 @@ import android.widget.ListView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.bean.dynamic.DynamicSquare;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
+
+import backend.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +69,27 @@ public class NewFollowFragmentTest {
         api.reply("room/getfollows", "{\"code\":200,\"data\":{\"pages\":1,\"living\":[]}}");
         final PageHost host = open();
         LocalApi.await(() -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theFollowedAnchorsPostsComeAfterTheirRoomsAndATapOnAPostEntersNoRoom() throws Exception {
+        Store.User viewer = api.signIn("2001", "看客");
+        for (String uid : new String[]{"7", "8"}) {
+            api.store.user(uid, "主播" + uid);
+            api.store.live(uid, "唱歌", 3);
+            viewer.follows.add(uid);
+        }
+        api.store.post("7", "今晚见");
+        PageHost host = open();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.swipeListView)).getListView();
+        LocalApi.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+
+        int post = list.getHeaderViewsCount() + 2;
+        assertEquals(DynamicSquare.class, list.getItemAtPosition(post).getClass());
+        list.performItemClick(null, post, post);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
