@@ -86,6 +86,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
     private List<QuickEntryBean> quickEntryList = new ArrayList<>();
     private PigSwipyRefreshLayout refreshLayout;
     private boolean loadingToday = false;
+    private boolean refreshStopped = false;
     /**
      * Message 0 is the timed reload tick. Other message codes are ignored.
      */
@@ -146,13 +147,14 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
             @Override
             public void onDataLoaded(List result) {
                 dismissProgress();
+                // Square cells replace the previous list here, and onLiveEvent picks its random
+                // room from this list.
+                squareList.clear();
                 // An empty result hides the square section instead of showing an empty block.
                 if (result.size() == 0 || squareView == null) {
                     squareView.setContentVisible(false);
                     return;
                 }
-                // Square cells are appended here, not replaced, and onLiveEvent picks its random
-                // room from this accumulated list.
                 squareList.addAll(result);
                 squareView.setContentVisible(true);
                 squareView.setCells(result);
@@ -419,7 +421,9 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 // bindLeftButton, which reloads everything, including this request, which
                 // schedules the next tick again. The result is a one-minute polling loop. Removing
                 // the pending message first keeps at most one tick queued.
-                refreshHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                if (!refreshStopped) {
+                    refreshHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                }
                 refreshLayout.setRefreshing(false);
                 // Parsing errors in the response are caught inside showTodayRecommend and leave
                 // the section as it is.
@@ -431,7 +435,9 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 dismissProgress();
                 loadingToday = false;
                 refreshHandler.removeMessages(0);
-                refreshHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                if (!refreshStopped) {
+                    refreshHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+                }
                 refreshLayout.setRefreshing(false);
                 if (bestRecommendView != null) {
                     bestRecommendView.setContentVisible(false);
@@ -477,6 +483,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
             public void onResponse(String response) {
                 dismissProgress();
                 LogUtils.logInfo("HotFragment", "HotFragment  response : " + response);
+                try {
                 if (hotRecyclerView != null && !TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     BannerBean bean = gson.fromJson(response, BannerBean.class);
@@ -513,6 +520,9 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 } else {
                     setBannerVisible(false);
                 }
+                } catch (Exception e) {
+                    setBannerVisible(false);
+                }
             }
 
             @Override
@@ -531,7 +541,12 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
             public void onResponse(String response) {
                 LogUtils.logInfo("HotFragment", "Home_quick_entry  response : " + response);
                 Gson gson = new Gson();
-                QuickEntryResponse resp = gson.fromJson(response, QuickEntryResponse.class);
+                QuickEntryResponse resp;
+                try {
+                    resp = gson.fromJson(response, QuickEntryResponse.class);
+                } catch (Exception e) {
+                    resp = null;
+                }
                 if (resp != null && resp.getCode() == 200) {
                     if (resp.getData() != null) {
                         if (resp.getData().getUplist() != null && resp.getData().getUplist().size() > 0) {
@@ -601,15 +616,26 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
 
     public void bindLeftButton() {
         // 每分钟请求一次
+        refreshStopped = false;
         if (recommendLoader != null && !loadingToday) {
             loadAll();
         }
     }
 
     public void cancelRefreshTimer() {
+        refreshStopped = true;
         if (refreshHandler != null) {
             refreshHandler.removeMessages(0);
         }
+    }
+
+    private boolean hasLiveSquare() {
+        for (HomeSqureCellBean cell : squareList) {
+            if (cell.isStatus()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void pauseBanner() {
@@ -714,10 +740,13 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                             user.setLivimage(squareList.get(position).getMobileliveimg());
                             UserNavigator.enterLiveRoom(user, context);
                         } else {
-                            // The picked square cell is not live, so the same -122 event is posted
-                            // again and this handler runs once more with a new random pick.
-                            LiveEvent eventBus = new LiveEvent(-122);
-                            ClientHolder.getClient().post(eventBus);
+                            // The picked square cell is not live, so if any cell is live the same
+                            // -122 event is posted again and this handler runs once more with a
+                            // new random pick.
+                            if (hasLiveSquare()) {
+                                LiveEvent eventBus = new LiveEvent(-122);
+                                ClientHolder.getClient().post(eventBus);
+                            }
                         }
                     }
                 }

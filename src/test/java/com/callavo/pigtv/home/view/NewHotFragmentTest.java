@@ -1,6 +1,7 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvotro.commonlib.client.ClientHolder;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.home.PageHost;
 import com.callavo.pigtv.home.widget.HomeSquareCellView;
 import com.callavo.pigtv.home.widget.NewHotRecommendView;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +136,32 @@ public class NewHotFragmentTest {
                 assertEquals("  " + anchors[i][j], ((TextView) cell.findViewById(R.id.userNickName)).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void theGuidesWatchTaskEntersNoRoomWhenNoSquareAnchorIsOnAir() throws Exception {
+        api.reply("room/livelist/homesquare/app", anchors(3).replace("\"status\":true", "\"status\":false"));
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), NewHotFragment.class)).setup().get();
+        final RecyclerView grid = (RecyclerView) host.findViewById(R.id.recyclerView_hot);
+        LocalApi.await(() -> headers(grid).size() >= 6 && shown(headers(grid).get(5)) == 3);
+
+        final int[] posted = {0};
+        Object counter = new Object() {
+            @Subscribe
+            public void onLiveEvent(LiveEvent event) {
+                if (++posted[0] > 50) {
+                    throw new IllegalStateException("the watch task is posted again and again");
+                }
+            }
+        };
+        ClientHolder.getClient().register(counter);
+        try {
+            ClientHolder.getClient().post(new LiveEvent(-122));
+        } finally {
+            ClientHolder.getClient().unregister(counter);
+        }
+        assertEquals(1, posted[0]);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
