@@ -182,7 +182,9 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-
+            LogUtils.logInfo2(tag, "解析热门推荐失败" + e);
+            adapter.updateCells(new ArrayList<NewHotRecommendCellBean>());
+            showToast("暂无主播开播");
         }
     }
 
@@ -232,7 +234,9 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-
+            LogUtils.logInfo2(tag, "解析附近主播失败" + e);
+            adapter.updateCells(new ArrayList<NewHotRecommendCellBean>());
+            showToast("暂无主播开播");
         }
     }
 
