@@ -142,12 +142,12 @@ public class PhoneFragment extends BaseFragment implements PagingTrigger, LoadMo
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // Indexes outside the list are pulled to the first or last item.
+                    // Indexes outside the list (headers, footer) open nothing.
                     if (i < 0) {
-                        i = 0;
+                        return;
                     }
                     if (i > phoneItems.size() - 1) {
-                        i = phoneItems.size() - 1;
+                        return;
                     }
                 }
 
@@ -215,10 +215,8 @@ public class PhoneFragment extends BaseFragment implements PagingTrigger, LoadMo
                                 List<HotCellBean> models = bean.getData().getList();
                                 if (models != null) {
                                     phoneItems.addAll(models);
-
-
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
 
