@@ -96,7 +96,7 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A search request goes out on every edit, including the edit that empties the
-                // box. The list shows whichever response is handled last.
+                // box. The list shows only the response for the latest keyword.
                 search(s.toString());
             }
 
@@ -195,6 +195,8 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
     }
 
     public void search(String keyword) {
+        this.keyword = keyword;
+        final String requested = keyword;
         // The hint is hidden as soon as any search starts and is only shown again by
         // loadRecommend.
         hintLabel.setVisibility(View.GONE);
@@ -215,6 +217,9 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
             public void handleResponse(String response) {
                 LogUtils.logInfo(this, "search response : " + response);
                 dismissProgress();
+                if (!TextUtils.equals(requested, SearchFragment.this.keyword)) {
+                    return;
+                }
                 // Gson returns null for an empty body, and in that case the current list is left
                 // untouched.
                 SearchBean searchBean = new Gson().fromJson(response, SearchBean.class);
@@ -298,7 +303,7 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
                         FollowBean data = new Gson().fromJson(response, FollowBean.class);
                         // Responses that arrive while the fragment is not resumed are dropped, and
                         // the list keeps its previous content.
-                        if (data.getCode() == 200 && isResumed()) {
+                        if (data != null && data.getCode() == 200 && isResumed()) {
                             results.clear();
                             FollowBean.Data a = data.getData();
                             List<RecommendCellBean> recommend = a.getRecommend();
