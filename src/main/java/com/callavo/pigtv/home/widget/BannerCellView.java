@@ -62,6 +62,7 @@ public class BannerCellView extends FrameLayout implements Cloneable {
         }
         final String jumpUrl = bannerCell.getJumpUrl();
         final String roomId = bannerCell.getRoomId();
+        bannerImage.setOnClickListener(null);
         LogUtils.logInfo(TAG,"主播uid 是： "+roomId);
         if (!TextUtils.isEmpty(jumpUrl)) {
             bannerImage.setOnClickListener(new OnClickListener() {
