@@ -87,10 +87,15 @@ public class FollowAchorCellView extends FrameLayout {
         // hide the card of the logged-in user
         if(TextUtils.equals(UserSession.uid, bean.getUid())){
             setVisibility(GONE);
+        }else {
+            setVisibility(VISIBLE);
         }
-        // With an empty or null head image, the icon view is left as it was.
+        // With an empty or null head image, the icon view shows the default image.
         if(!TextUtils.isEmpty(bean.getHeadimage())){
             Picasso.with(getContext()).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(userIconView);
+        }else {
+            Picasso.with(getContext()).cancelRequest(userIconView);
+            userIconView.setImageResource(R.drawable.ic_menu_default);
         }
         // isSex() true puts the man drawable at the end of the name, and false puts the woman
         // drawable.
