@@ -207,6 +207,9 @@ public class GuideDialog extends Dialog {
                         LogUtils.logInfo2("--", "onResponse: " + "task/listNew" + "-->>" + result);
                         Gson gson = new Gson();
                         GuideTaskBean bean = gson.fromJson(result, GuideTaskBean.class);
+                        if (bean == null || bean.getData() == null) {
+                            return;
+                        }
                         // Replaces the placeholder with server data. When all three lists are null
                         // or empty the dialog is dismissed, but showData still runs afterwards.
                         taskData = bean.getData();
