@@ -80,12 +80,18 @@ public class GuideView extends FrameLayout {
                 Gson gson = new Gson();
                 LogUtils.logInfo2("--", "onResponse: task/listNewpub-->>" + json);
                 TaskPicBean bean = gson.fromJson(json, TaskPicBean.class);
-                // Only the first picture of each list is shown. pics must be non-null and each
-                // list non-empty.
-                if (bean != null && bean.getData() != null) {
-                    ImageLoader.loadImage(bean.getData().getPics().getRose().get(0), roseView);
-                    ImageLoader.loadImage(bean.getData().getPics().getCar().get(0), carView);
-                    ImageLoader.loadImage(bean.getData().getPics().getVip().get(0), vipView);
+                // Only the first picture of each list is shown. A missing pics object or a
+                // missing or empty list leaves that picture unset.
+                if (bean != null && bean.getData() != null && bean.getData().getPics() != null) {
+                    if (bean.getData().getPics().getRose() != null && !bean.getData().getPics().getRose().isEmpty()) {
+                        ImageLoader.loadImage(bean.getData().getPics().getRose().get(0), roseView);
+                    }
+                    if (bean.getData().getPics().getCar() != null && !bean.getData().getPics().getCar().isEmpty()) {
+                        ImageLoader.loadImage(bean.getData().getPics().getCar().get(0), carView);
+                    }
+                    if (bean.getData().getPics().getVip() != null && !bean.getData().getPics().getVip().isEmpty()) {
+                        ImageLoader.loadImage(bean.getData().getPics().getVip().get(0), vipView);
+                    }
                 }
             }
         });
