@@ -53,8 +53,13 @@ public class HotRecommendCellView extends FrameLayout {
 
         if (!TextUtils.isEmpty(headimage))
             Picasso.with(getContext()).load(headimage).into(avatar);
+        else {
+            Picasso.with(getContext()).cancelRequest(avatar);
+            avatar.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(nickname1))
             nickname.setText(nickname1);
+        else nickname.setText("");
         // INVISIBLE rather than GONE keeps the badge's space, so the cell lays out the same either
         // way.
         if (verified) verifiedIcon.setVisibility(VISIBLE);
