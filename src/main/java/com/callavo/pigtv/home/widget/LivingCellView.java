@@ -46,6 +46,8 @@ public class LivingCellView extends FrameLayout {
     private LivingSignView liveSignView;
     private SimpleDraweeView coverView;
     private TextView sloganView;
+    private boolean collapsedSelf;
+    private int expandedHeight;
 
     public LivingCellView(Context context) {
         this(context, null);
@@ -88,13 +90,23 @@ public class LivingCellView extends FrameLayout {
                 gson.fromJson(gson.toJson(data), UserInfoBean4UserInfoView.class);
         userInfoView.setUserInfo(userInfo);
 
-        // Collapses the row to height 0 for the logged-in user's own entry. This needs layout
+        // Collapses the row to height 0 for the logged-in user's own entry, and restores the
+        // earlier height when the view is rebound to another entry. This needs layout
         // params already set on the view, or it throws NullPointerException.
         if (UserSession.uid == userInfo.getUid()) {
             //不展示本人
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            if (!collapsedSelf) {
+                expandedHeight = layoutParams.height;
+                collapsedSelf = true;
+            }
             layoutParams.height = 0;
             setLayoutParams(layoutParams);
+        } else if (collapsedSelf) {
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.height = expandedHeight;
+            setLayoutParams(layoutParams);
+            collapsedSelf = false;
         }
 
         if (sloganView != null) {
@@ -120,6 +132,9 @@ public class LivingCellView extends FrameLayout {
             // view's lifetime.
             Fresco.getImagePipeline().prefetchToDiskCache(request, PigTvApp.getAppContext());
             coverView.setController(controller);
+        } else {
+            coverView.setController(null);
+        }
             LivingCellBean bean = data;
             if (bean != null) {
                 // A non-empty title wins over the win streak. The streak badge appears only from 3
@@ -155,6 +170,5 @@ public class LivingCellView extends FrameLayout {
                     gamingIcon.setVisibility(View.GONE);
                 }
             }
-        }
     }
 }
