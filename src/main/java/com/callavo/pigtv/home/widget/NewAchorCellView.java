@@ -113,6 +113,8 @@ public class NewAchorCellView extends FrameLayout {
         String nickname1 = bean.getNickname();
         if (!TextUtils.isEmpty(nickname1)) {
             nickname.setText(nickname1);
+        } else {
+            nickname.setText("");
         }
         int integer = bean.getEnters();
 
