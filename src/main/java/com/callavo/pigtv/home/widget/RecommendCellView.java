@@ -49,6 +49,9 @@ public class RecommendCellView extends FrameLayout {
 
     private int coverSize = -1;
 
+    private int expandedHeight;
+    private boolean collapsed;
+
     public RecommendCellView(Context context) {
         this(context, null);
     }
@@ -94,7 +97,16 @@ public class RecommendCellView extends FrameLayout {
         // shows nothing.
         if (UserSession.uid == userInfoBean4UserInfoView.getUid()) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            if (!collapsed) {
+                expandedHeight = layoutParams.height;
+                collapsed = true;
+            }
             layoutParams.height = 0;
+            setLayoutParams(layoutParams);
+        } else if (collapsed) {
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.height = expandedHeight;
+            collapsed = false;
             setLayoutParams(layoutParams);
         }
         if (TextUtils.isEmpty(hotCellBean.getSlogan())) {
@@ -163,6 +175,8 @@ public class RecommendCellView extends FrameLayout {
 			// Also stores the image in the disk cache.
 			Fresco.getImagePipeline().prefetchToDiskCache(request, PigTvApp.getAppContext());
 			coverImage.setController(controller);
+		} else {
+			coverImage.setImageURI((Uri) null);
 		}
     }
 }
