@@ -76,6 +76,9 @@ public class SearchResultItemView extends FrameLayout implements ItemRenderer {
         }
         if (!TextUtils.isEmpty(cellBean.getAvatar())) {
             Picasso.with(getContext()).load(cellBean.getAvatar()).placeholder(R.drawable.ic_menu_default).into(userIcon);
+        } else {
+            Picasso.with(getContext()).cancelRequest(userIcon);
+            userIcon.setImageResource(R.drawable.ic_menu_default);
         }
 
 
@@ -184,6 +187,7 @@ public class SearchResultItemView extends FrameLayout implements ItemRenderer {
      * unparseable reply changes nothing.
      */
     private void toggleFollow(final String anchorNumber, final String anchorName, final boolean followed) {
+        final SearchCellBean requestBean = cellBean;
         UserRequest.follow(anchorNumber, followed ? "off" : "on", new UserRequest.CallBack() {
             @Override
             public void success(Object obj) {
@@ -200,8 +204,8 @@ public class SearchResultItemView extends FrameLayout implements ItemRenderer {
                         } else {
                             ((BaseActivity) getContext()).showToast("取消关注：" + anchorName);
                         }
-                        followButton.setSelected(!followed);
-                        cellBean.setIsAttention(!followed);
+                        if (cellBean == requestBean) followButton.setSelected(!followed);
+                        requestBean.setIsAttention(!followed);
                     } else {
                         followButton.setSelected(followed);
                         String message = jsonObject.optString("message");
