@@ -218,24 +218,23 @@ public abstract class ImConnection implements Connectable {
 					socket.setTrafficClass(0x04);
 					SocketAddress socketAddress = new InetSocketAddress(
 							address, port);
-					socket.connect(socketAddress);
+					socket.connect(socketAddress, (int) timeoutMs);
 					output = new DataOutputStream(socket.getOutputStream());
 					input = new DataInputStream(socket.getInputStream());
 
 				} catch (IOException e) {
 					e.printStackTrace();
 					if (reconnectCount.intValue() > 0) {
-						try {
-							LogUtils.logInfo("pig_reconnect_im", "im reconnect " + reconnectCount.intValue() +"==thread id : " + Thread.currentThread().getId());
-                            // Sleeping here holds the only scheduler thread for 10 s, so heartbeat
-                            // ticks wait too; connect then queues the next attempt another 1 s
-                            // later.
-                            Thread.sleep(10000);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
-                        }
-						onStateChanged(STATE_CONNECTING);
-						connect(address, port);
+						LogUtils.logInfo("pig_reconnect_im", "im reconnect " + reconnectCount.intValue() +"==thread id : " + Thread.currentThread().getId());
+						// The next attempt is queued 10 s later without holding the scheduler
+						// thread; connect then queues the attempt itself another 1 s later.
+						scheduler.schedule(new Runnable() {
+							@Override
+							public void run() {
+								onStateChanged(STATE_CONNECTING);
+								connect(address, port);
+							}
+						}, 10000L, TimeUnit.MILLISECONDS);
 						reconnectCount.decrementAndGet();
 					}
 				}
