@@ -145,6 +145,7 @@ public class ImConnection2 {
                             connectSocket(ip, port);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            connectionState = STATE_DISCONNECTED;
                         }
 
                     }
@@ -193,6 +194,7 @@ public class ImConnection2 {
                     int port = e.getInt("port");
                     connectSocket(ip, port);
                 } catch (JSONException ex) {
+                    connectionState = STATE_DISCONNECTED;
                     if (AppConfig.DEBUG)
                         ex.printStackTrace();
                 }
@@ -221,7 +223,7 @@ public class ImConnection2 {
                     String ip = Api.getIp(host);
                     LogUtils.logInfo(TAG, "im host:" + ip);
 
-                    socket.connect(new InetSocketAddress(ip, port));
+                    socket.connect(new InetSocketAddress(ip, port), (int) timeoutMs);
                     output = new DataOutputStream(socket.getOutputStream());
                     input = new DataInputStream(socket.getInputStream());
                     PushReceiver receiver = new PushReceiver(ImConnection2.this, input);
@@ -230,6 +232,12 @@ public class ImConnection2 {
                     sendAuth();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        if (socket != null) {
+                            socket.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     if (reconnectCount.intValue() > 0) {
                         try {
                             String reconnectHost = "pig_reconnect_im";
