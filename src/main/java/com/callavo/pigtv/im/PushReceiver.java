@@ -149,7 +149,7 @@ public class PushReceiver implements Runnable {
                     }
                     LogUtils.logInfo(TAG, "reqPn:" + reqPn);
                     LogUtils.logInfo(TAG, "errTp:" + errTp);
-                    LogUtils.logInfo(TAG, "array:" + new String(array, 2, array.length - 2));
+                    LogUtils.logInfo(TAG, "array:" + (array.length >= 2 ? new String(array, 2, array.length - 2) : ""));
                 }else if(protocolNumber == KICK_CODE){
                     postToMain(new LiveEvent(-11));
                 }else {
@@ -1196,7 +1196,7 @@ public class PushReceiver implements Runnable {
         LogUtils.logInfo("ChatReceiver", "ChatReceiver parseDynamicPriMsg jo : " + jo.toString());
         PrivateMsgBean priMsg = null;
         JSONObject msgJo = jo.optJSONObject("data");
-        if(UserSession.uid != null && msgJo.optLong("uid") == Long.valueOf(UserSession.uid)){
+        if(UserSession.uid == null || msgJo.optLong("uid") == Long.valueOf(UserSession.uid)){
 
         }else {
             priMsg = new PrivateMsgBean();
