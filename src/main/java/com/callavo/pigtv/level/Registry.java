@@ -5,7 +5,7 @@ public class Registry {
     private Registry(){
 
     }
-    public Registry getInstance(){
+    public static Registry getInstance(){
         if(instance==null){
             instance = new Registry();
         }
