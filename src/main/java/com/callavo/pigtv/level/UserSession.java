@@ -78,7 +78,7 @@ public class UserSession {
         currentUser.setNickname(userInfo.getNickname());
         currentUser.setSex(userInfo.isSex());
         currentUser.setSignature(userInfo.getSignature());
-        currentUser.setUid(userInfo.getHeadimage());
+        currentUser.setHeadimage(userInfo.getHeadimage());
         currentUser.setMoney(userInfo.getMoney());
     }
 
