@@ -125,7 +125,7 @@ public class AudienceAdapter extends RecyclerView.Adapter {
 
                 final AudienceViewHolder viewHolder = (AudienceViewHolder) holder;
 
-                // An empty head image skips loading, so a recycled row keeps its previous avatar.
+                // An empty head image skips loading and clears any avatar left on a recycled row.
                 if (!TextUtils.isEmpty(user.getHeadimage())) {
                     // Debug only. Logs whether the avatar URL is in Fresco's memory and disk
                     // caches and changes nothing on screen.
@@ -138,6 +138,8 @@ public class AudienceAdapter extends RecyclerView.Adapter {
                         LogUtils.logInfo("Frecso", "img : " + user.getHeadimage() + "===MemoryCache : " + mm + "===inDiskCacheSync : " + hh + "===inDiskCache : " + ds.getResult());
                     }
                     ImageLoader.loadImage(user.getHeadimage(), viewHolder.avatarView);
+                } else {
+                    viewHolder.avatarView.setImageDrawable(null);
                 }
 
                 // Corner mark priority: identity "3" gets the official icon, then a guard badge,
