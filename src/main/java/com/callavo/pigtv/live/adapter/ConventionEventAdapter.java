@@ -42,7 +42,7 @@ public class ConventionEventAdapter extends BaseAdapter {
 	}
 
 	public void updateEvents(ArrayList<ConventionEventBean> events) {
-		if(this.events==null){
+		if(this.events!=null && this.events!=events){
 			this.events.addAll(events);
 		}else{
 			this.events = events;
@@ -119,6 +119,7 @@ public class ConventionEventAdapter extends BaseAdapter {
 			});
 		}else{
 			holder.stateView.setVisibility(View.INVISIBLE);
+			holder.itemLayout.setOnClickListener(null);
 		}
 		// Appends the character "0" to the text rather than multiplying, e.g. 12 shows "120".
 		holder.countView.setText(event.getValueAll()+"0");
@@ -129,7 +130,7 @@ public class ConventionEventAdapter extends BaseAdapter {
 			Picasso.with(context).load(event.getAheadpic()).into(holder.headView);
 		}
 
-		// Only the first four positions set an order icon. Later rows keep the icon they had.
+		// Only the first four positions set an order icon. Later rows show no icon.
 		if(position == 0){
 			holder.iconView.setImageResource(R.drawable.icon_order_event);
 		}else if(position == 1){
@@ -138,6 +139,8 @@ public class ConventionEventAdapter extends BaseAdapter {
 			holder.iconView.setImageResource(R.drawable.icon_order_event3);
 		}else if(position == 3){
 			holder.iconView.setImageResource(R.drawable.icon_order_event4);
+		}else{
+			holder.iconView.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -54,6 +54,9 @@ public class ConventionEventAdapterTest {
             }
         };
         ConventionEventAdapter adapter = new ConventionEventAdapter(events, RuntimeEnvironment.getApplication(), handler, null);
+        // The room's popup hands the same list to updateEvents; each anchor stays one row.
+        adapter.updateEvents(events);
+        assertEquals(2, adapter.getCount());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         ClientHolder.getClient().register(this);
         try {
