@@ -47,10 +47,10 @@ public class FoundsListAdapter extends RecyclerView.Adapter {
     private static String TAG = "FundsDialog";
 
     /**
-     * Static, so all instances share one balance dialog. showBalanceDialog closes any showing one
-     * before building the next.
+     * Held per adapter, so each instance has one balance dialog. showBalanceDialog closes any
+     * showing one before building the next.
      */
-    private static IdentityDialog dialog;
+    private IdentityDialog dialog;
 
     public FoundsListAdapter(Context context, ArrayList<FoundBean.DataBean.FoundsListBean> list) {
         founds = list;
@@ -350,8 +350,8 @@ public class FoundsListAdapter extends RecyclerView.Adapter {
      * 余额不足
      */
     private void showBalanceDialog(final Context context) {
-        // Closes any dialog still showing so only one is on screen. The static field is then
-        // pointed at the new dialog.
+        // Closes any dialog still showing so only one is on screen. The field is then pointed
+        // at the new dialog.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog.cancel();
