@@ -1,6 +1,7 @@
 package com.callavo.pigtv.live.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +48,8 @@ public class QuickEntryAdapter extends RecyclerView.Adapter {
 
     public void bindItem(QuickEntryViewHolder holder, int position) {
         final QuickEntryBean entry = entries.get(position);
-        // Null entries are skipped, so a recycled row keeps the title, icon and click listener it
-        // last showed.
+        // Null entries are shown as an empty row, so a recycled row drops the title, icon and
+        // click listener it last showed.
         if (entry != null) {
             holder.titleView.setText(entry.getName());
             holder.iconView.setImageURI(entry.getIconUrl());
@@ -62,6 +63,10 @@ public class QuickEntryAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            holder.titleView.setText(null);
+            holder.iconView.setImageURI((Uri) null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
