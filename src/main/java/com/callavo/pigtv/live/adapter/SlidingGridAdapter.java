@@ -40,11 +40,11 @@ public class SlidingGridAdapter extends BaseAdapter {
 
     /**
      * An existing list is cleared and refilled in place, so the caller's list instance changes
-     * too. The given list is adopted only when none was held. Passing null while a list is held
-     * throws from addAll.
+     * too. The given list is adopted when none was held or it is the held one. Passing null while
+     * a list is held throws from addAll.
      */
     public void updateBeans(ArrayList<SlidingGridBean> beans) {
-        if (this.beans != null) {
+        if (this.beans != null && this.beans != beans) {
             this.beans.clear();
             this.beans.addAll(beans);
         } else {
@@ -98,6 +98,9 @@ public class SlidingGridAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.getHeadimage())) {
             Picasso.with(context).load(bean.getHeadimage()).into(holder.headImage);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.headImage);
+            holder.headImage.setImageDrawable(null);
         }
         holder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override
