@@ -230,6 +230,8 @@ public class StartPkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     Toast.makeText(context, liveResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                LogUtils.logInfo2("--------", "onResponse: -->>requestPKLogparse" + e);
+                                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
