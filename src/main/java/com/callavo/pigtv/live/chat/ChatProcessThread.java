@@ -99,8 +99,8 @@ public class ChatProcessThread extends Thread {
 	public void run() {
 		super.run();
 		
-		try {
-			while (running) {
+		while (running) {
+			try {
 				
 				if (messageQueue != null && messageQueue.size() > 0) {
 					LiveMsg lm = messageQueue.get(0);
@@ -123,10 +123,13 @@ public class ChatProcessThread extends Thread {
 						messageQueue.remove(0);
 					}
 				}
+			} catch (Exception e) {
+				if(AppConfig.DEBUG)
+					e.printStackTrace();
+				if (messageQueue.size() > 0) {
+					messageQueue.remove(0);
+				}
 			}
-		} catch (Exception e) {
-			if(AppConfig.DEBUG)
-				e.printStackTrace();
 		}
 	}
 	
@@ -188,7 +191,7 @@ public class ChatProcessThread extends Thread {
 		}
 		
 		String targetName = "";
-		if (lm.getDstUser() != null && !lm.getDstUser().getUid().equals(this.userInfo.getUid())) {
+		if (lm.getDstUser() != null && !lm.getDstUser().getUid().equals(this.roomId)) {
 			targetName = stripWhitespace(lm.getDstUser().getNickname());
 		}
 		if (!TextUtils.isEmpty(str)) {
@@ -198,12 +201,6 @@ public class ChatProcessThread extends Thread {
 				case 6:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fdda02")), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length(), str.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					if(lm.getMsgType() == 13 ){
-						//点赞爱心
-						Drawable drawable = PigTvApp.getAppContext().getResources().getDrawable(R.drawable.ic_heart7);
-						drawable.setBounds(0,0,UiUtils.dp2px(PigTvApp.getAppContext(),15f),UiUtils.dp2px(PigTvApp.getAppContext(),13f));
-						ss.setSpan(new EmojiSpan(drawable), str.length()-1, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					}
 					break;
 
 				case 1:
@@ -225,6 +222,12 @@ public class ChatProcessThread extends Thread {
 				case 9000031:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#E9FED7")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					if(lm.getMsgType() == 13 ){
+						//点赞爱心
+						Drawable drawable = PigTvApp.getAppContext().getResources().getDrawable(R.drawable.ic_heart7);
+						drawable.setBounds(0,0,UiUtils.dp2px(PigTvApp.getAppContext(),15f),UiUtils.dp2px(PigTvApp.getAppContext(),13f));
+						ss.setSpan(new EmojiSpan(drawable), str.length()-1, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					}
 					break;
 
 				case 12:
@@ -309,7 +312,7 @@ public class ChatProcessThread extends Thread {
 					} else {
 						lv = Integer.parseInt(user.getUserLevel());
 					}
-					int color=0;
+					int color=Color.WHITE;
 					if (lv>=10&&lv<=19) {
 						color=Color.parseColor("#72c0ec");
 					}else if (lv>=20&&lv<=29) {
@@ -377,9 +380,9 @@ public class ChatProcessThread extends Thread {
 							String icon = BadgesManager.getInstance().getIcon(i+"");
 							if (imageLoader.loadImage(icon) != null) {
 								Drawable drawable3  = ImageUtil.toDrawable(ImageUtil.decodeFileSafe(imageLoader.loadImage(icon)), PigTvApp.getAppContext());
-								drawable3.setBounds(0,0,drawable3.getIntrinsicWidth(),drawable3.getIntrinsicHeight());
-								EmojiSpan emojiSpan3 = new EmojiSpan(drawable3);
 								if (drawable3 != null) {
+									drawable3.setBounds(0,0,drawable3.getIntrinsicWidth(),drawable3.getIntrinsicHeight());
+									EmojiSpan emojiSpan3 = new EmojiSpan(drawable3);
 									ss.setSpan(emojiSpan3, iconIndex, iconIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 								}else{
 									ss.setSpan(new SpannableString(""), iconIndex, iconIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
