@@ -99,14 +99,18 @@ public class LiveGameWebHelper {
             @Override
             // 加载页面出错时调用。
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -136,7 +140,7 @@ public class LiveGameWebHelper {
             cookieManager.setCookie(url,"uid="+UserSession.uid);
             cookieManager.setCookie(url,"arjs="+arjs);
 
-            webView.loadUrl(url + "&uid=" + uid + "&rid=" + uid);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "uid=" + uid + "&rid=" + uid);
         }
     }
 
@@ -206,6 +210,7 @@ public class LiveGameWebHelper {
                         } else {
 
                             PageRouter.openPage(context, actionValue, fragmentHost);
+                            return true;
                         }
                     }
                 }
