@@ -30,7 +30,7 @@ import pig.base.FragmentNavigator;
 
 public class LiveWebHelper {
 
-    private static IdentityDialog rechargeDialog;
+    private IdentityDialog rechargeDialog;
     private static String redirectUrl = "";
     private UrlHandler urlHandler = new UrlActionHandler();
     private Context context;
@@ -120,7 +120,7 @@ public class LiveWebHelper {
                 }
             }
             cookieManager.setCookie(url, "token=" + UserSession.token);
-            webView.loadUrl(url + "&uid=" + uid + "&rid=" + uid);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "uid=" + uid + "&rid=" + uid);
         }
     }
 
@@ -192,6 +192,7 @@ public class LiveWebHelper {
                             PageRouter.openPage(context, actionValue, fragmentHost);
                         }
                     }
+                    return true;
                 }
             }
 
