@@ -84,6 +84,7 @@ public class ScreenShareHelper {
             restoreViews();
             bmp = BitmapUtil.compressToLimit(drawingCache);
             drawingCache.recycle();
+            captureView.destroyDrawingCache();
         }
         return bmp;
     }
@@ -150,11 +151,15 @@ public class ScreenShareHelper {
      *
      */
     public void restoreViews() {
-        for (View view : invisibleViews) {
-            view.setVisibility(View.VISIBLE);
+        if (invisibleViews != null) {
+            for (View view : invisibleViews) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
-        for (View view : visibleViews) {
-            view.setVisibility(View.INVISIBLE);
+        if (visibleViews != null) {
+            for (View view : visibleViews) {
+                view.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
