@@ -56,7 +56,7 @@ public class ShareContent {
         if(list.length<=1){
             return list[0];
         }else{
-            return list[random.nextInt(list.length - 1)];
+            return list[random.nextInt(list.length)];
         }
     }
 
