@@ -908,6 +908,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 					// While paused, no retry is queued and the budget is kept.
 					if (!paused) {
 						pushRetryCount--;
+						pushing = false;
 						repushHandler.removeCallbacksAndMessages(null);
 						repushHandler.sendEmptyMessageDelayed(MSG_REPUSH,
 								10 * 1000);
