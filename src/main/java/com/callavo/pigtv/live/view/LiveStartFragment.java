@@ -94,6 +94,7 @@ public class LiveStartFragment extends BaseFragment implements
      */
     private boolean mPaused = false;
     private Handler mHandler = new Handler();
+    private Runnable mCountDownRunnable;
     private boolean mFilterOn = false;
     /**
      * Location is on by default. While it is off, startLive sends the default location string as
@@ -175,6 +176,11 @@ public class LiveStartFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mConventionDialog != null) {
+            mConventionDialog.dismiss();
+            mConventionDialog = null;
+        }
         ClientHolder.getClient().unregister(this);
     }
 
@@ -528,15 +534,23 @@ public class LiveStartFragment extends BaseFragment implements
     public static Bitmap downloadBitmap(String url) throws Exception {
         URL httpurl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(5000);
-        int code = conn.getResponseCode();
-        if (code == 200) {
-            InputStream inputStream = conn.getInputStream();
-            Bitmap bm = BitmapFactory.decodeStream(inputStream);
-            return bm;
+        try {
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(5000);
+            int code = conn.getResponseCode();
+            if (code == 200) {
+                InputStream inputStream = conn.getInputStream();
+                try {
+                    Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                    return bm;
+                } finally {
+                    inputStream.close();
+                }
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     /**
@@ -548,6 +562,10 @@ public class LiveStartFragment extends BaseFragment implements
         // the dismiss listener then opens the convention dialog, so the convention follows in both
         // paths.
         if (UserSession.userAuths.getRealnameAuth() != 3) {
+            if (mConfirmDialog != null) {
+                mConfirmDialog.setOnDismissListener(null);
+                mConfirmDialog.dismiss();
+            }
             mConfirmDialog = new IdentityDialog.Builder(getActivity()).setTitle("提示")
                     .setMessage("根据相关法规您需要通过实名认证，\n未认证开播官方将不提供资源支持！")
                     .setOkButton("确认", new View.OnClickListener() {
@@ -583,6 +601,10 @@ public class LiveStartFragment extends BaseFragment implements
             mConventionDialog.dismiss();
             mConventionDialog = null;
         }
+        if (mCountDownRunnable != null) {
+            mHandler.removeCallbacks(mCountDownRunnable);
+            mCountDownRunnable = null;
+        }
         // Skipped while detached or paused. The next onResume tries again.
         if (getHostActivity() == null || mPaused) {
             return;
@@ -599,10 +621,12 @@ public class LiveStartFragment extends BaseFragment implements
         final ImageView ivAgree = (ImageView) view.findViewById(R.id.iv_agree);
 
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        // A configured countdown of zero or less is ignored, and mCountDown keeps its current
-        // value.
+        // A configured countdown of zero or less is ignored, and mCountDown falls back to its
+        // initial 3 seconds.
         if (ConfigSpHelper.getInstance().getLiveConventionCd() > 0) {
             mCountDown = ConfigSpHelper.getInstance().getLiveConventionCd();
+        } else {
+            mCountDown = 3;
         }
         final TextView countDown = tvCountDown;
         tvCountDown.setText("(" + mCountDown + "s)");
@@ -633,7 +657,7 @@ public class LiveStartFragment extends BaseFragment implements
             }
         });
         // Count down each second; the agree button becomes usable once it runs out
-        mHandler.postDelayed(new Runnable() {
+        mCountDownRunnable = new Runnable() {
             @Override
             public void run() {
                 // Ticks stop once mCountDown drops below 0. Starting from 3, the ticks show 3, 2,
@@ -651,7 +675,8 @@ public class LiveStartFragment extends BaseFragment implements
                     mHandler.postDelayed(this, 1000);
                 }
             }
-        }, 1000);
+        };
+        mHandler.postDelayed(mCountDownRunnable, 1000);
         // The dialog height is fixed at 390 dp converted to pixels, and the width wraps its
         // content. The scrolling movement method lets long convention text scroll within that
         // height.
