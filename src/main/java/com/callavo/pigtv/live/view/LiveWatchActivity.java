@@ -315,7 +315,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			}
 			LogUtils.logInfo(LOG_TAG, "domain:" + defaultRtmpUrl + "====rtmpUrl:" + rtmpUrl +"===default_rtmp:"+defaultRtmpUrl);
 			LogUtils.logInfo("Live", "live img:" + liveImage);
-			LogUtils.logInfo("Live", "user domain:" + userInfo.getDomain());
+			LogUtils.logInfo("Live", "user domain:" + (userInfo != null ? userInfo.getDomain() : null));
 			if(liveImage != null) {
                 blurBg.setVisibility(View.VISIBLE);
 				if (AppConfig.DEBUG) {
@@ -323,6 +323,8 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 					LogUtils.logInfo("pig_cache", "before liveImg is cache : " + imagePipeline.isInBitmapMemoryCache(Uri.parse(liveImage)));
 					blurBg.setImageURI(Uri.parse(liveImage));
 					LogUtils.logInfo("pig_cache", "after liveImg is cache : " + imagePipeline.isInBitmapMemoryCache(Uri.parse(liveImage)));
+				} else {
+					blurBg.setImageURI(Uri.parse(liveImage));
 				}
 			} else {
                 blurBg.setVisibility(View.GONE);
@@ -876,7 +878,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				// switchStream starts the new stream. The rtmpUrl rebuilt below is what later
 				// replays (DNS, network change, reconnect) use.
 				switchStream(roomId);
-				String domin = "";
+				String domin = userInfo != null ? userInfo.getDomain() : "";
 				if (TextUtils.isEmpty(domin)) {
 					domin = defaultRtmpUrl;
 				}
@@ -1175,6 +1177,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			if (videoView2nd != null && videoView2nd.isPlaying()) {
 				videoView2nd.stopPlayback();
 			}
+			secondPlayerHidden = false;
 			videoLayout2nd.setVisibility(View.VISIBLE);
 			playOtherVideo(videoView2nd, url2nd);
 		}
