@@ -83,6 +83,7 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
     public void onLoadMore() {
         if(mListView != null) {
             mListView.setRefreshing(false);
+            mPage++;
             mLoader.requestFollowLiving(mPage);
         }
     }
@@ -106,7 +107,7 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
             mNotices.clear();
         }
         mNotices.addAll(data);
-        if(mNotices.size()>0){
+        if(mNotices.size()>0 || mPage == 1){
             mAdapter.notifyDataSetChanged();
         }
     }
