@@ -34,7 +34,7 @@ public class InternetStatusView extends TextView implements WeakHandler.MessageL
 
     /**
      * Registers with the shared client as soon as it is constructed; it unregisters only in
-     * onDetachedFromWindow. The single Timer is created here.
+     * onDetachedFromWindow. The first Timer is created here; a later attach restores both.
      */
     public InternetStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +57,10 @@ public class InternetStatusView extends TextView implements WeakHandler.MessageL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            ClientHolder.getClient().register(this);
+        }
         // First run after 1 s, then every 5 s. The sent-packet count is read on the Timer thread
         // and carried in message.what to the handler, so the view updates happen off the Timer
         // thread.
@@ -74,6 +78,7 @@ public class InternetStatusView extends TextView implements WeakHandler.MessageL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timer.cancel();
+        timer = null;
         ClientHolder.getClient().unregister(this);
     }
 
