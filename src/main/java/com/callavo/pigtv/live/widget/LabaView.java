@@ -170,13 +170,14 @@ public class LabaView extends FrameLayout {
                 rootLayout.setVisibility(INVISIBLE);
                 LiveMsg message = messageQueue.poll();
                 if (message != null) {
+                    currentMessage = message;
                     UserInfo userInfo = message.getUserInfo();
                     String nickName = userInfo.getNickname();
                     String headImage = userInfo.getHeadimage();
                     String chat = message.getContent();
                     showMessage(headImage, nickName, chat);
+                    animator.start();
                 }
-                animator.start();
             }
 
             @Override
@@ -218,7 +219,7 @@ public class LabaView extends FrameLayout {
             public void onClick(View v) {
                 LogUtils.logInfo(TAG, "laba is clicked");
                 if (rootLayout.isShown()) {
-                    if (currentMessage == null) {
+                    if (currentMessage == null || currentMessage.obj == null) {
                         return;
                     }
                     final UserInfo userInfo = (UserInfo) currentMessage.obj;
