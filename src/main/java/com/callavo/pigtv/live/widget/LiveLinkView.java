@@ -195,8 +195,8 @@ public class LiveLinkView extends FrameLayout {
             userRecyclerView.setLayoutManager(gridLayoutManager);
             if (roomItemDecoration == null) {
                 roomItemDecoration = new SpaceItemDecoration(0, 6, 10, 0, 5);
+                userRecyclerView.addItemDecoration(roomItemDecoration);
             }
-            userRecyclerView.addItemDecoration(roomItemDecoration);
             if (roomAdapter == null) {
                 roomAdapter = new RoomLinkAdapter(getContext());
                 // Tracks one selected cell. The tapped cell switches to the link button and
@@ -206,7 +206,7 @@ public class LiveLinkView extends FrameLayout {
                 roomAdapter.setItemListener(new LinkItemClickListener() {
                     @Override
                     public void onItemClick(View linkView, final int position) {
-                        View previousLinkView = userRecyclerView.getChildAt(position);
+                        View previousLinkView = gridLayoutManager.findViewByPosition(position);
                         if (previousLinkView != null) {
                             RoomLinkViewHolder previousHolder = (RoomLinkViewHolder) userRecyclerView.getChildViewHolder(previousLinkView);
                             if(previousHolder != null) {
@@ -216,7 +216,7 @@ public class LiveLinkView extends FrameLayout {
                             }
                         }
                         if (roomAdapter.selectedPosition != -1){
-                            View oldPriviousLinkView = userRecyclerView.getChildAt(roomAdapter.selectedPosition);
+                            View oldPriviousLinkView = gridLayoutManager.findViewByPosition(roomAdapter.selectedPosition);
                             if (oldPriviousLinkView != null) {
                                 RoomLinkViewHolder oldPriviousHolder = (RoomLinkViewHolder)userRecyclerView.getChildViewHolder(oldPriviousLinkView);
                                 if(oldPriviousHolder != null) {
