@@ -180,6 +180,7 @@ public class GiftPackageAdapter extends BaseAdapter {
             holder.giftIcon.setVisibility(View.INVISIBLE);
             holder.giftName.setVisibility(View.INVISIBLE);
             holder.giftValue.setVisibility(View.INVISIBLE);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
