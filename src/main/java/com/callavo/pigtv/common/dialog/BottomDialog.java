@@ -58,12 +58,12 @@ public class BottomDialog extends Dialog {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        // Back closes the dialog only on its first event. Returning true consumes
-                        // every key, including repeats.
+                        // Back closes the dialog only on its first event. Back keys, including
+                        // repeats, are consumed; other keys reach the views in the dialog.
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             dialog.dismiss();
                         }
-                        return true;
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
                 // Back is handled by the key listener above; a touch outside the dialog still
