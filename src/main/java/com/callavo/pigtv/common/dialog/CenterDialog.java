@@ -56,14 +56,14 @@ public class CenterDialog extends Dialog {
                 final Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
                 window.setWindowAnimations(R.style.BottomDialogStyle);  // 添加动画
-                // Back dismisses the dialog; every key event is consumed
+                // Back dismisses the dialog; back key events are consumed, other keys reach its views
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             dialog.dismiss();
                         }
-                        return true;
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
                 dialog.setCancelable(false);
