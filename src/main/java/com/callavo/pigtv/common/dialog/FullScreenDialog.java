@@ -50,12 +50,11 @@ public class FullScreenDialog extends Dialog {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back closes the dialog only on its first event, not on repeats.
-                        // Returning true consumes every key, so the dialog's own key handling
-                        // never runs.
+                        // Back keys are consumed; other keys reach the views in the dialog.
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                             dialog.dismiss();
                         }
-                        return true;
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
                 // Back is handled by the key listener above; a touch outside the dialog still
