@@ -231,6 +231,9 @@ public class PrivateMsgDao {
             }
             cs.close();
         } else {
+            if (cs != null) {
+                cs.close();
+            }
             this.dbHelper.insert("user", null, contentValues);
         }
     }
