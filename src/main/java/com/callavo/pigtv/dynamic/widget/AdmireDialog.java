@@ -233,10 +233,12 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
 
                             @Override
                             public void error(int code, String msg) {
-                                dismiss();
-                                // Falls back to a fixed failure text when the server message is
-                                // empty.
-                                Toast.makeText(getContext(), StringUtils.isEmpty(msg) ? "赞赏失败" : msg, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    dismiss();
+                                    // Falls back to a fixed failure text when the server message
+                                    // is empty.
+                                    Toast.makeText(getContext(), StringUtils.isEmpty(msg) ? "赞赏失败" : msg, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
