@@ -141,6 +141,13 @@ public class ZodiacView extends LinearLayout {
 	    this.outerTarget = outerTarget;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		outerHandler.removeCallbacksAndMessages(null);
+		insideHandler.removeCallbacksAndMessages(null);
+	}
+
 	private Handler outerHandler = new Handler() {
 	    public void handleMessage(android.os.Message msg) {
 	        int num = msg.arg1;
