@@ -81,11 +81,13 @@ public class NewHotRecommendAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(final NewHotRecommendViewHolder holder, final int position) {
         final NewHotRecommendCellBean cell = cells.get(position);
-        // A null cell returns before any view is touched, so the recycled holder keeps the
-        // previous cell's content and click listener.
+        // A null cell hides the recycled holder and drops its click listener.
         if (cell == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // Overrides the layout's own size so the cover is always a cellSize square.
         ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
         lp.height = cellSize;
