@@ -87,14 +87,18 @@ public class LiveWebHelper {
             @Override
             // 加载页面出错时调用。
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
