@@ -33,7 +33,7 @@ import pig.base.FragmentNavigator;
  */
 public class LiveGameWebHelper {
 
-    private static IdentityDialog rechargeDialog;
+    private IdentityDialog rechargeDialog;
     private static String redirectUrl = "";
     private UrlHandler urlHandler = new UrlActionHandler();
     private Context context;
@@ -210,9 +210,9 @@ public class LiveGameWebHelper {
                         } else {
 
                             PageRouter.openPage(context, actionValue, fragmentHost);
-                            return true;
                         }
                     }
+                    return true;
                 }
             }
 
