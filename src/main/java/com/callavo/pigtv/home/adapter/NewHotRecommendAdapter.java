@@ -2,6 +2,7 @@ package com.callavo.pigtv.home.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -80,26 +81,32 @@ public class NewHotRecommendAdapter extends RecyclerView.Adapter {
      */
     public void bindViewHolder(final NewHotRecommendViewHolder holder, final int position) {
         final NewHotRecommendCellBean cell = cells.get(position);
-        // A null cell returns before any view is touched, so the recycled holder keeps the
-        // previous cell's content and click listener.
+        // A null cell hides the recycled holder and drops its click listener.
         if (cell == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // Overrides the layout's own size so the cover is always a cellSize square.
         ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
         lp.height = cellSize;
         lp.width = cellSize;
         holder.avatar.setLayoutParams(lp);
 
-        if (!TextUtils.isEmpty(cell.getHeadimage())) {
+        if (!TextUtils.isEmpty(cell.getMobileliveimg())) {
             ImageLoader.loadImage(cell.getMobileliveimg(), holder.avatar);
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         String nickname = cell.getNickname();
 
-        // The nickname is set only when it is non-empty. Otherwise a recycled holder keeps the
-        // name it showed before.
+        // The nickname is set only when it is non-empty. Otherwise the text is cleared so a
+        // recycled holder does not keep the name it showed before.
         if (!TextUtils.isEmpty(nickname)) {
             holder.nickname.setText("  " + nickname);
+        } else {
+            holder.nickname.setText("");
         }
         int enters = cell.getEnters();
         holder.viewerCount.setText(formatEnters(String.valueOf(enters)));

@@ -33,7 +33,7 @@ import pig.base.FragmentNavigator;
  */
 public class LiveGameWebHelper {
 
-    private static IdentityDialog rechargeDialog;
+    private IdentityDialog rechargeDialog;
     private static String redirectUrl = "";
     private UrlHandler urlHandler = new UrlActionHandler();
     private Context context;
@@ -99,14 +99,18 @@ public class LiveGameWebHelper {
             @Override
             // 加载页面出错时调用。
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -136,7 +140,7 @@ public class LiveGameWebHelper {
             cookieManager.setCookie(url,"uid="+UserSession.uid);
             cookieManager.setCookie(url,"arjs="+arjs);
 
-            webView.loadUrl(url + "&uid=" + uid + "&rid=" + uid);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "uid=" + uid + "&rid=" + uid);
         }
     }
 
@@ -208,6 +212,7 @@ public class LiveGameWebHelper {
                             PageRouter.openPage(context, actionValue, fragmentHost);
                         }
                     }
+                    return true;
                 }
             }
 

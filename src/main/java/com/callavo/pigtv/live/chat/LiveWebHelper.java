@@ -30,7 +30,7 @@ import pig.base.FragmentNavigator;
 
 public class LiveWebHelper {
 
-    private static IdentityDialog rechargeDialog;
+    private IdentityDialog rechargeDialog;
     private static String redirectUrl = "";
     private UrlHandler urlHandler = new UrlActionHandler();
     private Context context;
@@ -87,14 +87,18 @@ public class LiveWebHelper {
             @Override
             // 加载页面出错时调用。
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                view.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    view.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -120,7 +124,7 @@ public class LiveWebHelper {
                 }
             }
             cookieManager.setCookie(url, "token=" + UserSession.token);
-            webView.loadUrl(url + "&uid=" + uid + "&rid=" + uid);
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "uid=" + uid + "&rid=" + uid);
         }
     }
 
@@ -192,6 +196,7 @@ public class LiveWebHelper {
                             PageRouter.openPage(context, actionValue, fragmentHost);
                         }
                     }
+                    return true;
                 }
             }
 
