@@ -139,6 +139,9 @@ public class MDView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!playing) {
+                    setVisibility(View.GONE);
+                }
                 scrollView.requestLayout();
             }
 
@@ -154,8 +157,6 @@ public class MDView extends FrameLayout {
         animatorSet.playTogether(transXAnimator, alphaAnimator);
 
         animatorSet.start();
-
-        setVisibility(View.GONE);
     }
 
     @Override
