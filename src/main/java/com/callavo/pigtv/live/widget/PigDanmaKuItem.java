@@ -83,6 +83,7 @@ public class PigDanmaKuItem extends FrameLayout {
 
             @Override
             public void onGlobalLayout() {
+                danmaContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Posting defers the resize until the current layout pass ends, rather than
                 // changing layout params inside it.
                 danmaContent.post(new Runnable() {
