@@ -54,6 +54,7 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 	private View backgroundView;
 
 	private boolean exited = false;
+	private boolean exiting = false;
 	private long totalDuration = 2 * 1000l; //2s
 	/**
 	 * A pulse lasts 300 ms. The wait before removal is 4 steps (1200 ms) after a pulse, or 2 steps
@@ -226,6 +227,7 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 	}
 
 	public void animateReplicate(int number) {
+		replicatesView.removeCallbacks(hideRunnable);
 		// 更新递增数字
 		replicatesView.showNumber(number);
 
@@ -241,13 +243,9 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						// Exit is requested 4 steps (1200 ms) after this pulse ends.
-						replicatesView.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								handler.sendEmptyMessage(0);
-							}
-						}, stepDuration*4);
+						// Exit is requested 4 steps (1200 ms) after the latest pulse ends.
+						replicatesView.removeCallbacks(hideRunnable);
+						replicatesView.postDelayed(hideRunnable, stepDuration*4);
 					}
 
 					@Override
@@ -289,7 +287,8 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 		animatorQueue.add(cellAnimator);
 
 		if (state == stateIdle && animatorQueue.size() > 0) {
-			idle = true;
+			replicatesView.removeCallbacks(hideRunnable);
+			animatorQueue.poll().start();
 		}
 
 	}
@@ -301,8 +300,8 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 		if (idle) {
 			// 立即执行当前动画
 			idle = false;
-			// The number is shown before the first pulse starts; later pulses get theirs from the
-			// previous pulse's end.
+			// The number is shown before the first pulse starts; later pulses show theirs when
+			// they start.
 			replicatesView.showNumber(value);
 			animatorQueue.poll().start();
 		}
@@ -316,6 +315,7 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 					@Override
 					public void onAnimationStart(Animator animation) {
 						state = stateRunning;
+						replicatesView.showNumber(value);
 					}
 
 					@Override
@@ -325,9 +325,6 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 						}
 
 						if (animatorQueue.size() > 0) {
-							// Shows the finished pulse's value plus one, so after 3 the counter
-							// reads 4.
-							replicatesView.showNumber(value + 1);
 							animatorQueue.poll().start();
 						} else {
 							// 设置为空闲状态:
@@ -355,12 +352,13 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 	 */
 	public void playExit() {
 		exitAnimator = new SlideOutLeftAnimator();
-		fadeInAnimator.animate(this).setDuration(500).setInterpolator(new AccelerateInterpolator())
+		exitAnimator.animate(this).setDuration(500).setInterpolator(new AccelerateInterpolator())
 				.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						if (debugLog) LogUtils.logInfo(PresentCellView.this, "CellView退出动画开始！");
-						giftAnimation.stop();
+						if (giftAnimation != null)
+							giftAnimation.stop();
 
 					}
 
@@ -387,8 +385,9 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 			public void run() {
 				if (debugLog)
 					LogUtils.logInfo(PresentCellView.this, "当前总时长是： " + totalDuration);
-				totalDuration = totalDuration - cellAnimator.getDuration();
-				if (totalDuration == 0) {
+				totalDuration = totalDuration - stepDuration;
+				if (totalDuration <= 0) {
+					cancel();
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -409,11 +408,12 @@ public class PresentCellView extends FrameLayout implements WeakHandler.MessageL
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 0) {
+		if (msg.what == 0 && !exiting) {
 			// The parent must be a RelativeLayout. If the cell has no parent, the message is
 			// ignored.
 			final RelativeLayout layout = (RelativeLayout) PresentCellView.this.getParent();
 			if (layout != null) {
+				exiting = true;
 				// Reset so a later combo on this view counts from 1 again.
 				lastValue = 1;
 				FadeUpAnimator fadeUpAnimator = new FadeUpAnimator();
