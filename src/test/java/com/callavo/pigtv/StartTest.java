@@ -1352,6 +1352,42 @@ public class StartTest {
 
     @Test
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aGiftAfterTwoEnvelopesToTheAnchorShowsItsBannerOnceTheyLeave() throws Exception {
+        LocalApi api = new LocalApi();
+        // A rose of the gift list's first kind, shown in the room's two banner channels. Its entry gets a new version,
+        // as the gift records of the starts before it last for the room tests' sandbox.
+        api.store.gifts.get("1").type = 1;
+        api.store.gifts.get("1").version = 2;
+        View gifts = overlay(watch(api, new ArrayList<>()).get()).findViewById(R.id.presentView1);
+        api.store.users.get("2002").money = 1000;
+        List<String> banners = new ArrayList<>();
+        ViewGroup.OnHierarchyChangeListener shown = new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View channel, View banner) {
+                banners.add(texts(banner, false));
+            }
+
+            @Override
+            public void onChildViewRemoved(View channel, View banner) {
+            }
+        };
+        ((ViewGroup) gifts.findViewById(R.id.channelOne)).setOnHierarchyChangeListener(shown);
+        ((ViewGroup) gifts.findViewById(R.id.channelTwo)).setOnHierarchyChangeListener(shown);
+
+        get(api, "live/sendenvelope?roomid=1001&type=1&money=100&token=t2002");
+        get(api, "live/sendenvelope?roomid=1001&type=1&money=100&token=t2002");
+        get(api, "room/sendgift?artistid=1001&gid=1&count=1&token=t2002");
+        until(() -> banners.size() == 3);
+        leave(api);
+
+        // The gift waits for a free channel and takes the first that the envelopes leave.
+        assertTrue(String.valueOf(banners), banners.get(0).contains("一个红包") && banners.get(1).contains("一个红包")
+                && banners.get(2).contains("路人") && banners.get(2).contains("送玫瑰"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void anAnchorOnAirClaimsThePostsRewardsIntoTheBalanceOnce() throws Exception {
         LocalApi api = new LocalApi();
         Store.User anchor = api.store.user("3001", "新主播");

@@ -173,7 +173,7 @@ public class PresentView extends FrameLayout implements WeakHandler.MessageListe
      * 遍历通道,寻找空闲通道
      */
     private RelativeLayout findFreeChannel(int cellType) {
-        // Cell pulse ends and exits both request an update here. Red packets do not register.
+        // Cell pulse ends and exits both request an update here. Red packets register where they are built.
         if (12 != cellType) {
             currentCell.setOnAnimationSuccessListener(this);
             currentCell.setCommonListener(this);
@@ -305,6 +305,8 @@ public class PresentView extends FrameLayout implements WeakHandler.MessageListe
                 PresentCellView cell = new PresentCellView(getContext(),
                         userInfo.getHeadimage(), userInfo.getNickname(),
                         "一个红包", -1, 12);
+                cell.setOnAnimationSuccessListener(this);
+                cell.setCommonListener(this);
             /** 空闲通道显示 **/
                 if (findFreeChannel(12) != null) {
                     // 加入缓存队列 + 展示通道上
