@@ -238,10 +238,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
         @Override
         public void onItemClick(RoomManagerAdapter adapter, UserInfo item, View view, int position) {
             if(RoomManagerAdapter.isManaging){
-                // The item is removed and the pages are rebuilt before the revoke request is sent.
-                // The callbacks only show toasts and never put the item back.
-                managers.remove(item);
-                refreshPages();
+                // The item is removed and the pages are rebuilt only after the revoke request succeeds.
                 revokeManager(item);
             }
         }
@@ -249,7 +246,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
 
     private void revokeManager(final UserInfo user)
     {
-        // With no user or no uid, no request is made, but the caller has already removed the item.
+        // With no user or no uid, no request is made and the item stays in the list.
         if (user == null || TextUtils.isEmpty(user.getUid())) {
             Toast.makeText(context, "用户信息获取失败！", Toast.LENGTH_SHORT).show();
             return;
@@ -260,6 +257,8 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
 
                     @Override
                     public void success(Object result) {
+                        managers.remove(user);
+                        refreshPages();
                         Toast.makeText(context, "成功将" + user.getNickname() + "管理员权限撤销！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -270,7 +269,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
 
                     @Override
                     public void error(int code) {
-
+                        Toast.makeText(context, "撤销管理员权限失败(" + code + ")", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
