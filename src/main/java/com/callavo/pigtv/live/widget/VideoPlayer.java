@@ -260,7 +260,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
         if (reload) {
             scheduleReload();
         } else {
-            Toast.makeText(PigTvApp.getAppContext(), "无法获取视频信息", Toast.LENGTH_SHORT);
+            Toast.makeText(PigTvApp.getAppContext(), "无法获取视频信息", Toast.LENGTH_SHORT).show();
         }
         // Returning true tells the player the error was handled here.
         return true;
