@@ -30,7 +30,11 @@ public class StartPKView extends FrameLayout{
     private StartPkAdapter adapter;
 
     public StartPKView(@NonNull Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public StartPKView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.fragment_startpk,this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_startPK);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -38,11 +42,6 @@ public class StartPKView extends FrameLayout{
         items = new ArrayList<>();
         adapter = new StartPkAdapter(context, items);
         recyclerView.setAdapter(adapter);
-    }
-
-    public StartPKView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.fragment_startpk,this);
     }
 
     /**
