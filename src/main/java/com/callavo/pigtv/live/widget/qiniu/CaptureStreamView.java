@@ -751,6 +751,10 @@ public class CaptureStreamView extends FrameLayout {
                     LogUtils.logInfo(TAG, "onConferenceStateChanged : 您被主持人踢出房间");
                     sendMessage(MSG_KEY_CONFERENCE_KICKED, "连麦结束!");
                     break;
+                case RECONNECTING:
+                case RECONNECTED:
+                    LogUtils.logInfo(TAG, "onConferenceStateChanged : " + rtcConferenceState);
+                    break;
                 default:
                     sendMessage(MSG_KEY_CONFERENCE_FAILED, "无法发布视频到房间,请重试");
                     break;
