@@ -57,4 +57,10 @@ public class DentifyingCodeView extends TextView {
             }
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(countdownTask);
+        super.onDetachedFromWindow();
+    }
 }
