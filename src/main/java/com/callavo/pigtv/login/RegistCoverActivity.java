@@ -275,7 +275,7 @@ public class RegistCoverActivity extends BaseActivity implements View.OnClickLis
                 cropImage(uri);
             }
         else if (requestCode == requestCrop  // 裁剪图片
-                    && resultCode == RESULT_OK) {
+                    && resultCode == RESULT_OK && data != null) {
                 // Reads the bitmap returned through the "data" extra set by return-data.
                 Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
                 coverImage.setImageBitmap(bitmap);
