@@ -226,7 +226,12 @@ public class ThirdPartyLoginManager {
         if (!TextUtils.isEmpty(refreshToken)) {
             builder.addParams("refresh_token", refreshToken);
         }
-        builder.params(extra).build().execute(userCallback(callback));
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) {
+                builder.addParams(entry.getKey(), entry.getValue());
+            }
+        }
+        builder.build().execute(userCallback(callback));
     }
 
     /**
