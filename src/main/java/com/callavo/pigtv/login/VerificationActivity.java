@@ -131,9 +131,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                             Thread.sleep(1000); //线程休息一秒
                         }
                         catch (InterruptedException e) {
-                            // An interrupt ends the thread with an unchecked exception, which
-                            // skips the reset below.
-                            throw new RuntimeException(e);
+                            // An interrupt ends the thread, which skips the reset below.
+                            return;
                         }
                     }
                     running = false;
@@ -155,6 +154,14 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             }
         };
         countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
     }
 
 }
