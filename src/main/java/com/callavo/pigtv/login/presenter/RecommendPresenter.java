@@ -3,6 +3,7 @@ package com.callavo.pigtv.login.presenter;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.DefaultRecommendBean;
 import com.callavo.pigtv.bean.DefaultRecommendCellBean;
@@ -49,7 +50,12 @@ public class RecommendPresenter {
 				if (TextUtils.isEmpty(response)) {
 					return;
 				}
-				DefaultRecommendBean recommendBean = new Gson().fromJson(response, DefaultRecommendBean.class);
+				DefaultRecommendBean recommendBean;
+				try {
+					recommendBean = new Gson().fromJson(response, DefaultRecommendBean.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
 				if (recommendBean == null) {
 					return;
 				}
