@@ -30,6 +30,8 @@ import com.alvotro.commonlib.client.ClientHolder;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Profile completion screen. It loads the current user's info, saves sex as soon as it changes,
@@ -121,12 +123,22 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
         // Only type 0 events refresh the avatar. The image comes from the URI held in
         // LocalDataStore, not from the event.
         if (event.type==0) {
+            InputStream in = null;
             try {
                 String uri = LocalDataStore.getInstance().getAvatarUri();
-                Bitmap btMap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(uri)));
+                in = getActivity().getContentResolver().openInputStream(Uri.parse(uri));
+                Bitmap btMap = BitmapFactory.decodeStream(in);
                 avatarImage.setImageBitmap(BitmapUtil.roundCorners(btMap,120));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
