@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
@@ -191,9 +192,19 @@ public class LoginViadentifyingCodeFragment extends BaseFragment implements View
                     // as a long toast and leaves the user on this screen.
                     public void handleLoginResponse(String response) {
                         dismissProgress();
+                        if (getActivity() == null) return;
                         if (isDebug) LogUtils.logInfo(LoginViadentifyingCodeFragment.this, response);
                         Gson gson = new Gson();
-                        UserInfoResponse userInfoResponse = gson.fromJson(response, UserInfoResponse.class);
+                        UserInfoResponse userInfoResponse;
+                        try {
+                            userInfoResponse = gson.fromJson(response, UserInfoResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            userInfoResponse = null;
+                        }
+                        if (userInfoResponse == null) {
+                            showToastRes(R.string.net_error);
+                            return;
+                        }
                         if (userInfoResponse.getCode() == 200) {
                             UserSession.setCurrentUser(userInfoResponse.getData());
                             Intent mainActivity = new Intent(getBaseActivity(), MainTabsActivity.class);
