@@ -62,6 +62,9 @@ public class DefaultRecommendCellView extends FrameLayout {
         nameText.setText(bean.getNickname());
         if (!TextUtils.isEmpty(bean.getAvatar())){
             Picasso.with(getContext()).load(bean.getAvatar()).placeholder(R.drawable.ic_menu_default).into(avatarImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(avatarImage);
+            avatarImage.setImageResource(R.drawable.ic_menu_default);
         }
 
         String sign = bean.getSlogan();
