@@ -226,6 +226,8 @@ public class ActRoomRequest {
                                     if(callBack != null) {
                                         callBack.success(info);
                                     }
+                                } else if (callBack != null) {
+                                    callBack.fail(object.optString("message"));
                                 }
                             } else {
                                 if (callBack != null) {
