@@ -53,7 +53,8 @@ public class ActivityPrizeRequest {
                             callback.error(4130);
                         }
                     } catch (Exception e) {
-
+                        LogUtils.logInfo(TAG, "onResponse exception " + e.getMessage());
+                        callback.error(4130);
                     }
                 }
             }
