@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -26,6 +27,7 @@ public class AnchorManageRequest {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG,"onError" + e.getMessage());
+                callback.error(4130);
             }
 
             @Override
@@ -33,15 +35,19 @@ public class AnchorManageRequest {
                 if (response!=null) {
                     LogUtils.logInfo(TAG, "response : " + response.toString());
                     Gson gson = new Gson();
-                    // There is no try/catch here, so a JsonSyntaxException from a malformed body
-                    // propagates out of onResponse.
-                    BaseResponse rsp = gson.fromJson(response,BaseResponse.class);
+                    // A malformed body is treated the same as a null parse result.
+                    BaseResponse rsp;
+                    try {
+                        rsp = gson.fromJson(response,BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        rsp = null;
+                    }
                     if (rsp != null) {
                         if (rsp.getCode()==200) {
                             callback.success("success");
                         }else{
                             // Non-200 codes go to neterror with the server's code and message.
-                            // error(4130) is used only when parsing yields null.
+                            // error(4130) is used when no usable server response is obtained.
                             callback.neterror(rsp.getCode(), rsp.getMessage());
                         }
                     } else {
