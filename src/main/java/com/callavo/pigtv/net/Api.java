@@ -29,8 +29,8 @@ public final class Api {
 	public static final String API_REGISTER = "auth/regist";// 注册
 	public static final String MAIN_GUIDE = "main/guide";
 	public static final String API_DELETE_PHOTO = "user/photo/delete";
-	public static final String API_UPDATE_PHOTO = "user/photo/upload ";
-    public static final String API_REPORT_PHOTO = "user/photo/report ";
+	public static final String API_UPDATE_PHOTO = "user/photo/upload";
+    public static final String API_REPORT_PHOTO = "user/photo/report";
 	public static final String API_XIAOZHU_AUTH = "user/xzauth";
 	public static final String API_GET_XZ_AUTH_INFO = "user/getXzAuthInfo";
 	public static final String API_CANCEL_XIAOZHU_AUTH = "/user/cannelXzAuth";
