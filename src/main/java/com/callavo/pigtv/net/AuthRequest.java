@@ -50,6 +50,7 @@ public class AuthRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.error(4130);
                     }
                 }
             }
@@ -79,6 +80,10 @@ public class AuthRequest {
                         if (jsonObject != null) {
                             if (jsonObject.getInt("code") == 200) {
                                 JSONObject authStatus = jsonObject.optJSONObject("data");
+                                if (authStatus == null) {
+                                    callback.error(4130);
+                                    return;
+                                }
                                 AuthStatusBean status = new AuthStatusBean();
                                 status.setAuditStatus(authStatus.optInt("auditStatus"));
                                 status.setCause(authStatus.optString("cause"));
@@ -93,6 +98,7 @@ public class AuthRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.error(4130);
                     }
                 }
             }
