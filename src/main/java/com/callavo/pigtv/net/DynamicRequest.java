@@ -278,6 +278,7 @@ public class DynamicRequest {
                                                 squareInfo = gson.fromJson(data.optJSONObject("data").toString(), DynamicSquare.class);
                                             } else {
                                                 callBack.error(-1, null);
+                                                return;
                                             }
                                             List<UserInfo> list = new ArrayList<>();
                                             // Without "rewardsGift" the list stays empty, but it
@@ -291,8 +292,8 @@ public class DynamicRequest {
                                                 }
                                             }
 
-                                            // The first argument may be null, so callers must
-                                            // check it before use.
+                                            // The first argument is the parsed DynamicSquare and
+                                            // is not null here.
                                             callBack.success(squareInfo, list);
                                         }catch (Exception e){
                                             // Any exception during parsing, such as a missing data
