@@ -289,8 +289,8 @@ public class GameRequest {
                                 JSONObject rspJson = new JSONObject(response);
                                 if (null != rspJson) {
                                     int code = rspJson.optInt("code", -1);
-                                    // A code other than 200, or an absent data object, ends
-                                    // without calling callBack.
+                                    // A code other than 200, or an absent data object, is
+                                    // reported through fail.
                                     if (code == 200) {
                                         List<EggGameBean> eggGameBeanList = new ArrayList<>();
                                         JSONObject data = rspJson.optJSONObject("data");
@@ -325,7 +325,12 @@ public class GameRequest {
                                             LogUtils.logInfo2(TAG, eggGameBeanList.get(0).toString());
 
                                             callBack.success(eggGameBeanList);
+                                        } else {
+                                            callBack.fail("数据解析错误!");
                                         }
+                                    } else {
+                                        String message = rspJson.optString("message");
+                                        callBack.fail(message);
                                     }
                                 }
 
