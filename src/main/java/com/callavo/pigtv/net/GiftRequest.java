@@ -66,8 +66,9 @@ public class GiftRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Transport errors are only logged here; callBack is not called.
+                        // Transport errors are logged here and reported through callBack.error.
                         LogUtils.logInfo("sendGiftrequest", "onError");
+                        callBack.error(4130);
                     }
 
                     @Override
@@ -78,7 +79,7 @@ public class GiftRequest {
                                 JSONObject sendObject = new JSONObject(response);
                                 if (null != sendObject) {
                                     // getInt requires "code". A missing or non-numeric value
-                                    // throws, reaches the catch, and ends without any callback.
+                                    // throws, reaches the catch, and ends with error(4130).
                                     int code = sendObject.getInt("code");
                                     if (code == 200) {
                                         JSONObject jsonObject = sendObject.getJSONObject("data");
@@ -101,6 +102,7 @@ public class GiftRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
@@ -256,8 +258,9 @@ public class GiftRequest {
                                 }else {
                                     callBack.neterror(object.optInt("code"), object.optString("message"));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
