@@ -25,8 +25,8 @@ public class IconTokenRequest {
     }
 
     /**
-     * Fetches an upload token and takes no parameters. Network failures are only logged, so the
-     * caller gets no callback at all.
+     * Fetches an upload token and takes no parameters. Network failures are logged and reported
+     * to the caller through error(4130).
      */
     public static void requestQiniuToken(final CallBack callBack) {
         String url = Api.getBaseURL() + "token/qiniu";
@@ -38,6 +38,7 @@ public class IconTokenRequest {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo("requestQiniuToken","onError");
+                        callBack.error(4130);
                     }
 
                     @Override
@@ -47,8 +48,8 @@ public class IconTokenRequest {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A body without "code" is the only case routed to error(4130).
-                                // Any other parse problem lands in the catch below and reports
-                                // nothing.
+                                // Any other parse problem lands in the catch below and is
+                                // reported as error(4130).
                                 if(jsonObject.has("code")){
                                     if(jsonObject.getInt("code")==200){
                                         if(jsonObject.has("data")) {
@@ -72,6 +73,7 @@ public class IconTokenRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
@@ -94,6 +96,7 @@ public class IconTokenRequest {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo("requestQiniuToken","onError");
+                        callBack.error(4130);
                     }
 
                     @Override
@@ -120,6 +123,7 @@ public class IconTokenRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
@@ -142,6 +146,7 @@ public class IconTokenRequest {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo("publish dynamic","onError");
+                        callBack.error(4130);
                     }
 
                     @Override
@@ -170,6 +175,7 @@ public class IconTokenRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
