@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.InviteInfoResponse;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -53,9 +54,17 @@ public class InviteRequest
                     callBack.error(2, null);
                     return;
                 }
-                // Unlike the reward calls, this parse sits in no try block, so a Gson exception
-                // leaves onResponse without any callback.
-                InviteInfoResponse response = new Gson().fromJson(res, InviteInfoResponse.class);
+                // A body that Gson cannot parse is reported as error(2, null).
+                InviteInfoResponse response;
+                try
+                {
+                    response = new Gson().fromJson(res, InviteInfoResponse.class);
+                }
+                catch (JsonParseException e)
+                {
+                    callBack.error(2, null);
+                    return;
+                }
                 if (response.getCode() == 200)
                 {
                     callBack.success(response, null);
@@ -123,6 +132,7 @@ public class InviteRequest
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            callBack.error(2, null);
                         }
 
                     }
@@ -179,6 +189,7 @@ public class InviteRequest
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            callBack.error(2, null);
                         }
                     }
                 });
