@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -38,9 +39,14 @@ public class KickRoomRequest {
                     if (response != null) {
                         LogUtils.logInfo(TAG, "response : " + response.toString());
                         Gson gson = new Gson();
-                        BaseResponse result = gson.fromJson(response, BaseResponse.class);
+                        BaseResponse result = null;
+                        try {
+                            result = gson.fromJson(response, BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            LogUtils.logInfo(TAG, "parse error " + e.getMessage());
+                        }
                         // Gson returns null for an empty body, which is routed to error(4130).
-                        // Malformed text throws instead and is not caught here.
+                        // Malformed text is routed the same way.
                         if(result != null) {
                             if (result.getCode() == 200) {
                                 // There is no payload on success. The handler always receives the
