@@ -62,7 +62,7 @@ public class LiveCrateRequest
                                 if (code == 200)
                                 {
                                     JSONObject data = jsonObject.optJSONObject("data");
-                                    if (!data.equals(""))
+                                    if (data != null)
                                     {
                                         String desc = data.optString("desc");
                                         callBack.success(desc);
