@@ -317,7 +317,7 @@ public class LiveListRequest
                                             // optInt yields 0 when "uid" is missing.
                                             newEnter.setUid(room.optInt("uid"));
                                             newEnter.setDomain(room.optString("domain"));
-                                            newEnter.setMobileliveimg(room.getString("mobileliveimg"));
+                                            newEnter.setMobileliveimg(room.optString("mobileliveimg"));
                                         }
                                     }
 
