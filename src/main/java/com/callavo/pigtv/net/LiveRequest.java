@@ -302,7 +302,9 @@ public class LiveRequest {
                                 if (rsp.getData() != null) {
                                     if (rsp.getData().getVideoStream() != null) {
                                         ShareContent.setShareHost(rsp.getData().getVideoStream().getShareUrl() + "?uid=" + anchorUid);
-                                        LogUtils.logInfo("pig_test", "###" + rsp.getData().getArtistInfo().getTimeslong());
+                                        if (rsp.getData().getArtistInfo() != null) {
+                                            LogUtils.logInfo("pig_test", "###" + rsp.getData().getArtistInfo().getTimeslong());
+                                        }
                                     }
                                     // getGuardInfo and getVipInfo never return null, so these
                                     // chains store "0" when the server leaves a block out.
@@ -1132,10 +1134,12 @@ public class LiveRequest {
                         if (code == 200) {
                             // 扣减剩余次数
                             int count = ConfigSpHelper.getInstance().getTaskOneCount();
-                            // Every 200 response lowers the stored count by one. For example, a
+                            // A 200 response lowers a positive stored count by one. For example, a
                             // stored 3 becomes 2. The count is read again here rather than reused
                             // from the bagflag check.
-                            ConfigSpHelper.getInstance().setTaskOneCount(count - 1);
+                            if (count > 0) {
+                                ConfigSpHelper.getInstance().setTaskOneCount(count - 1);
+                            }
 
                             JSONObject data = json.optJSONObject("data");
                             if (data != null) {
@@ -1309,6 +1313,10 @@ public class LiveRequest {
                                 }
                             }
                             if (1 == type) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer.purge();
+                                }
                                 // This is a daemon timer thread, so it does not keep the process
                                 // alive. liveStop then runs on that thread, not the main thread.
                                 mTimer = new Timer(true);
@@ -1380,10 +1388,14 @@ public class LiveRequest {
                             AppConfig.videoIp = hosts[0];
                         }
                         if (!StringUtils.isEmpty(AppConfig.videoIp)) {
-                            // This overwrites the first entry with the chosen address instead of
-                            // swapping the two, so the address can appear twice and the original
-                            // first entry is lost. For example, [a, b, c] with a stored c becomes
-                            // [c, b, c].
+                            // This swaps the chosen address with the first entry. For example,
+                            // [a, b, c] with a stored c becomes [c, b, a].
+                            for (int i = 0; i < hosts.length; i++) {
+                                if (hosts[i].equals(AppConfig.videoIp)) {
+                                    hosts[i] = hosts[0];
+                                    break;
+                                }
+                            }
                             hosts[0] = AppConfig.videoIp;
                         }
                     }
@@ -1408,9 +1420,10 @@ public class LiveRequest {
                 long t = System.currentTimeMillis();
                 final LiveTag tag = new LiveTag();
                 tag.text = ip;
+                Process p = null;
                 try {
                     // 以参数数组传入，避免ip中的内容被当作额外参数
-                    Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", ip});
+                    p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", ip});
                     InputStreamReader input = new InputStreamReader(p.getInputStream());
                     LineNumberReader buffer = new LineNumberReader(input);
                     String line = "";
@@ -1430,6 +1443,10 @@ public class LiveRequest {
                         tag.flagged = false;
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
 
                 // The tag is posted on the main looper even after an exception. In that case
@@ -1499,7 +1516,7 @@ public class LiveRequest {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -38,6 +38,7 @@ import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.live.widget.RedPacketDialog;
 import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.net.LiveRequest;
 import com.callavo.pigtv.portal.view.StoreFragment;
 import com.callavo.pigtv.umeng.share.ShareRequest;
 import com.squareup.otto.Subscribe;
@@ -442,6 +443,27 @@ public class LiveInFragmentTest {
         assertEquals("大熊", text(fragment, R.id.tv_pk_nickname_right));
         assertEquals("300", text(fragment, R.id.tv_pk_t1_count));
         assertEquals("100", text(fragment, R.id.tv_pk_t2_count));
+    }
+
+    @Test
+    public void aRoomAnsweredWithoutTheAnchorsBlockIsEnteredAndStaysOpen() throws IOException {
+        api = new LocalApi();
+        api.reply("room/enter", "{\"code\":200,\"data\":{\"videoStream\":{\"shareUrl\":\"http://www.live.example/room/2001\"}}}");
+        final List<Object> entered = new ArrayList<>();
+        Object results = new Object() {
+            @Subscribe
+            public void onEnter(LiveRequest.EnterRoomRsp rsp) {
+                entered.add(rsp);
+            }
+        };
+        ClientHolder.getClient().register(results);
+
+        watch(anchor());
+        LocalApi.await(() -> !entered.isEmpty() || room.get().isFinishing());
+        ClientHolder.getClient().unregister(results);
+
+        assertFalse(room.get().isFinishing());
+        assertFalse(ShadowToast.showedToast("进入房间失败"));
     }
 
     @Test
