@@ -71,7 +71,7 @@ public class ModifyUserInfoRequest {
                                         }
                                         else {
                                             // If "message" is missing, getString throws. The catch
-                                            // below swallows it and no callback follows.
+                                            // below then reports it through callback.error.
                                             callback.neterror(jsonObject.getInt("code"),jsonObject.getString("message"));
                                         }
                                     }else {
@@ -79,13 +79,18 @@ public class ModifyUserInfoRequest {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callback.error(4130);
                                 }
                             }
                         }
                     });
         }catch (IllegalArgumentException e){
             // When building the request throws IllegalArgumentException, the call is repeated with
-            // "🐷" prepended to the value. Each further throw prepends another one.
+            // "🐷" prepended to the value. If the value already has it, error(4130) is called.
+            if (value != null && value.startsWith("🐷")) {
+                callback.error(4130);
+                return;
+            }
             updateUserInfo(api,key,"🐷"+value,callback);
         }
 
