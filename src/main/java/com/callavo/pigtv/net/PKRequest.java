@@ -199,14 +199,14 @@ public class PKRequest {
                                 Map<String,Object> map =new HashMap<String,Object>();
                                 JSONObject object = obj.optJSONObject("data");
                                 //判断PK数据是否存在
-                                if(object.has("pk")){
+                                if(object != null && object.has("pk")){
                                     PKResult pkResult =new PKResult();
                                     // The stored value is whatever populateFromJSON returns, not
                                     // the pkResult instance itself.
                                     map.put("pk",pkResult.populateFromJSON(object.optJSONObject("pk")));
                                 }
                                 //黑名单是否存在
-                                if(object.has("pkblackroom")){
+                                if(object != null && object.has("pkblackroom")){
                                     PKBan pkBan = new PKBan();
                                     map.put("pkblackroom",pkBan.populateFromJSON(object.optJSONObject("pkblackroom")));
                                 }
