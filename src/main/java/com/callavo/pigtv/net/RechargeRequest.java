@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.recharge.PayMonthRecord;
 import com.callavo.pigtv.bean.recharge.PayRecord;
@@ -44,8 +45,13 @@ public class RechargeRequest {
                                        LogUtils.logInfo("Pig_Recharge",
                                                         "response : " + response.toString());
                                        Gson gson = new Gson();
-                                       RechargeRecordResponse rechargeRecordResponse = gson.fromJson(response,
-                                                                                                     RechargeRecordResponse.class);
+                                       RechargeRecordResponse rechargeRecordResponse;
+                                       try {
+                                           rechargeRecordResponse = gson.fromJson(response,
+                                                                                  RechargeRecordResponse.class);
+                                       } catch (JsonParseException e) {
+                                           rechargeRecordResponse = null;
+                                       }
                                        if (rechargeRecordResponse != null) {
                                            if (rechargeRecordResponse.getCode() == 200) {
                                                // Both lists must be present and non-empty. An
