@@ -171,7 +171,7 @@ public class RedBagRequest {
 
                                                        JSONArray jsonArray = dataJsonObject.optJSONArray("list");
                                                        List<RedBagBean> list = new ArrayList<>();
-                                                       for(int i =0;i<jsonArray.length(); i++){
+                                                       for(int i =0;jsonArray != null && i<jsonArray.length(); i++){
                                                            // Each element is turned back into text and mapped
                                                            // by Gson, so RedBagBean fields are filled from the
                                                            // element's keys.
@@ -223,7 +223,7 @@ public class RedBagRequest {
                                                if (jsonObject.getInt("code") == 200) {
                                                    LogUtils.logInfo(TAG, "jsonObject : code = 200");
 
-                                                   JSONObject dataObject = jsonObject.optJSONObject("data");
+                                                   JSONObject dataObject = jsonObject.getJSONObject("data");
                                                    RedEnvelop redEnvelop = new RedEnvelop();
 
                                                    // "zhutou" is stored as the envelope total.
@@ -246,6 +246,7 @@ public class RedBagRequest {
                                            }
                                        } catch (JSONException e) {
                                            e.printStackTrace();
+                                           callback.error(4130);
                                        }
                                    }
                                }

@@ -92,4 +92,13 @@ public class RedBagRequestTest {
         assertTrue(list.getRedBagBeanList().get(0).isMax());
         assertFalse(list.getRedBagBeanList().get(1).isMax());
     }
+
+    @Test
+    public void anEnvelopeNoOneHasGrabbedListsNoGrabs() throws Exception {
+        api.reply("live/getenvelopelist", "{\"code\":200,\"data\":{\"sendCount\":\"1\",\"sendMoney\":\"50\"}}");
+
+        RedBagRequest.getRedBagListRequest("88", callBack);
+
+        assertEquals(0, ((RedBagListBean) awaitResult()).getRedBagBeanList().size());
+    }
 }
