@@ -60,7 +60,7 @@ public class RequestManager {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject != null){
                                     // A missing "code" or "message" throws. The exception is
-                                    // printed and no callback fires.
+                                    // printed and error fires.
                                     if (jsonObject.getInt("code") == 200){
                                         // success receives the whole parsed object, including
                                         // "code", not just "data".
@@ -73,6 +73,7 @@ public class RequestManager {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.error(mContext.getString(R.string.net_error));
                             }
                         }
 
