@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -43,8 +44,14 @@ public class SilentRequest {
                             LogUtils.logInfo(TAG,"response : " + response.toString());
 
                             // Gson returns null for an empty body, which leads to error(4130).
-                            // Malformed JSON makes fromJson throw, and nothing here catches it.
-                            BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                            // Malformed JSON is handled the same way as an empty body.
+                            BaseResponse baseResponse;
+                            try {
+                                baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                LogUtils.logInfo(TAG,"parse error " + e.getMessage());
+                                baseResponse = null;
+                            }
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 200) {
 
