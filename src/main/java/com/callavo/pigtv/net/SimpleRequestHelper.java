@@ -71,7 +71,8 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
         fb.add("os", "1");
         fb.add("versioncode", String.valueOf(30702));
         fb.add("imei", ScreenInfo.getInstance().getDeviceId2());
-        fb.add("reqtime", KeyboardUtils.getTimestamp());
+        String reqtime = KeyboardUtils.getTimestamp();
+        fb.add("reqtime", reqtime);
         fb.add("channel", LocalDataStore.getInstance().getStaticInfo().channel);
         fb.add("deviceid", LocalDataStore.getInstance().getStaticInfo().deviceId);
         fb.add("source", LocalDataStore.getInstance().getSourceInfo().source);
@@ -79,10 +80,10 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
         // ncode is built the same way in both branches.
         if(com.callavo.pigtv.level.UserSession.currentUser == null || TextUtils.isEmpty(com.callavo.pigtv.level.UserSession.currentUser.getToken())) {
             fb.add("token",StringUtils.isEmpty(UserSession.token) ? "" : UserSession.token);
-            fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + KeyboardUtils.getTimestamp()));
+            fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + reqtime));
         }else{
             fb.add("token",com.callavo.pigtv.level.UserSession.currentUser.getToken());
-            fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + KeyboardUtils.getTimestamp()));
+            fb.add("ncode", getAuthValue(ApiKeys.SIGN_KEY + ScreenInfo.getInstance().getDeviceId2() + "1" + reqtime));
         }
 
         return fb;
