@@ -65,7 +65,7 @@ public class SocialRequest {
                         int code = jsonObject.optInt("code", -1);
 
                         if(code==200) {
-                            if(jsonObject.has("data")) {
+                            if(jsonObject.optJSONObject("data") != null) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 // msgId and sendtime default to 0 when absent.
                                 long msgID = dataObject.optLong("msgId");
@@ -274,7 +274,7 @@ public class SocialRequest {
      * neterror with that message.
      */
     public static void priMsgSwitch(int swi,final SocialRequest.CallBack callBack){
-        final String methodName="/social/privatemsg/switch";
+        final String methodName="social/privatemsg/switch";
         String url= Api.getBaseURL()+methodName;
 
         HashMap<String, String> map = new HashMap<String,String>();
