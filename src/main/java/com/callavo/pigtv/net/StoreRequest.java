@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.MyPropBean;
 import com.callavo.pigtv.bean.PropBean;
@@ -373,7 +374,11 @@ public class StoreRequest {
                             LogUtils.logInfo(TAG, "response : " + response.toString());
                             MyPropBean _bean = null;
                             Gson _gson = new Gson();
-                            _bean = _gson.fromJson(response, MyPropBean.class);
+                            try {
+                                _bean = _gson.fromJson(response, MyPropBean.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if (_bean != null) {
                                 if (_bean.getCode() == 200) {
                                     mcallback.success(_bean);
