@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.common.util.LogUtils;
@@ -35,11 +36,12 @@ public class SuperManagerRequest {
         SimpleRequestHelper.get().url(Api.getBaseURL() + "live/closeliving")
                 .addParams("anchoruid", mAnchorUid)
                 .build().execute(new StringCallback() {
-            // Transport errors are only logged here; no callback method is invoked and NetError is
+            // Transport errors are logged and reported through error; NetError is
             // not used, unlike StoreRequest.
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "closeLiving onError"+e.getMessage());
+                mcallback.error(4130);
 
             }
 
@@ -49,7 +51,11 @@ public class SuperManagerRequest {
                     LogUtils.logInfo(TAG, "closeLiving response : " + response.toString());
                     BaseResponse _bean = null;
                     Gson _gson = new Gson();
-                    _bean = _gson.fromJson(response, BaseResponse.class);
+                    try {
+                        _bean = _gson.fromJson(response, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo(TAG, "closeLiving parse error" + e.getMessage());
+                    }
                     if (_bean != null) {
                         if (_bean.getCode() == 200) {
                             // success always receives the literal "success"; the reply carries no
@@ -59,7 +65,7 @@ public class SuperManagerRequest {
                             mcallback.neterror(_bean.getCode(),_bean.getMessage());
                         }
                     } else {
-                        // Reached only when Gson returns null for the reply.
+                        // Reached when Gson returns null for the reply or cannot parse it.
                         mcallback.error(4130);
                     }
                 }
@@ -82,6 +88,7 @@ public class SuperManagerRequest {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "banPlay onError"+e.getMessage());
+                mcallback.error(4130);
             }
 
             @Override
@@ -116,6 +123,7 @@ public class SuperManagerRequest {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "unbanPlay onError"+e.getMessage());
+                mcallback.error(4130);
             }
 
             @Override
@@ -156,6 +164,7 @@ public class SuperManagerRequest {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "banAccount onError"+e.getMessage());
+                mcallback.error(4130);
             }
 
             @Override
@@ -193,6 +202,7 @@ public class SuperManagerRequest {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.logInfo(TAG, "unbanAccount onError"+e.getMessage());
+                mcallback.error(4130);
             }
 
             @Override
