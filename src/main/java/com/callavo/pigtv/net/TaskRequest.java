@@ -92,6 +92,7 @@ public class TaskRequest {
                     }catch (Exception e){
                         LogUtils.logError(TAG, "error : " + e.getMessage());
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -144,6 +145,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -228,6 +230,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -284,6 +287,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -345,6 +349,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -398,6 +403,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -451,6 +457,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
@@ -503,6 +510,7 @@ public class TaskRequest {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        callback.error(4130);
                     }
 
                 } else {
