@@ -29,12 +29,14 @@ public class UserInfoRequest {
             // dstuid must parse as a non-negative integer. A negative value, or text that does not
             // parse, gets neterror(-1) and no request is sent.
             if(Integer.parseInt(dstuid) < 0) {
-                callBack.neterror(-1,"用户id错误!");
+                if (callBack != null)
+                    callBack.neterror(-1,"用户id错误!");
                 return;
             }
         }catch (Exception e) {
             e.printStackTrace();
-            callBack.neterror(-1,"用户id错误!");
+            if (callBack != null)
+                callBack.neterror(-1,"用户id错误!");
             return;
         }
 
@@ -55,7 +57,8 @@ public class UserInfoRequest {
 
                         // A transport failure is always reported as error(199), whatever the
                         // exception was.
-                        callBack.error(199);
+                        if (callBack != null)
+                            callBack.error(199);
 
                     }
 
