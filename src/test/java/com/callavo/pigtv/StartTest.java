@@ -116,6 +116,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -292,6 +293,31 @@ public class StartTest {
         View week = weeks.findViewHolderForAdapterPosition(new ArrayList<>(api.store.gifts.keySet()).indexOf(gid)).itemView;
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_num)).getText().toString());
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_rank)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aGiftGoneFromTheBagLeavesTheGiftPanelsBagWhenOnlyTaskGiftsStay() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = api.signIn("2001", "看客");
+        api.store.bag(me.uid).put("2", 1);
+        api.store.bag(me.uid).put("1", 3);
+        GdxNativesLoader.disableNativesLoading = true;
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        // Sent from another phone once the start has read the bag.
+        api.store.bag(me.uid).remove("2");
+        tap(tabs.get(), api.store.rooms.get("1001").title);
+        View overlay = overlay(run(tabs, null, shown).get());
+        overlay.findViewById(R.id.ivVideo).performClick();
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        leave(api);
+
+        assertEquals(2, Collections.frequency(api.requests, "useritem/baglist"));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_gift_vp_empty).getVisibility());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

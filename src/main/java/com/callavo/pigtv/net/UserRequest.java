@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.app.PigTvApp;
@@ -228,7 +229,12 @@ public class UserRequest {
                             final Gson gson = new Gson();
                             // Gson returns null for an empty body, and that leads to error(4130).
                             // Only a parsed BaseResponse is checked for its code.
-                            BaseResponse jsonResponse = gson.fromJson(response, BaseResponse.class);
+                            BaseResponse jsonResponse = null;
+                            try {
+                                jsonResponse = gson.fromJson(response, BaseResponse.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if (jsonResponse != null) {
                                 if (jsonResponse.getCode() == 200) {
                                     callBack.success("修改成功");
@@ -744,10 +750,10 @@ public class UserRequest {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 200){
-                                // optJSONObject returns null when "data" is missing, and calling
-                                // optJSONArray on it throws NullPointerException, which this catch
-                                // does not handle.
-                                JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                                // optJSONObject returns null when "data" is missing, and that is
+                                // treated like an absent "list".
+                                JSONObject dataObj = jsonObject.optJSONObject("data");
+                                JSONArray jsonArray = dataObj == null ? null : dataObj.optJSONArray("list");
                                 List<GiftDao.GiftItem> giftItems = new ArrayList<>();
                                 // An absent or empty "list" clears the locally stored package
                                 // gifts, so an empty bag on the server empties the local one.
@@ -771,10 +777,12 @@ public class UserRequest {
                                         }
                                     }
                                     // When every entry was gift 1 or 23, giftItems stays empty and
-                                    // the stored package gifts are left untouched. Only an empty
-                                    // or absent "list" clears them.
+                                    // the stored package gifts are cleared, as for an empty or
+                                    // absent "list".
                                     if(giftItems.size() != 0){
                                         GiftDao.replacePackageGifts(PigTvApp.getAppContext(), giftItems);
+                                    } else {
+                                        GiftDao.clearPackageGifts();
                                     }
                                 }
                             }
