@@ -96,6 +96,7 @@ public class WithdrawHisrRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
@@ -150,6 +151,8 @@ public class WithdrawHisrRequest {
                                             }
 
                                             callBack.success(data);
+                                        } else {
+                                            callBack.error(4130);
                                         }
                                         return;
                                     } else {
@@ -162,6 +165,7 @@ public class WithdrawHisrRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(4130);
                             }
                         }
                     }
