@@ -97,9 +97,16 @@ public class Box2dEffect implements ApplicationListener{
 
     @Override
     public void dispose () {
-        // Only cancels spawning; bodies and the world are left as they are.
-        if(spawnTimer != null)
-            spawnTimer.cancel();
+        // Stops spawning, clears the bodies and frees the world, the batch and the last texture.
+        setEnabled(false);
+        synchronized (Box2dEffect.class) {
+            if (world != null)
+                world.dispose();
+            if (batch != null)
+                batch.dispose();
+            if (particleTexture != null)
+                particleTexture.dispose();
+        }
     }
 
     public void setEnabled(boolean enabled) {
@@ -159,7 +166,7 @@ public class Box2dEffect implements ApplicationListener{
 
     @Override
     public void resume () {
-
+        paused = false;
     }
 
     private void applyOrientation(boolean horizontal){
@@ -180,6 +187,8 @@ public class Box2dEffect implements ApplicationListener{
         if(!enabled)
             return;
 
+        if (spawnTimer != null)
+            spawnTimer.cancel();
         // spawns one particle from each top corner every 80 ms
         spawnTimer = new CountDownTimer(duration, 80) {
             @Override
