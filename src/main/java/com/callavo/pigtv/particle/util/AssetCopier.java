@@ -33,8 +33,9 @@ public class AssetCopier {
                 return;
             }
             InputStream in = assets.open(assetPath);
-            OutputStream out = new FileOutputStream(destPath);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(destPath);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -42,7 +43,9 @@ public class AssetCopier {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (IOException e) {
             LogUtils.logInfo(TAG, "copy " + assetPath + " failed: " + e.getMessage());
