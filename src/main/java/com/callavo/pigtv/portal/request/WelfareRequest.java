@@ -56,7 +56,7 @@ public class WelfareRequest {
                                     if (code == 200) {
                                         // optJSONArray returns null when data is absent or not an
                                         // array. The next line then throws into the catch, which
-                                        // only prints the trace.
+                                        // reports the fixed code 4130.
                                         JSONArray data = objResponse.optJSONArray("data");
                                         LogUtils.logInfo2(TAG, "data===" + data.toString());
                                         for (int i = 0; i < data.length(); i++) {
@@ -75,8 +75,9 @@ public class WelfareRequest {
                                     callback.onErrorCode(4130);
                                 }
                             } catch (Exception e) {
-                                // Parse errors only print the trace; no callback method runs.
+                                // Parse errors print the trace and report the fixed code 4130.
                                 e.printStackTrace();
+                                callback.onErrorCode(4130);
                             }
                         } else {
                             // A null body reports the fixed code 4130.
@@ -128,8 +129,9 @@ public class WelfareRequest {
                                     callback.onErrorCode(4130);
                                 }
                             } catch (Exception e) {
-                                // A parse error ends here without any callback.
+                                // A parse error reports the fixed code 4130.
                                 e.printStackTrace();
+                                callback.onErrorCode(4130);
                             }
                         } else {
                             callback.onErrorCode(4130);
@@ -181,6 +183,7 @@ public class WelfareRequest {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onErrorCode(4130);
                             }
                         } else {
                             callback.onErrorCode(4130);
