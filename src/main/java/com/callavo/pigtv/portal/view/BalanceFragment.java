@@ -284,7 +284,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                 super.handleMessage(msg);
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.parseColor("#50c0cf"));
             }
-        };
+        }.sendEmptyMessage(0);
 
 
         // Shows the cached balance at once; onResume then requests fresh user info and success()
