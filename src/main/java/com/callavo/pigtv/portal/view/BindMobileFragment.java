@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
@@ -75,10 +76,13 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 
             //如果当前界面不可见则取消任务
             if (!isVisible()) {
-                // Clearing with null drops every pending post on this handler, so the countdown
-                // stops for good while the screen is hidden.
-                handler.removeCallbacksAndMessages(null);
-                return;
+                // While the screen is hidden the count keeps running without updating the text;
+                // the last tick still re-enables the button.
+                if (countdown > 1) {
+                    countdown--;
+                    handler.postDelayed(this, 1000);
+                    return;
+                }
             }
 
             // Decrement comes before display: starting from 60, the first tick runs at once and
@@ -145,7 +149,8 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 
         // bindStatus stays null until the first code or mobile message arrives, so the button
         // starts disabled.
-        if(bindStatus != null && bindStatus.isReadyToShow()){
+        if(bindStatus != null && bindStatus.isReadyToShow()
+                && codeInput.length() > 0 && mobileInput.length() == 11){
             bindButton.setClickable(true);
             bindButton.setSelected(true);
 
@@ -357,7 +362,12 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
                         dismissProgress();
                         LogUtils.logWarn(BindMobileFragment.this, o);
                         Gson gson = new Gson();
-                        BaseResponse response = gson.fromJson(o, BaseResponse.class);
+                        BaseResponse response = null;
+                        try {
+                            response = gson.fromJson(o, BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         // Success needs a parsed response with code 200. The typed number is
                         // stored as the push id, and the keyboard is hidden before leaving the
                         // screen.
