@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
@@ -148,7 +149,12 @@ public class BlackListFragment extends BaseFragment implements PagingTrigger, Lo
                 }
                 if (!TextUtils.isEmpty(o)) {
                     Gson gson = new Gson();
-                    BlackListBean blackListBean = gson.fromJson(o, BlackListBean.class);
+                    BlackListBean blackListBean;
+                    try {
+                        blackListBean = gson.fromJson(o, BlackListBean.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
                     // A code other than 200 leaves the current list as it is.
                     if (200 == blackListBean.getCode()) {
                         BlackListBean.Data data = blackListBean.getData();
