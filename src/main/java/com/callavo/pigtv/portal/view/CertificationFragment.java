@@ -274,7 +274,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * Audit status 0 opens the real-name form. Any other status is passed with its cause to
-	 * IdentyStatusFragment. A null result or an error leaves the screen as it is.
+	 * IdentyStatusFragment. A null result leaves the screen as it is, and an error shows a toast.
 	 */
 	private void requestAuthStatus(){
 		AuthRequest.requestAuthStatus(new AuthRequest.CallBack() {
@@ -296,12 +296,12 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void neterror(int code, String message) {
-
+				showToast(message);
 			}
 
 			@Override
 			public void error(int code) {
-
+				showToast("获取认证状态失败，请稍后重试");
 			}
 		});
 	}
@@ -383,12 +383,12 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public void neterror(int code, String message) {
-
+					showToast(message);
 				}
 
 				@Override
 				public void error(int code) {
-
+					showToast("获取认证状态失败，请稍后重试");
 				}
 			});	
 		}//end of else
