@@ -51,6 +51,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	private String queryDate=DateUtils.getCurrentYear()+DateUtils.getCurrentMonth()+DateUtils.getCurrentDay();
 	private ArrayList<ConsumerQueriesItem> items = new ArrayList<>();
 	private int pageIndex = 0;
+	private int loadGeneration = 0;
 	
 	@Override
 	protected void loadData() {
@@ -64,9 +65,13 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	private void loadConsumerQueries(String monthStr) {
 		// The page index is sent as text. Results are appended with addItems, so a reload must
 		// clear the adapter and reset pageIndex first.
+		final int generation = loadGeneration;
 		MyLiveRequest.getConsumerQueriesList(monthStr, pageIndex + "", new LiveCrateRequest.CallBack() {
 			@Override
 			public void success(Object object) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				MyLiveRequest.ConsumerQueriesCQ CQ = (MyLiveRequest.ConsumerQueriesCQ) object;
 				ArrayList<ConsumerQueriesItem> giftRecordItems = CQ.getGiftRecordItems();
 				adapter.appendItems(giftRecordItems);
@@ -141,6 +146,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_consumer_queries_time:
+			showDatePicker();
 			break;
 
 		default:
@@ -206,6 +212,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 		listView.setRefreshing(false);
 		// Cleared before the page 0 load, because success appends rather than replaces.
 		adapter.clear();
+		loadGeneration++;
 		pageIndex = 0;
 		loadConsumerCount(queryDate);
 		loadConsumerQueries(queryDate);
