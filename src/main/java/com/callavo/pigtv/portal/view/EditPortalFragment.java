@@ -57,6 +57,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -198,7 +200,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
         if (!StringUtils.isEmpty(localAvatarUri)) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(localAvatarUri)));
+                bitmap = decodeLocalAvatar(localAvatarUri);
                 avatarView.setImageBitmap(BitmapUtil.roundCorners(bitmap, 120));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -206,6 +208,19 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
         } else {
             LogUtils.logInfo(this, " Me.livimage  : " + UserSession.headImage);
             Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
+        }
+    }
+
+    private Bitmap decodeLocalAvatar(String uri) throws FileNotFoundException {
+        InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(uri));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -296,7 +311,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void neterror(int code, String msg) {
-
+                        Toast.makeText(PigTvApp.getAppContext(), "删除失败!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -446,6 +461,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void neterror(int code, String errMsg) {
                             Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                            constellationText.setText(StringUtils.isEmpty(UserSession.constellation) ? "懒猪座" : UserSession.constellation);
 
                         }
 
@@ -453,6 +469,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                         public void error(int code) {
 
                             Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
+                            constellationText.setText(StringUtils.isEmpty(UserSession.constellation) ? "懒猪座" : UserSession.constellation);
                         }
                     });
 
@@ -583,7 +600,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void neterror(int code, String errMsg) {
-
+                Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -648,7 +665,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
             // Unlike bindLeftButton, only null falls back to the remote URL here.
             if (localAvatarUri != null) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(localAvatarUri)));
+                    bitmap = decodeLocalAvatar(localAvatarUri);
                     avatarView.setImageBitmap(BitmapUtil.roundCorners(bitmap, 120));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -688,6 +705,8 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
 
                 // The local list is updated before uploading. On failure the change is rolled back
                 // in onResult.
+                final PhotoAlbum replacedAlbum = !addingPhoto && editIndex != -1 && photoAlbums != null
+                        && photoAlbums.size() > editIndex ? photoAlbums.get(editIndex) : null;
                 if (addingPhoto) {
                     PhotoAlbum photoAlbum = new PhotoAlbum();
                     photoAlbum.setPhotoUrl(photoStr);
@@ -697,8 +716,11 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                     }
                     photoAlbums.add(photoAlbum);
                 } else if (editIndex != -1 && photoAlbums != null && photoAlbums.size() > editIndex) {
-                    photoAlbums.get(editIndex).setPhotoUrl(photoStr);
-                    photoAlbums.get(editIndex).setPhotoThumbUrl(photoStr);
+                    PhotoAlbum pendingAlbum = new PhotoAlbum();
+                    pendingAlbum.setId(photoAlbums.get(editIndex).getId());
+                    pendingAlbum.setPhotoUrl(photoStr);
+                    pendingAlbum.setPhotoThumbUrl(photoStr);
+                    photoAlbums.set(editIndex, pendingAlbum);
                 }
                 photoAdapter.notifyDataSetChanged();
                 LogUtils.logInfo("pig_photoAlbum", "photo str : " + photoStr);
@@ -756,13 +778,14 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                             try {
                                 showToast(msg);
                                 // Rollback: an add drops the appended placeholder, and a replace
-                                // removes the entry at editIndex. Any exception from this is
-                                // caught and logged.
+                                // restores the original entry at editIndex. Any exception from
+                                // this is caught and logged.
                                 if (addingPhoto) {
                                     photoAlbums.remove(photoAlbums.size() - 1);
-                                } else {
-                                    photoAlbums.remove(editIndex);
+                                } else if (replacedAlbum != null) {
+                                    photoAlbums.set(editIndex, replacedAlbum);
                                 }
+                                handler.sendEmptyMessage(MSG_NOTIFY_ADAPTER);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
