@@ -220,6 +220,7 @@ public class UserRequest {
                     @Override
                     public void onError(Request request, Exception e) {
                         LogUtils.logInfo("PortalFragment", "onError");
+                        callBack.error(e.hashCode());
                     }
 
                     @Override

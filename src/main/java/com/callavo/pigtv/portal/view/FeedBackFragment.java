@@ -106,8 +106,8 @@ public class FeedBackFragment extends BaseFragment{
         String question = questionEdit.getText().toString();
         String frontPhone = phoneEdit.getText().toString();
 
-        // An empty phone is sent as "". "1" is passed unchanged on every submit. A network error
-        // shows nothing; only error() shows a failure toast.
+        // An empty phone is sent as "". "1" is passed unchanged on every submit. A refusal
+        // (neterror) and a network error (error) both show a failure toast.
         UserRequest.requestFeedback(TextUtils.isEmpty(frontPhone) ? "" : frontPhone, "1", question, new UserRequest.CallBack() {
             @Override
             public void success(Object obj) {
@@ -120,6 +120,7 @@ public class FeedBackFragment extends BaseFragment{
 
             @Override
             public void neterror(int error, String msg) {
+                Toast.makeText(getActivity(), "反馈失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
