@@ -159,8 +159,8 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 		}
 
 		/**
-		 * Each row is a bare ImageView holding the game icon. A recycled row with an empty icon
-		 * URL keeps its previous image.
+		 * Each row is a bare ImageView holding the game icon. A row with an empty icon URL shows
+		 * the placeholder image.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -180,6 +180,9 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 			GameApp ga = getGame(position);
 			if (holder.iconView != null && ga != null && !StringUtils.isEmpty(ga.getAppIcon())) {
 				Picasso.with(context).load(ga.getAppIcon()).placeholder(R.drawable.banner_zodiac_new).fit().into(holder.iconView);
+			} else if (holder.iconView != null) {
+				Picasso.with(context).cancelRequest(holder.iconView);
+				holder.iconView.setImageResource(R.drawable.banner_zodiac_new);
 			}
 
 			return convertView;
@@ -210,9 +213,11 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 							gameAdapter = new GameAppAdapter(newGames, getBaseActivity());
 							gameListView.setAdapter(gameAdapter);
 						} else {
-							// The native list replaces the current contents, whereas the H5
-							// callback appends.
+							// The native list goes first, followed by the entries already
+							// loaded by the H5 callback.
+							List<GameApp> h5Games = gameAdapter.games;
 							gameAdapter.setGames(newGames);
+							gameAdapter.addGames(h5Games);
 						}
 						gameAdapter.notifyDataSetChanged();
 					}
