@@ -59,6 +59,11 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
      */
     private int pageIndex = 0;
 
+    /**
+     * Bumped on each refresh so that list responses requested before it are dropped.
+     */
+    private int recordGeneration = 0;
+
     @Override
     protected void initView(ViewGroup root) {
         rootView = root;
@@ -89,13 +94,16 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Each result is appended to the adapter. A null result and all failures are ignored.
+     * Each result is appended to the adapter. A null result is ignored; a failure is shown and the
+     * page index steps back so the page can be asked for again.
      */
     private void loadGiftRecords(String time) {
+        final int gen = recordGeneration;
+        final int page = pageIndex;
         MyLiveRequest.getGiftRecordList(time, pageIndex + "", new LiveCrateRequest.CallBack() {
             @Override
             public void success(Object obj) {
-                if (obj != null) {
+                if (obj != null && gen == recordGeneration) {
                     MyLiveRequest.GiftRecordGR giftRecordGR = (MyLiveRequest.GiftRecordGR) obj;
                     ArrayList<GiftRecordItem> mRecords = giftRecordGR.getGiftRecordItems();
                     recordAdapter.appendItems(mRecords);
@@ -104,14 +112,24 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void neterror(int error, String msg) {
-
+                onRecordsFailed(gen, page, msg);
             }
 
             @Override
             public void error(int error) {
-
+                onRecordsFailed(gen, page, "操作失败");
             }
         });
+    }
+
+    private void onRecordsFailed(int gen, int page, String msg) {
+        if (gen != recordGeneration) {
+            return;
+        }
+        if (page > 0 && pageIndex == page) {
+            pageIndex = page - 1;
+        }
+        Toast.makeText(PigTvApp.getAppContext(), msg, 0).show();
     }
 
     /**
@@ -213,6 +231,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
         // Cleared before the page resets so rows from the previous day or page do not mix with the
         // new first page.
         recordAdapter.clear();
+        recordGeneration++;
         pageIndex = 0;
         refreshList.setRefreshing(false);
         loadGiftCount(currentMonth);
