@@ -184,6 +184,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    uploadHandler.obtainMessage(MSG_UPLOAD_RESULT, 3, 0, selectedView).sendToTarget();
                                 }
                             }else{
                                 Message message = new Message();
