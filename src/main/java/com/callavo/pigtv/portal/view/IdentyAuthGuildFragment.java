@@ -109,6 +109,7 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
     //展示确认弹窗
     private void showConfirmDialog(AttestationBean bean, final String guildId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_guild_identy, null);
         TextView tvGuildName = view.findViewById(R.id.tv_guild_name);
         TextView tvGuilderName = view.findViewById(R.id.tv_guilder_name);
@@ -120,7 +121,7 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog.dismiss();
+                dialog.dismiss();
             }
         });
         tvGuildName.setText(bean.getUnionname());
@@ -140,14 +141,14 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 // The dialog closes before the join request is sent, so the request runs without
                 // it on screen.
-                confirmDialog.dismiss();
+                dialog.dismiss();
                 joinGuild(guildId);
             }
         });
-        builder.setView(view);
-        // The button listeners read confirmDialog only when tapped, after this assignment. Each
-        // call replaces the field with the newest dialog.
-        confirmDialog = builder.create();
+        dialog.setView(view);
+        // The button listeners dismiss the dialog they belong to. Each call replaces the field
+        // with the newest dialog.
+        confirmDialog = dialog;
         confirmDialog.show();
     }
 
