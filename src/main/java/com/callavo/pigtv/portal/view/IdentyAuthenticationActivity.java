@@ -3,6 +3,7 @@ package com.callavo.pigtv.portal.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.activity.BaseActivity;
@@ -78,13 +79,17 @@ public class IdentyAuthenticationActivity extends BaseActivity{
                 }
             }
 
-            // Network and server errors are ignored, so no fragment is added and the screen stays
-            // empty.
+            // On a network or server error no fragment is added, so the screen is closed and the
+            // user can open it again to retry.
             @Override
             public void neterror(int errorCode, String message){
+                Toast.makeText(IdentyAuthenticationActivity.this, message, Toast.LENGTH_SHORT).show();
+                finish();
             }
             @Override
             public void error(int errorCode){
+                Toast.makeText(IdentyAuthenticationActivity.this, "获取认证状态失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
