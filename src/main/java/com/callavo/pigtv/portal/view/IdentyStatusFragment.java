@@ -130,7 +130,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
                     }
                     // The policy image loads only when a URL is given. Otherwise the layout's
                     // image stays.
-                    if(!TextUtils.isEmpty(url)){
+                    if(!TextUtils.isEmpty(url) && getActivity()!=null){
                         Picasso.with(getActivity()).load(url).into(infoImage);
                     }
                     if(auditStatus==1){
