@@ -182,6 +182,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // With no pushId, a new dialog is built and shown on every resume. Either button dismisses
         // it and closes the page, so the user cannot stay on it.
         if (TextUtils.isEmpty(UserSession.pushId)) {
+            if (activityEndedDialog != null) {
+                activityEndedDialog.dismiss();
+            }
             activityEndedDialog = new IdentityDialog.Builder(getActivity())
                     .setTitle("提示")
                     .setMessage("活动已经结束!")
