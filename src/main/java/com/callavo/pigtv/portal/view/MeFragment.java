@@ -46,6 +46,8 @@ import com.callavo.pigtv.ui.fragment.MyPropFragment;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pig.base.LifeCyclePacket;
@@ -141,9 +143,9 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	@Subscribe
 	public void onUserStateEvent(LiveEvent event) {
 
-		if (event.type == 1) {
+		if (event.type == 1 && nicknameView != null) {
 		    nicknameView.setText(UserSession.nickname);
-		} else if (event.type == 3) {
+		} else if (event.type == 3 && nicknameView != null) {
 			
 			if(UserSession.sex == 1){
 				 genderDrawable = getResources().getDrawable(R.drawable.ic_menu_man);
@@ -160,7 +162,13 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 					String finalUri = LocalDataStore.getInstance().getAvatarUri();
 					// Shows the locally stored avatar without rounding. If the file is gone, the
 					// exception below is caught and the old image stays.
-					Bitmap cutBmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(finalUri)));
+					InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(finalUri));
+					Bitmap cutBmp;
+					try {
+						cutBmp = BitmapFactory.decodeStream(in);
+					} finally {
+						closeQuietly(in);
+					}
 			        userIcon.setImageBitmap(cutBmp);
 				}
 			
@@ -170,11 +178,13 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 		}else if(event.type == 14){//解除认证
 			 UserSession.verified = false;
 			 UserSession.verifiedReason = "";
-			 verifiedIcon.setVisibility(View.GONE);
+			 if (verifiedIcon != null) {
+				 verifiedIcon.setVisibility(View.GONE);
+			 }
              showToast("微博认证解绑成功！");
 		}else if(event.type == 15){
 			
-		}else if (event.type == 12) {//微博认证
+		}else if (event.type == 12 && verifiedIcon != null) {//微博认证
 			// The icon is made visible before the image is chosen. When identity is not "3" and
 			// verified is false, it keeps its previous image.
 			verifiedIcon.setVisibility(View.VISIBLE);
@@ -186,7 +196,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			
 		} else if(event.type == 26) {
 			bindLeftButton();
-		} else  if(event.type == 8002){//认证信息
+		} else  if(event.type == 8002 && verifiedIcon != null){//认证信息
 			 if("3".equals(UserSession.identity)){
 				 verifiedIcon.setVisibility(View.VISIBLE);
                  verifiedIcon.setImageResource(R.drawable.ic_official_big);
@@ -222,7 +232,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			
 			@Override
 			public void success(Object obj) {
-				LogUtils.logInfo("MeFragment", "MeFragment  requestUserInfo obj :  "+obj.toString());
+				LogUtils.logInfo("MeFragment", "MeFragment  requestUserInfo obj :  "+obj);
 				if(obj != null){
 					// The save must come before refreshView, which reads LocalDataStore and
 					// UserSession.
@@ -259,9 +269,14 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 		if (!StringUtils.isEmpty(avatarFileUri)) {
 
 			try {
-				Bitmap cutBmp = BitmapFactory
-						.decodeStream(getActivity().getContentResolver()
-								.openInputStream(Uri.parse(avatarFileUri)));
+				InputStream in = getActivity().getContentResolver()
+						.openInputStream(Uri.parse(avatarFileUri));
+				Bitmap cutBmp;
+				try {
+					cutBmp = BitmapFactory.decodeStream(in);
+				} finally {
+					closeQuietly(in);
+				}
 				// A local avatar is rounded with 120 here, while the remote one below uses a
 				// transformation of 90.
 				userIcon.setImageBitmap(BitmapUtil.roundCorners(cutBmp, 120));
@@ -328,6 +343,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			String badge = BadgesManager.getInstance().getIcon(String.valueOf(badgeId));
 			LogUtils.logInfo("MeFragment", "MeFragment badge  :  "+badge);
 			
+			vipIcon.setVisibility(View.VISIBLE);
 			Picasso.with(getBaseActivity()).load(badge).into(vipIcon);
 		}else {
 			vipIcon.setVisibility(View.GONE);
@@ -484,6 +500,17 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 		startActivity(intentRegion);
 		// overridePendingTransition only takes effect when called right after startActivity.
 		getActivity().overridePendingTransition(R.anim.fragment_silde_up_in, R.anim.fragment_silde_down_out);
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
