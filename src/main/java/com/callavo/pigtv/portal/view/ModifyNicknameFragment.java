@@ -68,6 +68,7 @@ public class ModifyNicknameFragment extends BaseFragment
                                                 }
                                                 @Override
                                                 public void neterror(int errorcode, String desc) {
+                                                    Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                                                 }
                                                 @Override
                                                 public void error(int errorcode) {
@@ -153,6 +154,10 @@ public class ModifyNicknameFragment extends BaseFragment
             if (asciiCount > 14) {
                 // The cut falls before the character that went over, so the result always weighs
                 // at most 14.
+                if (index > 0 && Character.isLowSurrogate(typed.charAt(index))
+                        && Character.isHighSurrogate(typed.charAt(index - 1))) {
+                    index--;
+                }
                 typed = typed.substring(0, index);
                 break;
             }
