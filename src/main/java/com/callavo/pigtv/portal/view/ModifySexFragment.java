@@ -59,7 +59,7 @@ public class ModifySexFragment extends BaseFragment
 
                                         @Override
                                         public void neterror(int errorcode, String desc) {
-
+                                            Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
