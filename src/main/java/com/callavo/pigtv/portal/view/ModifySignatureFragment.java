@@ -31,7 +31,7 @@ public class ModifySignatureFragment extends BaseFragment
 
     String savedSignature = null;
     String currentSignature = null;
-    int remainingCount = 250;
+    int remainingCount = 36;
 
 
     @Override
@@ -68,7 +68,7 @@ public class ModifySignatureFragment extends BaseFragment
 
                                     @Override
                                     public void neterror(int errorcode, String desc) {
-
+                                        Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
