@@ -41,6 +41,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -77,6 +79,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
     Button cameraButton;
     CircleImageView userIconView;
     private ImageView backgroundView;
+    private Target backgroundTarget;
 
     @Override
     protected void initView(ViewGroup view) {
@@ -107,7 +110,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
             Picasso.with(getActivity())
                     .load(headImageUrl.isEmpty() ? "http://" : headImageUrl)
                     .placeholder(R.drawable.ic_menu_default)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                                @Override
                                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                    backgroundView.setImageBitmap(bitmap);
@@ -369,7 +372,17 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                 try {
                     // Reads the crop result from the path set in buildCropIntent. Previews are
                     // shown and the upload starts only after the decode succeeds.
-                    selectedBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(cropOutputPath)));
+                    InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(cropOutputPath));
+                    try {
+                        selectedBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
                     userIconView.setImageBitmap(BitmapUtil.roundCorners(selectedBitmap, 120));
                     backgroundView.setImageBitmap(selectedBitmap);
 
