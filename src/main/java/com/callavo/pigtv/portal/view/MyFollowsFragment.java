@@ -106,8 +106,8 @@ public class MyFollowsFragment extends BaseFragment {
     }
 
     /**
-     * push is 1 or 0. On success the whole list is fetched again. Errors are ignored, so the
-     * button keeps the state set on click.
+     * push is 1 or 0. On success the whole list is fetched again. On error the rows are bound
+     * again, so the button shows the push state of the list.
      */
     private void changeFollowStatus(int push, String cid) {
         UserRequest.changeFollowerStatus(push, cid, new UserRequest.CallBack() {
@@ -118,12 +118,12 @@ public class MyFollowsFragment extends BaseFragment {
 
             @Override
             public void neterror(int netcode, String errormsg) {
-
+                followsAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(int errorcode) {
-
+                followsAdapter.notifyDataSetChanged();
             }
         });
 
@@ -215,6 +215,9 @@ public class MyFollowsFragment extends BaseFragment {
                             .placeholder(R.drawable.ic_menu_default)
                             .transform(new RoundedCornerTransformation(90))
                             .into(holder.avatarView);
+                } else {
+                    Picasso.with(getActivity()).cancelRequest(holder.avatarView);
+                    holder.avatarView.setImageResource(R.drawable.ic_menu_default);
                 }
                 holder.nameText.setText(follow.getNickname());
                 Drawable drawable = null;
