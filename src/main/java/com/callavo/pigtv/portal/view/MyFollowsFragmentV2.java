@@ -120,8 +120,8 @@ public class MyFollowsFragmentV2 extends BaseFragment {
 			@Override
 			public void success(Object data) {
 				follows = (ArrayList<MyFollows>) data;
-				// A null or empty result leaves the adapter showing the rows it already had.
-				if (null != follows && follows.size() != 0) {
+				// A null result leaves the adapter showing the rows it already had.
+				if (null != follows) {
 					adapter.setFollows(follows);
 					adapter.notifyDataSetChanged();
 				}
