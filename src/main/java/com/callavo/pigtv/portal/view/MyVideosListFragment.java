@@ -81,18 +81,26 @@ public class MyVideosListFragment extends BaseFragment  implements PigSwipyRefre
 		refreshLayout.setOnRefreshListener(this);
 	}
 	
-	private void loadVideos(String page, final String uid) {
+	private void rollBackPage(String failedPage) {
+		if (!"1".equals(failedPage) && (page + "").equals(failedPage)) {
+			page--;
+		}
+	}
+
+	private void loadVideos(final String page, final String uid) {
 		VideoListRequest.getMyVideoList(page, uid, new VideoListRequest.VideoListCallback() {
 
 			@Override
 			public void onErrorMessage(int code, String msg) {
 				// Every outcome stops the refresh indicator.
 				refreshLayout.setRefreshing(false);
+				rollBackPage(page);
 			}
 
 			@Override
 			public void onErrorCode(int code) {
 				refreshLayout.setRefreshing(false);
+				rollBackPage(page);
 			}
 
 			@Override
