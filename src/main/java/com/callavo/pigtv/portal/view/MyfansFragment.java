@@ -128,7 +128,7 @@ public class MyfansFragment extends BaseFragment {
 						}
 					});
 			// The position indexes fans, which is the list the adapter displays.
-			fans.remove(position);
+			allFans.remove(fans.remove(position));
 			adapter.notifyDataSetChanged();
 		}
 
@@ -140,7 +140,7 @@ public class MyfansFragment extends BaseFragment {
 	};
 
 	// type 1 loads the next page, type 2 reloads from the first page
-	private void loadFans(int type) {
+	private void loadFans(final int type) {
 		// Any other type requests the current page again without clearing allFans.
 		if (type == 1) {
 			page++;
@@ -183,12 +183,18 @@ public class MyfansFragment extends BaseFragment {
 					
 					@Override
 					public void neterror(int code, String msg) {
-						
+						listView.setRefreshing(false);
+						if (type == 1) {
+							page--;
+						}
 					}
 					
 					@Override
 					public void error(int code) {
-						
+						listView.setRefreshing(false);
+						if (type == 1) {
+							page--;
+						}
 					}
 				});
 	}
