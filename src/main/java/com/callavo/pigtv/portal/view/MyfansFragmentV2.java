@@ -125,10 +125,15 @@ public class MyfansFragmentV2 extends BaseFragment {
 
         @Override
         public void onDeleteClick(int position) {
-            UserRequest.delFansrequest(displayedFans.get(position).getUid(), new UserRequest.CallBack() {
+            final UserInfo fan = displayedFans.get(position);
+            UserRequest.delFansrequest(fan.getUid(), new UserRequest.CallBack() {
                 @Override
                 public void success(Object data) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                    // The row is removed locally only once the server confirms the deletion.
+                    displayedFans.remove(fan);
+                    allFans.remove(fan);
+                    fansAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -139,10 +144,6 @@ public class MyfansFragmentV2 extends BaseFragment {
                 public void error(int code) {
                 }
             });//删除我的粉丝
-            // The row is removed locally right away, whatever the server answers. Neither failure
-            // callback puts it back.
-            displayedFans.remove(position);
-            fansAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -163,7 +164,7 @@ public class MyfansFragmentV2 extends BaseFragment {
      * type 1 fetches the next page. type 2 restarts from page 1 and drops everything gathered so
      * far. Any other value re-requests the current page without clearing.
      */
-    private void loadFans(int type) {
+    private void loadFans(final int type) {
         if (type == 1) {
             pageIndex++;
         } else if (type == 2) {
@@ -207,12 +208,21 @@ public class MyfansFragmentV2 extends BaseFragment {
 
             @Override
             public void neterror(int code, String msg) {
+                onLoadFailed(type);
             }
 
             @Override
             public void error(int code) {
+                onLoadFailed(type);
             }
         });
+    }
+
+    private void onLoadFailed(int type) {
+        if (fansListView != null)
+            fansListView.setRefreshing(false);
+        if (type == 1)
+            pageIndex--;
     }
 
     @Override

@@ -191,8 +191,7 @@ public class PortalScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
-        assertEquals(before - 1, list.getAdapter().getCount());
-        LocalApi.await(() -> !fan.follows.contains(me.uid));
+        LocalApi.await(() -> !fan.follows.contains(me.uid) && list.getAdapter().getCount() == before - 1);
         assertTrue(api.store.users.get("9").follows.contains(me.uid));
     }
 
