@@ -24,6 +24,7 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
     private TextView xzNickNameView;
     private SimpleDraweeView avatarView;
     private Button unbindButton;
+    private boolean pendingPop;
 
     @Override
     protected void loadData() {
@@ -72,6 +73,15 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingPop) {
+            pendingPop = false;
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
@@ -82,10 +92,14 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
         // The progress is dismissed for any LiveEvent type, not only for the two handled below.
         dismissProgress();
         switch (event.type){
-            // 8002 runs getFragmentManager().popBackStack() and then shows a success toast. 8003 only shows a
-            // failure toast and leaves the page as it is.
+            // 8002 pops the back stack (in onResume when the state is already saved) and then shows
+            // a success toast. 8003 only shows a failure toast and leaves the page as it is.
             case 8002:
-                getFragmentManager().popBackStack();
+                if (getFragmentManager().isStateSaved()) {
+                    pendingPop = true;
+                } else {
+                    getFragmentManager().popBackStack();
+                }
                 showToast("解除成功");
                 break;
             case 8003:

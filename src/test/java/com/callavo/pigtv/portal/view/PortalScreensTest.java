@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -523,6 +524,21 @@ public class PortalScreensTest {
         host.findViewById(R.id.btnUnbindOfficialAuth).performClick();
         LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
         assertEquals(0, api.store.portal(me.uid).officialAuth);
+    }
+
+    @Test
+    public void anOfficialAuthenticationCancelledWhileTheAppIsAwayClosesItsPageOnReturn() {
+        api.store.portal("42").officialAuth = 3;
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignJumpActivity.class).putExtra("sign", 0);
+        ActivityController<SignJumpActivity> app = Robolectric.buildActivity(SignJumpActivity.class, intent).setup();
+        open(app.get(), OfficialAuthSucFragment.class);
+        app.get().findViewById(R.id.btnUnbindOfficialAuth).performClick();
+        app.pause().saveInstanceState(new Bundle()).stop();
+        LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
+        app.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.get().getTopFragment());
     }
 
     @Test
