@@ -72,10 +72,14 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
     private int linkCount = 1;
     private ArrayList<String> selectedImagePaths;
     /**
-     * File names from successful uploads, in the order they complete. They are only ever appended,
-     * so uploading the same panel again adds a second entry.
+     * File names from successful uploads, in the order their panels first complete. Uploading the
+     * same panel again replaces its entry. Only changed on the main thread.
      */
     private ArrayList<String> uploadedFileNames = new ArrayList<String>();
+    /**
+     * Panel type of each entry in uploadedFileNames, at the same index.
+     */
+    private ArrayList<String> uploadedFileTypes = new ArrayList<String>();
     private ArrayList<String> linkAddresses = new ArrayList<String>();
 
     private String currentUploadType;
@@ -459,12 +463,6 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
 						@Override
 						public void onResult(View view,int status,String result) {
 						    	
-							Message msg = new Message();
-							msg.what = 1;
-							msg.arg1 = status;
-							msg.obj = view;
-							uiHandler.sendMessage(msg);
-							
 							// Only a response with code 200 adds a file name. Any other outcome
 							// changes only the panel's status rows.
 							if(status == STATUS_SUCCESS){
@@ -473,14 +471,31 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
 					    			if(json != null
 					    				&& json.optInt("code") == 200){
 										JSONObject jsonData = json.optJSONObject("data");
-										String fileName = jsonData.optString("filename");
-						    			String currentType = (String)view.getTag();
-										uploadedFileNames.add(fileName);
+										final String fileName = jsonData.optString("filename");
+						    			final String currentType = (String)view.getTag();
+										uiHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												int index = uploadedFileTypes.indexOf(currentType);
+												if(index >= 0){
+													uploadedFileNames.set(index, fileName);
+												}else{
+													uploadedFileTypes.add(currentType);
+													uploadedFileNames.add(fileName);
+												}
+											}
+										});
 					    			}
 					    		} catch (JSONException e) {
 					    			e.printStackTrace();
 					    		}
 							}
+							
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = status;
+							msg.obj = view;
+							uiHandler.sendMessage(msg);
 						}
 						
 					});
