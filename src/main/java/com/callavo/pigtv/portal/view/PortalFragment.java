@@ -291,8 +291,9 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    private void loadDynamics(String uid, int page) {
+    private void loadDynamics(String uid, final int page) {
         if (!isNetworkAvailable()) {
+            bindLeftButton();
             showNetworkError(false);
             return;
         }
@@ -310,10 +311,9 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                 bindLeftButton();
                 if (object != null && object.length > 0) {
                     List<DynamicSquare> dynamics = (List<DynamicSquare>) object[0];
-                    // This reads the field, not the page argument. showDynamics and appendDynamics
-                    // increment the field, so any reply after the first page is appended to the
-                    // list.
-                    if (PortalFragment.this.page == 1) {
+                    // This reads the page argument of this request, not the field, so only a
+                    // reply for the first page replaces the list and any later page is appended.
+                    if (page == 1) {
                         showDynamics(dynamics);
                     } else {
                         appendDynamics(dynamics);
@@ -538,6 +538,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onRefresh() {
         // Resetting page to 1 makes the reply replace the list instead of being appended to it.
         page = 1;
+        hasMore = true;
         requestDynamics();
     }
 
@@ -547,14 +548,13 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
      * @param dy
      */
     public void checkLoadMore(int dy) {
-        // The request fires only when firstVisibleItemPosition is no more than two below
-        // lastVisibleItemPosition, for example first 5 and last 7, and only on a downward scroll
+        // The request fires only when lastVisibleItemPosition is within two of the item count,
+        // that is near the end of the list, and only on a downward scroll
         // (dy > 0). The loading flag blocks repeat requests until bindLeftButton clears it in the
         // response callback.
-        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (!loading) {
-            if (firstVisibleItemPosition < lastVisibleItemPosition - 2) {
+            if (lastVisibleItemPosition < layoutManager.getItemCount() - 2) {
                 return;
             }
             if (dy <= 0) return;
@@ -661,12 +661,16 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         UserRequest.requestFocus(uuri, uid, new UserRequest.CallBack() {
             @Override
             public void error(int code) {
-
+                userInfo.setFollow(focused);
+                refreshUserView();
+                loadUserInfo(uid);
             }
 
             @Override
             public void neterror(int code, String message) {
-
+                userInfo.setFollow(focused);
+                refreshUserView();
+                loadUserInfo(uid);
             }
 
             @Override
@@ -700,12 +704,16 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         UserRequest.requestShielding(uuri, uid, new UserRequest.CallBack() {
             @Override
             public void error(int code) {
-
+                userInfo.setBlack(shielded);
+                refreshUserView();
+                loadUserInfo(uid);
             }
 
             @Override
             public void neterror(int code, String message) {
-
+                userInfo.setBlack(shielded);
+                refreshUserView();
+                loadUserInfo(uid);
             }
 
             @Override

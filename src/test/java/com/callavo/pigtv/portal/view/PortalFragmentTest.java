@@ -135,6 +135,22 @@ public class PortalFragmentTest {
         UserSession.token = null;
     }
 
+    @Test
+    public void scrollingToTheEndOfTheOwnPostsLoadsTheNextPage() throws Exception {
+        api.store.user("42", "我");
+        for (int i = 0; i < 25; i++) {
+            api.store.post("42", "第" + i + "条");
+        }
+        RecyclerView list = (RecyclerView) profile("42", "我").findViewById(R.id.recycler_view);
+        LocalApi.await(() -> list.getAdapter().getItemCount() == 21);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.scrollBy(0, 100000);
+        // the header, then all 25 posts
+        LocalApi.await(() -> list.getAdapter().getItemCount() == 26);
+    }
+
     /** The profile page of the user, as a tap on his name opens it. */
     private static PortalActivity profile(String uid, String nickname) {
         UserInfo user = new UserInfo();
