@@ -117,12 +117,9 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
                     follows.clear();
                     // The callback data must be an ArrayList of MyFollows, or this cast throws.
                     follows = (ArrayList<MyFollows>) data;
-                    // The adapter is given the new list and notified only when the list has
-                    // entries.
-                    if (follows != null && follows.size() != 0) {
-                        followAdapter.setFollows(follows);
-                        followAdapter.notifyDataSetChanged();
-                    }
+                    // The adapter is given the new list and notified, also when it is empty.
+                    followAdapter.setFollows(follows);
+                    followAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -138,9 +135,9 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Sends a push setting for one uid. On success the whole follow list is fetched again.
-     * Failures are ignored.
+     * On failure the toggle for everyone is set back to its earlier state.
      */
-    private void setPushStatus(int cmd, String uid) {
+    private void setPushStatus(final int cmd, String uid) {
         UserRequest.changeFollowerStatus(cmd, uid, new UserRequest.CallBack() {
             @Override
             public void success(Object data) {
@@ -149,12 +146,19 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void neterror(int code, String message) {
+                restorePushAll(cmd);
             }
 
             @Override
             public void error(int code) {
+                restorePushAll(cmd);
             }
         });
+    }
+
+    private void restorePushAll(int cmd) {
+        pushAllButton.setSelected(cmd == 1);
+        UserSession.setCanPush(cmd == 1 ? 0 : 1);
     }
 
     private void reloadFollows() {
@@ -224,8 +228,11 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
             }
             final MyFollows temp = getFollow(position);
             if (temp != null) {
-                // An empty head image leaves whatever image the recycled row already shows.
-                if (!TextUtils.isEmpty(temp.getHeadimage())) {
+                // An empty head image shows the default image.
+                if (TextUtils.isEmpty(temp.getHeadimage())) {
+                    Picasso.with(getActivity()).cancelRequest(viewHolder.avatar);
+                    viewHolder.avatar.setImageResource(R.drawable.ic_menu_default);
+                } else {
 
                     Picasso.with(getActivity())
                             .load(temp.getHeadimage())
@@ -297,7 +304,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
                 //全部推送按钮 0开启 1关闭 传递值与当前状态相反
                 boolean isSelect = pushAllButton.isSelected();
                 pushAllButton.setSelected(!isSelect);
-                // The local state is set right away, before the request result, and is not rolled
+                // The local state is set right away, before the request result, and is rolled
                 // back if the request fails. Uid "0" is sent for the toggle that covers everyone.
                 if (isSelect) {
                     setPushStatus(1, "0");
