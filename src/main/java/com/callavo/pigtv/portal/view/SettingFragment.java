@@ -274,7 +274,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // Empty input falls back to 300. This row is shown only in debug builds.
                     AppConfig.settingTime = 300;
                 }else{
-                    AppConfig.settingTime=Integer.valueOf(time);
+                    try {
+                        AppConfig.settingTime=Integer.valueOf(time);
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
                 for(int i=0;i<300;i++) {
