@@ -43,8 +43,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     LinearLayout ruleLayout;
 
     /**
-     * The device date is taken when the fragment is created. It sets the first month header and
-     * the number of days that showSignDays scans.
+     * The device date is taken when the fragment is created. It sets the first month header.
      */
     Date currentDate = new Date();
 
@@ -234,16 +233,16 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The year and month come from the device date in currentDate, but each day's Date is built in
-     * the month of the server ts. isSign(records, day) is checked for every day from 1 to len,
+     * The year, month and day count come from the server ts, and each day's Date is built in that
+     * month. isSign(records, day) is checked for every day from 1 to len,
      * first against stat and then against statRe.
      */
     private void showSignDays(SignIn signInData) {
         long sigRecords = signInData.getStat();
         long sigRecordRe = signInData.getStatRe();
         long serverTime = signInData.getTs();
-        int len = calendarView.getDaysOfMonth(currentDate.getYear(), currentDate.getMonth());
         Date todayDate = new Date(serverTime);
+        int len = calendarView.getDaysOfMonth(todayDate.getYear(), todayDate.getMonth());
         List<String> dateList = new ArrayList<>();
         List<String> dateListRe = new ArrayList<>();
         calendarView

@@ -159,6 +159,8 @@ public class PortalScreensTest {
                 && "3".equals(text(host.getWindow().getDecorView(), R.id.tv_resignleft)));
         final Button signIn = (Button) host.findViewById(R.id.btn_signIn);
         assertTrue(signIn.isEnabled());
+        ViewGroup rules = (ViewGroup) host.findViewById(R.id.ll_rule);
+        int ruleLines = rules.getChildCount();
 
         signIn.performClick();
         LocalApi.await(() -> signIn.isSelected());
@@ -168,6 +170,7 @@ public class PortalScreensTest {
         // The first day of a streak gives the rule's first exp, which the backend keeps.
         assertEquals("+10", dayStatus(host.findViewById(R.id.sign_calendar), String.valueOf(today)));
         assertEquals(10L, (long) api.store.exp.get("42"));
+        assertEquals(ruleLines, rules.getChildCount());
     }
 
     @Test
