@@ -81,7 +81,7 @@ public class SupportRankFragment extends BaseFragment {
     /**
      * 点击加载更多分页的数据
      */
-    private void loadPage(int type) {
+    private void loadPage(final int type) {
         // Any type other than 1 or 2 re-requests the current page without clearing.
         if (type == 1) {//上拉加载
             pageIndex++;
@@ -110,12 +110,18 @@ public class SupportRankFragment extends BaseFragment {
 
             @Override
             public void neterror(int code, String message) {
-
+                rankList.setRefreshing(false);
+                if (type == 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
             public void error(int code) {
-
+                rankList.setRefreshing(false);
+                if (type == 1) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -133,14 +139,15 @@ public class SupportRankFragment extends BaseFragment {
         rankList.getListView().addHeaderView(headerView.getView());
         // With 3 or fewer users only the header is shown and the adapter is not updated.
         if (allUsers.size() > 3) {
-            // The first three are removed from allUsers because the header shows them. Removing
+            // The first three are removed from a copy of allUsers because the header shows them. Removing
             // indices 2, 1, 0 in descending order stops the shifting from moving the targets.
             // Example: 5 users leaves users 4 and 5 for the list.
+            List<UserInfo> listUsers = new ArrayList<UserInfo>(allUsers);
             for (int i = 2; i >= 0; i--) {
-                allUsers.remove(i);
+                listUsers.remove(i);
             }
-            if (allUsers.size() > 0) {
-                userAdapter.setSupports(allUsers);
+            if (listUsers.size() > 0) {
+                userAdapter.setSupports(listUsers);
                 userAdapter.notifyDataSetChanged();
             }
         }
