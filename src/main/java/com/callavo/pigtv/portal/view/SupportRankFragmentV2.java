@@ -41,7 +41,7 @@ import pig.list.remote.PagingTrigger;
  */
 public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickListener {
     /**
-     * Holds only the latest fetched page. The header shows its first three entries.
+     * Holds the fetched pages in order. The header shows its first three entries.
      */
     private List<UserInfo> userList;
     SwipeListView rankList;
@@ -146,10 +146,10 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
      * @param period
      */
     private void loadRankList(int type, String period) {
-        // Both types reset to page 1, so load-more and refresh request the same page. Results
-        // replace userList rather than extend it.
+        // Load-more requests the next page and its results extend userList. Refresh resets to
+        // page 1 and its results replace userList.
         if (type == 1) {//上拉加载
-            page = 1;
+            page++;
         } else if (type == 2) {//下拉刷新
             page = 1;
         }
@@ -167,13 +167,20 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                         fetchedUsers = ((MyFansOrSupport) entity).getData();
                         LogUtils.logInfo("PortalFragment", "myNextFans : " + fetchedUsers.size());
                     }
-                    // An empty result still clears userList and refreshes the header, so the
-                    // previous top three disappear.
+                    // An empty first page still clears userList and refreshes the header, so the
+                    // previous top three disappear. An empty later page steps back a page.
                     if (fetchedUsers == null || fetchedUsers.size() <= 0) {
-                        userList.clear();
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            userList.clear();
+                        }
                         refreshTopThree();
+                        bindLeftButton();
                     } else {
-                        userList.clear();
+                        if (page == 1) {
+                            userList.clear();
+                        }
                         userList.addAll(fetchedUsers);
                         refreshTopThree();
                         bindLeftButton();
@@ -186,14 +193,22 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void neterror(int code, String message) {
-                    // Failures only dismiss the progress dialog. userList and the header keep
-                    // their previous contents.
+                    // Failures dismiss the progress dialog, stop refreshing and step back a
+                    // load-more page. userList and the header keep their previous contents.
                     dismissProgress();
+                    rankList.setRefreshing(false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
                 public void error(int code) {
                     dismissProgress();
+                    rankList.setRefreshing(false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             });
         } else {
@@ -208,10 +223,17 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                         LogUtils.logInfo("PortalFragment", "myNextFans : " + fetchedUsers.size());
                     }
                     if (fetchedUsers == null || fetchedUsers.size() <= 0) {
-                        userList.clear();
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            userList.clear();
+                        }
                         refreshTopThree();
+                        bindLeftButton();
                     } else {
-                        userList.clear();
+                        if (page == 1) {
+                            userList.clear();
+                        }
                         userList.addAll(fetchedUsers);
                         refreshTopThree();
                         bindLeftButton();
@@ -222,11 +244,19 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                 @Override
                 public void neterror(int code, String message) {
                     dismissProgress();
+                    rankList.setRefreshing(false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
                 public void error(int code) {
                     dismissProgress();
+                    rankList.setRefreshing(false);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             });
         }
@@ -411,10 +441,12 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         View area_sy = headerView.findViewById(R.id.areaTop1Sy);
         TextView tvSy = (TextView) headerView.findViewById(R.id.tvTop1Sy);
 
-        // With an empty headimage the avatar is not reloaded and keeps the image from the previous
-        // binding.
+        // With an empty headimage the avatar shows the default image.
         if (!TextUtils.isEmpty(info.getHeadimage())) {
             Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
+        } else {
+            Picasso.with(getActivity()).cancelRequest(avatar);
+            avatar.setImageResource(R.drawable.ic_menu_default);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);
@@ -450,6 +482,9 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
 
         if (!TextUtils.isEmpty(info.getHeadimage())) {
             Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
+        } else {
+            Picasso.with(getActivity()).cancelRequest(avatar);
+            avatar.setImageResource(R.drawable.ic_menu_default);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);
@@ -481,6 +516,9 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
 
         if (!TextUtils.isEmpty(info.getHeadimage())) {
             Picasso.with(getActivity()).load(info.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(avatar);
+        } else {
+            Picasso.with(getActivity()).cancelRequest(avatar);
+            avatar.setImageResource(R.drawable.ic_menu_default);
         }
         nickname.setText(info.getNickname());
         sex.setImageResource(info.isSex() ? R.drawable.ic_menu_man : R.drawable.ic_menu_woman);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -31,6 +32,7 @@ import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
@@ -44,6 +46,7 @@ import com.callavo.pigtv.umeng.share.ShareRequest;
 import com.squareup.otto.Subscribe;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.callavo.pigtv.ui.activity.NobilityAcitvity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -393,6 +396,22 @@ public class LiveInFragmentTest {
         rank.findViewById(R.id.tvTotalList).performClick();
         LocalApi.await(() -> "七七".equals(top1.getText().toString()));
         assertEquals("500", ((TextView) rank.findViewById(R.id.tvTop1Sy)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpTheSupportRankAddsItsNextPage() throws Exception {
+        LiveInFragment fragment = enter("1001", 0);
+        for (int i = 0; i < 24; i++) {
+            api.store.support(api.store.user(String.valueOf(5100 + i), "粉" + i).uid, "1001", 100 + i);
+        }
+        fragment.getView().findViewById(R.id.tvPrestige).performClick();
+        View rank = opened().getWindow().getDecorView();
+        ListView list = ((SwipeListView) rank.findViewById(R.id.supportLv)).getListView();
+        LocalApi.await(() -> list.getCount() == 1 + 17);
+
+        // What the refresh layout calls when the list is pulled up past its end.
+        ((SwipeListView) rank.findViewById(R.id.supportLv)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        LocalApi.await(() -> list.getCount() == 1 + 21);
     }
 
     @Test
