@@ -97,6 +97,12 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = super.onCreateAnimation(transit, enter, nextAnim);
         // With no enter animation no listener is set, and only the delayed post in bindContent
