@@ -119,6 +119,7 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
             showToast("微博认证解绑成功！");
             navigator.popFragment();
         } else if (event.type == 15) {
+            showToast("微博认证解绑失败！");
 
         }
     }
