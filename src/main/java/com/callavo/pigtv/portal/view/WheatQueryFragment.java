@@ -28,6 +28,7 @@ import pig.list.remote.PagingTrigger;
 public class WheatQueryFragment extends BaseFragment
         implements PagingTrigger, LoadMoreHandler {
     private int pageIndex = 0;
+    private int listGeneration = 0;
     private ArrayList<WheatItem> wheatItems = new ArrayList();
     WheatUserInfoAdapter wheatAdapter = null;
     /**
@@ -80,6 +81,7 @@ public class WheatQueryFragment extends BaseFragment
         // Clearing before reloading page 0 keeps refreshed rows from being appended to the old
         // ones.
         wheatAdapter.clear();
+        listGeneration++;
         pageIndex = 0;
         listView.setRefreshing(false);
         LogUtils.logInfo2("onRefresh", queryType);
@@ -97,7 +99,7 @@ public class WheatQueryFragment extends BaseFragment
                 new LiveCrateRequest.CallBack() {
                     @Override
                     public void success(Object obj) {
-                        LogUtils.logInfo2("WheatQueryFragment", "obj=" + obj.toString());
+                        LogUtils.logInfo2("WheatQueryFragment", "obj=" + obj);
                         if (obj != null) {
                             WheatQuertMonthCountBean wheatQuertMonthCountBean =
                                     (WheatQuertMonthCountBean) obj;
@@ -135,10 +137,15 @@ public class WheatQueryFragment extends BaseFragment
      * 查询详细列表
      */
     private void loadWheatList(String queryWheat) {
-        MyLiveRequest.getWheatQuertList(queryWheat, pageIndex + "", new LiveCrateRequest.CallBack() {
+        final int requestedPage = pageIndex;
+        final int generation = listGeneration;
+        MyLiveRequest.getWheatQuertList(queryWheat, requestedPage + "", new LiveCrateRequest.CallBack() {
             @Override
             public void success(Object obj) {
                 // Each page's items are appended in the order responses arrive.
+                if (generation != listGeneration) {
+                    return;
+                }
                 MyLiveRequest.WheatLf wl = (MyLiveRequest.WheatLf) obj;
                 ArrayList<WheatItem> items = wl.getWheatItems();
                 wheatAdapter.appendItems(items);
@@ -147,14 +154,22 @@ public class WheatQueryFragment extends BaseFragment
 
             @Override
             public void neterror(int errorcode, String err) {
+                rollbackPage(requestedPage, generation);
                 Toast.makeText(PigTvApp.getAppContext(), err, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void error(int errorcode) {
+                rollbackPage(requestedPage, generation);
                 Toast.makeText(PigTvApp.getAppContext(), "操作失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void rollbackPage(int requestedPage, int generation) {
+        if (generation == listGeneration && requestedPage > 0 && pageIndex == requestedPage) {
+            pageIndex = requestedPage - 1;
+        }
     }
 
     @Override
