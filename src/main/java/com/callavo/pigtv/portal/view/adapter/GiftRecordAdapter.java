@@ -32,9 +32,10 @@ public class GiftRecordAdapter extends BaseAdapter{
 
     public void appendItems(ArrayList<ConsumerQueriesItem> items){
         if (items!=null){
+            if (this.items==null){
+                this.items=new ArrayList<ConsumerQueriesItem>();
+            }
             this.items.addAll(items);
-        }else{
-            this.items=items;
         }
         notifyDataSetChanged();
     }
@@ -82,6 +83,9 @@ public class GiftRecordAdapter extends BaseAdapter{
                     .load(queriesBean.getHeadimage())
                     .placeholder(R.drawable.ic_menu_default)
                     .into(holder.headImage);
+        }else{
+            Picasso.with(context).cancelRequest(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.ic_menu_default);
         }
         holder.giftView.setText("收到你送出的  "+queriesBean.getGiftname()+"x"+queriesBean.getSumcount());
         holder.nameView.setText(queriesBean.getDstnickname());
