@@ -36,7 +36,7 @@ public class GiftRecordAdapter2 extends BaseAdapter{
     }
 
     public void appendItems(ArrayList<GiftRecordItem> newItems){
-        if (newItems!=null){
+        if (this.items!=null && newItems!=null){
             this.items.addAll(newItems);
         }else{
             this.items=newItems;
@@ -82,6 +82,9 @@ public class GiftRecordAdapter2 extends BaseAdapter{
                     .load(giftRecordList.getHeadimage())
                     .placeholder(R.drawable.ic_menu_default)
                     .into(holder.headImage);
+        }else{
+            Picasso.with(context).cancelRequest(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.ic_menu_default);
         }
         holder.giftView.setText("送出"+giftRecordList.getGiftname()+"x"+giftRecordList.getSumcount());
         holder.nameView.setText(giftRecordList.getSrcnickname());
