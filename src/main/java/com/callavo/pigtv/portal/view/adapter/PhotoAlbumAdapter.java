@@ -46,10 +46,12 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.Ph
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, final int position) {
-        // An empty URL leaves the image untouched, so a recycled holder may still show its
-        // previous picture.
+        // An empty URL clears the image, so a recycled holder does not keep its previous
+        // picture.
         if(!StringUtils.isEmpty(albums.get(position).getPhotoThumbUrl())){
             holder.thumbView.setImageURI(Uri.parse(albums.get(position).getPhotoThumbUrl()));
+        } else {
+            holder.thumbView.setImageURI((Uri) null);
         }
 
         holder.thumbView.setOnClickListener(new View.OnClickListener() {
