@@ -423,7 +423,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
     //检查实名制认证身份
     private void checkAuthStatus() {
         // An audit status of 0 opens the authentication form. Any other status opens the status
-        // page with auditStatus and cause. Request failures are silent.
+        // page with auditStatus and cause. Request failures show a toast.
         AuthRequest.requestAuthStatus(new AuthRequest.CallBack() {
             @Override
             public void success(Object obj) {
@@ -443,10 +443,12 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
 
             @Override
             public void neterror(int errno, String msg) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void error(int errorCode) {
+                Toast.makeText(context, context.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
