@@ -28,13 +28,18 @@ public class WelfareCenterAdapter extends RecyclerView.Adapter<WelfareCenterAdap
 	private OnWelfareClickListener listener;
 
 	/**
-	 * A non-null list is copied into the existing one, so the list given at construction must be
-	 * non-null and mutable and is changed in place. Null drops the list and shows zero items.
+	 * A non-null list is copied into the existing one, or into a new one after null, so the list
+	 * given at construction must be mutable and is changed in place. Null drops the list and shows
+	 * zero items.
 	 */
 	public void setWelfareList(ArrayList<WelafareCenterBean> welfareList) {
 		if(welfareList != null){
-			this.welfareList.clear();
-			this.welfareList.addAll(welfareList);
+			if(this.welfareList == null){
+				this.welfareList = new ArrayList<>(welfareList);
+			}else if(this.welfareList != welfareList){
+				this.welfareList.clear();
+				this.welfareList.addAll(welfareList);
+			}
 		}else{
 			this.welfareList = welfareList;
 		}
