@@ -45,10 +45,12 @@ public class BlackListCellView extends FrameLayout{
     public void bind(Cell cell) {
         BlackListCellBean bean = (BlackListCellBean)cell;
         String headimage = bean.getHeadimage();
-        // A null or empty avatar URL skips the load, and the image view keeps whatever it showed
-        // before.
+        // A null or empty avatar URL skips the load, and the image view is cleared.
         if (!TextUtils.isEmpty(headimage)) {
             Picasso.with(getContext()).load(headimage).into(avatarImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(avatarImage);
+            avatarImage.setImageDrawable(null);
         }
         LogUtils.logInfo(this, "昵称为： " + bean.getNickname());
         nicknameText.setText(bean.getNickname());
