@@ -50,6 +50,8 @@ import com.callavo.pigtv.shortvideo.independentmodule.fragment.VideoShowActivity
 import pig.base.FragmentNavigator;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -117,6 +119,7 @@ public class HomePageHeadView extends FrameLayout{
     public HomePageHeadView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
+        init();
     }
 
 
@@ -226,7 +229,7 @@ public class HomePageHeadView extends FrameLayout{
             if (albumAdapter != null) {
                 albumAdapter.setAlbums(albums);
             } else {
-                albumAdapter = new PhotoAlbumAdapter(getContext(), userInfo.getAlbums());
+                albumAdapter = new PhotoAlbumAdapter(getContext(), albums);
                 albumRecycler.setAdapter(albumAdapter);
             }
         } else {
@@ -255,13 +258,23 @@ public class HomePageHeadView extends FrameLayout{
         String uri = LocalDataStore.getInstance().getAvatarUri();
         if (!StringUtils.isEmpty(uri)) {
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
                 // openInputStream throws FileNotFoundException when the URI no longer resolves.
                 // The background is then left unchanged.
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(uri)));
+                in = context.getContentResolver().openInputStream(Uri.parse(uri));
+                bitmap = BitmapFactory.decodeStream(in);
                 bgImage.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             LogUtils.logInfo(this," Me.livimage  : " + UserSession.headImage);
