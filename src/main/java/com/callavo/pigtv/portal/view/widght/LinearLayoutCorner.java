@@ -35,8 +35,7 @@ public class LinearLayoutCorner extends LinearLayout {
 
     public LinearLayoutCorner(final Context context,
                               final AttributeSet attrs) {
-        super(context, attrs);
-        init();
+        this(context, attrs, 0);
     }
 
     public LinearLayoutCorner(final Context context,
@@ -44,8 +43,8 @@ public class LinearLayoutCorner extends LinearLayout {
                               final int defStyle) {
         super(context, attrs, defStyle);
 
-        // Only this constructor reads the RoundLinearLayout attributes. The defaults are colour 0,
-        // a 3 px border and a 24 px radius.
+        // This constructor, also reached from the two-argument one, reads the RoundLinearLayout
+        // attributes. The defaults are colour 0, a 3 px border and a 24 px radius.
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundLinearLayout);
         borderColor = a.getColor(R.styleable.RoundLinearLayout_round_border_color,
