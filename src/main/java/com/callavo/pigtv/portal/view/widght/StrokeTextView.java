@@ -53,7 +53,7 @@ public class StrokeTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (strokeWidth > 0 && strokeWidth < 4) {
-            float baseX = 0;
+            float baseX = getCompoundPaddingLeft() + (getLayout() != null ? getLayout().getLineLeft(0) : 0);
             // fontMetrics.top is negative, so this equals paddingTop minus top. For example, with
             // top -30 and bottom 8 the baseline sits 30 pixels below the top padding.
             float baseY = getPaddingTop() + textHeight - textBottom;
@@ -77,7 +77,7 @@ public class StrokeTextView extends TextView {
         super.setText(text, type);
         // Cached as a String for the drawText calls. invalidate makes sure the outline is redrawn
         // for the new text.
-        this.text = text.toString();
+        this.text = text == null ? "" : text.toString();
         invalidate();
     }
 
