@@ -292,7 +292,7 @@ public class WelfareDialog extends DialogFragment {
         WelfareRequest.getAward(taskid + "", new WelfareRequest.WelfareCallback() {
             @Override
             public void onSuccess(Object o) {
-                if (o != null) {
+                if (o != null && getContext() != null) {
                     String message = (String) o;
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     WelfareDialog.this.dismiss();
@@ -314,11 +314,11 @@ public class WelfareDialog extends DialogFragment {
      * 签到请求
      */
     private void signIn() {
-        // Both error callbacks are empty. On failure nothing is shown and the dialog stays open.
+        // A failure message is shown as a toast and the dialog stays open.
         WelfareRequest.signIn(new WelfareRequest.WelfareCallback() {
             @Override
             public void onSuccess(Object o) {
-                if (o != null) {
+                if (o != null && getContext() != null) {
                     String message = (String) o;
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     WelfareDialog.this.dismiss();
@@ -327,6 +327,9 @@ public class WelfareDialog extends DialogFragment {
 
             @Override
             public void onErrorMessage(int code, String message) {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -355,9 +358,8 @@ public class WelfareDialog extends DialogFragment {
                     public void onResponse(Object o) {
                         String response = (String) o;
                         LogUtils.logInfo2("-->>", "onErrorrequest: -->>" + response);
-                        // Any failure while parsing or reading the response is swallowed,
-                        // including missing data or a missing user info. The dialog then stays
-                        // open.
+                        // Any failure while parsing or reading the response, including missing
+                        // data or a missing user info, shows a toast. The dialog then stays open.
                         try {
                             final NewHotRecommendBean todayBean = new Gson().fromJson(response, NewHotRecommendBean.class);
                             if (200 == todayBean.getCode()) {
@@ -383,7 +385,9 @@ public class WelfareDialog extends DialogFragment {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -409,7 +413,7 @@ public class WelfareDialog extends DialogFragment {
                         LogUtils.logInfo2("-->>", "onResponse: -->>API_HOME_PKING" + response);
                         try {
                             // Parsing and routing match the today-recommend request, and
-                            // exceptions are swallowed the same way.
+                            // exceptions are shown the same way.
                             final NewHotRecommendBean todayBean = new Gson().fromJson(response, NewHotRecommendBean.class);
                             if (200 == todayBean.getCode()) {
                                 List<NewHotRecommendCellBean> lists = todayBean.getData().getList();
@@ -433,7 +437,9 @@ public class WelfareDialog extends DialogFragment {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
