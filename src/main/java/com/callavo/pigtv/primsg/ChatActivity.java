@@ -21,6 +21,14 @@ public class ChatActivity extends BaseActivity {
     FrameLayout fragmentContainer;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (getIntent().getExtras().getBoolean("openInLivingRoom")) {
+            setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void onContentViewReady() {
         super.onContentViewReady();
         fragmentContainer = (FrameLayout) findViewById(R.id.fragmentSpace);
@@ -47,7 +55,6 @@ public class ChatActivity extends BaseActivity {
             // Half of the cached screen height, for example 1920 px gives a 960 px chat panel.
             rlParams.height = ScreenUtils.screenHeight / 2;
             fl.setLayoutParams(rlParams);
-            setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         }
 
         startFragmentForCode(ChatFragment.class, bundle, true, 0);
