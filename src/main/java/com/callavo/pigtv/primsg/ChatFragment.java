@@ -489,7 +489,9 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
                 msgData.setIsRead(1);
                 msgData.setMsgType(0);
                 msgData.setMsgId(sandBackMsg.getMsgId());
-                msgData.setRelation(Integer.parseInt(relation));
+                if (!TextUtils.isEmpty(relation)) {
+                    msgData.setRelation(Integer.parseInt(relation));
+                }
                 LogUtils.logInfo(TAG, "===send===uid:" + msgData.getUid() + "===relation: " + relation);
                 messageDao.saveMsg(msgData);
             }
@@ -553,9 +555,9 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
             @Override
             public void success(Object data) {
                 if (isBlock) {
-                    Toast.makeText(getContext(), "解除拉黑", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PigTvApp.getAppContext(), "解除拉黑", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), "拉黑成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PigTvApp.getAppContext(), "拉黑成功", Toast.LENGTH_SHORT).show();
                 }
             }
 
