@@ -22,6 +22,15 @@ public class MsgActivity extends BaseActivity {
 	private RecyclerView recyclerView;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle b = getIntent().getExtras();
+		if (b.getBoolean("openInLivingRoom")) {
+			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	protected void onContentViewReady() {
 		super.onContentViewReady();
 		fragmentSpace = (FrameLayout) findViewById(R.id.fragmentSpace);
@@ -45,7 +54,6 @@ public class MsgActivity extends BaseActivity {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 			params.height = ScreenUtils.screenHeight / 2;
 			view.setLayoutParams(params);
-			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		}
 		startFragmentForCode(MsgFragment.class, b, true, 0);
 	}
