@@ -72,14 +72,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the list by reference. An empty list makes no further call after the assignment.
+     * Replaces the list by reference and refreshes every row.
      */
     public void setMessages(List<PrivateMsgBean> messages) {
         this.messages = messages;
         LogUtils.logInfo("ChatAdapter", "ChatAdapter data : " + messages.toString());
-        if (messages != null && messages.size() > 0) {
-            notifyItemRangeChanged(0, messages.size());
-        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -254,12 +252,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     LogUtils.logInfo("pig_test", "gid:" + gid);
                     PresentViewHolder viewHolder = (PresentViewHolder) holder;
 
-                    // When no animation is found for the gid, the image view is left unchanged. An
+                    // When no animation is found for the gid, the image view is cleared. An
                     // AnimationDrawable only plays after start() is called.
                     AnimationDrawable animationDrawable = GiftManager.getInstance().getAnimation(gid);
                     if (animationDrawable != null) {
                         viewHolder.presentImage.setImageDrawable(animationDrawable);
                         animationDrawable.start();
+                    } else {
+                        viewHolder.presentImage.setImageDrawable(null);
                     }
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(UserSession.headImage)) {
@@ -283,6 +283,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
+                    } else if (viewHolder.avatar != null) {
+                        Picasso.with(context).cancelRequest(viewHolder.avatar);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     if (bean.getRelation() != 0) {
@@ -306,6 +309,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     if (animationDrawable != null) {
                         viewHolder.presentImage.setImageDrawable(animationDrawable);
                         animationDrawable.start();
+                    } else {
+                        viewHolder.presentImage.setImageDrawable(null);
                     }
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
@@ -314,6 +319,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
+                    } else if (viewHolder.avatar != null) {
+                        Picasso.with(context).cancelRequest(viewHolder.avatar);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     if (bean.getRelation() != 0) {
@@ -335,6 +343,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
 
+                    } else if (viewHolder.avatar != null) {
+                        Picasso.with(context).cancelRequest(viewHolder.avatar);
+                        viewHolder.avatar.setImageResource(3 == bean.getRelation() ? R.mipmap.ic_primsg_dynamic : R.drawable.ic_menu_default);
                     }
                     LogUtils.logInfo("ChatAdapter", "ChatAdapter bean.getMsg() : " + bean.getMsg());
                     // Only this row type treats msg as HTML markup. All other types show it as
@@ -374,6 +385,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
+                    } else if (viewHolder.avatar != null) {
+                        Picasso.with(context).cancelRequest(viewHolder.avatar);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     if (bean.getRelation() != 0) {
@@ -398,6 +412,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
+                    } else if (viewHolder.avatar != null) {
+                        Picasso.with(context).cancelRequest(viewHolder.avatar);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     // The label text is the same for every jump value.
@@ -422,8 +439,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 
             }
 
-            // The long press applies to every row type, including the time row. Returning false
-            // marks the long press as not consumed.
+            // The long press applies to every row type, including the time row. Returning true
+            // marks the long press as consumed.
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -450,7 +467,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }).build();
                     dialog.setCancelable(true);
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
         }
