@@ -1,13 +1,16 @@
 package com.callavo.pigtv.primsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The private message list reads its conversations from the SQLite store that PigTvApp opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,15 @@ public class MsgActivityTest {
         throw new AssertionError("no row for " + nickname);
     }
 
+    /** A finger held on the row past the long-press time, then lifted. */
+    private static void hold(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listsEachConversationWithItsUnreadCountAndIgnoresUnread() {
         PigTvApp.getDao().saveMsg(received(7, "小红", 1, 1000, "你好"));
@@ -129,7 +144,8 @@ public class MsgActivityTest {
         assertEquals("小红", chat.getStringExtra("nickName"));
         assertEquals(1, chat.getIntExtra("relation", -1));
 
-        rowOf(list, "小明").performLongClick();
+        hold(rowOf(list, "小明"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

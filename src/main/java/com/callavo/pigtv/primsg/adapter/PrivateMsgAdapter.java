@@ -75,7 +75,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -138,6 +138,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                 if (bean.getAnchorLevel() <= 0) {
                     viewHolder.anchorLevel.setVisibility(View.GONE);
                 } else {
+                    viewHolder.anchorLevel.setVisibility(View.VISIBLE);
                     viewHolder.anchorLevel.setImageResource(
                             LevelIcons.getInstance().getAnchorLevelIcon(bean.getAnchorLevel()));
                 }
@@ -176,7 +177,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                                 }).build();
                         dialog.setCancelable(true);
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
