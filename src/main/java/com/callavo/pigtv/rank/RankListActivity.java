@@ -54,9 +54,16 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
           }
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        //将所有的Fragment添加到FragmentManager中，然后隐藏其中几个
-        fragmentTransaction.add(R.id.container , weekStarFragment);
-        fragmentTransaction.add(R.id.container , rankListFragment);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentByTag("week_star") != null
+                && getSupportFragmentManager().findFragmentByTag("rank_list") != null) {
+            weekStarFragment = (WeekStarRankFragment) getSupportFragmentManager().findFragmentByTag("week_star");
+            rankListFragment = (RankListFragment) getSupportFragmentManager().findFragmentByTag("rank_list");
+        } else {
+            //将所有的Fragment添加到FragmentManager中，然后隐藏其中几个
+            fragmentTransaction.add(R.id.container , weekStarFragment, "week_star");
+            fragmentTransaction.add(R.id.container , rankListFragment, "rank_list");
+        }
         fragmentTransaction.commit();
 
 
