@@ -205,6 +205,9 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
             bindLeftButton();
             adapter.notifyDataSetInvalidated();
         } else {
+            if (rankItems != null)
+                bindLeftButton();
+            adapter.notifyDataSetChanged();
             showToast(rlr.getMessage());
         }
 
@@ -224,6 +227,9 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
             bindLeftButton();
             adapter.notifyDataSetInvalidated();
         } else {
+            if (rankItems != null)
+                bindLeftButton();
+            adapter.notifyDataSetChanged();
             showToast(rqRsp.getMessage());
         }
 
