@@ -269,8 +269,13 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 	 */
 	public String toggleWeek(){
 		weekIndex = "0".equals(weekIndex)?"1":"0";
-		showProgress(R.string.pigtv_loading_text);
-		bindLeftButton();
+		TextView target;
+		if ("anchor".equals(rankType)) {
+			target = "0".equals(weekIndex) ? wsRankAnchor : wsRankAnchorLast;
+		} else {
+			target = "0".equals(weekIndex) ? wsRankRich : wsRankRichLast;
+		}
+		onClick(target);
 		return "0".equals(weekIndex)?"上周":"本周";
 	}
 
