@@ -184,6 +184,9 @@ public class DownloadService extends Service {
 				return START_STICKY_COMPATIBILITY;
 			}
 
+			if (progressThread != null)
+				return START_STICKY;
+
 			// The notification is posted before the file is prepared, so it also appears when
 			// storage is missing.
 			showUpdateNotification(version);
@@ -202,6 +205,10 @@ public class DownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (progressThread != null) {
+			progressThread.running = false;
+			progressThread = null;
+		}
 		if (downloader != null) {// 释放下载对象
 			downloader.release();
 			downloader = null;
@@ -294,6 +301,8 @@ public class DownloadService extends Service {
 					} else {
 						handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
 					}
+					notificationManager.cancel(R.layout.item_update_notification);
+					stopSelf();
 				}
 
 				@Override
@@ -303,6 +312,8 @@ public class DownloadService extends Service {
 						progressThread.running = false;
 						progressThread = null;
 					}
+					notificationManager.cancel(R.layout.item_update_notification);
+					stopSelf();
 				}
 
 			});
@@ -310,6 +321,8 @@ public class DownloadService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			notificationManager.cancel(R.layout.item_update_notification);
+			stopSelf();
 		}
 	}
 
