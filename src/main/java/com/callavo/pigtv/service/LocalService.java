@@ -69,6 +69,7 @@ public class LocalService extends Service {
 		ImConnection2.getInstance().disconnect();
 
 		Intent intent = new Intent(this, LoginEntryActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		stopSelf();
 	}
