@@ -57,8 +57,12 @@ public class KeyFrameAdapter extends RecyclerView.Adapter<KeyFrameAdapter.FrameH
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int old = selectedPosition;
-                selectedPosition = holder.getAdapterPosition();
+                selectedPosition = position;
                 notifyItemChanged(old);
                 notifyItemChanged(selectedPosition);
             }
