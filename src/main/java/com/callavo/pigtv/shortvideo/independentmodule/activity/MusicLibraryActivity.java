@@ -81,8 +81,10 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
             // SVHomeActivity adds no empty tab. For example, "3,5," gives ["3","5"].
             List<String> idList = Arrays.asList(typeId.split(","));
             List<String> nameList = Arrays.asList(typeName.split(","));
-            typeIds.addAll(idList);
-            typeNames.addAll(nameList);
+            if (idList.size() == nameList.size()) {
+                typeIds.addAll(idList);
+                typeNames.addAll(nameList);
+            }
         }
         
         adapter = new MusicTypePagerAdapter(this.getSupportFragmentManager(), typeIds, typeNames);
