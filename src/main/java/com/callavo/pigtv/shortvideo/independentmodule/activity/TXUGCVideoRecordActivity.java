@@ -364,14 +364,14 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
 
     /**
      * Toggles within 200 ms of the last accepted toggle are ignored, and they do not update
-     * lastToggleTime. pauseRecording clears isRecording, so after a pause the next toggle goes
-     * through startNewRecording.
+     * lastToggleTime. pauseRecording clears isRecording, so after a pause the next toggle is
+     * routed through isPaused.
      */
     private void onRecordToggle() {
         long now = System.currentTimeMillis();
         if (now - lastToggleTime < 200) {
             return;
-        } else if (isRecording) {
+        } else if (isRecording || isPaused) {
             if (isPaused) {
                 // With every part deleted there is nothing to resume, so a new recording is
                 // started instead.
@@ -604,7 +604,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
-                if (recordTimeMs < MAX_DURATION) {
+                if (recordedMs < MAX_DURATION) {
                     if (action == MotionEvent.ACTION_DOWN) {
                         pressStartTime = System.currentTimeMillis();
                         onRecordToggle();
@@ -679,7 +679,9 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
                 recordSpeed = 4;
                 break;
         }
-        recorder.setRecordSpeed(recordSpeed);
+        if (recorder != null) {
+            recorder.setRecordSpeed(recordSpeed);
+        }
         LogUtils.logError(TAG, "mRecordSpeed = " + recordSpeed);
     }
 
@@ -731,25 +733,35 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             String musicPatTmp = data.getExtras().getString("locationMusicPath");
             LogUtils.logInfo(TAG, "选择的混音文件地址：" + musicPatTmp);
             if (!TextUtils.isEmpty(musicPatTmp)) {
-                musicPath = musicPatTmp;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 if (retriever == null) {
                     showToast("本地音乐文件丢失，请重新下载");
                 }
-                retriever.setDataSource(musicPath);
-                String m = retriever.extractMetadata(MediaMetadataRetriever
-                        .METADATA_KEY_DURATION);
-                // The duration metadata is in milliseconds. The trim resets to the whole track,
-                // and editing is offered only when the track is at least MAX_DURATION. For
-                // example, 45000 ms shows the edit button with a range of 0–45000.
-                videoDurationMs = Integer.parseInt(m);
-                trimStartMs = 0;
-                trimEndMs = videoDurationMs;
+                try {
+                    retriever.setDataSource(musicPatTmp);
+                    String m = retriever.extractMetadata(MediaMetadataRetriever
+                            .METADATA_KEY_DURATION);
+                    // The duration metadata is in milliseconds. The trim resets to the whole track,
+                    // and editing is offered only when the track is at least MAX_DURATION. For
+                    // example, 45000 ms shows the edit button with a range of 0–45000.
+                    videoDurationMs = Integer.parseInt(m);
+                    musicPath = musicPatTmp;
+                    trimStartMs = 0;
+                    trimEndMs = videoDurationMs;
 
-                if (videoDurationMs < MAX_DURATION) {
-                    musicEditButton.setVisibility(View.GONE);
-                } else {
-                    musicEditButton.setVisibility(View.VISIBLE);
+                    if (videoDurationMs < MAX_DURATION) {
+                        musicEditButton.setVisibility(View.GONE);
+                    } else {
+                        musicEditButton.setVisibility(View.VISIBLE);
+                    }
+                } catch (Exception e) {
+                    showToast("本地音乐文件丢失，请重新下载");
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -796,6 +808,8 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         ClientHolder.getClient().unregister(this);
+        MusicPlayerManager.getInstance().stop();
+        handler.removeCallbacksAndMessages(null);
         if (progressView != null) {
             progressView.release();
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
@@ -113,5 +114,17 @@ public class TXUGCVideoRecordActivityTest {
         delete.performClick();
         idle(1);
         assertEquals(0, progress.getProgressTimes());
+    }
+
+    @Test
+    public void aSpeedIsPickedBeforeTheCameraIsAllowed() throws InterruptedException {
+        controller = Robolectric.buildActivity(TXUGCVideoRecordActivity.class).setup();
+        TXUGCVideoRecordActivity activity = controller.get();
+
+        waitWallClock(600);
+        activity.findViewById(R.id.fl_speed1).performClick();
+
+        assertEquals(activity.getResources().getColor(R.color.sv_record_speed_select),
+                ((TextView) activity.findViewById(R.id.record_speed1)).getCurrentTextColor());
     }
 }
