@@ -136,6 +136,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
         if (frameExtractor != null) {
             frameExtractor.release();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private int startOffset = 0;
@@ -327,8 +328,9 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
         if (resultCode == RESULT_OK) {
             String path = MediaUtils.getFilePathFromUri(this,data.getData());
             Log.i(TAG, "Select file: " + path);
-            // A null or empty path returns without loading, so editer stays null.
+            // A null or empty path closes the screen without loading, so editer stays null.
             if (path == null || "".equals(path)) {
+                finish();
                 return;
             }
 
