@@ -131,10 +131,16 @@ public class AnchorListAdapter extends FooterAdapter {
 
         if (!StringUtils.isEmpty(video.getHeadimage())) {
             Picasso.with(PigTvApp.getAppContext()).load(video.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(anchorViewHolder.headImage);
+        } else {
+            Picasso.with(PigTvApp.getAppContext()).cancelRequest(anchorViewHolder.headImage);
+            anchorViewHolder.headImage.setImageResource(R.drawable.ic_menu_default);
         }
 
         if (!StringUtils.isEmpty(video.getImageurl())) {
             Picasso.with(PigTvApp.getAppContext()).load(video.getImageurl()).placeholder(R.drawable.ic_menu_default).into(anchorViewHolder.cover);
+        } else {
+            Picasso.with(PigTvApp.getAppContext()).cancelRequest(anchorViewHolder.cover);
+            anchorViewHolder.cover.setImageResource(R.drawable.ic_menu_default);
         }
 
         anchorViewHolder.audienceCount.setText(StringUtils.formatCount(video.getViewnum() + "") + "人围观");
