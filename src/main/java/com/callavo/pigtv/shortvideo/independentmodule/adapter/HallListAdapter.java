@@ -149,6 +149,8 @@ public class HallListAdapter extends FooterAdapter {
                     Picasso.with(context).load(video.getHeadimage()).error(R.mipmap.ic_prop_mengzhucard).into(anchorViewHolder.headImage);
                 } else {
                     LogUtils.logError("NewstList", "headimage is null");
+                    Picasso.with(context).cancelRequest(anchorViewHolder.headImage);
+                    anchorViewHolder.headImage.setImageDrawable(null);
                 }
                 anchorViewHolder.headImage.setTag(video.getHeadimage());
             }
@@ -160,6 +162,9 @@ public class HallListAdapter extends FooterAdapter {
             if (anchorViewHolder.cover.getTag() == null || !TextUtils.equals(video.getImageurl(), anchorViewHolder.cover.getTag().toString())) {
                 if (!StringUtils.isEmpty(video.getImageurl())) {
                     Picasso.with(context).load(video.getImageurl()).error(R.mipmap.ic_prop_mengzhucard).into(anchorViewHolder.cover);
+                } else {
+                    Picasso.with(context).cancelRequest(anchorViewHolder.cover);
+                    anchorViewHolder.cover.setImageDrawable(null);
                 }
                 ViewGroup.LayoutParams layoutParams = anchorViewHolder.cover.getLayoutParams();
                 anchorViewHolder.cover.setLayoutParams(layoutParams);
