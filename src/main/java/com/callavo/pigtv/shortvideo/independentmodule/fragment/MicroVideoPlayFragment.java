@@ -750,7 +750,11 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 							final MicroVideoLikeBean innerInfo = infoBean;
 							// The callback may run off the UI thread, so view updates are posted
 							// to it.
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -811,6 +815,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 
 						@Override
 						public void onError(Request request, Exception e) {
+							showToast("评论失败，请重试！");
 						}
 
 						public void handleCommentResponse(String response) {
