@@ -1085,9 +1085,11 @@ public class StartTest {
         tag.performClick();
         Activity page = run(home, null, shown).get();
         String lists = "";
-        for (Fragment list : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            if (list instanceof VideoActivityHotFragment) {
-                lists += list.getArguments().getInt("type") + ": " + texts(list.getView(), false) + "\n";
+        for (Fragment host : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            for (Fragment list : host.getChildFragmentManager().getFragments()) {
+                if (list instanceof VideoActivityHotFragment) {
+                    lists += list.getArguments().getInt("type") + ": " + texts(list.getView(), false) + "\n";
+                }
             }
         }
         String title = ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString();

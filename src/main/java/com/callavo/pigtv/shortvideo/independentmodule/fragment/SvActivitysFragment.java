@@ -281,7 +281,7 @@ public class SvActivitysFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (LoginGuard.getInstance().showBindPhoneDialog(getActivity(), 101)) {
-
+                    return;
                 }
                 if (getActivity() != null) {
                     // The recorder receives the activity id, and this page's activity is closed.
@@ -330,7 +330,7 @@ public class SvActivitysFragment extends BaseFragment {
         fragments.clear();
         fragments.add(fragment1);
         fragments.add(fragment2);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(adapter);
     }
 
