@@ -55,7 +55,7 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
      * Requests video/mylist for the current page value. Callers set page before calling: 1 after a
      * refresh, one higher for load more.
      */
-    private void loadList(boolean isLoadMore){
+    private void loadList(final boolean isLoadMore){
         SimpleRequestHelper.get().url(Api.getBaseURL() +"video/mylist").addParams("page",page+"").build().execute
                 (new StringCallback() {
 
@@ -74,6 +74,9 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             showToast("数据解析异常，请重试");
+                            if (isLoadMore) {
+                                page -= 1;
+                            }
                         }
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.setPullLoadMoreCompleted();
@@ -104,6 +107,9 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (isLoadMore) {
+                            page -= 1;
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.setPullLoadMoreCompleted();
                         // On network failure whatever was already loaded stays, and the empty view
