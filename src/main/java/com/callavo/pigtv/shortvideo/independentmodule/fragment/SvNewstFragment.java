@@ -74,8 +74,9 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
 
             public void handleResponse(String response) {
                 LogUtils.logInfo2("SV_NewstList", "response : " + response);
-                // An empty response skips everything, including hiding the loading layout and
-                // updating the empty view.
+                loadingLayout.setVisibility(View.GONE);
+                recyclerView.setPullLoadMoreCompleted();
+                // An empty response skips parsing and updating the empty view.
                 if (!StringUtils.isEmpty(response)) {
                     Gson           gson = new Gson();
                     MicroVideoHallBean bean = null;
@@ -85,8 +86,6 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
                         e.printStackTrace();
                         showToast("数据解析异常，请重试");
                     }
-                    loadingLayout.setVisibility(View.GONE);
-                    recyclerView.setPullLoadMoreCompleted();
 
                     if (null != bean && bean.getCode() == 200) {
                         if (bean.getData() != null && bean.getData().size() > 0) {
@@ -110,6 +109,9 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (null != bean) {
+                        if (page > 1) {
+                            page --;
+                        }
                         showToast("服务器异常   code = " + bean.getCode() + "  " + bean
                                 .getMessage());
                     }
@@ -120,6 +122,9 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
             public void onError(Request request, Exception e) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.setPullLoadMoreCompleted();
+                if (page > 1) {
+                    page --;
+                }
                 showToast("网络连接失败");
             }
         });
