@@ -63,6 +63,12 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
     View    guideView;
 
     private Handler handler = new Handler();
+    private final Runnable showGuideTask = new Runnable() {
+        @Override
+        public void run() {
+            showGuide();
+        }
+    };
     boolean firstLoad = false;
 
     @Override
@@ -198,6 +204,9 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                     @Override
                     public void onError(Request request, Exception e) {
                         showToast("\u670d\u52a1\u5668\u5f02\u5e38\uff01");
+                        if (refreshLayout.isLoading()) {
+                            pageNumber--;
+                        }
                         bindLeftButton();
                     }
 
@@ -219,11 +228,12 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                                             data.getData().size() > 0) {
                                         LogUtils.logError(this, "----getdata----");
                                         if (adapter != null) {
-                                            // At the first page the list is replaced and the pager
-                                            // jumps back to item 0. At any other page the results
+                                            // For page 1 the list is replaced and the pager
+                                            // jumps back to item 0. For any other page the results
                                             // are appended.
-                                            if(currentIndex==0){
+                                            if(pageNumber==1){
                                                 currentVideo = data.getData().get(0);
+                                                playingIndex = -1;
                                                 adapter.setVideos(data.getData());
                                                 viewPager.setCurrentItem(currentIndex,false);
                                             }else{
@@ -237,6 +247,9 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                                         showToast("\u4eca\u5929\u7684\u63a8\u8350\u6253\u70ca\u4e86~");
                                     }
                                 } else {
+                                    if (refreshLayout.isLoading()) {
+                                        pageNumber--;
+                                    }
                                     if (TextUtils.isEmpty(data.getMessage())) {
                                         showToast("\u83b7\u53d6\u89c6\u9891\u5931\u8d25!");
                                     } else {
@@ -298,18 +311,14 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
         if(ConfigSpHelper.getInstance().isFirstWatchShortVideo()){
             // The flag is checked again inside showGuide because it may change during the 500 ms
             // delay.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showGuide();
-                }
-            },500);
+            handler.postDelayed(showGuideTask,500);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(showGuideTask);
         LogUtils.logError(this,"onResume = false");
         if (!hidden && player != null) {
             if(player.isPlaying())
