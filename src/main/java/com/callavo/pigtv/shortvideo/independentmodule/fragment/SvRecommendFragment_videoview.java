@@ -438,7 +438,8 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
         }
         // Posted 500 ms later on every resume until the overlay is dismissed. showGuide checks the
         // flag again because only the dismiss callback clears it.
-        if(ConfigSpHelper.getInstance().isFirstWatchShortVideo()){
+        if(ConfigSpHelper.getInstance().isFirstWatchShortVideo() && guideView == null){
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -450,6 +451,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         LogUtils.logError(this, "onResume = " + false);
         if( !hidden)
         {
@@ -463,14 +465,14 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        loadRecommendList();
         page++;
+        loadRecommendList();
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        loadRecommendList();
         page = 1;
+        loadRecommendList();
     }
 
     /**
