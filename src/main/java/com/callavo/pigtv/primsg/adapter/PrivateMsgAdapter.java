@@ -145,6 +145,9 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
 
                 if (viewHolder.userIcon != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                     Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.userIcon);
+                } else if (viewHolder.userIcon != null) {
+                    Picasso.with(context).cancelRequest(viewHolder.userIcon);
+                    viewHolder.userIcon.setImageResource(R.drawable.ic_menu_default);
                 }
                 viewHolder.lastMsg.setText(bean.getRelation() == 3 ? Html.fromHtml(bean.getMsg()) : bean.getMsg());
                 viewHolder.lastMsgTime.setText(DateUtils.formatRelativeTime(bean.getSendtime() * 1000L));
