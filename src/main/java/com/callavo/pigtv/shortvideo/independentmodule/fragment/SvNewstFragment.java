@@ -85,6 +85,9 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         showToast("数据解析异常，请重试");
+                        if (page > 1) {
+                            page --;
+                        }
                     }
 
                     if (null != bean && bean.getCode() == 200) {
