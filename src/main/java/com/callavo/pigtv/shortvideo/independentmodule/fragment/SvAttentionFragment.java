@@ -91,6 +91,9 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
                                 adapter.notifyDataSetChanged();
                             }
                         }else if (null!= bean){
+                            if (isLoadMore) {
+                                page -= 1;
+                            }
                             showToast("服务器异常   code = " + bean.getCode() + "  " + bean
                                     .getMessage());
                         }
