@@ -221,6 +221,9 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                                 e.printStackTrace();
                             }
                             if (data == null) {
+                                if (refreshLayout.isLoading()) {
+                                    pageNumber--;
+                                }
                                 showToast("\u670d\u52a1\u5668\u5f02\u5e38\uff01");
                             } else {
                                 if (data.getCode() == 200) {
