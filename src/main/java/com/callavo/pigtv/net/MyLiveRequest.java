@@ -116,7 +116,7 @@ public class MyLiveRequest {
                         int code = obj.optInt("code");
                         if (code == 200) {
                             JSONObject data = obj.optJSONObject("data");
-                            if (!data.equals("")) {
+                            if (data != null) {
                                 // optString yields "" for any absent field, so the bean is always
                                 // fully populated, with missing values as empty strings.
                                 String sumLiveTime = data.optString("sumLiveTime");
@@ -243,7 +243,7 @@ public class MyLiveRequest {
                         int code = obj.optInt("code");
                         if (code == 200) {
                             JSONObject data = obj.optJSONObject("data");
-                            if (!data.equals("")) {
+                            if (data != null) {
                                 String summoney = data.optString("summoney");
                                 // This local shadows the date parameter; the bean gets the date
                                 // echoed by the server, not the one requested.
@@ -361,7 +361,7 @@ public class MyLiveRequest {
                         int code = obj.optInt("code");
                         if (code == 200) {
                             JSONObject data = obj.optJSONObject("data");
-                            if (!data.equals("")) {
+                            if (data != null) {
                                 String sumzhutou = data.optString("sumzhutou");
                                 // This shadows the date parameter; the value stored is the one the
                                 // server returns.
