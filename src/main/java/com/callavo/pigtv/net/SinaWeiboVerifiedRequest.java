@@ -1,6 +1,7 @@
 package com.callavo.pigtv.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.bean.response.BaseResponse;
@@ -45,7 +46,12 @@ public class SinaWeiboVerifiedRequest {
 
                             // Parsed as WeiboVerifiedResponse so that success can pass getData(),
                             // which may itself be null.
-                            WeiboVerifiedResponse baseResponse = new Gson().fromJson(response, WeiboVerifiedResponse.class);
+                            WeiboVerifiedResponse baseResponse;
+                            try {
+                                baseResponse = new Gson().fromJson(response, WeiboVerifiedResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 200) {
 
@@ -106,7 +112,12 @@ public class SinaWeiboVerifiedRequest {
                         if (response != null) {
                             LogUtils.logInfo(TAG,"response : " + response.toString());
 
-                            BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                            BaseResponse baseResponse;
+                            try {
+                                baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 200) {
 
