@@ -242,6 +242,9 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
 			
 			// Example: "你好abc" weighs 2+2+1+1+1 = 7 and is kept whole.
 			if(sumAscii > 14){
+				if(i > 0 && Character.isLowSurrogate(str.charAt(i)) && Character.isHighSurrogate(str.charAt(i - 1))){
+					i--;
+				}
 				str = str.substring(0,i);
 				break;
 			}
