@@ -107,6 +107,10 @@ public class FollowListAdapter extends BaseAdapter {
 		if(follow != null){
 			if(!TextUtils.isEmpty(follow.getHeadimage()))
 				Picasso.with(this.context).load(follow.getHeadimage()).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(holder.supportIcon);
+			else {
+				Picasso.with(this.context).cancelRequest(holder.supportIcon);
+				holder.supportIcon.setImageResource(R.drawable.ic_menu_default);
+			}
 			
 			holder.supportIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
