@@ -117,7 +117,7 @@ public class MyVideosListFragment extends BaseFragment  implements PigSwipyRefre
 				
 				if(videos.size() > 0){
 					// Page 1 replaces the adapter's rows, and later pages are appended.
-					if(MyVideosListFragment.this.page == 1){
+					if("1".equals(page)){
 						adapter.setVideos(videos);
 					}else{
 						adapter.addVideos(videos);
