@@ -97,7 +97,11 @@ public class SuperManagerRequest {
                     LogUtils.logInfo(TAG, "banPlay response : " + response.toString());
                     BaseResponse _bean = null;
                     Gson _gson = new Gson();
-                    _bean = _gson.fromJson(response, BaseResponse.class);
+                    try {
+                        _bean = _gson.fromJson(response, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo(TAG, "banPlay parse error" + e.getMessage());
+                    }
                     if (_bean != null) {
                         if (_bean.getCode() == 200) {
                             mcallback.success("success");
@@ -132,7 +136,11 @@ public class SuperManagerRequest {
                     LogUtils.logInfo(TAG, "unbanPlay response : " + response.toString());
                     BaseResponse _bean = null;
                     Gson _gson = new Gson();
-                    _bean = _gson.fromJson(response, BaseResponse.class);
+                    try {
+                        _bean = _gson.fromJson(response, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo(TAG, "unbanPlay parse error" + e.getMessage());
+                    }
                     if (_bean != null) {
                         if (_bean.getCode() == 200) {
                             mcallback.success("success");
@@ -173,7 +181,11 @@ public class SuperManagerRequest {
                     LogUtils.logInfo(TAG, "banAccount response : " + response.toString());
                     BaseResponse _bean = null;
                     Gson _gson = new Gson();
-                    _bean = _gson.fromJson(response, BaseResponse.class);
+                    try {
+                        _bean = _gson.fromJson(response, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo(TAG, "banAccount parse error" + e.getMessage());
+                    }
                     if (_bean != null) {
                         if (_bean.getCode() == 200) {
                             mcallback.success("success");
@@ -211,7 +223,11 @@ public class SuperManagerRequest {
                     LogUtils.logInfo(TAG, "unbanAccount response : " + response.toString());
                     BaseResponse _bean = null;
                     Gson _gson = new Gson();
-                    _bean = _gson.fromJson(response, BaseResponse.class);
+                    try {
+                        _bean = _gson.fromJson(response, BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        LogUtils.logInfo(TAG, "unbanAccount parse error" + e.getMessage());
+                    }
                     if (_bean != null) {
                         if (_bean.getCode() == 200) {
                             mcallback.success("success");
