@@ -212,7 +212,9 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (v.getId() == R.id.tv_giftrecord_time) {
+            showDatePicker();
+        }
     }
 
     @Override
