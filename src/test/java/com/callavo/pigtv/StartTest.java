@@ -116,6 +116,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -292,6 +293,31 @@ public class StartTest {
         View week = weeks.findViewHolderForAdapterPosition(new ArrayList<>(api.store.gifts.keySet()).indexOf(gid)).itemView;
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_num)).getText().toString());
         assertEquals("1", ((TextView) week.findViewById(R.id.tv_starweek_cell_rank)).getText().toString());
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aGiftGoneFromTheBagLeavesTheGiftPanelsBagWhenOnlyTaskGiftsStay() throws Exception {
+        LocalApi api = new LocalApi();
+        Store.User me = api.signIn("2001", "看客");
+        api.store.bag(me.uid).put("2", 1);
+        api.store.bag(me.uid).put("1", 3);
+        GdxNativesLoader.disableNativesLoading = true;
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        // Sent from another phone once the start has read the bag.
+        api.store.bag(me.uid).remove("2");
+        tap(tabs.get(), api.store.rooms.get("1001").title);
+        View overlay = overlay(run(tabs, null, shown).get());
+        overlay.findViewById(R.id.ivVideo).performClick();
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        leave(api);
+
+        assertEquals(2, Collections.frequency(api.requests, "useritem/baglist"));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_gift_vp_empty).getVisibility());
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 
@@ -1059,9 +1085,11 @@ public class StartTest {
         tag.performClick();
         Activity page = run(home, null, shown).get();
         String lists = "";
-        for (Fragment list : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            if (list instanceof VideoActivityHotFragment) {
-                lists += list.getArguments().getInt("type") + ": " + texts(list.getView(), false) + "\n";
+        for (Fragment host : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            for (Fragment list : host.getChildFragmentManager().getFragments()) {
+                if (list instanceof VideoActivityHotFragment) {
+                    lists += list.getArguments().getInt("type") + ": " + texts(list.getView(), false) + "\n";
+                }
             }
         }
         String title = ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString();
@@ -1347,6 +1375,42 @@ public class StartTest {
         assertEquals(LevelIcons.getInstance().getAnchorLevelIcon(1), before);
         // 1000 coins sent: past rich_level's 800 for level 5.
         assertEquals("5", sender.getString("userLevel"));
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aGiftAfterTwoEnvelopesToTheAnchorShowsItsBannerOnceTheyLeave() throws Exception {
+        LocalApi api = new LocalApi();
+        // A rose of the gift list's first kind, shown in the room's two banner channels. Its entry gets a new version,
+        // as the gift records of the starts before it last for the room tests' sandbox.
+        api.store.gifts.get("1").type = 1;
+        api.store.gifts.get("1").version = 2;
+        View gifts = overlay(watch(api, new ArrayList<>()).get()).findViewById(R.id.presentView1);
+        api.store.users.get("2002").money = 1000;
+        List<String> banners = new ArrayList<>();
+        ViewGroup.OnHierarchyChangeListener shown = new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View channel, View banner) {
+                banners.add(texts(banner, false));
+            }
+
+            @Override
+            public void onChildViewRemoved(View channel, View banner) {
+            }
+        };
+        ((ViewGroup) gifts.findViewById(R.id.channelOne)).setOnHierarchyChangeListener(shown);
+        ((ViewGroup) gifts.findViewById(R.id.channelTwo)).setOnHierarchyChangeListener(shown);
+
+        get(api, "live/sendenvelope?roomid=1001&type=1&money=100&token=t2002");
+        get(api, "live/sendenvelope?roomid=1001&type=1&money=100&token=t2002");
+        get(api, "room/sendgift?artistid=1001&gid=1&count=1&token=t2002");
+        until(() -> banners.size() == 3);
+        leave(api);
+
+        // The gift waits for a free channel and takes the first that the envelopes leave.
+        assertTrue(String.valueOf(banners), banners.get(0).contains("一个红包") && banners.get(1).contains("一个红包")
+                && banners.get(2).contains("路人") && banners.get(2).contains("送玫瑰"));
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

@@ -75,7 +75,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -138,12 +138,16 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                 if (bean.getAnchorLevel() <= 0) {
                     viewHolder.anchorLevel.setVisibility(View.GONE);
                 } else {
+                    viewHolder.anchorLevel.setVisibility(View.VISIBLE);
                     viewHolder.anchorLevel.setImageResource(
                             LevelIcons.getInstance().getAnchorLevelIcon(bean.getAnchorLevel()));
                 }
 
                 if (viewHolder.userIcon != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                     Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.userIcon);
+                } else if (viewHolder.userIcon != null) {
+                    Picasso.with(context).cancelRequest(viewHolder.userIcon);
+                    viewHolder.userIcon.setImageResource(R.drawable.ic_menu_default);
                 }
                 viewHolder.lastMsg.setText(bean.getRelation() == 3 ? Html.fromHtml(bean.getMsg()) : bean.getMsg());
                 viewHolder.lastMsgTime.setText(DateUtils.formatRelativeTime(bean.getSendtime() * 1000L));
@@ -176,7 +180,7 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
                                 }).build();
                         dialog.setCancelable(true);
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }

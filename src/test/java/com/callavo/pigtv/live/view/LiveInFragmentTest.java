@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
@@ -31,6 +32,7 @@ import com.callavo.pigtv.bean.VipInfo;
 import com.callavo.pigtv.bean.live.ChatMessage;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.UserSession;
+import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.game.zodiac.activity.GameActivity;
 import com.callavo.pigtv.event.LiveEvent;
 import com.callavo.pigtv.event.LiveMsg;
@@ -38,11 +40,13 @@ import com.callavo.pigtv.im.ImConnection2;
 import com.callavo.pigtv.im.PushReceiver;
 import com.callavo.pigtv.live.widget.RedPacketDialog;
 import com.callavo.pigtv.net.Api;
+import com.callavo.pigtv.net.LiveRequest;
 import com.callavo.pigtv.portal.view.StoreFragment;
 import com.callavo.pigtv.umeng.share.ShareRequest;
 import com.squareup.otto.Subscribe;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.callavo.pigtv.ui.activity.NobilityAcitvity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -395,6 +399,22 @@ public class LiveInFragmentTest {
     }
 
     @Test
+    public void pullingUpTheSupportRankAddsItsNextPage() throws Exception {
+        LiveInFragment fragment = enter("1001", 0);
+        for (int i = 0; i < 24; i++) {
+            api.store.support(api.store.user(String.valueOf(5100 + i), "粉" + i).uid, "1001", 100 + i);
+        }
+        fragment.getView().findViewById(R.id.tvPrestige).performClick();
+        View rank = opened().getWindow().getDecorView();
+        ListView list = ((SwipeListView) rank.findViewById(R.id.supportLv)).getListView();
+        LocalApi.await(() -> list.getCount() == 1 + 17);
+
+        // What the refresh layout calls when the list is pulled up past its end.
+        ((SwipeListView) rank.findViewById(R.id.supportLv)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        LocalApi.await(() -> list.getCount() == 1 + 21);
+    }
+
+    @Test
     public void aReportFromAViewersCardReachesTheServer() throws IOException {
         enterWithAnotherViewer().getChildAt(0).performClick();
         LocalApi.await(() -> ShadowDialog.getLatestDialog() != null
@@ -442,6 +462,27 @@ public class LiveInFragmentTest {
         assertEquals("大熊", text(fragment, R.id.tv_pk_nickname_right));
         assertEquals("300", text(fragment, R.id.tv_pk_t1_count));
         assertEquals("100", text(fragment, R.id.tv_pk_t2_count));
+    }
+
+    @Test
+    public void aRoomAnsweredWithoutTheAnchorsBlockIsEnteredAndStaysOpen() throws IOException {
+        api = new LocalApi();
+        api.reply("room/enter", "{\"code\":200,\"data\":{\"videoStream\":{\"shareUrl\":\"http://www.live.example/room/2001\"}}}");
+        final List<Object> entered = new ArrayList<>();
+        Object results = new Object() {
+            @Subscribe
+            public void onEnter(LiveRequest.EnterRoomRsp rsp) {
+                entered.add(rsp);
+            }
+        };
+        ClientHolder.getClient().register(results);
+
+        watch(anchor());
+        LocalApi.await(() -> !entered.isEmpty() || room.get().isFinishing());
+        ClientHolder.getClient().unregister(results);
+
+        assertFalse(room.get().isFinishing());
+        assertFalse(ShadowToast.showedToast("进入房间失败"));
     }
 
     @Test

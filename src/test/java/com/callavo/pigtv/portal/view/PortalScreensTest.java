@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +159,8 @@ public class PortalScreensTest {
                 && "3".equals(text(host.getWindow().getDecorView(), R.id.tv_resignleft)));
         final Button signIn = (Button) host.findViewById(R.id.btn_signIn);
         assertTrue(signIn.isEnabled());
+        ViewGroup rules = (ViewGroup) host.findViewById(R.id.ll_rule);
+        int ruleLines = rules.getChildCount();
 
         signIn.performClick();
         LocalApi.await(() -> signIn.isSelected());
@@ -167,6 +170,7 @@ public class PortalScreensTest {
         // The first day of a streak gives the rule's first exp, which the backend keeps.
         assertEquals("+10", dayStatus(host.findViewById(R.id.sign_calendar), String.valueOf(today)));
         assertEquals(10L, (long) api.store.exp.get("42"));
+        assertEquals(ruleLines, rules.getChildCount());
     }
 
     @Test
@@ -191,8 +195,7 @@ public class PortalScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -40, y, 0));
-        assertEquals(before - 1, list.getAdapter().getCount());
-        LocalApi.await(() -> !fan.follows.contains(me.uid));
+        LocalApi.await(() -> !fan.follows.contains(me.uid) && list.getAdapter().getCount() == before - 1);
         assertTrue(api.store.users.get("9").follows.contains(me.uid));
     }
 
@@ -524,6 +527,21 @@ public class PortalScreensTest {
         host.findViewById(R.id.btnUnbindOfficialAuth).performClick();
         LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
         assertEquals(0, api.store.portal(me.uid).officialAuth);
+    }
+
+    @Test
+    public void anOfficialAuthenticationCancelledWhileTheAppIsAwayClosesItsPageOnReturn() {
+        api.store.portal("42").officialAuth = 3;
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignJumpActivity.class).putExtra("sign", 0);
+        ActivityController<SignJumpActivity> app = Robolectric.buildActivity(SignJumpActivity.class, intent).setup();
+        open(app.get(), OfficialAuthSucFragment.class);
+        app.get().findViewById(R.id.btnUnbindOfficialAuth).performClick();
+        app.pause().saveInstanceState(new Bundle()).stop();
+        LocalApi.await(() -> ShadowToast.showedToast("解除成功"));
+        app.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.get().getTopFragment());
     }
 
     @Test
