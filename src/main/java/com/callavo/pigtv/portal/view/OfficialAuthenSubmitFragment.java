@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,14 +73,10 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
     private int linkCount = 1;
     private ArrayList<String> selectedImagePaths;
     /**
-     * File names from successful uploads, in the order their panels first complete. Uploading the
-     * same panel again replaces its entry. Only changed on the main thread.
+     * File names from successful uploads by panel type, in the order their panels first complete.
+     * Uploading the same panel again replaces its entry. Only changed on the main thread.
      */
-    private ArrayList<String> uploadedFileNames = new ArrayList<String>();
-    /**
-     * Panel type of each entry in uploadedFileNames, at the same index.
-     */
-    private ArrayList<String> uploadedFileTypes = new ArrayList<String>();
+    private LinkedHashMap<String, String> uploadedFileNames = new LinkedHashMap<String, String>();
     private ArrayList<String> linkAddresses = new ArrayList<String>();
 
     private String currentUploadType;
@@ -322,7 +319,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
         
         // The progress dialog is dismissed in onSubmitResult.
         showProgress(0);
-        UserRequest.officalAuth(name, content, uploadedFileNames, linkAddresses);
+        UserRequest.officalAuth(name, content, new ArrayList<String>(uploadedFileNames.values()), linkAddresses);
         
     }
     
@@ -479,13 +476,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
 										uiHandler.post(new Runnable() {
 											@Override
 											public void run() {
-												int index = uploadedFileTypes.indexOf(currentType);
-												if(index >= 0){
-													uploadedFileNames.set(index, fileName);
-												}else{
-													uploadedFileTypes.add(currentType);
-													uploadedFileNames.add(fileName);
-												}
+												uploadedFileNames.put(currentType, fileName);
 											}
 										});
 					    			}
