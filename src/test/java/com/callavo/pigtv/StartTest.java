@@ -39,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alvotro.commonlib.client.ClientHolder;
+import com.alvotro.commonlib.widget.pullloadrecyclerrefresh.PullLoadMoreRecyclerView;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.base.activity.BaseActivity;
@@ -1103,6 +1104,46 @@ public class StartTest {
         String older = "[" + api.store.users.get(api.store.videos.get(0).uid).nickname + "] [0人围观] ";
         String newer = "[" + api.store.users.get(api.store.videos.get(1).uid).nickname + "] [0人围观] ";
         assertEquals("1: " + older + newer + "[加载中…] \n2: " + newer + older + "[加载中…] \n", lists);
+        assertTrue(String.valueOf(thrown), thrown.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aTopicsHotListPulledAgainShowsItsVideosOnce() throws Exception {
+        LocalApi api = new LocalApi();
+        api.signIn("2001", "看客");
+        String[] topic = api.store.topics.get(api.store.videos.get(0).topicId);
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = new ArrayList<>();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        ShadowChoreographer.setPaused(true);
+        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
+        ActivityController<? extends Activity> home = run(tabs, null, shown);
+        home.get().findViewById(R.id.tv_tt_new).performClick();
+        run(home, null, shown);
+        View tag = viewWithText(((ViewGroup) home.get().findViewById(R.id.fl_content)).getChildAt(1), topic[0]);
+        while (!tag.hasOnClickListeners()) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        ActivityController<? extends Activity> page = run(home, null, shown);
+        View hot = null;
+        for (Fragment host : ((FragmentActivity) page.get()).getSupportFragmentManager().getFragments()) {
+            for (Fragment list : host.getChildFragmentManager().getFragments()) {
+                if (list instanceof VideoActivityHotFragment && list.getArguments().getInt("type") == 1) {
+                    hot = list.getView();
+                }
+            }
+        }
+        String before = texts(hot, false);
+        ((PullLoadMoreRecyclerView) hot.findViewById(R.id.pullLoadMoreRecyclerView)).refresh();
+        run(page, null, shown);
+        String after = texts(hot, false);
+        leave(api);
+
+        assertTrue(before, before.contains(api.store.users.get(api.store.videos.get(0).uid).nickname));
+        assertEquals(before, after);
         assertTrue(String.valueOf(thrown), thrown.isEmpty());
     }
 

@@ -42,11 +42,14 @@ public class VideoActivityHotFragment extends BaseFragment implements HallListAd
     private int type = 1;
 
     /**
-     * Needs adapter, which exists only after the first successful response. The held videos list
-     * is not cleared here.
+     * Clears adapter only if it exists, which is only after the first successful response. The held
+     * videos list is cleared too.
      */
     private void resetPage(){
-        adapter.clear();
+        if(adapter != null){
+            adapter.clear();
+        }
+        videos.clear();
         page = 0;
     }
 
