@@ -311,8 +311,10 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
             hasAdd = true;
         } else {
             playFragment.resetOverlays();
-            if (playFragment != null) {
+            if (playFragment != null && roomInfo != null && roomInfo.getVideoid() == videoInfo.getVideoid()) {
                 handler.sendEmptyMessage(1);
+            } else {
+                playFragment.bindVideos(videoInfo);
             }
         }
         if (player.isPlaying()) {
@@ -385,6 +387,8 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (player == null)
+                    return;
                 player.start();
                 if (player.getIMediaPlayer() != null) {
                     LogUtils.logInfo2("videoshowactivity", "startPlay getDataSource : " + player.getIMediaPlayer().getDataSource() + "===isPlaying : " + player.isPlaying());
@@ -524,9 +528,9 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                             e.printStackTrace();
                             showToast("数据解析异常!");
                         }
+                        load = true;
                         if (baseBean != null) {
                             if (baseBean.getCode() == 200) {
-                                load = true;
                                 if (baseBean.getData() != null && baseBean.getData().size() > 0) {
                                     ArrayList<Videos> temp = new ArrayList<>();
                                     for (int i = 0; i < baseBean.getData().size(); i++) {
@@ -545,11 +549,11 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                                     }
                                     // The page number advances only after a non-empty result.
                                     nextPage++;
-                                } else if (baseBean.getCode() == 400) {
-                                    if (TextUtils.isEmpty(baseBean.getMessage()))
-                                        showToast("获取视频失败!");
-                                    else showToast(baseBean.getMessage());
                                 } else showToast("没有更多视频啦~");
+                            } else if (baseBean.getCode() == 400) {
+                                if (TextUtils.isEmpty(baseBean.getMessage()))
+                                    showToast("获取视频失败!");
+                                else showToast(baseBean.getMessage());
                             }
                         }
 
@@ -583,7 +587,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-                am.adjustStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_RAISE, 0);
+                am.adjustStreamVolume(AudioManager.STREAM_DTMF, AudioManager.ADJUST_LOWER, 0);
                 break;
         }
         return super.onKeyDown(keyCode, event);
