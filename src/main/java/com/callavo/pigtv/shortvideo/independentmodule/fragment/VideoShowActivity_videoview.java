@@ -101,11 +101,16 @@ public class VideoShowActivity_videoview extends BaseActivity
         if (videos == null || videos.size() <= 0) {
             showToast("获取视频出错!");
             finish();
+            videos = new ArrayList<Videos>();
+            super.onCreate(savedInstanceState);
+            return;
         }
         Intent intent = getIntent();
         String startindex = intent.getStringExtra("id");
         if (TextUtils.isEmpty(startindex)) {
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         // The "id" extra is a decimal index into videos. A non-numeric value throws
         // NumberFormatException.
@@ -218,7 +223,7 @@ public class VideoShowActivity_videoview extends BaseActivity
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("获取视频失败!");
                     }
 
                     public void parseVideoInfo(String response) {
@@ -434,10 +439,8 @@ public class VideoShowActivity_videoview extends BaseActivity
                             e.printStackTrace();
                             showToast("数据解析异常!");
                         }
+                        canLoadMore = true;
                         if (data != null && data.getCode() == 200) {
-                            // Re-enabled on every code 200, including an empty list. The next
-                            // qualifying scroll then requests the same page number again.
-                            canLoadMore = true;
                             if (data.getData() != null &&
                                     data.getData().size() > 0) {
                                 ArrayList<Videos> datas = new ArrayList<Videos>();
@@ -448,14 +451,14 @@ public class VideoShowActivity_videoview extends BaseActivity
                                     }
                                 }
                                 // Results are appended only if still pending. pageNumber advances
-                                // on any non-empty page either way.
+                                // only when the page is appended.
                                 if (appendPending) {
                                     videos.addAll(datas);
                                     adapter.notifyDataSetChanged();
                                     verticalPager.getAdapter().notifyDataSetChanged();
                                     appendPending = false;
+                                    pageNumber++;
                                 }
-                                pageNumber++;
                             } else {
                                 if (data.getCode() == 400) {
                                     if (TextUtils.isEmpty(data.getMessage())) {
@@ -501,7 +504,7 @@ public class VideoShowActivity_videoview extends BaseActivity
                 am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 am.adjustStreamVolume(AudioManager.STREAM_DTMF,
-                        AudioManager.ADJUST_RAISE, 0);
+                        AudioManager.ADJUST_LOWER, 0);
                 break;
         }
         return super.onKeyDown(keyCode, event);
