@@ -65,6 +65,10 @@ public class MusicPlayerManager {
                 mediaPlayer.start();
                 paused = false;
             } catch (Exception e) {
+                LogUtils.logInfo(TAG, "play failed: " + e);
+                mediaPlayer.release();
+                mediaPlayer = null;
+                paused = false;
             }
         }
     }
@@ -136,6 +140,10 @@ public class MusicPlayerManager {
                 mediaPlayer.start();
                 paused = false;
             } catch (Exception e) {
+                LogUtils.logInfo(TAG, "restart failed: " + e);
+                mediaPlayer.release();
+                mediaPlayer = null;
+                paused = false;
             }
         }
     }
@@ -225,6 +233,9 @@ public class MusicPlayerManager {
                     currentPath = filePath;
                 } catch (Exception e) {
                     // Any setup failure returns null, and play() then leaves mediaPlayer null.
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = null;
                 }
             }
