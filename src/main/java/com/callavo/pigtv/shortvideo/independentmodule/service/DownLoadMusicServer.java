@@ -64,6 +64,7 @@ public class DownLoadMusicServer extends Service {
 
     @Override
     public void onDestroy() {
+        threadPool.shutdown();
         super.onDestroy();
     }
 
@@ -100,11 +101,11 @@ public class DownLoadMusicServer extends Service {
                 return;
             }
             try {
-                downloadMusic(musicUrl, savePath);
                 Message msg = handler.obtainMessage();
                 msg.what = msgStart;
                 msg.obj = musicId;
                 handler.sendMessage(msg);
+                downloadMusic(musicUrl, savePath);
             } catch (Exception e1) {
                 Message msg = handler.obtainMessage();
                 msg.what = msgFailure;
@@ -124,48 +125,56 @@ public class DownLoadMusicServer extends Service {
             int contentLength = conn.getContentLength();
 
             if (conn.getResponseCode() != 404) {
-                InputStream inStream = conn.getInputStream();
+                InputStream inStream = null;
+                OutputStream outStream = null;
+                try {
+                    inStream = conn.getInputStream();
 
-                // With override false an existing file is kept, but the stream below opens with
-                // append false, so old contents are truncated anyway.
-                createFile(mSavePath);
+                    // With override false an existing file is kept, but the stream below opens with
+                    // append false, so old contents are truncated anyway.
+                    createFile(mSavePath);
 
-                OutputStream outStream = new FileOutputStream(mSavePath, false);
-                byte[] buffer = new byte[1024];
-                int length;
-                int mDataLength = 0;
-                int progress = 0;
-                while ((length = inStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, length);
-                    mDataLength += length;
-                    // Progress rises by progressStep at most once per read, and the first read
-                    // always reports. With contentLength 10240 and 1024-byte reads, the first read
-                    // reports 2 and the second sees 20 - 2 >= 2 and reports 4.
-                    if (progress == 0 || mDataLength * 100 / contentLength - progressStep >= progress) {
-                        progress += progressStep;
-                        Message msg = handler.obtainMessage();
-                        msg.what = msgProgress;
-                        msg.arg1 = progress;
-                        msg.obj = musicId;
-                        handler.sendMessage(msg);
+                    outStream = new FileOutputStream(mSavePath, false);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    int mDataLength = 0;
+                    int progress = 0;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, length);
+                        mDataLength += length;
+                        // Progress rises by progressStep at most once per read, and the first read
+                        // always reports. With contentLength 10240 and 1024-byte reads, the first read
+                        // reports 2 and the second sees 20 - 2 >= 2 and reports 4.
+                        if (progress == 0 || mDataLength * 100 / contentLength - progressStep >= progress) {
+                            progress += progressStep;
+                            Message msg = handler.obtainMessage();
+                            msg.what = msgProgress;
+                            msg.arg1 = progress;
+                            msg.obj = musicId;
+                            handler.sendMessage(msg);
+                        }
+                    }
+                } finally {
+                    try {
+                        if (outStream != null) {
+                            outStream.close();
+                        }
+                    } finally {
+                        try {
+                            if (inStream != null) {
+                                inStream.close();
+                            }
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
-
-                if (conn != null) {
-                    conn.disconnect();
-                }
-                inStream.close();
-                outStream.close();
 
                 Message msg = handler.obtainMessage();
                 msg.what = msgSuccess;
                 msg.obj = musicId;
                 handler.sendMessage(msg);
             } else {
-                Message msg = handler.obtainMessage();
-                msg.what = msgFailure;
-                msg.obj = musicId + "," + mSavePath;
-                handler.sendMessage(msg);
                 throw new Exception("fail!");
             }
 
