@@ -87,7 +87,15 @@ public class MusicTrimView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (barHeights.length == 0 && getWidth() > 0) {
+            int savedStart = startPx;
+            int savedProgress = progressPx;
+            int savedEnd = endPx;
             initTracks();
+            if (savedEnd > 0) {
+                startPx = savedStart;
+                progressPx = savedProgress;
+                endPx = savedEnd;
+            }
         }
         float density = getResources().getDisplayMetrics().density;
         float barWidth = BAR_WIDTH_DP * density;
