@@ -54,7 +54,7 @@ public class BothLineProgress extends LinearLayout {
      * @param total  总时长（毫秒）
      * @param period 刷新间隔（毫秒），小于 1 时取 10
      */
-    public void startProgress(long total, int period) {
+    public synchronized void startProgress(long total, int period) {
 
         // Timer.schedule rejects a period of zero or less, so any value below 1 falls back to 10
         // ms.
@@ -94,9 +94,10 @@ public class BothLineProgress extends LinearLayout {
         timer.schedule(timerTask, 0, period);
     }
 
-    public void stopProgress() {
+    public synchronized void stopProgress() {
         if(timerTask != null){
             timerTask.cancel();
+            timerTask = null;
         }
         if(timer != null){
             timer.cancel();
@@ -119,10 +120,17 @@ public class BothLineProgress extends LinearLayout {
 
                 // On reaching the screen width the line wraps back to 0, so it loops until running
                 // is false.
-                if (currentWidth >= screenWidth) {
-                    currentWidth = 0;
-                } else {
-                    currentWidth += step;
+                final float width;
+                synchronized (BothLineProgress.this) {
+                    if (timerTask != ProgressTask.this) {
+                        return;
+                    }
+                    if (currentWidth >= screenWidth) {
+                        currentWidth = 0;
+                    } else {
+                        currentWidth += step;
+                    }
+                    width = currentWidth;
                 }
 
                 // 切换到主线程更新 view
@@ -130,7 +138,12 @@ public class BothLineProgress extends LinearLayout {
                     @Override
                     public void run() {
 
-                        layoutParams.width = (int) currentWidth;
+                        synchronized (BothLineProgress.this) {
+                            if (timerTask != ProgressTask.this) {
+                                return;
+                            }
+                        }
+                        layoutParams.width = (int) width;
                         setLayoutParams(layoutParams);
                     }
                 });
