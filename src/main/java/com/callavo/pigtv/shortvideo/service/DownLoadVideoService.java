@@ -100,6 +100,12 @@ public class DownLoadVideoService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The default return of onStartCommand lets the system restart the service with a null
         // intent, so that case must be ignored.
@@ -218,50 +224,66 @@ public class DownLoadVideoService extends Service {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
 
-            int file_size = connection.getContentLength();// 根据响应获取文件大小
-            // Only 404 is checked here. Other error statuses make getInputStream throw, which also
-            // ends in the failure path of run.
-            if (connection.getResponseCode() == 404) {
-                Message message = handler.obtainMessage();
-                message.what = MSG_DOWNLOAD_FAILED;
-                message.obj = videoId + "," + saveFile;
-                handler.sendMessage(message);
-                throw new Exception("fail!");
-            }
-
-            inStream = connection.getInputStream();
-            prepareFile(saveFile);
-            // With append false, an existing file of the same name is truncated, even though
-            // prepareFile keeps it.
-            output = new FileOutputStream(saveFile, false);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            int count = 0;
-            int steps = 0;
-            while ((len = inStream.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-                count += len;
-                // The first chunk always reports PROGRESS_STEP. After that, a report goes out only
-                // once the real percent is a full step past the last one. With file_size 100000,
-                // steps moves to 4 at count 4000, so the shown progress trails by about one step.
-                // When the length is unknown (-1), the quotient is negative and only the first
-                // report is sent.
-                if (steps == 0 || count * 100 / file_size - PROGRESS_STEP >= steps) {
-                    steps += PROGRESS_STEP;
+            try {
+                int file_size = connection.getContentLength();// 根据响应获取文件大小
+                // Only 404 is checked here. Other error statuses make getInputStream throw, which also
+                // ends in the failure path of run.
+                if (connection.getResponseCode() == 404) {
                     Message message = handler.obtainMessage();
-                    message.what = MSG_PROGRESS;
-                    message.arg1 = steps;
-                    message.obj = videoId;
+                    message.what = MSG_DOWNLOAD_FAILED;
+                    message.obj = videoId + "," + saveFile;
                     handler.sendMessage(message);
+                    return result;
                 }
-            }
 
-            result = 100;
-            if (connection != null) {
+                inStream = connection.getInputStream();
+                prepareFile(saveFile);
+                // With append false, an existing file of the same name is truncated, even though
+                // prepareFile keeps it.
+                output = new FileOutputStream(saveFile, false);
+                byte[] buffer = new byte[1024];
+                int len = -1;
+                int count = 0;
+                int steps = 0;
+                while ((len = inStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                    count += len;
+                    // The first chunk always reports PROGRESS_STEP. After that, a report goes out only
+                    // once the real percent is a full step past the last one. With file_size 100000,
+                    // steps moves to 4 at count 4000, so the shown progress trails by about one step.
+                    // When the length is unknown (-1), the quotient is negative and only the first
+                    // report is sent.
+                    if (steps == 0 || count * 100L / file_size - PROGRESS_STEP >= steps) {
+                        steps += PROGRESS_STEP;
+                        Message message = handler.obtainMessage();
+                        message.what = MSG_PROGRESS;
+                        message.arg1 = steps;
+                        message.obj = videoId;
+                        handler.sendMessage(message);
+                    }
+                }
+
+                result = 100;
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                inStream.close();
+                output.close();
+            } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 connection.disconnect();
             }
-            inStream.close();
-            output.close();
             Message message = handler.obtainMessage();
             message.what = MSG_DOWNLOAD_DONE;
             message.obj = videoId;
