@@ -139,12 +139,15 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
         // The UI is shown as not recording before the recorder is paused, so delete and join
         // become clickable again.
         updateRecordingUi(false);
+        isSectionRecording = false;
+        handler.removeCallbacks(timerRunnable);
         recorder.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timerRunnable);
         recorder.destroy();
     }
 
@@ -493,6 +496,8 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
             errorMessage = "摄像头配置错误";
         } else if (code == 5) {
             errorMessage = "麦克风配置错误";
+        } else {
+            errorMessage = "录制出错: " + code;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -567,6 +572,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
             public void run() {
                 // Reaching the total length ends the open section and stops the timer.
                 recorder.endSection();
+                isSectionRecording = false;
                 updateRecordingUi(false);
                 handler.removeCallbacks(timerRunnable);
                 showToast("已达到拍摄总时长");
@@ -633,9 +639,13 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
                 String[] pro = { MediaStore.Video.Media.DATA };
                 Cursor cursor = getContentResolver().query(uri, pro, null, null,
                         null);
-                cursor.moveToFirst();
-                String colindex = cursor.getString(cursor.getColumnIndex(pro[0]));
-                cursor.close();
+                String colindex;
+                try {
+                    cursor.moveToFirst();
+                    colindex = cursor.getString(cursor.getColumnIndex(pro[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 File file = new File(colindex);
                 long fileSize = file.length();
@@ -654,7 +664,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
                 }
             }
         } catch (Exception e){
-
+            showToast("无法读取所选视频");
         }
     }
 
@@ -663,7 +673,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
         // The picked item returns to onActivityResult under REQUEST_CODE_PICK_VIDEO. If no app
         // handles the pick, nothing happens.
         Intent intent = new Intent(Intent.ACTION_PICK, (Uri) null);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         try {
             startActivityForResult(intent, REQUEST_CODE_PICK_VIDEO);
         } catch (ActivityNotFoundException ex) {
