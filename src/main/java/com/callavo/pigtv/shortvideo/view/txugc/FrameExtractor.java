@@ -74,9 +74,16 @@ public class FrameExtractor {
         }
     }
 
-    private void post(Runnable runnable) {
+    private void post(final Runnable runnable) {
         if (!released) {
-            handler.post(runnable);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!released) {
+                        runnable.run();
+                    }
+                }
+            });
         }
     }
 
