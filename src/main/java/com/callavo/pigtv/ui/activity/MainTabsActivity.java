@@ -498,7 +498,10 @@ public class MainTabsActivity extends BaseActivity implements
 		LocationHelper.getInstance().getLocationClient().onDestroy();
 		ClientHolder.getClient().unregister(this);
 		if (handler != null)
-			handler = null;
+			handler.removeCallbacksAndMessages(null);
+		if (updateDialog != null)
+			updateDialog.dismiss();
+		updateDialog = null;
 	}
 
 	@Override
@@ -552,6 +555,7 @@ public class MainTabsActivity extends BaseActivity implements
 		Intent intent = new Intent(this, PhoneNumberLoginActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("from", 109);
+		intent.putExtras(bundle);
 		this.startActivity(intent);
 	}
 
