@@ -70,6 +70,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageL
             public void onClick(View view) {
                 // Clearing the pending messages stops a delayed message from opening a second
                 // screen after the skip.
+                if (handler == null) return;
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
                 skipSplash();

@@ -1,6 +1,7 @@
 package com.callavo.pigtv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.bean.response.BaseConfResponse;
+import com.callavo.pigtv.common.util.ConfigSpHelper;
 import com.callavo.pigtv.net.Api;
 import com.callavo.pigtv.service.GiftService;
 
@@ -43,5 +46,26 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainTabsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skipTappedTwiceOverTheAdOpensTheMainTabsOnce() {
+        BaseConfResponse.OpenScreen ad = new BaseConfResponse().new OpenScreen();
+        ad.setPicUrl("http://127.0.0.1:9/splash.png");
+        ad.setEndShow(Long.MAX_VALUE);
+        ConfigSpHelper.getInstance().saveOpenScreen(ad);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The splash has read the ad; the stored config is left as the other tests expect it.
+        ad.setPicUrl("");
+        ConfigSpHelper.getInstance().saveOpenScreen(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        View skip = splash.findViewById(R.id.btn_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+
+        skip.performClick();
+        skip.performClick();
+
+        assertEquals(MainTabsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
