@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Loads the fixed agreement page with JavaScript enabled. The title comes from initViews, not
+     * Loads the fixed agreement page with JavaScript disabled. The title comes from initViews, not
      * from the page.
      */
     @Override
@@ -33,8 +33,8 @@ public class WebViewActivity extends BaseActivity {
         progressBar=(ProgressBar)findViewById(R.id.web_progressbar);
         //滚动条样式
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        //js支持
-        webView.getSettings().setJavaScriptEnabled(true);
+        //js关闭
+        webView.getSettings().setJavaScriptEnabled(false);
         //加载网页
         webView.loadUrl("http://www.liveapp.example/views/template/other/protocol.html");
         // Progress runs from 0 to 100. The bar stays visible for any value below 100 and is hidden
