@@ -20,7 +20,7 @@ import com.callavo.pigtv.common.fragment.WebViewFragment;
 public class GuardPrivilegesFragment extends BaseFragment {
 
     /**
-     * Never reassigned in this class, so the guard button always passes 0.
+     * Never reassigned in this class.
      */
     private int guardLevel = 0;
     private int renewFlag = 0;
@@ -72,12 +72,12 @@ public class GuardPrivilegesFragment extends BaseFragment {
         guardOnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().showGuardPay(getBaseActivity(), userInfo, guardLevel);
+                DialogManager.getInstance().showGuardPay(getBaseActivity(), userInfo, renewFlag);
             }
         });
 
         // With renew set, the pay dialog opens straight away and is passed renewFlag (0 or 1),
-        // whereas the button passes guardLevel.
+        // as the button also does.
         if (arguments != null) {
             boolean renew = arguments.getBoolean("renew");
             if (renew) {
