@@ -104,7 +104,7 @@ public class MyPropFragment extends BaseFragment {
             @Override
             public void success(Object data) {
                 // Null data leaves every section and the empty image untouched.
-                if (data != null) {
+                if (data != null && getActivity() != null) {
                     final MyPropBean prop = (MyPropBean) data;
                     if (prop.getData().getGuardInfos() == null || prop.getData().getGuardInfos().size() == 0) {
                         guardsLayout.setVisibility(View.GONE);
