@@ -231,7 +231,11 @@ public class GuardPayView extends FrameLayout {
             public void onClick(View v) {
                 // Compares the quoted total shown on screen with the session balance, both parsed
                 // as integers. A shortfall opens the recharge dialog; otherwise the confirmation
-                // dialog opens.
+                // dialog opens. Nothing happens until a quote for the current choice has loaded.
+                if (prop == null || prop.getGid() != curService || prop.getCount() != curTime) {
+                    showToast("价格加载中,请稍后再试");
+                    return;
+                }
                 if (Integer.valueOf(totalPriceText.getText().toString()) > Integer.valueOf(UserSession.money)) {
                     showRechargeDialog();
                 } else {
@@ -465,20 +469,21 @@ public class GuardPayView extends FrameLayout {
      * 加载信息
      */
     private void loadPayInfo(String gid, String count, String source, String anchorId, final boolean isAlreadyGuard) {
-        // Replies can arrive after the selection has changed. prop is overwritten by every reply,
-        // but the view refreshes only when gid and count match the current choice. This keeps an
-        // older reply from replacing the shown price.
+        // Replies can arrive after the selection has changed. prop is replaced and the view
+        // refreshed only when gid and count match the current choice. This keeps an older reply
+        // from replacing the shown price.
         StoreRequest.requestPayInfo(gid, count, source, anchorId, new StoreRequest.CallBack() {
             @Override
             public void success(Object obj) {
                 LogUtils.logInfo("GuardPayView", "GuardPayView success obj  :  " + obj.toString());
                 if (null != obj) {
-                    prop = (PropBean) obj;
+                    PropBean bean = (PropBean) obj;
                     if (isAlreadyGuard) {
                         Toast.makeText(getContext(), "该主播存在", Toast.LENGTH_SHORT).show();
                     }
-                    if (prop.getGid() == curService
-                            && prop.getCount() == curTime) {
+                    if (bean.getGid() == curService
+                            && bean.getCount() == curTime) {
+                        prop = bean;
                         refreshView();
                     }
                 }

@@ -447,6 +447,20 @@ public class LiveInFragmentTest {
     }
 
     @Test
+    public void payingForAGuardBeforeItsPriceHasComeAsksToWait() throws Exception {
+        LiveInFragment fragment = enter("1001", 1000);
+        fragment.getView().findViewById(R.id.ivVideo).performClick();
+        popup().findViewById(R.id.iv_gift_watcher).performClick();
+        opened().findViewById(R.id.tv_guard_on).performClick();
+
+        dialog().findViewById(R.id.tv_pay_guard_pay).performClick();
+
+        assertEquals("价格加载中,请稍后再试", ShadowToast.getTextOfLatestToast());
+        // The panel is held by DialogManager, which outlives the test.
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
     public void enteringARoomInAPkShowsBothSidesAndTheirSupportSinceItBegan() throws IOException {
         api = new LocalApi();
         long started = System.currentTimeMillis() - 60_000;
