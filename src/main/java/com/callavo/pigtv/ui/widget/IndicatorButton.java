@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.callavo.pigtv.R;
 
 /**
- * Tab-style button with a label and an underline from view_indicator_button. Only the
- * single-argument constructor inflates the layout and binds both views.
+ * Tab-style button with a label and an underline from view_indicator_button. Both
+ * constructors inflate the layout and bind both views.
  */
 public class IndicatorButton extends FrameLayout {
 
@@ -26,5 +26,8 @@ public class IndicatorButton extends FrameLayout {
 
     public IndicatorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        inflate(getContext(), R.layout.view_indicator_button, this);
+        textView = (TextView) findViewById(R.id.text);
+        bottomLine = (ImageView) findViewById(R.id.bottomLine);
     }
 }
