@@ -233,6 +233,7 @@ public class PropPayNewView extends FrameLayout{
                 // The receiver follows every edit, so typed text wins even after the self button.
                 // Clearing the box leaves an empty receiver.
                 receiver = charSequence.toString();
+                receiverNickname = null;
             }
 
             @Override
@@ -310,8 +311,8 @@ public class PropPayNewView extends FrameLayout{
         nineMonthView.setSelected(9 == time);
         twelveMonthView.setSelected(12 == time);
         months = time;
-        refreshPayInfo(false);
         if (propBean != null) {
+            refreshPayInfo(false);
             setData(propBean, time);
         }
     }
@@ -361,7 +362,8 @@ public class PropPayNewView extends FrameLayout{
     }
 
     private void refreshPayInfo(boolean switchChannel) {
-        StoreRequest.requestPayInfo("" + propBean.getGid(), "" + months, type, receiver,new StoreRequest.CallBack() {
+        final String requestReceiver = receiver;
+        StoreRequest.requestPayInfo("" + propBean.getGid(), "" + months, type, requestReceiver,new StoreRequest.CallBack() {
             @Override
             public void success(Object obj) {
                LogUtils.logInfo(logTag, "PropPayView success obj  :  " + obj.toString());
@@ -377,7 +379,9 @@ public class PropPayNewView extends FrameLayout{
                     }
                     // Read by showConfirmDialog to name the gift receiver; if empty there, the raw
                     // uid is shown instead.
-                    receiverNickname = propBean.getDstnickname();
+                    if (TextUtils.equals(requestReceiver, receiver)) {
+                        receiverNickname = propBean.getDstnickname();
+                    }
                 }
             }
 
