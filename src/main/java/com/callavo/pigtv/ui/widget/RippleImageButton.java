@@ -32,10 +32,10 @@ public class RippleImageButton extends ImageButton {
     @Override
     public void setOnClickListener(OnClickListener l) {
         ViewGroup parent = (ViewGroup) getParent();
-        // Wraps the button only when its parent is not already a MaterialRippleLayout, so repeated
-        // listener calls do not nest wrappers. A button that never gets a listener is never
+        // Wraps the button only when it has a parent that is not already a MaterialRippleLayout, so
+        // repeated listener calls do not nest wrappers. A button that never gets a listener is never
         // wrapped.
-        if (parent == null || (parent != null && !(parent instanceof MaterialRippleLayout))) {
+        if (parent != null && !(parent instanceof MaterialRippleLayout)) {
             MaterialRippleLayout.on(this)
                     .rippleOverlay(true)
                     .rippleAlpha(0.2f)
