@@ -21,6 +21,9 @@ import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.callavo.pigtv.common.util.LogUtils;
+import com.callavo.pigtv.umeng.share.ShareRequest;
+import com.alvotro.commonlib.client.ClientHolder;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -111,7 +114,7 @@ public class WeiboShareHelper {
             final String desUrl,
             final String title) {
         // The share request is sent only after the picture has loaded. If loading fails, no
-        // request is sent.
+        // request is sent and a failed ShareRequest is posted.
         Target target = new Target() {
 
             @Override
@@ -145,7 +148,7 @@ public class WeiboShareHelper {
 
             @Override
             public void onBitmapFailed(Drawable arg0) {
-
+                ClientHolder.getClient().post(new ShareRequest(ShareRequest.STATUS_FAILED, SHARE_MEDIA.SINA));
             }
         };
 
