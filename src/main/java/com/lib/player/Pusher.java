@@ -86,6 +86,9 @@ public class Pusher implements SurfaceHolder.Callback{
         @Override
         public void run() {
             getInstance().pushVideo(m_pNV21Buffer, m_nYuvLen);
+            if(null != m_Camera){
+                m_Camera.addCallbackBuffer(m_pNV21Buffer);
+            }
         }
     };
 
@@ -148,11 +151,12 @@ public class Pusher implements SurfaceHolder.Callback{
             mGPUImage.procPrevewFrame(m_pNV21Buffer, mbBueaty, m_bestWidthVideo, m_bestHeightVideo);
             if(getInstance().getbOk()) {
                 if(false == mbBueaty){
-                    // Removing the pending push before posting keeps at most one push queued, so
-                    // frames that arrive while the handler is busy are dropped rather than piled
-                    // up.
+                    // Removing the pending push before posting keeps at most one push queued. The
+                    // buffer is re-queued by runNv21 once the push is done, so frames that arrive
+                    // while the handler is busy are dropped rather than written over it.
                     mHandler.removeCallbacks(runNv21);
                     mHandler.post(runNv21);
+                    return;
                 }else if (true == mbBueaty && getInstance().getbOk()) {
                     mHandler.removeCallbacks(runAbgr);
                     mHandler.post(runAbgr);
@@ -429,9 +433,9 @@ public class Pusher implements SurfaceHolder.Callback{
             return false;
         }
 
-        // Allocated once, with the size in effect on the first start. It is reused across camera
-        // switches.
-        if(null == m_pNV21Buffer){
+        // Allocated on the first start and again whenever the frame size changes, such as after a
+        // camera switch.
+        if(null == m_pNV21Buffer || m_pNV21Buffer.length != m_bestWidthVideo*m_bestHeightVideo*3/2){
             m_pNV21Buffer = new byte[m_bestWidthVideo*m_bestHeightVideo*3/2];
         }
 
@@ -528,7 +532,7 @@ public class Pusher implements SurfaceHolder.Callback{
 
         Log.i("PUSH", "PUSH ARG ...... W=" + 640 + "H=" + 480);
         // try each camera setting in turn until one succeeds
-        if(setCameraParam(640, 480, 0) != 0
+        if(setCameraParam(640, 480, m_nfps) != 0
                 && setCameraParam(640, 480, 0) != 0
                 && setCameraParam(0, 0, m_nfps) != 0
                 && setCameraParam(0, 0, 0) != 0)
@@ -703,6 +707,10 @@ public class Pusher implements SurfaceHolder.Callback{
                       m_AudioMic.startRecording();
                   }catch(Exception ex){
                       ex.printStackTrace();
+                      if(null != m_AudioMic){
+                          m_AudioMic.release();
+                          m_AudioMic = null;
+                      }
                       return;
                   }
 
