@@ -34,7 +34,7 @@ public class AVRecorder {
         if (camera == null) {
             openCamera();
         }
-        recording = true;
+        recording = camera != null;
     }
 
     public void stopRecording() {
