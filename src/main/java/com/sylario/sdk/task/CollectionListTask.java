@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import com.sylario.sdk.net.callback.CollectionListCallback;
 import com.sylario.sdk.net.model.CollectionListResult;
 import com.sylario.sdk.http.ApiClient;
-import com.sylario.sdk.http.HttpMethod;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -69,10 +68,12 @@ public class CollectionListTask implements Runnable {
                         true,
                         json);
             }else {
-                result = client.request(CollectionListResult.class,
+                JsonObject object = new JsonObject();
+                object.addProperty("step",step);
+                result = client.post(CollectionListResult.class,
                         "http://api.stickers.example/v1/collection/get_list",
-                        HttpMethod.POST,
-                        true);
+                        true,
+                        object.toString());
             }
             if (result.isSuccess()){
                 if (result.getList() == null || result.getList().size() == 0){
@@ -92,6 +93,10 @@ public class CollectionListTask implements Runnable {
             }else {
                 errorCode = 101;
             }
+            handler.sendEmptyMessage(2);
+        } catch (RuntimeException e) {
+            error = e;
+            errorCode = 101;
             handler.sendEmptyMessage(2);
         }
     }
