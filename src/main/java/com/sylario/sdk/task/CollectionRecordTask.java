@@ -81,6 +81,10 @@ public class CollectionRecordTask implements Runnable {
             error = e;
             errorCode = 101;
             handler.sendEmptyMessage(2);
+        } catch (IllegalStateException e) {
+            error = e;
+            errorCode = 101;
+            handler.sendEmptyMessage(2);
         }
     }
 }
