@@ -76,6 +76,10 @@ public class PicQueryTask implements Runnable {
                 errorCode = 101;
             }
             handler.sendEmptyMessage(2);
+        } catch (IllegalStateException e) {
+            error = e;
+            errorCode = 101;
+            handler.sendEmptyMessage(2);
         }
     }
 }
