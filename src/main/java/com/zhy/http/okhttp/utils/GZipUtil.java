@@ -88,7 +88,13 @@ public class GZipUtil {
     // 解压缩
     public static byte[] uncompress(InputStream strSource) throws IOException, UnsupportedEncodingException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPInputStream ungzip = new GZIPInputStream(strSource);
+        GZIPInputStream ungzip;
+        try {
+            ungzip = new GZIPInputStream(strSource);
+        } catch (IOException e) {
+            strSource.close();
+            throw e;
+        }
 
         try {
             byte[] buffer = new byte[256];
