@@ -86,7 +86,7 @@ public class RemoteDataLoader extends BaseLoader {
         if(logEnabled) LogUtils.logInfo(this, "Observer 获得数据！");
 
         String indexPage = packet.params.get("page");
-        setPage(page);
+        setPage(Integer.parseInt(indexPage));
 
         //解析数据
         List itemSize = parseData(packet);
