@@ -53,8 +53,7 @@ public class FundsDialog  extends Dialog {
         private FundsDialog dialog;
         private FoundsListAdapter adapter;
         /**
-         * Static, so it is shared by every Builder and keeps the entries from earlier loads for as
-         * long as the process lives.
+         * Static, so it is shared by every Builder; it is cleared before each load fills it.
          */
         private static ArrayList<String> bakList = new ArrayList<>();
         private ArrayList<FoundBean.DataBean.FoundsListBean> foundsList = new ArrayList<>();
@@ -150,14 +149,17 @@ public class FundsDialog  extends Dialog {
                             ArrayList<FoundBean.DataBean.FoundsListBean> list = foundBean.getData().getList();
                             adapter.updateFounds(list);
                             adapter.notifyDataSetChanged();
-                            for(int i=0;i<list.size()-1;i++){
+                            bakList.clear();
+                            for(int i=0;i<list.size();i++){
                                 String bak = list.get(i).getBak();
                                 bakList.add(bak);
 
                             }
-                            ImageLoader.loadImage(bakList.get(1), infoImage);
+                            if (!bakList.isEmpty()) {
+                                ImageLoader.loadImage(bakList.get(Math.min(1, bakList.size() - 1)), infoImage);
+                            }
                         } catch (Exception e) {
-
+                            LogUtils.logInfo2(TAG, "onResponse: -->>" + "infoMyFounds" + e.getMessage());
                         }
                     }
                 }
