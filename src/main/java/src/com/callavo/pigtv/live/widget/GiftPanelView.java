@@ -62,10 +62,10 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
      * Start value of the combo countdown. Each send and each shot-button press resets it to this
      * value.
      */
-    private int shotSeconds = 29;
+    private volatile int shotSeconds = 29;
     private static final int MSG_TICK = 1;
     private static final int MSG_END = 2;
-    private boolean shotRunning = false;
+    private volatile boolean shotRunning = false;
     private GiftBean selectedGift;
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -76,7 +76,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                     shotTimeText.setText("" + shotSeconds);
                     break;
                 case MSG_END:
-                    setShotVisible(false);
+                    if (!shotRunning) setShotVisible(false);
                     break;
                 default:
                     break;
@@ -229,13 +229,15 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                         // gifts always send with a combo of 1.
                         if (selectedGift.canShot) {
                             selectedGift.combo++;
-                            shotSeconds = 29;
-                            // Only one countdown thread runs at a time. While one is running, a
-                            // send only resets the counter.
-                            if (!shotRunning) {
-                                setShotVisible(true);
-                                shotRunning = true;
-                                new Thread(new CountdownTask()).start();
+                            synchronized (GiftPanelView.this) {
+                                shotSeconds = 29;
+                                // Only one countdown thread runs at a time. While one is running, a
+                                // send only resets the counter.
+                                if (!shotRunning) {
+                                    setShotVisible(true);
+                                    shotRunning = true;
+                                    new Thread(new CountdownTask()).start();
+                                }
                             }
                         } else {
                             selectedGift.combo = 1;
@@ -246,7 +248,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                 break;
             case R.id.ll_gift_shotBtn:
                 selectedGift.combo++;
-                shotSeconds = 29;
+                synchronized (GiftPanelView.this) { shotSeconds = 29; }
                 sendGift();
                 break;
         }
@@ -323,11 +325,13 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                 if (selectedGift != null && selectedGift.id == gift.id) {
                     if (selectedGift.canShot) {
                         selectedGift.combo++;
-                        shotSeconds = 29;
-                        if (!shotRunning) {
-                            setShotVisible(true);
-                            shotRunning = true;
-                            new Thread(new CountdownTask()).start();
+                        synchronized (GiftPanelView.this) {
+                            shotSeconds = 29;
+                            if (!shotRunning) {
+                                setShotVisible(true);
+                                shotRunning = true;
+                                new Thread(new CountdownTask()).start();
+                            }
                         }
                     } else {
                         selectedGift.combo = 1;
@@ -370,14 +374,17 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
                 handler.sendEmptyMessage(MSG_TICK);
                 try {
                     Thread.sleep(100);
-                    shotSeconds--;
+                    synchronized (GiftPanelView.this) { shotSeconds--; }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 // Ends the run and posts MSG_END, which swaps the send button back in.
-                if (shotSeconds < 0) {
-                    shotRunning = false;
-                    handler.sendEmptyMessage(MSG_END);
+                synchronized (GiftPanelView.this) {
+                    if (shotSeconds < 0) {
+                        shotRunning = false;
+                        handler.sendEmptyMessage(MSG_END);
+                        break;
+                    }
                 }
             }
         }
