@@ -1069,22 +1069,8 @@ public class StartTest {
         // The topic's older video is the more liked: hot and newest list its two videos in turn.
         api.store.videos.get(0).likers.add("2001");
         String[] topic = api.store.topics.get(api.store.videos.get(0).topicId);
-        Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
-        ShadowChoreographer.setPaused(true);
-        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
-        ActivityController<? extends Activity> home = run(tabs, null, shown);
-        home.get().findViewById(R.id.tv_tt_new).performClick();
-        run(home, null, shown);
-        // The newest list is the home's second page; a video with a topic shows there as the topic's tag.
-        View tag = viewWithText(((ViewGroup) home.get().findViewById(R.id.fl_content)).getChildAt(1), topic[0]);
-        while (!tag.hasOnClickListeners()) {
-            tag = (View) tag.getParent();
-        }
-        tag.performClick();
-        Activity page = run(home, null, shown).get();
+        Activity page = openTopicPage(topic[0], shown).get();
         String lists = "";
         for (Fragment host : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
             for (Fragment list : host.getChildFragmentManager().getFragments()) {
@@ -1113,21 +1099,8 @@ public class StartTest {
         LocalApi api = new LocalApi();
         api.signIn("2001", "看客");
         String[] topic = api.store.topics.get(api.store.videos.get(0).topicId);
-        Application app = RuntimeEnvironment.getApplication();
         List<String> shown = new ArrayList<>();
-        ActivityController<? extends Activity> tabs =
-                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
-        ShadowChoreographer.setPaused(true);
-        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
-        ActivityController<? extends Activity> home = run(tabs, null, shown);
-        home.get().findViewById(R.id.tv_tt_new).performClick();
-        run(home, null, shown);
-        View tag = viewWithText(((ViewGroup) home.get().findViewById(R.id.fl_content)).getChildAt(1), topic[0]);
-        while (!tag.hasOnClickListeners()) {
-            tag = (View) tag.getParent();
-        }
-        tag.performClick();
-        ActivityController<? extends Activity> page = run(home, null, shown);
+        ActivityController<? extends Activity> page = openTopicPage(topic[0], shown);
         View hot = null;
         for (Fragment host : ((FragmentActivity) page.get()).getSupportFragmentManager().getFragments()) {
             for (Fragment list : host.getChildFragmentManager().getFragments()) {
@@ -1966,6 +1939,25 @@ public class StartTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** From the launcher to the short videos' home, its newest page, and the topic page of the tag named topic. */
+    private ActivityController<? extends Activity> openTopicPage(String topic, List<String> shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> tabs =
+                run(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), shown);
+        ShadowChoreographer.setPaused(true);
+        ((ViewGroup) tabs.get().findViewById(R.id.rootView)).getChildAt(MainTabsActivity.TAB_RANK).performClick();
+        ActivityController<? extends Activity> home = run(tabs, null, shown);
+        home.get().findViewById(R.id.tv_tt_new).performClick();
+        run(home, null, shown);
+        // The newest list is the home's second page; a video with a topic shows there as the topic's tag.
+        View tag = viewWithText(((ViewGroup) home.get().findViewById(R.id.fl_content)).getChildAt(1), topic);
+        while (!tag.hasOnClickListeners()) {
+            tag = (View) tag.getParent();
+        }
+        tag.performClick();
+        return run(home, null, shown);
     }
 
     /**

@@ -264,11 +264,6 @@ public class DownLoadVideoService extends Service {
                 }
 
                 result = 100;
-                if (connection != null) {
-                    connection.disconnect();
-                }
-                inStream.close();
-                output.close();
             } finally {
                 if (output != null) {
                     try {
