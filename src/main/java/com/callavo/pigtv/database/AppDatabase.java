@@ -104,7 +104,7 @@ public class AppDatabase {
 			c = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 		} catch (Exception e) {
 			// On failure this shows a short toast and returns null.
-			Toast.makeText(context, "查询出错", 0).show();
+			Toast.makeText(context, "查询出错", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
