@@ -126,7 +126,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public CommonViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11. Below that, a zero-length AlphaAnimation with
         // fillAfter keeps the given alpha applied after it ends.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findViewCached(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);
