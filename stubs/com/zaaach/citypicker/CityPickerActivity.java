@@ -69,7 +69,7 @@ public class CityPickerActivity extends Activity implements CityListAdapter.OnCi
 
     /** The platform's Han-Latin transliteration (API 29 on); before it a city is indexed under "#". */
     private static String pinyin(String name) {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower").transliterate(name).replace(" ", "") : name;
     }
 
