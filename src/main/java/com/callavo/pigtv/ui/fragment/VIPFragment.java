@@ -146,7 +146,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
         discountGrid.setSelector(new ColorDrawable(0));
         //设置VIP列表展示的样式
         vipRecycler.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false));
-        int space = (int) getResources().getDimensionPixelSize(R.dimen.y30);
+        int space = getResources().getDimensionPixelSize(R.dimen.y30);
         vipRecycler.addItemDecoration(new SpaceItemDecoration(space));
 
         loadVipList();
