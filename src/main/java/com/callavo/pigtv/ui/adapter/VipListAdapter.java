@@ -78,8 +78,7 @@ public class VipListAdapter extends RecyclerView.Adapter<VipListAdapter.VipViewH
         // The view is inflated with a null parent, so layout params on the item XML root are not
         // applied.
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_viplist_layout, null);
-        VipViewHolder viewHolder = new VipViewHolder(convertView);
-        return viewHolder;
+        return new VipViewHolder(convertView);
     }
 
 

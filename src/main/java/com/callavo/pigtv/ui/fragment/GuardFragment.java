@@ -108,8 +108,7 @@ public class GuardFragment extends BaseFragment {
             // With a null parent, the layout_ attributes on the cell's root are ignored, and
             // RecyclerView gives the row default layout params instead.
             View view = LayoutInflater.from(group.getContext()).inflate(R.layout.cell_guard_approach, null);
-            GuardApproachHolder holder = new GuardApproachHolder(view);
-            return holder;
+            return new GuardApproachHolder(view);
         }
 
         public void bindItem(GuardApproachHolder holder, int position) {

@@ -255,8 +255,7 @@ public class MyPropFragment extends BaseFragment {
             // not applied.
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.cell_prop_seat_item, null);
-            SeatViewHolder holder = new SeatViewHolder(view);
-            return holder;
+            return new SeatViewHolder(view);
         }
 
         @Override
@@ -363,8 +362,7 @@ public class MyPropFragment extends BaseFragment {
             // Width is wrap content and height a fixed 150dp, set explicitly because the
             // null-parent inflate leaves no params from XML.
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (UiUtils.dp2px(getBaseActivity(), 150f))));
-            PropViewHolder holder = new PropViewHolder(view);
-            return holder;
+            return new PropViewHolder(view);
         }
 
         @Override
