@@ -18,8 +18,7 @@ public class UserInfoUtils {
 	 * Always returns null. Callers must handle a missing user.
 	 */
 	public static UserInfo loadUser() {
-		UserInfo fillUser = null;
-		return fillUser;
+		return null;
 	}
 
 }
