@@ -569,8 +569,7 @@ public class PrivateMsgDao {
             }
             // Drops the trailing comma left by the loop, e.g. "5,7," becomes "5,7".
             if (ids.length() > 0) {
-                String resultIds = ids.deleteCharAt(ids.toString().lastIndexOf(',')).toString();
-                return resultIds;
+                return ids.deleteCharAt(ids.toString().lastIndexOf(',')).toString();
             } else {
                 return ids.toString();
             }
