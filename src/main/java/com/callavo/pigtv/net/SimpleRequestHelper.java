@@ -129,13 +129,13 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
      * 对 authValue 编码后，拼接前 10 个字符和第 22 个字符之后的部分，再编码一次
      */
     public static String makeKey(String authValue) {
-        String base644 = KeyboardUtils.encode(authValue);
-        String start = base644.substring(0, 10);
+        String md5 = KeyboardUtils.encode(authValue);
+        String start = md5.substring(0, 10);
         LogUtils.logInfo("sym", "start: " + start);
         // substring(22) needs an encoded length of at least 22, otherwise it throws
         // StringIndexOutOfBoundsException. Characters 10 to 21 are dropped; a 32-character
         // encoding leaves 10 + 10 = 20 characters to encode again.
-        String end = base644.substring(22);
+        String end = md5.substring(22);
         LogUtils.logInfo("sym", "end: " + end);
         String fin = start + end;
         LogUtils.logInfo("sym", "第二次拼接： " + fin);
