@@ -139,8 +139,7 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
         LogUtils.logInfo("sym", "end: " + end);
         String fin = start + end;
         LogUtils.logInfo("sym", "第二次拼接： " + fin);
-        String base645 = KeyboardUtils.encode(fin);
-        return base645;
+        return KeyboardUtils.encode(fin);
     }
 
 
