@@ -25,7 +25,7 @@ public class GuardPrivilegesFragment extends BaseFragment {
     private int guardLevel = 0;
     private int renewFlag = 0;
 
-    private RelativeLayout titleBar10;
+    private RelativeLayout titleBar;
     private TextView guardOnView;
 
     private BottomDialog2 guardHelper;
@@ -35,7 +35,7 @@ public class GuardPrivilegesFragment extends BaseFragment {
     protected void initView(ViewGroup container) {
         super.initView(container);
         guardOnView = (TextView) container.findViewById(R.id.tv_guard_on);
-        titleBar10 = (RelativeLayout) container.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) container.findViewById(R.id.common_title);
     }
 
     @Override
@@ -46,16 +46,16 @@ public class GuardPrivilegesFragment extends BaseFragment {
         if (bundle != null) {
             String title = bundle.getString("title");
             if (title == null) {
-                titleBar10.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
             } else {
-                titleBar10.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.VISIBLE);
                 setMiddleTitle(title);
                 setTitleStyle((byte) 6);
                 renewFlag = 1;
             }
             userInfo = bundle.getParcelable("userInfo");
         } else {
-            titleBar10.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
 
         // Arguments are only a fallback source for userInfo, read when pageBundle gave none.

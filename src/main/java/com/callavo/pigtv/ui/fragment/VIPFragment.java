@@ -44,7 +44,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
 
     private RelativeLayout vipContainer;
     //标题
-    private RelativeLayout titleBar11;
+    private RelativeLayout titleBar;
     //VIP列表
     private RecyclerView vipRecycler;
     private VipListAdapter vipAdapter;
@@ -81,7 +81,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
     protected void initView(ViewGroup insideView) {
         super.initView(insideView);
         vipContainer = (RelativeLayout) insideView.findViewById(R.id.vipfragment);
-        titleBar11 = (RelativeLayout) insideView.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) insideView.findViewById(R.id.common_title);
         vipRecycler = (RecyclerView) insideView.findViewById(R.id.recycler_vip);
         discountGrid = (GridView) insideView.findViewById(R.id.gridView_vipDiscount);
         selfButton = (TextView) insideView.findViewById(R.id.tv_pay_vip_self);
@@ -120,9 +120,9 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
         if (bundle != null) {
             String title = bundle.getString("title");
             if (title == null) {
-                titleBar11.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
             } else {
-                titleBar11.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.VISIBLE);
                 setMiddleTitle(title);
                 setTitleStyle((byte) 6);
             }
@@ -131,7 +131,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
                 targetUid = userInfo.getUid();
             }
         } else {
-            titleBar11.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
 
         // Defaults: the first duration, one month, and buying for yourself.
