@@ -102,7 +102,7 @@ public class LiveEvent {
     public static final int CODE_0 = 0;
 
 
-    public static final int CODE_8193 = 8193;
+    public static final int PARTICLE_BEGIN = 8193;
     public static final int CODE_8199 = 8199;
     public static final int CODE_8200 = 8200;
     public static final int CODE_8900 = 8900;
@@ -142,7 +142,7 @@ public class LiveEvent {
 
     public static final int CODE_7102 = 7102;
     public static final int CODE_7103 = 7103;
-    public static final int CODE_8194 = 8194;
+    public static final int PARTICLE_OVER = 8194;
     public static final int CODE_8195 = 8195;
 
     public static final int CODE_4008 = 4008;

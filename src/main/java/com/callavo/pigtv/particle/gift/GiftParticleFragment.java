@@ -68,12 +68,12 @@ public class GiftParticleFragment extends AndroidFragmentApplication {
             effectView.setOnGiftEffectListener(new GiftParticleEffectView.OnGiftEffectListener() {
                 @Override
                 public void onGiftStart(GiftParticleEffectView.ParticleType type, int level) {
-                    postEvent(LiveEvent.CODE_8193);
+                    postEvent(LiveEvent.PARTICLE_BEGIN);
                 }
 
                 @Override
                 public void onGiftEnd(GiftParticleEffectView.ParticleType type, int level) {
-                    postEvent(LiveEvent.CODE_8194);
+                    postEvent(LiveEvent.PARTICLE_OVER);
                 }
             });
             container = (InterceptableViewGroup) rootView.findViewById(R.id.container);
