@@ -169,12 +169,12 @@ public class ImageUploader {
         params.put("type", fileKey);
         elapsedSeconds = 0;
         long startTime = System.currentTimeMillis();
-        FileInputStream fosf = null;
+        FileInputStream fileInput = null;
         HttpURLConnection conn = null;
 
         try {
-            URL innerex = new URL(Api.getBaseURL() + path);
-            conn = (HttpURLConnection) innerex.openConnection();
+            URL requestUrl = new URL(Api.getBaseURL() + path);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setReadTimeout(this.readTimeout);
             conn.setConnectTimeout(this.connectTimeout);
             conn.setDoInput(true);
@@ -187,24 +187,24 @@ public class ImageUploader {
             // The boundary here must equal the one written before each part below.
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
-            String fos;
-            Iterator len;
+            String text;
+            Iterator keys;
             StringBuffer sb;
-            String renderedParamBlock;
+            String value;
             if (params != null && params.size() > 0) {
-                len = params.keySet().iterator();
+                keys = params.keySet().iterator();
 
-                while (len.hasNext()) {
+                while (keys.hasNext()) {
                     sb = new StringBuffer();
-                    String action = (String) len.next();
-                    renderedParamBlock = (String) params.get(action);
+                    String key = (String) keys.next();
+                    value = (String) params.get(key);
                     sb.append("--").append(boundary).append("\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"").append(action).append("\"").append("\r\n").append("\r\n");
-                    sb.append(renderedParamBlock).append("\r\n");
-                    fos = sb.toString();
+                    sb.append("Content-Disposition: form-data; name=\"").append(key).append("\"").append("\r\n").append("\r\n");
+                    sb.append(value).append("\r\n");
+                    text = sb.toString();
                     // The token value is masked in the log; all other values are logged in full.
-                    Log.i("UploadUtil", action + "=" + ("token".equals(action) ? "***" : fos) + "##");
-                    ds.write(fos.getBytes());
+                    Log.i("UploadUtil", key + "=" + ("token".equals(key) ? "***" : text) + "##");
+                    ds.write(text.getBytes());
                 }
             }
 
@@ -214,20 +214,20 @@ public class ImageUploader {
             // The content type is fixed whatever the actual file format.
             sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
             ds.write(sb.toString().getBytes());
-            fosf = new FileInputStream(file);
+            fileInput = new FileInputStream(file);
             if (this.listener != null) {
                 // Total is the file length cast to int.
                 this.listener.onStart(view, (int) file.length());
             }
 
-            byte[] len1 = new byte[1024];
+            byte[] buffer = new byte[1024];
             int size = 0;
 
             while (true) {
                 int count;
-                if ((count = fosf.read(len1)) != -1) {
+                if ((count = fileInput.read(buffer)) != -1) {
                     size += count;
-                    ds.write(len1, 0, count);
+                    ds.write(buffer, 0, count);
                     if (this.listener != null) {
                         // Percent sent so far, e.g. 512 of 2048 bytes gives 25.
                         this.listener.onProgress(view, (int) ((100L * size) / file.length()));
@@ -235,7 +235,7 @@ public class ImageUploader {
                     continue;
                 }
 
-                fosf.close();
+                fileInput.close();
                 // The CRLF ends the file part; the boundary with a trailing "--" ends the whole
                 // body.
                 ds.write("\r\n".getBytes());
@@ -253,20 +253,20 @@ public class ImageUploader {
                     break;
                 }
 
-                InputStream fosf2 = conn.getInputStream();
-                InputStreamReader reader = new InputStreamReader(fosf2, CHARSET);
+                InputStream responseStream = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(responseStream, CHARSET);
                 StringBuffer sb2 = new StringBuffer();
 
-                int ss;
-                while ((ss = reader.read()) != -1) {
-                    sb2.append((char) ss);
+                int ch;
+                while ((ch = reader.read()) != -1) {
+                    sb2.append((char) ch);
                 }
                 reader.close();
 
-                fos = sb2.toString();
-                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
+                text = sb2.toString();
+                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + text.toString());
                 // On success the response body, decoded as UTF-8, is the message.
-                this.notifyListener(view, 1, fos);
+                this.notifyListener(view, 1, text);
                 break;
             }
         } catch (MalformedURLException e) {
@@ -276,7 +276,7 @@ public class ImageUploader {
             this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } finally {
-            closeQuietly(fosf);
+            closeQuietly(fileInput);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -293,12 +293,12 @@ public class ImageUploader {
         params.putAll(this.params);
         elapsedSeconds = 0;
         long startTime = System.currentTimeMillis();
-        FileInputStream fosf = null;
+        FileInputStream fileInput = null;
         HttpURLConnection conn = null;
 
         try {
-            URL innerex = new URL(Api.getBaseURL() + this.url);
-            conn = (HttpURLConnection) innerex.openConnection();
+            URL requestUrl = new URL(Api.getBaseURL() + this.url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setReadTimeout(this.readTimeout);
             conn.setConnectTimeout(this.connectTimeout);
             conn.setDoInput(true);
@@ -313,15 +313,15 @@ public class ImageUploader {
             String renderedParamBlock;
             StringBuffer sb;
             if (params != null && params.size() > 0) {
-                for (Iterator fos = params.keySet().iterator(); fos.hasNext(); ds.write(renderedParamBlock.getBytes())) {
+                for (Iterator keys = params.keySet().iterator(); keys.hasNext(); ds.write(renderedParamBlock.getBytes())) {
                     sb = new StringBuffer();
-                    String action = (String) fos.next();
-                    String value = (String) params.get(action);
+                    String key = (String) keys.next();
+                    String value = (String) params.get(key);
                     sb.append("--").append(boundary).append("\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"").append(action).append("\"").append("\r\n").append("\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"").append(key).append("\"").append("\r\n").append("\r\n");
                     sb.append(value).append("\r\n");
                     renderedParamBlock = sb.toString();
-                    Log.i("UploadUtil", action + "=" + ("token".equals(action) ? "***" : renderedParamBlock) + "##");
+                    Log.i("UploadUtil", key + "=" + ("token".equals(key) ? "***" : renderedParamBlock) + "##");
                 }
             }
 
@@ -330,19 +330,19 @@ public class ImageUploader {
             sb.append("Content-Disposition:form-data; name=\"" + this.fileKey + "\"; filename=\"" + this.file.getName() + "\"\r\n");
             sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
             ds.write(sb.toString().getBytes());
-            fosf = new FileInputStream(this.file);
+            fileInput = new FileInputStream(this.file);
             if (this.listener != null) {
                 this.listener.onStart(this.view, (int) this.file.length());
             }
 
-            byte[] len = new byte[1024];
+            byte[] buffer = new byte[1024];
             int size = 0;
 
             while (true) {
                 int count;
-                if ((count = fosf.read(len)) != -1) {
+                if ((count = fileInput.read(buffer)) != -1) {
                     size += count;
-                    ds.write(len, 0, count);
+                    ds.write(buffer, 0, count);
                     if (this.listener == null) {
                         continue;
                     }
@@ -351,7 +351,7 @@ public class ImageUploader {
                     continue;
                 }
 
-                fosf.close();
+                fileInput.close();
                 ds.write("\r\n".getBytes());
                 ds.write(("--" + boundary + "--\r\n").getBytes());
                 ds.flush();
@@ -364,19 +364,19 @@ public class ImageUploader {
                     break;
                 }
 
-                InputStream fosf2 = conn.getInputStream();
-                InputStreamReader reader = new InputStreamReader(fosf2, CHARSET);
+                InputStream responseStream = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(responseStream, CHARSET);
                 StringBuffer sb2 = new StringBuffer();
 
-                int ss;
-                while ((ss = reader.read()) != -1) {
-                    sb2.append((char) ss);
+                int ch;
+                while ((ch = reader.read()) != -1) {
+                    sb2.append((char) ch);
                 }
                 reader.close();
 
-                String fos = sb2.toString();
-                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + fos.toString());
-                this.notifyListener(this.view, 1, fos);
+                String result = sb2.toString();
+                LogUtils.logInfo("UploadUtil", "UploadUtil result : " + result.toString());
+                this.notifyListener(this.view, 1, result);
                 break;
             }
         } catch (MalformedURLException e) {
@@ -386,7 +386,7 @@ public class ImageUploader {
             this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } finally {
-            closeQuietly(fosf);
+            closeQuietly(fileInput);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -412,11 +412,11 @@ public class ImageUploader {
                         try {
                             Bitmap bm = BitmapFactory.decodeFile(file.getPath());
                             bm = BitmapUtil.compressToSize(bm, 300.0D);
-                            FileOutputStream m_fileOutPutStream = null;
+                            FileOutputStream out = null;
                             // The temp name is derived from the source name, so uploading a file
                             // with the same name overwrites the earlier temp copy.
-                            String e = AppConfig.FILE_ROOT_PATH + "photoAlbum/tmp_" + file.getName();
-                            File f = new File(e);
+                            String tmpPath = AppConfig.FILE_ROOT_PATH + "photoAlbum/tmp_" + file.getName();
+                            File f = new File(tmpPath);
                             if (!f.getParentFile().exists()) {
                                 f.getParentFile().mkdirs();
                             }
@@ -425,9 +425,9 @@ public class ImageUploader {
                                 f.createNewFile();
                             }
 
-                            m_fileOutPutStream = new FileOutputStream(e);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, m_fileOutPutStream);
-                            m_fileOutPutStream.close();
+                            out = new FileOutputStream(tmpPath);
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                             if (bm != null && !bm.isRecycled()) {
                                 bm.recycle();
                             }
@@ -435,8 +435,8 @@ public class ImageUploader {
                             LogUtils.logInfo("pig_upload", "file size : " + ImageUploader.this.file.length());
                             // The field points to the compressed copy only if every step above
                             // succeeded; on any exception the original file is uploaded.
-                            ImageUploader.this.file = new File(e);
-                            LogUtils.logInfo("pig_upload", "compress success new path : " + e + "===file size : " + ImageUploader.this.file.length());
+                            ImageUploader.this.file = new File(tmpPath);
+                            LogUtils.logInfo("pig_upload", "compress success new path : " + tmpPath + "===file size : " + ImageUploader.this.file.length());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
