@@ -35,7 +35,7 @@ import java.util.UUID;
  */
 public class ImageUploader {
     /**
-     * Status values passed to onResult; the code passes the literals 1, 2 and 3 to match these.
+     * Status values passed to onResult.
      */
     public static final int STATUS_SUCCESS = 1;
     public static final int STATUS_FILE_NOT_FOUND = 2;
@@ -78,19 +78,19 @@ public class ImageUploader {
     }
 
     /**
-     * Only a null path is reported, as status 2. Building a File does not check that it exists, so
-     * a non-null path reports nothing.
+     * Only a null path is reported, as STATUS_FILE_NOT_FOUND. Building a File does not check that
+     * it exists, so a non-null path reports nothing.
      */
     public void checkFile(String path, String fileKey, View view) {
         if (path == null) {
-            this.notifyListener(view, 2, "文件不存在");
+            this.notifyListener(view, STATUS_FILE_NOT_FOUND, "文件不存在");
             return;
         }
 
         try {
             new File(path);
         } catch (Exception e) {
-            this.notifyListener(view, 2, "文件不存在");
+            this.notifyListener(view, STATUS_FILE_NOT_FOUND, "文件不存在");
             e.printStackTrace();
         }
 
@@ -110,7 +110,7 @@ public class ImageUploader {
                 }
             })).start();
         } else {
-            this.notifyListener(view, 2, "文件不存在");
+            this.notifyListener(view, STATUS_FILE_NOT_FOUND, "文件不存在");
         }
 
     }
@@ -246,10 +246,10 @@ public class ImageUploader {
                 // for the response.
                 int code = conn.getResponseCode();
                 elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
-                // Only 200 counts as success; any other code reports status 3 with the code.
+                // Only 200 counts as success; any other code reports STATUS_FAILED with the code.
                 if (code != 200) {
                     Log.e("UploadUtil", "request error");
-                    this.notifyListener(view, 3, "上传失败：code=" + code);
+                    this.notifyListener(view, STATUS_FAILED, "上传失败：code=" + code);
                     break;
                 }
 
@@ -266,14 +266,14 @@ public class ImageUploader {
                 text = sb2.toString();
                 LogUtils.logInfo("UploadUtil", "UploadUtil result : " + text.toString());
                 // On success the response body, decoded as UTF-8, is the message.
-                this.notifyListener(view, 1, text);
+                this.notifyListener(view, STATUS_SUCCESS, text);
                 break;
             }
         } catch (MalformedURLException e) {
-            this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
+            this.notifyListener(view, STATUS_FAILED, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            this.notifyListener(view, 3, "上传失败：error=" + e.getMessage());
+            this.notifyListener(view, STATUS_FAILED, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } finally {
             closeQuietly(fileInput);
@@ -360,7 +360,7 @@ public class ImageUploader {
                 elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
                 if (code != 200) {
                     Log.e("UploadUtil", "request error");
-                    this.notifyListener(this.view, 3, "上传失败：code=" + code);
+                    this.notifyListener(this.view, STATUS_FAILED, "上传失败：code=" + code);
                     break;
                 }
 
@@ -376,14 +376,14 @@ public class ImageUploader {
 
                 String result = sb2.toString();
                 LogUtils.logInfo("UploadUtil", "UploadUtil result : " + result.toString());
-                this.notifyListener(this.view, 1, result);
+                this.notifyListener(this.view, STATUS_SUCCESS, result);
                 break;
             }
         } catch (MalformedURLException e) {
-            this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
+            this.notifyListener(this.view, STATUS_FAILED, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            this.notifyListener(this.view, 3, "上传失败：error=" + e.getMessage());
+            this.notifyListener(this.view, STATUS_FAILED, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } finally {
             closeQuietly(fileInput);
@@ -395,8 +395,8 @@ public class ImageUploader {
     }
 
     /**
-     * Stores the file and key in fields before the worker starts. A missing file reports status 2
-     * with the view from setView.
+     * Stores the file and key in fields before the worker starts. A missing file reports
+     * STATUS_FILE_NOT_FOUND with the view from setView.
      */
     public void uploadImage(final File file, String fileKey) {
         if (file != null && file.exists()) {
@@ -448,7 +448,7 @@ public class ImageUploader {
                 }
             })).start();
         } else {
-            this.notifyListener(this.view, 2, "文件不存在");
+            this.notifyListener(this.view, STATUS_FILE_NOT_FOUND, "文件不存在");
         }
 
     }
