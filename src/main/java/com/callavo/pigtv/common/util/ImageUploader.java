@@ -128,10 +128,10 @@ public class ImageUploader {
         commonParams.put("source", LocalDataStore.getInstance().getSourceInfo().source);
         if (com.callavo.pigtv.level.UserSession.currentUser != null && !TextUtils.isEmpty(com.callavo.pigtv.level.UserSession.currentUser.getToken())) {
             commonParams.put("token", com.callavo.pigtv.level.UserSession.currentUser.getToken());
-            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + (String) commonParams.get("imei") + (String) commonParams.get("os") + (String) commonParams.get("reqtime")));
+            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + commonParams.get("imei") + commonParams.get("os") + commonParams.get("reqtime")));
         } else {
             commonParams.put("token", UserSession.token);
-            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + (String) commonParams.get("imei") + (String) commonParams.get("os") + (String) commonParams.get("reqtime")));
+            commonParams.put("ncode", generateSign(ApiKeys.SIGN_KEY + commonParams.get("imei") + commonParams.get("os") + commonParams.get("reqtime")));
         }
 
         return commonParams;
@@ -197,7 +197,7 @@ public class ImageUploader {
                 while (keys.hasNext()) {
                     sb = new StringBuffer();
                     String key = (String) keys.next();
-                    value = (String) params.get(key);
+                    value = params.get(key);
                     sb.append("--").append(boundary).append("\r\n");
                     sb.append("Content-Disposition: form-data; name=\"").append(key).append("\"").append("\r\n").append("\r\n");
                     sb.append(value).append("\r\n");
