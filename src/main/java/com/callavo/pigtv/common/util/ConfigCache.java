@@ -22,7 +22,7 @@ public class ConfigCache {
     }
 
     public void save(String url, String response) {
-        prefs.putString2(url, response);
+        prefs.putString(url, response);
     }
 
     /**

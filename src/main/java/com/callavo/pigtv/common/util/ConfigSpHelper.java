@@ -83,7 +83,7 @@ public class ConfigSpHelper {
     }
 
     public void setCid(String cid) {
-        prefs.putString2(KEY_CID, cid);
+        prefs.putString(KEY_CID, cid);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ConfigSpHelper {
     }
 
     public void setFirstLaunch(boolean isFirstLaunch) {
-        prefs.putBoolean2(KEY_FIRST_LAUNCH, isFirstLaunch);
+        prefs.putBoolean(KEY_FIRST_LAUNCH, isFirstLaunch);
     }
 
     public boolean isOpenLocation() {
@@ -103,7 +103,7 @@ public class ConfigSpHelper {
     }
 
     public void setOpenLocation(boolean isOpenLocation) {
-        prefs.putBoolean2(KEY_OPEN_LOCATION, isOpenLocation);
+        prefs.putBoolean(KEY_OPEN_LOCATION, isOpenLocation);
     }
 
     public boolean isOpenPrivateMsg() {
@@ -111,7 +111,7 @@ public class ConfigSpHelper {
     }
 
     public void setOpenPrivateMsg(boolean isOpenPrivateMsg) {
-        prefs.putBoolean2(KEY_OPEN_PRIMSG, isOpenPrivateMsg);
+        prefs.putBoolean(KEY_OPEN_PRIMSG, isOpenPrivateMsg);
     }
 
 
@@ -120,7 +120,7 @@ public class ConfigSpHelper {
     }
 
     public void setLogin(boolean isLogin) {
-        prefs.putBoolean2(KEY_IS_LOGIN, isLogin);
+        prefs.putBoolean(KEY_IS_LOGIN, isLogin);
     }
 
 
@@ -128,7 +128,7 @@ public class ConfigSpHelper {
     public void setNotificationStatus(boolean isSuccess) {
         // The setter and the getter must use the identical literal. If only one is renamed, the
         // getter silently falls back to false.
-        prefs.putBoolean2("SP_Notification_Status", isSuccess);
+        prefs.putBoolean("SP_Notification_Status", isSuccess);
     }
 
     public boolean isNotificationEnabled() {
@@ -142,7 +142,7 @@ public class ConfigSpHelper {
     }
 
     public void setStealthState(int isSuccess) {
-        prefs.putInt2("SP_Stealth_State", isSuccess);
+        prefs.putInt("SP_Stealth_State", isSuccess);
     }
 
     public long getStealthDueTime() {
@@ -150,11 +150,11 @@ public class ConfigSpHelper {
     }
 
     public void setStealthDueTime(long time) {
-        prefs.putLong2("SP_Stealth_Due_Time", time);
+        prefs.putLong("SP_Stealth_Due_Time", time);
     }
 
     public void setSuccess(boolean isSuccess) {
-        prefs.putBoolean2("isSuccess", isSuccess);
+        prefs.putBoolean("isSuccess", isSuccess);
     }
 
     public boolean isSuccess() {
@@ -176,7 +176,7 @@ public class ConfigSpHelper {
     }
 
     public void setFirstWatch(boolean isFirstWatch) {
-        prefs.putBoolean2(KEY_FIRST_WATCH, isFirstWatch);
+        prefs.putBoolean(KEY_FIRST_WATCH, isFirstWatch);
     }
 
     public boolean isFirstWatchShortVideo() {
@@ -184,7 +184,7 @@ public class ConfigSpHelper {
     }
 
     public void setFirstWatchShortVideo(boolean isFirstWatch) {
-        prefs.putBoolean2(KEY_FIRST_WATCH_SHORT_VIDEO, isFirstWatch);
+        prefs.putBoolean(KEY_FIRST_WATCH_SHORT_VIDEO, isFirstWatch);
     }
 
     /**
@@ -192,10 +192,10 @@ public class ConfigSpHelper {
      * setExpiresTime, so it round-trips whatever that value is.
      */
     public void saveSinaToken(Oauth2AccessToken token) {
-        prefs.putString2(KEY_SINA_WB_UID, token.getUid());
-        prefs.putString2(KEY_SINA_WB_ACCESS_TOKEN, token.getToken());
-        prefs.putString2(KEY_SINA_WB_REFRESH_TOKEN, token.getRefreshToken());
-        prefs.putLong2(KEY_SINA_WB_EXPIRES_IN, token.getExpiresTime());
+        prefs.putString(KEY_SINA_WB_UID, token.getUid());
+        prefs.putString(KEY_SINA_WB_ACCESS_TOKEN, token.getToken());
+        prefs.putString(KEY_SINA_WB_REFRESH_TOKEN, token.getRefreshToken());
+        prefs.putLong(KEY_SINA_WB_EXPIRES_IN, token.getExpiresTime());
     }
 
     /**
@@ -216,20 +216,20 @@ public class ConfigSpHelper {
      * Removes only the four Sina keys and leaves the rest of the file in place.
      */
     public void clearSinaToken() {
-        prefs.remove2(KEY_SINA_WB_EXPIRES_IN);
-        prefs.remove2(KEY_SINA_WB_REFRESH_TOKEN);
-        prefs.remove2(KEY_SINA_WB_ACCESS_TOKEN);
-        prefs.remove2(KEY_SINA_WB_UID);
+        prefs.remove(KEY_SINA_WB_EXPIRES_IN);
+        prefs.remove(KEY_SINA_WB_REFRESH_TOKEN);
+        prefs.remove(KEY_SINA_WB_ACCESS_TOKEN);
+        prefs.remove(KEY_SINA_WB_UID);
     }
 
     /**
      * openScreen must not be null. Null fields are passed straight to the preference helper.
      */
     public void saveOpenScreen(BaseConfResponse.OpenScreen openScreen) {
-        prefs.putString2(KEY_OPENSCREEN_PICURL, openScreen.getPicUrl());
-        prefs.putString2(KEY_OPENSCREEN_JUMPURL, openScreen.getJumpUrl());
-        prefs.putLong2(KEY_OPENSCREEN_START, openScreen.getStartShow());
-        prefs.putLong2(KEY_OPENSCREEN_END, openScreen.getEndShow());
+        prefs.putString(KEY_OPENSCREEN_PICURL, openScreen.getPicUrl());
+        prefs.putString(KEY_OPENSCREEN_JUMPURL, openScreen.getJumpUrl());
+        prefs.putLong(KEY_OPENSCREEN_START, openScreen.getStartShow());
+        prefs.putLong(KEY_OPENSCREEN_END, openScreen.getEndShow());
     }
 
     /**
@@ -254,8 +254,8 @@ public class ConfigSpHelper {
      */
     public void saveMiddleAct(BaseConfResponse.MiddleAct middleAct) {
         LogUtils.logInfo("LiveInFragment", "middleAct middleAct :  " + middleAct.toString());
-        prefs.putString2(KEY_ROOM_MIDDLE_URL, middleAct.getUrl());
-        prefs.putLong2(KEY_ROOM_MIDDLE_EXPIRE, middleAct.getExpire());
+        prefs.putString(KEY_ROOM_MIDDLE_URL, middleAct.getUrl());
+        prefs.putLong(KEY_ROOM_MIDDLE_EXPIRE, middleAct.getExpire());
     }
 
     public BaseConfResponse.MiddleAct getMiddleAct() {
@@ -274,13 +274,13 @@ public class ConfigSpHelper {
      */
     public void saveRightInfo(BaseConfResponse.MiddleAct rightInfo) {
         LogUtils.logInfo("LiveInFragment", "middleAct setRightInfo :  " + rightInfo.toString());
-        prefs.putString2(KEY_ROOM_RIGHT_URL, rightInfo.getUrl());
-        prefs.putLong2(KEY_ROOM_RIGHT_EXPIRE, rightInfo.getExpire());
+        prefs.putString(KEY_ROOM_RIGHT_URL, rightInfo.getUrl());
+        prefs.putLong(KEY_ROOM_RIGHT_EXPIRE, rightInfo.getExpire());
     }
 
     public void setGameShow(boolean gameShow) {
         LogUtils.logInfo("ConfigSpHelper", "setgameShow :  " + gameShow);
-        prefs.putBoolean2(KEY_GAME_SHOW, gameShow);
+        prefs.putBoolean(KEY_GAME_SHOW, gameShow);
     }
 
     public boolean isGameShow() {
@@ -290,7 +290,7 @@ public class ConfigSpHelper {
 
     public void setLiveConvention(String liveConvention){
         LogUtils.logInfo("ConfigSpHelper", "setLiveConvention :  " + liveConvention);
-        prefs.putString2(KEY_LIVE_CONVENTION, liveConvention);
+        prefs.putString(KEY_LIVE_CONVENTION, liveConvention);
     }
 
     public String getLiveConvention(){
@@ -299,7 +299,7 @@ public class ConfigSpHelper {
 
     public void setLiveConventionDetailUrl(String liveConventionDetailUrl){
         LogUtils.logInfo("ConfigSpHelper", "setLiveConventionDetailUrl :  " + liveConventionDetailUrl);
-        prefs.putString2(KEY_LIVE_CONVENTION_DETAIL_URL, liveConventionDetailUrl);
+        prefs.putString(KEY_LIVE_CONVENTION_DETAIL_URL, liveConventionDetailUrl);
     }
 
     public String getLiveConventionDetailUrl(){
@@ -308,7 +308,7 @@ public class ConfigSpHelper {
 
     public void setLiveConventionCd(int cd){
         LogUtils.logInfo("ConfigSpHelper", "setLiveConventionCD :  " + cd);
-        prefs.putInt2(KEY_LIVE_CONVENTION_CD, cd);
+        prefs.putInt(KEY_LIVE_CONVENTION_CD, cd);
     }
 
     public int getLiveConventionCd(){
@@ -318,7 +318,7 @@ public class ConfigSpHelper {
 
     public void setAnchorRedPacketShow(boolean show){
         LogUtils.logInfo("", "");
-        prefs.putBoolean2(KEY_ANCHOR_RED_PACKET_SHOW, show);
+        prefs.putBoolean(KEY_ANCHOR_RED_PACKET_SHOW, show);
     }
 
     public boolean isAnchorRedPacketShow(){
@@ -340,16 +340,16 @@ public class ConfigSpHelper {
      * Writes the same keys as setRoomNotice and setXiaozhuNotice, just both at once.
      */
     public void saveNotices(String roomNotice, String xiaozhuNotice) {
-        prefs.putString2(KEY_ROOM_NOTICE, roomNotice);
-        prefs.putString2(KEY_XIAOZHU_NOTICE, xiaozhuNotice);
+        prefs.putString(KEY_ROOM_NOTICE, roomNotice);
+        prefs.putString(KEY_XIAOZHU_NOTICE, xiaozhuNotice);
     }
 
     public void setRoomNotice(String roomNotice) {
-        prefs.putString2(KEY_ROOM_NOTICE, roomNotice);
+        prefs.putString(KEY_ROOM_NOTICE, roomNotice);
     }
 
     public void setXiaozhuNotice(String xiaozhuNotice) {
-        prefs.putString2(KEY_XIAOZHU_NOTICE, xiaozhuNotice);
+        prefs.putString(KEY_XIAOZHU_NOTICE, xiaozhuNotice);
     }
 
     public String getRoomNotice() {
@@ -359,7 +359,7 @@ public class ConfigSpHelper {
     }
 
     public void setDeleteDynamicId(String id) {
-        prefs.putString2(KEY_DELETE_DYNAMIC_ID, id);
+        prefs.putString(KEY_DELETE_DYNAMIC_ID, id);
     }
 
     public String getDeleteDynamicId() {
@@ -367,7 +367,7 @@ public class ConfigSpHelper {
     }
 
     public void setDynamicBack(String dynamicBack) {
-        prefs.putString2(KEY_DYNAMIC_BACK, dynamicBack);
+        prefs.putString(KEY_DYNAMIC_BACK, dynamicBack);
     }
 
     public String getDynamicBack() {
@@ -383,15 +383,15 @@ public class ConfigSpHelper {
      * each one back with a default of "".
      */
     public void saveActivity(BaseConfResponse.Activity activity) {
-        prefs.putString2(KEY_ROOM_ACTIVITY_ON, activity.getOn());
-        prefs.putString2(KEY_ROOM_ACTIVITY_BANNER, activity.getPic_bannner());
-        prefs.putString2(KEY_ROOM_ACTIVITY_BTN, activity.getPic_btn());
-        prefs.putString2(KEY_ROOM_ACTIVITY_MAIN, activity.getPic_main());
-        prefs.putString2(KEY_ROOM_ACTIVITY_URL, activity.getAct_url());
-        prefs.putString2(KEY_ROOM_ACTIVITY_ACTNAME, activity.getActName());
-        prefs.putString2(KEY_ROOM_ACTIVITY_EXPIREAT, activity.getExpireat());
-        prefs.putString2(KEY_ROOM_ACTIVITY_POSITION, activity.getPosition());
-        prefs.putString2(KEY_ROOM_ACTIVITY_PICEXT, activity.getPic_ext());
+        prefs.putString(KEY_ROOM_ACTIVITY_ON, activity.getOn());
+        prefs.putString(KEY_ROOM_ACTIVITY_BANNER, activity.getPic_bannner());
+        prefs.putString(KEY_ROOM_ACTIVITY_BTN, activity.getPic_btn());
+        prefs.putString(KEY_ROOM_ACTIVITY_MAIN, activity.getPic_main());
+        prefs.putString(KEY_ROOM_ACTIVITY_URL, activity.getAct_url());
+        prefs.putString(KEY_ROOM_ACTIVITY_ACTNAME, activity.getActName());
+        prefs.putString(KEY_ROOM_ACTIVITY_EXPIREAT, activity.getExpireat());
+        prefs.putString(KEY_ROOM_ACTIVITY_POSITION, activity.getPosition());
+        prefs.putString(KEY_ROOM_ACTIVITY_PICEXT, activity.getPic_ext());
     }
 
     public BaseConfResponse.Activity getActivity() {
@@ -413,11 +413,11 @@ public class ConfigSpHelper {
     public void setTaskOneCount(int count) {
         // The key is the task number followed by UserSession.uid, so counts are kept per user. For
         // example, uid 42 gives "142" here and "2342" for task 23.
-        prefs.putInt2(String.valueOf(1) + UserSession.uid, count);
+        prefs.putInt(String.valueOf(1) + UserSession.uid, count);
     }
 
     public void setTaskTwentyThreeCount(int count) {
-        prefs.putInt2(String.valueOf(23) + UserSession.uid, count);
+        prefs.putInt(String.valueOf(23) + UserSession.uid, count);
     }
 
     public int getTaskOneCount() {
@@ -430,7 +430,7 @@ public class ConfigSpHelper {
 
     //  是否进入过主播引导页
     public void setStartGuideState(boolean isEnter) {
-        prefs.putBoolean2("setStartGuideState", isEnter);
+        prefs.putBoolean("setStartGuideState", isEnter);
     }
 
     public boolean isStartGuideState() {
@@ -438,7 +438,7 @@ public class ConfigSpHelper {
     }
     //  是否进入过观看引导页
     public void setStartWatchGuideState(boolean isEnter) {
-        prefs.putBoolean2("setStartWatchGuideState", isEnter);
+        prefs.putBoolean("setStartWatchGuideState", isEnter);
     }
 
     public boolean isStartWatchGuideState() {
@@ -448,7 +448,7 @@ public class ConfigSpHelper {
     public void setTaskOneState(boolean isEnter) {
         // This flag is shared by all users. The WithSuffix variant below keeps a separate per-user
         // value under a different key.
-        prefs.putBoolean2("setTaskOneState", isEnter);
+        prefs.putBoolean("setTaskOneState", isEnter);
     }
 
     public boolean isTaskOneState() {
@@ -457,7 +457,7 @@ public class ConfigSpHelper {
 
     //  按当前用户区分的任务一状态
     public void setTaskOneStateWithSuffix(boolean isEnter) {
-        prefs.putBoolean2("setTaskOneState" + UserSession.uid, isEnter);
+        prefs.putBoolean("setTaskOneState" + UserSession.uid, isEnter);
     }
 
     public boolean isTaskOneStateWithSuffix() {
@@ -468,7 +468,7 @@ public class ConfigSpHelper {
     public void setDialogState(boolean isShow) {
         // Changing this literal in either method loses access to any value already stored under
         // it.
-        prefs.putBoolean2("setDialogDtate", isShow);
+        prefs.putBoolean("setDialogDtate", isShow);
     }
 
     public boolean isDialogState() {
@@ -479,7 +479,7 @@ public class ConfigSpHelper {
      * The VIP and car values read 0 until set.
      */
     public void setVipOldNew(int vip_old_new) {
-        prefs.putInt2(KEY_VIP_OLD_NEW, vip_old_new);
+        prefs.putInt(KEY_VIP_OLD_NEW, vip_old_new);
     }
 
     public int getVipOldNew() {
@@ -488,7 +488,7 @@ public class ConfigSpHelper {
 
 
     public void setCarOldNew(int car_old_new) {
-        prefs.putInt2(KEY_CAR_OLD_NEW, car_old_new);
+        prefs.putInt(KEY_CAR_OLD_NEW, car_old_new);
     }
 
     public int getCarOldNew() {

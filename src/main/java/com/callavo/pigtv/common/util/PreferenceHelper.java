@@ -98,9 +98,9 @@ public class PreferenceHelper {
      * @param value
      * @return
      */
-    public boolean putBoolean2(final String key, final boolean value) {
-        // The methods ending in 2 write with commit, which blocks until the value is on disk and
-        // returns whether the write succeeded.
+    public boolean putBoolean(final String key, final boolean value) {
+        // The put and remove methods write with commit, which blocks until the value is on disk
+        // and returns whether the write succeeded.
         return prefs.edit().putBoolean(key, value).commit();
     }
 
@@ -110,7 +110,7 @@ public class PreferenceHelper {
      * @param key
      * @param value
      */
-    public boolean putString2(final String key, final String value) {
+    public boolean putString(final String key, final String value) {
         return prefs.edit().putString(key, value).commit();
 
     }
@@ -120,7 +120,7 @@ public class PreferenceHelper {
      * @param key
      * @param value
      */
-    public boolean putFloat2(final String key, final float value) {
+    public boolean putFloat(final String key, final float value) {
         return prefs.edit().putFloat(key, value).commit();
     }
 
@@ -130,7 +130,7 @@ public class PreferenceHelper {
      * @param key
      * @param value
      */
-    public boolean putLong2(final String key, final long value) {
+    public boolean putLong(final String key, final long value) {
         return prefs.edit().putLong(key, value).commit();
     }
 
@@ -139,7 +139,7 @@ public class PreferenceHelper {
      * @param key
      * @param value
      */
-    public boolean putInt2(final String key, final int value) {
+    public boolean putInt(final String key, final int value) {
         return prefs.edit().putInt(key, value).commit();
     }
 
@@ -169,7 +169,7 @@ public class PreferenceHelper {
      * @param key
      * @return
      */
-    public boolean remove2(final String key) {
+    public boolean remove(final String key) {
         // Returns true from commit even when the key did not exist.
         return prefs.edit().remove(key).commit();
     }

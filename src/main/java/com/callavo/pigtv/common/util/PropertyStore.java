@@ -26,6 +26,6 @@ public class PropertyStore {
     }
 
     public void setProperty(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 }
