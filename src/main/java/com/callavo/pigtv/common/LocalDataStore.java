@@ -725,7 +725,7 @@ public class LocalDataStore {
     public VipInfo getVipInfo() {
 
         VipInfo vipInfo = new VipInfo();
-        vipInfo.setVipIcon(getString2(vipInfoKey));
+        vipInfo.setVipIcon(getString(vipInfoKey));
         LogUtils.logInfo(localDataTag,  "LocalData getVipInfo  : " + vipInfo);
         return vipInfo;
     }
@@ -1039,7 +1039,7 @@ public class LocalDataStore {
      * @param key 键
      * @return value String 值
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName, Activity.MODE_PRIVATE);
 
         return settings.getString(key, emptyStringKey);

@@ -312,8 +312,8 @@ public class ImConnection2 {
     }
 
     protected void reloadCredentials() {
-        clientId = LocalDataStore.getInstance().getString2("cometCid");
-        token = LocalDataStore.getInstance().getString2("cometToken");
+        clientId = LocalDataStore.getInstance().getString("cometCid");
+        token = LocalDataStore.getInstance().getString("cometToken");
     }
 
     public void joinRoom(final String owner) {
@@ -420,7 +420,7 @@ public class ImConnection2 {
                                     e.put("badges", guardIcon);
                                 }
 
-                                String guardIcon1 = LocalDataStore.getInstance().getString2("guardIcon" + UserSession.identity);
+                                String guardIcon1 = LocalDataStore.getInstance().getString("guardIcon" + UserSession.identity);
                                 if (!StringUtils.isEmpty(guardIcon1)) {
                                     e.put("guardIcon", guardIcon1);
                                 }

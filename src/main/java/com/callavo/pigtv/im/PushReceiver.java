@@ -383,16 +383,16 @@ public class PushReceiver implements Runnable {
         enterUser.setUserLevel(UserSession.userLevel);
         enterUser.setHeadimage(UserSession.headImage);
         enterUser.setBadges(UserSession.badges);
-        String sort = LocalDataStore.getInstance().getString2("sort"+UserSession.phone);
+        String sort = LocalDataStore.getInstance().getString("sort"+UserSession.phone);
         if(!StringUtils.isEmpty(sort)){
             enterUser.setSort(Integer.valueOf(sort));
         }
         liveMsg.setType(1);
-        String carIdStr = LocalDataStore.getInstance().getString2("carId"+UserSession.phone);
+        String carIdStr = LocalDataStore.getInstance().getString("carId"+UserSession.phone);
         int carId = StringUtils.isEmpty(carIdStr)?0:Integer.valueOf(carIdStr);
         liveMsg.setCarId(carId);
         VipInfo vipInfo = new VipInfo();
-        vipInfo.setVipIcon(LocalDataStore.getInstance().getString2("vipIcon"+UserSession.phone));
+        vipInfo.setVipIcon(LocalDataStore.getInstance().getString("vipIcon"+UserSession.phone));
         liveMsg.setVipInfo(vipInfo);
         if(!vipInfo.getVipIcon().equals("0")) {
             enterUser.setVipInfo(vipInfo);
@@ -400,8 +400,8 @@ public class PushReceiver implements Runnable {
         }
 
         LiveMsg.VipOrGuardInfo joInfo = (new LiveMsg()).new VipOrGuardInfo();
-        joInfo.setIcon(LocalDataStore.getInstance().getString2("guardIcon"+UserSession.phone));
-        joInfo.setJoinEffects(LocalDataStore.getInstance().getString2("joinEffects"+UserSession.phone));
+        joInfo.setIcon(LocalDataStore.getInstance().getString("guardIcon"+UserSession.phone));
+        joInfo.setJoinEffects(LocalDataStore.getInstance().getString("joinEffects"+UserSession.phone));
         if(joInfo.getIcon().equals("0")){
             liveMsg.setJoinPlace(1);
         }else {

@@ -21,7 +21,7 @@ public class UserInfoManager {
      */
     public void init(Context context) {
         this.context = context;
-        String value = LocalDataStore.getInstance().getString2("myinfo");
+        String value = LocalDataStore.getInstance().getString("myinfo");
         if (!TextUtils.isEmpty(value)) {
             Gson gson = new Gson();
             userInfo = gson.fromJson(value, UserInfo.class);

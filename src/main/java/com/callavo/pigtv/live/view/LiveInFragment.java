@@ -1710,7 +1710,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                                 currentUser.setUid(UserSession.uid);
 
                                 currentUser
-                                        .setGuardIcon(LocalDataStore.getInstance().getString2("guardIcon"
+                                        .setGuardIcon(LocalDataStore.getInstance().getString("guardIcon"
                                                         + UserSession.phone
                                         ));
                                 currentUser.setVipInfo(UserSession
