@@ -89,7 +89,7 @@ public abstract class ListHolderAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<T> getData2(){
+    public List<T> getData(){
         return data;
     }
     public abstract ItemRenderer createHolder(int position);
