@@ -63,8 +63,7 @@ public class HomeWatcher {
                     Log.i(TAG, new StringBuilder().append("action:").append(action).append(",reason:").append(reason).toString());
                     if (listener != null) {
                         if (reason.equals(HOME_KEY)) {
-                            // A Home key press is delivered as bindLeftButton.
-                            listener.bindLeftButton();
+                            listener.onHomePressed();
                         } else if (reason.equals(RECENTAPPS)) {
                             listener.onRecentAppsPressed();
                         }
@@ -75,7 +74,7 @@ public class HomeWatcher {
     }
 
     public interface OnHomePressListener {
-        public void bindLeftButton();
+        public void onHomePressed();
 
         public void onRecentAppsPressed();
     }

@@ -126,7 +126,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	SlidingMenu slidingMenu;
 
 	/**
-	 * Set to 1 by bindLeftButton, then read and reset to 0 by onStart, so fbSwitch(2) is sent once
+	 * Set to 1 by onHomePressed, then read and reset to 0 by onStart, so fbSwitch(2) is sent once
 	 * per return.
 	 */
 	byte homePressedState;
@@ -235,7 +235,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	}
 
 	@Override
-	public void bindLeftButton() {
+	public void onHomePressed() {
 		LogUtils.logInfo(this, "onHomePressed");
 		LiveRequest.fbSwitch(1);
 		homePressedState = 1;
@@ -621,7 +621,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	protected void onStart() {
 		super.onStart();
 		LogUtils.logInfo2("pig_test", "live room onstart");
-		// Reports the return from a home press only if bindLeftButton ran before.
+		// Reports the return from a home press only if onHomePressed ran before.
 		if (1 == homePressedState) {
 			LiveRequest.fbSwitch(2);
 		}
