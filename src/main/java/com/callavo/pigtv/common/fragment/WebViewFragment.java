@@ -178,7 +178,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setPadding(0, 0, 0, 0);
         //设置初始化的缩放比例
-        webView.setInitialScale(bindLeftButton());
+        webView.setInitialScale(getInitialScale());
         //设置是否支持缩放
         webView.getSettings().setSupportZoom(true);
         //设置缩放工具是否可用。
@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     // 以640为基准宽度，按屏幕宽度计算初始缩放百分比
-    private int bindLeftButton() {
+    private int getInitialScale() {
         WindowManager wm = (WindowManager) this.getBaseActivity().getSystemService(Context.WINDOW_SERVICE);
         int realWidth = wm.getDefaultDisplay().getWidth();
         Double widthRatio = 0.0;
