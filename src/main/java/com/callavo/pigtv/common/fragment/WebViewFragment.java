@@ -82,31 +82,24 @@ public class WebViewFragment extends BaseFragment {
 
 
     public static WebViewFragment newInstance(BaseActivity context, String url) {
-        WebViewFragment instance = create(context, url, null, "", 0);
-
-        return instance;
+        return create(context, url, null, "", 0);
 
     }
 
     public static WebViewFragment newInstanceNoTitle(BaseActivity context, String url) {
-        WebViewFragment instance = create(context, url, null, "", TITLE_HIDDEN_MODE);
-        return instance;
+        return create(context, url, null, "", TITLE_HIDDEN_MODE);
     }
 
     public static WebViewFragment newInstanceWithTitle(BaseActivity context, String url, String title) {
-        WebViewFragment instance = create(context, url, null, title, 0);
-
-        return instance;
+        return create(context, url, null, title, 0);
     }
 
     public static WebViewFragment newInstanceWithBundle(BaseActivity context, String url, Bundle extras) {
-        WebViewFragment instance = createWithArgs(context, url, null, "", 0, extras);
-        return instance;
+        return createWithArgs(context, url, null, "", 0, extras);
     }
 
     public static WebViewFragment newInstanceNoTitleWithBundle(BaseActivity context, String url, Bundle extras) {
-        WebViewFragment instance = createWithArgs(context, url, null, "", TITLE_HIDDEN_MODE, extras);
-        return instance;
+        return createWithArgs(context, url, null, "", TITLE_HIDDEN_MODE, extras);
     }
 
 
@@ -118,8 +111,7 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             args.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, args, true, mode);
-        return instance;
+        return (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, args, true, mode);
     }
 
     public static WebViewFragment createWithArgs(BaseActivity context, String url, UrlOverrideListener urlOverrideListener, String title, int mode, Bundle extra) {
@@ -132,8 +124,7 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             extra.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, extra, true, mode);
-        return instance;
+        return (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, extra, true, mode);
     }
 
 
@@ -273,8 +264,7 @@ public class WebViewFragment extends BaseFragment {
         Double originWidth = 640.0;
         withVarRatio = Double.valueOf(new Double(realWidth) / new Double(originWidth));
         widthRatio = Double.valueOf(withVarRatio * 100);
-        int finScale = widthRatio.intValue();
-        return finScale;
+        return widthRatio.intValue();
     }
 
     @Override
