@@ -24,7 +24,7 @@ public class PigWebView extends BaseFragment {
 
     @Override
     protected void loadData() {
-        setMiddleTitle((CharSequence) "星光协议");
+        setMiddleTitle("星光协议");
         applyTitleStyle();
         webView.loadUrl("http://www.liveapp.example/views/template/other/protocol.html");
         webView.setWebViewClient(new WebViewClient() {

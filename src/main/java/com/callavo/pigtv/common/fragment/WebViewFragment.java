@@ -220,7 +220,7 @@ public class WebViewFragment extends BaseFragment {
                 LogUtils.logInfo(this, " sym :  title " + view.getTitle());
                 if (WebViewFragment.this.webView.getTitle() != null &&
                         WebViewFragment.this.webView.getTitle().length() > 0) {
-                    WebViewFragment.this.setMiddleTitle((CharSequence) WebViewFragment.this.webView.getTitle());
+                    WebViewFragment.this.setMiddleTitle(WebViewFragment.this.webView.getTitle());
                 }
             }
         });
@@ -250,7 +250,7 @@ public class WebViewFragment extends BaseFragment {
             String title = bundle.getString(KEY_TITLE);
             if (title != null && title.length() != 0) {
                 LogUtils.logInfo(this, " title : " + title);
-                this.setMiddleTitle((CharSequence) title);
+                this.setMiddleTitle(title);
             }
         }
     }
