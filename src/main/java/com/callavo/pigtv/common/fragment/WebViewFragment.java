@@ -3,6 +3,7 @@ package com.callavo.pigtv.common.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -490,7 +491,7 @@ public class WebViewFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     UiUtils.dp2px(PigTvApp.getAppContext(), 200f), true);
             sharePopup.setFocusable(true);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             sharePopup.setBackgroundDrawable(dw);
             //微信分享
             View weiXin = view.findViewById(R.id.tvWeChat);
