@@ -51,24 +51,24 @@ public class LoginGuard {
     /**
      * 检查登录状态，如果未登录跳转到登录页
      */
-    public boolean openLoginActivity(Activity context, int fromSource, int requnestCode) {
-        boolean isLogged = false;
+    public boolean openLoginActivity(Activity context, int fromSource, int requestCode) {
+        boolean loginOpened = false;
         if (UserSession.getToken() == null) {
-            isLogged = true;
+            loginOpened = true;
             Bundle args = new Bundle();
             args.putInt("from", fromSource);
             Intent intent = new Intent(context, PhoneNumberLoginActivity.class);
             intent.putExtras(args);
-            context.startActivityForResult(intent, requnestCode);
+            context.startActivityForResult(intent, requestCode);
             context.overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
         }
-        return isLogged;
+        return loginOpened;
     }
 
     public boolean openLoginActivityFromContext(Context context, int fromSource) {
-        boolean isLogged = false;
+        boolean loginOpened = false;
         if (UserSession.getToken() == null) {
-            isLogged = true;
+            loginOpened = true;
             Bundle args = new Bundle();
             args.putInt("from", fromSource);
             Intent intent = new Intent(context, PhoneNumberLoginActivity.class);
@@ -78,7 +78,7 @@ public class LoginGuard {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-        return isLogged;
+        return loginOpened;
     }
 
     public boolean isLoggedOut() {
