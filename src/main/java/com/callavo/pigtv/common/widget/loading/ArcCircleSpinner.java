@@ -65,10 +65,10 @@ public class ArcCircleSpinner extends ArcSpinnerBase {
         float radius = getWidth() / 11;
         //右侧小圆点动画
         ValueAnimator circleXAnim = ValueAnimator.ofFloat(getWidth() - radius, getWidth() / 2);
-        // 时长 650ms，-1 表示无限重复
+        // 时长 650ms，无限重复
         circleXAnim.setDuration(650L);
         circleXAnim.setInterpolator(new LinearInterpolator());
-        circleXAnim.setRepeatCount(-1);
+        circleXAnim.setRepeatCount(ValueAnimator.INFINITE);
         circleXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -80,7 +80,7 @@ public class ArcCircleSpinner extends ArcSpinnerBase {
 
         ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 122);
         alphaAnim.setDuration(650L);
-        alphaAnim.setRepeatCount(-1);
+        alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -93,7 +93,7 @@ public class ArcCircleSpinner extends ArcSpinnerBase {
         //第一个扇形动画
         ValueAnimator firstArcAnim = ValueAnimator.ofFloat(0, 45, 0);
         firstArcAnim.setDuration(650L);
-        firstArcAnim.setRepeatCount(-1);
+        firstArcAnim.setRepeatCount(ValueAnimator.INFINITE);
         firstArcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -105,7 +105,7 @@ public class ArcCircleSpinner extends ArcSpinnerBase {
         //第二个扇形动画
         ValueAnimator secondArcAnim = ValueAnimator.ofFloat(0, -45, 0);
         secondArcAnim.setDuration(650L);
-        secondArcAnim.setRepeatCount(-1);
+        secondArcAnim.setRepeatCount(ValueAnimator.INFINITE);
         secondArcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

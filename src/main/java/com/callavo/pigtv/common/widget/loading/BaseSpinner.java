@@ -58,7 +58,7 @@ public class BaseSpinner extends ArcSpinnerBase {
 
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1f, 0.4f, 1f);
             scaleAnim.setDuration(DURATION);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delay);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -71,7 +71,7 @@ public class BaseSpinner extends ArcSpinnerBase {
 
             ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 77, 255);
             alphaAnim.setDuration(DURATION);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delay);
             alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
