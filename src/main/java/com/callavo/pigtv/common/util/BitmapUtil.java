@@ -37,7 +37,7 @@ public class BitmapUtil {
             return bitmap.getAllocationByteCount() / 1024;
         }
 
-        else if (Build.VERSION.SDK_INT >= 12) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount() / 1024;
         }
 

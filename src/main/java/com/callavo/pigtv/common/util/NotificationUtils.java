@@ -158,7 +158,7 @@ public class NotificationUtils {
                         .setAutoCancel(true);
                 Notification systemNotify = builder.build();
                 // Priority is set on the built notification, and only on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     systemNotify.priority = Notification.PRIORITY_MAX;
                 }
                 // intValue keeps the low 32 bits of the current millis, so the id can be negative.
