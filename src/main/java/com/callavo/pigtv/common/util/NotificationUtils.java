@@ -89,10 +89,10 @@ public class NotificationUtils {
             UserInfo userInfo = liveMsg.getUserInfo();
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            long iconId = System.currentTimeMillis();
+            long when = System.currentTimeMillis();
             final Notification notification = new Notification(
                     R.mipmap.ic_launcher, userInfo.getNickname()
-                    + "正在直播", iconId);
+                    + "正在直播", when);
             NotificationUtils.applyNotificationDefaults(notification);
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notice_item_live_on);
             remoteViews.setTextViewText(R.id.notice_name, userInfo.getNickname());
@@ -140,9 +140,9 @@ public class NotificationUtils {
             try {
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                long iconId = System.currentTimeMillis();
+                long when = System.currentTimeMillis();
                 final Notification notification = new Notification(
-                        R.mipmap.ic_launcher, sn.getContent(), iconId);
+                        R.mipmap.ic_launcher, sn.getContent(), when);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, MainTabsActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT);
