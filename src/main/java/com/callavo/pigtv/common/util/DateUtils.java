@@ -154,15 +154,15 @@ public class DateUtils {
         String time = null;
         if (DateUtil.isSameDay(mills)) {
             // 当日，x分钟前 / x小时前
-            long MS = (System.currentTimeMillis() - mills) / 1000L;
+            long seconds = (System.currentTimeMillis() - mills) / 1000L;
             // Anything under 60 seconds shows as 1分钟前, never 0分钟前. For example, 150 s gives 2分钟前
             // and 7300 s gives 2小时前.
-            if (MS / 60 == 0) {
+            if (seconds / 60 == 0) {
                 time = "1分钟前";
-            } else if (MS / 60 > 0 && MS / 3600 == 0) {
-                time = MS / 60 + "分钟前";
-            } else if (MS / 3600 > 0 && MS / 86400 == 0) {
-                time = MS / 3600 + "小时前";
+            } else if (seconds / 60 > 0 && seconds / 3600 == 0) {
+                time = seconds / 60 + "分钟前";
+            } else if (seconds / 3600 > 0 && seconds / 86400 == 0) {
+                time = seconds / 3600 + "小时前";
             }
         } else {
             if (DateUtil.isYesterday(mills)) {
