@@ -73,8 +73,7 @@ public class DateUtils {
         Date date = new Date(seconds * 1000L);
         Date today = new Date();
         SimpleDateFormat dateformatTime = new SimpleDateFormat("HH:mm");
-        String timeHHMM = dateformatTime.format(date);
-        return timeHHMM;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -93,8 +92,7 @@ public class DateUtils {
         // This is the minutes and seconds of a clock time, not a duration. 125 gives 02:05, and
         // 3725 also gives 02:05. Both hold only in zones whose offset is a whole number of hours.
         SimpleDateFormat dateformatTime = new SimpleDateFormat("mm:ss");
-        String timeMMSS = dateformatTime.format(date);
-        return timeMMSS;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -111,8 +109,7 @@ public class DateUtils {
         Date date = new Date(mills);
         // This is the clock time in the default time zone, not an elapsed duration.
         SimpleDateFormat dateformatTime = new SimpleDateFormat("HH:mm:ss");
-        String timeHHMMss = dateformatTime.format(date);
-        return timeHHMMss;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -123,8 +120,7 @@ public class DateUtils {
     public static String formatCurrentMonthDay() {
         Date date = new Date();
         SimpleDateFormat dateformatTime = new SimpleDateFormat("M月d日");
-        String timeMonthDay = dateformatTime.format(date);
-        return timeMonthDay;
+        return dateformatTime.format(date);
     }
 
     /**
