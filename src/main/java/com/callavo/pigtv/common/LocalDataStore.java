@@ -368,8 +368,7 @@ public class LocalDataStore {
 
         editor.putInt(familyIdKey, userInfo.getFamilyId());
 
-        String str = null;
-        editor.putString(avatarUriKey, str);
+        editor.putString(avatarUriKey, null);
 
         editor.putBoolean(weiboVerifiedKey, userInfo.isVerified());
 
@@ -665,8 +664,7 @@ public class LocalDataStore {
 
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String uid = settings.getString(uidKey, "-9999999");
-        return uid;
+        return settings.getString(uidKey, "-9999999");
     }
 
     /**
@@ -755,8 +753,7 @@ public class LocalDataStore {
     public String getAvatarUri() {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String avatarUri = settings.getString(avatarUriKey, null);
-        return avatarUri;
+        return settings.getString(avatarUriKey, null);
     }
 
     /**
@@ -777,8 +774,7 @@ public class LocalDataStore {
     public String getGiftVersion() {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String giftVersion = settings.getString(giftVersionKey, "0");
-        return giftVersion;
+        return settings.getString(giftVersionKey, "0");
     }
     
     /**

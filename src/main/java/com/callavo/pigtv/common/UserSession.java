@@ -608,7 +608,7 @@ public class UserSession {
      * JSON value.
      */
     public static String toJson() {
-        String s = "{" +
+        return "{" +
                 "\"newUser\":" + "\"" + newUser + "\"" + "," +
                 "\"uid\":" + "\"" + esc(uid) + "\"" + "," +
                 "\"headimage\":" + "\"" + esc(headImage) + "\"" + "," +
@@ -652,7 +652,6 @@ public class UserSession {
 
 
                 "}";
-        return s;
     }
 
     private static String esc(String v) {
