@@ -28,7 +28,7 @@ public class GiftPackageAdapter extends BaseAdapter {
      * caller's list changes too.
      */
     public CopyOnWriteArrayList<GiftBean> gifts = null;
-    private int SELECTED_POSITION = -1;
+    private int selectedPosition = -1;
     private ViewHolder holder = null;
     private OnGiftClickListener listener;
 
@@ -60,10 +60,10 @@ public class GiftPackageAdapter extends BaseAdapter {
      * The list must not be null, and the view is not notified.
      */
     public void setSelectedPosition(int position) {
-        this.SELECTED_POSITION = position;
-        LogUtils.logInfo("PortalFragment", "set select position = " + SELECTED_POSITION);
+        this.selectedPosition = position;
+        LogUtils.logInfo("PortalFragment", "set select position = " + selectedPosition);
         for (int i = 0; i < gifts.size(); i++) {
-            if (i == SELECTED_POSITION) {
+            if (i == selectedPosition) {
                 gifts.get(i).setSelected(true);
             } else {
                 gifts.get(i).setSelected(false);
