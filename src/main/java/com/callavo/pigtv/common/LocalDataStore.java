@@ -907,12 +907,12 @@ public class LocalDataStore {
     
     /**
      * 保存热门礼物数量值
-     * @param hot_hc
+     * @param hotCount
      */
-    public void saveGiftHotCount(int hot_hc,String suffix) {
+    public void saveGiftHotCount(int hotCount,String suffix) {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE).edit();
-        editor.putInt(giftHotCountKey+suffix, hot_hc);
+        editor.putInt(giftHotCountKey+suffix, hotCount);
         editor.commit();
     }
 
