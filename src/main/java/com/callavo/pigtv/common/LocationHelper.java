@@ -104,7 +104,7 @@ public class LocationHelper implements AMapLocationListener{
                 //获取经度
                 longitude = amapLocation.getLongitude();
                 //获取精度信息
-                float f = amapLocation.getAccuracy();
+                float accuracy = amapLocation.getAccuracy();
                 //定位时间
                 Date date = new Date(amapLocation.getTime());
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
