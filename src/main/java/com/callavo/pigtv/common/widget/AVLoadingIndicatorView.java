@@ -116,8 +116,8 @@ public class AVLoadingIndicatorView extends View {
         // Missing attributes give style 0 and opaque white.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AVLoadingIndicatorView);
 
-        indicatorType = a.getInt(0, 0);
-        color = a.getColor(1, 0xFFffffff);
+        indicatorType = a.getInt(R.styleable.AVLoadingIndicatorView_avIndicator, 0);
+        color = a.getColor(R.styleable.AVLoadingIndicatorView_avIndicatorColor, 0xFFffffff);
 
         // Both values are copied out before recycling, so nothing reads the TypedArray after this.
         a.recycle();

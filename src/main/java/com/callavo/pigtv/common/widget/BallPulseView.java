@@ -45,7 +45,7 @@ public class BallPulseView extends View {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BallPulseView);
-        color = a.getColor(0, Color.WHITE);
+        color = a.getColor(R.styleable.BallPulseView_ballPulseColor, Color.WHITE);
         a.recycle();
         paint = new Paint();
         paint.setColor(color);

@@ -30,16 +30,14 @@ public class DotView extends LinearLayout implements View.OnClickListener {
     public DotView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        // Styleable indices read here: 0 is the radius, 1 the diameter, 2 the normal color and 3
-        // the selected color.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DotView, 0, 0);
         if (typedArray != null) {
-            if (typedArray.hasValue(0))
-                dotRadius = typedArray.getDimension(0, dotRadius);
-            if (typedArray.hasValue(1))
-                dotDiameter = typedArray.getDimension(1, dotDiameter);
-            selectedColor = typedArray.getColor(3, selectedColor);
-            normalColor = typedArray.getColor(2, normalColor);
+            if (typedArray.hasValue(R.styleable.DotView_dotRadius))
+                dotRadius = typedArray.getDimension(R.styleable.DotView_dotRadius, dotRadius);
+            if (typedArray.hasValue(R.styleable.DotView_dotDiameter))
+                dotDiameter = typedArray.getDimension(R.styleable.DotView_dotDiameter, dotDiameter);
+            selectedColor = typedArray.getColor(R.styleable.DotView_dotSelectedColor, selectedColor);
+            normalColor = typedArray.getColor(R.styleable.DotView_dotNormalColor, normalColor);
             typedArray.recycle();
         }
         // Side of the square cell each dot occupies. With the defaults this is 10 / 2 + 3.25 * 2 =

@@ -29,14 +29,13 @@ public class ExChangeLineView extends FrameLayout implements View.OnClickListene
         moneyView = (TextView) findViewById(R.id.rightContent);
         favourableView = (TextView) findViewById(R.id.hint);
 
-        // Reads the PayLineView attributes. Index 0 is a flag, and when it is true the hint view
-        // is hidden.
+        // Reads the PayLineView attributes: when isFakeMoney is true the hint view is hidden.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PayLineView);
         final int count = ta.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.PayLineView_isFakeMoney:
                     final boolean isFakeMoney = ta.getBoolean(attr, false);
                     if (isFakeMoney) {
                         favourableView.setVisibility(GONE);

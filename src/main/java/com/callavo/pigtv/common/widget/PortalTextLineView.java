@@ -27,7 +27,7 @@ public class PortalTextLineView extends FrameLayout implements View.OnClickListe
         super(context, attrs);
         inflate(context, R.layout.view_portal_line, this);
         // showLoading only looks up the child views. It must run after inflate and before the
-        // attribute loop, because case 0 uses arrowImage and container.
+        // attribute loop, because the hideArrow case uses arrowImage and container.
         showLoading();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PortalLineView);
@@ -35,8 +35,7 @@ public class PortalTextLineView extends FrameLayout implements View.OnClickListe
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                // first attribute of PortalLineView: hides the arrow
-                case 0:
+                case R.styleable.PortalLineView_hideArrow:
                     // When the attribute is true, the arrow is hidden and the container takes the
                     // arrow's layout params.
                     if(a.getBoolean(attr, false)) {

@@ -73,16 +73,15 @@ public class DanmakuView extends TextView {
     public DanmakuView(Context _context, AttributeSet attrs, int defStyle) {
         super(_context, attrs, defStyle);
         this.context = _context;
-        // attribute order: max rows, pick interval, max per row, show fps, start offset, end offset
         final TypedArray array = this.context.obtainStyledAttributes(attrs,
                 R.styleable.DanmakuView, 0, 0);
-        maxRow = array.getInteger(0, 1);
-        pickItemInterval = array.getInteger(1, 1000);
-        maxRunningPerRow = array.getInteger(2, 1);
-        showFps = array.getBoolean(3, false);
+        maxRow = array.getInteger(R.styleable.DanmakuView_danmakuMaxRow, 1);
+        pickItemInterval = array.getInteger(R.styleable.DanmakuView_danmakuPickInterval, 1000);
+        maxRunningPerRow = array.getInteger(R.styleable.DanmakuView_danmakuMaxRunningPerRow, 1);
+        showFps = array.getBoolean(R.styleable.DanmakuView_danmakuShowFps, false);
 
-        startYOffset = array.getFloat(4, 0.1f);
-        endYOffset = array.getFloat(5, 0.9f);
+        startYOffset = array.getFloat(R.styleable.DanmakuView_danmakuStartYOffset, 0.1f);
+        endYOffset = array.getFloat(R.styleable.DanmakuView_danmakuEndYOffset, 0.9f);
 
         array.recycle();
         // Runs after recycle(). An invalid offset pair throws from the constructor, so inflating
