@@ -54,7 +54,7 @@ public class DanmakuView extends TextView {
     private LinkedList<Float> fpsLines;
 
     /**
-     * Volatile so a mode set by start2, pause or stop is seen by the next onDraw.
+     * Volatile so a mode set by start, pause or stop is seen by the next onDraw.
      */
     private volatile int mode = MODE_STOPPED;
     private LinkedList<Long> frameTimes;
@@ -267,7 +267,7 @@ public class DanmakuView extends TextView {
         return MODE_PAUSED == mode;
     }
 
-    public void start2() {
+    public void start() {
         mode = MODE_RUNNING;
         setVisibility(View.VISIBLE);
         invalidate();
