@@ -632,12 +632,12 @@ public class OtherSpaceDialog extends Dialog {
         }
 
         /**
-         * isFolling is the state before the click: true sends "off", false sends "on". The event
+         * isFollowing is the state before the click: true sends "off", false sends "on". The event
          * posted on success carries the new state.
          */
-        private void sendFollowRequest(final String uid, final boolean isFolling, final Context context) {
+        private void sendFollowRequest(final String uid, final boolean isFollowing, final Context context) {
             final String relation;
-            if (isFolling) {
+            if (isFollowing) {
                 relation = "off";
             } else {
                 relation = "on";
@@ -649,11 +649,11 @@ public class OtherSpaceDialog extends Dialog {
 
                     LogUtils.logInfo("PortalFragment", " showFocusTip : " + followTipShown);
 
-                    ClientHolder.getClient().post(new LiveTagged(uid,!isFolling));
+                    ClientHolder.getClient().post(new LiveTagged(uid,!isFollowing));
 
                     if (followTipShown) {
 
-                        if (isFolling) {
+                        if (isFollowing) {
                             Toast.makeText(context, "取消关注", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
@@ -664,26 +664,26 @@ public class OtherSpaceDialog extends Dialog {
 
                 @Override
                 public void neterror(int errno, String errstr) {
-                    revertFollow(uid, isFolling);
+                    revertFollow(uid, isFollowing);
                 }
 
                 @Override
                 public void error(int errno) {
-                    revertFollow(uid, isFolling);
+                    revertFollow(uid, isFollowing);
                 }
             });
         }
 
-        private void revertFollow(String uid, boolean isFolling) {
+        private void revertFollow(String uid, boolean isFollowing) {
             if (currentUser == null || fansText == null || !uid.equals(currentUser.getUid())) {
                 return;
             }
-            currentUser.setFollow(isFolling);
+            currentUser.setFollow(isFollowing);
             int fans = Integer.valueOf(currentUser.getFans());
-            currentUser.setFans(String.valueOf(isFolling ? fans + 1 : fans - 1));
+            currentUser.setFans(String.valueOf(isFollowing ? fans + 1 : fans - 1));
             fansText.setText("粉丝: " + currentUser.getFans());
             TextView focus = (TextView) ((View) fansText.getTag()).findViewById(R.id.focus);
-            focus.setText(isFolling ? "已关注" : "关注");
+            focus.setText(isFollowing ? "已关注" : "关注");
         }
 
         /**
