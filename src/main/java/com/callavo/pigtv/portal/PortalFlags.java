@@ -1,13 +1,13 @@
 package com.callavo.pigtv.portal;
 
 /**
- * Shared input flags of the bind-mobile form: shown is set when the code field holds a valid
- * code, required when the mobile field holds a full number.
+ * Shared input flags of the bind-mobile form: codeValid is set when the code field holds a valid
+ * code, mobileValid when the mobile field holds a full number.
  */
 public class PortalFlags {
     private static PortalFlags instance;
-    private boolean shown;
-    private boolean required;
+    private boolean codeValid;
+    private boolean mobileValid;
 
     public static synchronized PortalFlags getInstance() {
         if (instance == null) {
@@ -16,26 +16,26 @@ public class PortalFlags {
         return instance;
     }
 
-    public boolean isShown() {
-        return shown;
+    public boolean isCodeValid() {
+        return codeValid;
     }
 
-    public void setShown(boolean shown) {
-        this.shown = shown;
+    public void setCodeValid(boolean codeValid) {
+        this.codeValid = codeValid;
     }
 
-    public boolean isRequired() {
-        return required;
+    public boolean isMobileValid() {
+        return mobileValid;
     }
 
-    public void setRequired(boolean required) {
-        this.required = required;
+    public void setMobileValid(boolean mobileValid) {
+        this.mobileValid = mobileValid;
     }
 
     /**
      * Both fields must hold valid input.
      */
-    public boolean isReadyToShow() {
-        return shown && required;
+    public boolean isBothValid() {
+        return codeValid && mobileValid;
     }
 }

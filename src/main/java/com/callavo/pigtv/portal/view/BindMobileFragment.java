@@ -113,7 +113,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Records each field's "has valid input" flag on the shared PortalFlags instance: code sets
-     * shown, mobile sets required. The bind button is enabled only when isReadyToShow() holds.
+     * codeValid, mobile sets mobileValid. The bind button is enabled only when isBothValid() holds.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -126,30 +126,30 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
             bindStatus = PortalFlags.getInstance();
             if(data.getBoolean("status")){
 
-                bindStatus.setShown(true);
+                bindStatus.setCodeValid(true);
 
             }else {
 
-                bindStatus.setShown(false);
+                bindStatus.setCodeValid(false);
             }
-            LogUtils.logInfo(this,"code: "+bindStatus.isShown());
+            LogUtils.logInfo(this,"code: "+bindStatus.isCodeValid());
 
         }else if(msg.what == BindType.mobile.ordinal()){
             bindStatus = PortalFlags.getInstance();
             if(data.getBoolean("status")){
 
-                bindStatus.setRequired(true);
+                bindStatus.setMobileValid(true);
 
             }else {
 
-                bindStatus.setRequired(false);
+                bindStatus.setMobileValid(false);
             }
-            LogUtils.logInfo(this,"mobile: "+bindStatus.isRequired());
+            LogUtils.logInfo(this,"mobile: "+bindStatus.isMobileValid());
         }
 
         // bindStatus stays null until the first code or mobile message arrives, so the button
         // starts disabled.
-        if(bindStatus != null && bindStatus.isReadyToShow()
+        if(bindStatus != null && bindStatus.isBothValid()
                 && codeInput.length() > 0 && mobileInput.length() == 11){
             bindButton.setClickable(true);
             bindButton.setSelected(true);
