@@ -27,7 +27,7 @@ public class FansSupportFragment extends BaseFragment implements
 	TextView fansListTab;
 	TextView followListTab;
 
-	TabView tabView3;
+	TabView tabView;
 	// 声援榜，关注，粉丝
 	Class[] fragmentClasses = { SupportRankFragmentV2.class,
 			MyFollowsFragmentV2.class, MyfansFragmentV2.class };
@@ -41,7 +41,7 @@ public class FansSupportFragment extends BaseFragment implements
 	@Override
 	protected void initView(ViewGroup root) {
 		super.initView(root);
-		tabView3 = (TabView) root.findViewById(R.id.tabView);
+		tabView = (TabView) root.findViewById(R.id.tabView);
 		supportListTab = (TextView) root.findViewById(R.id.tvSupportList);
 		followListTab = (TextView) root.findViewById(R.id.tvFollowList);
 		fansListTab = (TextView) root.findViewById(R.id.tvFansList);
@@ -60,25 +60,25 @@ public class FansSupportFragment extends BaseFragment implements
 		} else {
 			targetUid = UserSession.uid;
 		}
-		tabView3.addTab("声援榜");
+		tabView.addTab("声援榜");
 
 		// The follows tab is added only for the user's own page. For another user the bar has two
 		// tabs, and index 1 is fans.
 		if (UserSession.uid.equals(targetUid)) {
-			tabView3.addTab("关注");
+			tabView.addTab("关注");
 		}
-		tabView3.addTab("粉丝");
+		tabView.addTab("粉丝");
 
-		tabView3.applyMargins();
+		tabView.applyMargins();
 		switchTab(0);
-		tabView3.applyMargins();
-		tabView3.setOnTabChangeListener(new TabView.OnTabChangeListener() {
+		tabView.applyMargins();
+		tabView.setOnTabChangeListener(new TabView.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(int index) {
 				switchTab(index);
 			}
 		});
-		tabView3.setCurrentIndex(0);
+		tabView.setCurrentIndex(0);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.List;
 public class RechargeHistoryFragment extends BaseFragment implements CommonListener {
 
     ListView historyList;
-    RelativeLayout titleBar5;
+    RelativeLayout titleBar;
     /**
      * Raw list holding both PayMonthRecord and PayRecord items. The adapter picks a row layout by
      * each item's class.
@@ -55,7 +55,7 @@ public class RechargeHistoryFragment extends BaseFragment implements CommonListe
     protected void initView(final ViewGroup rootView) {
         super.initView(rootView);
         historyList = (ListView) rootView.findViewById(R.id.withdrawLv);
-        titleBar5 = (RelativeLayout) rootView.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) rootView.findViewById(R.id.common_title);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class RechargeHistoryFragment extends BaseFragment implements CommonListe
 
         setMiddleTitle(getBaseActivity().getString(R.string.recharge_history));
         applyTitleStyle();
-        titleBar5.setBackgroundColor(Color.parseColor("#50c0cf"));
+        titleBar.setBackgroundColor(Color.parseColor("#50c0cf"));
         records = new ArrayList();
         adapter = new RechargeAdapter(getActivity(), records);
         historyList.setAdapter(adapter);

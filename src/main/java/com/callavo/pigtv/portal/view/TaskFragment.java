@@ -28,7 +28,7 @@ import pig.base.LifeCyclePacket;
 public class TaskFragment extends MainBaseFragment implements TabView.OnTabChangeListener {
 
     ViewPager viewPager;
-    TabView tabView4;
+    TabView tabView;
     RelativeLayout titleLayout;
     private TaskPagerAdapter pagerAdapter;
     private Handler handler = new Handler();
@@ -37,7 +37,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
     protected void initView(ViewGroup contentView) {
         super.initView(contentView);
         viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
-        tabView4 = (TabView) contentView.findViewById(R.id.tabView);
+        tabView = (TabView) contentView.findViewById(R.id.tabView);
         titleLayout = (RelativeLayout) contentView.findViewById(R.id.common_title);
     }
 
@@ -80,18 +80,18 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
         // With three pages, a limit of 3 keeps every page alive once created, so switching tabs
         // does not recreate any of them.
         viewPager.setOffscreenPageLimit(3);
-        tabView4.addTab(getBaseActivity().getString(R.string.task_sign_in));
-        tabView4.addTab(getBaseActivity().getString(R.string.task_newbie));
-        tabView4.addTab(getBaseActivity().getString(R.string.task_everyday));
-        tabView4.applyMargins();
-        tabView4.setOnTabChangeListener(this);
+        tabView.addTab(getBaseActivity().getString(R.string.task_sign_in));
+        tabView.addTab(getBaseActivity().getString(R.string.task_newbie));
+        tabView.addTab(getBaseActivity().getString(R.string.task_everyday));
+        tabView.applyMargins();
+        tabView.setOnTabChangeListener(this);
         // attach the pages with a short delay
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setOnPageChangeListener(pagerAdapter);
-                tabView4.setCurrentIndex(0);
+                tabView.setCurrentIndex(0);
             }
         },400);
     }
@@ -118,7 +118,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
                 public void onAnimationEnd(Animation animation) {
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setOnPageChangeListener(pagerAdapter);
-                    tabView4.setCurrentIndex(0);
+                    tabView.setCurrentIndex(0);
                 }
 
                 @Override
@@ -181,7 +181,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
         @Override
         public void onPageSelected(int i) {
             // Keeps the selected tab matching the page the user swiped to.
-            tabView4.setCurrentIndex(i);
+            tabView.setCurrentIndex(i);
         }
 
         @Override

@@ -48,7 +48,7 @@ import pig.base.LifeCyclePacket;
  * when the funds dialog closes, so statuses follow the server.
  */
 public class WelfareCentreFragment extends BaseFragment {
-    RelativeLayout titleBar6;
+    RelativeLayout titleBar;
     TextView titleText;
     ImageView backButton;
     TextView rightText;
@@ -65,7 +65,7 @@ public class WelfareCentreFragment extends BaseFragment {
     protected void loadData() {
         setMiddleTitle("福利中心");
         titleText.setTextColor(Color.parseColor("#383838"));
-        titleBar6.setBackgroundColor(getResources().getColor(R.color.global_bg_color));
+        titleBar.setBackgroundColor(getResources().getColor(R.color.global_bg_color));
         rightText.setTextColor(Color.parseColor("#fa3a70"));
 
         taskList = new ArrayList<>();
@@ -350,7 +350,7 @@ public class WelfareCentreFragment extends BaseFragment {
         rightText = (TextView) container.findViewById(R.id.bar_text_right);
         backButton = (ImageView) container.findViewById(R.id.bar_button_left);
         titleText = (TextView) container.findViewById(R.id.bar_text_middle);
-        titleBar6 = (RelativeLayout) container.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) container.findViewById(R.id.common_title);
     }
 
     /**
