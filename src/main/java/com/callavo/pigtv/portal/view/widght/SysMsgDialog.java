@@ -38,10 +38,10 @@ public class SysMsgDialog extends DialogFragment {
         // Expects a "sysMsgBean" entry in the arguments, as WelfareDialog's close handler puts
         // there. The bean may be null; the layout then shows with its default text.
         sysMsgBean=arguments.getParcelable("sysMsgBean");
-        View inflate = inflater.inflate(R.layout.layout_sys_msg_live, null);
-        ImageView closeBtn = (ImageView) inflate.findViewById(R.id.ic_close_sys);
-        TextView contentView=(TextView) inflate.findViewById(R.id.tv_text_detail);
-        TextView checkDetailView = (TextView) inflate.findViewById(R.id.tv_check_detail);
+        View dialogView = inflater.inflate(R.layout.layout_sys_msg_live, null);
+        ImageView closeBtn = (ImageView) dialogView.findViewById(R.id.ic_close_sys);
+        TextView contentView=(TextView) dialogView.findViewById(R.id.tv_text_detail);
+        TextView checkDetailView = (TextView) dialogView.findViewById(R.id.tv_check_detail);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SysMsgDialog extends DialogFragment {
                 }
             });
         }
-        return inflate;
+        return dialogView;
     }
 
 }

@@ -88,10 +88,10 @@ public class WelfareDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_welfare, null);
-        closeButton = (ImageView) inflate.findViewById(R.id.ic_close);
-        welfareList = (RecyclerView) inflate.findViewById(R.id.recycle_welfare_dialog);
-        checkMoreView = (TextView) inflate.findViewById(R.id.tv_check_many);
+        View dialogView = inflater.inflate(R.layout.dialog_welfare, null);
+        closeButton = (ImageView) dialogView.findViewById(R.id.ic_close);
+        welfareList = (RecyclerView) dialogView.findViewById(R.id.recycle_welfare_dialog);
+        checkMoreView = (TextView) dialogView.findViewById(R.id.tv_check_many);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class WelfareDialog extends DialogFragment {
                 getActivity().startActivity(intent);
             }
         });
-        return inflate;
+        return dialogView;
     }
 
     /**
