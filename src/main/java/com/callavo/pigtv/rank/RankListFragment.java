@@ -465,7 +465,7 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
                 holder.tvCoin = (TextView) convertView.findViewById(R.id.tvCoin);
                 holder.livingRoomArea = convertView.findViewById(R.id.go2LivingRoom);
                 holder.ivLiving = (ImageView) convertView.findViewById(R.id.iv_living);
-                holder.areaSy=(View)convertView.findViewById(R.id.areaSy);
+                holder.areaSy=convertView.findViewById(R.id.areaSy);
                 holder.tvSy=(TextView)convertView.findViewById(R.id.tvSy);
 
                 convertView.setTag(holder);
