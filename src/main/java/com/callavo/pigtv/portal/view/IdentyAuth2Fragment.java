@@ -100,8 +100,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void bindClickListeners(ViewGroup viewGroup) {
