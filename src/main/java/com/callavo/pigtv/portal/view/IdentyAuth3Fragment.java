@@ -130,15 +130,15 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
         LogUtils.logInfo(TAG, TAG+" requestCode : "+requestCode+"  , resultCode  "+resultCode);
         if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
             selectedPaths = data.getStringArrayListExtra("select_result");
-            String str = null;
+            String picturePath = null;
             // Keeps the last path. With max_select_count 1, that is the single chosen image.
             for(String s : selectedPaths){
-                str = s ;
+                picturePath = s ;
             }
 
             ImageView imageView = (ImageView) currentItemView.findViewById(R.id.iv_upload_picture);
-            LogUtils.logInfo(TAG, TAG+" str : "+str);
-            final File file = new File(str);
+            LogUtils.logInfo(TAG, TAG+" str : "+picturePath);
+            final File file = new File(picturePath);
             // The local preview appears and the upload prompt is hidden before the upload starts.
             Picasso.with(getActivity()).load(file).placeholder(R.drawable.default_error).into(imageView);
             currentItemView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onStart(final View selectedView, final int status) {
+                        public void onStart(final View selectedView, final int total) {
                             Message message = new Message();
                             message.what = MSG_UPLOAD_START;
                             message.obj = selectedView;
@@ -249,20 +249,20 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case MSG_UPLOAD_PROGRESS:
-                    View view1 = (View) msg.obj;
+                    View progressView = (View) msg.obj;
                     int progress = msg.arg1;
-                    ProgressBar progressBar = (ProgressBar)view1.findViewById(R.id.pb_upload_uploading);
+                    ProgressBar progressBar = (ProgressBar)progressView.findViewById(R.id.pb_upload_uploading);
                     progressBar.setProgress(progress);
                     break;
                 case MSG_UPLOAD_START:
-                    View view2 = (View) msg.obj;
-                    view2.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
-                    view2.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
-                    view2.findViewById(R.id.ll_upload_uploading).setVisibility(View.VISIBLE);
-                    view2.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
-                    ProgressBar progressBar2= (ProgressBar)view2.findViewById(R.id.pb_upload_uploading);
+                    View startView = (View) msg.obj;
+                    startView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
+                    startView.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
+                    startView.findViewById(R.id.ll_upload_uploading).setVisibility(View.VISIBLE);
+                    startView.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
+                    ProgressBar startProgressBar= (ProgressBar)startView.findViewById(R.id.pb_upload_uploading);
                     // Reset so a repeated upload does not start from the previous bar position.
-                    progressBar2.setProgress(0);
+                    startProgressBar.setProgress(0);
                     break;
             }
             // Returning false lets Handler.handleMessage run as well.

@@ -444,7 +444,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
 					uploader.setListener(new ImageUploader.UploadListener() {
 
 						@Override
-						public void onStart(View view,int uploadUrlType) {
+						public void onStart(View view,int total) {
 							Message msg = new Message();
 							msg.what = 3;
 							msg.obj = view;
