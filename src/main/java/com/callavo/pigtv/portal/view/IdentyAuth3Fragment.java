@@ -153,9 +153,10 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                         public void onResult(final View selectedView, final int status,
                                 final String strResult) {
                             LogUtils.logInfo(TAG, TAG+" : "+strResult);
-                            // Status 1 means the transfer finished, but the server must still
-                            // answer code 200. Anything else is shown as failed with arg1 3.
-                            if(status == 1) {//上传成功
+                            // STATUS_SUCCESS means the transfer finished, but the server must
+                            // still answer code 200. Anything else is shown as failed with arg1
+                            // STATUS_FAILED.
+                            if(status == ImageUploader.STATUS_SUCCESS) {//上传成功
                                 try {
                                     JSONObject obj = new JSONObject(strResult.toString());
                                     if (obj != null && obj.optInt("code") == 200) {
@@ -172,19 +173,19 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                                         }
                                         Message message = new Message();
                                         message.what = MSG_UPLOAD_RESULT;
-                                        message.arg1 = 1;
+                                        message.arg1 = ImageUploader.STATUS_SUCCESS;
                                         message.obj = selectedView;
                                         uploadHandler.sendMessage(message);
                                     }else{
                                         Message message = new Message();
                                         message.what = MSG_UPLOAD_RESULT;
-                                        message.arg1 = 3;
+                                        message.arg1 = ImageUploader.STATUS_FAILED;
                                         message.obj = selectedView;
                                         uploadHandler.sendMessage(message);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    uploadHandler.obtainMessage(MSG_UPLOAD_RESULT, 3, 0, selectedView).sendToTarget();
+                                    uploadHandler.obtainMessage(MSG_UPLOAD_RESULT, ImageUploader.STATUS_FAILED, 0, selectedView).sendToTarget();
                                 }
                             }else{
                                 Message message = new Message();
@@ -238,12 +239,12 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                     int status = msg.arg1;
                     view.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
                     view.findViewById(R.id.ll_upload_uploading).setVisibility(View.GONE);
-                    // 1 shows success and 3 shows failure. Other values leave both of those rows
-                    // as they were.
-                    if (status == 1) {
+                    // STATUS_SUCCESS shows success and STATUS_FAILED shows failure. Other values
+                    // leave both of those rows as they were.
+                    if (status == ImageUploader.STATUS_SUCCESS) {
                         view.findViewById(R.id.ll_upload_success).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
-                    } else if (status == 3) {
+                    } else if (status == ImageUploader.STATUS_FAILED) {
                         view.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
                         view.findViewById(R.id.ll_upload_failed).setVisibility(View.VISIBLE);
                     }
