@@ -134,11 +134,11 @@ public class ExchangeHistoryFragment extends BaseFragment implements PagingTrigg
                 // money to it through addCount, so the header reflects the whole month.
                 count = new Count();
                 String month = new SimpleDateFormat("yyyy年MM月").format(new Long(createAt * 1000));
-                ExChangeHistoryCellBean bean1 = new ExChangeHistoryCellBean();
-                bean1.setMonth(month);
-                bean1.setCount(count);
-                bean1.setType(1);
-                items.add(bean1);
+                ExChangeHistoryCellBean header = new ExChangeHistoryCellBean();
+                header.setMonth(month);
+                header.setCount(count);
+                header.setType(1);
+                items.add(header);
                 int money = bean.getMoney();
                 if (count != null) {
                     count.addCount(money);
