@@ -136,9 +136,9 @@ public class IdentyAuthenticationFragment extends BaseFragment implements View.O
             case R.id.tv_auth_tip:
                 if (authType == 1) {
                     getFragmentManager().popBackStack();
-                    Bundle b1 = new Bundle();
-                    b1.putInt("type", 1);
-                    navigator.startFragment( IdentyAuth2Fragment.class,b1,true);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 1);
+                    navigator.startFragment( IdentyAuth2Fragment.class,args,true);
                 } else {
                     getFragmentManager().popBackStack();
                     // The guild path passes this fragment's own args on unchanged. The other path
