@@ -300,14 +300,14 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
         // Rebuilt on every tap, so repeated submits do not duplicate links.
         linkAddresses.clear();
         View view;
-        CustomEditText iv;
+        CustomEditText linkInput;
         for(int i = 0, len = linkContainer.getChildCount(); i < len; i++){
             view = linkContainer.getChildAt(i);
             // Only the edit rows are collected; the divider views between them are skipped.
             if(view instanceof CustomEditText){
-                iv = (CustomEditText) view;
-                if(!StringUtils.isEmpty(iv.getText().toString())){
-                    linkAddresses.add(iv.getText().toString());
+                linkInput = (CustomEditText) view;
+                if(!StringUtils.isEmpty(linkInput.getText().toString())){
+                    linkAddresses.add(linkInput.getText().toString());
                 }
             }
         }
