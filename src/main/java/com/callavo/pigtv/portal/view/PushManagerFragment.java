@@ -226,24 +226,24 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
             } else {
                 viewHolder = (FollowViewHolder) convertView.getTag();
             }
-            final MyFollows temp = getFollow(position);
-            if (temp != null) {
+            final MyFollows follow = getFollow(position);
+            if (follow != null) {
                 // An empty head image shows the default image.
-                if (TextUtils.isEmpty(temp.getHeadimage())) {
+                if (TextUtils.isEmpty(follow.getHeadimage())) {
                     Picasso.with(getActivity()).cancelRequest(viewHolder.avatar);
                     viewHolder.avatar.setImageResource(R.drawable.ic_menu_default);
                 } else {
 
                     Picasso.with(getActivity())
-                            .load(temp.getHeadimage())
+                            .load(follow.getHeadimage())
                             .placeholder(R.drawable.ic_menu_default)
                             .transform(new RoundedCornerTransformation(90))
                             .into(viewHolder.avatar);
                 }
-                viewHolder.nameText.setText(temp.getNickname());
+                viewHolder.nameText.setText(follow.getNickname());
 
                 Drawable drawable;
-                if (temp.isSex()) {
+                if (follow.isSex()) {
                     drawable = getResources().getDrawable(R.drawable.ic_menu_man);
                 } else {
                     drawable = getResources().getDrawable(R.drawable.ic_menu_woman);
@@ -254,13 +254,13 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
                 viewHolder.nameText.setCompoundDrawables(null, null, drawable, null);
                 // An empty anchor level maps to level 0. Any other value must parse as an int, or
                 // this throws.
-                viewHolder.levelIcon.setImageResource(LevelIcons.getInstance().getAnchorLevelIcon(TextUtils.isEmpty(temp.getAnchorLevel()) ? 0 : Integer.parseInt(temp.getAnchorLevel())));
-                viewHolder.userLevelIcon.setImageResource(LevelIcons.getInstance().getUserLevelIcon(temp.getUserLevel()));
+                viewHolder.levelIcon.setImageResource(LevelIcons.getInstance().getAnchorLevelIcon(TextUtils.isEmpty(follow.getAnchorLevel()) ? 0 : Integer.parseInt(follow.getAnchorLevel())));
+                viewHolder.userLevelIcon.setImageResource(LevelIcons.getInstance().getUserLevelIcon(follow.getUserLevel()));
                 // The per-row push button is always hidden. Only the toggle for everyone is used.
                 viewHolder.pushButton.setVisibility(View.GONE);
 
                 //是否在直播
-                if (temp.isStatus()) {
+                if (follow.isStatus()) {
                     viewHolder.liveLayout.setVisibility(View.VISIBLE);
                     // The live icon's drawable must be an AnimationDrawable. The field keeps only
                     // the most recently started one.
@@ -272,9 +272,9 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
                             UserInfo userInfo = new UserInfo();
-                            userInfo.setUid(temp.getUid());
-                            userInfo.setDomain(temp.getDomain());
-                            userInfo.setHeadimage(temp.getHeadimage());
+                            userInfo.setUid(follow.getUid());
+                            userInfo.setDomain(follow.getDomain());
+                            userInfo.setHeadimage(follow.getHeadimage());
                             UserNavigator.enterLiveRoom(userInfo, getBaseActivity());
                         }
                     });
