@@ -600,7 +600,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void deleteDynamic(String dynamicId, final int position) {
         DynamicRequest.deleteDynamic(dynamicId, new DynamicRequest.CallBack() {
             @Override
-            public void error(int arg0, final String msg) {
+            public void error(int errorCode, final String msg) {
                 PortalFragment.this.showToast("删除失败:" + msg);
             }
 
@@ -630,7 +630,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onCauseSelected(String cause) {
                 DynamicRequest.reportDynamic(dynamicId, cause, new DynamicRequest.CallBack() {
                     @Override
-                    public void error(int arg0, final String msg) {//错误提示
+                    public void error(int errorCode, final String msg) {//错误提示
                         PortalFragment.this.showToast("举报失败:" + msg);
                     }
 
