@@ -170,8 +170,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 				wsRankAnchor.setTextColor(Color.BLACK);
 				wsRankAnchorLast.setTextColor(Color.BLACK);
 				wsRankRichLast.setTextColor(Color.BLACK);
-				ViewGroup.LayoutParams lp = divider.getLayoutParams();
-				LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
+				LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) divider.getLayoutParams();
 				llp.width = ScreenInfo.getInstance().getShortSide() / 4;
 				// Rich this-week slot is third. With a short side of 1080 the margin is 270 * 2 =
 				// 540. Integer division comes first, so 1081 gives the same result.
@@ -186,8 +185,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 				wsRankAnchor.setTextColor(Color.BLACK);
 				wsRankAnchorLast.setTextColor(Color.BLACK);
 				wsRankRich.setTextColor(Color.BLACK);
-				ViewGroup.LayoutParams lp1 = divider.getLayoutParams();
-				LinearLayout.LayoutParams llp1 = (LinearLayout.LayoutParams) lp1;
+				LinearLayout.LayoutParams llp1 = (LinearLayout.LayoutParams) divider.getLayoutParams();
 				llp1.width = ScreenInfo.getInstance().getShortSide() / 4;
 				// Rich last-week slot is the fourth quarter (810 at 1080).
 				llp1.leftMargin = ScreenInfo.getInstance().getShortSide() / 4 * 3;
@@ -201,8 +199,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 				wsRankAnchorLast.setTextColor(Color.BLACK);
 				wsRankRich.setTextColor(Color.BLACK);
 				wsRankRichLast.setTextColor(Color.BLACK);
-				ViewGroup.LayoutParams lp2 = divider.getLayoutParams();
-				LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) lp2;
+				LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) divider.getLayoutParams();
 				llp2.width = ScreenInfo.getInstance().getShortSide() / 4;
 				llp2.leftMargin = 0;
 				divider.setLayoutParams(llp2);
@@ -215,8 +212,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 				wsRankAnchor.setTextColor(Color.BLACK);
 				wsRankRich.setTextColor(Color.BLACK);
 				wsRankRichLast.setTextColor(Color.BLACK);
-				ViewGroup.LayoutParams lp3 = divider.getLayoutParams();
-				LinearLayout.LayoutParams llp3 = (LinearLayout.LayoutParams) lp3;
+				LinearLayout.LayoutParams llp3 = (LinearLayout.LayoutParams) divider.getLayoutParams();
 				llp3.width = ScreenInfo.getInstance().getShortSide() / 4;
 				// Anchor last-week slot is the second quarter (270 at 1080). Anchor this-week is
 				// at 0.
