@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (its HTTP API and the IM server's HTTP side can't be had): a small
  * working server on loopback, on the JDK's com.sun.net.httpserver. It answers the paths that the
- * app's start and its main jobs call (a live room and its gifts, follows, feedback, phone login with a
+ * app's start and its main features call (a live room and its gifts, follows, feedback, phone login with a
  * code, the rank lists, the dynamic feed with its likes and a profile's posts), and hands the other
  * paths to its areas (Area, a file each), in the JSON that the request classes parse, computed from
  * what its Store keeps and what each request carries (the common params' token and imei, and each
