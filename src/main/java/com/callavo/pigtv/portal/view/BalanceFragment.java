@@ -102,7 +102,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     private String selectedPigCoin = "";
     private boolean agreed = false;
     private ArrayList<ReturnPigCoinBean> rechargeItems = new ArrayList<>();
-    RelativeLayout titleBar4;
+    RelativeLayout titleBar;
     @SuppressLint("HandlerLeak")
     private Handler payHandler = new Handler() {
         @Override
@@ -122,10 +122,10 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case MSG_AUTH_RESULT:
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
-                    String resultStatus2 = authResult.getResultStatus();
+                    String resultStatus = authResult.getResultStatus();
 
                     // 判断resultStatus 为“9000”且result_code 为“200”则代表授权成功
-                    if (TextUtils.equals(resultStatus2, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
+                    if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         showToast("授权成功\n" + String.format("authCode:%s", authResult.getAuthCode()));
 
                     } else {
@@ -149,7 +149,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(ViewGroup container) {
         super.initView(container);
-        titleBar4 = (RelativeLayout) container.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) container.findViewById(R.id.common_title);
 
         noticeView = (TextView) container.findViewById(R.id.tv_notice);
         pigCoinBalanceView = (TextView) container.findViewById(R.id.tv_mine_remaining_balance_pigCoin);
