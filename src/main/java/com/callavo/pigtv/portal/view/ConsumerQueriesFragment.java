@@ -123,8 +123,8 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 
 	
 	@Override
-	protected void initView(ViewGroup rootView1) {
-		rootView=rootView1;
+	protected void initView(ViewGroup container) {
+		rootView=container;
 		super.initView(rootView);
 		dateText=(TextView)rootView.findViewById(R.id.tv_consumer_queries_time);
 		supportCountText=(TextView)rootView.findViewById(R.id.tv_support_count);
@@ -157,8 +157,8 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 
 	public void showDatePicker() {
 		//获取当前月份
-		SimpleDateFormat formater2 = new SimpleDateFormat("yyyy年MM月");
-		String yyyymmdateStr = formater2.format(new Date());
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年MM月");
+		String yyyymmdateStr = monthFormat.format(new Date());
 		
 		//获取当前月份天数
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
