@@ -381,9 +381,9 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
                     // empty toast is shown.
                     if(rewards == null || rewards.size()<=0){
                         if(task.getId()>0){
-                            for (Task task1 : tasks) {
-                                if(task1 !=null && task1.getId() == task.getId()){
-                                    rewards = task1.getRewards();
+                            for (Task localTask : tasks) {
+                                if(localTask !=null && localTask.getId() == task.getId()){
+                                    rewards = localTask.getRewards();
                                     break;
                                 }
                             }
