@@ -1,6 +1,5 @@
 package com.callavo.pigtv.portal.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -330,7 +329,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 ClientHolder.getClient().post(new LiveStub());
                 if (LocalDataStore.getInstance().getSourceInfo().source
                         .equals("qq")) {
-                    QqShareHelper.getInstance().logout((Context) getBaseActivity());
+                    QqShareHelper.getInstance().logout(getBaseActivity());
                 }
                 // These flags are reset to false on logout so that the next account starts from
                 // that state.
