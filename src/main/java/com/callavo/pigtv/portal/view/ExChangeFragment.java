@@ -61,7 +61,7 @@ public class ExChangeFragment extends BaseFragment {
     @Override
     protected void loadData() {
         setTitleStyle((byte) 0);
-        setMiddleTitle((CharSequence) getBaseActivity().getString(R.string.exchange_title));
+        setMiddleTitle(getBaseActivity().getString(R.string.exchange_title));
         setNavBarButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

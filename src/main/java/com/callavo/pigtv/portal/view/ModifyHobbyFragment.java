@@ -48,7 +48,7 @@ public class ModifyHobbyFragment extends BaseFragment
     @Override
     protected void loadData() {
 
-        setMiddleTitle((CharSequence) getString(R.string.ModifyHobby));
+        setMiddleTitle(getString(R.string.ModifyHobby));
         setTitleStyle((byte) 6);
         setNavBarButton(new View.OnClickListener() {
                             @Override

@@ -43,7 +43,7 @@ public class ModifyNicknameFragment extends BaseFragment
     @Override
     protected void loadData() {
 
-        setMiddleTitle((CharSequence) getBaseActivity().getString(R.string.edit_nickname));
+        setMiddleTitle(getBaseActivity().getString(R.string.edit_nickname));
         setTitleStyle((byte) 6);
         setNavBarButton(new View.OnClickListener() {
                             @Override

@@ -46,7 +46,7 @@ public class ModifySignatureFragment extends BaseFragment
     @Override
     protected void loadData() {
 
-        setMiddleTitle((CharSequence) getString(R.string.ModifySigature));
+        setMiddleTitle(getString(R.string.ModifySigature));
         setTitleStyle((byte) 6);
         setNavBarButton(new View.OnClickListener() {
                             @Override
