@@ -65,7 +65,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
     TextView sendButton;
     PigSwipyRefreshLayout refreshLayout;
     LinearLayout bottomLayout;
-    RelativeLayout titleBar7;
+    RelativeLayout titleBar;
     TextView titleText;
     ImageView leftButton;
     TextView rightText;
@@ -265,7 +265,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
         sendButton.setOnClickListener(this);
         refreshLayout = (PigSwipyRefreshLayout) viewRoot.findViewById(R.id.pig_refresh);
         bottomLayout = (LinearLayout) viewRoot.findViewById(R.id.ll_bottom);
-        titleBar7 = (RelativeLayout) viewRoot.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) viewRoot.findViewById(R.id.common_title);
         titleText = (TextView) viewRoot.findViewById(R.id.bar_text_middle);
         leftButton = (ImageView) viewRoot.findViewById(R.id.bar_button_left);
         rightText = (TextView) viewRoot.findViewById(R.id.bar_text_right);

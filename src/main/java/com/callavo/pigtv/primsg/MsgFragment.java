@@ -44,7 +44,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
 
     ImageView leftButton;
     TextView titleText;
-    RelativeLayout titleBar8;
+    RelativeLayout titleBar;
 
     private RecyclerView recyclerView;
 
@@ -73,7 +73,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
         rightText = (TextView) container.findViewById(R.id.bar_text_right);
         leftButton = (ImageView) container.findViewById(R.id.bar_button_left);
         titleText = (TextView) container.findViewById(R.id.bar_text_middle);
-        titleBar8 = (RelativeLayout) container.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) container.findViewById(R.id.common_title);
 
         recyclerView = (RecyclerView) container.findViewById(R.id.lv_msg);
 

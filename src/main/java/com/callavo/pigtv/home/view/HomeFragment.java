@@ -43,7 +43,7 @@ public class HomeFragment extends MainBaseFragment implements
 
     ColorTrackTabLayout tabLayout;
     JazzyViewPager viewPager;
-    RelativeLayout titleBar2;
+    RelativeLayout titleBar;
 
     private String tag = HomeFragment.class.getSimpleName();
     private TabPagerAdapter pagerAdapter;
@@ -69,13 +69,13 @@ public class HomeFragment extends MainBaseFragment implements
         super.initView(view);
         viewPager = (JazzyViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (ColorTrackTabLayout) view.findViewById(R.id.trackTabView);
-        titleBar2 = (RelativeLayout) view.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) view.findViewById(R.id.common_title);
 
     }
 
     @Override
     protected void loadData() {
-        titleBar2.setBackgroundResource(R.color.global_bg_color);
+        titleBar.setBackgroundResource(R.color.global_bg_color);
         viewPager.setFadeEnabled(true);
         viewPager.setPageMargin(0);
         viewPager.setPagingEnabled(true);
