@@ -22,7 +22,7 @@ import java.util.List;
 public class OtherLoginFragment extends BaseFragment implements View.OnClickListener, TabView.OnTabChangeListener {
 
     ViewPager pager;
-    TabView tabView2;
+    TabView tabView;
 
     private RegisterFragment registerFragment;
     private LoginFragment loginFragment;
@@ -38,20 +38,20 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
     protected void initView(ViewGroup rootView) {
         super.initView(rootView);
         pager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        tabView2 = (TabView) rootView.findViewById(R.id.tabView);
-        titleBar3 = (RelativeLayout) rootView.findViewById(R.id.title);
+        tabView = (TabView) rootView.findViewById(R.id.tabView);
+        titleBar = (RelativeLayout) rootView.findViewById(R.id.title);
     }
 
-    RelativeLayout titleBar3;
+    RelativeLayout titleBar;
 
     @Override
     protected void loadData() {
         setTitleStyle((byte) 2);
-        titleBar3.setBackgroundResource(R.color.white_bg);
-        tabView2.addTab(getString(R.string.title_login));
-        tabView2.addTab(getString(R.string.title_regist));
-        tabView2.applyMargins();
-        tabView2.setOnTabChangeListener(this);
+        titleBar.setBackgroundResource(R.color.white_bg);
+        tabView.addTab(getString(R.string.title_login));
+        tabView.addTab(getString(R.string.title_regist));
+        tabView.applyMargins();
+        tabView.setOnTabChangeListener(this);
 
         registerFragment = new RegisterFragment();
         loginFragment = new LoginFragment();
@@ -65,7 +65,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
         pager.addOnPageChangeListener(adapter);
         // Pager and tab both start at 0 so they agree before any swipe.
         pager.setCurrentItem(0);
-        tabView2.setCurrentIndex(0);
+        tabView.setCurrentIndex(0);
 
     }
 
@@ -110,7 +110,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Inner class so that its page-change callback can reach tabView2. It pages over the fragment
+     * Inner class so that its page-change callback can reach tabView. It pages over the fragment
      * list it is given.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
@@ -144,10 +144,10 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
             // Only positions 0 and 1 are mapped. Any other position leaves the tab as it is.
             switch (position) {
                 case 0:
-                    tabView2.setCurrentIndex(0);
+                    tabView.setCurrentIndex(0);
                     break;
                 case 1:
-                    tabView2.setCurrentIndex(1);
+                    tabView.setCurrentIndex(1);
                     break;
             }
         }
