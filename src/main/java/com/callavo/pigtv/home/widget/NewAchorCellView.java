@@ -103,24 +103,24 @@ public class NewAchorCellView extends FrameLayout {
         }
         // An empty domain hides the live sign. The isStatus check further down runs afterwards and
         // sets its final state.
-        String status = bean.getDomain();
-        if (StringUtils.isEmpty(status)) {
+        String domain = bean.getDomain();
+        if (StringUtils.isEmpty(domain)) {
             liveSignView.setVisibility(GONE);
         } else {
             liveSignView.setVisibility(VISIBLE);
         }
 
-        String nickname1 = bean.getNickname();
-        if (!TextUtils.isEmpty(nickname1)) {
-            nickname.setText(nickname1);
+        String nicknameStr = bean.getNickname();
+        if (!TextUtils.isEmpty(nicknameStr)) {
+            nickname.setText(nicknameStr);
         } else {
             nickname.setText("");
         }
-        int integer = bean.getEnters();
+        int enters = bean.getEnters();
 
         // The count is turned into text first, e.g. 128 becomes "128 " followed by the viewer
         // label.
-        enterCount.setText(formatEnterCount(String.valueOf(integer)));
+        enterCount.setText(formatEnterCount(String.valueOf(enters)));
         RecommendCellBean bean2 = bean;
         if (bean2 != null) {
             // A non-empty title wins over the win streak; the streak badge shows only from 3 wins
