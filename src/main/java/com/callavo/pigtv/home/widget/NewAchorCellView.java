@@ -121,19 +121,18 @@ public class NewAchorCellView extends FrameLayout {
         // The count is turned into text first, e.g. 128 becomes "128 " followed by the viewer
         // label.
         enterCount.setText(formatEnterCount(String.valueOf(enters)));
-        RecommendCellBean bean2 = bean;
-        if (bean2 != null) {
+        if (bean != null) {
             // A non-empty title wins over the win streak; the streak badge shows only from 3 wins
             // up.
-            if (bean2.getTitle() != null && !bean2.getTitle().equals("")) {
-                weekStarLabel.setText(bean2.getTitle());
+            if (bean.getTitle() != null && !bean.getTitle().equals("")) {
+                weekStarLabel.setText(bean.getTitle());
                 weekStarLabel.setVisibility(VISIBLE);
                 winStreakIcon.setVisibility(GONE);
                 winStreakText.setVisibility(GONE);
-            } else if (bean2.getWinstreak() > 2) {
+            } else if (bean.getWinstreak() > 2) {
                 winStreakIcon.setVisibility(VISIBLE);
                 winStreakText.setVisibility(VISIBLE);
-                winStreakText.setText(bean2.getWinstreak() + "");
+                winStreakText.setText(bean.getWinstreak() + "");
                 weekStarLabel.setVisibility(GONE);
             } else {
                 weekStarLabel.setVisibility(GONE);
@@ -143,8 +142,8 @@ public class NewAchorCellView extends FrameLayout {
 
             // When isStatus is false, neither the live sign nor the PK badge shows. Otherwise the
             // PK badge replaces the live sign only when pking is 1.
-            if (bean2.isStatus()) {
-                if (bean2.getPking() == 1) {
+            if (bean.isStatus()) {
+                if (bean.getPking() == 1) {
                     pkingIcon.setVisibility(VISIBLE);
                     liveSignView.setVisibility(GONE);
                 } else {
@@ -157,7 +156,7 @@ public class NewAchorCellView extends FrameLayout {
             }
 
             // Only roulette == 1 shows the game icon.
-            if (bean2.getRoulette() == 1) {
+            if (bean.getRoulette() == 1) {
                 gamingIcon.setVisibility(View.VISIBLE);
             } else {
                 gamingIcon.setVisibility(View.GONE);
