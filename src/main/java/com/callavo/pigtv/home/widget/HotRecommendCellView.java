@@ -47,7 +47,7 @@ public class HotRecommendCellView extends FrameLayout {
      */
     public void bind(final HotRecommendCellBean bean) {
         final String headimage = bean.getHeadimage();
-        final String nickname1 = bean.getNickname();
+        final String nicknameStr = bean.getNickname();
         final boolean verified = bean.isVerified();
         final boolean status = bean.isStatus();
 
@@ -57,8 +57,8 @@ public class HotRecommendCellView extends FrameLayout {
             Picasso.with(getContext()).cancelRequest(avatar);
             avatar.setImageDrawable(null);
         }
-        if (!TextUtils.isEmpty(nickname1))
-            nickname.setText(nickname1);
+        if (!TextUtils.isEmpty(nicknameStr))
+            nickname.setText(nicknameStr);
         else nickname.setText("");
         // INVISIBLE rather than GONE keeps the badge's space, so the cell lays out the same either
         // way.
