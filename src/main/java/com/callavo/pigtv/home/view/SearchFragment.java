@@ -305,8 +305,8 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
                         // the list keeps its previous content.
                         if (data != null && data.getCode() == 200 && isResumed()) {
                             results.clear();
-                            FollowBean.Data a = data.getData();
-                            List<RecommendCellBean> recommend = a.getRecommend();
+                            FollowBean.Data followData = data.getData();
+                            List<RecommendCellBean> recommend = followData.getRecommend();
                             // The recommend list takes priority. Living and lived entries are only
                             // used when it is empty.
                             if (recommend.size() > 0) {
@@ -332,8 +332,8 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
                                 }
                                 results.addAll(tempRecommend);
                             } else {
-                                List<LivingCellBean> living = a.getLiving();
-                                List<LivedCellBean> lived = a.getLived();
+                                List<LivingCellBean> living = followData.getLiving();
+                                List<LivedCellBean> lived = followData.getLived();
 
                                 List<SearchCellBean> tempResults = new ArrayList<>();
                                 if (living != null) {
