@@ -164,26 +164,26 @@ public class GuideDialog extends Dialog {
                         // done yet and 1 means it is done, taken from the login and watch-guide
                         // flags at response time.
                         List<Task> taskList = new ArrayList<Task>();
-                        Task temp1 = new Task();
-                        temp1.setName("完成登录");
-                        temp1.setDesc("去登录");
-                        temp1.setId(-121);
+                        Task loginTask = new Task();
+                        loginTask.setName("完成登录");
+                        loginTask.setDesc("去登录");
+                        loginTask.setId(-121);
                         if (LoginGuard.getInstance().isLoggedOut()) {
-                            temp1.setState(0);
+                            loginTask.setState(0);
                         } else {
-                            temp1.setState(1);
+                            loginTask.setState(1);
                         }
-                        Task temp2 = new Task();
-                        temp2.setName("进入一个直播间");
-                        temp2.setDesc("去进入");
+                        Task watchTask = new Task();
+                        watchTask.setName("进入一个直播间");
+                        watchTask.setDesc("去进入");
                         if (!ConfigSpHelper.getInstance().isStartWatchGuideState()) {
-                            temp2.setState(0);
+                            watchTask.setState(0);
                         } else {
-                            temp2.setState(1);
+                            watchTask.setState(1);
                         }
-                        temp2.setId(-122);
-                        taskList.add(temp1);
-                        taskList.add(temp2);
+                        watchTask.setId(-122);
+                        taskList.add(loginTask);
+                        taskList.add(watchTask);
                         taskData.setTask_accepted(taskList);
                         // The local list always uses phase 0.
                         taskData.setPhase(0);
