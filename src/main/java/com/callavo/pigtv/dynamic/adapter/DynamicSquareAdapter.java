@@ -366,9 +366,9 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 		// Mirrors the item case, with the video cover block in place of the photo grid.
 		case VIEW_TYPE_VIDEO:
 			final DynamicSquareVideoViewHolder videoHolder = (DynamicSquareVideoViewHolder) holder;
-			final int pos2 = toDataPosition(position);
-			LogUtils.logInfo("DynamicSquareAdapter", "DynamicSquareAdapter onBindViewHolder pos : " + pos2);
-			final DynamicSquare square2 = squares.get(pos2);
+			final int videoPos = toDataPosition(position);
+			LogUtils.logInfo("DynamicSquareAdapter", "DynamicSquareAdapter onBindViewHolder pos : " + videoPos);
+			final DynamicSquare videoSquare = squares.get(videoPos);
 			if (showMoreButton) {
 				videoHolder.moreButton.setVisibility(View.VISIBLE);
 				LogUtils.logInfo("dynamic square adapter", "moreClickListener : " + (moreClickListener == null ? "is null" : "not null"));
@@ -380,13 +380,13 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				public void onClick(View view) {
 					LogUtils.logInfo("DynamicSquareAdapter", "DynamicSquareAdapter itemView onClicked");
 					if (itemClickListener != null) {
-						itemClickListener.onItemClick(square2, view, position);
+						itemClickListener.onItemClick(videoSquare, view, position);
 					} else {
 						if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 106)) {
 							Intent intent = new Intent(context, FragmentBindActivity.class);
 							intent.putExtra("resId", R.id.tag_admire);
 							Bundle bundle = new Bundle();
-							bundle.putParcelable("dynamic", square2);
+							bundle.putParcelable("dynamic", videoSquare);
 							intent.putExtras(bundle);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
@@ -395,44 +395,44 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				}
 			});
 
-			if (videoHolder.avatar != null && !TextUtils.isEmpty(square2.getHeadimage())) {
-				ImageLoader.loadImage(square2.getHeadimage(), videoHolder.avatar);
+			if (videoHolder.avatar != null && !TextUtils.isEmpty(videoSquare.getHeadimage())) {
+				ImageLoader.loadImage(videoSquare.getHeadimage(), videoHolder.avatar);
 			}
 			videoHolder.avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 106)) {
 						if (!avatarClickDisabled) {
-							UserNavigator.openUserPage(square2.getUid(), context);
+							UserNavigator.openUserPage(videoSquare.getUid(), context);
 						}
 					}
 				}
 			});
 
-			if (square2.isVerified()) {
+			if (videoSquare.isVerified()) {
 				videoHolder.verifiedIcon.setVisibility(View.VISIBLE);
 			} else {
 				videoHolder.verifiedIcon.setVisibility(View.INVISIBLE);
 			}
 
-			videoHolder.nickname.setText(square2.getNickname());
-			if (square2.getSex()) {
+			videoHolder.nickname.setText(videoSquare.getNickname());
+			if (videoSquare.getSex()) {
 				videoHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_menu_man_big, 0);
 			} else {
 				videoHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_menu_woman_big, 0);
 			}
 
-			videoHolder.location.setText(square2.getCity());
-			videoHolder.publishTime.setText(DateUtils.formatRelativeTime(square2.getCreateAt() * 1000L));
-			videoHolder.content.setText(square2.getContent());
-			if (StringUtils.isEmpty(square2.getContent())) {
+			videoHolder.location.setText(videoSquare.getCity());
+			videoHolder.publishTime.setText(DateUtils.formatRelativeTime(videoSquare.getCreateAt() * 1000L));
+			videoHolder.content.setText(videoSquare.getContent());
+			if (StringUtils.isEmpty(videoSquare.getContent())) {
 				videoHolder.content.setVisibility(View.GONE);
 			} else {
 				videoHolder.content.setVisibility(View.VISIBLE);
 			}
 
-			videoHolder.commentButton.setText(square2.getReplyCount() == 0 ? "评论" : square2.getReplyCount() + "");
-			videoHolder.admireButton.setText(square2.getRewardCount() == 0 ? "赞赏" : square2.getRewardCount() + "");
+			videoHolder.commentButton.setText(videoSquare.getReplyCount() == 0 ? "评论" : videoSquare.getReplyCount() + "");
+			videoHolder.admireButton.setText(videoSquare.getRewardCount() == 0 ? "赞赏" : videoSquare.getRewardCount() + "");
 			if (videoHolder.content.getLineCount() > 3) {
 				videoHolder.viewAllButton.setVisibility(View.VISIBLE);
 			} else {
@@ -440,16 +440,16 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			}
 
 			LogUtils.logInfo("DynamicSquareAdapter", "DynamicSquareAdapter onBindViewHolder getVideoCover : "
-					+ square2.getVideoCover());
+					+ videoSquare.getVideoCover());
 			// The video area is shown and clickable only when a cover URL exists; without one the
 			// whole block is hidden.
-			if (!StringUtils.isEmpty(square2.getVideoCover())) {
-				videoHolder.coverImage.setImageURI(square2.getVideoCover());
+			if (!StringUtils.isEmpty(videoSquare.getVideoCover())) {
+				videoHolder.coverImage.setImageURI(videoSquare.getVideoCover());
 				videoHolder.videoLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent(context, PlaybackActivity.class);
-						intent.putExtra("filePath", square2.getVideo());
+						intent.putExtra("filePath", videoSquare.getVideo());
 						intent.putExtra("showMode", 1);
 						context.startActivity(intent);
 					}
@@ -461,12 +461,12 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				videoHolder.coverImage.setVisibility(View.GONE);
 			}
 
-			updateLaudView(videoHolder.praiseButton, square2);
+			updateLaudView(videoHolder.praiseButton, videoSquare);
 			videoHolder.praiseButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 106)) {
-						toggleLaud((TextView) view, square2);
+						toggleLaud((TextView) view, videoSquare);
 					}
 				}
 			});
@@ -478,7 +478,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 						Intent intent = new Intent(context, FragmentBindActivity.class);
 						intent.putExtra("resId", R.id.tag_admire);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("dynamic", square2);
+						bundle.putParcelable("dynamic", videoSquare);
 						intent.putExtras(bundle);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
@@ -490,10 +490,10 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View view) {
 					if (!LoginGuard.getInstance().openLoginActivityFromContext(context, 106)) {
-						if (square2.getRewardCount() == 0 && !square2.getUid().equals(UserSession.uid)) {
+						if (videoSquare.getRewardCount() == 0 && !videoSquare.getUid().equals(UserSession.uid)) {
 							try {
 								AdmireDialog dialog = new AdmireDialog();
-								dialog.setSquare(square2);
+								dialog.setSquare(videoSquare);
 								dialog.setRewardListener(new AdmireDialog.RewardListener() {
 									@Override
 									public void onRewarded(int amount) {
@@ -510,7 +510,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 							Intent intent = new Intent(context, FragmentBindActivity.class);
 							intent.putExtra("resId", R.id.tag_admire);
 							Bundle bundle = new Bundle();
-							bundle.putParcelable("dynamic", square2);
+							bundle.putParcelable("dynamic", videoSquare);
 							intent.putExtras(bundle);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
@@ -524,11 +524,11 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				public void onClick(View view) {
 					if (shareListener != null) {
 						UserInfo userInfo = new UserInfo();
-						userInfo.setNickname(square2.getNickname());
-						userInfo.setNickName(square2.getNickname());
-						userInfo.setHeadimage(square2.getHeadimage());
-						userInfo.setSex(square2.isSex());
-						shareListener.onShare(userInfo, square2.getId(), square2.getType(), square2.getUid(), square2.getContent(), 99);
+						userInfo.setNickname(videoSquare.getNickname());
+						userInfo.setNickName(videoSquare.getNickname());
+						userInfo.setHeadimage(videoSquare.getHeadimage());
+						userInfo.setSex(videoSquare.isSex());
+						shareListener.onShare(userInfo, videoSquare.getId(), videoSquare.getType(), videoSquare.getUid(), videoSquare.getContent(), 99);
 					}
 				}
 			});
@@ -538,7 +538,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 				public void onClick(View view) {
 					LogUtils.logInfo("dynamic square adapter", "more click");
 					if (moreClickListener != null) {
-						moreClickListener.onItemClick(square2, view, pos2);
+						moreClickListener.onItemClick(videoSquare, view, videoPos);
 					}
 				}
 			});
