@@ -123,13 +123,13 @@ public class HotFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onError(Request arg0, Exception arg1) {
+			public void onError(Request request, Exception e) {
 				dismissProgress();
-				Logger.log(tag, "xxoo : " + arg0.urlString());
+				Logger.log(tag, "xxoo : " + request.urlString());
 				if (!isDetached())
 					NetError.getInstance()
-							.handleError(arg0, arg1);
-				reportEvent("Home_Recommend", arg1.getMessage());
+							.handleError(request, e);
+				reportEvent("Home_Recommend", e.getMessage());
 			}
 
 			public void handleResponse(String response) {
@@ -371,9 +371,9 @@ public class HotFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onError(Request arg0, Exception arg1) {
+			public void onError(Request request, Exception e) {
 				dismissProgress();
-				reportEvent("Home_Banner", arg1.getMessage());
+				reportEvent("Home_Banner", e.getMessage());
 				setBannerHeaderVisible(false);
 
 			}
