@@ -371,7 +371,7 @@ public class PublishDynamicFragment extends BaseFragment {
                             LogUtils.logInfo(logTag, "upload img to server uploadKey: " + uploadKeys);
                             DynamicRequest.publishImg(feedId, uploadKeys, new DynamicRequest.CallBack() {
                                 @Override
-                                public void success(Object... var) {
+                                public void success(Object... args) {
                                     dismissProgress();
                                     showToastRes(R.string.upload_suc);
                                     navigator.popFragment();
@@ -436,7 +436,7 @@ public class PublishDynamicFragment extends BaseFragment {
                     showToastRes(R.string.upload_fail);
                     DynamicRequest.deleteDynamic(feedId, new DynamicRequest.CallBack() {
                         @Override
-                        public void success(Object... var) {
+                        public void success(Object... args) {
                         }
 
                         @Override

@@ -97,9 +97,9 @@ public class FollowRequest {
     public void requestFollowDynamic(final int mPage) {
         DynamicRequest.getFollowDynamic(mPage, new DynamicRequest.CallBack() {
             @Override
-            public void success(Object... paramVarArgs) {
-                if (paramVarArgs != null && paramVarArgs.length > 0){
-                    List dynamicList = (List) paramVarArgs[0];
+            public void success(Object... args) {
+                if (args != null && args.length > 0){
+                    List dynamicList = (List) args[0];
                     if (dynamicListener != null){
                         dynamicListener.onDataLoaded (dynamicList);
                     }
