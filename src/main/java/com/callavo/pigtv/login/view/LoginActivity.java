@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onContentViewReady() {
 		super.onContentViewReady();
-		loginView = (View) findViewById(R.id.loginView);
+		loginView = findViewById(R.id.loginView);
 	}
 
 	@Override
