@@ -39,8 +39,7 @@ public class ErrorMessages {
 			ident = sysResources.getIdentifier("ERRORCODE_error", "string",
 					packageName);
 		}
-		String errorDescription = sysResources.getString(ident);
-		return errorDescription;
+		return sysResources.getString(ident);
 	}
 
 	/**

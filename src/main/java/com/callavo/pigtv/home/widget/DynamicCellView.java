@@ -305,8 +305,7 @@ public class DynamicCellView extends FrameLayout {
                 } else {
                     square.setLaudCount(square.getLaudCount() - 1);
                 }
-                DynamicSquare tmp=square;
-                updateLaud(actionButton, tmp);
+                updateLaud(actionButton, square);
             }
 
             @Override

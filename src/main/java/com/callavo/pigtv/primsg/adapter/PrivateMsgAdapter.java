@@ -88,17 +88,14 @@ public class PrivateMsgAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         // The supplied header view itself becomes the holder's item view. It is never inflated.
         if (headerView != null && viewType == TYPE_HEADER) {
-            holder = new PrivateMsgViewHolder(headerView, 0);
-            return holder;
+            return new PrivateMsgViewHolder(headerView, 0);
         }
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.private_msg_item, parent, false);
-        holder = new PrivateMsgViewHolder(view);
-        return holder;
+        return new PrivateMsgViewHolder(view);
     }
 
     @Override
