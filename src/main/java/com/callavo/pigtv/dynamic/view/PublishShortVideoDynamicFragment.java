@@ -324,8 +324,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 						showToast("无法获取视频信息");
 				} else if (StringUtils.isEmpty(uniqueKey) || StringUtils.isEmpty(feedId)) {
 						Message msg = messageHandler.obtainMessage();
-						// 2 is MSG_RETRY.
-						msg.what = 2;
+						msg.what = MSG_RETRY;
 						msg.obj = this.feedId;
 						messageHandler.sendMessage(msg);
 				} else {
@@ -388,7 +387,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 								} else {
 										// Any status other than 200 posts MSG_RETRY.
 										Message msg = messageHandler.obtainMessage();
-										msg.what = 2;
+										msg.what = MSG_RETRY;
 										msg.obj = feedId;
 										messageHandler.sendMessage(msg);
 										LogUtils.logInfo(TAG, "responseInfo : " + responseInfo.toString());
@@ -431,7 +430,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 				videoUploaded = false;
 				isUploading = false;
 				Message msg = messageHandler.obtainMessage();
-				msg.what = 2;
+				msg.what = MSG_RETRY;
 				msg.obj = feedId;
 				messageHandler.sendMessage(msg);
 		}
