@@ -91,9 +91,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         int msgType = messages.get(position).getMsgType();
         int type = -1;
         switch (chatType) {
-            case 0:
+            case PrivateMsgBean.CHAT_TYPE_SEND:
                 switch (msgType) {
-                    case 4:
+                    case PrivateMsgBean.MSG_TYPE_PRESENT:
                         type = TYPE_SEND_PRESENT;
                         break;
                     default:
@@ -102,24 +102,24 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
                 break;
 
-            case 1:
+            case PrivateMsgBean.CHAT_TYPE_RECEIVER:
                 switch (msgType) {
-                    case 4:
+                    case PrivateMsgBean.MSG_TYPE_PRESENT:
                         type = TYPE_RECEIVER_PRESENT;
                         break;
-                    case 5:
+                    case PrivateMsgBean.MSG_TYPE_URL:
                         // msgType 5 gets a clickable row only when it carries a url. For example,
                         // an empty url falls back to TYPE_RECEIVER, and a non-empty one gives
                         // TYPE_RECEIVER_PLAIN_URL.
                         type = StringUtils.isEmpty(messages.get(position).getUrl()) ? TYPE_RECEIVER : TYPE_RECEIVER_PLAIN_URL;
                         break;
-                    case 6:
+                    case PrivateMsgBean.MSG_TYPE_DYNAMIC:
                         type = TYPE_RECEIVER_URL;
                         break;
-                    case 7:
+                    case PrivateMsgBean.MSG_TYPE_LOCATION_JUMP:
                         // msgType 7 with jump 0 has no target, so it renders as a plain receiver
                         // row.
-                        if (0 != messages.get(position).getJump()) {
+                        if (PrivateMsgBean.JUMP_TYPE_NORMAL != messages.get(position).getJump()) {
                             type = TYPE_RECEIVER_JUMP;
                         } else {
                             type = TYPE_RECEIVER;
@@ -131,7 +131,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
                 break;
             // chatType 2 ignores msgType entirely.
-            case 2:
+            case PrivateMsgBean.CHAT_TYPE_MIDDLE:
 
                 type = TYPE_MIDDLE;
                 break;
