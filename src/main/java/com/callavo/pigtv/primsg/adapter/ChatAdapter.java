@@ -278,17 +278,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         // relation 0 uses the official placeholder and leaves the avatar
                         // unclickable. Any other relation uses the default placeholder and opens
                         // the sender's profile.
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         // The uid is turned into a string, e.g. 0 becomes "0". A numeric uid is
                         // therefore never empty, and the profile always opens.
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
@@ -314,17 +314,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
@@ -337,7 +337,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                         // In feed-link rows, relation 3 picks the dynamic placeholder. No avatar
                         // click listener is set in this branch.
-                        if (3 == bean.getRelation()) {
+                        if (PrivateMsgBean.RELATION_TYPE_DYNAMIC == bean.getRelation()) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.mipmap.ic_primsg_dynamic).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
@@ -345,7 +345,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(3 == bean.getRelation() ? R.mipmap.ic_primsg_dynamic : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(PrivateMsgBean.RELATION_TYPE_DYNAMIC == bean.getRelation() ? R.mipmap.ic_primsg_dynamic : R.drawable.ic_menu_default);
                     }
                     LogUtils.logInfo("ChatAdapter", "ChatAdapter bean.getMsg() : " + bean.getMsg());
                     // Only this row type treats msg as HTML markup. All other types show it as
@@ -380,17 +380,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     LogUtils.logInfo("pig_test", "url:" + url);
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
@@ -407,19 +407,19 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     LogUtils.logInfo("pig_test", "url:" + url);
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     // The label text is the same for every jump value.
                     viewHolder.bottomLabel.setText("前往续费");
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
