@@ -543,7 +543,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * FragmentBindActivity with no extras.
      */
     private void setJumpClickListener(View v, final PrivateMsgBean bean) {
-        if (bean != null && 0 != bean.getJump()) {
+        if (bean != null && PrivateMsgBean.JUMP_TYPE_NORMAL != bean.getJump()) {
             v.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -553,7 +553,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(context, FragmentBindActivity.class);
 
                         switch (bean.getJump()) {
-                            case 1: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -562,7 +562,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 2: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_VIP: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -571,7 +571,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 3: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_SEAT: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -580,7 +580,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 4: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_GUARD: {
                                 LogUtils.logInfo("pig_test", "chatAdapter jump : " + bean.getJump());
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
