@@ -484,10 +484,10 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
                 msgData.setSendtime(sendTime);
                 msgData.setMsg(sendInput.getText().toString());
                 msgData.setOwnerId(Integer.parseInt(UserSession.uid));
-                msgData.setChatType(0);
+                msgData.setChatType(PrivateMsgBean.CHAT_TYPE_SEND);
                 // The user's own sent messages are stored as already read.
                 msgData.setIsRead(1);
-                msgData.setMsgType(0);
+                msgData.setMsgType(PrivateMsgBean.MSG_TYPE_NORMAL);
                 msgData.setMsgId(sandBackMsg.getMsgId());
                 if (!TextUtils.isEmpty(relation)) {
                     msgData.setRelation(Integer.parseInt(relation));
