@@ -112,7 +112,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			// The size check keeps a position past the list from throwing; such positions fall
 			// back to the plain item type.
 			if (squares != null && squares.size() > toDataPosition(position)
-					&& squares.get(toDataPosition(position)).getType() == 1) {
+					&& squares.get(toDataPosition(position)).getType() == DynamicSquare.TYPE_VIDEO) {
 				return VIEW_TYPE_VIDEO;
 			}
 			return VIEW_TYPE_ITEM;
@@ -122,7 +122,7 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			return VIEW_TYPE_HEADER;
 		}
 		if (squares != null && squares.size() > toDataPosition(position)
-				&& squares.get(toDataPosition(position)).getType() == 1) {
+				&& squares.get(toDataPosition(position)).getType() == DynamicSquare.TYPE_VIDEO) {
 			return VIEW_TYPE_VIDEO;
 		}
 		return VIEW_TYPE_ITEM;

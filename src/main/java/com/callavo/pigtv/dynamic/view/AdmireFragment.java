@@ -602,7 +602,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
         laudText.setText("点赞 " + dynamicSquare.getLaudCount());
         commentCountText.setText("评论 " + dynamicSquare.getReplyCount());
         //视频类型为 1
-        if (dynamicSquare.getType() == 1) {
+        if (dynamicSquare.getType() == DynamicSquare.TYPE_VIDEO) {
             photoGrid.setVisibility(View.GONE);
 
             //视频封面

@@ -153,7 +153,7 @@ public class DynamicCellView extends FrameLayout {
             viewAll.setVisibility(View.GONE);
 
         // Type 1 shows only the video cover. Every other type goes to the image branch.
-        if (square.getType() == 1) {
+        if (square.getType() == DynamicSquare.TYPE_VIDEO) {
             photoGrid.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             coverImage.setImageURI(square.getVideoCover());
