@@ -69,7 +69,7 @@ public class GuideDialog extends Dialog {
          */
         public GuideDialog build2() {
             ClientHolder.getClient().register(this);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new GuideDialog(context, R.style.Dialog);
             // Outside touches do not close it. The close button, a LiveEvent of type -111 or an
             // empty server task list dismiss it.
