@@ -117,9 +117,9 @@ public class HomeFragment extends MainBaseFragment implements
         // Tag fragments are created before the three fixed tags are prepended. Reversing this
         // order would also create tag pages for the fixed entries.
         for (AnchorTag anchorTag : AppConfig.anchorTags) {
-            AnchorTagFragment d = new AnchorTagFragment();
-            d.setAnchorTag(anchorTag);
-            fragments.add(d);
+            AnchorTagFragment tagFragment = new AnchorTagFragment();
+            tagFragment.setAnchorTag(anchorTag);
+            fragments.add(tagFragment);
         }
 
         // Each fixed tag is inserted at index 0, so they go in reverse order. With server tags [A,
@@ -172,9 +172,9 @@ public class HomeFragment extends MainBaseFragment implements
                     }
 
                     for (AnchorTag anchorTag : AppConfig.anchorTags) {
-                        AnchorTagFragment d = new AnchorTagFragment();
-                        d.setAnchorTag(anchorTag);
-                        fragments.add(d);
+                        AnchorTagFragment tagFragment = new AnchorTagFragment();
+                        tagFragment.setAnchorTag(anchorTag);
+                        fragments.add(tagFragment);
                     }
 
                     List<AnchorTag> tags = new ArrayList<AnchorTag>(AppConfig.anchorTags);
