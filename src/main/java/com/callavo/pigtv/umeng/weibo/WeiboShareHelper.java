@@ -41,7 +41,7 @@ public class WeiboShareHelper {
     private static final String DEFAULT_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 
-    private static final String SCOPE2 = "all";
+    private static final String SCOPE = "all";
 
 
     private WeiboLoginCallback callback;
@@ -81,7 +81,7 @@ public class WeiboShareHelper {
         // AuthInfo and SsoHandler keep the Activity passed to the first login. Later logins reuse
         // them, even from another Activity, until clearSsoHandler has run.
         if (!this.initialized) {
-            this.authInfo = new AuthInfo(activity, APP_KEY, REDIRECT_URL, SCOPE2);
+            this.authInfo = new AuthInfo(activity, APP_KEY, REDIRECT_URL, SCOPE);
             this.ssoHandler = new SsoHandler(activity, authInfo);
             this.initialized = true;
         }
