@@ -67,7 +67,7 @@ public class GuideDialog extends Dialog {
          * Registers the builder on the ClientHolder client so onMessageEvent receives LiveEvent.
          * The registration is undone only by the dismiss listener set below.
          */
-        public GuideDialog build2() {
+        public GuideDialog build() {
             ClientHolder.getClient().register(this);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new GuideDialog(context, R.style.Dialog);
@@ -111,7 +111,7 @@ public class GuideDialog extends Dialog {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
             dialog.addContentView(layout, params);
-            // Pairs with the register call at the top of build2.
+            // Pairs with the register call at the top of build.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

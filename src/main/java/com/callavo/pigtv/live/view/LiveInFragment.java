@@ -1290,7 +1290,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     GuideDialog.Builder builder = new GuideDialog.Builder(getBaseActivity());
                     // Every click builds a fresh dialog and overwrites currentDialog. It attaches
                     // whatever dialogCallback holds at click time, not at setup.
-                    currentDialog = builder.build2();
+                    currentDialog = builder.build();
                     currentDialog.setCloseListener(dialogCallback);
                     currentDialog.show();
                 }
@@ -8912,7 +8912,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                currentDialog = new GuideDialog.Builder(getBaseActivity()).build2();
+                currentDialog = new GuideDialog.Builder(getBaseActivity()).build();
                 currentDialog.setCloseListener(dialogCallback);
                 currentDialog.show();
                 break;

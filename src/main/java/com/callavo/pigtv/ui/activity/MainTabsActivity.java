@@ -357,7 +357,7 @@ public class MainTabsActivity extends BaseActivity implements
 				guideDialog.dismiss();
 				guideDialog = null;
 			}
-			guideDialog = new GuideDialog.Builder(this).build2();
+			guideDialog = new GuideDialog.Builder(this).build();
 			guideDialog.setCloseListener(new GuideDialog.CloseListener() {
 				@Override
 				public void onClose() {

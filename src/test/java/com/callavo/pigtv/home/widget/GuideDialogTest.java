@@ -42,7 +42,7 @@ public class GuideDialogTest {
         api.reply("task/listNewpub", "{\"code\":200,\"data\":{\"pics\":{"
                 + "\"rose\":[\"http://127.0.0.1/r0\"],\"vip\":[\"a\",\"b\",\"http://127.0.0.1/v2\"],\"car\":[\"a\",\"b\",\"http://127.0.0.1/c2\"]}}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GuideDialog dialog = new GuideDialog.Builder(activity).build2();
+        GuideDialog dialog = new GuideDialog.Builder(activity).build();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
 
