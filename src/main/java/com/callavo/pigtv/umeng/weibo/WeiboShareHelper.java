@@ -118,12 +118,12 @@ public class WeiboShareHelper {
         Target target = new Target() {
 
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 LogUtils.logInfo("hehehe", "onBitmapLoaded");
                 WeiboMessage weiboMessage = new WeiboMessage();     // 1. 初始化微博的分享消息
 
@@ -132,7 +132,7 @@ public class WeiboShareHelper {
                 mediaObject.title = title;
                 // The thumbnail is forced to 50x50 pixels whatever the aspect ratio of the source
                 // image.
-                mediaObject.setThumbImage(Bitmap.createScaledBitmap(arg0, 50, 50, true));
+                mediaObject.setThumbImage(Bitmap.createScaledBitmap(bitmap, 50, 50, true));
                 mediaObject.actionUrl = desUrl;
                 mediaObject.description = title;
                 weiboMessage.mediaObject = mediaObject;
@@ -147,7 +147,7 @@ public class WeiboShareHelper {
             }
 
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 ClientHolder.getClient().post(new ShareRequest(ShareRequest.STATUS_FAILED, SHARE_MEDIA.SINA));
             }
         };
