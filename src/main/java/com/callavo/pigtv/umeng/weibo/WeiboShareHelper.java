@@ -102,7 +102,7 @@ public class WeiboShareHelper {
     }
 
 
-    public void registerApp2(Activity activity) {
+    public void registerApp(Activity activity) {
         IWeiboShareAPI mWeiboShareAPI  = WeiboShareSDK.createWeiboAPI(activity, APP_KEY);
         mWeiboShareAPI.registerApp();
     }
