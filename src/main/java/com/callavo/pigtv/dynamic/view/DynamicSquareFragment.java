@@ -577,9 +577,9 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
      */
     public static class DateComparator implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            DynamicSquare dynamic0 = (DynamicSquare) arg0;
-            DynamicSquare dynamic1 = (DynamicSquare) arg1;
+        public int compare(Object o1, Object o2) {
+            DynamicSquare dynamic0 = (DynamicSquare) o1;
+            DynamicSquare dynamic1 = (DynamicSquare) o2;
             return (int) (dynamic1.getCreateAt() - dynamic0.getCreateAt());
         }
     }
