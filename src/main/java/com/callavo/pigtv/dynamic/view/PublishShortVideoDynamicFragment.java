@@ -210,9 +210,9 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 
 						LogUtils.logInfo(TAG, "mVideoPath : " + videoPath + "===bmp : " + bmp);
 						if (bmp != null) {
-								PhotoAlbum pa = new PhotoAlbum();
-								pa.setBmp(bmp);
-								albums.add(pa);
+								PhotoAlbum coverAlbum = new PhotoAlbum();
+								coverAlbum.setBmp(bmp);
+								albums.add(coverAlbum);
 						}
 				}
 				// Each grid cell is a third of the screen width, e.g. 1080 px wide gives 360 px
