@@ -636,18 +636,18 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
                 Uri uri = data.getData();
                 // The DATA column yields a file system path, which is what the size check and
                 // playback need.
-                String[] pro = { MediaStore.Video.Media.DATA };
-                Cursor cursor = getContentResolver().query(uri, pro, null, null,
+                String[] projection = { MediaStore.Video.Media.DATA };
+                Cursor cursor = getContentResolver().query(uri, projection, null, null,
                         null);
-                String colindex;
+                String videoPath;
                 try {
                     cursor.moveToFirst();
-                    colindex = cursor.getString(cursor.getColumnIndex(pro[0]));
+                    videoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 } finally {
                     cursor.close();
                 }
 
-                File file = new File(colindex);
+                File file = new File(videoPath);
                 long fileSize = file.length();
                 // Two integer divisions truncate the size to whole MiB. 31 × 1048576 = 32505856
                 // bytes is the first size rejected, so anything below 31 MiB passes the check
@@ -658,7 +658,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
                     showToast("文件过大不能上传请重新选择!");
                 } else {
                     Intent intent = new Intent(this, PlaybackActivity.class);
-                    intent.putExtra("filePath",colindex);
+                    intent.putExtra("filePath",videoPath);
                     startActivity(intent);
                     finish();
                 }
