@@ -408,10 +408,10 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         // reused on every save.
         outputPath = RecordPaths.recordDir + "edited_"+videoIndex+".mp4";
 
-        for (NativeVideo nativeVideo1 : VideoCachePrefs.getNativeVideos()) {
-            if (TextUtils.equals(nativeVideo1.getVideoIndex(),videoIndex)) {
-                recordPath = nativeVideo1.getNativeRecordPath();
-                this.nativeVideo = nativeVideo1;
+        for (NativeVideo cachedVideo : VideoCachePrefs.getNativeVideos()) {
+            if (TextUtils.equals(cachedVideo.getVideoIndex(),videoIndex)) {
+                recordPath = cachedVideo.getNativeRecordPath();
+                this.nativeVideo = cachedVideo;
                 break;
             }
         }
@@ -437,7 +437,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             videoDurationMs = videoEditer.getTXVideoInfo().duration;
 
             initPreview();
-            initViews2();
+            bindViews();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -470,7 +470,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         videoEditer.setTXVideoPreviewListener(this);
     }
 
-    private void initViews2() {
+    private void bindViews() {
         backButton = (ImageView) findViewById(R.id.iv_edit_back);
         effectsButton = (TextView) findViewById(R.id.record_effects);
         musicButton = (TextView) findViewById(R.id.record_music);
@@ -1234,8 +1234,8 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(music)) {
             // The music id is the file name up to the first '_', e.g. ".../123_song.mp3" gives
             // "123". A file name without '_' makes substring throw.
-            String tempString = music.substring(music.lastIndexOf("/") + 1);
-            musicid = tempString.substring(0, tempString.indexOf("_"));
+            String fileName = music.substring(music.lastIndexOf("/") + 1);
+            musicid = fileName.substring(0, fileName.indexOf("_"));
         }
         String url = Api.getBaseURL() + "video/publish";
         String importVideo = "";
@@ -1324,10 +1324,10 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         byte[] byteArray= stream.toByteArray();
         return byteArray;
     }
-    private void uploadCover(String o,String token,String key){
-        LogUtils.logInfo(TAG,"TXUGCVideoEditActivity upload img videoid : "+o+"==key ： "+key);
-        // The cover is uploaded only when a frame was picked or defaulted. The parameter o is used
-        // only in the log.
+    private void uploadCover(String videoId,String token,String key){
+        LogUtils.logInfo(TAG,"TXUGCVideoEditActivity upload img videoid : "+videoId+"==key ： "+key);
+        // The cover is uploaded only when a frame was picked or defaulted. videoId is used only
+        // in the log.
         if(selectedFrame != null && selectedFrame.bitmap != null){
             if(uploadManager == null){
                 // The upload manager is created once, in the upload zone that Api names, and reused.
@@ -1390,8 +1390,8 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onUploadVideoFailed(int statue, String msg) {
-        LogUtils.logInfo(TAG, "短视频上传失败：" + msg + "  错误码：" + statue);
+    public void onUploadVideoFailed(int statusCode, String msg) {
+        LogUtils.logInfo(TAG, "短视频上传失败：" + msg + "  错误码：" + statusCode);
         Message message = handler.obtainMessage();
         message.what = MSG_UPLOAD_FAILED;
         handler.sendMessage(message);
