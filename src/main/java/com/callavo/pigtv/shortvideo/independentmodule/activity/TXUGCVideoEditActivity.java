@@ -1321,8 +1321,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     public byte[] bitmapToPng(Bitmap b) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray= stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
     private void uploadCover(String videoId,String token,String key){
         LogUtils.logInfo(TAG,"TXUGCVideoEditActivity upload img videoid : "+videoId+"==key ： "+key);
