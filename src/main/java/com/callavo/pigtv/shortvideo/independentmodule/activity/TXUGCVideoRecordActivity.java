@@ -111,8 +111,8 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
                 // trimEndMs in milliseconds.
                 case MSG_PROGRESS: {
                     float playProgress = MusicPlayerManager.getInstance().getCurrentPosition();
-                    LogUtils.logInfo(TAG, "当前播放的进度： " + playProgress + " 结束时间：" + trimEndMs + " 视频总长度：" + videoDurationMs + " 进度百分比：" + (float) playProgress / videoDurationMs);
-                    float percent = playProgress / videoDurationMs;
+                    LogUtils.logInfo(TAG, "当前播放的进度： " + playProgress + " 结束时间：" + trimEndMs + " 视频总长度：" + musicDurationMs + " 进度百分比：" + (float) playProgress / musicDurationMs);
+                    float percent = playProgress / musicDurationMs;
                     if (playProgress < trimEndMs) {
                         //更新进度，如果进度停止了，则手动取消播放
                         if (percent == lastPlayPercent && percent != 0) {
@@ -223,7 +223,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     private View beautyPanel;//美颜面板
     private FrameLayout beautyTouchView;//美颜透明触摸层
     private String musicPath;//音乐路径
-    private int videoDurationMs;//音频文件的总时长
+    private int musicDurationMs;//音频文件的总时长
     private long recordedMs;//当前已经录制的时长
     private int trimStartMs;//裁剪开始毫秒
     private int trimEndMs;//裁剪结束毫秒
@@ -739,17 +739,17 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
                 }
                 try {
                     retriever.setDataSource(musicPatTmp);
-                    String m = retriever.extractMetadata(MediaMetadataRetriever
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever
                             .METADATA_KEY_DURATION);
                     // The duration metadata is in milliseconds. The trim resets to the whole track,
                     // and editing is offered only when the track is at least MAX_DURATION. For
                     // example, 45000 ms shows the edit button with a range of 0–45000.
-                    videoDurationMs = Integer.parseInt(m);
+                    musicDurationMs = Integer.parseInt(duration);
                     musicPath = musicPatTmp;
                     trimStartMs = 0;
-                    trimEndMs = videoDurationMs;
+                    trimEndMs = musicDurationMs;
 
-                    if (videoDurationMs < MAX_DURATION) {
+                    if (musicDurationMs < MAX_DURATION) {
                         musicEditButton.setVisibility(View.GONE);
                     } else {
                         musicEditButton.setVisibility(View.VISIBLE);
@@ -1083,7 +1083,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // Closing with the close button drops any trim and goes back to the whole track.
                 trimStartMs = 0;
-                trimEndMs = videoDurationMs;
+                trimEndMs = musicDurationMs;
                 hideMusicTrim();
             }
         });
@@ -1206,14 +1206,14 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
 
         trimStartPx = (int) (trackWidth * startPercent);
         trimEndPx = (int) (trackWidth * endPercent);
-        trimStartMs = (int) (startPercent * videoDurationMs);
-        trimEndMs = (int) (endPercent * videoDurationMs);
+        trimStartMs = (int) (startPercent * musicDurationMs);
+        trimEndMs = (int) (endPercent * musicDurationMs);
         Log.i(TAG, "new range: " + trimStartMs + "-" + trimEndMs);
         updateTrimLabel();
 
         //裁剪范围小于30s时,重置指针到30s的位置
-        if (videoDurationMs > MAX_DURATION && (trimEndMs - trimStartMs) < MAX_DURATION) {
-            final int resetWidht = (int) ((MAX_DURATION * 1.0f / videoDurationMs) * trackWidth);
+        if (musicDurationMs > MAX_DURATION && (trimEndMs - trimStartMs) < MAX_DURATION) {
+            final int resetWidht = (int) ((MAX_DURATION * 1.0f / musicDurationMs) * trackWidth);
             if (isLeft) {
                 Log.i(TAG, "左指针重置到30s的位置");
                 // The left handle's centre marks the start, so half its width is subtracted. The
@@ -1240,7 +1240,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
         }
         // When the music is shorter than MAX_DURATION, any selection more than 1 ms short of the
         // whole track is pushed back to the full range. Short music is never trimmed.
-        if ((trimEndMs - trimStartMs - videoDurationMs) < -1 && videoDurationMs < MAX_DURATION) {
+        if ((trimEndMs - trimStartMs - musicDurationMs) < -1 && musicDurationMs < MAX_DURATION) {
             Log.i(TAG, "左右指针重置到最大位置");
             moveLeftHandle(-1000f);
             moveRightHandle(1000f);
@@ -1658,10 +1658,10 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if(popupWindow != null){popupWindow.dismiss();}
-                // Clearing musicPath and videoDurationMs means later recordings get no music and
+                // Clearing musicPath and musicDurationMs means later recordings get no music and
                 // the edit button stays hidden. lastMusicPath is kept.
                 musicPath = "";
-                videoDurationMs = 0;
+                musicDurationMs = 0;
                 musicEditButton.setVisibility(View.GONE);
 
             }
