@@ -900,7 +900,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     public void onRecordEvent(int event, Bundle param) {
         //录制事件的回调
         LogUtils.logInfo(TAG, "onRecordEvent event id = " + event);
-        if (event == 1) {
+        if (event == TXRecordCommon.EVT_ID_PAUSE) {
             progressView.clipComplete();
         } else if (event == 3) {
             showToast("摄像头打开失败，请检查权限");
