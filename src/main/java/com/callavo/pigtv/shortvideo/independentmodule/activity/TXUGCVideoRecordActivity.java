@@ -111,7 +111,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
                 // trimEndMs in milliseconds.
                 case MSG_PROGRESS: {
                     float playProgress = MusicPlayerManager.getInstance().getCurrentPosition();
-                    LogUtils.logInfo(TAG, "当前播放的进度： " + playProgress + " 结束时间：" + trimEndMs + " 视频总长度：" + musicDurationMs + " 进度百分比：" + (float) playProgress / musicDurationMs);
+                    LogUtils.logInfo(TAG, "当前播放的进度： " + playProgress + " 结束时间：" + trimEndMs + " 视频总长度：" + musicDurationMs + " 进度百分比：" + playProgress / musicDurationMs);
                     float percent = playProgress / musicDurationMs;
                     if (playProgress < trimEndMs) {
                         //更新进度，如果进度停止了，则手动取消播放
