@@ -46,7 +46,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
     int sliceCount;
     FrameExtractor frameExtractor;
 
-    private Dialog progressDialog2;
+    private Dialog processingDialog;
 
     private FrameLayout     previewContainer;
 
@@ -87,7 +87,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
 
         keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 
-        progressDialog2 = MediaUtils.createProgressDialog(TXUGCVideoTrimActivity.this, "正在处理", false);
+        processingDialog = MediaUtils.createProgressDialog(TXUGCVideoTrimActivity.this, "正在处理", false);
 
         // The singleton keeps frames across activities, so it is cleared here and in onDestroy to
         // avoid showing another video's thumbnails.
@@ -195,7 +195,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
 
         setupPreview();
 
-        initViews3();
+        bindViews();
     }
 
     private void setupPreview() {
@@ -207,7 +207,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
         editer.setTXVideoPreviewListener(this);
     }
 
-    private void initViews3(){
+    private void bindViews(){
 
         sliceList = (AutoHorizontalView) findViewById(R.id.recyleview);
 
@@ -397,8 +397,8 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
             delay= 1;
         }
         if (((trimEnd - trimStart)/1000+delay)>=10&&((trimEnd - trimStart)/1000+delay)<=30) {
-            if(progressDialog2!=null&&!progressDialog2.isShowing()){
-                progressDialog2.show();
+            if(processingDialog!=null&&!processingDialog.isShowing()){
+                processingDialog.show();
             }
             // The trim times are relative to the scrolled window, so startOffset is added to get
             // positions in the source video.
@@ -514,8 +514,8 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
 
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
-        if (progressDialog2!=null&&progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (processingDialog!=null&&processingDialog.isShowing()) {
+            processingDialog.dismiss();
         }
         // Only retCode 0 registers the output and opens the edit screen; otherwise the message is
         // shown and the user stays here.
