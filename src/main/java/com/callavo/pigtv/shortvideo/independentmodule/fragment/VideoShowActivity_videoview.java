@@ -134,7 +134,7 @@ public class VideoShowActivity_videoview extends BaseActivity
     @Override
     protected void onContentViewReady() {
         super.onContentViewReady();
-        initViews4();
+        bindViews();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         screenWidth = ScreenUtils.screenWidth;
     }
@@ -228,10 +228,10 @@ public class VideoShowActivity_videoview extends BaseActivity
 
                     public void parseVideoInfo(String response) {
                         LogUtils.logInfo2("SV_" + TAG + " checkLiveStatus", "response : " + response);
-                        Gson gsonate = new GsonBuilder().create();
+                        Gson gson = new GsonBuilder().create();
                         VideoRoomBean data = null;
                         try {
-                            data = gsonate.fromJson(response, VideoRoomBean.class);
+                            data = gson.fromJson(response, VideoRoomBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             showToast("数据解析异常!");
@@ -315,7 +315,7 @@ public class VideoShowActivity_videoview extends BaseActivity
             player.release();
         }
         String url = video.getVideourl();
-        ViewGroup.LayoutParams playerlayoutParams1 = player.getLayoutParams();
+        ViewGroup.LayoutParams playerLayoutParams = player.getLayoutParams();
         LogUtils.logError(this, "source  = " + video.getSource() + "h" + video.getH() + "w" + video.getW());
         if (video.getSource() == 1) {
             // Width is the larger of the screen and video widths, and height keeps the aspect
@@ -323,17 +323,17 @@ public class VideoShowActivity_videoview extends BaseActivity
             // Zero or negative dimensions fall back to filling the parent, which also avoids
             // dividing by zero.
             if (video.getH() > 0 && video.getW() > 0) {
-                playerlayoutParams1.width = screenWidth > video.getW() ? screenWidth : video.getW();
-                playerlayoutParams1.height = playerlayoutParams1.width * video.getH() / video.getW();
+                playerLayoutParams.width = screenWidth > video.getW() ? screenWidth : video.getW();
+                playerLayoutParams.height = playerLayoutParams.width * video.getH() / video.getW();
             } else {
-                playerlayoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                playerlayoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                playerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                playerLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else {
-            playerlayoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            playerlayoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            playerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            playerLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        player.setLayoutParams(playerlayoutParams1);
+        player.setLayoutParams(playerLayoutParams);
         // The player is attached, and lastRoomIndex is updated, only when the video has a URL.
         if (!TextUtils.isEmpty(url)) {
             bgImage = (ImageView) view.findViewById(R.id.iv_bg);
@@ -345,7 +345,7 @@ public class VideoShowActivity_videoview extends BaseActivity
         }
     }
 
-    private void initViews4() {
+    private void bindViews() {
         verticalPager = (VerticalViewPager) findViewById(R.id.view_pager);
         playerContainer = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.sv_video_room_container, null);
         initPlayer(true);
@@ -431,10 +431,10 @@ public class VideoShowActivity_videoview extends BaseActivity
 
                     public void parseVideoList(String response) {
                         LogUtils.logInfo2("SV_" + TAG + " getData", "response : " + response);
-                        Gson gsonate = new GsonBuilder().create();
+                        Gson gson = new GsonBuilder().create();
                         MicroVideoHallBean data = null;
                         try {
-                            data = gsonate.fromJson(response, MicroVideoHallBean.class);
+                            data = gson.fromJson(response, MicroVideoHallBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             showToast("数据解析异常!");
