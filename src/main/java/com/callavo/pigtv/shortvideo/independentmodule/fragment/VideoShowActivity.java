@@ -170,37 +170,37 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This branch fires when the page being scrolled in is before currentIndex and
-                // lies within 3 of the list end. For example, with 10 videos, i = 7 gives 10 - 7 =
+                // lies within 3 of the list end. For example, with 10 videos, position = 7 gives 10 - 7 =
                 // 3. The load flag keeps a second request from starting while one is in flight.
-                if (currentIndex > i) {
+                if (currentIndex > position) {
                     // 向上滑动
-                    if (videoList.size() - i <= 3 && load == true) {
+                    if (videoList.size() - position <= 3 && load == true) {
                         lastDropDown = true;
                         isDropDown = false;
                         if (sourceType == 1) {
                             loadVideo(); // 加载更多视频
                         }
                     }
-                } else if (currentIndex < i) {
+                } else if (currentIndex < position) {
                     // 向下滑动
                     lastDropDown = false;
                     isDropDown = true;
-                } else if (currentIndex == i) {
+                } else if (currentIndex == position) {
 
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The transformer compares against currentIndex, so it must be updated here before
                 // that page settles.
-                currentIndex = i;
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
@@ -261,10 +261,10 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                     @Override
                     public void onResponse(String response) {
                         LogUtils.logInfo2("SV_VideoShowActivity checkLiveStatus", "response : " + response);
-                        Gson gsonS = new GsonBuilder().create();
+                        Gson gson = new GsonBuilder().create();
                         VideoRoomBean baseBean = null;
                         try {
-                            baseBean = gsonS.fromJson(response, VideoRoomBean.class);
+                            baseBean = gson.fromJson(response, VideoRoomBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             showToast("数据解析异常!");
@@ -432,7 +432,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
      * Returning true reports the error to the player as handled.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         LogUtils.logInfo2("videoshowactivity", "onError ");
         player.stopPlayback();
         if (player.getIMediaPlayer() != null) {
@@ -520,10 +520,10 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
                     @Override
                     public void onResponse(String response) {
                         LogUtils.logInfo2("SV_VideoShowActivity getData", "response : " + response);
-                        Gson gsonS = new GsonBuilder().create();
+                        Gson gson = new GsonBuilder().create();
                         MicroVideoHallBean baseBean = null;
                         try {
-                            baseBean = gsonS.fromJson(response, MicroVideoHallBean.class);
+                            baseBean = gson.fromJson(response, MicroVideoHallBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             showToast("数据解析异常!");
