@@ -166,15 +166,15 @@ public class PlaybackActivity extends BaseActivity {
 
     private PLMediaPlayer.OnBufferingUpdateListener bufferingListener = new PLMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int i) {
-            Log.i(TAG, "onBufferingUpdate: " + i);
+        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int percent) {
+            Log.i(TAG, "onBufferingUpdate: " + percent);
         }
     };
 
     private PLMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new PLMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int i, int i1) {
-            Log.i(TAG, "onVideoSizeChanged: width = " + i + ", height = " + i1);
+        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int width, int height) {
+            Log.i(TAG, "onVideoSizeChanged: width = " + width + ", height = " + height);
         }
     };
 
