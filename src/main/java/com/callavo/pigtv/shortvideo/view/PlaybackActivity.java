@@ -108,7 +108,7 @@ public class PlaybackActivity extends BaseActivity {
                     // gives 360.
                     videoView.setDisplayOrientation(360 - extra);
                     break;
-                case 3:
+                case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Log.i(TAG, "first video render time: " + extra + "ms");
                     // Set when the first frame renders and cleared again by the completion
                     // listener.
