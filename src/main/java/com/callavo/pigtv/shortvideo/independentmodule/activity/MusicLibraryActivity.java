@@ -103,17 +103,17 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.sv_livehall_tab_textselect_size));
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
