@@ -168,7 +168,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
                         new StringCallback() {
 
                             @Override
-                            public void onError(Request arg0, Exception arg1) {
+                            public void onError(Request request, Exception e) {
                                 loadingView.setVisibility(View.GONE);
                                 refreshLayout.refreshComplete();
                                 refreshLayout.loadMoreComplete(true);
@@ -415,7 +415,7 @@ public class CommentPopupManager implements View.OnClickListener, CommentAdapter
                             new StringCallback() {
 
                                 @Override
-                                public void onError(Request arg0, Exception arg1) {
+                                public void onError(Request request, Exception e) {
                                     Toast.makeText(PigTvApp.getAppContext(), "网络连接失败!请重试!",
                                             Toast.LENGTH_SHORT).show();
                                 }
