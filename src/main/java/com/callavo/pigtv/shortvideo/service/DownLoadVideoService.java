@@ -53,16 +53,16 @@ public class DownLoadVideoService extends Service {
             switch (msg.what) {
                 case MSG_PROGRESS:
                     LogUtils.logInfo(TAG, "更新下载进度 视频id = " + (String) msg.obj + "  下载进度 = " + msg.arg1);
-                    MusicCache.musicCounts.put((String) msg.obj, msg.arg1);
+                    MusicCache.videoDownloadProgress.put((String) msg.obj, msg.arg1);
                     bundle.putString("videoId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(46, bundle));
                     break;
                 case MSG_DOWNLOAD_DONE:
                     LogUtils.logInfo(TAG, "下载成功  视频id = " + (String) msg.obj);
-                    MusicCache.musicCounts.remove((String) msg.obj);
-                    // Keeps localMusicIds free of duplicates when the same id finishes twice.
-                    if (!MusicCache.localMusicIds.contains(msg.obj))
-                        MusicCache.localMusicIds.add((String) msg.obj);
+                    MusicCache.videoDownloadProgress.remove((String) msg.obj);
+                    // Keeps downloadedVideoIds free of duplicates when the same id finishes twice.
+                    if (!MusicCache.downloadedVideoIds.contains(msg.obj))
+                        MusicCache.downloadedVideoIds.add((String) msg.obj);
                     bundle.putString("videoId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(47, bundle));
 //                    下载完成
@@ -74,7 +74,7 @@ public class DownLoadVideoService extends Service {
                     // Exactly two parts are required; a comma in the id or in the path skips both
                     // the file deletion and the failure event.
                     if (array.length == 2) {
-                        MusicCache.musicPositions.remove(array[0]);
+                        MusicCache.musicDownloadProgress.remove(array[0]);
                         File file = new File(array[1]);
                         file.delete();
                         bundle.putString("videoId", array[0]);
@@ -85,7 +85,7 @@ public class DownLoadVideoService extends Service {
                 // see the item before the first chunk arrives.
                 case MSG_DOWNLOAD_START:
                     LogUtils.logInfo(TAG, "开始下载  视频id = " + (String) msg.obj);
-                    MusicCache.musicCounts.put((String) msg.obj, 0);
+                    MusicCache.videoDownloadProgress.put((String) msg.obj, 0);
                     bundle.putString("videoId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(46, bundle));
                     break;

@@ -65,7 +65,7 @@ public class MusicListAdapter extends BaseAdapter {
     /**
      * Each row shows one of four states. A positive download progress shows the progress ring.
      * Otherwise the row shows playing (its URL is selectedMusic), paused (its id is in
-     * recentMusicIds) or not downloaded.
+     * downloadedMusicIds) or not downloaded.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -86,15 +86,15 @@ public class MusicListAdapter extends BaseAdapter {
         holder.nameView.setText(info.getName());
         holder.descView.setText(info.getSinger());
         //加载下载进度
-        Integer musicPosition = MusicCache.musicPositions.get(info.getId());
-        int position2 = musicPosition == null ? 0 : musicPosition;
+        Integer downloadProgress = MusicCache.musicDownloadProgress.get(info.getId());
+        int progress = downloadProgress == null ? 0 : downloadProgress;
         // While downloading, statusView is hidden, so its click handler can only fire from one of
         // the three tagged states below.
-        if (position2 > 0) {
+        if (progress > 0) {
             holder.useView.setVisibility(View.GONE);
             holder.statusView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.setProgress(position2);
+            holder.progressBar.setProgress(progress);
         } else {
             if (TextUtils.equals(info.getMusicUrl(), MusicLibraryActivity.selectedMusic)) {
                 holder.useView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class MusicListAdapter extends BaseAdapter {
                 // The tag stores the drawable id as the row's state. The click handler switches on
                 // it, so the image and the tag must always be set together.
                 holder.statusView.setTag(R.drawable.sv_music_play);
-            } else if (MusicCache.recentMusicIds.contains(info.getId())) {
+            } else if (MusicCache.downloadedMusicIds.contains(info.getId())) {
                 holder.useView.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.VISIBLE);
@@ -150,10 +150,10 @@ public class MusicListAdapter extends BaseAdapter {
                             Toast.makeText(PigTvApp.getAppContext(), "本地音乐文件丢失，请重新下载", Toast.LENGTH_SHORT).show();
                             //缓存音乐文件丢失，故remove掉
                             if (
-                                    MusicCache.recentMusicIds.contains(info.getId())) {
+                                    MusicCache.downloadedMusicIds.contains(info.getId())) {
                                 // Dropping the id means the row is drawn with the download icon on
                                 // its next bind.
-                                MusicCache.recentMusicIds.remove(info.getId());
+                                MusicCache.downloadedMusicIds.remove(info.getId());
                             }
                         }
                         ClientHolder.getClient().post(new LiveEvent(44));
@@ -162,7 +162,7 @@ public class MusicListAdapter extends BaseAdapter {
                         holder.statusView.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         // Starts the ring at 0 at once. Later binds read the real progress from
-                        // MusicCache.musicPositions.
+                        // MusicCache.musicDownloadProgress.
                         holder.progressBar.setProgress(0);
                         //开启下载
                         startDownload(info);
@@ -207,8 +207,8 @@ public class MusicListAdapter extends BaseAdapter {
                 } else {
                     Toast.makeText(PigTvApp.getAppContext(), "本地音乐文件丢失，请重新下载", Toast.LENGTH_SHORT).show();
                     //缓存音乐文件丢失，故remove掉
-                    if (MusicCache.recentMusicIds.contains(info.getId())) {
-                        MusicCache.recentMusicIds.remove(info.getId());
+                    if (MusicCache.downloadedMusicIds.contains(info.getId())) {
+                        MusicCache.downloadedMusicIds.remove(info.getId());
                     }
                     ClientHolder.getClient().post(new LiveEvent(44));
                 }

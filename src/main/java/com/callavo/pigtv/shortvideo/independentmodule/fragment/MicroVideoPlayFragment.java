@@ -538,9 +538,9 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 					//设置进度
 					Integer count = null;
 					if(null != videoInfo) {
-						count = MusicCache.musicCounts.get(videoInfo.getVideoid() + "");
+						count = MusicCache.videoDownloadProgress.get(videoInfo.getVideoid() + "");
 					}else if(null != videos) {
-						count = MusicCache.musicCounts.get(videos.getVideoid() + "");
+						count = MusicCache.videoDownloadProgress.get(videos.getVideoid() + "");
 					}
 					// 下载已结束时不再有进度
 					if (count == null) {

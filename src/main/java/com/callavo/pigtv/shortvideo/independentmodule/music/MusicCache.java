@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class MusicCache {
 
-    public static Map<String, Integer> musicPositions = new HashMap<>();
+    public static Map<String, Integer> musicDownloadProgress = new HashMap<>();
 
-    public static List<String> recentMusicIds = new ArrayList<>();
+    public static List<String> downloadedMusicIds = new ArrayList<>();
 
     public static Map<String, String> musicNameById = new HashMap<>();
 
-    public static Map<String, Integer> musicCounts = new HashMap<>();
+    public static Map<String, Integer> videoDownloadProgress = new HashMap<>();
 
-    public static List<String> localMusicIds = new ArrayList<>();
+    public static List<String> downloadedVideoIds = new ArrayList<>();
 }

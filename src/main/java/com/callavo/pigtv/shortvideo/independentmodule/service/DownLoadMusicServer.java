@@ -246,7 +246,7 @@ public class DownLoadMusicServer extends Service {
                     // more than two parts, and neither the cache entry nor the file is touched.
                     final String[] oldMusic = ((String) msg.obj).split(",");
                     if (oldMusic.length == 2) {
-                        MusicCache.musicPositions.remove(oldMusic[0]);
+                        MusicCache.musicDownloadProgress.remove(oldMusic[0]);
                         File delFile = new File(oldMusic[1]);
                         delFile.delete();
                         bundle.putString("musicId", oldMusic[0]);
@@ -256,23 +256,23 @@ public class DownLoadMusicServer extends Service {
                     break;
                 case msgSuccess:
                     Log.e(tag, "下载成功 音乐id = " + (String) msg.obj);
-                    MusicCache.musicPositions.remove((String) msg.obj);
+                    MusicCache.musicDownloadProgress.remove((String) msg.obj);
                     // The contains check keeps an id from being listed twice when it is downloaded
                     // again.
-                    if (!MusicCache.recentMusicIds.contains(msg.obj))
-                        MusicCache.recentMusicIds.add((String) msg.obj);
+                    if (!MusicCache.downloadedMusicIds.contains(msg.obj))
+                        MusicCache.downloadedMusicIds.add((String) msg.obj);
                     bundle.putString("musicId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(44));
                     break;
                 case msgProgress:
                     Log.e(tag, "更新下载进度 音乐id = " + (String) msg.obj + "  下载进度 = " + msg.arg1);
-                    MusicCache.musicPositions.put((String) msg.obj, msg.arg1);
+                    MusicCache.musicDownloadProgress.put((String) msg.obj, msg.arg1);
                     bundle.putString("musicId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(44));
                     break;
                 case msgStart:
                     Log.e(tag, "开始下载  音乐id = " + (String) msg.obj);
-                    MusicCache.musicPositions.put((String) msg.obj, 0);
+                    MusicCache.musicDownloadProgress.put((String) msg.obj, 0);
                     bundle.putString("musicId", (String) msg.obj);
                     ClientHolder.getClient().post(new LiveEvent(44));
                     break;

@@ -71,7 +71,7 @@ public class MusicLibraryActivityTest {
         // The host starts the service that the row asks for.
         Robolectric.buildService(DownLoadMusicServer.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        LocalApi.await(() -> MusicCache.recentMusicIds.contains(track.id));
+        LocalApi.await(() -> MusicCache.downloadedMusicIds.contains(track.id));
         TextView use = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_musicUse);
         assertEquals(View.VISIBLE, use.getVisibility());
         use.performClick();

@@ -45,7 +45,7 @@ public class MusicListAdapterTest {
         File file = new File(RecordPaths.musicDir, "12_song.mp3");
         file.getParentFile().mkdirs();
         file.createNewFile();
-        MusicCache.recentMusicIds.add("12");
+        MusicCache.downloadedMusicIds.add("12");
 
         row(activity, music("12", "http://music.example/a/song.mp3")).findViewById(R.id.tv_musicUse).performClick();
 
@@ -58,11 +58,11 @@ public class MusicListAdapterTest {
     @Test
     public void aLostFileIsForgottenAndNothingIsReturned() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MusicCache.recentMusicIds.add("13");
+        MusicCache.downloadedMusicIds.add("13");
 
         row(activity, music("13", "http://music.example/gone.mp3")).findViewById(R.id.tv_musicUse).performClick();
 
         assertFalse(activity.isFinishing());
-        assertFalse(MusicCache.recentMusicIds.contains("13"));
+        assertFalse(MusicCache.downloadedMusicIds.contains("13"));
     }
 }

@@ -66,12 +66,12 @@ public class DownLoadMusicServerTest {
                 .putExtra("musicUrl", url);
         Robolectric.buildService(DownLoadMusicServer.class, intent).create().startCommand(0, 1);
 
-        for (int i = 0; i < 100 && !MusicCache.recentMusicIds.contains("77"); i++) {
+        for (int i = 0; i < 100 && !MusicCache.downloadedMusicIds.contains("77"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
 
-        assertTrue(MusicCache.recentMusicIds.contains("77"));
+        assertTrue(MusicCache.downloadedMusicIds.contains("77"));
         assertArrayEquals(TRACK, Files.readAllBytes(new File(RecordPaths.musicDir, "77_song.mp3").toPath()));
     }
 }
