@@ -62,7 +62,7 @@ public class SvActivitysFragment extends BaseFragment {
 
     private ImageView backdropImage;
     private TextView titleView;
-    private TextView contentView2;
+    private TextView descView;
     private ImageView imageView;
     private TextView toolbarTitle;
     private TextView startLiveButton;
@@ -189,7 +189,7 @@ public class SvActivitysFragment extends BaseFragment {
 
         titleView.setText(bean.getActitle());
         titleView.setVisibility(View.GONE);
-        contentView2.setText(bean.getDesc());
+        descView.setText(bean.getDesc());
 
         toolbarTitle.setText(bean.getActitle());
     }
@@ -305,7 +305,7 @@ public class SvActivitysFragment extends BaseFragment {
 
         backdropImage = (ImageView) contentView.findViewById(R.id.main_backdrop);
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        contentView2 = (TextView) contentView.findViewById(R.id.tv_content);
+        descView = (TextView) contentView.findViewById(R.id.tv_content);
         toolbarTitle = (TextView) contentView.findViewById(R.id.toolbar_title);
 
         // Called after setupViewPager has set the adapter, so the tabs take their titles from
