@@ -120,8 +120,8 @@ public class GestureImageView extends ImageView{
     public boolean onTouchEvent(MotionEvent event) {
         // Both detectors are fed every event. The event counts as consumed if either one handled
         // it.
-        boolean bool = scaleDetector.onTouchEvent(event);
-        boolean doubleTapBool = gestureDetector.onTouchEvent(event);
-        return doubleTapBool || bool || super.onTouchEvent(event);
+        boolean scaleHandled = scaleDetector.onTouchEvent(event);
+        boolean gestureHandled = gestureDetector.onTouchEvent(event);
+        return gestureHandled || scaleHandled || super.onTouchEvent(event);
     }
 }
