@@ -62,9 +62,9 @@ public class SVMusicTypeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BlockingQueue<Runnable> T = new ArrayBlockingQueue<>(50);
+        BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<>(50);
         new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS,
-                TimeUnit.SECONDS, T);
+                TimeUnit.SECONDS, workQueue);
 
         // Paired with unregister in onDestroy, so onRefreshEvent receives events only between
         // onCreate and onDestroy.
@@ -288,10 +288,10 @@ public class SVMusicTypeFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onRefreshEvent(LiveEvent l) {
+    public void onRefreshEvent(LiveEvent event) {
 
         // Events of type 44 only redraw the current rows; nothing is reloaded.
-        if (l.type == 44) {
+        if (event.type == 44) {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
         }
