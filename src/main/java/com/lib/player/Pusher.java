@@ -254,7 +254,7 @@ public class Pusher implements SurfaceHolder.Callback{
      * Opening and releasing the default camera first checks that one can be used. On failure this
      * returns without setting the context, preview or handler.
      */
-    public void preparePush(GLCameraView iv_stream, Activity ac, Handler mHandler0)
+    public void preparePush(GLCameraView iv_stream, Activity ac, Handler handler)
     {
         try{
             Camera tmpCam = Camera.open();
@@ -266,7 +266,7 @@ public class Pusher implements SurfaceHolder.Callback{
         }
         mC = ac.getApplicationContext();
         m_Preview = iv_stream;
-        mHandler = mHandler0;
+        mHandler = handler;
         DisplayMetrics metrics = new DisplayMetrics();
         ac.getWindowManager().getDefaultDisplay().getMetrics(metrics);  //窗口大小除去状态栏
 
@@ -637,10 +637,10 @@ public class Pusher implements SurfaceHolder.Callback{
     }
 
     public void startPush(String strHost, String strPlayPath, String strTcUrl,
-                          String strApp, String strPageUrl, OnPushResultListener ll){
+                          String strApp, String strPageUrl, OnPushResultListener listener){
         m_strHost = strHost; m_strPlayPath = strPlayPath;
         m_strTcUrl = strTcUrl; m_strApp = strApp; m_strPageUrl = strPageUrl;
-        listener = ll;
+        this.listener = listener;
 
 
         // 1935 is the standard RTMP port. Height is passed as rcHeight and width as nYuvWidth.
