@@ -1203,13 +1203,13 @@ public class MicroVideoPlayFragment extends BaseFragment implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            UMImage su_logo = null;
+                            UMImage image = null;
                             if (!TextUtils.isEmpty(shareImage)) {
-                                su_logo = new UMImage(getBaseActivity(), shareImage);
+                                image = new UMImage(getBaseActivity(), shareImage);
                             }
                             LogUtils.logInfo("hehehe", "分享到weibo");
                             ShareHelper.getInstance(getBaseActivity())
-                                    .shareToSina(getBaseActivity(), shareTitle + shareContent, shareUrl, su_logo, (byte) 1);
+                                    .shareToSina(getBaseActivity(), shareTitle + shareContent, shareUrl, image, (byte) 1);
                         }
                     });
                 }
