@@ -2,6 +2,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -1137,7 +1138,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
             sharePopup.setFocusable(true);
             // A transparent non-null background lets the popup receive outside touches and be
             // dismissed by them.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             sharePopup.setBackgroundDrawable(dw);
             View btnWeChat = contentView.findViewById(R.id.tvWeChat);
             ImageView ivWeChat = (ImageView) btnWeChat.findViewById(R.id.iv_pop_share);
