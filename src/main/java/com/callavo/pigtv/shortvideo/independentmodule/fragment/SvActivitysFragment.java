@@ -239,12 +239,12 @@ public class SvActivitysFragment extends BaseFragment {
 
             @Override
             public com.alvotro.commonlib.magicindicator.buildins.commonnavigator.base.IPagerIndicator getIndicator(Context context) {
-                com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator badgePagerTitleView = new com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                badgePagerTitleView.setMode(2);
-                badgePagerTitleView.setLineWidth(UiUtils.dp2px(context,50));
-                badgePagerTitleView.setLineHeight(UiUtils.dp2px(context,2));
-                badgePagerTitleView.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
-                return badgePagerTitleView;
+                com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator lineIndicator = new com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
+                lineIndicator.setMode(2);
+                lineIndicator.setLineWidth(UiUtils.dp2px(context,50));
+                lineIndicator.setLineHeight(UiUtils.dp2px(context,2));
+                lineIndicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
+                return lineIndicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
