@@ -240,7 +240,7 @@ public class SvActivitysFragment extends BaseFragment {
             @Override
             public com.alvotro.commonlib.magicindicator.buildins.commonnavigator.base.IPagerIndicator getIndicator(Context context) {
                 com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator lineIndicator = new com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                lineIndicator.setMode(2);
+                lineIndicator.setMode(com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY);
                 lineIndicator.setLineWidth(UiUtils.dp2px(context,50));
                 lineIndicator.setLineHeight(UiUtils.dp2px(context,2));
                 lineIndicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
