@@ -211,7 +211,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     public LinearLayout popupContainer;
     private float lastPlayPercent = -1;
     private long lastToggleTime;//上一次toggle时存储时间
-    public TextView option01Text, option02Text, cancelText;//点击更换音乐的弹框内容
+    public TextView changeMusicText, noMusicText, cancelText;//点击更换音乐的弹框内容
 
     private RecordPaths.BeautyParams beautyParams = new RecordPaths.BeautyParams();
 
@@ -1631,8 +1631,8 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
             popupContainer = (LinearLayout) popupView.findViewById(R.id.ll_pop);
-            option01Text = (TextView) popupView.findViewById(R.id.tv_01);
-            option02Text = (TextView) popupView.findViewById(R.id.tv_02);
+            changeMusicText = (TextView) popupView.findViewById(R.id.tv_01);
+            noMusicText = (TextView) popupView.findViewById(R.id.tv_02);
             cancelText = (TextView) popupView.findViewById(R.id.tv_cancel);
         }
         //点击弹框空白处关闭
@@ -1644,7 +1644,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             }
         });
         //更换音乐
-        option01Text.setOnClickListener(new View.OnClickListener() {
+        changeMusicText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(popupWindow != null){popupWindow.dismiss();}
@@ -1654,7 +1654,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
             }
         });
         //不添加音乐
-        option02Text.setOnClickListener(new View.OnClickListener() {
+        noMusicText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(popupWindow != null){popupWindow.dismiss();}
