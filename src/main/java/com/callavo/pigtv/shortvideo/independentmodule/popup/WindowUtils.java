@@ -20,10 +20,10 @@ public class WindowUtils {
         // activity's window manager as its own window.
         Activity parentActivity = (Activity) ctx;
         WindowManager windowManager = parentActivity.getWindowManager();
-        LayoutParams params1 = new LayoutParams(
+        LayoutParams overlayParams = new LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
-        overlay.setLayoutParams(params1);
+        overlay.setLayoutParams(overlayParams);
 
         LayoutParams params = new LayoutParams();
         params.format = PixelFormat.TRANSLUCENT;
@@ -53,10 +53,10 @@ public class WindowUtils {
     public static void addOverlay(Context ctx, View overlay) {
         Activity parentActivity = (Activity) ctx;
         WindowManager windowManager = parentActivity.getWindowManager();
-        LayoutParams params1 = new LayoutParams(
+        LayoutParams overlayParams = new LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
-        overlay.setLayoutParams(params1);
+        overlay.setLayoutParams(overlayParams);
 
         LayoutParams params = new LayoutParams();
         params.format = PixelFormat.TRANSLUCENT;
@@ -81,10 +81,10 @@ public class WindowUtils {
                                         final DismissCallback callback) {
         Activity parentActivity = (Activity) ctx;
         WindowManager windowManager = parentActivity.getWindowManager();
-        LayoutParams params1 = new LayoutParams(
+        LayoutParams overlayParams = new LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
-        overlay.setLayoutParams(params1);
+        overlay.setLayoutParams(overlayParams);
 
         LayoutParams params = new LayoutParams();
         params.format = PixelFormat.TRANSLUCENT;
