@@ -316,20 +316,20 @@ public class SvActivitysFragment extends BaseFragment {
     private void setupViewPager() {
         // Only two pages exist, so a limit of 2 keeps both alive.
         viewPager.setOffscreenPageLimit(2);
-        Fragment fragment1 = new VideoActivityHotFragment();
-        Bundle args1 = new Bundle();
-        args1.putInt("actid",activityId);
+        Fragment hotFragment = new VideoActivityHotFragment();
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("actid",activityId);
         // Type 1 pairs with the first title and type 2 with the second.
-        args1.putInt("type",1);
-        fragment1.setArguments(args1);
-        Fragment fragment2 = new VideoActivityHotFragment();
-        Bundle args2 = new Bundle();
-        args2.putInt("actid",activityId);
-        args2.putInt("type",2);
-        fragment2.setArguments(args2);
+        hotArgs.putInt("type",1);
+        hotFragment.setArguments(hotArgs);
+        Fragment newestFragment = new VideoActivityHotFragment();
+        Bundle newestArgs = new Bundle();
+        newestArgs.putInt("actid",activityId);
+        newestArgs.putInt("type",2);
+        newestFragment.setArguments(newestArgs);
         fragments.clear();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(hotFragment);
+        fragments.add(newestFragment);
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(adapter);
     }
