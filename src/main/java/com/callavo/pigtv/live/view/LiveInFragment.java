@@ -4590,9 +4590,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             TextView tv_anchor_id = (TextView) queueView.findViewById(R.id.tv_anchor_queue);
             TextView tv_act1_rank_id = (TextView) queueView.findViewById(R.id.tv_act1_rank);
             TextView tv_star_rank_id = (TextView) queueView.findViewById(R.id.tv_star_rank);
-            View line_anchor_queue = (View) queueView.findViewById(R.id.line_anchor_queue);
-            View line_act1_rank = (View) queueView.findViewById(R.id.line_act1_rank);
-            View line_star_rank = (View) queueView.findViewById(R.id.line_star_rank);
+            View line_anchor_queue = queueView.findViewById(R.id.line_anchor_queue);
+            View line_act1_rank = queueView.findViewById(R.id.line_act1_rank);
+            View line_star_rank = queueView.findViewById(R.id.line_star_rank);
             LinearLayout ll_anchor_queue = (LinearLayout) queueView.findViewById(R.id.ll_anchor_queue);
             LinearLayout ll_act1_rank = (LinearLayout) queueView.findViewById(R.id.ll_act1_rank);
             LinearLayout ll_star_rank = (LinearLayout) queueView.findViewById(R.id.ll_star_rank);
