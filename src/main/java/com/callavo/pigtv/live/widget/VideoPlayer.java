@@ -463,7 +463,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
         if ( displayMetrics != null ) {
             // The bottom margin is a third of the screen height, for example 1920 / 3 = 640. It is
             // 400 when no metrics are set.
-            bottomMargin = (int) ((displayMetrics.heightPixels) / 3);
+            bottomMargin = displayMetrics.heightPixels / 3;
         }
         params.bottomMargin = bottomMargin;
         videoView.setLayoutParams(params);
