@@ -141,7 +141,7 @@ public class GiftPanelView extends FrameLayout implements ViewPager.OnPageChange
         public Object instantiateItem(ViewGroup container, final int position) {
             View pageView;
             if (cache.containsKey(position)) {
-                pageView = (View) cache.get(position);
+                pageView = cache.get(position);
             } else {
                 pageView = LayoutInflater.from(context).inflate(R.layout.gift_grid_view, null);
                 cache.put(position, pageView);
