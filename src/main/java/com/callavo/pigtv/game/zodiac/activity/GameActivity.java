@@ -67,7 +67,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
     @Override
     protected void initViews() {
         super.initViews();
-        rootContainer = (View) findViewById(R.id.rootContainer);
+        rootContainer = findViewById(R.id.rootContainer);
         closeButton = (ImageView) findViewById(R.id.btnClose);
     }
 
