@@ -541,8 +541,7 @@ public class LiveStartFragment extends BaseFragment implements
             if (code == 200) {
                 InputStream inputStream = conn.getInputStream();
                 try {
-                    Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                    return bm;
+                    return BitmapFactory.decodeStream(inputStream);
                 } finally {
                     inputStream.close();
                 }
