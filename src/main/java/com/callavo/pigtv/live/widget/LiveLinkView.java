@@ -296,8 +296,7 @@ public class LiveLinkView extends FrameLayout {
         @Override
         public RoomLinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.room_live_link_item, parent, false);
-            RoomLinkViewHolder linkViewHolder = new RoomLinkViewHolder(itemView);
-            return linkViewHolder;
+            return new RoomLinkViewHolder(itemView);
         }
 
         @Override
@@ -419,8 +418,7 @@ public class LiveLinkView extends FrameLayout {
         @Override
         public FriendLinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.friends_live_link_item, parent, false);
-            FriendLinkViewHolder linkViewHolder = new FriendLinkViewHolder(itemView);
-            return linkViewHolder;
+            return new FriendLinkViewHolder(itemView);
         }
 
         @Override
