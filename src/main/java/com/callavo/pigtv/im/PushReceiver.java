@@ -1461,11 +1461,11 @@ public class PushReceiver implements Runnable {
     private String readString(ByteBuffer byteBuffer) {
 
         try {
-            short appkeyLength = byteBuffer.getShort();
-            byte[] appKeyBuff = new byte[appkeyLength];
-            byteBuffer.get(appKeyBuff);
-            String appkeyString = new String(appKeyBuff);
-            return appkeyString;
+            short length = byteBuffer.getShort();
+            byte[] bytes = new byte[length];
+            byteBuffer.get(bytes);
+            String string = new String(bytes);
+            return string;
         } catch (Exception e) {
             LogUtils.logError(TAG, "read string err", e);
             return "";
