@@ -1464,8 +1464,7 @@ public class PushReceiver implements Runnable {
             short length = byteBuffer.getShort();
             byte[] bytes = new byte[length];
             byteBuffer.get(bytes);
-            String string = new String(bytes);
-            return string;
+            return new String(bytes);
         } catch (Exception e) {
             LogUtils.logError(TAG, "read string err", e);
             return "";
