@@ -1136,7 +1136,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 						}
 						if (playerHandler != null) {
 							playerHandler.removeMessages(5);
-							playerHandler.sendEmptyMessage(4);
+							playerHandler.sendEmptyMessage(MSG_HIDE_2ND_PLAYER);
 						}
 						break;
 					default:
