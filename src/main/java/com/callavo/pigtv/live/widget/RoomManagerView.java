@@ -213,7 +213,7 @@ public class RoomManagerView extends FrameLayout implements ViewPager.OnPageChan
             recyclerView.setOverScrollMode(OVER_SCROLL_MODE);
 
             GridLayoutManager layoutManager = new GridLayoutManager(context, SPAN_COUNT);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 
