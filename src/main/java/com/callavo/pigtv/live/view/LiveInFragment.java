@@ -1414,10 +1414,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // A background colour of 0 plus alpha 0 makes the WebView fully transparent, so the room
         // behind shows through the activity page. Both WebViews stay GONE until something shows
         // them.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setVisibility(View.GONE);
-        leftActWebView.setBackgroundColor(0);
+        leftActWebView.setBackgroundColor(Color.TRANSPARENT);
         leftActWebView.getBackground().setAlpha(0);
         leftActWebView.setVisibility(View.GONE);
 
