@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alvotro.commonlib.app.AppContext;
+import com.alvotro.commonlib.game.zodiac.model.GameMsg;
 import com.callavo.pigtv.common.util.StringUtils;
 
 import java.util.Timer;
@@ -83,12 +84,12 @@ public class ZodiacSocketClient {
 			JSONObject object = new JSONObject();
 			// 进房消息id为110
 			object.put("msghead",
-					buildHeader(110, "" + roomId, userId));
+					buildHeader(GameMsg.MSG_TYPE_IM_SEND_JOIN_ROOM, "" + roomId, userId));
 
 			JSONObject obj = new JSONObject();
 			obj.put("token", token);
 			obj.put("uid", userId);
-			obj.put("msgid", 110);
+			obj.put("msgid", GameMsg.MSG_TYPE_IM_SEND_JOIN_ROOM);
 			obj.put("nickname", this.nickname);
 			obj.put("os", 1);
 			object.put("msgbody", obj);
