@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.alvotro.commonlib.client.ClientHolder;
 import com.alvotro.commonlib.game.zodiac.adapter.ZodiacHistoryAdapter;
 import com.alvotro.commonlib.game.zodiac.callback.GameCallbacks;
+import com.alvotro.commonlib.game.zodiac.net.NettyChatClient;
 import com.alvotro.commonlib.game.zodiac.net.ZodiacSocketClient;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacCountdownTimer;
 import com.alvotro.commonlib.game.zodiac.util.ZodiacMessageFormatter;
@@ -130,12 +131,12 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                 switch (msg.what) {
                     // After the socket connects, a signature is fetched before login.
                     // requestSignature logs in on the existing client once it has one.
-                    case 90001:
+                    case NettyChatClient.MSG_CONNECTED:
                         LogUtils.logInfo(TAG, "游戏服务器socket建连成功");
                         requestSignature(appId);
                         break;
 
-                    case 90000:
+                    case NettyChatClient.MSG_DATA:
                         if (msg.obj != null && !"".equals(((String) msg.obj))) {
                             Log.e(TAG, "jsonString : " + msg.obj + "===");
                             GameMessage gameMessage = null;
