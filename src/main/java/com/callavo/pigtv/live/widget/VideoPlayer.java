@@ -273,7 +273,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
         switch (what) {
             // Code 3 is logged as rendering start. It marks the player as playing and posts the
             // start message through the main looper.
-            case 3:
+            case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 playing = true;
                 LogUtils.logInfo(logTag, "ijk MEDIA_INFO_VIDEO_RENDERING_START");
                 mainHandler.post(new Runnable() {
