@@ -1122,7 +1122,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 		});
 		videoView2nd.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
 			@Override
-			public boolean onInfo(PLMediaPlayer mp, int what, int i1) {
+			public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
 				LogUtils.logInfo("pig_player_2nd", "ijk onInfo what :" + what );
 				switch (what) {
 					case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
