@@ -219,33 +219,33 @@ public class ZodiacView extends LinearLayout {
 	public void reset() {
 		insideDone = false;
 		outerDone = false;
-		Message msg1 = Message.obtain();
+		Message outerMsg = Message.obtain();
 		if (outerTarget == -1) {
-			msg1.arg1 = 0;
+			outerMsg.arg1 = 0;
 		} else {
-			msg1.arg1 = outerTarget;
+			outerMsg.arg1 = outerTarget;
 		}
 		outerTarget = -1;
-		outerNext = msg1.arg1;
-		outerHandler.sendMessageDelayed(msg1, 0);// 重启
-		Message msg2 = Message.obtain();
+		outerNext = outerMsg.arg1;
+		outerHandler.sendMessageDelayed(outerMsg, 0);// 重启
+		Message insideMsg = Message.obtain();
 		if (insideTarget == -1) {
-			msg2.arg1 = 0;
+			insideMsg.arg1 = 0;
 		} else {
-			msg2.arg1 = insideTarget;
+			insideMsg.arg1 = insideTarget;
 		}
 		insideTarget = -1;
-		insideNext = msg2.arg1;
-		insideHandler.sendMessageDelayed(msg2, 0);// 重启
+		insideNext = insideMsg.arg1;
+		insideHandler.sendMessageDelayed(insideMsg, 0);// 重启
 	}
 
 	/**
-	 * Argument order is inside first: tar1 is 0..3 for the inner ring, tar2 is 0..11 for the outer
-	 * ring.
+	 * Argument order is inside first: insideTarget is 0..3 for the inner ring, outerTarget is 0..11
+	 * for the outer ring.
 	 */
-	public void setTargets(int tar1, int tar2) {
-		insideTarget = tar1;
-		outerTarget = tar2;
+	public void setTargets(int insideTarget, int outerTarget) {
+		this.insideTarget = insideTarget;
+		this.outerTarget = outerTarget;
 	}
 
 	public void setZodiacFinish(ZodiacFinishListener finishListener) {
