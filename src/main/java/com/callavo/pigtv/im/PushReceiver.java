@@ -487,13 +487,13 @@ public class PushReceiver implements Runnable {
             if (cometProtocol == 30) {
                 LogUtils.logInfo(TAG, TAG + "cometProtocol == 30 jo : " + jo.toString());
                 liveMsg.setMsgType(30);
-                JSONArray jamessage = jo.optJSONArray("giftList");
-                if(jamessage != null){
+                JSONArray giftList = jo.optJSONArray("giftList");
+                if(giftList != null){
                     HashMap<String,String> map = new HashMap<String,String>();
-                    for (int i = 0;i < jamessage.length();i++) {
-                        JSONObject jo1 = jamessage.getJSONObject(i);
-                        if(jo1 != null && jo1.length() > 0){
-                            map.put(jo1.optString("gid"), jo1.optString("num"));
+                    for (int i = 0;i < giftList.length();i++) {
+                        JSONObject giftJo = giftList.getJSONObject(i);
+                        if(giftJo != null && giftJo.length() > 0){
+                            map.put(giftJo.optString("gid"), giftJo.optString("num"));
                         }
                     }
                     GiftDao.refreshPackageGifts(PigTvApp.getAppContext(),map);
@@ -1102,10 +1102,10 @@ public class PushReceiver implements Runnable {
     private LiveMsg.VipOrGuardInfo parseGuardInfo(JSONObject jo) {
         LiveMsg liveMsg = new LiveMsg();
         LiveMsg.VipOrGuardInfo joInfo = liveMsg.new VipOrGuardInfo();
-        JSONObject jo2 = jo.optJSONObject("guardInfo");
-        if(jo2 != null){
-            joInfo.setIcon(jo2.optString("guardIcon"));
-            joInfo.setJoinEffects(jo2.optString("joinEffects"));
+        JSONObject guardJo = jo.optJSONObject("guardInfo");
+        if(guardJo != null){
+            joInfo.setIcon(guardJo.optString("guardIcon"));
+            joInfo.setJoinEffects(guardJo.optString("joinEffects"));
         }
         return joInfo;
     }
@@ -1114,9 +1114,9 @@ public class PushReceiver implements Runnable {
 
     private VipInfo parseVipInfo(JSONObject jo) {
         VipInfo vipInfo = new VipInfo();
-        JSONObject jo2 = jo.optJSONObject("vipInfo");
-        if(jo2 != null){
-            vipInfo.setVipIcon(jo2.optString("vipIcon"));
+        JSONObject vipJo = jo.optJSONObject("vipInfo");
+        if(vipJo != null){
+            vipInfo.setVipIcon(vipJo.optString("vipIcon"));
         }
         return vipInfo;
     }
