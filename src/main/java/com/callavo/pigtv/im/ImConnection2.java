@@ -409,30 +409,30 @@ public class ImConnection2 {
                                 e.put("sex", UserSession.sex);
                                 e.put("starLevel", UserSession.starLevel);
                                 if (UserSession.badges != null) {
-                                    JSONArray guardIcon = new JSONArray();
-                                    Iterator vipIcon = UserSession.badges.iterator();
+                                    JSONArray badges = new JSONArray();
+                                    Iterator badgeIterator = UserSession.badges.iterator();
 
-                                    while (vipIcon.hasNext()) {
-                                        Integer totalLen = (Integer) vipIcon.next();
-                                        guardIcon.put(totalLen);
+                                    while (badgeIterator.hasNext()) {
+                                        Integer badge = (Integer) badgeIterator.next();
+                                        badges.put(badge);
                                     }
 
-                                    e.put("badges", guardIcon);
+                                    e.put("badges", badges);
                                 }
 
-                                String guardIcon1 = LocalDataStore.getInstance().getString("guardIcon" + UserSession.identity);
-                                if (!StringUtils.isEmpty(guardIcon1)) {
-                                    e.put("guardIcon", guardIcon1);
+                                String guardIcon = LocalDataStore.getInstance().getString("guardIcon" + UserSession.identity);
+                                if (!StringUtils.isEmpty(guardIcon)) {
+                                    e.put("guardIcon", guardIcon);
                                 }
 
                                 if (UserSession.vipInfo != null && !StringUtils.isEmpty(UserSession.vipInfo.getVipIcon())) {
                                     e.put("vipIcon", UserSession.vipInfo.getVipIcon());
                                 }
 
-                                int totalLen1 = "tinypig".length() + who.length() + content.getBytes(charset).length
+                                int totalLen = "tinypig".length() + who.length() + content.getBytes(charset).length
                                         + e.toString().getBytes(charset).length + clientId.length() + 14;
-                                ByteBuffer buf = ByteBuffer.allocate(totalLen1 + 2);
-                                buf.putShort((short) totalLen1);
+                                ByteBuffer buf = ByteBuffer.allocate(totalLen + 2);
+                                buf.putShort((short) totalLen);
                                 buf.putInt(52);
                                 buf.putShort((short) "tinypig".length());
                                 buf.put("tinypig".getBytes());
