@@ -2638,10 +2638,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     static class RoomUserComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            UserInfo int1 = (UserInfo) o1;
-            UserInfo int2 = (UserInfo) o2;
+            UserInfo user1 = (UserInfo) o1;
+            UserInfo user2 = (UserInfo) o2;
             // Descending by getSort(), so larger sort values come first.
-            return int2.getSort() - int1.getSort();
+            return user2.getSort() - user1.getSort();
         }
     }
     /**
@@ -2915,11 +2915,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // Opens the activity page only for a non-null, non-empty actUrl. Otherwise the
                 // click does nothing.
                 if (actUrl != null && !actUrl.equals("")){
-                    Intent mintent1 = new Intent(getActivity() , HuoDongWebViewActivity.class);
-                    Bundle m = new Bundle();
-                    m.putString("url",actUrl);
-                    mintent1.putExtras(m);
-                    getActivity().startActivity(mintent1);
+                    Intent actIntent = new Intent(getActivity() , HuoDongWebViewActivity.class);
+                    Bundle actBundle = new Bundle();
+                    actBundle.putString("url",actUrl);
+                    actIntent.putExtras(actBundle);
+                    getActivity().startActivity(actIntent);
                     getActivity().overridePendingTransition(R.anim.fragment_silde_up_in,R.anim.fragment_silde_down_out);
 
                 }
@@ -3081,11 +3081,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         actUrl += "?uid=" + roomId + "&rid=" + roomId;
                     }
 
-                    Intent mintent1 = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
-                    Bundle m = new Bundle();
-                    m.putString("url", actUrl);
-                    mintent1.putExtras(m);
-                    getBaseActivity().startActivity(mintent1);
+                    Intent actIntent = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
+                    Bundle actBundle = new Bundle();
+                    actBundle.putString("url", actUrl);
+                    actIntent.putExtras(actBundle);
+                    getBaseActivity().startActivity(actIntent);
                     getBaseActivity().overridePendingTransition(R.anim.fragment_silde_up_in, R.anim.fragment_silde_down_out);
 
                 }
@@ -3250,10 +3250,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 noticeCount = 0;
                 notificationText.setText(buildNoticeTitle());
                 //进入公告界面
-                Intent mintent3 = new Intent(getBaseActivity() , FragmentBindActivity.class);
-                mintent3.putExtra("resId",R.id.tag_studio_notice);
-                mintent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mintent3);
+                Intent noticeIntent = new Intent(getBaseActivity() , FragmentBindActivity.class);
+                noticeIntent.putExtra("resId",R.id.tag_studio_notice);
+                noticeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(noticeIntent);
                 break;
             //魔力转盘
             case R.id.tv_silding_bewitch:
@@ -3279,10 +3279,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     slidingMenu.toggle();
                 }
                 // Full width and height, pushed 400 px down from the top.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params1.setMargins(0, 400, 0, 0);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params.setMargins(0, 400, 0, 0);
                 floatWebView.setVisibility(View.VISIBLE);
-                floatWebView.setLayoutParams(params1);
+                floatWebView.setLayoutParams(params);
                 webLoader.loadPage(floatWebView, "http://www.livestream.example/activity/football/index.html", roomId);
                 break;
             case R.id.iv_sliding_act_center:
@@ -3290,10 +3290,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     slidingMenu.toggle();
                 }
                 //进入活动中心界面
-                Intent mintent4 = new Intent(getBaseActivity() , FragmentBindActivity.class);
-                mintent4.putExtra("resId",R.id.tag_live_act_center);
-                mintent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mintent4);
+                Intent actCenterIntent = new Intent(getBaseActivity() , FragmentBindActivity.class);
+                actCenterIntent.putExtra("resId",R.id.tag_live_act_center);
+                actCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(actCenterIntent);
 
                 break;
 
@@ -3325,11 +3325,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.iv_pk_logo:
-                Intent mintent5 = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
-                Bundle n = new Bundle();
-                n.putString("url", "http://www.livestream.example/activity/pkGame/index.html");
-                mintent5.putExtras(n);
-                startActivity(mintent5);
+                Intent pkIntent = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
+                Bundle pkBundle = new Bundle();
+                pkBundle.putString("url", "http://www.livestream.example/activity/pkGame/index.html");
+                pkIntent.putExtras(pkBundle);
+                startActivity(pkIntent);
                 getBaseActivity().overridePendingTransition(R.anim.fragment_silde_up_in, R.anim.fragment_silde_down_out);
                 break;
             case R.id.tv_pk_nickname_right:
