@@ -5332,18 +5332,18 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // A failed page lookup or cast only skips restoring the grid selection. The
                     // trace prints in debug builds only.
                     try {
-                        View mPageViewTem2 = (GridView) giftPagerAdapter2.getPage(giftDialogStatus.getPackagePage());
+                        View packagePageView = (GridView) giftPagerAdapter2.getPage(giftDialogStatus.getPackagePage());
                         LogUtils.logInfo("pig_cus_num", "cusGiftCountInfo type = 2");
-                        if (mPageViewTem2 != null && mPageViewTem2 instanceof GridView) {
-                            ListAdapter packageAdapter = ((GridView) mPageViewTem2).getAdapter();
+                        if (packagePageView != null && packagePageView instanceof GridView) {
+                            ListAdapter packageAdapter = ((GridView) packagePageView).getAdapter();
                             if (packageAdapter instanceof GiftPackageAdapter) {
                                 LogUtils.logInfo("pig_cus_num", "packageAdapter");
                                 ((GiftPackageAdapter) packageAdapter).setSelectedPosition(giftDialogStatus.getGiftIndex());
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         if (AppConfig.DEBUG) {
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -5354,17 +5354,17 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
                     try {
                         LogUtils.logInfo("pig_cus_num", "cusGiftCountInfo type = 1");
-                        View mPageViewTem = (GridView) giftPagerAdapter.getPage(giftDialogStatus.getPage());
-                        if (mPageViewTem != null && mPageViewTem instanceof GridView) {
-                            ListAdapter giftAdapter = ((GridView) mPageViewTem).getAdapter();
+                        View giftPageView = (GridView) giftPagerAdapter.getPage(giftDialogStatus.getPage());
+                        if (giftPageView != null && giftPageView instanceof GridView) {
+                            ListAdapter giftAdapter = ((GridView) giftPageView).getAdapter();
                             if (giftAdapter instanceof GiftAdapter) {
                                 LogUtils.logInfo("pig_cus_num", "GiftAdapter");
                                 ((GiftAdapter) giftAdapter).setSelectedPosition(giftDialogStatus.getGiftIndex());
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         if (AppConfig.DEBUG) {
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }
