@@ -955,7 +955,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     ImageView anchorImage;
     TextView nameText;
     private long lastSendTime;
-    private ViewPagerAdapter giftPagerAdapter2;
+    private ViewPagerAdapter packagePagerAdapter;
     private LinearLayout sendGrid;
     private LinearLayout sendShot;
     private TextView shotTime_pop_emoji;
@@ -5034,12 +5034,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             emojiViewpager.setAdapter(giftPagerAdapter);
             giftPagerAdapter.notifyDataSetChanged();
         }
-        if (giftPagerAdapter2 == null) {
-            giftPagerAdapter2 = new ViewPagerAdapter(packagePageViews);
-            giftPager.setAdapter(giftPagerAdapter2);
+        if (packagePagerAdapter == null) {
+            packagePagerAdapter = new ViewPagerAdapter(packagePageViews);
+            giftPager.setAdapter(packagePagerAdapter);
         } else {
-            giftPager.setAdapter(giftPagerAdapter2);
-            giftPagerAdapter2.notifyDataSetChanged();
+            giftPager.setAdapter(packagePagerAdapter);
+            packagePagerAdapter.notifyDataSetChanged();
         }
 
         LinearLayout giftReceiverLayout = (LinearLayout) view.findViewById(R.id.ll_gift_receiver);
@@ -5332,7 +5332,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // A failed page lookup or cast only skips restoring the grid selection. The
                     // trace prints in debug builds only.
                     try {
-                        View packagePageView = (GridView) giftPagerAdapter2.getPage(giftDialogStatus.getPackagePage());
+                        View packagePageView = (GridView) packagePagerAdapter.getPage(giftDialogStatus.getPackagePage());
                         LogUtils.logInfo("pig_cus_num", "cusGiftCountInfo type = 2");
                         if (packagePageView != null && packagePageView instanceof GridView) {
                             ListAdapter packageAdapter = ((GridView) packagePageView).getAdapter();
@@ -5682,7 +5682,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // page 0. On page 0 the emptied page is kept.
                             if ((bagGiftList.size()) % 10 == 0 && packagePage > 0) {
                                 packagePageViews.remove(packagePage);
-                                giftPagerAdapter2.notifyDataSetChanged();
+                                packagePagerAdapter.notifyDataSetChanged();
                                 giftPager.setCurrentItem(packagePage - 1);
                                 refreshDots();
                             } else {//remove the gift
@@ -5727,7 +5727,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         if (selectedGift.getType() == 1) {
                             bagGiftList.remove(selectedGift);
                             GiftDao.savePackageGift(getBaseActivity(), "" + selectedGift.id, 0);
-                            giftPagerAdapter2.notifyDataSetChanged();
+                            packagePagerAdapter.notifyDataSetChanged();
                             for (int i = ((GiftPackageAdapter) adapter).gifts.size() - 1; i > -1; i--) {
                                 if (((GiftPackageAdapter) adapter).gifts.get(i).getId() == selectedGift.getId()) {
                                     ((GiftPackageAdapter) adapter).gifts.remove(i);
