@@ -963,7 +963,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     private GiftNumPopupWindow countDialog;
     private TextView countText_pop_emoji;
     private LinearLayout dotContainer;
-    private ImageView giftPaner;
+    private ImageView giftPanelSwitch;
     private ViewPager giftPager;
     TextView infoText;
     ImageView coverImage;
@@ -4926,7 +4926,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         dotContainer = (LinearLayout) view.findViewById(R.id.ll_gift_dot_container);
         dotsLayout = (LinearLayout) view.findViewById(R.id.ll_gift_dot_container1);
-        giftPaner = (ImageView) view.findViewById(R.id.iv_giftpanl_switch);
+        giftPanelSwitch = (ImageView) view.findViewById(R.id.iv_giftpanl_switch);
         giftSwitcher = (ViewSwitcher) view.findViewById(R.id.gift_viewswitcher);
         emptyText = (TextView) view.findViewById(R.id.tv_gift_vp_empty);
 
@@ -5231,15 +5231,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        giftPaner.setOnClickListener(new View.OnClickListener() {
+        giftPanelSwitch.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                giftPaner.setSelected(!giftPaner.isSelected());
+                giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());
                 // Selected means the package tab. It preselects the first bag gift. The gift tab
                 // preselects index 1 when there are at least two gifts, else index 0. The saved
                 // type is 2 for package and 1 for gifts.
-                if (giftPaner.isSelected()) {
+                if (giftPanelSwitch.isSelected()) {
                     if (bagGiftList.size() > 0) {
                         selectedGift = bagGiftList.get(0);
                     }
@@ -5256,7 +5256,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dotContainer.setVisibility(View.VISIBLE);
                     dotsLayout.setVisibility(View.GONE);
                 }
-                giftDialogStatus.setType(giftPaner.isSelected() ? 2 : 1);
+                giftDialogStatus.setType(giftPanelSwitch.isSelected() ? 2 : 1);
             }
         });
 
@@ -5323,7 +5323,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 giftCount = giftDialogStatus.getCusCount();
                 countText_pop_emoji.setText("" + giftDialogStatus.getCusCount());
                 if (giftDialogStatus.getType() == 2) {
-                    giftPaner.setSelected(true);
+                    giftPanelSwitch.setSelected(true);
                     giftSwitcher.showNext();
                     dotContainer.setVisibility(View.GONE);
                     dotsLayout.setVisibility(View.VISIBLE);
@@ -5347,7 +5347,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                 } else {
-                    giftPaner.setSelected(false);
+                    giftPanelSwitch.setSelected(false);
                     dotContainer.setVisibility(View.VISIBLE);
                     dotsLayout.setVisibility(View.GONE);
                     emojiViewpager.setCurrentItem(giftDialogStatus.getPage());
@@ -8880,7 +8880,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case -109:
 
                 showUserCard(currentUser);
-                giftPaner.setSelected(!giftPaner.isSelected());//选择礼物
+                giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());//选择礼物
                 // The first bag gift is preselected only when the bag is non-empty. Otherwise
                 // selectedGift keeps its old value.
                 if (bagGiftList.size() > 0) {
