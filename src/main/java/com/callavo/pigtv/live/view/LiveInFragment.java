@@ -8422,9 +8422,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // [{name:"A",color:"#f00"},{gid:5}] gives <font color="#f00">A</font><img src="cover
         // path"/>.
         if (jsonObject.has("data")) {
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-            if (jsonObject2.has("list")) {
-                JSONArray jsonArray = jsonObject2.optJSONArray("list");
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data.has("list")) {
+                JSONArray jsonArray = data.optJSONArray("list");
 
                 if (jsonArray.length() > 0) {
 
@@ -8699,15 +8699,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
             giftPig.setVisibility(View.GONE);
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) avatarIcon.getLayoutParams();
+                RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatarIcon.getLayoutParams();
                 // RelativeLayout.LayoutParams.removeRule exists only from API 17. On older devices
                 // the LEFT_OF rule stays and is combined with the RIGHT_OF rule added below.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    layoutParams2.removeRule(RelativeLayout.LEFT_OF);
+                    avatarParams.removeRule(RelativeLayout.LEFT_OF);
                 }
-                layoutParams2.addRule(RelativeLayout.RIGHT_OF, privateMessageIcon.getId());
-                layoutParams2.leftMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 10.0F);
-                avatarIcon.setLayoutParams(layoutParams2);
+                avatarParams.addRule(RelativeLayout.RIGHT_OF, privateMessageIcon.getId());
+                avatarParams.leftMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 10.0F);
+                avatarIcon.setLayoutParams(avatarParams);
 
             } catch (Exception e) {
             }
@@ -8749,10 +8749,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (webView != null) {
             //webview容器过低时上移170dp
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                LogUtils.logInfo("pig_test", "bottomMargin : " + layoutParams2.bottomMargin + "===bottom : " + UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F) + "===webmid bottom : " + webView.getBottom() + "===bottom : " + (dm.heightPixels - UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F)));
+                LogUtils.logInfo("pig_test", "bottomMargin : " + webParams.bottomMargin + "===bottom : " + UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F) + "===webmid bottom : " + webView.getBottom() + "===bottom : " + (dm.heightPixels - UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F)));
                 // The web view is lifted only when its bottom edge lies within the lowest 250 dp
                 // of the screen height. offsetTopAndBottom moves the view's current position
                 // without touching its layout params, so a later layout pass can place it back.
@@ -8774,12 +8774,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         bottomList.setLayoutParams(layoutParams);
         if (webView != null) {
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                LogUtils.logInfo("pig_test", "cancel bottomMargin : " + layoutParams2.bottomMargin);
+                RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                LogUtils.logInfo("pig_test", "cancel bottomMargin : " + webParams.bottomMargin);
                 // Caps the bottom margin at 98 dp. Smaller margins are left as they are.
-                if (layoutParams2.bottomMargin > UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F)) {
-                    layoutParams2.bottomMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F);
-                    webView.setLayoutParams(layoutParams2);
+                if (webParams.bottomMargin > UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F)) {
+                    webParams.bottomMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F);
+                    webView.setLayoutParams(webParams);
                     webView.requestLayout();
                 }
             } catch (Exception ex) {
