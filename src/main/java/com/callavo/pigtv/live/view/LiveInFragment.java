@@ -1452,8 +1452,8 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // change animations.
         anchorRecycler.setItemAnimator(null);
         audienceRecycler = (RecyclerView) container.findViewById(R.id.audienceRvZodiac);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        audienceRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager audienceLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        audienceRecycler.setLayoutManager(audienceLayoutManager);
         // The sliding menu is looked up in the activity's view hierarchy, not in container. It is
         // only found if the activity's layout holds that id.
         slidingMenu = (SlidingMenu) getBaseActivity().findViewById(R.id.slidingmenu_layout);
