@@ -215,7 +215,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                     intent.putExtra("appId", item.getAppId());
                     startActivity(intent);
                 } else if (item.getType() == 1) {
-                    new FundsDialog.Builder(context).build3().show();
+                    new FundsDialog.Builder(context).build().show();
                 } else if (item.getType() == 2 && !TextUtils.isEmpty(item.getJumpUrl())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("arjs", item.getArjs());

@@ -3423,7 +3423,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getHostActivity().startActivity(intent);
                 } else if (item.getType() == 1) {
-                    FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build3();
+                    FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build();
                     gameDialog.getWindow().setGravity(Gravity.BOTTOM);
                     gameDialog.show();
                 } else if (item.getType() == 2) {
@@ -3584,7 +3584,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 if(gamePopup!=null){
                     gamePopup.dismiss();
                 }
-                FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build3();
+                FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build();
                 gameDialog.getWindow().setGravity(Gravity.BOTTOM);
                 gameDialog.show();
             }

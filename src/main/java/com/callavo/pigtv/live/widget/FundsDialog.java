@@ -66,8 +66,8 @@ public class FundsDialog  extends Dialog {
          * Starts the request before the views exist. onResponse3 uses adapter and infoImage, which
          * are only assigned further down in this method.
          */
-        public FundsDialog build3() {
-            // Paired with the unregister in the dismiss listener. Every build3 call registers this
+        public FundsDialog build() {
+            // Paired with the unregister in the dismiss listener. Every build call registers this
             // builder again, so every dialog it returns has to be dismissed.
             ClientHolder.getClient().register(this);
             loadFounds();

@@ -247,7 +247,7 @@ public class WelfareCentreFragment extends BaseFragment {
                 if (bean.getStatus() == 0) {
                     // The dialog is anchored to the bottom. Closing it reloads the list, because
                     // what happens in the dialog may change this task's status.
-                    FundsDialog dialog = new FundsDialog.Builder(getBaseActivity()).build3();
+                    FundsDialog dialog = new FundsDialog.Builder(getBaseActivity()).build();
                     dialog.getWindow().setGravity(Gravity.BOTTOM);
                     dialog.show();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

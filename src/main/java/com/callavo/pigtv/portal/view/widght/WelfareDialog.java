@@ -252,7 +252,7 @@ public class WelfareDialog extends DialogFragment {
                     // This DialogFragment is dismissed first. FundsDialog is a separate dialog
                     // built from the context and placed at the bottom of the window.
                     dismiss();
-                    FundsDialog fundsDialog = new FundsDialog.Builder(getContext()).build3();
+                    FundsDialog fundsDialog = new FundsDialog.Builder(getContext()).build();
                     fundsDialog.getWindow().setGravity(Gravity.BOTTOM);
                     fundsDialog.show();
                 } else if (welafareCenterBean.getStatus() == 1) {
