@@ -3911,7 +3911,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 window.dismiss();
                 RedPacketDialog.RedPacketDialogBuilder builder=new RedPacketDialog.RedPacketDialogBuilder(getBaseActivity());
-                RedPacketDialog dialog=builder.build4();
+                RedPacketDialog dialog=builder.build();
                 Window dialogWindow = dialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 dialog.show();

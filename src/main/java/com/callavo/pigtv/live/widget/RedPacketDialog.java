@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Share-reward dialog, built and wired by RedPacketDialogBuilder.build4.
+ * Share-reward dialog, built and wired by RedPacketDialogBuilder.build.
  */
 public class RedPacketDialog extends Dialog {
 
@@ -57,7 +57,7 @@ public class RedPacketDialog extends Dialog {
             this.context = context;
         }
 
-        public RedPacketDialog build4() {
+        public RedPacketDialog build() {
             // The builder stays registered with the client until the dialog is dismissed; the
             // dismiss listener below unregisters it.
             ClientHolder.getClient().register(this);

@@ -547,7 +547,7 @@ public class LiveInFragmentTest {
     public void theShareRewardIsClaimedIntoTheBalance() throws IOException {
         LiveInFragment fragment = enter("1001", 10);
         api.store.shareRewards.put(viewer.uid, 30L);
-        Dialog dialog = new RedPacketDialog.RedPacketDialogBuilder(fragment.getActivity()).build4();
+        Dialog dialog = new RedPacketDialog.RedPacketDialogBuilder(fragment.getActivity()).build();
         dialog.show();
         TextView reward = (TextView) dialog.findViewById(R.id.text_support_award_share);
         LocalApi.await(() -> "30".equals(reward.getText().toString()));
