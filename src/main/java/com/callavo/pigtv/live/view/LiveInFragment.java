@@ -3059,7 +3059,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.iv_pk:
                 StartPKDialog pkDialog = new StartPKDialog.Builder(getBaseActivity())
-                        .build5();
+                        .build();
                 Window window = pkDialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
                 pkDialog.show();
@@ -3878,7 +3878,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 window.dismiss();
                 StartPKDialog.Builder builder=new StartPKDialog.Builder(getBaseActivity());
-                StartPKDialog startPKDialog=builder.build5();
+                StartPKDialog startPKDialog=builder.build();
                 Window dialogWindow = startPKDialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 startPKDialog.show();

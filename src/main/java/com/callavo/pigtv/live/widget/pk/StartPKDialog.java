@@ -35,7 +35,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.List;
 
 /**
- * Dialog with three PK tabs. It is only built through Builder.build5, which creates it with the
+ * Dialog with three PK tabs. It is only built through Builder.build, which creates it with the
  * R.style.Dialog theme.
  */
 public class StartPKDialog extends Dialog {
@@ -49,7 +49,7 @@ public class StartPKDialog extends Dialog {
     }
 
     /**
-     * Builder owns the dialog's views and its bus subscription. It registers itself in build5 and
+     * Builder owns the dialog's views and its bus subscription. It registers itself in build and
      * unregisters when the dialog is dismissed.
      */
     public static class Builder{
@@ -68,7 +68,7 @@ public class StartPKDialog extends Dialog {
         }
         /**
          * Bus message of type 3000 reloads the invite list and the in-progress list; the history
-         * list is not refreshed. build5 registers before it creates the views, so the null checks
+         * list is not refreshed. build registers before it creates the views, so the null checks
          * cover an event that arrives in between.
          */
         @Subscribe
@@ -110,7 +110,7 @@ public class StartPKDialog extends Dialog {
          * Each call registers this Builder again and creates a new dialog. The dialog opens on the
          * first tab, whose list loads straight away.
          */
-        public StartPKDialog build5(){
+        public StartPKDialog build(){
             ClientHolder.getClient().register(Builder.this);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new StartPKDialog(context, R.style.Dialog);
@@ -336,7 +336,7 @@ public class StartPKDialog extends Dialog {
     }
 
     /**
-     * Only delegates; the bus unregister happens in the dismiss listener set in build5.
+     * Only delegates; the bus unregister happens in the dismiss listener set in build.
      */
     @Override
     public void dismiss() {
