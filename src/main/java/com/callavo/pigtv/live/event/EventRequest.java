@@ -40,13 +40,13 @@ public class EventRequest {
                     public void onResponse(String response) {
                         LogUtils.logInfo2(TAG, "eventrequest==" + response);
                         try {
-                            // A null response calls neither onSuccess nor onError2, so the caller
+                            // A null response calls neither onSuccess nor onError, so the caller
                             // gets no callback at all.
                             if (response != null) {
                                 LogUtils.logInfo(TAG, "response :" + response);
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Throws if "data" is missing or not an array, which ends in
-                                // onError2. Each element is turned back into a string and parsed
+                                // onError. Each element is turned back into a string and parsed
                                 // separately by Gson.
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 final Gson gson = new Gson();
@@ -65,13 +65,13 @@ public class EventRequest {
                             LogUtils.logError(TAG, "", e);
                             // The code passed on is the exception's hashCode, not an HTTP or
                             // server code; onErrorMessage is never called from here.
-                            callback.onError2(e.hashCode());
+                            callback.onError(e.hashCode());
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        callback.onError2(e.hashCode());
+                        callback.onError(e.hashCode());
                     }
                 });
     }
@@ -81,6 +81,6 @@ public class EventRequest {
 
         void onSuccess(Object object);
 
-        void onError2(int code);
+        void onError(int code);
     }
 }

@@ -3727,7 +3727,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError2(int i) {
+            public void onError(int code) {
 
             }
         });
