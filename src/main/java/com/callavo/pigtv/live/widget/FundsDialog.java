@@ -63,7 +63,7 @@ public class FundsDialog  extends Dialog {
         }
 
         /**
-         * Starts the request before the views exist. onResponse3 uses adapter and infoImage, which
+         * Starts the request before the views exist. showFounds uses adapter and infoImage, which
          * are only assigned further down in this method.
          */
         public FundsDialog build() {
@@ -125,11 +125,11 @@ public class FundsDialog  extends Dialog {
 
         private void loadFounds(){
             // GET of game/fundinfo relative to the Api base URL. The body is handled in
-            // onResponse3.
+            // showFounds.
             SimpleRequestHelper.get().url(Api.getBaseURL()+"game/fundinfo").build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response) {
-                    onResponse3(response);
+                    showFounds(response);
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class FundsDialog  extends Dialog {
                 }
 
 
-                public void onResponse3(String response) {
+                public void showFounds(String response) {
                     LogUtils.logInfo2(TAG, "onResponse: -->>" + "infoMyFounds" + response);
                     // A null or empty body leaves the list and the image as they were.
                     if (!TextUtils.isEmpty(response)) {
