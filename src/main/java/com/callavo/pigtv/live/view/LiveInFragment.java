@@ -1577,7 +1577,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         audienceCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
         audienceAdapter.setHeaderView(audienceCountView);
-        // The count header is added but kept hidden until another part of the class shows it.
+        // The count header is added but kept hidden; no code in this class shows it again.
         audienceAdapter.getHeaderView().setVisibility(View.GONE);
 
         audienceRecycler.setAdapter(audienceAdapter);
