@@ -197,16 +197,16 @@ public class PKResultDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void setWeekStats(String w, String b, String c) {
-        setStat(weekWinCount, w, R.string.pk_win_count);
-        setStat(weekLoseCount, b, R.string.pk_lose_count);
-        setStat(weekWinStreak, c, R.string.pk_win_streak);
+    private void setWeekStats(String wins, String losses, String winStreak) {
+        setStat(weekWinCount, wins, R.string.pk_win_count);
+        setStat(weekLoseCount, losses, R.string.pk_lose_count);
+        setStat(weekWinStreak, winStreak, R.string.pk_win_streak);
     }
 
-    private void setTotalStats(String w, String b, String c) {
-        setStat(totalWinCount, w, R.string.pk_win_count);
-        setStat(totalLoseCount, b, R.string.pk_lose_count);
-        setStat(totalWinStreak, c, R.string.pk_win_streak);
+    private void setTotalStats(String wins, String losses, String winStreak) {
+        setStat(totalWinCount, wins, R.string.pk_win_count);
+        setStat(totalLoseCount, losses, R.string.pk_lose_count);
+        setStat(totalWinStreak, winStreak, R.string.pk_win_streak);
     }
 
     private void setStat(TextView tv, String val, int resId) {
