@@ -131,11 +131,11 @@ public class AudienceAdapter extends RecyclerView.Adapter {
                     // caches and changes nothing on screen.
                     if(AppConfig.DEBUG) {
                         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-                        boolean mm = imagePipeline.isInBitmapMemoryCache(Uri.parse(user.getHeadimage()));
+                        boolean inMemoryCache = imagePipeline.isInBitmapMemoryCache(Uri.parse(user.getHeadimage()));
                         DataSource<Boolean> ds = imagePipeline.isInDiskCache(Uri.parse(user.getHeadimage()));
-                        boolean hh = imagePipeline.isInDiskCacheSync(Uri.parse(user.getHeadimage()));
+                        boolean inDiskCacheSync = imagePipeline.isInDiskCacheSync(Uri.parse(user.getHeadimage()));
 
-                        LogUtils.logInfo("Frecso", "img : " + user.getHeadimage() + "===MemoryCache : " + mm + "===inDiskCacheSync : " + hh + "===inDiskCache : " + ds.getResult());
+                        LogUtils.logInfo("Frecso", "img : " + user.getHeadimage() + "===MemoryCache : " + inMemoryCache + "===inDiskCacheSync : " + inDiskCacheSync + "===inDiskCache : " + ds.getResult());
                     }
                     ImageLoader.loadImage(user.getHeadimage(), viewHolder.avatarView);
                 } else {
