@@ -112,10 +112,10 @@ public class GiftAnimator implements ApplicationListener {
         // entries stay queued.
         if (!enabled) {
             while (activeQueue.size() > 0) {
-                GiftAnimEntry e = activeQueue.get(0);
-                activeQueue.remove(e);
+                GiftAnimEntry entry = activeQueue.get(0);
+                activeQueue.remove(entry);
                 //让外界能够得到结束通知
-                listener.onEnd(e.type);
+                listener.onEnd(entry.type);
             }
             return;
         }
@@ -138,10 +138,10 @@ public class GiftAnimator implements ApplicationListener {
 
         flushPending();
         for (int i = 0; i < activeQueue.size(); ++i) {
-            GiftAnimEntry e = activeQueue.get(i);
-            boolean bRemove = drawFrame(e);
+            GiftAnimEntry entry = activeQueue.get(i);
+            boolean bRemove = drawFrame(entry);
             if (bRemove) {
-                activeQueue.remove(e);
+                activeQueue.remove(entry);
                 // Steps back after removal so the entry that shifted into slot i is not skipped.
                 i--;
 
@@ -149,10 +149,10 @@ public class GiftAnimator implements ApplicationListener {
                 // same type. onEnd fires only after the last one.
                 remaining--;
                 if (remaining > 0) {
-                    enqueue(e.type);
+                    enqueue(entry.type);
                 } else if (listener != null) {
                     //让外界能够得到结束通知
-                    listener.onEnd(e.type);
+                    listener.onEnd(entry.type);
                 }
             }
         }
@@ -246,12 +246,12 @@ public class GiftAnimator implements ApplicationListener {
         // repeat queued by render.
         int count = pendingQueue.size();
         while (count > 0) {
-            GiftAnimEntry e = pendingQueue.get(0);
+            GiftAnimEntry entry = pendingQueue.get(0);
             if (listener != null) {
-                listener.onStart(e.type);
+                listener.onStart(entry.type);
             }
 
-            activeQueue.add(e);
+            activeQueue.add(entry);
             pendingQueue.remove(0);
             count = pendingQueue.size();
         }
@@ -261,56 +261,56 @@ public class GiftAnimator implements ApplicationListener {
     * 绘制动画帧
     * 播放完毕后的下一次调用返回true，表示可以从activeQueue中移除
     * */
-    private boolean drawFrame(GiftAnimEntry e) {
+    private boolean drawFrame(GiftAnimEntry entry) {
         boolean bRemove = false;
-        if (e.state == 0) {
-            if(e.type == GiftAnimType.GIFT_ANIM_CAR){
+        if (entry.state == 0) {
+            if(entry.type == GiftAnimType.GIFT_ANIM_CAR){
                 if(carAnimation == null){
                     return false;
                 }
-            } else if(e.type == GiftAnimType.GIFT_ANIM_CHUAN){
+            } else if(entry.type == GiftAnimType.GIFT_ANIM_CHUAN){
                 if(carAnimation == null){
                     return false;
                 }
             }
             // All entries of one type share the same Animation instance. Each entry's own
             // stateTime keeps its progress separate.
-            if (e.animation == null) {
-                assignAnimation(e);
+            if (entry.animation == null) {
+                assignAnimation(entry);
             }
 
             // NORMAL mode plays once, so isAnimationFinished turns true after the last frame
             // instead of looping.
-            e.animation.setPlayMode(Animation.PlayMode.NORMAL);
-            e.stateTime += Gdx.graphics.getDeltaTime();
+            entry.animation.setPlayMode(Animation.PlayMode.NORMAL);
+            entry.stateTime += Gdx.graphics.getDeltaTime();
             batch.begin();
             // Drawn at full width with height 12/13 of the width, centred vertically and then
             // lowered by 50 dp. For example, on 1080×1920 the height is 996 and y = (1920 − 996) /
             // 2 = 462 px, minus 50 dp.
             batch.draw(
-                    e.animation.getKeyFrame(e.stateTime), 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - UiUtils.dp2px(PigTvApp.getInstance(), 50.0f),
+                    entry.animation.getKeyFrame(entry.stateTime), 0, (Gdx.graphics.getHeight() - Gdx.graphics.getWidth() * 12 / 13) / 2 - UiUtils.dp2px(PigTvApp.getInstance(), 50.0f),
                     Gdx.graphics.getWidth(), 12 * Gdx.graphics.getWidth() / 13);
             batch.end();
 
             // After the final frame the entry moves to state 1. The next call draws nothing and
             // returns true, so it is removed one frame later.
-            if (e.animation.isAnimationFinished(e.stateTime)) {
-                e.stateTime = 0;
-                e.state = 1;
+            if (entry.animation.isAnimationFinished(entry.stateTime)) {
+                entry.stateTime = 0;
+                entry.state = 1;
             }
-        } else if (e.state == 1) {
-            e.state = 2;
+        } else if (entry.state == 1) {
+            entry.state = 2;
             bRemove = true;
         }
 
         return bRemove;
     }
 
-    private void assignAnimation(GiftAnimEntry e) {
-        if (e.type == GiftAnimType.GIFT_ANIM_CAR) {
-            e.animation = carAnimation;
-        } else if (e.type == GiftAnimType.GIFT_ANIM_CHUAN) {
-            e.animation = chuanAnimation;
+    private void assignAnimation(GiftAnimEntry entry) {
+        if (entry.type == GiftAnimType.GIFT_ANIM_CAR) {
+            entry.animation = carAnimation;
+        } else if (entry.type == GiftAnimType.GIFT_ANIM_CHUAN) {
+            entry.animation = chuanAnimation;
         }
     }
 
@@ -322,12 +322,12 @@ public class GiftAnimator implements ApplicationListener {
         this.enabled = enabled;
         if (!this.enabled) {
             while (activeQueue.size() > 0) {
-                GiftAnimEntry e = activeQueue.get(0);
-                activeQueue.remove(e);
+                GiftAnimEntry entry = activeQueue.get(0);
+                activeQueue.remove(entry);
 
                 //让外界能够得到结束通知
                 if (listener != null) {
-                    listener.onEnd(e.type);
+                    listener.onEnd(entry.type);
                 }
             }
         } else {
