@@ -81,8 +81,8 @@ public class SlidingIndicator extends LinearLayout {
         // setCount must have run first, because the loop indexes indicators by count. An index
         // outside 0..count-1 leaves every dot unselected.
         for( int i = count - 1; i >= 0; i -- ) {
-            boolean b = (selectedIndex == i);
-            indicators[i].setSelected(b);
+            boolean selected = (selectedIndex == i);
+            indicators[i].setSelected(selected);
         }
     }
 }
