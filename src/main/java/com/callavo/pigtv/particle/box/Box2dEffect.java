@@ -192,7 +192,7 @@ public class Box2dEffect implements ApplicationListener{
         // spawns one particle from each top corner every 80 ms
         spawnTimer = new CountDownTimer(duration, 80) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Reset on each tick so the finish callback cannot fire while spawning continues.
                 spawnFinished = false;
                 spawnParticle(true);
@@ -375,14 +375,14 @@ public class Box2dEffect implements ApplicationListener{
 
         BoxUserData data = (BoxUserData) bodies.get(i).getUserData();
 
-        float a = data.getAlpha()-0.02f;
+        float alpha = data.getAlpha()-0.02f;
         // Returns 0 once used up, but the stored alpha keeps its last positive value.
-        if(a <= 0){
-            a = 0;
+        if(alpha <= 0){
+            alpha = 0;
         }else{
-            data.setAlpha(a);
+            data.setAlpha(alpha);
         }
-        return a;
+        return alpha;
     }
 
     private void removeBody(int i){
