@@ -4281,14 +4281,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void success(Object result) {
                     if (result != null) {
-                        String r = (String) result;
+                        String response = (String) result;
                         // 只用判断code是否为200即可
-                        if (!TextUtils.isEmpty(r)) {
+                        if (!TextUtils.isEmpty(response)) {
                             // Progress is dismissed only for a non-empty response body, and only
                             // JSON code 200 counts as success.
                             dismissProgress();
                             try {
-                                JSONObject json =  new JSONObject(r);
+                                JSONObject json =  new JSONObject(response);
                                 int code = json.optInt("code");
                                 if (200 == code) {
                                     // A follow of anyone other than anchorUid hides the follow
@@ -7322,12 +7322,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
      */
     private void showAdminDialog(String adminName, String bandName){
         AdminLiveinDialog adminLiveinDialog = new AdminLiveinDialog();
-        Bundle b = new Bundle();
-        b.putString("nickname", adminName);
-        b.putString("anchorname", bandName);
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", adminName);
+        bundle.putString("anchorname", bandName);
         // Tag 2 selects the dialog's admin-operation mode.
-        b.putInt("tag", 2);
-        adminLiveinDialog.setArguments(b);
+        bundle.putInt("tag", 2);
+        adminLiveinDialog.setArguments(bundle);
         adminLiveinDialog.show(getChildFragmentManager(), "adminLiveinDialog");
     }
     @Subscribe
