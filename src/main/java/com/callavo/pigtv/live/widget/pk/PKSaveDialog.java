@@ -195,10 +195,10 @@ public class PKSaveDialog extends Dialog implements View.OnClickListener {
                         try {
                             // The Bundle is empty. The activity is started from the context field,
                             // which is null after release(), and any exception is swallowed.
-                            Intent i = new Intent(PKSaveDialog.this.getContext(), BalanceActivity.class);
-                            Bundle b = new Bundle();
-                            i.putExtras(b);
-                            context.startActivity(i);
+                            Intent intent = new Intent(PKSaveDialog.this.getContext(), BalanceActivity.class);
+                            Bundle bundle = new Bundle();
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         }catch (Exception e){}
                     }
                 })
