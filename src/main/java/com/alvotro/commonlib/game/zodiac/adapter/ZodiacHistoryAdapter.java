@@ -72,10 +72,10 @@ public class ZodiacHistoryAdapter extends BaseAdapter {
 				time = item.getTime();
 			}
 			// With no time the text starts with the space before the label.
-			String s = time + " 系统消息 : " +"本轮中奖生肖为 ";
+			String text = time + " 系统消息 : " +"本轮中奖生肖为 ";
 			// Gift icons are square, width and height both converted from 22dp.
 			int size = UiUtils.dp2px(AppContext.getApplication(), 22.0f);
-			holder.textView.setText(ZodiacMessageFormatter.buildGiftText(s, "#000000",
+			holder.textView.setText(ZodiacMessageFormatter.buildGiftText(text, "#000000",
 					item.getGiftInfos(), size, size));
 		}
 
