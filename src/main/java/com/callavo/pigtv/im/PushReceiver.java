@@ -806,12 +806,12 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 31) {
                 LogUtils.logInfo("answerAvailable","answerAvailable  cometProtocol = TYPE_MSG_GUARD_ON   : " + jo.toString());
 
-                JSONObject ja = jo.getJSONObject("data");
-                if (ja != null) {
+                JSONObject data = jo.getJSONObject("data");
+                if (data != null) {
                     liveMsg.setMsgType(31);
                     liveMsg.setGets(jo.optInt("creditTotal"));
                     liveMsg.setLuckyMsg(jo.optString("nickname"));
-                    JSONArray array = ja.optJSONArray("list");
+                    JSONArray array = data.optJSONArray("list");
                     String str_content = buildMessageHtml(array);
                     liveMsg.setContent(str_content);
                     GiftBean gift1 = new GiftBean();
