@@ -571,9 +571,9 @@ public class LiveStartFragment extends BaseFragment implements
                         @Override
                         public void onClick(View v) {
                             mConfirmDialog.dismiss();
-                            Intent i = new Intent(getActivity(), IdentyAuthenticationActivity.class);
-                            i.putExtra("afterClosed", true);
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), IdentyAuthenticationActivity.class);
+                            intent.putExtra("afterClosed", true);
+                            startActivity(intent);
                         }
                     }).setCancelButton("取消", new View.OnClickListener() {
                         @Override
