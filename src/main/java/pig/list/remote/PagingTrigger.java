@@ -1,8 +1,8 @@
 package pig.list.remote;
 
 /**
- * Implementers wire their left button to paging.
+ * Implementers reload their list when it is pulled down from the top.
  */
 public interface PagingTrigger {
-    public void bindLeftButton();
+    public void onRefresh();
 }

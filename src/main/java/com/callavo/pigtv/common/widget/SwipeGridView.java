@@ -52,7 +52,7 @@ public class SwipeGridView extends FrameLayout implements PigSwipyRefreshLayout.
         // A top pull requires setOnRefreshListener to have been called, since refreshListener is
         // used without a null check.
         if(direction == SwipyRefreshLayoutDirection.TOP) {
-            refreshListener.bindLeftButton();
+            refreshListener.onRefresh();
         } else if(direction == SwipyRefreshLayoutDirection.BOTTOM && loadMoreHandler != null) {
             loadMoreHandler.onLoadMore();
         }

@@ -118,7 +118,7 @@ public class SwipeListView extends FrameLayout implements PigSwipyRefreshLayout.
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             // A top pull requires refreshListener to have been set.
-            refreshListener.bindLeftButton();
+            refreshListener.onRefresh();
         } else if(direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // Once hasMore is false, bottom pulls no longer reach the handler until
             // setLoadMoreEnabled(true).

@@ -304,7 +304,7 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
 
         if (listView != null) {
 

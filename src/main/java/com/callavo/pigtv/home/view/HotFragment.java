@@ -447,7 +447,7 @@ public class HotFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void bindLeftButton() {
+	public void onRefresh() {
 		// The spinner is cleared at once rather than when the reloads answer.
 		swipeList.setRefreshing(false);
 		loadLiveList();

@@ -102,7 +102,7 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
             }
         });
         swipeListView.setAdapter(adapter);
-        // Pull-to-refresh calls back into bindLeftButton through PagingTrigger.
+        // Pull-to-refresh calls back into onRefresh through PagingTrigger.
         swipeListView.setOnRefreshListener(this);
         swipeListView.setLoadMoreHandler(this);
         presenter = new FollowRequest();
@@ -213,7 +213,7 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
 
     @Override
     public void onDataLoaded(List list) {
-        // Only the first live page replaces the list; later pages append. bindLeftButton resets
+        // Only the first live page replaces the list; later pages append. onRefresh resets
         // currentPage to 1 so a refresh lands here.
         if (currentPage == 1)
             dataList.clear();
@@ -258,7 +258,7 @@ public class NewFollowFragment extends BaseFragment implements LoadCallback, Pag
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
         if (null != (swipeListView)) {
             // Resetting both counters makes the next onDataLoaded clear the list instead of
             // appending to it.

@@ -237,7 +237,7 @@ public class PhoneFragment extends BaseFragment implements PagingTrigger, LoadMo
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
         swipeListView.setRefreshing(false);
 
         loadPhoneList();

@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment implements PagingTrigger, LoadM
      * Registered as the list's refresh handler, but pulling to refresh loads nothing.
      */
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
 
     }
 

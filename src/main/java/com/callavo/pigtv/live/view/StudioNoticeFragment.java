@@ -89,7 +89,7 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
         if(mListView != null) {
             // Both counters are reset to 1 so onDataLoaded clears the old rows before adding the
             // new ones.

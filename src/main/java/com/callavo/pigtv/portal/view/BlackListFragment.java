@@ -112,10 +112,10 @@ public class BlackListFragment extends BaseFragment implements PagingTrigger, Lo
     }
 
     /**
-     * The title bar's left button reloads the list.
+     * Pulling the list down reloads it.
      */
     @Override
-    public void bindLeftButton(){
+    public void onRefresh(){
 
         loadBlackList();
     }

@@ -189,7 +189,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 				}
 				
 				// Reloads the list from page 0 for the newly chosen day.
-				bindLeftButton();
+				onRefresh();
 				
 			}
 		});
@@ -208,7 +208,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void bindLeftButton() {
+	public void onRefresh() {
 		listView.setRefreshing(false);
 		// Cleared before the page 0 load, because success appends rather than replaces.
 		adapter.clear();

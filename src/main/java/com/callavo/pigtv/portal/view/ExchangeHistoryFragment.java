@@ -96,7 +96,7 @@ public class ExchangeHistoryFragment extends BaseFragment implements PagingTrigg
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
         swipeListView.setRefreshing(false);
         loadHistory();
     }

@@ -204,7 +204,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
                     currentMonth = DateUtils.getCurrentYear() + DateUtils.getCurrentMonth() + day;
                 }
                 // A new day resets paging and reloads both the total and the list.
-                bindLeftButton();
+                onRefresh();
             }
         });
         datePicker.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -229,7 +229,7 @@ public class GiftRecordFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void bindLeftButton() {
+    public void onRefresh() {
         // Cleared before the page resets so rows from the previous day or page do not mix with the
         // new first page.
         recordAdapter.clear();

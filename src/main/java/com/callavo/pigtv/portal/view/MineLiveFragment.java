@@ -146,13 +146,13 @@ public class MineLiveFragment extends BaseFragment implements View.OnClickListen
                         isCurrentMonth = false;
                         lastMonthButton.setText("本月");
                         ((WheatQueryFragment) currentFragment).queryType = "-1";
-                        ((WheatQueryFragment) currentFragment).bindLeftButton();
+                        ((WheatQueryFragment) currentFragment).onRefresh();
 
                     } else {
                         lastMonthButton.setText("上月");
                         isCurrentMonth = true;
                         ((WheatQueryFragment) currentFragment).queryType = "1";
-                        ((WheatQueryFragment) currentFragment).bindLeftButton();
+                        ((WheatQueryFragment) currentFragment).onRefresh();
                     }
                 }
                 break;

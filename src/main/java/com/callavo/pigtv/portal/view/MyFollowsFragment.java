@@ -61,7 +61,7 @@ public class MyFollowsFragment extends BaseFragment {
         // and after a push toggle.
         followListView.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 followListView.setRefreshing(false);
             }
         });

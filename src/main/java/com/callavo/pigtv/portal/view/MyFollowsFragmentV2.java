@@ -72,7 +72,7 @@ public class MyFollowsFragmentV2 extends BaseFragment {
 		listView.setOnRefreshListener(new PagingTrigger() {
 
 			@Override
-			public void bindLeftButton() {
+			public void onRefresh() {
 				// The list is filled only by loadFollows, so these handlers just stop the
 				// refreshing state.
 				listView.setRefreshing(false);

@@ -58,7 +58,7 @@ public class MyfansFragment extends BaseFragment {
 		listView.setOnRefreshListener(new PagingTrigger() {
 
 			@Override
-			public void bindLeftButton() {
+			public void onRefresh() {
 				// Pulling down reloads from page 1. Load-more fetches the next page.
 				loadFans(2);
 			}

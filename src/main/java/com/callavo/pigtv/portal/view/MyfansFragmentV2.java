@@ -83,7 +83,7 @@ public class MyfansFragmentV2 extends BaseFragment {
         fansListView.getListView().setOnTouchListener(mTouchListener);
         fansListView.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 loadFans(2);
             }
         });

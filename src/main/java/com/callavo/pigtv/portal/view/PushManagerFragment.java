@@ -81,7 +81,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
         // again after each push status change.
         followListView.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 followListView.setRefreshing(false);
             }
         });

@@ -60,7 +60,7 @@ public class SupportRankFragment extends BaseFragment {
         // Pull-to-refresh reloads from page 1 (type 2). Load-more advances one page (type 1).
         rankList.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 loadPage(2);
             }
         });

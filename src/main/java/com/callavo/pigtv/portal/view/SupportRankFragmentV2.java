@@ -114,7 +114,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
 
         rankList.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 loadRankList(2, period);
             }
         });

@@ -77,7 +77,7 @@ public class WheatQueryFragment extends BaseFragment
      * 刷新
      */
     @Override
-    public void bindLeftButton() { //实现fresh接口
+    public void onRefresh() { //实现fresh接口
         // Clearing before reloading page 0 keeps refreshed rows from being appended to the old
         // ones.
         wheatAdapter.clear();

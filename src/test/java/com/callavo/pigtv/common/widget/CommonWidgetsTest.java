@@ -56,7 +56,7 @@ public class CommonWidgetsTest {
         final int[] calls = new int[2];
         grid.setOnRefreshListener(new PagingTrigger() {
             @Override
-            public void bindLeftButton() {
+            public void onRefresh() {
                 calls[0]++;
             }
         });
