@@ -368,8 +368,7 @@ public class LocalDataStore {
 
         editor.putInt(familyIdKey, userInfo.getFamilyId());
 
-        String str = null;
-        editor.putString(avatarUriKey, str);
+        editor.putString(avatarUriKey, null);
 
         editor.putBoolean(weiboVerifiedKey, userInfo.isVerified());
 
@@ -665,8 +664,7 @@ public class LocalDataStore {
 
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String uid = settings.getString(uidKey, "-9999999");
-        return uid;
+        return settings.getString(uidKey, "-9999999");
     }
 
     /**
@@ -725,7 +723,7 @@ public class LocalDataStore {
     public VipInfo getVipInfo() {
 
         VipInfo vipInfo = new VipInfo();
-        vipInfo.setVipIcon(getString2(vipInfoKey));
+        vipInfo.setVipIcon(getString(vipInfoKey));
         LogUtils.logInfo(localDataTag,  "LocalData getVipInfo  : " + vipInfo);
         return vipInfo;
     }
@@ -755,8 +753,7 @@ public class LocalDataStore {
     public String getAvatarUri() {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String avatarUri = settings.getString(avatarUriKey, null);
-        return avatarUri;
+        return settings.getString(avatarUriKey, null);
     }
 
     /**
@@ -777,8 +774,7 @@ public class LocalDataStore {
     public String getGiftVersion() {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE);
-        String giftVersion = settings.getString(giftVersionKey, "0");
-        return giftVersion;
+        return settings.getString(giftVersionKey, "0");
     }
     
     /**
@@ -911,12 +907,12 @@ public class LocalDataStore {
     
     /**
      * 保存热门礼物数量值
-     * @param hot_hc
+     * @param hotCount
      */
-    public void saveGiftHotCount(int hot_hc,String suffix) {
+    public void saveGiftHotCount(int hotCount,String suffix) {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsFileName,
                 Activity.MODE_PRIVATE).edit();
-        editor.putInt(giftHotCountKey+suffix, hot_hc);
+        editor.putInt(giftHotCountKey+suffix, hotCount);
         editor.commit();
     }
 
@@ -1039,7 +1035,7 @@ public class LocalDataStore {
      * @param key 键
      * @return value String 值
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences settings = context.getSharedPreferences(prefsFileName, Activity.MODE_PRIVATE);
 
         return settings.getString(key, emptyStringKey);

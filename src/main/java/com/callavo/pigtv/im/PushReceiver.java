@@ -383,16 +383,16 @@ public class PushReceiver implements Runnable {
         enterUser.setUserLevel(UserSession.userLevel);
         enterUser.setHeadimage(UserSession.headImage);
         enterUser.setBadges(UserSession.badges);
-        String sort = LocalDataStore.getInstance().getString2("sort"+UserSession.phone);
+        String sort = LocalDataStore.getInstance().getString("sort"+UserSession.phone);
         if(!StringUtils.isEmpty(sort)){
             enterUser.setSort(Integer.valueOf(sort));
         }
         liveMsg.setType(1);
-        String carIdStr = LocalDataStore.getInstance().getString2("carId"+UserSession.phone);
+        String carIdStr = LocalDataStore.getInstance().getString("carId"+UserSession.phone);
         int carId = StringUtils.isEmpty(carIdStr)?0:Integer.valueOf(carIdStr);
         liveMsg.setCarId(carId);
         VipInfo vipInfo = new VipInfo();
-        vipInfo.setVipIcon(LocalDataStore.getInstance().getString2("vipIcon"+UserSession.phone));
+        vipInfo.setVipIcon(LocalDataStore.getInstance().getString("vipIcon"+UserSession.phone));
         liveMsg.setVipInfo(vipInfo);
         if(!vipInfo.getVipIcon().equals("0")) {
             enterUser.setVipInfo(vipInfo);
@@ -400,8 +400,8 @@ public class PushReceiver implements Runnable {
         }
 
         LiveMsg.VipOrGuardInfo joInfo = (new LiveMsg()).new VipOrGuardInfo();
-        joInfo.setIcon(LocalDataStore.getInstance().getString2("guardIcon"+UserSession.phone));
-        joInfo.setJoinEffects(LocalDataStore.getInstance().getString2("joinEffects"+UserSession.phone));
+        joInfo.setIcon(LocalDataStore.getInstance().getString("guardIcon"+UserSession.phone));
+        joInfo.setJoinEffects(LocalDataStore.getInstance().getString("joinEffects"+UserSession.phone));
         if(joInfo.getIcon().equals("0")){
             liveMsg.setJoinPlace(1);
         }else {
@@ -487,13 +487,13 @@ public class PushReceiver implements Runnable {
             if (cometProtocol == 30) {
                 LogUtils.logInfo(TAG, TAG + "cometProtocol == 30 jo : " + jo.toString());
                 liveMsg.setMsgType(30);
-                JSONArray jamessage = jo.optJSONArray("giftList");
-                if(jamessage != null){
+                JSONArray giftList = jo.optJSONArray("giftList");
+                if(giftList != null){
                     HashMap<String,String> map = new HashMap<String,String>();
-                    for (int i = 0;i < jamessage.length();i++) {
-                        JSONObject jo1 = jamessage.getJSONObject(i);
-                        if(jo1 != null && jo1.length() > 0){
-                            map.put(jo1.optString("gid"), jo1.optString("num"));
+                    for (int i = 0;i < giftList.length();i++) {
+                        JSONObject giftJo = giftList.getJSONObject(i);
+                        if(giftJo != null && giftJo.length() > 0){
+                            map.put(giftJo.optString("gid"), giftJo.optString("num"));
                         }
                     }
                     GiftDao.refreshPackageGifts(PigTvApp.getAppContext(),map);
@@ -806,12 +806,12 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 31) {
                 LogUtils.logInfo("answerAvailable","answerAvailable  cometProtocol = TYPE_MSG_GUARD_ON   : " + jo.toString());
 
-                JSONObject ja = jo.getJSONObject("data");
-                if (ja != null) {
+                JSONObject data = jo.getJSONObject("data");
+                if (data != null) {
                     liveMsg.setMsgType(31);
                     liveMsg.setGets(jo.optInt("creditTotal"));
                     liveMsg.setLuckyMsg(jo.optString("nickname"));
-                    JSONArray array = ja.optJSONArray("list");
+                    JSONArray array = data.optJSONArray("list");
                     String str_content = buildMessageHtml(array);
                     liveMsg.setContent(str_content);
                     GiftBean gift1 = new GiftBean();
@@ -1102,10 +1102,10 @@ public class PushReceiver implements Runnable {
     private LiveMsg.VipOrGuardInfo parseGuardInfo(JSONObject jo) {
         LiveMsg liveMsg = new LiveMsg();
         LiveMsg.VipOrGuardInfo joInfo = liveMsg.new VipOrGuardInfo();
-        JSONObject jo2 = jo.optJSONObject("guardInfo");
-        if(jo2 != null){
-            joInfo.setIcon(jo2.optString("guardIcon"));
-            joInfo.setJoinEffects(jo2.optString("joinEffects"));
+        JSONObject guardJo = jo.optJSONObject("guardInfo");
+        if(guardJo != null){
+            joInfo.setIcon(guardJo.optString("guardIcon"));
+            joInfo.setJoinEffects(guardJo.optString("joinEffects"));
         }
         return joInfo;
     }
@@ -1114,9 +1114,9 @@ public class PushReceiver implements Runnable {
 
     private VipInfo parseVipInfo(JSONObject jo) {
         VipInfo vipInfo = new VipInfo();
-        JSONObject jo2 = jo.optJSONObject("vipInfo");
-        if(jo2 != null){
-            vipInfo.setVipIcon(jo2.optString("vipIcon"));
+        JSONObject vipJo = jo.optJSONObject("vipInfo");
+        if(vipJo != null){
+            vipInfo.setVipIcon(vipJo.optString("vipIcon"));
         }
         return vipInfo;
     }
@@ -1461,11 +1461,10 @@ public class PushReceiver implements Runnable {
     private String readString(ByteBuffer byteBuffer) {
 
         try {
-            short appkeyLength = byteBuffer.getShort();
-            byte[] appKeyBuff = new byte[appkeyLength];
-            byteBuffer.get(appKeyBuff);
-            String appkeyString = new String(appKeyBuff);
-            return appkeyString;
+            short length = byteBuffer.getShort();
+            byte[] bytes = new byte[length];
+            byteBuffer.get(bytes);
+            return new String(bytes);
         } catch (Exception e) {
             LogUtils.logError(TAG, "read string err", e);
             return "";

@@ -3,6 +3,7 @@ package com.callavo.pigtv.common.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,31 +83,24 @@ public class WebViewFragment extends BaseFragment {
 
 
     public static WebViewFragment newInstance(BaseActivity context, String url) {
-        WebViewFragment instance = create(context, url, null, "", 0);
-
-        return instance;
+        return create(context, url, null, "", 0);
 
     }
 
     public static WebViewFragment newInstanceNoTitle(BaseActivity context, String url) {
-        WebViewFragment instance = create(context, url, null, "", TITLE_HIDDEN_MODE);
-        return instance;
+        return create(context, url, null, "", TITLE_HIDDEN_MODE);
     }
 
     public static WebViewFragment newInstanceWithTitle(BaseActivity context, String url, String title) {
-        WebViewFragment instance = create(context, url, null, title, 0);
-
-        return instance;
+        return create(context, url, null, title, 0);
     }
 
     public static WebViewFragment newInstanceWithBundle(BaseActivity context, String url, Bundle extras) {
-        WebViewFragment instance = createWithArgs(context, url, null, "", 0, extras);
-        return instance;
+        return createWithArgs(context, url, null, "", 0, extras);
     }
 
     public static WebViewFragment newInstanceNoTitleWithBundle(BaseActivity context, String url, Bundle extras) {
-        WebViewFragment instance = createWithArgs(context, url, null, "", TITLE_HIDDEN_MODE, extras);
-        return instance;
+        return createWithArgs(context, url, null, "", TITLE_HIDDEN_MODE, extras);
     }
 
 
@@ -118,8 +112,7 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             args.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, args, true, mode);
-        return instance;
+        return (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, args, true, mode);
     }
 
     public static WebViewFragment createWithArgs(BaseActivity context, String url, UrlOverrideListener urlOverrideListener, String title, int mode, Bundle extra) {
@@ -132,8 +125,7 @@ public class WebViewFragment extends BaseFragment {
         if (title != null) {
             extra.putString(KEY_TITLE, title);
         }
-        WebViewFragment instance = (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, extra, true, mode);
-        return instance;
+        return (WebViewFragment) context.startFragmentForCode(WebViewFragment.class, extra, true, mode);
     }
 
 
@@ -178,7 +170,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setPadding(0, 0, 0, 0);
         //设置初始化的缩放比例
-        webView.setInitialScale(bindLeftButton());
+        webView.setInitialScale(getInitialScale());
         //设置是否支持缩放
         webView.getSettings().setSupportZoom(true);
         //设置缩放工具是否可用。
@@ -229,7 +221,7 @@ public class WebViewFragment extends BaseFragment {
                 LogUtils.logInfo(this, " sym :  title " + view.getTitle());
                 if (WebViewFragment.this.webView.getTitle() != null &&
                         WebViewFragment.this.webView.getTitle().length() > 0) {
-                    WebViewFragment.this.setMiddleTitle((CharSequence) WebViewFragment.this.webView.getTitle());
+                    WebViewFragment.this.setMiddleTitle(WebViewFragment.this.webView.getTitle());
                 }
             }
         });
@@ -259,13 +251,13 @@ public class WebViewFragment extends BaseFragment {
             String title = bundle.getString(KEY_TITLE);
             if (title != null && title.length() != 0) {
                 LogUtils.logInfo(this, " title : " + title);
-                this.setMiddleTitle((CharSequence) title);
+                this.setMiddleTitle(title);
             }
         }
     }
 
     // 以640为基准宽度，按屏幕宽度计算初始缩放百分比
-    private int bindLeftButton() {
+    private int getInitialScale() {
         WindowManager wm = (WindowManager) this.getBaseActivity().getSystemService(Context.WINDOW_SERVICE);
         int realWidth = wm.getDefaultDisplay().getWidth();
         Double widthRatio = 0.0;
@@ -273,8 +265,7 @@ public class WebViewFragment extends BaseFragment {
         Double originWidth = 640.0;
         withVarRatio = Double.valueOf(new Double(realWidth) / new Double(originWidth));
         widthRatio = Double.valueOf(withVarRatio * 100);
-        int finScale = widthRatio.intValue();
-        return finScale;
+        return widthRatio.intValue();
     }
 
     @Override
@@ -500,7 +491,7 @@ public class WebViewFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     UiUtils.dp2px(PigTvApp.getAppContext(), 200f), true);
             sharePopup.setFocusable(true);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             sharePopup.setBackgroundDrawable(dw);
             //微信分享
             View weiXin = view.findViewById(R.id.tvWeChat);

@@ -73,8 +73,7 @@ public class DateUtils {
         Date date = new Date(seconds * 1000L);
         Date today = new Date();
         SimpleDateFormat dateformatTime = new SimpleDateFormat("HH:mm");
-        String timeHHMM = dateformatTime.format(date);
-        return timeHHMM;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -93,8 +92,7 @@ public class DateUtils {
         // This is the minutes and seconds of a clock time, not a duration. 125 gives 02:05, and
         // 3725 also gives 02:05. Both hold only in zones whose offset is a whole number of hours.
         SimpleDateFormat dateformatTime = new SimpleDateFormat("mm:ss");
-        String timeMMSS = dateformatTime.format(date);
-        return timeMMSS;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -111,8 +109,7 @@ public class DateUtils {
         Date date = new Date(mills);
         // This is the clock time in the default time zone, not an elapsed duration.
         SimpleDateFormat dateformatTime = new SimpleDateFormat("HH:mm:ss");
-        String timeHHMMss = dateformatTime.format(date);
-        return timeHHMMss;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -123,8 +120,7 @@ public class DateUtils {
     public static String formatCurrentMonthDay() {
         Date date = new Date();
         SimpleDateFormat dateformatTime = new SimpleDateFormat("M月d日");
-        String timeMonthDay = dateformatTime.format(date);
-        return timeMonthDay;
+        return dateformatTime.format(date);
     }
 
     /**
@@ -154,15 +150,15 @@ public class DateUtils {
         String time = null;
         if (DateUtil.isSameDay(mills)) {
             // 当日，x分钟前 / x小时前
-            long MS = (System.currentTimeMillis() - mills) / 1000L;
+            long seconds = (System.currentTimeMillis() - mills) / 1000L;
             // Anything under 60 seconds shows as 1分钟前, never 0分钟前. For example, 150 s gives 2分钟前
             // and 7300 s gives 2小时前.
-            if (MS / 60 == 0) {
+            if (seconds / 60 == 0) {
                 time = "1分钟前";
-            } else if (MS / 60 > 0 && MS / 3600 == 0) {
-                time = MS / 60 + "分钟前";
-            } else if (MS / 3600 > 0 && MS / 86400 == 0) {
-                time = MS / 3600 + "小时前";
+            } else if (seconds / 60 > 0 && seconds / 3600 == 0) {
+                time = seconds / 60 + "分钟前";
+            } else if (seconds / 3600 > 0 && seconds / 86400 == 0) {
+                time = seconds / 3600 + "小时前";
             }
         } else {
             if (DateUtil.isYesterday(mills)) {

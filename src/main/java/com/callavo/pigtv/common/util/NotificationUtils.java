@@ -89,10 +89,10 @@ public class NotificationUtils {
             UserInfo userInfo = liveMsg.getUserInfo();
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            long iconId = System.currentTimeMillis();
+            long when = System.currentTimeMillis();
             final Notification notification = new Notification(
                     R.mipmap.ic_launcher, userInfo.getNickname()
-                    + "正在直播", iconId);
+                    + "正在直播", when);
             NotificationUtils.applyNotificationDefaults(notification);
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notice_item_live_on);
             remoteViews.setTextViewText(R.id.notice_name, userInfo.getNickname());
@@ -140,9 +140,9 @@ public class NotificationUtils {
             try {
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                long iconId = System.currentTimeMillis();
+                long when = System.currentTimeMillis();
                 final Notification notification = new Notification(
-                        R.mipmap.ic_launcher, sn.getContent(), iconId);
+                        R.mipmap.ic_launcher, sn.getContent(), when);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, MainTabsActivity.class),
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -158,7 +158,7 @@ public class NotificationUtils {
                         .setAutoCancel(true);
                 Notification systemNotify = builder.build();
                 // Priority is set on the built notification, and only on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     systemNotify.priority = Notification.PRIORITY_MAX;
                 }
                 // intValue keeps the low 32 bits of the current millis, so the id can be negative.

@@ -45,7 +45,7 @@ public class BallPulseView extends View {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BallPulseView);
-        color = a.getColor(0, Color.WHITE);
+        color = a.getColor(R.styleable.BallPulseView_ballPulseColor, Color.WHITE);
         a.recycle();
         paint = new Paint();
         paint.setColor(color);
@@ -119,8 +119,7 @@ public class BallPulseView extends View {
 
             final ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            // -1 is ValueAnimator.INFINITE, so each animator repeats forever.
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

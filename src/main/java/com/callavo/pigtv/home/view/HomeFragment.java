@@ -43,7 +43,7 @@ public class HomeFragment extends MainBaseFragment implements
 
     ColorTrackTabLayout tabLayout;
     JazzyViewPager viewPager;
-    RelativeLayout titleBar2;
+    RelativeLayout titleBar;
 
     private String tag = HomeFragment.class.getSimpleName();
     private TabPagerAdapter pagerAdapter;
@@ -69,13 +69,13 @@ public class HomeFragment extends MainBaseFragment implements
         super.initView(view);
         viewPager = (JazzyViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (ColorTrackTabLayout) view.findViewById(R.id.trackTabView);
-        titleBar2 = (RelativeLayout) view.findViewById(R.id.common_title);
+        titleBar = (RelativeLayout) view.findViewById(R.id.common_title);
 
     }
 
     @Override
     protected void loadData() {
-        titleBar2.setBackgroundResource(R.color.global_bg_color);
+        titleBar.setBackgroundResource(R.color.global_bg_color);
         viewPager.setFadeEnabled(true);
         viewPager.setPageMargin(0);
         viewPager.setPagingEnabled(true);
@@ -117,9 +117,9 @@ public class HomeFragment extends MainBaseFragment implements
         // Tag fragments are created before the three fixed tags are prepended. Reversing this
         // order would also create tag pages for the fixed entries.
         for (AnchorTag anchorTag : AppConfig.anchorTags) {
-            AnchorTagFragment d = new AnchorTagFragment();
-            d.setAnchorTag(anchorTag);
-            fragments.add(d);
+            AnchorTagFragment tagFragment = new AnchorTagFragment();
+            tagFragment.setAnchorTag(anchorTag);
+            fragments.add(tagFragment);
         }
 
         // Each fixed tag is inserted at index 0, so they go in reverse order. With server tags [A,
@@ -172,9 +172,9 @@ public class HomeFragment extends MainBaseFragment implements
                     }
 
                     for (AnchorTag anchorTag : AppConfig.anchorTags) {
-                        AnchorTagFragment d = new AnchorTagFragment();
-                        d.setAnchorTag(anchorTag);
-                        fragments.add(d);
+                        AnchorTagFragment tagFragment = new AnchorTagFragment();
+                        tagFragment.setAnchorTag(anchorTag);
+                        fragments.add(tagFragment);
                     }
 
                     List<AnchorTag> tags = new ArrayList<AnchorTag>(AppConfig.anchorTags);

@@ -955,7 +955,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     ImageView anchorImage;
     TextView nameText;
     private long lastSendTime;
-    private ViewPagerAdapter giftPagerAdapter2;
+    private ViewPagerAdapter packagePagerAdapter;
     private LinearLayout sendGrid;
     private LinearLayout sendShot;
     private TextView shotTime_pop_emoji;
@@ -963,7 +963,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     private GiftNumPopupWindow countDialog;
     private TextView countText_pop_emoji;
     private LinearLayout dotContainer;
-    private ImageView giftPaner;
+    private ImageView giftPanelSwitch;
     private ViewPager giftPager;
     TextView infoText;
     ImageView coverImage;
@@ -1290,7 +1290,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     GuideDialog.Builder builder = new GuideDialog.Builder(getBaseActivity());
                     // Every click builds a fresh dialog and overwrites currentDialog. It attaches
                     // whatever dialogCallback holds at click time, not at setup.
-                    currentDialog = builder.build2();
+                    currentDialog = builder.build();
                     currentDialog.setCloseListener(dialogCallback);
                     currentDialog.show();
                 }
@@ -1414,10 +1414,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // A background colour of 0 plus alpha 0 makes the WebView fully transparent, so the room
         // behind shows through the activity page. Both WebViews stay GONE until something shows
         // them.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setVisibility(View.GONE);
-        leftActWebView.setBackgroundColor(0);
+        leftActWebView.setBackgroundColor(Color.TRANSPARENT);
         leftActWebView.getBackground().setAlpha(0);
         leftActWebView.setVisibility(View.GONE);
 
@@ -1452,8 +1452,8 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // change animations.
         anchorRecycler.setItemAnimator(null);
         audienceRecycler = (RecyclerView) container.findViewById(R.id.audienceRvZodiac);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        audienceRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager audienceLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        audienceRecycler.setLayoutManager(audienceLayoutManager);
         // The sliding menu is looked up in the activity's view hierarchy, not in container. It is
         // only found if the activity's layout holds that id.
         slidingMenu = (SlidingMenu) getBaseActivity().findViewById(R.id.slidingmenu_layout);
@@ -1577,7 +1577,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         audienceCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
         audienceAdapter.setHeaderView(audienceCountView);
-        // The count header is added but kept hidden until another part of the class shows it.
+        // The count header is added but kept hidden; no code in this class shows it again.
         audienceAdapter.getHeaderView().setVisibility(View.GONE);
 
         audienceRecycler.setAdapter(audienceAdapter);
@@ -1710,7 +1710,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                                 currentUser.setUid(UserSession.uid);
 
                                 currentUser
-                                        .setGuardIcon(LocalDataStore.getInstance().getString2("guardIcon"
+                                        .setGuardIcon(LocalDataStore.getInstance().getString("guardIcon"
                                                         + UserSession.phone
                                         ));
                                 currentUser.setVipInfo(UserSession
@@ -2638,10 +2638,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     static class RoomUserComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            UserInfo int1 = (UserInfo) o1;
-            UserInfo int2 = (UserInfo) o2;
+            UserInfo user1 = (UserInfo) o1;
+            UserInfo user2 = (UserInfo) o2;
             // Descending by getSort(), so larger sort values come first.
-            return int2.getSort() - int1.getSort();
+            return user2.getSort() - user1.getSort();
         }
     }
     /**
@@ -2915,11 +2915,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // Opens the activity page only for a non-null, non-empty actUrl. Otherwise the
                 // click does nothing.
                 if (actUrl != null && !actUrl.equals("")){
-                    Intent mintent1 = new Intent(getActivity() , HuoDongWebViewActivity.class);
-                    Bundle m = new Bundle();
-                    m.putString("url",actUrl);
-                    mintent1.putExtras(m);
-                    getActivity().startActivity(mintent1);
+                    Intent actIntent = new Intent(getActivity() , HuoDongWebViewActivity.class);
+                    Bundle actBundle = new Bundle();
+                    actBundle.putString("url",actUrl);
+                    actIntent.putExtras(actBundle);
+                    getActivity().startActivity(actIntent);
                     getActivity().overridePendingTransition(R.anim.fragment_silde_up_in,R.anim.fragment_silde_down_out);
 
                 }
@@ -3059,7 +3059,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.iv_pk:
                 StartPKDialog pkDialog = new StartPKDialog.Builder(getBaseActivity())
-                        .build5();
+                        .build();
                 Window window = pkDialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
                 pkDialog.show();
@@ -3081,11 +3081,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         actUrl += "?uid=" + roomId + "&rid=" + roomId;
                     }
 
-                    Intent mintent1 = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
-                    Bundle m = new Bundle();
-                    m.putString("url", actUrl);
-                    mintent1.putExtras(m);
-                    getBaseActivity().startActivity(mintent1);
+                    Intent actIntent = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
+                    Bundle actBundle = new Bundle();
+                    actBundle.putString("url", actUrl);
+                    actIntent.putExtras(actBundle);
+                    getBaseActivity().startActivity(actIntent);
                     getBaseActivity().overridePendingTransition(R.anim.fragment_silde_up_in, R.anim.fragment_silde_down_out);
 
                 }
@@ -3250,10 +3250,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 noticeCount = 0;
                 notificationText.setText(buildNoticeTitle());
                 //进入公告界面
-                Intent mintent3 = new Intent(getBaseActivity() , FragmentBindActivity.class);
-                mintent3.putExtra("resId",R.id.tag_studio_notice);
-                mintent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mintent3);
+                Intent noticeIntent = new Intent(getBaseActivity() , FragmentBindActivity.class);
+                noticeIntent.putExtra("resId",R.id.tag_studio_notice);
+                noticeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(noticeIntent);
                 break;
             //魔力转盘
             case R.id.tv_silding_bewitch:
@@ -3279,10 +3279,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     slidingMenu.toggle();
                 }
                 // Full width and height, pushed 400 px down from the top.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params1.setMargins(0, 400, 0, 0);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params.setMargins(0, 400, 0, 0);
                 floatWebView.setVisibility(View.VISIBLE);
-                floatWebView.setLayoutParams(params1);
+                floatWebView.setLayoutParams(params);
                 webLoader.loadPage(floatWebView, "http://www.livestream.example/activity/football/index.html", roomId);
                 break;
             case R.id.iv_sliding_act_center:
@@ -3290,10 +3290,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     slidingMenu.toggle();
                 }
                 //进入活动中心界面
-                Intent mintent4 = new Intent(getBaseActivity() , FragmentBindActivity.class);
-                mintent4.putExtra("resId",R.id.tag_live_act_center);
-                mintent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mintent4);
+                Intent actCenterIntent = new Intent(getBaseActivity() , FragmentBindActivity.class);
+                actCenterIntent.putExtra("resId",R.id.tag_live_act_center);
+                actCenterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(actCenterIntent);
 
                 break;
 
@@ -3325,11 +3325,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.iv_pk_logo:
-                Intent mintent5 = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
-                Bundle n = new Bundle();
-                n.putString("url", "http://www.livestream.example/activity/pkGame/index.html");
-                mintent5.putExtras(n);
-                startActivity(mintent5);
+                Intent pkIntent = new Intent(getBaseActivity(), HuoDongWebViewActivity.class);
+                Bundle pkBundle = new Bundle();
+                pkBundle.putString("url", "http://www.livestream.example/activity/pkGame/index.html");
+                pkIntent.putExtras(pkBundle);
+                startActivity(pkIntent);
                 getBaseActivity().overridePendingTransition(R.anim.fragment_silde_up_in, R.anim.fragment_silde_down_out);
                 break;
             case R.id.tv_pk_nickname_right:
@@ -3423,7 +3423,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getHostActivity().startActivity(intent);
                 } else if (item.getType() == 1) {
-                    FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build3();
+                    FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build();
                     gameDialog.getWindow().setGravity(Gravity.BOTTOM);
                     gameDialog.show();
                 } else if (item.getType() == 2) {
@@ -3584,7 +3584,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 if(gamePopup!=null){
                     gamePopup.dismiss();
                 }
-                FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build3();
+                FundsDialog gameDialog = new FundsDialog.Builder(getHostActivity()).build();
                 gameDialog.getWindow().setGravity(Gravity.BOTTOM);
                 gameDialog.show();
             }
@@ -3727,7 +3727,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError2(int i) {
+            public void onError(int code) {
 
             }
         });
@@ -3878,7 +3878,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 window.dismiss();
                 StartPKDialog.Builder builder=new StartPKDialog.Builder(getBaseActivity());
-                StartPKDialog startPKDialog=builder.build5();
+                StartPKDialog startPKDialog=builder.build();
                 Window dialogWindow = startPKDialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 startPKDialog.show();
@@ -3911,7 +3911,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 window.dismiss();
                 RedPacketDialog.RedPacketDialogBuilder builder=new RedPacketDialog.RedPacketDialogBuilder(getBaseActivity());
-                RedPacketDialog dialog=builder.build4();
+                RedPacketDialog dialog=builder.build();
                 Window dialogWindow = dialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 dialog.show();
@@ -4281,14 +4281,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void success(Object result) {
                     if (result != null) {
-                        String r = (String) result;
+                        String response = (String) result;
                         // 只用判断code是否为200即可
-                        if (!TextUtils.isEmpty(r)) {
+                        if (!TextUtils.isEmpty(response)) {
                             // Progress is dismissed only for a non-empty response body, and only
                             // JSON code 200 counts as success.
                             dismissProgress();
                             try {
-                                JSONObject json =  new JSONObject(r);
+                                JSONObject json =  new JSONObject(response);
                                 int code = json.optInt("code");
                                 if (200 == code) {
                                     // A follow of anyone other than anchorUid hides the follow
@@ -4590,9 +4590,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             TextView tv_anchor_id = (TextView) queueView.findViewById(R.id.tv_anchor_queue);
             TextView tv_act1_rank_id = (TextView) queueView.findViewById(R.id.tv_act1_rank);
             TextView tv_star_rank_id = (TextView) queueView.findViewById(R.id.tv_star_rank);
-            View line_anchor_queue = (View) queueView.findViewById(R.id.line_anchor_queue);
-            View line_act1_rank = (View) queueView.findViewById(R.id.line_act1_rank);
-            View line_star_rank = (View) queueView.findViewById(R.id.line_star_rank);
+            View line_anchor_queue = queueView.findViewById(R.id.line_anchor_queue);
+            View line_act1_rank = queueView.findViewById(R.id.line_act1_rank);
+            View line_star_rank = queueView.findViewById(R.id.line_star_rank);
             LinearLayout ll_anchor_queue = (LinearLayout) queueView.findViewById(R.id.ll_anchor_queue);
             LinearLayout ll_act1_rank = (LinearLayout) queueView.findViewById(R.id.ll_act1_rank);
             LinearLayout ll_star_rank = (LinearLayout) queueView.findViewById(R.id.ll_star_rank);
@@ -4926,7 +4926,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
         dotContainer = (LinearLayout) view.findViewById(R.id.ll_gift_dot_container);
         dotsLayout = (LinearLayout) view.findViewById(R.id.ll_gift_dot_container1);
-        giftPaner = (ImageView) view.findViewById(R.id.iv_giftpanl_switch);
+        giftPanelSwitch = (ImageView) view.findViewById(R.id.iv_giftpanl_switch);
         giftSwitcher = (ViewSwitcher) view.findViewById(R.id.gift_viewswitcher);
         emptyText = (TextView) view.findViewById(R.id.tv_gift_vp_empty);
 
@@ -5034,12 +5034,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             emojiViewpager.setAdapter(giftPagerAdapter);
             giftPagerAdapter.notifyDataSetChanged();
         }
-        if (giftPagerAdapter2 == null) {
-            giftPagerAdapter2 = new ViewPagerAdapter(packagePageViews);
-            giftPager.setAdapter(giftPagerAdapter2);
+        if (packagePagerAdapter == null) {
+            packagePagerAdapter = new ViewPagerAdapter(packagePageViews);
+            giftPager.setAdapter(packagePagerAdapter);
         } else {
-            giftPager.setAdapter(giftPagerAdapter2);
-            giftPagerAdapter2.notifyDataSetChanged();
+            giftPager.setAdapter(packagePagerAdapter);
+            packagePagerAdapter.notifyDataSetChanged();
         }
 
         LinearLayout giftReceiverLayout = (LinearLayout) view.findViewById(R.id.ll_gift_receiver);
@@ -5231,15 +5231,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        giftPaner.setOnClickListener(new View.OnClickListener() {
+        giftPanelSwitch.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                giftPaner.setSelected(!giftPaner.isSelected());
+                giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());
                 // Selected means the package tab. It preselects the first bag gift. The gift tab
                 // preselects index 1 when there are at least two gifts, else index 0. The saved
                 // type is 2 for package and 1 for gifts.
-                if (giftPaner.isSelected()) {
+                if (giftPanelSwitch.isSelected()) {
                     if (bagGiftList.size() > 0) {
                         selectedGift = bagGiftList.get(0);
                     }
@@ -5256,7 +5256,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dotContainer.setVisibility(View.VISIBLE);
                     dotsLayout.setVisibility(View.GONE);
                 }
-                giftDialogStatus.setType(giftPaner.isSelected() ? 2 : 1);
+                giftDialogStatus.setType(giftPanelSwitch.isSelected() ? 2 : 1);
             }
         });
 
@@ -5323,7 +5323,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 giftCount = giftDialogStatus.getCusCount();
                 countText_pop_emoji.setText("" + giftDialogStatus.getCusCount());
                 if (giftDialogStatus.getType() == 2) {
-                    giftPaner.setSelected(true);
+                    giftPanelSwitch.setSelected(true);
                     giftSwitcher.showNext();
                     dotContainer.setVisibility(View.GONE);
                     dotsLayout.setVisibility(View.VISIBLE);
@@ -5332,39 +5332,39 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // A failed page lookup or cast only skips restoring the grid selection. The
                     // trace prints in debug builds only.
                     try {
-                        View mPageViewTem2 = (GridView) giftPagerAdapter2.getPage(giftDialogStatus.getPackagePage());
+                        View packagePageView = (GridView) packagePagerAdapter.getPage(giftDialogStatus.getPackagePage());
                         LogUtils.logInfo("pig_cus_num", "cusGiftCountInfo type = 2");
-                        if (mPageViewTem2 != null && mPageViewTem2 instanceof GridView) {
-                            ListAdapter packageAdapter = ((GridView) mPageViewTem2).getAdapter();
+                        if (packagePageView != null && packagePageView instanceof GridView) {
+                            ListAdapter packageAdapter = ((GridView) packagePageView).getAdapter();
                             if (packageAdapter instanceof GiftPackageAdapter) {
                                 LogUtils.logInfo("pig_cus_num", "packageAdapter");
                                 ((GiftPackageAdapter) packageAdapter).setSelectedPosition(giftDialogStatus.getGiftIndex());
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         if (AppConfig.DEBUG) {
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 } else {
-                    giftPaner.setSelected(false);
+                    giftPanelSwitch.setSelected(false);
                     dotContainer.setVisibility(View.VISIBLE);
                     dotsLayout.setVisibility(View.GONE);
                     emojiViewpager.setCurrentItem(giftDialogStatus.getPage());
 
                     try {
                         LogUtils.logInfo("pig_cus_num", "cusGiftCountInfo type = 1");
-                        View mPageViewTem = (GridView) giftPagerAdapter.getPage(giftDialogStatus.getPage());
-                        if (mPageViewTem != null && mPageViewTem instanceof GridView) {
-                            ListAdapter giftAdapter = ((GridView) mPageViewTem).getAdapter();
+                        View giftPageView = (GridView) giftPagerAdapter.getPage(giftDialogStatus.getPage());
+                        if (giftPageView != null && giftPageView instanceof GridView) {
+                            ListAdapter giftAdapter = ((GridView) giftPageView).getAdapter();
                             if (giftAdapter instanceof GiftAdapter) {
                                 LogUtils.logInfo("pig_cus_num", "GiftAdapter");
                                 ((GiftAdapter) giftAdapter).setSelectedPosition(giftDialogStatus.getGiftIndex());
                             }
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         if (AppConfig.DEBUG) {
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -5682,7 +5682,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // page 0. On page 0 the emptied page is kept.
                             if ((bagGiftList.size()) % 10 == 0 && packagePage > 0) {
                                 packagePageViews.remove(packagePage);
-                                giftPagerAdapter2.notifyDataSetChanged();
+                                packagePagerAdapter.notifyDataSetChanged();
                                 giftPager.setCurrentItem(packagePage - 1);
                                 refreshDots();
                             } else {//remove the gift
@@ -5727,7 +5727,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         if (selectedGift.getType() == 1) {
                             bagGiftList.remove(selectedGift);
                             GiftDao.savePackageGift(getBaseActivity(), "" + selectedGift.id, 0);
-                            giftPagerAdapter2.notifyDataSetChanged();
+                            packagePagerAdapter.notifyDataSetChanged();
                             for (int i = ((GiftPackageAdapter) adapter).gifts.size() - 1; i > -1; i--) {
                                 if (((GiftPackageAdapter) adapter).gifts.get(i).getId() == selectedGift.getId()) {
                                     ((GiftPackageAdapter) adapter).gifts.remove(i);
@@ -7322,12 +7322,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
      */
     private void showAdminDialog(String adminName, String bandName){
         AdminLiveinDialog adminLiveinDialog = new AdminLiveinDialog();
-        Bundle b = new Bundle();
-        b.putString("nickname", adminName);
-        b.putString("anchorname", bandName);
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", adminName);
+        bundle.putString("anchorname", bandName);
         // Tag 2 selects the dialog's admin-operation mode.
-        b.putInt("tag", 2);
-        adminLiveinDialog.setArguments(b);
+        bundle.putInt("tag", 2);
+        adminLiveinDialog.setArguments(bundle);
         adminLiveinDialog.show(getChildFragmentManager(), "adminLiveinDialog");
     }
     @Subscribe
@@ -8422,9 +8422,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // [{name:"A",color:"#f00"},{gid:5}] gives <font color="#f00">A</font><img src="cover
         // path"/>.
         if (jsonObject.has("data")) {
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-            if (jsonObject2.has("list")) {
-                JSONArray jsonArray = jsonObject2.optJSONArray("list");
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data.has("list")) {
+                JSONArray jsonArray = data.optJSONArray("list");
 
                 if (jsonArray.length() > 0) {
 
@@ -8699,15 +8699,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
 
             giftPig.setVisibility(View.GONE);
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) avatarIcon.getLayoutParams();
+                RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatarIcon.getLayoutParams();
                 // RelativeLayout.LayoutParams.removeRule exists only from API 17. On older devices
                 // the LEFT_OF rule stays and is combined with the RIGHT_OF rule added below.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    layoutParams2.removeRule(RelativeLayout.LEFT_OF);
+                    avatarParams.removeRule(RelativeLayout.LEFT_OF);
                 }
-                layoutParams2.addRule(RelativeLayout.RIGHT_OF, privateMessageIcon.getId());
-                layoutParams2.leftMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 10.0F);
-                avatarIcon.setLayoutParams(layoutParams2);
+                avatarParams.addRule(RelativeLayout.RIGHT_OF, privateMessageIcon.getId());
+                avatarParams.leftMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 10.0F);
+                avatarIcon.setLayoutParams(avatarParams);
 
             } catch (Exception e) {
             }
@@ -8749,10 +8749,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         if (webView != null) {
             //webview容器过低时上移170dp
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                LogUtils.logInfo("pig_test", "bottomMargin : " + layoutParams2.bottomMargin + "===bottom : " + UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F) + "===webmid bottom : " + webView.getBottom() + "===bottom : " + (dm.heightPixels - UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F)));
+                LogUtils.logInfo("pig_test", "bottomMargin : " + webParams.bottomMargin + "===bottom : " + UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F) + "===webmid bottom : " + webView.getBottom() + "===bottom : " + (dm.heightPixels - UiUtils.dp2px(PigTvApp.getAppContext(), 250.0F)));
                 // The web view is lifted only when its bottom edge lies within the lowest 250 dp
                 // of the screen height. offsetTopAndBottom moves the view's current position
                 // without touching its layout params, so a later layout pass can place it back.
@@ -8774,12 +8774,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         bottomList.setLayoutParams(layoutParams);
         if (webView != null) {
             try {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                LogUtils.logInfo("pig_test", "cancel bottomMargin : " + layoutParams2.bottomMargin);
+                RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                LogUtils.logInfo("pig_test", "cancel bottomMargin : " + webParams.bottomMargin);
                 // Caps the bottom margin at 98 dp. Smaller margins are left as they are.
-                if (layoutParams2.bottomMargin > UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F)) {
-                    layoutParams2.bottomMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F);
-                    webView.setLayoutParams(layoutParams2);
+                if (webParams.bottomMargin > UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F)) {
+                    webParams.bottomMargin = UiUtils.dp2px(PigTvApp.getAppContext(), 98.0F);
+                    webView.setLayoutParams(webParams);
                     webView.requestLayout();
                 }
             } catch (Exception ex) {
@@ -8880,7 +8880,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case -109:
 
                 showUserCard(currentUser);
-                giftPaner.setSelected(!giftPaner.isSelected());//选择礼物
+                giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());//选择礼物
                 // The first bag gift is preselected only when the bag is non-empty. Otherwise
                 // selectedGift keeps its old value.
                 if (bagGiftList.size() > 0) {
@@ -8912,7 +8912,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     currentDialog.dismiss();
                     currentDialog = null;
                 }
-                currentDialog = new GuideDialog.Builder(getBaseActivity()).build2();
+                currentDialog = new GuideDialog.Builder(getBaseActivity()).build();
                 currentDialog.setCloseListener(dialogCallback);
                 currentDialog.show();
                 break;

@@ -541,8 +541,7 @@ public class LiveStartFragment extends BaseFragment implements
             if (code == 200) {
                 InputStream inputStream = conn.getInputStream();
                 try {
-                    Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                    return bm;
+                    return BitmapFactory.decodeStream(inputStream);
                 } finally {
                     inputStream.close();
                 }
@@ -572,9 +571,9 @@ public class LiveStartFragment extends BaseFragment implements
                         @Override
                         public void onClick(View v) {
                             mConfirmDialog.dismiss();
-                            Intent i = new Intent(getActivity(), IdentyAuthenticationActivity.class);
-                            i.putExtra("afterClosed", true);
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), IdentyAuthenticationActivity.class);
+                            intent.putExtra("afterClosed", true);
+                            startActivity(intent);
                         }
                     }).setCancelButton("取消", new View.OnClickListener() {
                         @Override

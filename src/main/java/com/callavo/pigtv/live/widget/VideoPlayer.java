@@ -273,7 +273,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
         switch (what) {
             // Code 3 is logged as rendering start. It marks the player as playing and posts the
             // start message through the main looper.
-            case 3:
+            case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 playing = true;
                 LogUtils.logInfo(logTag, "ijk MEDIA_INFO_VIDEO_RENDERING_START");
                 mainHandler.post(new Runnable() {
@@ -463,7 +463,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
         if ( displayMetrics != null ) {
             // The bottom margin is a third of the screen height, for example 1920 / 3 = 640. It is
             // 400 when no metrics are set.
-            bottomMargin = (int) ((displayMetrics.heightPixels) / 3);
+            bottomMargin = displayMetrics.heightPixels / 3;
         }
         params.bottomMargin = bottomMargin;
         videoView.setLayoutParams(params);

@@ -123,8 +123,8 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 
 	
 	@Override
-	protected void initView(ViewGroup rootView1) {
-		rootView=rootView1;
+	protected void initView(ViewGroup container) {
+		rootView=container;
 		super.initView(rootView);
 		dateText=(TextView)rootView.findViewById(R.id.tv_consumer_queries_time);
 		supportCountText=(TextView)rootView.findViewById(R.id.tv_support_count);
@@ -157,8 +157,8 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 
 	public void showDatePicker() {
 		//获取当前月份
-		SimpleDateFormat formater2 = new SimpleDateFormat("yyyy年MM月");
-		String yyyymmdateStr = formater2.format(new Date());
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年MM月");
+		String yyyymmdateStr = monthFormat.format(new Date());
 		
 		//获取当前月份天数
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -189,7 +189,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 				}
 				
 				// Reloads the list from page 0 for the newly chosen day.
-				bindLeftButton();
+				onRefresh();
 				
 			}
 		});
@@ -208,7 +208,7 @@ public class ConsumerQueriesFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void bindLeftButton() {
+	public void onRefresh() {
 		listView.setRefreshing(false);
 		// Cleared before the page 0 load, because success appends rather than replaces.
 		adapter.clear();

@@ -130,15 +130,15 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
         LogUtils.logInfo(TAG, TAG+" requestCode : "+requestCode+"  , resultCode  "+resultCode);
         if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
             selectedPaths = data.getStringArrayListExtra("select_result");
-            String str = null;
+            String picturePath = null;
             // Keeps the last path. With max_select_count 1, that is the single chosen image.
             for(String s : selectedPaths){
-                str = s ;
+                picturePath = s ;
             }
 
             ImageView imageView = (ImageView) currentItemView.findViewById(R.id.iv_upload_picture);
-            LogUtils.logInfo(TAG, TAG+" str : "+str);
-            final File file = new File(str);
+            LogUtils.logInfo(TAG, TAG+" str : "+picturePath);
+            final File file = new File(picturePath);
             // The local preview appears and the upload prompt is hidden before the upload starts.
             Picasso.with(getActivity()).load(file).placeholder(R.drawable.default_error).into(imageView);
             currentItemView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
@@ -153,9 +153,10 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                         public void onResult(final View selectedView, final int status,
                                 final String strResult) {
                             LogUtils.logInfo(TAG, TAG+" : "+strResult);
-                            // Status 1 means the transfer finished, but the server must still
-                            // answer code 200. Anything else is shown as failed with arg1 3.
-                            if(status == 1) {//上传成功
+                            // STATUS_SUCCESS means the transfer finished, but the server must
+                            // still answer code 200. Anything else is shown as failed with arg1
+                            // STATUS_FAILED.
+                            if(status == ImageUploader.STATUS_SUCCESS) {//上传成功
                                 try {
                                     JSONObject obj = new JSONObject(strResult.toString());
                                     if (obj != null && obj.optInt("code") == 200) {
@@ -172,19 +173,19 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                                         }
                                         Message message = new Message();
                                         message.what = MSG_UPLOAD_RESULT;
-                                        message.arg1 = 1;
+                                        message.arg1 = ImageUploader.STATUS_SUCCESS;
                                         message.obj = selectedView;
                                         uploadHandler.sendMessage(message);
                                     }else{
                                         Message message = new Message();
                                         message.what = MSG_UPLOAD_RESULT;
-                                        message.arg1 = 3;
+                                        message.arg1 = ImageUploader.STATUS_FAILED;
                                         message.obj = selectedView;
                                         uploadHandler.sendMessage(message);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    uploadHandler.obtainMessage(MSG_UPLOAD_RESULT, 3, 0, selectedView).sendToTarget();
+                                    uploadHandler.obtainMessage(MSG_UPLOAD_RESULT, ImageUploader.STATUS_FAILED, 0, selectedView).sendToTarget();
                                 }
                             }else{
                                 Message message = new Message();
@@ -207,7 +208,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onStart(final View selectedView, final int status) {
+                        public void onStart(final View selectedView, final int total) {
                             Message message = new Message();
                             message.what = MSG_UPLOAD_START;
                             message.obj = selectedView;
@@ -238,31 +239,31 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
                     int status = msg.arg1;
                     view.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
                     view.findViewById(R.id.ll_upload_uploading).setVisibility(View.GONE);
-                    // 1 shows success and 3 shows failure. Other values leave both of those rows
-                    // as they were.
-                    if (status == 1) {
+                    // STATUS_SUCCESS shows success and STATUS_FAILED shows failure. Other values
+                    // leave both of those rows as they were.
+                    if (status == ImageUploader.STATUS_SUCCESS) {
                         view.findViewById(R.id.ll_upload_success).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
-                    } else if (status == 3) {
+                    } else if (status == ImageUploader.STATUS_FAILED) {
                         view.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
                         view.findViewById(R.id.ll_upload_failed).setVisibility(View.VISIBLE);
                     }
                     break;
                 case MSG_UPLOAD_PROGRESS:
-                    View view1 = (View) msg.obj;
+                    View progressView = (View) msg.obj;
                     int progress = msg.arg1;
-                    ProgressBar progressBar = (ProgressBar)view1.findViewById(R.id.pb_upload_uploading);
+                    ProgressBar progressBar = (ProgressBar)progressView.findViewById(R.id.pb_upload_uploading);
                     progressBar.setProgress(progress);
                     break;
                 case MSG_UPLOAD_START:
-                    View view2 = (View) msg.obj;
-                    view2.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
-                    view2.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
-                    view2.findViewById(R.id.ll_upload_uploading).setVisibility(View.VISIBLE);
-                    view2.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
-                    ProgressBar progressBar2= (ProgressBar)view2.findViewById(R.id.pb_upload_uploading);
+                    View startView = (View) msg.obj;
+                    startView.findViewById(R.id.ll_upload_upload).setVisibility(View.GONE);
+                    startView.findViewById(R.id.ll_upload_success).setVisibility(View.GONE);
+                    startView.findViewById(R.id.ll_upload_uploading).setVisibility(View.VISIBLE);
+                    startView.findViewById(R.id.ll_upload_failed).setVisibility(View.GONE);
+                    ProgressBar startProgressBar= (ProgressBar)startView.findViewById(R.id.pb_upload_uploading);
                     // Reset so a repeated upload does not start from the previous bar position.
-                    progressBar2.setProgress(0);
+                    startProgressBar.setProgress(0);
                     break;
             }
             // Returning false lets Handler.handleMessage run as well.
@@ -276,8 +277,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void bindClickListeners(ViewGroup viewGroup) {

@@ -91,9 +91,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         int msgType = messages.get(position).getMsgType();
         int type = -1;
         switch (chatType) {
-            case 0:
+            case PrivateMsgBean.CHAT_TYPE_SEND:
                 switch (msgType) {
-                    case 4:
+                    case PrivateMsgBean.MSG_TYPE_PRESENT:
                         type = TYPE_SEND_PRESENT;
                         break;
                     default:
@@ -102,24 +102,24 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
                 break;
 
-            case 1:
+            case PrivateMsgBean.CHAT_TYPE_RECEIVER:
                 switch (msgType) {
-                    case 4:
+                    case PrivateMsgBean.MSG_TYPE_PRESENT:
                         type = TYPE_RECEIVER_PRESENT;
                         break;
-                    case 5:
+                    case PrivateMsgBean.MSG_TYPE_URL:
                         // msgType 5 gets a clickable row only when it carries a url. For example,
                         // an empty url falls back to TYPE_RECEIVER, and a non-empty one gives
                         // TYPE_RECEIVER_PLAIN_URL.
                         type = StringUtils.isEmpty(messages.get(position).getUrl()) ? TYPE_RECEIVER : TYPE_RECEIVER_PLAIN_URL;
                         break;
-                    case 6:
+                    case PrivateMsgBean.MSG_TYPE_DYNAMIC:
                         type = TYPE_RECEIVER_URL;
                         break;
-                    case 7:
+                    case PrivateMsgBean.MSG_TYPE_LOCATION_JUMP:
                         // msgType 7 with jump 0 has no target, so it renders as a plain receiver
                         // row.
-                        if (0 != messages.get(position).getJump()) {
+                        if (PrivateMsgBean.JUMP_TYPE_NORMAL != messages.get(position).getJump()) {
                             type = TYPE_RECEIVER_JUMP;
                         } else {
                             type = TYPE_RECEIVER;
@@ -131,7 +131,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
                 break;
             // chatType 2 ignores msgType entirely.
-            case 2:
+            case PrivateMsgBean.CHAT_TYPE_MIDDLE:
 
                 type = TYPE_MIDDLE;
                 break;
@@ -278,17 +278,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         // relation 0 uses the official placeholder and leaves the avatar
                         // unclickable. Any other relation uses the default placeholder and opens
                         // the sender's profile.
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         // The uid is turned into a string, e.g. 0 becomes "0". A numeric uid is
                         // therefore never empty, and the profile always opens.
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
@@ -314,17 +314,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
 
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
@@ -337,7 +337,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
                         // In feed-link rows, relation 3 picks the dynamic placeholder. No avatar
                         // click listener is set in this branch.
-                        if (3 == bean.getRelation()) {
+                        if (PrivateMsgBean.RELATION_TYPE_DYNAMIC == bean.getRelation()) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.mipmap.ic_primsg_dynamic).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
@@ -345,7 +345,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(3 == bean.getRelation() ? R.mipmap.ic_primsg_dynamic : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(PrivateMsgBean.RELATION_TYPE_DYNAMIC == bean.getRelation() ? R.mipmap.ic_primsg_dynamic : R.drawable.ic_menu_default);
                     }
                     LogUtils.logInfo("ChatAdapter", "ChatAdapter bean.getMsg() : " + bean.getMsg());
                     // Only this row type treats msg as HTML markup. All other types show it as
@@ -380,17 +380,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     LogUtils.logInfo("pig_test", "url:" + url);
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
@@ -407,19 +407,19 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     LogUtils.logInfo("pig_test", "url:" + url);
                     ReceiverJumpViewHolder viewHolder = (ReceiverJumpViewHolder) holder;
                     if (viewHolder.avatar != null && !TextUtils.isEmpty(bean.getHeadimage())) {
-                        if (bean.getRelation() == 0) {
+                        if (bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_primsg_official).into(viewHolder.avatar);
                         } else {
                             Picasso.with(context).load(bean.getHeadimage()).placeholder(R.drawable.ic_menu_default).into(viewHolder.avatar);
                         }
                     } else if (viewHolder.avatar != null) {
                         Picasso.with(context).cancelRequest(viewHolder.avatar);
-                        viewHolder.avatar.setImageResource(bean.getRelation() == 0 ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
+                        viewHolder.avatar.setImageResource(bean.getRelation() == PrivateMsgBean.RELATION_TYPE_OFFICIAL ? R.drawable.ic_primsg_official : R.drawable.ic_menu_default);
                     }
                     viewHolder.content.setText(messageStr);
                     // The label text is the same for every jump value.
                     viewHolder.bottomLabel.setText("前往续费");
-                    if (bean.getRelation() != 0) {
+                    if (bean.getRelation() != PrivateMsgBean.RELATION_TYPE_OFFICIAL) {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", true);
                     } else {
                         setUserClickListener(viewHolder.avatar, bean.getUid() + "", false);
@@ -543,7 +543,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * FragmentBindActivity with no extras.
      */
     private void setJumpClickListener(View v, final PrivateMsgBean bean) {
-        if (bean != null && 0 != bean.getJump()) {
+        if (bean != null && PrivateMsgBean.JUMP_TYPE_NORMAL != bean.getJump()) {
             v.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -553,7 +553,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(context, FragmentBindActivity.class);
 
                         switch (bean.getJump()) {
-                            case 1: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -562,7 +562,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 2: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_VIP: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -571,7 +571,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 3: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_SEAT: {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());
                                 bundle.putBoolean("renew", true);
@@ -580,7 +580,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             }
                             break;
 
-                            case 4: {
+                            case PrivateMsgBean.JUMP_TYPE_MALL_GUARD: {
                                 LogUtils.logInfo("pig_test", "chatAdapter jump : " + bean.getJump());
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("jump", bean.getJump());

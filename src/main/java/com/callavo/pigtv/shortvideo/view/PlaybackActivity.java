@@ -108,7 +108,7 @@ public class PlaybackActivity extends BaseActivity {
                     // gives 360.
                     videoView.setDisplayOrientation(360 - extra);
                     break;
-                case 3:
+                case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Log.i(TAG, "first video render time: " + extra + "ms");
                     // Set when the first frame renders and cleared again by the completion
                     // listener.
@@ -166,15 +166,15 @@ public class PlaybackActivity extends BaseActivity {
 
     private PLMediaPlayer.OnBufferingUpdateListener bufferingListener = new PLMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int i) {
-            Log.i(TAG, "onBufferingUpdate: " + i);
+        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int percent) {
+            Log.i(TAG, "onBufferingUpdate: " + percent);
         }
     };
 
     private PLMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new PLMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int i, int i1) {
-            Log.i(TAG, "onVideoSizeChanged: width = " + i + ", height = " + i1);
+        public void onVideoSizeChanged(PLMediaPlayer plMediaPlayer, int width, int height) {
+            Log.i(TAG, "onVideoSizeChanged: width = " + width + ", height = " + height);
         }
     };
 

@@ -41,7 +41,7 @@ public class WeiboShareHelper {
     private static final String DEFAULT_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 
-    private static final String SCOPE2 = "all";
+    private static final String SCOPE = "all";
 
 
     private WeiboLoginCallback callback;
@@ -81,7 +81,7 @@ public class WeiboShareHelper {
         // AuthInfo and SsoHandler keep the Activity passed to the first login. Later logins reuse
         // them, even from another Activity, until clearSsoHandler has run.
         if (!this.initialized) {
-            this.authInfo = new AuthInfo(activity, APP_KEY, REDIRECT_URL, SCOPE2);
+            this.authInfo = new AuthInfo(activity, APP_KEY, REDIRECT_URL, SCOPE);
             this.ssoHandler = new SsoHandler(activity, authInfo);
             this.initialized = true;
         }
@@ -102,7 +102,7 @@ public class WeiboShareHelper {
     }
 
 
-    public void registerApp2(Activity activity) {
+    public void registerApp(Activity activity) {
         IWeiboShareAPI mWeiboShareAPI  = WeiboShareSDK.createWeiboAPI(activity, APP_KEY);
         mWeiboShareAPI.registerApp();
     }
@@ -118,12 +118,12 @@ public class WeiboShareHelper {
         Target target = new Target() {
 
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 LogUtils.logInfo("hehehe", "onBitmapLoaded");
                 WeiboMessage weiboMessage = new WeiboMessage();     // 1. 初始化微博的分享消息
 
@@ -132,7 +132,7 @@ public class WeiboShareHelper {
                 mediaObject.title = title;
                 // The thumbnail is forced to 50x50 pixels whatever the aspect ratio of the source
                 // image.
-                mediaObject.setThumbImage(Bitmap.createScaledBitmap(arg0, 50, 50, true));
+                mediaObject.setThumbImage(Bitmap.createScaledBitmap(bitmap, 50, 50, true));
                 mediaObject.actionUrl = desUrl;
                 mediaObject.description = title;
                 weiboMessage.mediaObject = mediaObject;
@@ -147,7 +147,7 @@ public class WeiboShareHelper {
             }
 
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 ClientHolder.getClient().post(new ShareRequest(ShareRequest.STATUS_FAILED, SHARE_MEDIA.SINA));
             }
         };

@@ -2,6 +2,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -538,9 +539,9 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 					//设置进度
 					Integer count = null;
 					if(null != videoInfo) {
-						count = MusicCache.musicCounts.get(videoInfo.getVideoid() + "");
+						count = MusicCache.videoDownloadProgress.get(videoInfo.getVideoid() + "");
 					}else if(null != videos) {
-						count = MusicCache.musicCounts.get(videos.getVideoid() + "");
+						count = MusicCache.videoDownloadProgress.get(videos.getVideoid() + "");
 					}
 					// 下载已结束时不再有进度
 					if (count == null) {
@@ -1137,7 +1138,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
             sharePopup.setFocusable(true);
             // A transparent non-null background lets the popup receive outside touches and be
             // dismissed by them.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             sharePopup.setBackgroundDrawable(dw);
             View btnWeChat = contentView.findViewById(R.id.tvWeChat);
             ImageView ivWeChat = (ImageView) btnWeChat.findViewById(R.id.iv_pop_share);
@@ -1203,13 +1204,13 @@ public class MicroVideoPlayFragment extends BaseFragment implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            UMImage su_logo = null;
+                            UMImage image = null;
                             if (!TextUtils.isEmpty(shareImage)) {
-                                su_logo = new UMImage(getBaseActivity(), shareImage);
+                                image = new UMImage(getBaseActivity(), shareImage);
                             }
                             LogUtils.logInfo("hehehe", "分享到weibo");
                             ShareHelper.getInstance(getBaseActivity())
-                                    .shareToSina(getBaseActivity(), shareTitle + shareContent, shareUrl, su_logo, (byte) 1);
+                                    .shareToSina(getBaseActivity(), shareTitle + shareContent, shareUrl, image, (byte) 1);
                         }
                     });
                 }

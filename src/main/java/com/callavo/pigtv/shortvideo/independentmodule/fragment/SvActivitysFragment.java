@@ -62,7 +62,7 @@ public class SvActivitysFragment extends BaseFragment {
 
     private ImageView backdropImage;
     private TextView titleView;
-    private TextView contentView2;
+    private TextView descView;
     private ImageView imageView;
     private TextView toolbarTitle;
     private TextView startLiveButton;
@@ -189,7 +189,7 @@ public class SvActivitysFragment extends BaseFragment {
 
         titleView.setText(bean.getActitle());
         titleView.setVisibility(View.GONE);
-        contentView2.setText(bean.getDesc());
+        descView.setText(bean.getDesc());
 
         toolbarTitle.setText(bean.getActitle());
     }
@@ -239,12 +239,12 @@ public class SvActivitysFragment extends BaseFragment {
 
             @Override
             public com.alvotro.commonlib.magicindicator.buildins.commonnavigator.base.IPagerIndicator getIndicator(Context context) {
-                com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator badgePagerTitleView = new com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
-                badgePagerTitleView.setMode(2);
-                badgePagerTitleView.setLineWidth(UiUtils.dp2px(context,50));
-                badgePagerTitleView.setLineHeight(UiUtils.dp2px(context,2));
-                badgePagerTitleView.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
-                return badgePagerTitleView;
+                com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator lineIndicator = new com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
+                lineIndicator.setMode(com.alvotro.commonlib.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator.MODE_EXACTLY);
+                lineIndicator.setLineWidth(UiUtils.dp2px(context,50));
+                lineIndicator.setLineHeight(UiUtils.dp2px(context,2));
+                lineIndicator.setColors(getActivity().getResources().getColor(R.color.public_selece_textcolor));
+                return lineIndicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
@@ -305,7 +305,7 @@ public class SvActivitysFragment extends BaseFragment {
 
         backdropImage = (ImageView) contentView.findViewById(R.id.main_backdrop);
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        contentView2 = (TextView) contentView.findViewById(R.id.tv_content);
+        descView = (TextView) contentView.findViewById(R.id.tv_content);
         toolbarTitle = (TextView) contentView.findViewById(R.id.toolbar_title);
 
         // Called after setupViewPager has set the adapter, so the tabs take their titles from
@@ -316,20 +316,20 @@ public class SvActivitysFragment extends BaseFragment {
     private void setupViewPager() {
         // Only two pages exist, so a limit of 2 keeps both alive.
         viewPager.setOffscreenPageLimit(2);
-        Fragment fragment1 = new VideoActivityHotFragment();
-        Bundle args1 = new Bundle();
-        args1.putInt("actid",activityId);
+        Fragment hotFragment = new VideoActivityHotFragment();
+        Bundle hotArgs = new Bundle();
+        hotArgs.putInt("actid",activityId);
         // Type 1 pairs with the first title and type 2 with the second.
-        args1.putInt("type",1);
-        fragment1.setArguments(args1);
-        Fragment fragment2 = new VideoActivityHotFragment();
-        Bundle args2 = new Bundle();
-        args2.putInt("actid",activityId);
-        args2.putInt("type",2);
-        fragment2.setArguments(args2);
+        hotArgs.putInt("type",1);
+        hotFragment.setArguments(hotArgs);
+        Fragment newestFragment = new VideoActivityHotFragment();
+        Bundle newestArgs = new Bundle();
+        newestArgs.putInt("actid",activityId);
+        newestArgs.putInt("type",2);
+        newestFragment.setArguments(newestArgs);
         fragments.clear();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(hotFragment);
+        fragments.add(newestFragment);
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(adapter);
     }
