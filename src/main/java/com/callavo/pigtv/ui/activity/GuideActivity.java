@@ -132,7 +132,7 @@ public class GuideActivity extends BaseActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bindLeftButton();
+                goToMain();
             }
         });
 
@@ -158,13 +158,13 @@ public class GuideActivity extends BaseActivity {
                 startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        bindLeftButton();
+                        goToMain();
                     }
                 });
                 bgImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        bindLeftButton();
+                        goToMain();
                     }
                 });
                 break;
@@ -218,7 +218,7 @@ public class GuideActivity extends BaseActivity {
      * Skip, start, and tapping the last image all end here. overridePendingTransition comes after
      * startActivity and finish so the cross-fade applies to this switch.
      */
-    private void bindLeftButton() {
+    private void goToMain() {
         startActivity(new Intent(GuideActivity.this, MainTabsActivity.class));
         GuideActivity.this.finish();
         GuideActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
