@@ -374,7 +374,7 @@ public class MainTabsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		checkGuideTask();
-		bindLeftButton();
+		refreshUserInfo();
 		// Paired with onPause so the Me fragment's visible hint follows the activity being in the
 		// foreground.
 		if (meFragment != null)
@@ -468,7 +468,7 @@ public class MainTabsActivity extends BaseActivity implements
 			meFragment.setUserVisibleHint(false);
 	}
 
-	public void bindLeftButton() {
+	public void refreshUserInfo() {
 		UserInfoRequest.requestUserInfo(UserSession.uid, new UserInfoRequest.CallBack() {
 			@Override
 			public void success(Object result) {
