@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageL
                 //获取开屏数据和tags的数据，放在子线程里面
                 BaseConfRequest.getBaseConf();
                 LiveListRequest.getAnchorTags();
-                bindLeftButton();
+                requestPrefabricatedHouse();
             }
         }).start();
         super.initData();
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageL
      * Runs on the background thread started in initData. Only a non-null result is stored in
      * AppConfig.newUserEnterRoom. Failures and errors leave the previous value.
      */
-    public void bindLeftButton() {
+    public void requestPrefabricatedHouse() {
         if (AppConfig.prefabricatedHouseEnabled) {
             LiveListRequest.getPrefabricatedHouse(new LiveListRequest.CallBack() {
 
