@@ -23,7 +23,7 @@ public class NewWebViewActivity extends BaseActivity {
     }
 
 
-    public void bindLeftButton() {
+    public void readJumpUrl() {
         // Reads the "jumpUrl" extra into url. It must run before the emptiness check in
         // initPageData.
         url = getIntent().getStringExtra("jumpUrl");
@@ -31,7 +31,7 @@ public class NewWebViewActivity extends BaseActivity {
 
     @Override
     protected void initPageData(Bundle savedInstanceState) {
-        bindLeftButton();
+        readJumpUrl();
         // With an empty url, no web fragment is created and the page stays blank.
         if (!StringUtils.isEmpty(url)) {
             WebViewFragment.newInstance(this, url);
