@@ -159,7 +159,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
                 if (vipList != null && vipList.size() > 0) {
                     selectedGid = String.valueOf(vipList.get(position).getGid());
                     selectedName = vipList.get(position).getName();
-                    bindLeftButton();
+                    refreshDeadline();
                 }
                 if (vipList != null && vipList.size() > 0 && discountList != null && discountList.size() > 0) {
                     // The price uses the clicked VIP with the duration chosen earlier.
@@ -177,7 +177,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (discountList != null && discountList.size() > 0) {
                     selectedMonths = String.valueOf(discountList.get(position).getMonths());
-                    bindLeftButton();
+                    refreshDeadline();
                 }
                 if (vipList != null && vipList.size() > 0 && discountList != null && discountList.size() > 0) {
                     updateDiscountPrice(vipList, discountList, position);
@@ -257,7 +257,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
 
 
     //根据当前UID
-    private void bindLeftButton() {
+    private void refreshDeadline() {
         // Only buying for yourself re-queries the deadline. In friend mode a new query waits for
         // the search button; an empty UID just clears the deadline.
         if (selfButton.isSelected()) {
