@@ -165,7 +165,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                 if (data!=null&&data.size()>0) {
                     gid = String.valueOf(data.get(position).getGid());
                     vipname = data.get(position).getName();
-                    bindLeftButton();
+                    refreshDeadline();
                 }
                if (data!=null&&data.size()>0&&mVipDiscounts!=null&&mVipDiscounts.size()>0){
                    updatePriceByVip(data, position, mVipDiscounts);
@@ -183,7 +183,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
                  */
                 if (mVipDiscounts!=null&&mVipDiscounts.size()>0) {
                     month = String.valueOf(mVipDiscounts.get(p).getMonths());
-                    bindLeftButton();
+                    refreshDeadline();
                 }
                 if (data!=null&&data.size()>0&&mVipDiscounts!=null&&mVipDiscounts.size()>0){
                     updatePriceByDiscount(data, mVipDiscounts, p);
@@ -236,7 +236,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
         tvtotalsum.setText("" + dxje);//折扣价
     }
 
-    private void bindLeftButton() {
+    private void refreshDeadline() {
         if (tvpaydownvipSelf.isSelected()){
             searchVip(UserSession.uid);
         }else if (etpayvipuid.getText().toString().trim().equals("")){
