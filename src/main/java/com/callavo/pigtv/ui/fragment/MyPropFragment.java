@@ -89,7 +89,7 @@ public class MyPropFragment extends BaseFragment {
         vipList.addItemDecoration(divider);
         seatsList.addItemDecoration(divider);
         propsList.addItemDecoration(divider);
-        bindLeftButton();
+        loadMyProps();
     }
 
 
@@ -98,7 +98,7 @@ public class MyPropFragment extends BaseFragment {
      * section is hidden when its list is null or empty, otherwise shown as a 3-column grid. Both
      * error callbacks do nothing, leaving the layout as inflated.
      */
-    private void bindLeftButton() {
+    private void loadMyProps() {
 
         StoreRequest.requestMyProps(new StoreRequest.CallBack() {
             @Override
