@@ -42,14 +42,14 @@ public class SeatFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getBaseActivity(), 0, 1, getResources().getColor(R.color.bg_search)));
 
 
-        bindLeftButton();
+        loadSeats();
     }
 
 
 
 
 
-    private void bindLeftButton() {
+    private void loadSeats() {
         // Only success fills the list; on either failure no adapter is set and the grid stays
         // empty.
         StoreRequest.requestProps("mall/car/list",new StoreRequest.CallBack(){
