@@ -39,7 +39,7 @@ public class PropFragment extends BaseFragment {
         LinearLayoutManager mgr = new LinearLayoutManager(getBaseActivity());
         listView.setLayoutManager(mgr);
         listView.addItemDecoration(new DividerItemDecoration(getBaseActivity(), 0, 1, getResources().getColor(R.color.bg_search)));//主要用于设置分割线间隔
-        bindLeftButton();
+        loadProps();
     }
 
 
@@ -47,7 +47,7 @@ public class PropFragment extends BaseFragment {
      * Loads store props from the mall/props/list path and casts the result to List<PropBean>. Null
      * data leaves the list without an adapter. Both error callbacks do nothing.
      */
-    private void bindLeftButton() {
+    private void loadProps() {
 
         StoreRequest.requestProps("mall/props/list", new StoreRequest.CallBack() {
             @Override
