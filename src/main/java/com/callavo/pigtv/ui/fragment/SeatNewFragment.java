@@ -41,11 +41,11 @@ public class SeatNewFragment extends BaseFragment {
         // Two-column vertical grid with a light grey divider.
         recyclerView.addItemDecoration(new DividerItemDecoration(getBaseActivity(), 0,1,getResources().getColor(R.color.color_cccccc)));
 
-        bindLeftButton();
+        loadSeats();
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    private void bindLeftButton() {
+    private void loadSeats() {
         // Unlike the older seat list, items from this endpoint are shown in the order received; no
         // sort is applied here.
         StoreRequest.requestPropNew("mall/car/list/new",new StoreRequest.CallBack(){
