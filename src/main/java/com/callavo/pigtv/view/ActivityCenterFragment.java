@@ -35,13 +35,13 @@ public class ActivityCenterFragment extends BaseFragment {
 
 
     /**
-     * Sets up the title bar; the list request itself is started by bindLeftButton.
+     * Sets up the title bar; the list request itself is started by loadActivities.
      */
     @Override
     protected void loadData() {
         setTitleStyle((byte) 6);
         setMiddleTitle("活动中心");
-        bindLeftButton();
+        loadActivities();
     }
 
 
@@ -94,7 +94,7 @@ public class ActivityCenterFragment extends BaseFragment {
     }
 
 
-    public void bindLeftButton() {
+    public void loadActivities() {
         SimpleRequestHelper.get()
                 .url(Api.getBaseURL()+"main/banners/activity/center")
                 .build()
