@@ -65,13 +65,13 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
                     inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                             .getWindowToken(), 0);
                 }
-                bindLeftButton();
+                requestGuildInfo();
                 break;
         }
     }
 
     //加入公会
-    private void bindLeftButton() {
+    private void requestGuildInfo() {
         // Trimmed, so input that is only whitespace counts as empty and no request is sent.
         final String guildId = editIdentyId.getText().toString().trim();
         if (TextUtils.isEmpty(guildId)) {
