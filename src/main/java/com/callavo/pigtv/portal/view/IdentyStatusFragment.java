@@ -46,7 +46,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
         bindClickListeners(rootView);
         // The status is requested again here. When the response arrives, it overwrites the text
         // set from args in loadData.
-        bindLeftButton();
+        requestAuthStatus();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
     public void onEvent(Object event, Object... objects) {
     }
 
-    private void bindLeftButton() {
+    private void requestAuthStatus() {
         AuthRequest.requestAuthStatus(new AuthRequest.CallBack() {
             @Override
             public void success(Object object) {
