@@ -291,7 +291,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
             case R.id.getFromAlbum:
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    bindLeftButton();
+                    pickPhoto();
 
                 } else {
                     Toast.makeText(getContext(), "未检测到SD卡", Toast.LENGTH_LONG).show();
@@ -307,7 +307,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
     /**
      * 从系统图片
      */
-    protected void bindLeftButton() {
+    protected void pickPhoto() {
         // If no gallery app can handle the intent, the click does nothing.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
