@@ -304,11 +304,11 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         if (sharePopup != null || (sharePopup != null && sharePopup.isShowing())) {
             sharePopup.dismiss();
         } else {
-            bindLeftButton();
+            createSharePopup();
         }
     }
 
-    protected void bindLeftButton() {
+    protected void createSharePopup() {
         // Builds the share popup: full width, 200dp high, and focusable. All five entries use the
         // same item layout, filled through iv_pop_share and tv_pop_share.
         View contentPopupWindownView = getActivity().getLayoutInflater().inflate(R.layout.item_pop_share_new, null, false);
