@@ -293,7 +293,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private void loadDynamics(String uid, final int page) {
         if (!isNetworkAvailable()) {
-            bindLeftButton();
+            finishLoading();
             showNetworkError(false);
             return;
         }
@@ -301,14 +301,14 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void error(int resultCode, String msg) {
                 stopRefreshing();
-                bindLeftButton();
+                finishLoading();
                 showNetworkError(true);
             }
 
             @Override
             public void success(Object... object) {
                 stopRefreshing();
-                bindLeftButton();
+                finishLoading();
                 if (object != null && object.length > 0) {
                     List<DynamicSquare> dynamics = (List<DynamicSquare>) object[0];
                     // This reads the page argument of this request, not the field, so only a
@@ -394,7 +394,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    public void bindLeftButton() {
+    public void finishLoading() {
         loading = false;
     }
 
@@ -550,7 +550,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void checkLoadMore(int dy) {
         // The request fires only when lastVisibleItemPosition is within two of the item count,
         // that is near the end of the list, and only on a downward scroll
-        // (dy > 0). The loading flag blocks repeat requests until bindLeftButton clears it in the
+        // (dy > 0). The loading flag blocks repeat requests until finishLoading clears it in the
         // response callback.
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (!loading) {
