@@ -32,7 +32,7 @@ public class ActCodeFragment extends BaseFragment{
             
             @Override
             public void onClick(View v) {
-                ActCodeFragment.this.bindLeftButton();
+                ActCodeFragment.this.requestActCode();
             }
         });
     }
@@ -41,7 +41,7 @@ public class ActCodeFragment extends BaseFragment{
      * Trims the input, so a code of only spaces counts as empty; it then shows the prompt and
      * sends no request.
      */
-    private void bindLeftButton(){
+    private void requestActCode(){
         String inputCode = codeInput.getText().toString().trim();
         if(TextUtils.isEmpty(inputCode)){
             showToast("请输入激活码");
