@@ -73,14 +73,14 @@ public class MyFollowsFragment extends BaseFragment {
         });
         followListView.getListView().setDivider(new ColorDrawable(Color.parseColor("#e0e0e7")));
         followListView.getListView().setDividerHeight(1);
-        bindLeftButton();
+        requestFollows();
 
     }
 
     /**
      * 刷新我的关注
      */
-    private void bindLeftButton() {
+    private void requestFollows() {
         // A null or empty result leaves the rows already shown unchanged.
         UserRequest.requestMyFollows("user/centerfols", new UserRequest.CallBack() {
             @Override
@@ -130,7 +130,7 @@ public class MyFollowsFragment extends BaseFragment {
     }
 
     private void reloadFollows() {
-        bindLeftButton();
+        requestFollows();
     }
 
 
