@@ -68,14 +68,14 @@ public class RechargeHistoryFragment extends BaseFragment implements CommonListe
         adapter = new RechargeAdapter(getActivity(), records);
         historyList.setAdapter(adapter);
 
-        bindLeftButton();
+        requestRechargeRecords();
     }
 
     /**
      * Fetches the recharge records. The data must be a List; errors are ignored and the current
      * rows stay.
      */
-    private void bindLeftButton() {
+    private void requestRechargeRecords() {
         RechargeRequest.queryRechargeRecord(new RechargeRequest.CallBack() {
             @Override
             public void success(Object data) {
