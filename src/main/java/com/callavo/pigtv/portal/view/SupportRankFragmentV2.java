@@ -176,14 +176,14 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                             userList.clear();
                         }
                         refreshTopThree();
-                        bindLeftButton();
+                        bindUsers();
                     } else {
                         if (page == 1) {
                             userList.clear();
                         }
                         userList.addAll(fetchedUsers);
                         refreshTopThree();
-                        bindLeftButton();
+                        bindUsers();
                         // Copied into userList first. Clearing the fetched list afterwards means a
                         // later null entity finds it empty.
                         fetchedUsers.clear();
@@ -229,14 +229,14 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
                             userList.clear();
                         }
                         refreshTopThree();
-                        bindLeftButton();
+                        bindUsers();
                     } else {
                         if (page == 1) {
                             userList.clear();
                         }
                         userList.addAll(fetchedUsers);
                         refreshTopThree();
-                        bindLeftButton();
+                        bindUsers();
                         fetchedUsers.clear();
                     }
                 }
@@ -265,7 +265,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
     /**
      * 绑定数据
      */
-    private void bindLeftButton() {
+    private void bindUsers() {
         rankAdapter.setUsers(userList);
         rankAdapter.notifyDataSetChanged();
     }
