@@ -288,7 +288,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     public void onClick(final View v) {
         switch(v.getId()){
             case R.id.tv_auth3_commit:
-                bindLeftButton();
+                submitAuth();
                 break;
             default:break;
         }
@@ -297,7 +297,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     /**
      * 认证函数
      */
-    private void bindLeftButton() {
+    private void submitAuth() {
         // Submitting needs all three server filenames, checked front, back, then hand-held. Each
         // is set only after a code 200 upload.
         if(TextUtils.isEmpty(IdentyBean.positiveImage)){
