@@ -127,7 +127,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
             case R.id.et_auth2_local :
                 KeyboardUtils.hideKeyboard(getActivity());//隐藏键盘
                 // This builds a new areaPicker, which the next line needs.
-                bindLeftButton();
+                buildAreaPicker();
                 areaPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
 
@@ -144,7 +144,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
      * Builds the two-level province/city picker from CityDao. It runs one city query per province
      * on every open.
      */
-    private void bindLeftButton() {
+    private void buildAreaPicker() {
         areaPicker = new OptionsPicker(getActivity());
         provinceNames.clear();
         cityNames.clear();
