@@ -55,12 +55,12 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
                 // Stays disabled until a callback finishes, so a second tap cannot start a second
                 // authorization. Every callback path below enables it again.
                 verifyButton.setClickable(false);
-                bindLeftButton();
+                verifyWeibo();
                 break;
         }
     }
 
-    private void bindLeftButton() {
+    private void verifyWeibo() {
         LoginManager loginManager = LoginManager.getInstance();
         loginManager.login(getActivity());
         loginManager.setAuthCallback(new LoginManager.WeiboAuthCallback() {
@@ -115,7 +115,7 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go to LoginManager before the base class, so the authorization started in
-        // bindLeftButton receives the activity result.
+        // verifyWeibo receives the activity result.
         LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
