@@ -268,7 +268,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
             	pickImage(v);
                 break;
             case R.id.btn_submit:
-                bindLeftButton();
+                submitAuth();
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
      * in that order. The first failure shows a toast and stops. An upload still in progress is not
      * counted.
      */
-    private void bindLeftButton() {
+    private void submitAuth() {
         String name = nameEditText.getText().toString();
         String content = contentEditText.getText().toString();
         
