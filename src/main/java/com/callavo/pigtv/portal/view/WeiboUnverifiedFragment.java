@@ -48,10 +48,10 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
     protected void loadData() {
         setMiddleTitle(getString(R.string.portal_wbVerified));
         setTitleStyle((byte) 6);
-        bindLeftButton();
+        showUserInfo();
     }
 
-    private void bindLeftButton() {
+    private void showUserInfo() {
         Picasso.with(getActivity()).load(UserSession.livImage).placeholder(R.drawable.ic_menu_default).into(avatarImage);
         idText.setText("ID:" + UserSession.uid);
         nameText.setText(UserSession.nickname);
