@@ -100,14 +100,14 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
         // The toggle is shown selected whenever canPush is anything other than 1; onClick keeps
         // the two in step by this same rule.
         pushAllButton.setSelected(UserSession.canPush != 1);
-        bindLeftButton();
+        requestFollows();
     }
 
     /**
      * Fetches the follow list and replaces the adapter's data. Network and server errors are
      * ignored, and the current rows stay.
      */
-    private void bindLeftButton() {
+    private void requestFollows() {
         UserRequest.requestMyFollows("user/centerfols", new UserRequest.CallBack() {
             @Override
             public void success(Object data) {
@@ -162,7 +162,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void reloadFollows() {
-        bindLeftButton();
+        requestFollows();
     }
 
     @Override
