@@ -102,7 +102,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Nothing loads here; user data comes from bindLeftButton on resume and unveil, and from
+	 * Nothing loads here; user data comes from requestUserInfo on resume and unveil, and from
 	 * bindContent calling refreshView.
 	 */
 	@Override
@@ -115,7 +115,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 		LogUtils.logInfo("MeFragment", "MeFragment    onResume:  ");
 		// Each resume sends a fresh user-info request, so returning from any sub-page redraws the
 		// header once the reply arrives.
-		bindLeftButton();
+		requestUserInfo();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	 */
 	@Subscribe
 	public void onUserInfoEvent(LiveCount event){
-		bindLeftButton();
+		requestUserInfo();
 	}
 	
 	@Subscribe
@@ -195,7 +195,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			}
 			
 		} else if(event.type == 26) {
-			bindLeftButton();
+			requestUserInfo();
 		} else  if(event.type == 8002 && verifiedIcon != null){//认证信息
 			 if("3".equals(UserSession.identity)){
 				 verifiedIcon.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	 * Requests user info for UserSession.uid. Network and server errors are ignored, so the view
 	 * keeps its last data.
 	 */
-	public void bindLeftButton() {
+	public void requestUserInfo() {
 
 		LogUtils.logInfo2("MeFragment", "MeFragment  requestUserInfo");
 
@@ -362,7 +362,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	public void onLeave(LifeCyclePacket lifeCyclePacket) {
 		super.onLeave(lifeCyclePacket);
 		LogUtils.logInfo("MeFragment", "MeFragment onUnveiled : ");
-		bindLeftButton();
+		requestUserInfo();
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	public void onStoreEvent(LiveEvent event){
 		LogUtils.logInfo("StoreFragment","StoreFragment backFromStore : "+(event.type == 9005));
 		if(event.type == 9005){
-			bindLeftButton();
+			requestUserInfo();
 		}
 	}
 
