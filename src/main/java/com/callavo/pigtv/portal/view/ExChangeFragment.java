@@ -54,7 +54,7 @@ public class ExChangeFragment extends BaseFragment {
     private String confirmFormat = "确定要兑换%s猪币";
 
     /**
-     * Written only by the config request callbacks in bindLeftButton.
+     * Written only by the config request callbacks in requestExchangeConfig.
      */
     private boolean loadFailed;
 
@@ -92,7 +92,7 @@ public class ExChangeFragment extends BaseFragment {
         // The flag is read right after the config request starts. True means a failure was
         // recorded, and the list is then filled from the response cached by the last successful
         // load.
-        if (bindLeftButton()) {
+        if (requestExchangeConfig()) {
             ConfigCache cache = ConfigCache.get(getContext());
             String response = cache.load(configUrl);
             Gson gson = new Gson();
@@ -173,7 +173,7 @@ public class ExChangeFragment extends BaseFragment {
      * Starts the config request and returns loadFailed as it stands at that moment. A successful
      * response is cached under configUrl for the fallback in loadData.
      */
-    private boolean bindLeftButton() {
+    private boolean requestExchangeConfig() {
         SimpleRequestHelper.get().url(configUrl).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
