@@ -23,7 +23,7 @@ public class IdentyAuthenticationActivity extends BaseActivity{
     @Override
     protected void initData() {
         super.initData();
-        bindLeftButton();
+        requestAuthStatus();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class IdentyAuthenticationActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void bindLeftButton() {
+    private void requestAuthStatus() {
         AuthRequest.requestAuthStatus(new AuthRequest.CallBack() {
             @Override
             public void success(Object object) {
