@@ -47,7 +47,7 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
         Fragment userSeatNew = new SeatNewFragment();
         Fragment userProp = new PropFragment();
         // The order of the adds fixes each page's index. selectTab, the click handlers and
-        // bindLeftButton all assume this order, so reordering here breaks the tab mapping.
+        // selectJumpTab all assume this order, so reordering here breaks the tab mapping.
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>(4);
         // A config value of exactly 2 picks the new VIP page. Any other value falls back to the
         // older one.
@@ -131,10 +131,10 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
                 selectTab(3);
             }
         });
-        // Starts on the VIP tab. bindLeftButton may then move to another tab from the "jump"
+        // Starts on the VIP tab. selectJumpTab may then move to another tab from the "jump"
         // argument.
         selectTab(0);
-        bindLeftButton();
+        selectJumpTab();
     }
 
     /**
@@ -149,7 +149,7 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
         propLayout.setSelected(index == 3);
     }
 
-    private void bindLeftButton() {
+    private void selectJumpTab() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             LogUtils.logInfo("pig_test", "stroe fragment bundle is null");
