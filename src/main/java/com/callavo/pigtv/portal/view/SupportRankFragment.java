@@ -104,7 +104,7 @@ public class SupportRankFragment extends BaseFragment {
                     return;
                 }
                 allUsers.addAll(pageUsers);
-                bindLeftButton();
+                bindUsers();
                 pageUsers.clear();
             }
 
@@ -130,7 +130,7 @@ public class SupportRankFragment extends BaseFragment {
     /**
      * 绑定数据
      */
-    private void bindLeftButton() {
+    private void bindUsers() {
         // Removed before being added again so repeated loads never stack a second copy of the
         // header.
         rankList.getListView().removeHeaderView(headerView.getView());
