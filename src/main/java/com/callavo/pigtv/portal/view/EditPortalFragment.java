@@ -150,10 +150,10 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
     protected void loadData() {
         setMiddleTitle("编辑资料");
         setTitleStyle((byte) 6);
-        bindLeftButton();
+        showUserInfo();
 
         // Sex and constellation are set only here and afterwards by LiveEvent types 3 and 36.
-        // bindLeftButton in onResume does not refresh them.
+        // showUserInfo in onResume does not refresh them.
         pigIdText.setText(UserSession.uid);
 
         // Any value other than 1, including an unset sex, renders as female.
@@ -178,7 +178,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
      * Also called from onResume. Bus events posted while paused are missed, so this re-reads the
      * nickname, signature, hobby and avatar from UserSession.
      */
-    public void bindLeftButton() {
+    public void showUserInfo() {
         // Only null gets the placeholder; an empty signature shows as blank.
         if (UserSession.signature == null) {
             signText.setText("编辑个性签名");
@@ -617,7 +617,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
         // do not reach onLiveEvent.
         ClientHolder.getClient().register(this);
         LogUtils.logInfo("EditPortalFragment", "onResume");
-        bindLeftButton();
+        showUserInfo();
     }
 
     @Override
@@ -661,7 +661,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
 
             String localAvatarUri = LocalDataStore.getInstance().getAvatarUri();
             Bitmap bitmap = null;
-            // Unlike bindLeftButton, only null falls back to the remote URL here.
+            // Unlike showUserInfo, only null falls back to the remote URL here.
             if (localAvatarUri != null) {
                 try {
                     bitmap = decodeLocalAvatar(localAvatarUri);
