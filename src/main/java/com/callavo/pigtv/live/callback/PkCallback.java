@@ -8,7 +8,7 @@ import com.callavo.pigtv.bean.pk.PKResult;
 
 public interface PkCallback {
 
-    void bindLeftButton();
+    void onPkEnd();
 
     void onPkStatusChanged(boolean isStart);
 

@@ -6453,7 +6453,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onFinish() {
                                     if (LiveInFragment.this.countDownListener != null) {
-                                        LiveInFragment.this.countDownListener.bindLeftButton();
+                                        LiveInFragment.this.countDownListener.onPkEnd();
                                     }
                                     LiveInFragment.this.isPkPunished = false;
                                     LiveInFragment.this.pkResultIcon.setVisibility(View.GONE);
@@ -6466,7 +6466,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             break;
                         }
                         if (countDownListener != null) {
-                            countDownListener.bindLeftButton();
+                            countDownListener.onPkEnd();
                         }
                         isPkPunished = false;
                         bottomLayout2.setVisibility(View.GONE);
@@ -8547,7 +8547,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onFinish() {
                         if (countDownListener != null) {
-                            countDownListener.bindLeftButton();
+                            countDownListener.onPkEnd();
                         }
                         isPkPunished = false;
                         pkResultIcon.setVisibility(View.GONE);

@@ -493,7 +493,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	public void onPkResult(PKResult pkResult) { showPkStream(pkResult); }
 
 	@Override
-	public void bindLeftButton() {
+	public void onPkEnd() {
 		hidePkStream();
 	}
 
