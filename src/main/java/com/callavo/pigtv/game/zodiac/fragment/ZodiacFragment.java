@@ -587,7 +587,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void bindLeftButton(){
+    public void showBetPopup(){
         // The bet popup is created on first use with the socket client current at that moment,
         // then reused on every later tap.
         if (betPopup == null){
@@ -622,7 +622,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
                 showHistoryPopup();
                 break;
             case R.id.iv_zodiac_bet_btn:
-                bindLeftButton();
+                showBetPopup();
                 break;
             case R.id.iv_instruction_close:
                 if (instructionPopup != null && instructionPopup.isShowing()) {
