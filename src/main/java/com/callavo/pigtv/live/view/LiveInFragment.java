@@ -7006,14 +7006,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void onLiveEvent(LiveEvent event) {
         switch (event.type) {
-            case 8193:
+            case LiveEvent.PARTICLE_BEGIN:
                 LogUtils.logInfo("sss", "msg gift PARTICLE_BEGIN");
                 // Logged as particle begin; plays the current head.
                 if (giftQueue != null && giftQueue.size() != 0) {
                     showGiftMessage2(giftQueue.get(0));
                 }
                 break;
-            case 8194:
+            case LiveEvent.PARTICLE_OVER:
                 LogUtils.logInfo("sss", "msg gift PARTICLE_OVER");
                 // Logged as particle over. This path needs giftQueue non-null, and it queues
                 // what=3 on countHandler after 1 s.
