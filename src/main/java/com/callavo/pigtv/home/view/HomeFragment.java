@@ -61,7 +61,7 @@ public class HomeFragment extends MainBaseFragment implements
 
         // Pages and titles are built in onCreate, before the view exists, so the adapter is ready
         // when bindContent runs.
-        bindLeftButton();
+        initPages();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HomeFragment extends MainBaseFragment implements
     /**
      * Builds the page fragments and the tab titles. The two lists must line up index for index.
      */
-    private void bindLeftButton() {
+    private void initPages() {
         // 初始化各fragment
         NewFollowFragment followFragment = new NewFollowFragment();
         NewHotFragment hotFragment = new NewHotFragment();
