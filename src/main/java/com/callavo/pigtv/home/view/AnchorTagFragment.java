@@ -47,7 +47,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
     private HotGridAdapter cellAdapter;
     private HomeSquareCellView cellView;
     /**
-     * True while a request is in flight. Only bindLeftButton honours it; onRefresh and onResume
+     * True while a request is in flight. Only refreshData honours it; onRefresh and onResume
      * call loadAnchorList directly.
      */
     private boolean isRequesting = false;
@@ -61,7 +61,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    bindLeftButton();
+                    refreshData();
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
     /**
      * Starts a load unless one is already in flight.
      */
-    public void bindLeftButton() {
+    public void refreshData() {
         LogUtils.logInfo(logTag, "refreshData isRequesting = " + isRequesting);
         if (isRequesting) {
             return;
@@ -230,7 +230,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
         // runs on every resume.
         if (needsRefresh) {
             if (visible) {
-                bindLeftButton();
+                refreshData();
             }
             needsRefresh = false;
         }
@@ -281,7 +281,7 @@ public class AnchorTagFragment extends BaseFragment implements PigSwipyRefreshLa
         // pausedFlag is cleared on every call.
         if (!pausedFlag) {
             if (visible) {
-                bindLeftButton();
+                refreshData();
             } else {
                 cancelPendingRefresh();
             }
