@@ -131,7 +131,7 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
     /**
      * 附近没有主播时，请求热门推荐主播
      */
-    private void bindLeftButton() {
+    private void loadRecommendUsers() {
         String Url = Api.getBaseURL() + "room/livelist/recommand/today/v170531";
         SimpleRequestHelper.get().url(Url).build().execute(new StringCallback() {
             @Override
@@ -225,7 +225,7 @@ public class NewNearbyFragment extends BaseFragment implements View.OnClickListe
                     nearbyUserList.setVisibility(View.GONE);
                     swipyRefresh.setVisibility(View.GONE);
                     hotTitleLayout.setVisibility(View.VISIBLE);
-                    bindLeftButton();
+                    loadRecommendUsers();
                 }
             } else {
                 String message = newHotRecommendBean.getMessage();
