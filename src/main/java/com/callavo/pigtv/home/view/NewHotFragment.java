@@ -97,7 +97,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    bindLeftButton();
+                    startRefreshTimer();
                     break;
             }
         }
@@ -406,7 +406,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
     }
 
     private void loadTodayRecommend() {
-        // This stays true until this request answers or fails. bindLeftButton checks it so a timer
+        // This stays true until this request answers or fails. startRefreshTimer checks it so a timer
         // tick does not start another full reload while this one is in flight.
         loadingToday = true;
         SimpleRequestHelper.get().url(Api.getBaseURL() + "room/livelist/recommand/today/v170531").build().execute(new StringCallback() {
@@ -418,7 +418,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                 dismissProgress();
                 refreshHandler.removeMessages(0);
                 // This schedules message 0 for 60 * 1000 = 60000 ms later. Its handler calls
-                // bindLeftButton, which reloads everything, including this request, which
+                // startRefreshTimer, which reloads everything, including this request, which
                 // schedules the next tick again. The result is a one-minute polling loop. Removing
                 // the pending message first keeps at most one tick queued.
                 if (!refreshStopped) {
@@ -614,7 +614,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
         }
     }
 
-    public void bindLeftButton() {
+    public void startRefreshTimer() {
         // 每分钟请求一次
         refreshStopped = false;
         if (recommendLoader != null && !loadingToday) {
@@ -663,7 +663,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
         if (resumePending) {
             if (userVisible) {
                 startBanner();
-                bindLeftButton();
+                startRefreshTimer();
             }
             resumePending = false;
         }
@@ -701,7 +701,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
             if (loaded) {
                 // Becoming visible reloads the data and resumes the carousel. Becoming hidden
                 // stops both the carousel and the timer.
-                bindLeftButton();
+                startRefreshTimer();
                 startBanner();
             } else {
                 pauseBanner();
