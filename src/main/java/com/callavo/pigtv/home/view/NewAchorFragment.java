@@ -85,13 +85,13 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
         recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 2, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(headerAdapter);
         recyclerView.addItemDecoration(new GridEdgeSpacingDecoration((int) ScreenUtils.dpToPx(20.0F), 2));
-        // When scrolling stops, bindLeftButton runs; it only logs.
+        // When scrolling stops, timerRefresh runs; it only logs.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        bindLeftButton();
+                        timerRefresh();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         break;
@@ -105,10 +105,10 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
         // pair of calls.
         loadHotList();
         presenter.requestHotRecommend();
-        bindLeftButton();
+        timerRefresh();
     }
 
-    private void bindLeftButton() {
+    private void timerRefresh() {
 
         LogUtils.logInfo("temp", "timerRefresh is called!");
     }
@@ -118,7 +118,7 @@ public class NewAchorFragment extends BaseFragment implements LoadCallback, PigS
         super.onResume();
         loadHotList();
         presenter.requestHotRecommend();
-        bindLeftButton();
+        timerRefresh();
     }
 
     @Override
