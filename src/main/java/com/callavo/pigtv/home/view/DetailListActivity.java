@@ -62,13 +62,13 @@ public class DetailListActivity extends BaseActivity {
                     // A pull from the top resets to page 1, and a pull from the bottom advances
                     // only when canLoadMore allows it.
                     page = 1;
-                    bindLeftButton();
+                    loadPage();
 
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     if (canLoadMore) {
                         canLoadMore = false;
                         page++;
-                        bindLeftButton();
+                        loadPage();
                     } else {
                         refreshLayout.setRefreshing(false);
                     }
@@ -81,7 +81,7 @@ public class DetailListActivity extends BaseActivity {
                 if (canLoadMore){
                     canLoadMore = false;
                     page++;
-                    bindLeftButton();
+                    loadPage();
                 }
 
             }
@@ -126,10 +126,10 @@ public class DetailListActivity extends BaseActivity {
 
     @Override
     protected void initPageData(Bundle savedInstanceState) {
-        bindLeftButton();
+        loadPage();
     }
 
-    private void bindLeftButton() {
+    private void loadPage() {
 
         // Requests whatever page currently holds.
         final int requestPage = page;
