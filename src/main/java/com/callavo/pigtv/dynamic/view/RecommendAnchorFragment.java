@@ -103,12 +103,12 @@ public class RecommendAnchorFragment extends BaseFragment {
 		}
 
 		private void loadRecommendList() {
-				// Network errors and non-200 codes both go to bindLeftButton, which does nothing
+				// Network errors and non-200 codes both go to onLoadFailed, which does nothing
 				// here.
 				SimpleRequestHelper.get().url(Api.getBaseURL() + "feed/getRecommendAnchor").addParams("more", "1").build().execute(new StringCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
-								bindLeftButton();
+								onLoadFailed();
 						}
 
 						@Override
@@ -119,7 +119,7 @@ public class RecommendAnchorFragment extends BaseFragment {
 										try {
 												recommendBean = new Gson().fromJson(response, HotRecommendBean.class);
 										} catch (JsonParseException e) {
-												bindLeftButton();
+												onLoadFailed();
 												return;
 										}
 										if (recommendBean != null) {
@@ -133,7 +133,7 @@ public class RecommendAnchorFragment extends BaseFragment {
 																anchorAdapter.setCells(recommendList);
 														}
 												} else {
-														bindLeftButton();
+														onLoadFailed();
 												}
 
 										}
@@ -142,7 +142,7 @@ public class RecommendAnchorFragment extends BaseFragment {
 				});
 		}
 
-		public void bindLeftButton() {
+		public void onLoadFailed() {
 
 		}
 }
