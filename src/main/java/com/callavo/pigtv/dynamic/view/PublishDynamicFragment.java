@@ -173,7 +173,7 @@ public class PublishDynamicFragment extends BaseFragment {
                     @Override
                     public void onTypeSelected(UploadImgView.UploadType type) {
                         if (type == UploadImgView.UploadType.TYPE_TAKE_PHOTO) {
-                            bindLeftButton();
+                            openCamera();
                         } else if (type == UploadImgView.UploadType.TYPE_INVOKE_PHOTO) {
                             openGallery();
                         }
@@ -451,7 +451,7 @@ public class PublishDynamicFragment extends BaseFragment {
 
     // 选择图片的时候用到的
     // 拍照
-    protected void bindLeftButton() {
+    protected void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String name = format.format(new Date());
