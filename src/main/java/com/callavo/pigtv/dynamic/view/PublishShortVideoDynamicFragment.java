@@ -248,14 +248,14 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 						}
 				});
 
-				bindLeftButton();
+				initVideoUploader();
 		}
 
 		/**
 		 * Creates the video uploader and registers this fragment for its progress and result
 		 * callbacks. This must run before uploadVideo.
 		 */
-		private void bindLeftButton() {
+		private void initVideoUploader() {
 				PLUploadSetting setting = new PLUploadSetting();
 				setting.setZone(Api.getUploadZone());
 				videoUploader = new PLShortVideoUploader(getAppContext(), setting);
