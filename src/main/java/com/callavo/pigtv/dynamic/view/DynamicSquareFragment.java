@@ -181,7 +181,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
 
     /**
      * Any existing header is removed first, so the adapter holds at most one. The view is also
-     * kept in a field so bindLeftButton can hide it later.
+     * kept in a field so hideRecommend can hide it later.
      */
     private View createRecommendView() {
         recommendView = new DynamicRecommendView(getBaseActivity());
@@ -281,7 +281,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                     @Override
                     public void onError(Request request, Exception e) {
                         // A failed request hides the header rather than removing it.
-                        bindLeftButton();
+                        hideRecommend();
                     }
 
                     // An empty body or an unparsable result changes nothing. A code other than 200
@@ -306,7 +306,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
                                         }
                                     }
                                 } else {
-                                    bindLeftButton();
+                                    hideRecommend();
                                 }
                             }
                         }
@@ -386,7 +386,7 @@ public class DynamicSquareFragment extends BaseFragment implements PigSwipyRefre
      * Hides the recommendation header but leaves it attached to the adapter. A later showRecommend
      * makes it visible again.
      */
-    public void bindLeftButton() {
+    public void hideRecommend() {
         if (recommendView != null) {
             recommendView.setVisibility(View.GONE);
         }
