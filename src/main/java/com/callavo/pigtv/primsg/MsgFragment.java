@@ -84,7 +84,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
         adapter = new PrivateMsgAdapter(getBaseActivity(), msgData);
         recyclerView.setAdapter(adapter);
 
-        bindLeftButton();
+        showMsgList();
         requestOfflineMsg();
     }
 
@@ -150,7 +150,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
         setMiddleTitle((CharSequence) getBaseActivity().getString(R.string.pri_msg_fans));
     }
 
-    private void bindLeftButton() {
+    private void showMsgList() {
 
         LogUtils.logInfo(TAG, "refreshAllData === msgData.size : " + (msgData != null ? msgData.size() : "null"));
         if (adapter == null) {
@@ -217,7 +217,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
             postMsgs.get(0).setUnreadCount(privateMsgStore.getUnreadCountByRelation(UserSession.uid, "3").get(0).getUnreadCount());
             msgData.add(0, postMsgs.get(0));
         }
-        bindLeftButton();
+        showMsgList();
     }
 
 
