@@ -198,15 +198,15 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
         if (rlr.getCode() == 200) {
             rankItems = rlr.getRankItems();
             // The adapter must hold the new list before the header is bound, because
-            // bindLeftButton reads the fragment field that was just assigned.
+            // bindHeader reads the fragment field that was just assigned.
             adapter.setRankItems(rankItems);
             // Needs headerView, which is only created in loadData, so results must not be bound
             // before loadData has run.
-            bindLeftButton();
+            bindHeader();
             adapter.notifyDataSetInvalidated();
         } else {
             if (rankItems != null)
-                bindLeftButton();
+                bindHeader();
             adapter.notifyDataSetChanged();
             showToast(rlr.getMessage());
         }
@@ -224,18 +224,18 @@ public class RankListFragment extends BaseFragment implements OnClickListener {
         if (rqRsp.getCode() == 200) {
             rankItems = rqRsp.getRankItems();
             adapter.setRankItems(rankItems);
-            bindLeftButton();
+            bindHeader();
             adapter.notifyDataSetInvalidated();
         } else {
             if (rankItems != null)
-                bindLeftButton();
+                bindHeader();
             adapter.notifyDataSetChanged();
             showToast(rqRsp.getMessage());
         }
 
     }
 
-    private void bindLeftButton() {
+    private void bindHeader() {
         // The header shows at most three entries: 5 items give 3, 2 items give 2.
         int count = rankItems.size() > 3 ? 3 : rankItems.size();
         View areaTop1 = headerView.findViewById(R.id.areaTop1);
