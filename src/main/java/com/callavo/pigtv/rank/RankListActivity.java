@@ -75,7 +75,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             rightButton.setVisibility(View.VISIBLE);
             fragmentTransaction.hide(rankListFragment);
             fragmentTransaction.show(weekStarFragment);
-            weekStarFragment.bindLeftButton();
+            weekStarFragment.requestWeekStarRank();
         } else {
             rightButton.setVisibility(View.GONE);
             fragmentTransaction.hide(weekStarFragment);
@@ -155,7 +155,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
                 rightButton.setVisibility(View.VISIBLE);
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.hide(rankListFragment).show(weekStarFragment).commit();
-                weekStarFragment.bindLeftButton();
+                weekStarFragment.requestWeekStarRank();
                 break;
         }
     }
@@ -176,7 +176,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
                     rightButton.setVisibility(View.VISIBLE);
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.hide(rankListFragment).show(weekStarFragment).commit();
-                    weekStarFragment.bindLeftButton();
+                    weekStarFragment.requestWeekStarRank();
                 } else {
                     rightButton.setVisibility(View.GONE);
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -133,7 +133,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 		return R.layout.fragment_week_star_rank;
 	}
 
-	public void bindLeftButton() {
+	public void requestWeekStarRank() {
 		RankRequest.weekStarRank(rankType, weekIndex);
 	}
 
@@ -227,7 +227,7 @@ public class WeekStarRankFragment extends BaseFragment implements View.OnClickLi
 		// Reached after every handled click, including the rule page branch, so each of them also
 		// re-sends the rank request.
 		showProgress(R.string.pigtv_loading_text);
-		bindLeftButton();
+		requestWeekStarRank();
 	}
 
 	@Subscribe
