@@ -167,7 +167,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             case R.id.item2:
             case R.id.item3:
                 popupWindow.dismiss();
-                // The tag holds the rank type set as an Integer in bindLeftButton; it is read back
+                // The tag holds the rank type set as an Integer in showRankTypePopup; it is read back
                 // through toString and parsed.
                 rankType = Integer.parseInt(view.getTag().toString());
                 LogUtils.logInfo("Live" , "ranktype:"  + rankType);
@@ -198,7 +198,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
      * Each call flips popupShowing. The popup is built once and reused, and it lists the three
      * rank types other than the current one.
      */
-    private void bindLeftButton() {
+    private void showRankTypePopup() {
         popupShowing = !popupShowing;
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_popup_rank_index, null);
