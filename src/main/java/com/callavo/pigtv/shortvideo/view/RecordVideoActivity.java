@@ -186,7 +186,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
         chooseAlbumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bindLeftButton();
+                pickVideo();
             }
         });
 
@@ -669,7 +669,7 @@ public class RecordVideoActivity extends BaseActivity implements PLFocusListener
     }
 
     //点击相册选择视频
-    protected void bindLeftButton() {
+    protected void pickVideo() {
         // The picked item returns to onActivityResult under REQUEST_CODE_PICK_VIDEO. If no app
         // handles the pick, nothing happens.
         Intent intent = new Intent(Intent.ACTION_PICK, (Uri) null);
