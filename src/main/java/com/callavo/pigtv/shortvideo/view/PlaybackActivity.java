@@ -290,7 +290,7 @@ public class PlaybackActivity extends BaseActivity {
             sizeView.setText(shortVideoSize + "M");
             Log.i(TAG, "video duration: " + durationMs + "/" + KeyboardUtils.formatSeconds((int) (durationMs / 1000)) + "==size : " + shortVideoSize);
 
-            bindLeftButton();
+            loadVideoFrames();
         }
     }
 
@@ -319,7 +319,7 @@ public class PlaybackActivity extends BaseActivity {
     }
 
 
-    private void bindLeftButton() {
+    private void loadVideoFrames() {
         // Fetches thumbnails off the UI thread and hands each to the UI as soon as it is ready, so
         // the strip fills in one at a time.
         AsyncTask<Void, PLVideoFrame, Void> task = new AsyncTask<Void, PLVideoFrame, Void>() {
