@@ -81,7 +81,7 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
         fragmentTransaction.replace(R.id.fragmentSpace, homeFragment);
         fragmentTransaction.commit();
 
-        bindLeftButton();
+        requestMusicTypes();
         requestConfig();
     }
     
@@ -161,7 +161,7 @@ public class SVHomeActivity extends BaseActivity implements View.OnClickListener
      * and names "Pop,Rock,". A name containing a comma would split into two tabs and shift the ids
      * against the names.
      */
-    private void bindLeftButton(){
+    private void requestMusicTypes(){
         SimpleRequestHelper.get().url(Api.getBaseURL() + "video/getmusictypelist").build()
                 .execute(new StringCallback() {
             // Errors are ignored, so any types cached earlier stay in use.
