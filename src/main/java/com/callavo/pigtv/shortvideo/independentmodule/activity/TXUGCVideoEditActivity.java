@@ -532,7 +532,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 musicEditButton.setVisibility(View.VISIBLE);
             }
         }
-        bindLeftButton();
+        startPlayback();
     }
 
 
@@ -613,11 +613,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         if (frameExtractor != null) frameExtractor.release();
     }
 
-    public void bindLeftButton() {
+    public void startPlayback() {
         startPlayRange(0, videoDurationMs);
     }
 
-    public void bindLeftButtonOrPlayAll() {
+    public void restartPlayback() {
         stopPlayback();
         startPlayRange(0, videoDurationMs);
     }
@@ -909,7 +909,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     resumePlayback();
                     effectPlayStatusButton.setImageResource(R.drawable.sv_ic_pause);
                 } else if (playState == 4) {
-                    bindLeftButton();
+                    startPlayback();
                     effectPlayStatusButton.setImageResource(R.drawable.sv_ic_pause);
                 } else if (playState == 6) {
                     playSegment(effectProgressController.getCurrentTimeMs(), videoDurationMs);
@@ -1028,7 +1028,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
         }
         operationLayout.setVisibility(View.VISIBLE);
         // Closing the panel restarts full-length playback from 0.
-        bindLeftButton();
+        startPlayback();
         inEffectMode = false;
     }
 
@@ -1654,7 +1654,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             // timer restarts from 0 with it.
             applyBgmVolume();
             videoEditer.setBGMStartTime(trimStartMs, trimEndMs);
-            bindLeftButtonOrPlayAll();
+            restartPlayback();
             Log.i(TAG, "混音的起始和结束位置 new range: " + trimStartMs + "-" + trimEndMs);
             if (bgmTimer != null) {
                 stopBgmTimer();
