@@ -117,7 +117,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
     @Override
     protected void onPause() {
         super.onPause();
-        bindLeftButton();
+        pausePlayback();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
         playState = STATE_PLAYING;
     }
 
-    public void bindLeftButton() {
+    public void pausePlayback() {
         if (playState==STATE_PLAYING_FOR_THUMB||playState==STATE_PLAYING){
             editer.pausePlay();
             playState = STATE_PAUSE;
@@ -537,7 +537,7 @@ public class TXUGCVideoTrimActivity extends BaseActivity implements TXVideoEdite
         } else {
             showToast(result.descMsg);
         }
-        // Reset on success and failure alike, so stopPlayback and bindLeftButton do nothing until
+        // Reset on success and failure alike, so stopPlayback and pausePlayback do nothing until
         // playback starts again.
         playState = STATE_NONE;
     }
