@@ -258,7 +258,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        bindLeftButton();
+        updateHomeOrientation();
         if (checkPermissions()) {
             startCamera();
         }
@@ -276,7 +276,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
      * keeps the default 1 set above. It is re-run on every onStart and configuration change,
      * before the preview is started.
      */
-    protected void bindLeftButton() {
+    protected void updateHomeOrientation() {
         Display display = getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
         renderRotation = 0;
@@ -828,7 +828,7 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        bindLeftButton();
+        updateHomeOrientation();
         if (recorder != null) {
             recorder.stopCameraPreview();
         }
