@@ -78,7 +78,7 @@ public class SvActivitysFragment extends BaseFragment {
         // the views that bindActivityData fills.
         initViews();
         loadActivityInfo();
-        bindLeftButton();
+        loadActivityVideos();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SvActivitysFragment extends BaseFragment {
         return R.layout.sv_activitys_layout;
     }
 
-    private void bindLeftButton() {
+    private void loadActivityVideos() {
 
         // Sends actid with type 1. A network error is ignored; a parse failure only shows a toast.
         SimpleRequestHelper.get()
