@@ -349,7 +349,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	 */
 	public void bindVideoInfo(VideoRoomBean.VideoInfo videoInfo) {
 		dataLoaded = true;
-		bindLeftButton();
+		showLoading();
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -432,7 +432,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	 * bindVideoInfo supplies server values.
 	 */
 	public void bindVideos(Videos videoInfo) {
-		bindLeftButton();
+		showLoading();
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -482,7 +482,7 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	/**
 	 * Shows the top loading bar. It is idempotent while loadingShowing is true.
 	 */
-	public void bindLeftButton() {
+	public void showLoading() {
 		if (!loadingShowing && loadingProgress != null) {
 			loadingShowing = true;
 			loadingProgress.setVisibility(View.VISIBLE);
