@@ -400,7 +400,7 @@ public class VideoShowActivity extends BaseActivity implements IMediaPlayer.OnCo
     /**
      * After this, player is null, and the lifecycle callbacks check for that.
      */
-    public void bindLeftButton() {
+    public void releasePlayer() {
 
         if (player != null) {
             player.stopPlayback();
