@@ -393,7 +393,7 @@ public class VideoShowActivity_videoview extends BaseActivity
     /**
      * Marks playback as stopped by the user.
      */
-    public void bindLeftButton() {
+    public void markUserStopped() {
         if (player != null) {
             player.setUserStopped(true);
         }
