@@ -150,7 +150,7 @@ public class SvHomeFragment extends BaseFragment implements View.OnClickListener
      * True while no tab has been recorded yet or the recommend tab is current. null counts as
      * recommend, matching getTabView.
      */
-    public static boolean bindLeftButton() {
+    public static boolean isRecommendSelected() {
         LogUtils.logInfo2("SvHomeFragment", "isSelectRecommend  = " + currentTab);
         return currentTab == null || TAB_RECOMMEND.equals(currentTab);
     }
