@@ -314,7 +314,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
             @Override
             public void onError(Request request, Exception e) {
                 showToast("服务器异常！");
-                bindLeftButton();
+                finishRefreshAndLoadMore();
             }
 
             @Override
@@ -372,7 +372,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
                     }
 
                 }
-                bindLeftButton();
+                finishRefreshAndLoadMore();
             }
         });
     }
@@ -478,7 +478,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
     /**
      * 上下刷新控件是否在刷新
      * */
-    public void bindLeftButton()
+    public void finishRefreshAndLoadMore()
     {
         if(refreshLayout.isLoading()){
             LogUtils.logError(this,"load");
