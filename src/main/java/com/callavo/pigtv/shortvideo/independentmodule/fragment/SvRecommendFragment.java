@@ -207,7 +207,7 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                         if (refreshLayout.isLoading()) {
                             pageNumber--;
                         }
-                        bindLeftButton();
+                        finishRefreshAndLoadMore();
                     }
 
                     public void handleResponse(String response) {
@@ -264,8 +264,8 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                             showToast("\u670d\u52a1\u5668\u5f02\u5e38\uff01");
                         }
                         // Reached after every response; onError calls it too, so the calls in
-                        // bindLeftButton run once per request whatever the outcome.
-                        bindLeftButton();
+                        // finishRefreshAndLoadMore run once per request whatever the outcome.
+                        finishRefreshAndLoadMore();
                     }
                 });
     }
@@ -342,7 +342,7 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
     }
 
 
-    public void bindLeftButton() {
+    public void finishRefreshAndLoadMore() {
         if (refreshLayout.isLoading()) {
             LogUtils.logError(this, "load");
             refreshLayout.finishLoadMore();
