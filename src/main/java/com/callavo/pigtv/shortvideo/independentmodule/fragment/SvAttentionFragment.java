@@ -185,7 +185,7 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
     /**
      * Resets the page counter so a pull-to-refresh asks for page 1 again.
      */
-    private void bindLeftButton() {
+    private void resetList() {
         adapter.clear();
         page=1;
     }
@@ -194,7 +194,7 @@ public class SvAttentionFragment extends BaseFragment implements AnchorListAdapt
 
         @Override
         public void onRefresh() { // 刷新
-            bindLeftButton();
+            resetList();
             loadList(false);
         }
 
