@@ -64,7 +64,7 @@ public class VideoActivityHotFragment extends BaseFragment implements HallListAd
             activityId = getArguments().getInt("actid",0);
             type = getArguments().getInt("type",1);
             // Must run before loadVideos, whose callbacks use recyclerView and emptyView.
-            bindLeftButton();
+            initViews();
             loadVideos(false);
         }
         return rootView;
@@ -148,7 +148,7 @@ public class VideoActivityHotFragment extends BaseFragment implements HallListAd
     }
 
 
-    private void bindLeftButton()
+    private void initViews()
     {
         recyclerView = (PullLoadMoreRecyclerView)rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         recyclerView.setStaggeredGridLayout(2);
