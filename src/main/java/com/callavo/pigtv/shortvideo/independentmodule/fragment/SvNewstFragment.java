@@ -61,7 +61,7 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
      * Requests video/newlist for the current page. Callers set page first: 1 after resetList, one
      * higher for load more.
      */
-    private void bindLeftButton() {
+    private void loadNewList() {
         SimpleRequestHelper.get().url(Api.getBaseURL() +"video/newlist").addParams("page",page+
                 "")
                 .build().execute(new StringCallback() {
@@ -147,7 +147,7 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
         noDataText.setText("暂时还没有视频");
         noDataText.setVisibility(View.GONE);
         // Runs after the adapter and views are bound, because the callback uses all of them.
-        bindLeftButton();
+        loadNewList();
     }
 
 
@@ -221,13 +221,13 @@ public class SvNewstFragment extends BaseFragment implements HallListAdapter
         @Override
         public void onRefresh() { // 刷新
             resetList();
-            bindLeftButton();
+            loadNewList();
         }
 
         @Override
         public void onLoadMore() { // 加载更多
             page+=1;//下一页
-            bindLeftButton();
+            loadNewList();
         }
     }
 
