@@ -95,7 +95,7 @@ public class SVMusicTypeFragment extends BaseFragment {
         if (TextUtils.equals("0", musicType)) {
             // The cached list has no pages, so load-more stays off.
             ptrFrameLayout.setLoadMoreEnable(false);
-            bindLeftButton();
+            loadCachedMusicList();
         } else {
             requestMusicList(false, musicType, page);
             ptrFrameLayout.setLoadMoreEnable(true);
@@ -122,7 +122,7 @@ public class SVMusicTypeFragment extends BaseFragment {
                         ptrFrameLayout.refreshComplete();
                         ptrFrameLayout.loadMoreComplete(true);
                     }
-                    bindLeftButton();
+                    loadCachedMusicList();
                 }
 
             }
@@ -144,7 +144,7 @@ public class SVMusicTypeFragment extends BaseFragment {
      * Replaces the list with the cached music. If the cache is empty, the empty view is shown and
      * no new adapter is set.
      */
-    private void bindLeftButton() {
+    private void loadCachedMusicList() {
         musicList.clear();
         musicList.addAll(VideoCachePrefs.getUsedMusicList());
         if (musicList.size() == 0) {
