@@ -148,8 +148,7 @@ public class RegistCoverActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(RegistCoverActivity.this,"未检测到SD卡",Toast.LENGTH_LONG).show();
                     }
                 else {
-                    // Despite its name, bindLeftButton opens the gallery picker.
-                    bindLeftButton();
+                    pickPhoto();
                 }
             }
             });
@@ -192,7 +191,7 @@ public class RegistCoverActivity extends BaseActivity implements View.OnClickLis
         }
 
     //打开本地图库
-    protected void bindLeftButton() {
+    protected void pickPhoto() {
         // Picks from external images. If no app handles the intent, the exception is swallowed and
         // nothing happens.
         Intent intent=new Intent(Intent.ACTION_PICK, null);
