@@ -279,7 +279,7 @@ public class ThirdPartyLoginManager {
         saveUser(user);
         MobclickAgent.onProfileSignIn(user.getUid());
         if (activity instanceof LoginActivity) {
-            ((LoginActivity) activity).bindLeftButton();
+            ((LoginActivity) activity).onLoginSuccess();
         } else if (activity instanceof PhoneNumberLoginActivity) {
             activity.startActivity(new Intent(activity, MainTabsActivity.class));
             activity.finish();

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 		startFragmentForCode(LoginFragment.class, null, true, 0);
 	}
 
-	public void bindLeftButton() {
+	public void onLoginSuccess() {
 		if (ThirdPartyLoginManager.getInstance().isNewUser()) {
 			startFragmentForCode(EditUserInfoFragment.class, null, true, 0);
 			LocalDataStore.getInstance().saveFirstLogin(false);
