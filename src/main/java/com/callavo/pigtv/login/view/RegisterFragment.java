@@ -356,7 +356,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 navigator.startFragment(LoginFragment.class, null, true);
                 break;
             case R.id.next:
-                bindLeftButton();
+                requestRegister();
                 break;
         }
     }
@@ -365,7 +365,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Sends the registration. Session state is reset and the source is saved before the request
      * goes out.
      */
-    private void bindLeftButton() {
+    private void requestRegister() {
         showProgress(-1);
         com.callavo.pigtv.common.UserSession.reset();
         LocalDataStore.getInstance().saveSource("android");
