@@ -45,7 +45,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         submitButton = (Button) findViewById(R.id.btn_submit);
         resendButton = (TextView) findViewById(R.id.tv_resend);
         agreementView = (TextView) findViewById(R.id.regist_agreement);
-        bindLeftButton();
+        watchCodeInput();
         bindClickListeners();
     }
 
@@ -58,7 +58,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         startCountdown();
     }
 
-    private void bindLeftButton() {
+    private void watchCodeInput() {
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
