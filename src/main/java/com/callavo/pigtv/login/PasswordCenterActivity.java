@@ -32,10 +32,10 @@ public class PasswordCenterActivity extends BaseActivity {
 
     @Override
     protected void initPageData(Bundle savedInstanceState) {
-        bindLeftButton();
+        bindClickListeners();
     }
 
-    private void bindLeftButton() {
+    private void bindClickListeners() {
         firstActionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
