@@ -27,7 +27,7 @@ public class AboutXzFragemnt extends BaseFragment {
     @Override
     protected void loadData() {
         setMiddleTitle("关于");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         versionText.setText(getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME);
     }
 }

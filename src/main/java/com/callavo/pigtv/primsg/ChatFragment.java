@@ -155,7 +155,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
 
             if (openInLivingRoom) {
                 titleText.setTextColor(Color.parseColor("#383838"));
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
 
                 // In a live room, relations other than "0" get a close button on the right that
                 // finishes the host activity.
@@ -196,7 +196,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
 
     private void bindLeftButton() {
         titleText.setTextColor(Color.parseColor("#383838"));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         rightText.setTextColor(Color.parseColor("#9b9b9b"));
         setClickCallback(new ActionCallback() {
 

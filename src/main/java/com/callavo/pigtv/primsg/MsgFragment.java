@@ -117,17 +117,17 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
             openInLivingRoom = b.getBoolean("openInLivingRoom");
             if (openInLivingRoom) {
                 titleText.setTextColor(Color.parseColor("#383838"));
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
                 rightText.setTextColor(Color.parseColor("#fa3a70"));
             } else {
                 titleText.setTextColor(Color.parseColor("#383838"));
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
                 rightText.setTextColor(Color.parseColor("#fa3a70"));
             }
         } else {
 
             titleText.setTextColor(Color.parseColor("#383838"));
-            setTitleStyle((byte) 6);
+            setTitleStyle(titleStyleGray);
             rightText.setTextColor(Color.parseColor("#fa3a70"));
 
         }

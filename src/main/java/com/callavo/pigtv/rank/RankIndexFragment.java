@@ -48,7 +48,7 @@ public class RankIndexFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void loadData() {
         setMiddleTitle(getString(R.string.title_rank_index));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         // The progress shown here is dismissed in onRankIndexRsp whatever the response code.
         showProgress(R.string.pigtv_loading_text);
         RankRequest.rankIndex();

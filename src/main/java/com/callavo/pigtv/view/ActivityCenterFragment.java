@@ -39,7 +39,7 @@ public class ActivityCenterFragment extends BaseFragment {
      */
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setMiddleTitle("活动中心");
         loadActivities();
     }

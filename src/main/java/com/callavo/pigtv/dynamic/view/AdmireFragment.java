@@ -430,7 +430,7 @@ public class AdmireFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     protected void loadData() {
         setMiddleTitle("动态详情");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
 
         // replyHelper is a shared instance. Every entry point clears it before setting a new
         // target.

@@ -126,7 +126,7 @@ public class PublishDynamicFragment extends BaseFragment {
     @Override
     protected void loadData() {
         setCancelable(false);
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         setNavBarButton(new View.OnClickListener() {
             public void onClick(View v) {
                 // A fast double tap would otherwise create two posts.

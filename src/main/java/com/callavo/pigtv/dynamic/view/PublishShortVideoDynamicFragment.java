@@ -180,7 +180,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 
 				// The user cannot dismiss the fragment while the publish flow may be running.
 				this.setCancelable(false);
-				this.setTitleStyle((byte) 2);
+				this.setTitleStyle(titleStyleWhite);
 				setNavBarButton(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

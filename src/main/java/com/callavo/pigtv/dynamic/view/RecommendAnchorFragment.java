@@ -53,7 +53,7 @@ public class RecommendAnchorFragment extends BaseFragment {
 		@Override
 		protected void loadData() {
 				setMiddleTitle("推荐主播");
-				setTitleStyle((byte) 6);
+				setTitleStyle(titleStyleGray);
 				setNavBarButton(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -42,7 +42,7 @@ public class StudioNoticeFragment extends BaseFragment implements LoadCallback,P
     @Override
     protected void loadData() {
         setMiddleTitle(getString(R.string.title_studio_notice));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         mNotices = new ArrayList();
         mListView.setLoadMoreHandler(this);
         mListView.setOnRefreshListener(this);

@@ -57,7 +57,7 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
     protected void loadData() {
         
         setMiddleTitle("完善资料");
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         
         // Paired with unregister in onDestroyView, so onUserIconChanged gets events only while the
         // view exists.

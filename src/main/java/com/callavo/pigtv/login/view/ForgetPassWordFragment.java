@@ -103,7 +103,7 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
     protected void loadData() {
         getResources().getDrawable(R.drawable.close_cut);
         
-        setTitleStyle((byte) 2); 
+        setTitleStyle(titleStyleWhite); 
         setMiddleTitle("设置密码");
         
         sendCodeButton.setOnClickListener(this);

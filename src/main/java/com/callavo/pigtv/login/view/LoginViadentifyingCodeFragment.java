@@ -66,7 +66,7 @@ public class LoginViadentifyingCodeFragment extends BaseFragment implements View
     protected void loadData() {
         getResources().getDrawable(R.drawable.close_cut);
         setMiddleTitle("验证码登陆");
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         sendButton.setClickable(false);
         sendButton.setClickable(false);
         loginButton.setClickable(false);

@@ -46,7 +46,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         titleBar.setBackgroundResource(R.color.white_bg);
         tabView.addTab(getString(R.string.title_login));
         tabView.addTab(getString(R.string.title_regist));

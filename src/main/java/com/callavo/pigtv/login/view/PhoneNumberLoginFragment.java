@@ -58,7 +58,7 @@ public class PhoneNumberLoginFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         setMiddleTitle(getResources().getString(R.string.login_pass_phone_number));
         weChatButton.setOnClickListener(this);
         sinaButton.setOnClickListener(this);

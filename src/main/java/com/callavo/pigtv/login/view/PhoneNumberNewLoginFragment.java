@@ -118,7 +118,7 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
         loginButton.setOnClickListener(this);
         setPawButton.setOnClickListener(this);
 
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         setMiddleTitle("账号密码登录");
     }
 

@@ -55,7 +55,7 @@ public class RecommentFragment extends BaseFragment implements RecommendView, Re
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setMiddleTitle("推荐主播");
         setNavBarButton(new View.OnClickListener() {
             @Override

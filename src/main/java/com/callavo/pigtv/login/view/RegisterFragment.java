@@ -178,7 +178,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 new InputFilter.LengthFilter(16)
         });
         setMiddleTitle("注册账号");
-        setTitleStyle((byte) 2);
+        setTitleStyle(titleStyleWhite);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

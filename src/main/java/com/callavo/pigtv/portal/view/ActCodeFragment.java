@@ -79,7 +79,7 @@ public class ActCodeFragment extends BaseFragment{
     @Override
     protected void loadData() {
         setMiddleTitle((CharSequence) "激活码");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
 
     @Override

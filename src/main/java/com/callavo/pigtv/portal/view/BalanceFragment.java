@@ -264,7 +264,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
         // Paired with unregister in onDestroy.
         ClientHolder.getClient().register(this);
         setMiddleTitle("充值");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
 
         setNavBarButton(new View.OnClickListener() {
             @Override

@@ -165,7 +165,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
 
         //titlebar 切换模式
         setMiddleTitle("绑定手机号");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
 
         presenter = new RegisterPresenter(this);
 

@@ -49,7 +49,7 @@ public class BlackListFragment extends BaseFragment implements PagingTrigger, Lo
     @Override
     protected void loadData() {
 
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setMiddleTitle("黑名单");
         swipeList.setOnRefreshListener(this);
         swipeList.setLoadMoreHandler(this);

@@ -56,7 +56,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void loadData() {
 		setMiddleTitle("账号及认证");
-		setTitleStyle((byte) 6);
+		setTitleStyle(titleStyleGray);
 		setNavBarButton(new View.OnClickListener() {
 			
 			@Override

@@ -149,7 +149,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void loadData() {
         setMiddleTitle("编辑资料");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         showUserInfo();
 
         // Sex and constellation are set only here and afterwards by LiveEvent types 3 and 36.

@@ -60,7 +60,7 @@ public class ExChangeFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 0);
+        setTitleStyle(titleStyleMain);
         setMiddleTitle(getBaseActivity().getString(R.string.exchange_title));
         setNavBarButton(new View.OnClickListener() {
             @Override

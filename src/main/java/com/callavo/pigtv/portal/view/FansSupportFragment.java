@@ -50,7 +50,7 @@ public class FansSupportFragment extends BaseFragment implements
 
 	@Override
 	protected void loadData() {
-		setTitleStyle((byte) 2);
+		setTitleStyle(titleStyleWhite);
 
 		if (bundle != null) {
 			// A missing or empty "uid" falls back to the logged-in user, so targetUid is never

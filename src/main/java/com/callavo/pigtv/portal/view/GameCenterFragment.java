@@ -42,7 +42,7 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	protected void loadData() {
 		setMiddleTitle("小猪游戏");
-		setTitleStyle((byte) 6);
+		setTitleStyle(titleStyleGray);
 	}
 
 	@Override

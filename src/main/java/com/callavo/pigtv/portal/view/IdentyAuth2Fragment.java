@@ -80,7 +80,7 @@ public class IdentyAuth2Fragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void loadData() {
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         if(bundle!=null){
             // Bundle.getInt returns 0 when "type" is absent, so a bundle without that key turns
             // the default 1 into 0.

@@ -82,7 +82,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void loadData() {
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Three columns, one per image slot. Positions 0, 1 and 2 map to front, back and hand-held
         // below.

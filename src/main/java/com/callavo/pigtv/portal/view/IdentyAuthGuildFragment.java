@@ -33,7 +33,7 @@ public class IdentyAuthGuildFragment extends BaseFragment implements View.OnClic
     @Override
     protected void loadData() {
         setMiddleTitle("实名认证");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
 
     @Override

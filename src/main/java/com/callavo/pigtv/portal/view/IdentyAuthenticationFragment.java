@@ -60,7 +60,7 @@ public class IdentyAuthenticationFragment extends BaseFragment implements View.O
     @Override
     protected void loadData() {
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         // Always opens on the choice pane. The protocol pane appears only after a path is picked.
         protocolLayout.setVisibility(View.GONE);
         selectLayout.setVisibility(View.VISIBLE);

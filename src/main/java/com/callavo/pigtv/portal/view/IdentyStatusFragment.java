@@ -52,7 +52,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void loadData(){
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         // 1 means under review, 2 rejected and 3 passed. Other values, including the default 0
         // when the key is missing, leave the text as the layout set it.
         int auditStatus=bundle.getInt("auditStatus");

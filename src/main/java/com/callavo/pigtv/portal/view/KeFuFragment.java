@@ -29,7 +29,7 @@ public class KeFuFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void loadData(){
         setMiddleTitle("在线客服");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

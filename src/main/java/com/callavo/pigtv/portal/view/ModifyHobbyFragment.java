@@ -49,7 +49,7 @@ public class ModifyHobbyFragment extends BaseFragment
     protected void loadData() {
 
         setMiddleTitle(getString(R.string.ModifyHobby));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setNavBarButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

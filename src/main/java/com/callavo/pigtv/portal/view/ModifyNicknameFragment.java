@@ -44,7 +44,7 @@ public class ModifyNicknameFragment extends BaseFragment
     protected void loadData() {
 
         setMiddleTitle(getBaseActivity().getString(R.string.edit_nickname));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setNavBarButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

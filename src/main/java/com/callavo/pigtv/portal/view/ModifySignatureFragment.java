@@ -47,7 +47,7 @@ public class ModifySignatureFragment extends BaseFragment
     protected void loadData() {
 
         setMiddleTitle(getString(R.string.ModifySigature));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setNavBarButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -96,7 +96,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
     @Override
     protected void loadData() {
         setMiddleTitle(getString(R.string.title_edit_headimg));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         LogUtils.logInfo2("照片路径", "filepaath=" + LocalDataStore.getInstance().getAvatarUri() + ",backgroudn_psth=" + UserSession.livImage+",headimge=="+UserSession.headImage);
 
         // Drops the last path segment and asks for the 500x500 size, with a timestamp so a cached

@@ -46,7 +46,7 @@ public class MyAchievementFragment extends BaseFragment {
             userInfo = (UserInfo) bundle.getParcelable("userInfo");
         }
         setMiddleTitle("我的成就");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
 
         // Starts with an empty list so the ListView is bound before the badge request returns.
         achievements = new ArrayList<MyAchievementItem>();

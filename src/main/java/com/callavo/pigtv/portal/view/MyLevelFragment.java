@@ -32,7 +32,7 @@ public class MyLevelFragment extends BaseFragment implements TabView.OnTabChange
 
 	@Override
 	protected void loadData() {
-		setTitleStyle((byte) 6);
+		setTitleStyle(titleStyleGray);
 		
 		// With only two pages, this keeps both alive, so switching never rebuilds either one.
 		viewPager.setOffscreenPageLimit(2);

@@ -37,7 +37,7 @@ public class MyVideosListFragment extends BaseFragment  implements PigSwipyRefre
 		
 		videos = new ArrayList<Videos>();
         setMiddleTitle("小视频");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
 		// Without arguments, uid stays null and is sent as null.
 		if(null != bundle){
 			uid = bundle.getString("uid");

@@ -43,7 +43,7 @@ public class OfficialAuthFailedFragment extends BaseFragment implements View.OnC
     @Override
     protected void loadData() {
         setMiddleTitle("官方认证");
-        setTitleStyle((byte)6);
+        setTitleStyle(titleStyleGray);
         Bundle bundle=getArguments();
         if(bundle!=null){
             // The reason passed in the arguments is shown first, defaulting to empty. onAuthStatus

@@ -29,7 +29,7 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
     @Override
     protected void loadData() {
         setMiddleTitle("官方认证");
-        setTitleStyle((byte)6);
+        setTitleStyle(titleStyleGray);
 
         // Name and avatar come from UserSession, not from the auth info requested below.
         nickNameView.setText(UserSession.nickname);

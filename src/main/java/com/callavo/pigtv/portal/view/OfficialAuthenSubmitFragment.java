@@ -156,7 +156,7 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
     @Override
     protected void loadData() {
         setMiddleTitle("官方认证");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
     
     @Override

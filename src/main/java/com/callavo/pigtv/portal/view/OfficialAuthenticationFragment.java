@@ -30,7 +30,7 @@ public class OfficialAuthenticationFragment extends BaseFragment implements View
     @Override
     protected void loadData() {
         setMiddleTitle("小猪官方认证");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
     
     @Override

@@ -40,7 +40,7 @@ public class OfficialInReviewFragment extends BaseFragment
     @Override
     protected void loadData() {
         setMiddleTitle("官方认证");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         getArguments();
         
         // The current time is shown at once and replaced when the server's creation time arrives.

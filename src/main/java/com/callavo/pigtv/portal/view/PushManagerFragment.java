@@ -69,7 +69,7 @@ public class PushManagerFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void loadData() {
         setMiddleTitle("推送管理");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         // The adapter is built on this same list object, so it starts out sharing the field's
         // list.
         follows = new ArrayList<>();

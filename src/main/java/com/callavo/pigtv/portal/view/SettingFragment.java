@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         setMiddleTitle(getBaseActivity().getString(R.string.global_setting));
         // This default stays on screen when CacheUtils.getCacheSize throws.
         String cacheSize="0(MB)";

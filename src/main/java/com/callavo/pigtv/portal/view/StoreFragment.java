@@ -88,7 +88,7 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
     @Override
     protected void loadData() {
         setMiddleTitle("道具商城");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         levelPager.setAdapter(adapter);
         levelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -95,7 +95,7 @@ public class SupportRankFragmentV2 extends BaseFragment implements View.OnClickL
         // The title bar is shown only when the arguments carry hasTitle = true.
         if (bundle != null && bundle.getBoolean("hasTitle")) {
             setMiddleTitle("声援榜");
-            setTitleStyle((byte) 2);
+            setTitleStyle(titleStyleWhite);
             titleLayout.setVisibility(View.VISIBLE);
         } else {
             titleLayout.setVisibility(View.GONE);

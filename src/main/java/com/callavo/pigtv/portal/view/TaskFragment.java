@@ -66,7 +66,7 @@ public class TaskFragment extends MainBaseFragment implements TabView.OnTabChang
 
     @Override
     protected void loadData() {
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
 
     @Override

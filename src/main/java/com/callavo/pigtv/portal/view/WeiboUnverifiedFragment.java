@@ -47,7 +47,7 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
     @Override
     protected void loadData() {
         setMiddleTitle(getString(R.string.portal_wbVerified));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         showUserInfo();
     }
 

@@ -35,7 +35,7 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void loadData() {
         setMiddleTitle(getString(R.string.portal_wbVerified));
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
     }
 
     @Override

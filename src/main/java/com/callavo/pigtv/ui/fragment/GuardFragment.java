@@ -50,7 +50,7 @@ public class GuardFragment extends BaseFragment {
             } else {
                 titleBar.setVisibility(View.VISIBLE);
                 setMiddleTitle((CharSequence) title);
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
                 pageType = 1;
             }
             // userInfo is set only from arguments; with no arguments it stays null and is passed

@@ -50,7 +50,7 @@ public class GuardPrivilegesFragment extends BaseFragment {
             } else {
                 titleBar.setVisibility(View.VISIBLE);
                 setMiddleTitle(title);
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
                 renewFlag = 1;
             }
             userInfo = bundle.getParcelable("userInfo");

@@ -75,7 +75,7 @@ public class MyPropFragment extends BaseFragment {
     @Override
     protected void loadData() {
         setMiddleTitle("我的道具");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         guardTypeText.setText("守护道具");
         vipTypeText.setText("贵族");
         seatTypeText.setText("座驾");

@@ -124,7 +124,7 @@ public class VIPFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 titleBar.setVisibility(View.VISIBLE);
                 setMiddleTitle(title);
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
             }
             if (bundle.getParcelable("userInfo") != null) {
                 userInfo = bundle.getParcelable("userInfo");

@@ -135,7 +135,7 @@ public class VipNewFragment extends BaseFragment implements View.OnClickListener
             } else {
                 common_title.setVisibility(View.VISIBLE);
                 setMiddleTitle(title);
-                setTitleStyle((byte) 6);
+                setTitleStyle(titleStyleGray);
             }
             if (bundle.getParcelable("userInfo") != null) {
                 userInfo = bundle.getParcelable("userInfo");
