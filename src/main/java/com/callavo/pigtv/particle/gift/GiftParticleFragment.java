@@ -22,7 +22,7 @@ import com.callavo.pigtv.particle.base.InterceptableViewGroup;
 
 /**
  * Hosts the gift effects (GiftParticleEffectView) in a translucent GL view above the live room.
- * A gift effect's start and end are posted as LiveEvent 8193 and 8194 on the main thread.
+ * A gift effect's start and end are posted as LiveEvent.PARTICLE_BEGIN and PARTICLE_OVER on the main thread.
  */
 public class GiftParticleFragment extends AndroidFragmentApplication {
 
