@@ -285,10 +285,10 @@ public class DanmakuView extends FrameLayout {
 
                 @Override
                 protected IDanmakus parse() {
-                    return  a();
+                    return  emptyDanmakus();
                 }
 
-                protected Danmakus a() {
+                protected Danmakus emptyDanmakus() {
                     return new Danmakus();
                 }
             };
