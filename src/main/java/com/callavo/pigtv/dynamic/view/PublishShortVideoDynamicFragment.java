@@ -180,7 +180,7 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 
 				// The user cannot dismiss the fragment while the publish flow may be running.
 				this.setCancelable(false);
-				this.setTitleStyle((byte) 2);
+				this.setTitleStyle(titleStyleWhite);
 				setNavBarButton(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -248,14 +248,14 @@ public class PublishShortVideoDynamicFragment extends BaseFragment
 						}
 				});
 
-				bindLeftButton();
+				initVideoUploader();
 		}
 
 		/**
 		 * Creates the video uploader and registers this fragment for its progress and result
 		 * callbacks. This must run before uploadVideo.
 		 */
-		private void bindLeftButton() {
+		private void initVideoUploader() {
 				PLUploadSetting setting = new PLUploadSetting();
 				setting.setZone(Api.getUploadZone());
 				videoUploader = new PLShortVideoUploader(getAppContext(), setting);

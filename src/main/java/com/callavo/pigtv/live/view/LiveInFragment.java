@@ -6453,7 +6453,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onFinish() {
                                     if (LiveInFragment.this.countDownListener != null) {
-                                        LiveInFragment.this.countDownListener.bindLeftButton();
+                                        LiveInFragment.this.countDownListener.onPkEnd();
                                     }
                                     LiveInFragment.this.isPkPunished = false;
                                     LiveInFragment.this.pkResultIcon.setVisibility(View.GONE);
@@ -6466,7 +6466,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             break;
                         }
                         if (countDownListener != null) {
-                            countDownListener.bindLeftButton();
+                            countDownListener.onPkEnd();
                         }
                         isPkPunished = false;
                         bottomLayout2.setVisibility(View.GONE);
@@ -7006,14 +7006,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void onLiveEvent(LiveEvent event) {
         switch (event.type) {
-            case 8193:
+            case LiveEvent.PARTICLE_BEGIN:
                 LogUtils.logInfo("sss", "msg gift PARTICLE_BEGIN");
                 // Logged as particle begin; plays the current head.
                 if (giftQueue != null && giftQueue.size() != 0) {
                     showGiftMessage2(giftQueue.get(0));
                 }
                 break;
-            case 8194:
+            case LiveEvent.PARTICLE_OVER:
                 LogUtils.logInfo("sss", "msg gift PARTICLE_OVER");
                 // Logged as particle over. This path needs giftQueue non-null, and it queues
                 // what=3 on countHandler after 1 s.
@@ -8547,7 +8547,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onFinish() {
                         if (countDownListener != null) {
-                            countDownListener.bindLeftButton();
+                            countDownListener.onPkEnd();
                         }
                         isPkPunished = false;
                         pkResultIcon.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void loadData() {
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Three columns, one per image slot. Positions 0, 1 and 2 map to front, back and hand-held
         // below.
@@ -288,7 +288,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     public void onClick(final View v) {
         switch(v.getId()){
             case R.id.tv_auth3_commit:
-                bindLeftButton();
+                submitAuth();
                 break;
             default:break;
         }
@@ -297,7 +297,7 @@ public class IdentyAuth3Fragment extends BaseFragment implements View.OnClickLis
     /**
      * 认证函数
      */
-    private void bindLeftButton() {
+    private void submitAuth() {
         // Submitting needs all three server filenames, checked front, back, then hand-held. Each
         // is set only after a code 200 upload.
         if(TextUtils.isEmpty(IdentyBean.positiveImage)){

@@ -46,13 +46,13 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
         bindClickListeners(rootView);
         // The status is requested again here. When the response arrives, it overwrites the text
         // set from args in loadData.
-        bindLeftButton();
+        requestAuthStatus();
     }
 
     @Override
     protected void loadData(){
         setMiddleTitle("身份信息");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         // 1 means under review, 2 rejected and 3 passed. Other values, including the default 0
         // when the key is missing, leave the text as the layout set it.
         int auditStatus=bundle.getInt("auditStatus");
@@ -111,7 +111,7 @@ public class IdentyStatusFragment extends BaseFragment implements View.OnClickLi
     public void onEvent(Object event, Object... objects) {
     }
 
-    private void bindLeftButton() {
+    private void requestAuthStatus() {
         AuthRequest.requestAuthStatus(new AuthRequest.CallBack() {
             @Override
             public void success(Object object) {

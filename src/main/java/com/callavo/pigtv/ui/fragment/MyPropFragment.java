@@ -75,7 +75,7 @@ public class MyPropFragment extends BaseFragment {
     @Override
     protected void loadData() {
         setMiddleTitle("我的道具");
-        setTitleStyle((byte) 6);
+        setTitleStyle(titleStyleGray);
         guardTypeText.setText("守护道具");
         vipTypeText.setText("贵族");
         seatTypeText.setText("座驾");
@@ -89,7 +89,7 @@ public class MyPropFragment extends BaseFragment {
         vipList.addItemDecoration(divider);
         seatsList.addItemDecoration(divider);
         propsList.addItemDecoration(divider);
-        bindLeftButton();
+        loadMyProps();
     }
 
 
@@ -98,7 +98,7 @@ public class MyPropFragment extends BaseFragment {
      * section is hidden when its list is null or empty, otherwise shown as a 3-column grid. Both
      * error callbacks do nothing, leaving the layout as inflated.
      */
-    private void bindLeftButton() {
+    private void loadMyProps() {
 
         StoreRequest.requestMyProps(new StoreRequest.CallBack() {
             @Override
