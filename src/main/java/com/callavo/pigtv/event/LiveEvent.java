@@ -32,8 +32,8 @@ public class LiveEvent {
     public static final int CODE_33 = 33;
     public static final int CODE_34 = 34;
     public static final int CODE_35 = 35;
-    public static final int CODE_36 = 36;
-    public static final int CODE_37 = 37;
+    public static final int HOBBY_OR_CONSTELLATION_CHANGED = 36;
+    public static final int ALBUMS_CHANGED = 37;
     public static final int CODE_38 = 38;
 
     public static final int CODE_39 = 39;
@@ -68,10 +68,10 @@ public class LiveEvent {
     public static final int CODE_3104 = 3104;
     public static final int CODE_5305 = 5305;
     public static final int CODE_6101 = 6101;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
-    public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
+    public static final int NICKNAME_CHANGED = 1;
+    public static final int SIGNATURE_CHANGED = 2;
+    public static final int SEX_CHANGED = 3;
+    public static final int MOBILE_BOUND = 4;
     public static final int CODE_5 = 5;
     public static final int CODE_6 = 6;
     public static final int CODE_7 = 7;
@@ -99,7 +99,7 @@ public class LiveEvent {
 
     public static final int CODE_NEG11 = -11;
 
-    public static final int CODE_0 = 0;
+    public static final int AVATAR_CHANGED = 0;
 
 
     public static final int PARTICLE_BEGIN = 8193;

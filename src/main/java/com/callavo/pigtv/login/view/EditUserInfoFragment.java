@@ -122,7 +122,7 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
     public void onUserIconChanged(LiveEvent event){
         // Only type 0 events refresh the avatar. The image comes from the URI held in
         // LocalDataStore, not from the event.
-        if (event.type==0) {
+        if (event.type==LiveEvent.AVATAR_CHANGED) {
             InputStream in = null;
             try {
                 String uri = LocalDataStore.getInstance().getAvatarUri();
@@ -168,7 +168,7 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
 
                 // Type 3 is posted only after the server accepts the change.
                 UserSession.setSex(sex == 1 ? 1 : 0);
-                ClientHolder.getClient().post(new LiveEvent(3));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.SEX_CHANGED));
             }
 
             @Override

@@ -374,7 +374,7 @@ public class BindMobileFragment extends BaseFragment implements View.OnClickList
                         if (response != null && response.getCode() == 200) {
                             Toast.makeText(getBaseActivity(), "绑定成功", Toast.LENGTH_LONG).show();
                             UserSession.setPushId(mobileInput.getText().toString());
-                            ClientHolder.getClient().post(new LiveEvent(4));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.MOBILE_BOUND));
                             KeyboardUtil.hideKeyboard(getActivity(), codeInput);
                             navigator.popFragment();
                         } else {

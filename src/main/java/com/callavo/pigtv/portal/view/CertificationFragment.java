@@ -174,7 +174,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
 		}else if (event.type == 12){
 			weiboVerifiedText.setText("已认证");
-		}else if (event.type == 4){
+		}else if (event.type == LiveEvent.MOBILE_BOUND){
 			// The number is read from UserSession at the time of the event, not from the event
 			// itself.
 			phoneText.setText(UserSession.pushId);

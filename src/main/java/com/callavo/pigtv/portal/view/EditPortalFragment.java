@@ -304,7 +304,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                             }
                             // Type 37 is posted whenever the album list changes, here and in
                             // MSG_NOTIFY_ADAPTER.
-                            ClientHolder.getClient().post(new LiveEvent(37));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.ALBUMS_CHANGED));
                         }
                     }
 
@@ -454,7 +454,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                         public void success(Object result) {
                             UserSession.setConstellation(selected);
                             Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
-                            ClientHolder.getClient().post(new LiveEvent(36));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED));
                         }
 
                         @Override
@@ -594,7 +594,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                 UserSession.setSex((sex == SEX_MALE ? 1 : 0));
                 Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                 // Type 3 re-renders the sex label from UserSession.
-                ClientHolder.getClient().post(new LiveEvent(3));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.SEX_CHANGED));
             }
 
             @Override
@@ -639,15 +639,15 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
     // 0: avatar, 1: nickname, 2: signature, 3: sex, 36: hobby / constellation
     @Subscribe
     public void onLiveEvent(LiveEvent event) {
-        if (event.type == 1) {
+        if (event.type == LiveEvent.NICKNAME_CHANGED) {
             nicknameText.setText(UserSession.nickname);
-        } else if (event.type == 2) {
+        } else if (event.type == LiveEvent.SIGNATURE_CHANGED) {
             if (UserSession.signature == null) {
                 signText.setText("编辑个性签名");
             } else {
                 signText.setText(UserSession.signature);
             }
-        } else if (event.type == 3) {
+        } else if (event.type == LiveEvent.SEX_CHANGED) {
             if (UserSession.sex == 1) {
                 sexText.setText("男");
                 sexText.setTextColor(Color.rgb(81, 193, 207));
@@ -657,7 +657,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                 sexText.setTextColor(Color.rgb(255, 138, 128));
                 sexText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_menu_woman), null, null, null);
             }
-        } else if (event.type == 0) {
+        } else if (event.type == LiveEvent.AVATAR_CHANGED) {
 
             String localAvatarUri = LocalDataStore.getInstance().getAvatarUri();
             Bitmap bitmap = null;
@@ -673,7 +673,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                 LogUtils.logInfo(this, " Me.livimage  : " + UserSession.headImage);
                 Picasso.with(getActivity()).load(UserSession.headImage).placeholder(R.drawable.ic_menu_default).transform(new RoundedCornerTransformation(90)).into(avatarView);
             }
-        } else if (event.type == 36) {
+        } else if (event.type == LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED) {
             // Empty values leave the current labels as they are.
             if (!StringUtils.isEmpty(UserSession.hobby)) {
                 hobbyText.setText(UserSession.hobby);
@@ -830,7 +830,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
             switch (msg.what) {
                 case MSG_NOTIFY_ADAPTER:
                     photoAdapter.notifyDataSetChanged();
-                    ClientHolder.getClient().post(new LiveEvent(37));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.ALBUMS_CHANGED));
                     break;
                 case MSG_SHOW_PROGRESS:
                     showProgressDialog(-1, true);

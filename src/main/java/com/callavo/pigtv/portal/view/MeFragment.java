@@ -143,9 +143,9 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	@Subscribe
 	public void onUserStateEvent(LiveEvent event) {
 
-		if (event.type == 1 && nicknameView != null) {
+		if (event.type == LiveEvent.NICKNAME_CHANGED && nicknameView != null) {
 		    nicknameView.setText(UserSession.nickname);
-		} else if (event.type == 3 && nicknameView != null) {
+		} else if (event.type == LiveEvent.SEX_CHANGED && nicknameView != null) {
 			
 			if(UserSession.sex == 1){
 				 genderDrawable = getResources().getDrawable(R.drawable.ic_menu_man);
@@ -156,7 +156,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	        // gender icon would have zero size.
 	        genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
 	        nicknameView.setCompoundDrawables(null, null, genderDrawable, null);
-		}else  if (event.type == 0) {
+		}else  if (event.type == LiveEvent.AVATAR_CHANGED) {
             try {
 				if(userIcon != null){
 					String finalUri = LocalDataStore.getInstance().getAvatarUri();

@@ -63,7 +63,7 @@ public class ModifyHobbyFragment extends BaseFragment
                                         Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                                         // The session is updated before the event is posted, so
                                         // anything handling it reads the new hobby.
-                                        ClientHolder.getClient().post(new LiveEvent(36));
+                                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED));
                                         KeyboardUtil.hideKeyboard(getActivity(),signatureInput);
                                         navigator.popFragment();
                                     }

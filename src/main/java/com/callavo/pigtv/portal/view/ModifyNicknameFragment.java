@@ -62,7 +62,7 @@ public class ModifyNicknameFragment extends BaseFragment
                                                     savedNickname = currentNickname;
                                                     UserSession.setNickname(savedNickname);
                                                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
-                                                    ClientHolder.getClient().post(new LiveEvent(1));
+                                                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.NICKNAME_CHANGED));
                                                     KeyboardUtil.hideKeyboard(getActivity(),nicknameInput);
                                                     navigator.popFragment();
                                                 }

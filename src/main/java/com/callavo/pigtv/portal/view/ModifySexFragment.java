@@ -53,7 +53,7 @@ public class ModifySexFragment extends BaseFragment
                                             // so handlers see the new value.
                                             UserSession.setSex(selectedSex);
                                             Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
-                                            ClientHolder.getClient().post(new LiveEvent(3));
+                                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.SEX_CHANGED));
                                             getFragmentManager().popBackStack();
                                         }
 

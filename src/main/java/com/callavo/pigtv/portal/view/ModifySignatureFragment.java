@@ -61,7 +61,7 @@ public class ModifySignatureFragment extends BaseFragment
                                         Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                                         // The session is updated before the event is posted, so
                                         // anything handling it reads the new signature.
-                                        ClientHolder.getClient().post(new LiveEvent(2));
+                                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.SIGNATURE_CHANGED));
                                         KeyboardUtil.hideKeyboard(getActivity(),signatureInput);
                                         navigator.popFragment();
                                     }

@@ -247,7 +247,7 @@ public class ModifyUserIconFragment extends BaseFragment implements View
 
                     // Posts LiveEvent(0) on the shared client bus so other listeners can react to
                     // the new avatar.
-                    ClientHolder.getClient().post(new LiveEvent(0));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.AVATAR_CHANGED));
                     Toast.makeText(getContext(), "上传成功", Toast.LENGTH_LONG).show();
                     dismissProgress();
                 }

@@ -115,7 +115,7 @@ public class NewbieTaskFragment extends BaseFragment {
     public void onEvent(LiveEvent event) {
         // Only types 4 and 25 trigger a reload. All other types are ignored.
         switch (event.type) {
-            case 4:
+            case LiveEvent.MOBILE_BOUND:
             case 25:
                 loadTasks();
                 break;

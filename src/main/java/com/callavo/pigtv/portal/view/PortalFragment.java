@@ -797,13 +797,13 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     // 根据事件类型刷新头部的个人资料
     @Subscribe
     public void onUserInfoChanged(LiveEvent event) {
-        if (event.type == 1) {
+        if (event.type == LiveEvent.NICKNAME_CHANGED) {
             headView.setNickname(UserSession.nickname);
-        } else if (event.type == 2) {
+        } else if (event.type == LiveEvent.SIGNATURE_CHANGED) {
             headView.setSignature(UserSession.signature);
-        } else if (event.type == 0) {
+        } else if (event.type == LiveEvent.AVATAR_CHANGED) {
             headView.setUserIcon(LocalDataStore.getInstance().getAvatarUri());
-        } else if (event.type == 3) {
+        } else if (event.type == LiveEvent.SEX_CHANGED) {
             boolean sex = UserSession.sex == 1 ? true : false;
             headView.setSex(sex);
         } else if (event.type == 14) {
@@ -816,13 +816,13 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         } else if (event.type == 12) {
             headView.setAuth(UserSession.verifiedReason);
-        } else if (event.type == 36) {
+        } else if (event.type == LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED) {
             headView.setHobby(UserSession.hobby);
             headView.setConstellation(UserSession.constellation);
             if (userInfo != null) {
                 loadUserInfo(userInfo.getUid());
             }
-        } else if (event.type == 37) {
+        } else if (event.type == LiveEvent.ALBUMS_CHANGED) {
             headView.setAlbums(UserSession.getPhotoAlbums());
         }
     }

@@ -167,7 +167,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onEvent(LiveEvent event){
-        if (event.type == 4) {
+        if (event.type == LiveEvent.MOBILE_BOUND) {
         }
     }
 
