@@ -79,10 +79,10 @@ public class LiveEvent {
     public static final int CODE_9 = 9;
     public static final int CODE_10 = 10;
     public static final int CODE_11 = 11;
-    public static final int CODE_12 = 12;
+    public static final int WEIBO_VERIFIED = 12;
     public static final int CODE_13 = 13;
-    public static final int CODE_14 = 14;
-    public static final int CODE_15 = 15;
+    public static final int WEIBO_UNBOUND = 14;
+    public static final int WEIBO_UNBIND_FAILED = 15;
     public static final int CODE_16 = 16;
     public static final int CODE_17 = 17;
     public static final int CODE_18 = 18;
@@ -109,11 +109,11 @@ public class LiveEvent {
     public static final int CODE_5101 = 5101;
     public static final int CODE_3000 = 3000;
 
-    public static final int CODE_8005 = 8005;
-    public static final int CODE_8004 = 8004;
-    public static final int CODE_8003 = 8003;
-    public static final int CODE_8002 = 8002;
-    public static final int CODE_8001 = 8001;
+    public static final int AUTH_NAME_CHECK_FAILED = 8005;
+    public static final int AUTH_NAME_USABLE = 8004;
+    public static final int OFFICIAL_AUTH_CANCEL_FAILED = 8003;
+    public static final int OFFICIAL_AUTH_CANCELLED = 8002;
+    public static final int OFFICIAL_AUTH_SUBMIT_FAILED = 8001;
     public static final int CODE_NEG108 = -108;
     public static final int CODE_NEG109 = -109;
     public static final int CODE_NEG110 = -110;
@@ -121,7 +121,7 @@ public class LiveEvent {
     public static final int CODE_NEG100 = -100;
     public static final int CODE_NEG111 = -111;
     public static final int CODE_NEG122 = -122;
-    public static final int CODE_8000 = 8000;
+    public static final int OFFICIAL_AUTH_SUBMITTED = 8000;
 
     public static final int CODE_30011 = 30011;
     public static final int CODE_9005 = 9005;

@@ -121,13 +121,13 @@ public class SinaWeiboVerifiedRequest {
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 200) {
 
-                                    ClientHolder.getClient().post(new LiveEvent(14));
+                                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.WEIBO_UNBOUND));
 
                                 } else {
-                                    ClientHolder.getClient().post(new LiveEvent(15));
+                                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.WEIBO_UNBIND_FAILED));
                                 }
                             } else {
-                                ClientHolder.getClient().post(new LiveEvent(15));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.WEIBO_UNBIND_FAILED));
                             }
                         }
 

@@ -828,7 +828,7 @@ public class UserRequest {
                     public void onError(Request request, Exception e) {
                         // Event 8001 carries a label text. It is posted both on network failure
                         // and on a non-200 reply, where the label is the server's message.
-                        LiveEvent event = new LiveEvent(8001);
+                        LiveEvent event = new LiveEvent(LiveEvent.OFFICIAL_AUTH_SUBMIT_FAILED);
                         event.label = "您的网速跑到火星去了";
                         ClientHolder.getClient().post(event);
                     }
@@ -844,9 +844,9 @@ public class UserRequest {
                                 if(UserSession.userAuths != null){
                                     UserSession.userAuths.setXiaozhuAuth(1);
                                 }
-                                ClientHolder.getClient().post(new LiveEvent(8000));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFICIAL_AUTH_SUBMITTED));
                             } else {
-                                LiveEvent event = new LiveEvent(8001);
+                                LiveEvent event = new LiveEvent(LiveEvent.OFFICIAL_AUTH_SUBMIT_FAILED);
                                 String errMsg = jsonObject.optString("message");
                                 event.label = errMsg;
                                 ClientHolder.getClient().post(event);
@@ -870,7 +870,7 @@ public class UserRequest {
                     public void onError(Request request, Exception e) {
                         // Event 8003 is posted without a label, both on network failure and on a
                         // non-200 reply.
-                        ClientHolder.getClient().post(new LiveEvent(8003));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFICIAL_AUTH_CANCEL_FAILED));
                     }
 
                     @Override
@@ -884,9 +884,9 @@ public class UserRequest {
                                 if(UserSession.userAuths != null){
                                     UserSession.userAuths.setXiaozhuAuth(0);
                                 }
-                                ClientHolder.getClient().post(new LiveEvent(8002));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFICIAL_AUTH_CANCELLED));
                             } else {
-                                ClientHolder.getClient().post(new LiveEvent(8003));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFICIAL_AUTH_CANCEL_FAILED));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -951,7 +951,7 @@ public class UserRequest {
                         // Event 8005 is posted on network failure with a fixed label and on a
                         // non-200 reply with the server's message. Event 8004 is posted on a 200
                         // reply.
-                        LiveEvent e2 = new LiveEvent(8005);
+                        LiveEvent e2 = new LiveEvent(LiveEvent.AUTH_NAME_CHECK_FAILED);
                         e2.label = "您的网速跑到火星去了";
                         ClientHolder.getClient().post(e2);
                     }
@@ -962,9 +962,9 @@ public class UserRequest {
                             LogUtils.logInfo(TAG, "check xz auth nick name : " + response);
                             JSONObject jsonObject = new JSONObject(response);
                             if(jsonObject.optInt("code") == 200){
-                                ClientHolder.getClient().post(new LiveEvent(8004));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.AUTH_NAME_USABLE));
                             } else {
-                                LiveEvent e2 = new LiveEvent(8005);
+                                LiveEvent e2 = new LiveEvent(LiveEvent.AUTH_NAME_CHECK_FAILED);
                                 String msg = jsonObject.optString("message");
                                 e2.label = msg;
                                 ClientHolder.getClient().post(e2);

@@ -167,20 +167,20 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 	@Subscribe
 	public void onLiveEvent(LiveEvent event) {
 		// Only the listed types change a label. Type 15 and any type not listed change nothing.
-		if (event.type == 14){
+		if (event.type == LiveEvent.WEIBO_UNBOUND){
 			weiboVerifiedText.setText("未认证");
 			showToast("微博认证解绑成功！");
-		}else if (event.type == 15){
+		}else if (event.type == LiveEvent.WEIBO_UNBIND_FAILED){
 
-		}else if (event.type == 12){
+		}else if (event.type == LiveEvent.WEIBO_VERIFIED){
 			weiboVerifiedText.setText("已认证");
 		}else if (event.type == LiveEvent.MOBILE_BOUND){
 			// The number is read from UserSession at the time of the event, not from the event
 			// itself.
 			phoneText.setText(UserSession.pushId);
-		}else if (event.type == 8000){
+		}else if (event.type == LiveEvent.OFFICIAL_AUTH_SUBMITTED){
 			officialText.setText("审核中");
-		}else if (event.type == 8002){
+		}else if (event.type == LiveEvent.OFFICIAL_AUTH_CANCELLED){
 			officialText.setText("未认证");
 		}
 	}

@@ -175,16 +175,16 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-		}else if(event.type == 14){//解除认证
+		}else if(event.type == LiveEvent.WEIBO_UNBOUND){//解除认证
 			 UserSession.verified = false;
 			 UserSession.verifiedReason = "";
 			 if (verifiedIcon != null) {
 				 verifiedIcon.setVisibility(View.GONE);
 			 }
              showToast("微博认证解绑成功！");
-		}else if(event.type == 15){
+		}else if(event.type == LiveEvent.WEIBO_UNBIND_FAILED){
 			
-		}else if (event.type == 12 && verifiedIcon != null) {//微博认证
+		}else if (event.type == LiveEvent.WEIBO_VERIFIED && verifiedIcon != null) {//微博认证
 			// The icon is made visible before the image is chosen. When identity is not "3" and
 			// verified is false, it keeps its previous image.
 			verifiedIcon.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			
 		} else if(event.type == 26) {
 			requestUserInfo();
-		} else  if(event.type == 8002 && verifiedIcon != null){//认证信息
+		} else  if(event.type == LiveEvent.OFFICIAL_AUTH_CANCELLED && verifiedIcon != null){//认证信息
 			 if("3".equals(UserSession.identity)){
 				 verifiedIcon.setVisibility(View.VISIBLE);
                  verifiedIcon.setImageResource(R.drawable.ic_official_big);

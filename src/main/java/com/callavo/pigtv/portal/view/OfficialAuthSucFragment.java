@@ -94,7 +94,7 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
         switch (event.type){
             // 8002 pops the back stack (in onResume when the state is already saved) and then shows
             // a success toast. 8003 only shows a failure toast and leaves the page as it is.
-            case 8002:
+            case LiveEvent.OFFICIAL_AUTH_CANCELLED:
                 if (getFragmentManager().isStateSaved()) {
                     pendingPop = true;
                 } else {
@@ -102,7 +102,7 @@ public class OfficialAuthSucFragment extends BaseFragment implements View.OnClic
                 }
                 showToast("解除成功");
                 break;
-            case 8003:
+            case LiveEvent.OFFICIAL_AUTH_CANCEL_FAILED:
                 showToast("解除失败");
                 break;
         }

@@ -327,15 +327,15 @@ public class OfficialAuthenSubmitFragment extends BaseFragment implements View.O
     public void onSubmitResult(LiveEvent event) {
         dismissProgress();
         switch (event.type) {
-            case 8000:
+            case LiveEvent.OFFICIAL_AUTH_SUBMITTED:
                 //返回上一页
                 getFragmentManager().popBackStack();
                 navigator.startFragment(OfficialInReviewFragment.class, null, true);
                 break;
-            case 8001:
+            case LiveEvent.OFFICIAL_AUTH_SUBMIT_FAILED:
             	showToast(event.label);
                 break;
-            case 8005:
+            case LiveEvent.AUTH_NAME_CHECK_FAILED:
                 showToast(event.label);
                 break;
         }

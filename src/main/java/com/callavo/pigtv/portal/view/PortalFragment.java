@@ -806,15 +806,15 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
         } else if (event.type == LiveEvent.SEX_CHANGED) {
             boolean sex = UserSession.sex == 1 ? true : false;
             headView.setSex(sex);
-        } else if (event.type == 14) {
+        } else if (event.type == LiveEvent.WEIBO_UNBOUND) {
             // Type 14 clears verification both in the session and in the header. Type 36 also
             // re-requests the profile so the other header fields are refreshed.
             UserSession.verified = false;
             UserSession.verifiedReason = "";
             headView.setAuth("");
-        } else if (event.type == 15) {
+        } else if (event.type == LiveEvent.WEIBO_UNBIND_FAILED) {
 
-        } else if (event.type == 12) {
+        } else if (event.type == LiveEvent.WEIBO_VERIFIED) {
             headView.setAuth(UserSession.verifiedReason);
         } else if (event.type == LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED) {
             headView.setHobby(UserSession.hobby);

@@ -113,12 +113,12 @@ public class WeiboUnverifiedFragment extends BaseFragment implements View.OnClic
     public void onWeiboUnbindEvent(LiveEvent event) {
         // Session state is cleared before going back, so the previous screen sees the account as
         // unverified.
-        if (event.type == 14) {
+        if (event.type == LiveEvent.WEIBO_UNBOUND) {
             UserSession.verified = false;
             UserSession.verifiedReason = "";
             showToast("微博认证解绑成功！");
             navigator.popFragment();
-        } else if (event.type == 15) {
+        } else if (event.type == LiveEvent.WEIBO_UNBIND_FAILED) {
             showToast("微博认证解绑失败！");
 
         }

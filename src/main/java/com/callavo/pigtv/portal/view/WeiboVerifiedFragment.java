@@ -78,7 +78,7 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
                                 // navigating away.
                                 UserSession.verified = true;
                                 UserSession.verifiedReason = verified.getVerified_reason();
-                                ClientHolder.getClient().post(new LiveEvent(12));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.WEIBO_VERIFIED));
                                 showToast("微博认证成功！");
                                 navigator.startFragment(WeiboUnverifiedFragment.class, null, true);
                             } else {
