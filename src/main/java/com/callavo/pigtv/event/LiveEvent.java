@@ -15,9 +15,9 @@ public class LiveEvent {
      * All type codes below are distinct, including 0 and the negative ones, so any of them can
      * share one switch as case labels.
      */
-    public static final int CODE_19 = 19;
+    public static final int READ_RECEIPT_FAILED = 19;
     public static final int CODE_20 = 20;
-    public static final int CODE_21 = 21;
+    public static final int PRIVATE_MSG_SEND_FAILED = 21;
     public static final int CODE_22 = 22;
     public static final int CODE_23 = 23;
     public static final int CODE_24 = 24;
@@ -83,9 +83,9 @@ public class LiveEvent {
     public static final int CODE_13 = 13;
     public static final int WEIBO_UNBOUND = 14;
     public static final int WEIBO_UNBIND_FAILED = 15;
-    public static final int CODE_16 = 16;
-    public static final int CODE_17 = 17;
-    public static final int CODE_18 = 18;
+    public static final int OFFLINE_MSG_LOADED = 16;
+    public static final int OFFLINE_MSG_FAILED = 17;
+    public static final int READ_RECEIPT_SENT = 18;
     /**
      * No constructor sets label, so it stays null unless a caller assigns it directly.
      */
@@ -93,7 +93,7 @@ public class LiveEvent {
     public static final int CODE_NEG1 = -1;
     public static final int CODE_5203 = 5203;
 
-    public static final int CODE_3002 = 3002;
+    public static final int PRIVATE_MSG_BLOCKED = 3002;
 
     public static final int CODE_5201 = 5201;
 

@@ -50,7 +50,7 @@ public class SocialRequest {
         SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                LiveEvent liveEvent = new LiveEvent(21);
+                LiveEvent liveEvent = new LiveEvent(LiveEvent.PRIVATE_MSG_SEND_FAILED);
                 ClientHolder.getClient().post(liveEvent);
                 e.printStackTrace();
             }
@@ -83,7 +83,7 @@ public class SocialRequest {
 
                                 ClientHolder.getClient().post(message);
                             }else{
-                                LiveEvent liveEvent = new LiveEvent(21);
+                                LiveEvent liveEvent = new LiveEvent(LiveEvent.PRIVATE_MSG_SEND_FAILED);
                                 ClientHolder.getClient().post(liveEvent);
                             }
                         } else if(code==5300){
@@ -93,7 +93,7 @@ public class SocialRequest {
                         }else if(code==5301){
                             ClientHolder.getClient().post(new LiveEvent(5301));
                         }else if(code==3002){
-                            ClientHolder.getClient().post(new LiveEvent(3002));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.PRIVATE_MSG_BLOCKED));
                         }else if(code==5303){
 
                             ClientHolder.getClient().post(new LiveEvent(5303));
@@ -116,7 +116,7 @@ public class SocialRequest {
                         }else{
                             // For unlisted codes, label is set only when the server message is
                             // non-empty; otherwise the LiveEvent keeps its default label.
-                            LiveEvent liveEvent = new LiveEvent(21);
+                            LiveEvent liveEvent = new LiveEvent(LiveEvent.PRIVATE_MSG_SEND_FAILED);
                             String msg = jsonObject.optString("message");
                             if(!StringUtils.isEmpty(msg)) {
                                 liveEvent.label = msg;
@@ -130,7 +130,7 @@ public class SocialRequest {
                         e.printStackTrace();
                     }
                 }else{
-                    LiveEvent liveEvent = new LiveEvent(21);
+                    LiveEvent liveEvent = new LiveEvent(LiveEvent.PRIVATE_MSG_SEND_FAILED);
                     ClientHolder.getClient().post(liveEvent);
                 }
             }
@@ -154,7 +154,7 @@ public class SocialRequest {
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
 
-                ClientHolder.getClient().post(new LiveEvent(17));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFLINE_MSG_FAILED));
             }
 
             @Override
@@ -198,14 +198,14 @@ public class SocialRequest {
                                     Message message_success = new Message();
                                     message_success.what = 16;
                                     ClientHolder.getClient().post(message_success);
-                                    ClientHolder.getClient().post(new LiveEvent(16));
+                                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFLINE_MSG_LOADED));
 
                                 }
                             } else{
-                                ClientHolder.getClient().post(new LiveEvent(17));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFLINE_MSG_FAILED));
                             }
                         }else{
-                            ClientHolder.getClient().post(new LiveEvent(17));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFLINE_MSG_FAILED));
                         }
                     }catch (Exception e){
                         if (AppConfig.DEBUG) {
@@ -214,7 +214,7 @@ public class SocialRequest {
                     }
 
                 }else {
-                    ClientHolder.getClient().post(new LiveEvent(17));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFLINE_MSG_FAILED));
                 }
 
             }
@@ -236,7 +236,7 @@ public class SocialRequest {
         SimpleRequestHelper.get().url(url).addParams(params).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                LiveEvent liveEvent = new LiveEvent(19);
+                LiveEvent liveEvent = new LiveEvent(LiveEvent.READ_RECEIPT_FAILED);
                 ClientHolder.getClient().post(liveEvent);
                 e.printStackTrace();
             }
@@ -251,17 +251,17 @@ public class SocialRequest {
                         int code = jsonObject.optInt("code", -1);
 
                         if(code==200) {
-                            ClientHolder.getClient().post(new LiveEvent(18));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.READ_RECEIPT_SENT));
                         }else if(code==5305){
                             ClientHolder.getClient().post(new LiveEvent(5305));
                         }else{
-                            ClientHolder.getClient().post(new LiveEvent(19));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.READ_RECEIPT_FAILED));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
-                    ClientHolder.getClient().post(new LiveEvent(19));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.READ_RECEIPT_FAILED));
                 }
             }
         });

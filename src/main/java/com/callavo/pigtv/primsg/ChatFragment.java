@@ -428,19 +428,19 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
     public void onBusEvent(final LiveEvent liveEvent) {
         LogUtils.logInfo(TAG, "refreshMsg(event bus) : " + liveEvent.type);
         switch (liveEvent.type) {
-            case 19:
+            case LiveEvent.READ_RECEIPT_FAILED:
             case 5305:
                 // Re-sends the read receipt for the ids saved by the last markMessagesRead.
                 SocialRequest.readMsg(unreadMsgId);
                 break;
-            case 21:
+            case LiveEvent.PRIVATE_MSG_SEND_FAILED:
                 if (!StringUtils.isEmpty(liveEvent.label)) {
                     showToast(liveEvent.label);
                 } else {
                     showToast(getBaseActivity().getString(R.string.ERROR_CODE_5304));
                 }
                 break;
-            case 3002:
+            case LiveEvent.PRIVATE_MSG_BLOCKED:
                 showToast(getBaseActivity().getString(R.string.ERROR_CODE_3002));
                 break;
             case 5101:

@@ -177,7 +177,7 @@ public class MsgFragment extends BaseFragment implements PigSwipyRefreshLayout.O
     public void onRefreshMsgEvent(LiveEvent event) {
         LogUtils.logInfo(TAG, "refreshMsg(event bus) : " + event.type);
         switch (event.type) {
-            case 17: {
+            case LiveEvent.OFFLINE_MSG_FAILED: {
                 dismissProgress();
                 showToast("刷新私信失败!请重试!");
             }

@@ -7205,7 +7205,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     public void onRoomEvent(LiveEvent event) {
         if (event.type == 101) {
             showRechargeDialog();
-        } else if (16 == event.type) {
+        } else if (LiveEvent.OFFLINE_MSG_LOADED == event.type) {
             refreshMessageDot();
         } else if (event.type == 3116) {
             showToastRes(R.string.ERROR_CODE_3116);
