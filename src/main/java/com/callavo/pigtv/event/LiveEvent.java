@@ -34,7 +34,7 @@ public class LiveEvent {
     public static final int CODE_35 = 35;
     public static final int HOBBY_OR_CONSTELLATION_CHANGED = 36;
     public static final int ALBUMS_CHANGED = 37;
-    public static final int CODE_38 = 38;
+    public static final int LIVE_SHARE_STARTED = 38;
 
     public static final int CODE_39 = 39;
     public static final int CODE_40 = 40;
@@ -54,16 +54,16 @@ public class LiveEvent {
     public static final int CODE_101 = 101;
     public static final int CODE_2065 = 2065;
 
-    public static final int CODE_3019 = 3019;
+    public static final int ROLE_CHANGED = 3019;
     public static final int CODE_3109 = 3109;
     public static final int CODE_3115 = 3115;
     public static final int CODE_3116 = 3116;
     public static final int CODE_3111 = 3111;
     public static final int CODE_1000 = 1000;
     public static final int CODE_1001 = 1001;
-    public static final int CODE_3125 = 3125;
+    public static final int IDENTITY_AUTH_REQUIRED = 3125;
     public static final int CODE_3100 = 3100;
-    public static final int CODE_3103 = 3103;
+    public static final int HEARTBEAT_FAILED = 3103;
     public static final int CODE_3501 = 3501;
     public static final int CODE_3104 = 3104;
     public static final int CODE_5305 = 5305;
@@ -73,11 +73,11 @@ public class LiveEvent {
     public static final int SEX_CHANGED = 3;
     public static final int MOBILE_BOUND = 4;
     public static final int CODE_5 = 5;
-    public static final int CODE_6 = 6;
+    public static final int LIVE_START_FAILED = 6;
     public static final int CODE_7 = 7;
-    public static final int CODE_8 = 8;
-    public static final int CODE_9 = 9;
-    public static final int CODE_10 = 10;
+    public static final int LIVE_INFO_FAILED = 8;
+    public static final int LIVE_STOPPED = 9;
+    public static final int LIVE_STOP_FAILED = 10;
     public static final int CODE_11 = 11;
     public static final int WEIBO_VERIFIED = 12;
     public static final int CODE_13 = 13;

@@ -110,19 +110,19 @@ public class LiveRequest {
                             serverInfo.streamQiniu = data.optString("streamQiniu");
                             ClientHolder.getClient().post(serverInfo);
                         } else if (code == 3019) {
-                            ClientHolder.getClient().post(new LiveEvent(3019));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                         } else if (code == 2065) {
                             // 2065 is reported with the same event as 3019.
-                            ClientHolder.getClient().post(new LiveEvent(3019));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                         } else if (code == 3125) {
                             JSONObject data = json.optJSONObject("data");
                             AuthStatusBean authStatusBean = new AuthStatusBean();
                             authStatusBean.setAuditStatus(data.optInt("auditStatus"));
                             authStatusBean.setCause(data.optString("cause"));
-                            ClientHolder.getClient().post(new LiveEvent(3125, authStatusBean));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.IDENTITY_AUTH_REQUIRED, authStatusBean));
                         }
                         else {
-                            ClientHolder.getClient().post(new LiveEvent(8));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_INFO_FAILED));
                         }
 
                     } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class LiveRequest {
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "live start err", e);
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(6));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_START_FAILED));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class LiveRequest {
                             LiveStartRsp rsp = new Gson().fromJson(response, LiveStartRsp.class);
                             ClientHolder.getClient().post(rsp);
                         } else {
-                            LiveEvent event = new LiveEvent(6);
+                            LiveEvent event = new LiveEvent(LiveEvent.LIVE_START_FAILED);
                             // The server message becomes the event label so the screen can show
                             // the reason.
                             event.label = json.optString("message");
@@ -183,7 +183,7 @@ public class LiveRequest {
 
                     } catch (JSONException e) {
                         // 通知界面 失败
-                        ClientHolder.getClient().post(new LiveEvent(6));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_START_FAILED));
                         e.printStackTrace();
                     }
                 } else {
@@ -208,7 +208,7 @@ public class LiveRequest {
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "live stop err", e);
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(10));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
             }
 
             @Override
@@ -234,20 +234,20 @@ public class LiveRequest {
                             }
                             // Event 9 is posted after the statistics are written, so listeners can
                             // read them straight away.
-                            ClientHolder.getClient().post(new LiveEvent(9));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOPPED));
                         } else {
                             // 通知界面 失败
-                            ClientHolder.getClient().post(new LiveEvent(10));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                         }
 
                     } catch (JSONException e) {
                         // 通知界面 失败
-                        ClientHolder.getClient().post(new LiveEvent(10));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                         e.printStackTrace();
                     }
                 } else {
                     // 通知界面 失败
-                    ClientHolder.getClient().post(new LiveEvent(10));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                 }
 
             }
@@ -898,7 +898,7 @@ public class LiveRequest {
             @Override
             public void onError(Request request, Exception e) {
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(3103));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
             }
 
             @Override
@@ -913,17 +913,17 @@ public class LiveRequest {
                         if (code == 200) {
 
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(3103));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                         }
 
                     } catch (JSONException e) {
                         // 通知界面 失败
                         e.printStackTrace();
-                        ClientHolder.getClient().post(new LiveEvent(3103));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                     }
                 } else {
                     LogUtils.logInfo(TAG, "response null");
-                    ClientHolder.getClient().post(new LiveEvent(3103));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                 }
 
             }

@@ -81,7 +81,7 @@ public class LiveRequestTest {
 
         LiveEvent event = (LiveEvent) start();
 
-        assertEquals(6, event.type);
+        assertEquals(LiveEvent.LIVE_START_FAILED, event.type);
         assertEquals("您已被禁播", event.label);
     }
 }

@@ -2327,7 +2327,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // Runs only when identity is "2", after the fresh user info is saved, so
                     // listeners of the event see the new data.
                     if ("2".equals(UserSession.identity)) {
-                          ClientHolder.getClient().post(new LiveEvent(3019));
+                          ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                     }
                 }
             }

@@ -473,10 +473,10 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	@Subscribe
 	public void onMessageEvent(LiveEvent event) {
 		switch (event.type) {
-		case 38:
+		case LiveEvent.LIVE_SHARE_STARTED:
 			repushPending = true;
 			break;
-		case 9:
+		case LiveEvent.LIVE_STOPPED:
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -499,7 +499,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 			finish();
 			break;
-		case 10:
+		case LiveEvent.LIVE_STOP_FAILED:
 			isStopped = true;
 			mainHandler.removeMessages(0);
 
@@ -522,7 +522,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			finish();
 			break;
 
-		case 3019:
+		case LiveEvent.ROLE_CHANGED:
 			showToast(getString(R.string.role_changed));
 			isStopped = true;
 			mainHandler.removeMessages(0);
@@ -536,7 +536,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			finish();
 			break;
 
-		case 3103:// 心跳失败
+		case LiveEvent.HEARTBEAT_FAILED:// 心跳失败
 			showToast(getString(R.string.live_heartbeat_fail));
 			isStopped = true;
 			mainHandler.removeMessages(0);
@@ -901,7 +901,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 			public void onPushFailed() {
 				// Posted on every failure, including retried ones.
 				ClientHolder.getClient().post(
-						new LiveEvent(6));
+						new LiveEvent(LiveEvent.LIVE_START_FAILED));
 
 				// 重推次数是0，退出
 				if (pushRetryCount > 0) {

@@ -257,7 +257,7 @@ public class LiveStartFragment extends BaseFragment implements
                         mStartButton.setText(R.string.label_ready);
                         // After a share is started, a type 38 LiveEvent is posted and the live
                         // start request waits 500 ms.
-                        ClientHolder.getClient().post(new LiveEvent(38));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_SHARE_STARTED));
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -296,7 +296,7 @@ public class LiveStartFragment extends BaseFragment implements
         // Type 6 re-enables the start button and shows the event label, or the default failure
         // text when the label is empty. Types 8, 3125 and 3019 close the host activity.
         switch (event.type) {
-            case 6:
+            case LiveEvent.LIVE_START_FAILED:
                 mStartButton.setEnabled(true);
                 mStartButton.setText(R.string.start_live);
                 if (StringUtils.isEmpty(event.label)){
@@ -305,14 +305,14 @@ public class LiveStartFragment extends BaseFragment implements
                     showToast(event.label);
                 }
                 break;
-            case 8:
+            case LiveEvent.LIVE_INFO_FAILED:
                 showToast("获取直播信息失败！");
                 getActivity().finish();
                 break;
-            case 3125:
+            case LiveEvent.IDENTITY_AUTH_REQUIRED:
                 getActivity().finish();
                 break;
-            case 3019:
+            case LiveEvent.ROLE_CHANGED:
                 showToastRes(R.string.role_changed);
                 getActivity().finish();
                 break;

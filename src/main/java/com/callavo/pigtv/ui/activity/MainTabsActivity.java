@@ -562,7 +562,7 @@ public class MainTabsActivity extends BaseActivity implements
 	@Subscribe
 	public void onCommandEvent(final LiveEvent event) {
 		switch (event.type) {
-			case 3125: {
+			case LiveEvent.IDENTITY_AUTH_REQUIRED: {
 				// An empty pushId leads to phone binding. Otherwise audit status 0 opens the
 				// authentication form, and any other status opens the status page with that status
 				// and its cause.
