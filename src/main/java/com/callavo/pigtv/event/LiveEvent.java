@@ -20,10 +20,10 @@ public class LiveEvent {
     public static final int PRIVATE_MSG_SEND_FAILED = 21;
     public static final int CODE_22 = 22;
     public static final int CODE_23 = 23;
-    public static final int CODE_24 = 24;
+    public static final int ENTER_ROOM_FAILED = 24;
     public static final int CODE_25 = 25;
     public static final int CODE_26 = 26;
-    public static final int CODE_27 = 27;
+    public static final int ROOM_SWITCHED = 27;
     public static final int CODE_28 = 28;
     public static final int CODE_29 = 29;
     public static final int CODE_30 = 30;
@@ -51,16 +51,16 @@ public class LiveEvent {
     public static final int CODE_51 = 51;
     public static final int CODE_52 = 52;
     public static final int CODE_100 = 100;
-    public static final int CODE_101 = 101;
+    public static final int RECHARGE_NEEDED = 101;
     public static final int CODE_2065 = 2065;
 
     public static final int ROLE_CHANGED = 3019;
     public static final int CODE_3109 = 3109;
-    public static final int CODE_3115 = 3115;
-    public static final int CODE_3116 = 3116;
+    public static final int KICKED_OUT = 3115;
+    public static final int BARRAGE_BANNED = 3116;
     public static final int CODE_3111 = 3111;
-    public static final int CODE_1000 = 1000;
-    public static final int CODE_1001 = 1001;
+    public static final int BANNED = 1000;
+    public static final int UNBANNED = 1001;
     public static final int IDENTITY_AUTH_REQUIRED = 3125;
     public static final int CODE_3100 = 3100;
     public static final int HEARTBEAT_FAILED = 3103;
@@ -91,13 +91,13 @@ public class LiveEvent {
      */
     public String label;
     public static final int CODE_NEG1 = -1;
-    public static final int CODE_5203 = 5203;
+    public static final int CHAT_REFUSED = 5203;
 
     public static final int PRIVATE_MSG_BLOCKED = 3002;
 
-    public static final int CODE_5201 = 5201;
+    public static final int ILLEGAL_WORDS = 5201;
 
-    public static final int CODE_NEG11 = -11;
+    public static final int IM_KICKED = -11;
 
     public static final int AVATAR_CHANGED = 0;
 
@@ -105,8 +105,8 @@ public class LiveEvent {
     public static final int PARTICLE_BEGIN = 8193;
     public static final int CODE_8199 = 8199;
     public static final int CODE_8200 = 8200;
-    public static final int CODE_8900 = 8900;
-    public static final int CODE_5101 = 5101;
+    public static final int CHAT_BIND_PHONE_REQUIRED = 8900;
+    public static final int BIND_PHONE_REQUIRED = 5101;
     public static final int CODE_3000 = 3000;
 
     public static final int AUTH_NAME_CHECK_FAILED = 8005;

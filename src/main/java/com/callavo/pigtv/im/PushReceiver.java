@@ -122,13 +122,13 @@ public class PushReceiver implements Runnable {
                     } else if (reqPn == 52) {
                         switch (errTp) {
                             case 5201:
-                                postToMain(new LiveEvent(5201));
+                                postToMain(new LiveEvent(LiveEvent.ILLEGAL_WORDS));
                                 break;
                             case 5202:
-                                postToMain(new LiveEvent(1000));
+                                postToMain(new LiveEvent(LiveEvent.BANNED));
                                 break;
                             case 5203:
-                                LiveEvent evt = new LiveEvent(5203);
+                                LiveEvent evt = new LiveEvent(LiveEvent.CHAT_REFUSED);
                                 try {
                                     evt.label = new String(array, 2, array.length - 2);
                                 } catch (Exception e) {
@@ -137,7 +137,7 @@ public class PushReceiver implements Runnable {
                                 postToMain(evt);
                                 break;
                             case 8000:
-                                LiveEvent notInRoomEvt = new LiveEvent(8900);
+                                LiveEvent notInRoomEvt = new LiveEvent(LiveEvent.CHAT_BIND_PHONE_REQUIRED);
                                 try {
                                     notInRoomEvt.label = new String(array, 2, array.length - 2);
                                 } catch (Exception e) {
@@ -151,7 +151,7 @@ public class PushReceiver implements Runnable {
                     LogUtils.logInfo(TAG, "errTp:" + errTp);
                     LogUtils.logInfo(TAG, "array:" + (array.length >= 2 ? new String(array, 2, array.length - 2) : ""));
                 }else if(protocolNumber == KICK_CODE){
-                    postToMain(new LiveEvent(-11));
+                    postToMain(new LiveEvent(LiveEvent.IM_KICKED));
                 }else {
 
                     LogUtils.logInfo(TAG, String.format(StringResolver.getProtocolFormat(protocolNumber), "ok"));
@@ -200,13 +200,13 @@ public class PushReceiver implements Runnable {
                         LogUtils.logInfo(TAG, "nickname:" + nickname);
                         UserInfo userInfo = new UserInfo();
                         userInfo.setNickname(nickname);
-                        postToMain(new LiveEvent(3115, userInfo));
+                        postToMain(new LiveEvent(LiveEvent.KICKED_OUT, userInfo));
 
                     }else if (protocolNumber == 1100) {
-                        postToMain(new LiveEvent(1000));
+                        postToMain(new LiveEvent(LiveEvent.BANNED));
 
                     }else if (protocolNumber == 1200) {
-                        postToMain(new LiveEvent(1001));
+                        postToMain(new LiveEvent(LiveEvent.UNBANNED));
 
 
                     }

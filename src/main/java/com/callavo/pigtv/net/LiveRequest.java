@@ -335,7 +335,7 @@ public class LiveRequest {
                              */
                             ImConnection2.getInstance().joinRoom(anchorUid);
                         } else if (code == 3115) {
-                            ClientHolder.getClient().post(new LiveEvent(3115));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.KICKED_OUT));
                         } else if (code == 3100) {
                             ClientHolder.getClient().post(new LiveEvent(3100));
                         } else if (code == 3501) {
@@ -361,7 +361,7 @@ public class LiveRequest {
                         e.printStackTrace();
                         // Any exception in the block ends here, including runtime errors from the
                         // getter chains above. The result is event 24, with no retry.
-                        ClientHolder.getClient().post(new LiveEvent(24));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.ENTER_ROOM_FAILED));
                     }
                 } else {
                     // A null body is treated like a network error and goes to the retry manager.
@@ -1147,11 +1147,11 @@ public class LiveRequest {
                                 UserSession.setMoney(data.optString("surplus"));
                             }
                         } else if (4000 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(101));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.RECHARGE_NEEDED));
                         } else if (3116 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(3116));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.BARRAGE_BANNED));
                         } else if (code == 5101) {
-                            LiveEvent event = new LiveEvent(5101);
+                            LiveEvent event = new LiveEvent(LiveEvent.BIND_PHONE_REQUIRED);
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {
@@ -1213,11 +1213,11 @@ public class LiveRequest {
                                 UserSession.setMoney(data.optString("surplus"));
                             }
                         } else if (4000 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(101));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.RECHARGE_NEEDED));
                         } else if (3116 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(3116));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.BARRAGE_BANNED));
                         } else if (code == 5101) {
-                            LiveEvent event = new LiveEvent(5101);
+                            LiveEvent event = new LiveEvent(LiveEvent.BIND_PHONE_REQUIRED);
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {

@@ -102,7 +102,7 @@ public class SocialRequest {
                         }else if(code==5101){
 
                             // 5101 carries the server message in label, even when it is empty.
-                            LiveEvent liveEvent = new LiveEvent(5101);
+                            LiveEvent liveEvent = new LiveEvent(LiveEvent.BIND_PHONE_REQUIRED);
                             try{
                                 String msg = jsonObject.optString("message");
                                 liveEvent.label = msg;

@@ -443,7 +443,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
             case LiveEvent.PRIVATE_MSG_BLOCKED:
                 showToast(getBaseActivity().getString(R.string.ERROR_CODE_3002));
                 break;
-            case 5101:
+            case LiveEvent.BIND_PHONE_REQUIRED:
                 showBindPhoneDialog(liveEvent.label);
                 break;
             case 5300:

@@ -7203,15 +7203,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     }
     @Subscribe
     public void onRoomEvent(LiveEvent event) {
-        if (event.type == 101) {
+        if (event.type == LiveEvent.RECHARGE_NEEDED) {
             showRechargeDialog();
         } else if (LiveEvent.OFFLINE_MSG_LOADED == event.type) {
             refreshMessageDot();
-        } else if (event.type == 3116) {
+        } else if (event.type == LiveEvent.BARRAGE_BANNED) {
             showToastRes(R.string.ERROR_CODE_3116);
-        } else if (event.type == 1000) {
+        } else if (event.type == LiveEvent.BANNED) {
             showToastRes(R.string.ERROR_CODE_3116);
-        } else if (event.type == 1001) {
+        } else if (event.type == LiveEvent.UNBANNED) {
             showToast("您已被解除禁言！");
             isBanned = false;
             if (barrageEnabled){
@@ -7219,9 +7219,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }else {
                 chatInput.setHint(R.string.hint_say_little);
             }
-        } else if (event.type == 5201) {
+        } else if (event.type == LiveEvent.ILLEGAL_WORDS) {
             showToastRes(R.string.msg_illegal_words);
-        } else if (event.type == 27) {
+        } else if (event.type == LiveEvent.ROOM_SWITCHED) {
             // A room switch clears the chat first. The owner then comes from the event, falling
             // back to the "userInfo" argument.
             chatMessages.clear();
@@ -7250,15 +7250,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }
         }else if (30011 == event.type){
             setPkFree(false);
-        }else if (8900 == event.type){
+        }else if (LiveEvent.CHAT_BIND_PHONE_REQUIRED == event.type){
             if(!StringUtils.isEmpty(event.label)){
                 showBindPhoneDialog(event.label);
             }else{
                 showBindPhoneTip();
             }
-        }else if (5101 == event.type){
+        }else if (LiveEvent.BIND_PHONE_REQUIRED == event.type){
             showBindPhoneDialog(event.label);
-        }else if(5203 == event.type){
+        }else if(LiveEvent.CHAT_REFUSED == event.type){
             showToast(event.label);
         }else {
             refreshAnchorList();

@@ -714,7 +714,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 
 	@Subscribe public void onLiveEvent(LiveEvent event) {
 		// These event types show the admin dialog. Both of its buttons leave the room.
-		if (event.type == 3115 || event.type == 6101) {
+		if (event.type == LiveEvent.KICKED_OUT || event.type == 6101) {
 			// Falls back to the fixed admin name when the event carries no user.
 			String nickname = event.userInfo != null ? event.userInfo.getNickname() : "管理员";
 			String anchorname = getIntent() != null ? ((UserInfo)getIntent().getParcelableExtra("userInfo")).getNickname() : "";
@@ -732,7 +732,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			dialog.show(getSupportFragmentManager(), "adminLiveinDialog");
 		} else if (event.type == 3100 || event.type == 3501 || event.type == 3104) {
 			showToast(getString(R.string.owner_close_room)); more(null);
-		} else if (event.type == 24) {
+		} else if (event.type == LiveEvent.ENTER_ROOM_FAILED) {
 			showToast(getString(R.string.enter_room_failed));
 			more(null);
 		}
@@ -872,7 +872,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				playerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						ClientHolder.getClient().post(new LiveEvent(27, userInfo));
+						ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROOM_SWITCHED, userInfo));
 					}
 				});
 				// switchStream starts the new stream. The rtmpUrl rebuilt below is what later

@@ -416,7 +416,7 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ClientHolder.getClient().post(new LiveEvent(24));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.ENTER_ROOM_FAILED));
                     }
                 });
             }

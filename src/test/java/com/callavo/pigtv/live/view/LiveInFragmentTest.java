@@ -532,7 +532,7 @@ public class LiveInFragmentTest {
         LiveInFragment fragment = enter("1001", 0);
         FragmentActivity watch = fragment.getActivity();
 
-        ClientHolder.getClient().post(new LiveEvent(3115));
+        ClientHolder.getClient().post(new LiveEvent(LiveEvent.KICKED_OUT));
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) watch.getSupportFragmentManager().findFragmentByTag("adminLiveinDialog"))
                 .getDialog().findViewById(R.id.rel_open_noble).performClick();

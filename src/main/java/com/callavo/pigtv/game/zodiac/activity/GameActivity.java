@@ -346,7 +346,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
     @Subscribe
     public void onErrorEvent(LiveEvent error) {
         // Every handled code ends in close(). For the first group, both dialog buttons close.
-        if (error.type == 3115 || error.type == 6101) {
+        if (error.type == LiveEvent.KICKED_OUT || error.type == 6101) {
             DialogUtil.createConfirmDialog(getActivity(), getString(R.string.ERROR_CODE_3115), true, false, new DialogUtil.OnButtonClickListener() {
                 @Override
                 public void onConfirm(View view) {
@@ -358,7 +358,7 @@ public class GameActivity extends BaseActivity implements AndroidFragmentApplica
                     close(null);
                 }
             }).show();
-        } else if (error.type == 24) {
+        } else if (error.type == LiveEvent.ENTER_ROOM_FAILED) {
             showToast(getString(R.string.enter_room_failed));
             close(null);
         } else if (error.type == 3100 || error.type == 3501 || error.type == 3104) {

@@ -382,7 +382,7 @@ public class VideoPlayerManager implements PLMediaPlayer.OnBufferingUpdateListen
                 messageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ClientHolder.getClient().post(new LiveEvent(24));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.ENTER_ROOM_FAILED));
                     }
                 });
             }
