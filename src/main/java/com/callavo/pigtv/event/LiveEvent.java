@@ -25,10 +25,10 @@ public class LiveEvent {
     public static final int CODE_26 = 26;
     public static final int ROOM_SWITCHED = 27;
     public static final int CODE_28 = 28;
-    public static final int CODE_29 = 29;
-    public static final int CODE_30 = 30;
-    public static final int CODE_31 = 31;
-    public static final int CODE_32 = 32;
+    public static final int LINK_INVITE_OK = 29;
+    public static final int LINK_INVITE_FAILED = 30;
+    public static final int LINK_ANSWER_OK = 31;
+    public static final int LINK_ANSWER_FAILED = 32;
     public static final int CODE_33 = 33;
     public static final int CODE_34 = 34;
     public static final int CODE_35 = 35;
@@ -107,7 +107,7 @@ public class LiveEvent {
     public static final int CODE_8200 = 8200;
     public static final int CHAT_BIND_PHONE_REQUIRED = 8900;
     public static final int BIND_PHONE_REQUIRED = 5101;
-    public static final int CODE_3000 = 3000;
+    public static final int PK_ACTION_DONE = 3000;
 
     public static final int AUTH_NAME_CHECK_FAILED = 8005;
     public static final int AUTH_NAME_USABLE = 8004;
@@ -123,7 +123,7 @@ public class LiveEvent {
     public static final int CODE_NEG122 = -122;
     public static final int OFFICIAL_AUTH_SUBMITTED = 8000;
 
-    public static final int CODE_30011 = 30011;
+    public static final int PK_BANNED = 30011;
     public static final int CODE_9005 = 9005;
 
     public static final int CODE_4000 = 4000;

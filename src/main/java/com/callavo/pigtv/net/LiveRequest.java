@@ -1595,7 +1595,7 @@ public class LiveRequest {
                 android.widget.Toast.makeText(PigTvApp.getAppContext(), "申请连麦超时", android.widget.Toast.LENGTH_SHORT).show();
                 // On a network error, event 30 follows the toast, so the screen can reset the
                 // invite state.
-                ClientHolder.getClient().post(new LiveEvent(30));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
             }
 
             @Override
@@ -1609,14 +1609,14 @@ public class LiveRequest {
                             // Only isInviteOK == 1 counts as accepted. A missing field reads as 0
                             // and is handled as a refusal with event 30.
                             if (data.optInt("isInviteOK") == 1) {
-                                ClientHolder.getClient().post(new LiveEvent(29));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_OK));
                             } else {
                                 String reason = data.optString("reason");
                                 Toast.makeText(PigTvApp.getAppContext(), reason, Toast.LENGTH_SHORT).show();
-                                ClientHolder.getClient().post(new LiveEvent(30));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                             }
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(30));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                         }
                     } else {
                         // A non-200 code only shows the message. No event 30 is posted, unlike the
@@ -1627,7 +1627,7 @@ public class LiveRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(PigTvApp.getAppContext(), "申请连麦失败!", Toast.LENGTH_SHORT).show();
-                    ClientHolder.getClient().post(new LiveEvent(30));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                 }
 
             }
@@ -1662,14 +1662,14 @@ public class LiveRequest {
                             // Only isAckOK == 1 counts as success. A missing field reads as 0 and
                             // posts 32.
                             if (isAckOK == 1) {
-                                ClientHolder.getClient().post(new LiveEvent(31));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_OK));
                             } else {
                                 String reason = data.optString("reason");
                                 Toast.makeText(PigTvApp.getAppContext(), reason, Toast.LENGTH_SHORT).show();
-                                ClientHolder.getClient().post(new LiveEvent(32));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                             }
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(32));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                         }
                     } else {
                         // A non-200 code only shows the message. No event 32 is posted, unlike the
@@ -1680,7 +1680,7 @@ public class LiveRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(PigTvApp.getAppContext(), "连麦失败!", Toast.LENGTH_SHORT).show();
-                    ClientHolder.getClient().post(new LiveEvent(32));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                 }
 
             }

@@ -92,7 +92,7 @@ public class PKRequest {
                                 }
                             }
                         } else if (code == 30011) {
-                            ClientHolder.getClient().post(new LiveEvent(30011));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.PK_BANNED));
                             String message = obj.optString("message");
                             // neterror is called only when the server sent a message; an empty
                             // message means no callback.

@@ -216,7 +216,7 @@ public class StartPkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // closes the cancel dialog if one exists, and shows a toast for
                                 // the action. Any other code shows the server's message.
                                 if (liveResponse.getCode() == 200) {
-                                    LiveEvent event = new LiveEvent(3000);
+                                    LiveEvent event = new LiveEvent(LiveEvent.PK_ACTION_DONE);
                                     ClientHolder.getClient().post(event);
                                     if (dialog != null) {
                                         dialog.dismiss();

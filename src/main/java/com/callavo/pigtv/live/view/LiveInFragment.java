@@ -7244,11 +7244,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.logInfo("pig_changeRoom", "Live in Fragment otto===roomOwnerId:" + roomId + "==userinfo: " + currentUser.toString());
             }
             loadData();
-        } else if(30 == event.type){
+        } else if(LiveEvent.LINK_INVITE_FAILED == event.type){
             if(giftPanel != null){
                 giftPanel.resetLinkState();
             }
-        }else if (30011 == event.type){
+        }else if (LiveEvent.PK_BANNED == event.type){
             setPkFree(false);
         }else if (LiveEvent.CHAT_BIND_PHONE_REQUIRED == event.type){
             if(!StringUtils.isEmpty(event.label)){

@@ -93,7 +93,7 @@ public class StartPKDialog extends Dialog {
         @Subscribe
         public void onPKStart(LiveEvent liveEvent){
             switch (liveEvent.type){
-                case 3000:
+                case LiveEvent.PK_ACTION_DONE:
                     LogUtils.logInfo2("--->>>","onPKStart:-->> ");
                     if (startPKView!=null){
                         loadStartPKList();
