@@ -114,13 +114,13 @@ public class LiveEvent {
     public static final int OFFICIAL_AUTH_CANCEL_FAILED = 8003;
     public static final int OFFICIAL_AUTH_CANCELLED = 8002;
     public static final int OFFICIAL_AUTH_SUBMIT_FAILED = 8001;
-    public static final int CODE_NEG108 = -108;
-    public static final int CODE_NEG109 = -109;
-    public static final int CODE_NEG110 = -110;
-    public static final int CODE_NEG101 = -101;
-    public static final int CODE_NEG100 = -100;
-    public static final int CODE_NEG111 = -111;
-    public static final int CODE_NEG122 = -122;
+    public static final int GUIDE_PIG = -108;
+    public static final int GUIDE_GIFT = -109;
+    public static final int GUIDE_FOLLOW = -110;
+    public static final int GUIDE_FINISHED = -101;
+    public static final int SHOW_GUIDE_DIALOG = -100;
+    public static final int DISMISS_GUIDE = -111;
+    public static final int GUIDE_WATCH = -122;
     public static final int OFFICIAL_AUTH_SUBMITTED = 8000;
 
     public static final int PK_BANNED = 30011;

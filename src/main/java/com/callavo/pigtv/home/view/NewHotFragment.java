@@ -726,7 +726,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
     @Subscribe
     public void onLiveEvent(LiveEvent post) {
         switch (post.type) {
-            case -122:
+            case LiveEvent.GUIDE_WATCH:
                 if (squareList != null) {
                     // Math.random() is in [0, 1), so the index is always in 0..size-1; for
                     // example, size 5 and 0.93 give 4.65, truncated to 4. On an empty list the
@@ -744,7 +744,7 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                             // -122 event is posted again and this handler runs once more with a
                             // new random pick.
                             if (hasLiveSquare()) {
-                                LiveEvent eventBus = new LiveEvent(-122);
+                                LiveEvent eventBus = new LiveEvent(LiveEvent.GUIDE_WATCH);
                                 ClientHolder.getClient().post(eventBus);
                             }
                         }

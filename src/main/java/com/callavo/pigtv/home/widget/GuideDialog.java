@@ -232,7 +232,7 @@ public class GuideDialog extends Dialog {
         @Subscribe
         public void onMessageEvent(LiveEvent event) {
             switch (event.type) {
-                case -111:
+                case LiveEvent.DISMISS_GUIDE:
                     dialog.dismiss();
                     break;
                 default:

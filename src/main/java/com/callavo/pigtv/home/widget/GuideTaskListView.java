@@ -148,21 +148,21 @@ public class GuideTaskListView extends FrameLayout {
                             case 10:
                                 KeyboardUtils.onEvent("guideGift", "新手引导送礼");
                                 postDismissEvent();
-                                ClientHolder.getClient().post(new LiveEvent(-109));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.GUIDE_GIFT));
                                 break;
                             case 15:
                                 KeyboardUtils.onEvent("guideFollow", "新手引导关注");
                                 postDismissEvent();
-                                ClientHolder.getClient().post(new LiveEvent(-110));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.GUIDE_FOLLOW));
                                 break;
                             case 16:
                                 postDismissEvent();
                                 KeyboardUtils.onEvent("guidePig", "新手引导小萌猪");
-                                ClientHolder.getClient().post(new LiveEvent(-108));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.GUIDE_PIG));
                                 break;
                             case -122:
                                 KeyboardUtils.onEvent("guideWatch", "新手引导进房");
-                                LiveEvent liveEvent = new LiveEvent(-122);
+                                LiveEvent liveEvent = new LiveEvent(LiveEvent.GUIDE_WATCH);
                                 ClientHolder.getClient().post(liveEvent);
                                 postDismissEvent();
                                 break;
@@ -176,7 +176,7 @@ public class GuideTaskListView extends FrameLayout {
          * Shared dismiss event posted by every start action above.
          */
         void postDismissEvent(){
-            LiveEvent liveEvent = new LiveEvent(-111);
+            LiveEvent liveEvent = new LiveEvent(LiveEvent.DISMISS_GUIDE);
             ClientHolder.getClient().post(liveEvent);
         }
 

@@ -69,9 +69,9 @@ public class GuideTaskView extends FrameLayout {
                     frameView.addView(taskListView);
                 } else {
                     if (data.getPhase() == 1) {
-                        ClientHolder.getClient().post(new LiveEvent(-100));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.SHOW_GUIDE_DIALOG));
                     } else if (data.getPhase() == 2) {
-                        ClientHolder.getClient().post(new LiveEvent(-101));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.GUIDE_FINISHED));
                     }
                 }
             }

@@ -8861,7 +8861,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     public void onCommandEvent(LiveEvent event) {
         // All guide events are ignored unless AppConfig.guideEnabled is set.
         if (AppConfig.guideEnabled) switch (event.type) {
-            case -110:
+            case LiveEvent.GUIDE_FOLLOW:
                 showFollowPopup();
                 int offsetX = followButton.getWidth() / 2;
                 int offsetY = followButton.getHeight();
@@ -8869,7 +8869,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // button instead of below it.
                 followPopup.showAsDropDown(followButton, 0, -offsetY);
                 break;
-            case -111:
+            case LiveEvent.DISMISS_GUIDE:
 
                 if (null != currentDialog) {
                     currentDialog.dismiss();
@@ -8877,7 +8877,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case -109:
+            case LiveEvent.GUIDE_GIFT:
 
                 showUserCard(currentUser);
                 giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());//选择礼物
@@ -8890,13 +8890,13 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 dotContainer.setVisibility(View.GONE);
                 dotsLayout.setVisibility(View.VISIBLE);
                 break;
-            case -108:
+            case LiveEvent.GUIDE_PIG:
                 showGuidePopup();
                 // Shows the guide popup 90 dp above the gift pig's bottom-left anchor.
                 offsetY = UiUtils.dp2px(getBaseActivity(), 90.0F);
                 guidePopup.showAsDropDown(giftPig, 0, -offsetY);
                 break;
-            case -101:
+            case LiveEvent.GUIDE_FINISHED:
                 if (null != currentDialog) {
                     currentDialog.dismiss();
                     currentDialog = null;
@@ -8905,7 +8905,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 giftNewIcon.setVisibility(View.GONE);
                 break;
 
-            case -100:
+            case LiveEvent.SHOW_GUIDE_DIALOG:
                 // Any existing guide dialog is dismissed first, so currentDialog only ever refers
                 // to one dialog.
                 if (null != currentDialog) {

@@ -157,7 +157,7 @@ public class NewHotFragmentTest {
         };
         ClientHolder.getClient().register(counter);
         try {
-            ClientHolder.getClient().post(new LiveEvent(-122));
+            ClientHolder.getClient().post(new LiveEvent(LiveEvent.GUIDE_WATCH));
         } finally {
             ClientHolder.getClient().unregister(counter);
         }
