@@ -19,10 +19,10 @@ public class LiveEvent {
     public static final int CODE_20 = 20;
     public static final int PRIVATE_MSG_SEND_FAILED = 21;
     public static final int CODE_22 = 22;
-    public static final int CODE_23 = 23;
+    public static final int RELATION_CHANGED = 23;
     public static final int ENTER_ROOM_FAILED = 24;
-    public static final int CODE_25 = 25;
-    public static final int CODE_26 = 26;
+    public static final int TASKS_CHANGED = 25;
+    public static final int REFRESH_USER_INFO = 26;
     public static final int ROOM_SWITCHED = 27;
     public static final int CODE_28 = 28;
     public static final int LINK_INVITE_OK = 29;
@@ -31,12 +31,12 @@ public class LiveEvent {
     public static final int LINK_ANSWER_FAILED = 32;
     public static final int CODE_33 = 33;
     public static final int CODE_34 = 34;
-    public static final int CODE_35 = 35;
+    public static final int BALANCE_CHANGED = 35;
     public static final int HOBBY_OR_CONSTELLATION_CHANGED = 36;
     public static final int ALBUMS_CHANGED = 37;
     public static final int LIVE_SHARE_STARTED = 38;
 
-    public static final int CODE_39 = 39;
+    public static final int ANCHOR_TAGS_LOADED = 39;
     public static final int CODE_40 = 40;
     public static final int CODE_41 = 41;
     public static final int CODE_42 = 42;
@@ -124,7 +124,7 @@ public class LiveEvent {
     public static final int OFFICIAL_AUTH_SUBMITTED = 8000;
 
     public static final int PK_BANNED = 30011;
-    public static final int CODE_9005 = 9005;
+    public static final int STORE_CLOSED = 9005;
 
     public static final int CODE_4000 = 4000;
     public static final int CODE_4001 = 4001;

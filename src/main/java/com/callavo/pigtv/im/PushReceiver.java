@@ -824,7 +824,7 @@ public class PushReceiver implements Runnable {
                     long money = jo.optLong("money");
                     if (("" + uid).equals(UserSession.uid)) {
                         UserSession.setMoney("" + money);
-                        postToMain(new LiveEvent(35));
+                        postToMain(new LiveEvent(LiveEvent.BALANCE_CHANGED));
                     }
                 }
                 JSONArray array = jo.optJSONArray("winMsg");

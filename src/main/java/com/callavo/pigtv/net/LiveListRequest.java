@@ -90,7 +90,7 @@ public class LiveListRequest
                                 // The tags are assigned before the event is posted, so listeners
                                 // already read the new list.
                                 AppConfig.anchorTags = response.getData().getList();
-                                ClientHolder.getClient().post(new LiveEvent(39));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.ANCHOR_TAGS_LOADED));
                             }
                         }
 

@@ -206,7 +206,7 @@ public class TaskRequest {
                                 }
 
                                 // post event 26 after the reward was committed
-                                ClientHolder.getClient().post(new LiveEvent(26));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.REFRESH_USER_INFO));
 
                                 // The event is posted before success is called, and only on code
                                 // 200.

@@ -147,7 +147,7 @@ public class HomeFragment extends MainBaseFragment implements
     public void onRefreshTabsEvent(LiveEvent event) {
 
         // Only event type 39 rebuilds the tabs.
-        if (event.type == 39) {
+        if (event.type == LiveEvent.ANCHOR_TAGS_LOADED) {
 
             try {
 

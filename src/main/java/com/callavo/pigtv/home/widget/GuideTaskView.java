@@ -215,7 +215,7 @@ public class GuideTaskView extends FrameLayout {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 // A network error also posts event 25. The plain error callback only shows a
                 // toast.
-                ClientHolder.getClient().post(new LiveEvent(25));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.TASKS_CHANGED));
             }
 
             @Override

@@ -276,7 +276,7 @@ public class EverydayTaskFragment extends BaseFragment {
         LogUtils.logInfo("pig_everyday_task", event.type + "@@@");
         // Only type 25 reloads; every other event type is just logged.
         switch (event.type) {
-            case 25:
+            case LiveEvent.TASKS_CHANGED:
                 loadTasks();
                 break;
         }

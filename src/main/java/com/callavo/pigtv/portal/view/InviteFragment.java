@@ -173,7 +173,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         // Posts LiveEvent(26) to the shared client on every pause, including when the page is
         // being closed.
-        ClientHolder.getClient().post(new LiveEvent(26));
+        ClientHolder.getClient().post(new LiveEvent(LiveEvent.REFRESH_USER_INFO));
     }
 
     @Override

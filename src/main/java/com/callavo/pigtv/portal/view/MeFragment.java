@@ -194,7 +194,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				verifiedIcon.setImageResource(R.drawable.ic_menu_v);
 			}
 			
-		} else if(event.type == 26) {
+		} else if(event.type == LiveEvent.REFRESH_USER_INFO) {
 			requestUserInfo();
 		} else  if(event.type == LiveEvent.OFFICIAL_AUTH_CANCELLED && verifiedIcon != null){//认证信息
 			 if("3".equals(UserSession.identity)){
@@ -213,7 +213,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				  }
 			 }
 		
-		}else if (event.type == 35) { //更新猪币或者余额
+		}else if (event.type == LiveEvent.BALANCE_CHANGED) { //更新猪币或者余额
 			if(pigIconView != null){
 				pigIconView.setText(UserSession.money);
 			}
@@ -525,8 +525,8 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	
 	@Subscribe
 	public void onStoreEvent(LiveEvent event){
-		LogUtils.logInfo("StoreFragment","StoreFragment backFromStore : "+(event.type == 9005));
-		if(event.type == 9005){
+		LogUtils.logInfo("StoreFragment","StoreFragment backFromStore : "+(event.type == LiveEvent.STORE_CLOSED));
+		if(event.type == LiveEvent.STORE_CLOSED){
 			requestUserInfo();
 		}
 	}

@@ -155,7 +155,7 @@ public class MyfansFragmentV2 extends BaseFragment {
     public void onEvent(LiveEvent event){
         LogUtils.logInfo("MyFansFragment", "MyFansFragment event  :  " + event.message);
         // Reloads only for type 23 events whose message equals the uid shown here.
-        if(event.type == 23 && event.message.equals(targetUid)){
+        if(event.type == LiveEvent.RELATION_CHANGED && event.message.equals(targetUid)){
             loadFans(2);
         }
     }

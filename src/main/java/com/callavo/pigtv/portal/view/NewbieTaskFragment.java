@@ -116,7 +116,7 @@ public class NewbieTaskFragment extends BaseFragment {
         // Only types 4 and 25 trigger a reload. All other types are ignored.
         switch (event.type) {
             case LiveEvent.MOBILE_BOUND:
-            case 25:
+            case LiveEvent.TASKS_CHANGED:
                 loadTasks();
                 break;
         }

@@ -755,7 +755,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                     userInfo.setBlack(false);
                 }
                 ClientHolder.getClient()
-                        .post(new LiveEvent(23, userInfo.getUid()));
+                        .post(new LiveEvent(LiveEvent.RELATION_CHANGED, userInfo.getUid()));
                 // The request is sent with the follow state from before the click, and only then
                 // is the local flag flipped. Reversing these two lines would send the wrong
                 // direction.
@@ -785,7 +785,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                     userInfo.setFollow(false);
                 }
                 ClientHolder.getClient()
-                        .post(new LiveEvent(23, userInfo.getUid()));
+                        .post(new LiveEvent(LiveEvent.RELATION_CHANGED, userInfo.getUid()));
                 // shielded is the block state from before the click. It picks "room/unsetblack"
                 // when already blocked and "room/setblack" otherwise.
                 toggleBlack(userInfo.getUid(), userInfo.isBlack());

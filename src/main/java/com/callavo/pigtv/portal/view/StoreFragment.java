@@ -200,7 +200,7 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
         super.onDestroyView();
         // Posts LiveEvent 9005 every time this view is destroyed, not just when the screen is
         // closed.
-        ClientHolder.getClient().post(new LiveEvent(9005));
+        ClientHolder.getClient().post(new LiveEvent(LiveEvent.STORE_CLOSED));
         LogUtils.logInfo("StoreFragment", "StoreFragment onDestroyView");
     }
 }

@@ -919,7 +919,7 @@ public class ZodiacFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void onGameEvent(LiveEvent event) {
         switch (event.type) {
-            case 35:
+            case LiveEvent.BALANCE_CHANGED:
                 if (betPopup != null){
                     betPopup.refreshBalance();
                 }

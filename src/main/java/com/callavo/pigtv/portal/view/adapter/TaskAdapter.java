@@ -370,7 +370,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
             @Override
             public void success(Object obj) {
 
-                ClientHolder.getClient().post(new LiveEvent(25));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.TASKS_CHANGED));
 
                 if (obj != null) {
                     String tip = "";
@@ -410,7 +410,7 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
             @Override
             public void neterror(int code, String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                ClientHolder.getClient().post(new LiveEvent(25));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.TASKS_CHANGED));
             }
 
             @Override
