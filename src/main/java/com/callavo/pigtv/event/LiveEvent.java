@@ -103,8 +103,8 @@ public class LiveEvent {
 
 
     public static final int PARTICLE_BEGIN = 8193;
-    public static final int CODE_8199 = 8199;
-    public static final int CODE_8200 = 8200;
+    public static final int BOX2D_EFFECT_OVER = 8199;
+    public static final int SHOW_GIFT_PANEL = 8200;
     public static final int CHAT_BIND_PHONE_REQUIRED = 8900;
     public static final int BIND_PHONE_REQUIRED = 5101;
     public static final int PK_ACTION_DONE = 3000;
@@ -143,7 +143,7 @@ public class LiveEvent {
     public static final int CODE_7102 = 7102;
     public static final int CODE_7103 = 7103;
     public static final int PARTICLE_OVER = 8194;
-    public static final int CODE_8195 = 8195;
+    public static final int BOX2D_BACK_PRESSED = 8195;
 
     public static final int CODE_4008 = 4008;
     public static final int CODE_4009 = 4009;

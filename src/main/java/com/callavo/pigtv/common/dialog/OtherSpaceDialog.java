@@ -252,7 +252,7 @@ public class OtherSpaceDialog extends Dialog {
             giftView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClientHolder.getClient().post(new LiveEvent(8200, currentUser));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.SHOW_GIFT_PANEL, currentUser));
                     dialog.dismiss();
                 }
             });

@@ -7025,7 +7025,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     countHandler.sendEmptyMessageDelayed(3, 1000);
                 }
                 break;
-            case 8199:
+            case LiveEvent.BOX2D_EFFECT_OVER:
                 // Same as above but queues what=3 at once, and only when the queue is non-empty.
                 if (giftLayout != null && giftQueue.size() != 0) {
                     giftQueue.remove(0);
@@ -7033,7 +7033,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     countHandler.sendEmptyMessage(3);
                 }
                 break;
-            case 8200: {
+            case LiveEvent.SHOW_GIFT_PANEL: {
                 UserInfo userInfo = event.userInfo;
                 if (userInfo != null) {
                     showUserCard(userInfo);

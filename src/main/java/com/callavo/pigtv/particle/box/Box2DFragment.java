@@ -95,7 +95,7 @@ public class Box2DFragment extends AndroidFragmentApplication implements InputPr
         effect.setFinishListener(new Box2dEffect.EffectFinishListener() {
             @Override
             public void onFinished() {
-                ClientHolder.getClient().post(new LiveEvent(8199));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.BOX2D_EFFECT_OVER));
             }
         });
 
@@ -207,7 +207,7 @@ public class Box2DFragment extends AndroidFragmentApplication implements InputPr
         // Only BACK is consumed. Every other key and every touch returns false and is left to
         // other handlers.
         if (keycode == Input.Keys.BACK) {
-            ClientHolder.getClient().post(new LiveEvent(8195));
+            ClientHolder.getClient().post(new LiveEvent(LiveEvent.BOX2D_BACK_PRESSED));
             consumed = true;
         }
         return consumed;
