@@ -55,7 +55,7 @@ public class DownLoadVideoService extends Service {
                     LogUtils.logInfo(TAG, "更新下载进度 视频id = " + (String) msg.obj + "  下载进度 = " + msg.arg1);
                     MusicCache.videoDownloadProgress.put((String) msg.obj, msg.arg1);
                     bundle.putString("videoId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(46, bundle));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_DOWNLOAD_PROGRESS, bundle));
                     break;
                 case MSG_DOWNLOAD_DONE:
                     LogUtils.logInfo(TAG, "下载成功  视频id = " + (String) msg.obj);
@@ -64,7 +64,7 @@ public class DownLoadVideoService extends Service {
                     if (!MusicCache.downloadedVideoIds.contains(msg.obj))
                         MusicCache.downloadedVideoIds.add((String) msg.obj);
                     bundle.putString("videoId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(47, bundle));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_DOWNLOAD_DONE, bundle));
 //                    下载完成
                     break;
                 case MSG_DOWNLOAD_FAILED:
@@ -78,7 +78,7 @@ public class DownLoadVideoService extends Service {
                         File file = new File(array[1]);
                         file.delete();
                         bundle.putString("videoId", array[0]);
-                        ClientHolder.getClient().post(new LiveEvent(48, bundle));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_DOWNLOAD_FAILED, bundle));
                     }
                     break;
                 // Start and progress both post event 46. Start seeds the count at 0 so listeners
@@ -87,7 +87,7 @@ public class DownLoadVideoService extends Service {
                     LogUtils.logInfo(TAG, "开始下载  视频id = " + (String) msg.obj);
                     MusicCache.videoDownloadProgress.put((String) msg.obj, 0);
                     bundle.putString("videoId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(46, bundle));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_DOWNLOAD_PROGRESS, bundle));
                     break;
             }
         }

@@ -701,7 +701,7 @@ public class MainTabsActivity extends BaseActivity implements
 				transaction.show(current);
 			transaction.commit();
 			ClientHolder.getClient().post(
-					new LiveEvent(41, currentTag));
+					new LiveEvent(LiveEvent.MAIN_TAB_CHANGED, currentTag));
 		}
 	}
 

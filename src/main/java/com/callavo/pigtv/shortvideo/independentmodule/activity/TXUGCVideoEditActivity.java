@@ -355,11 +355,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                             if(shareType != -1){
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("share_type",shareType);
-                                                ClientHolder.getClient().post(new LiveEvent(43, bundle));
+                                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_UPLOADED_TO_SHARE, bundle));
                                                 shareToPlatform(shareType);
                                                 finish();
                                             }else{
-                                                ClientHolder.getClient().post(new LiveEvent(42));
+                                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_UPLOADED));
                                                 finish();
                                             }
                                         }

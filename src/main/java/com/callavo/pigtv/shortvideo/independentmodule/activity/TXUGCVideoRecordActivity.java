@@ -523,10 +523,10 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
     public void onBusEvent(LiveEvent event) {
         // Types 42 and 43 both close this screen, and all other types are ignored.
         switch (event.type) {
-            case 42:
+            case LiveEvent.VIDEO_UPLOADED:
                 finish();
                 break;
-            case 43:
+            case LiveEvent.VIDEO_UPLOADED_TO_SHARE:
                 finish();
                 break;
             default:

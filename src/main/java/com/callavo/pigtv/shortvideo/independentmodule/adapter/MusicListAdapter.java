@@ -131,7 +131,7 @@ public class MusicListAdapter extends BaseAdapter {
                         // bound.
                         MusicLibraryActivity.selectedMusic = "";
                         MusicPlayerManager.getInstance().pause();
-                        ClientHolder.getClient().post(new LiveEvent(44));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                         break;
                     case R.drawable.sv_music_pause:
                         holder.statusView.setImageResource(R.drawable.sv_music_play);
@@ -156,7 +156,7 @@ public class MusicListAdapter extends BaseAdapter {
                                 MusicCache.downloadedMusicIds.remove(info.getId());
                             }
                         }
-                        ClientHolder.getClient().post(new LiveEvent(44));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                         break;
                     case R.drawable.sv_music_load:
                         holder.statusView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class MusicListAdapter extends BaseAdapter {
                     if (MusicCache.downloadedMusicIds.contains(info.getId())) {
                         MusicCache.downloadedMusicIds.remove(info.getId());
                     }
-                    ClientHolder.getClient().post(new LiveEvent(44));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                 }
             }
         });

@@ -1348,14 +1348,14 @@ public class MicroVideoPlayFragment extends BaseFragment implements
     public void onLiveEvent(LiveEvent event){
         // Type 45 stores the follow state and rebinds all of videoInfo, which restarts the loading
         // bar. Type 46 updates progress only for a matching video id.
-        if(event.type == 45){
+        if(event.type == LiveEvent.FOLLOW_STATE_CHANGED){
             if(event.bundle != null && videoInfo != null){
                 boolean isAttention=event.bundle.getBoolean("attention_status");
                 // 根据关注状态刷新UI
                 videoInfo.setIsfollow(isAttention?1:0);
                 bindVideoInfo(videoInfo);
             }
-        } else if (event.type == 46) {
+        } else if (event.type == LiveEvent.VIDEO_DOWNLOAD_PROGRESS) {
             if(null != event.bundle) {
                 if(null !=videoInfo) {
                     String vId = event.bundle.getString("videoId");
@@ -1369,9 +1369,9 @@ public class MicroVideoPlayFragment extends BaseFragment implements
                     }
                 }
             }
-        } else if(event.type == 47) {
+        } else if(event.type == LiveEvent.VIDEO_DOWNLOAD_DONE) {
             handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
-        } else if(event.type == 48) {
+        } else if(event.type == LiveEvent.VIDEO_DOWNLOAD_FAILED) {
             handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
         }
     }

@@ -291,7 +291,7 @@ public class SVMusicTypeFragment extends BaseFragment {
     public void onRefreshEvent(LiveEvent event) {
 
         // Events of type 44 only redraw the current rows; nothing is reloaded.
-        if (event.type == 44) {
+        if (event.type == LiveEvent.MUSIC_STATE_CHANGED) {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
         }

@@ -142,7 +142,7 @@ public class SvHomeFragment extends BaseFragment implements View.OnClickListener
         }
         // sl_recommend is true only for the recommend tab. The event is posted even when the
         // tapped tab was already current and showTab did nothing.
-        ClientHolder.getClient().post(new LiveEvent(52,
+        ClientHolder.getClient().post(new LiveEvent(LiveEvent.SV_TAB_CHANGED,
                 bundle));
     }
 

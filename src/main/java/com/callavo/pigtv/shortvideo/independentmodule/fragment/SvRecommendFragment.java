@@ -395,7 +395,7 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
                         // currentVideo is read when the runnable runs, so a swipe within the 200
                         // ms sends the newer video's id.
                         bundle.putInt("video_id",currentVideo.getVideoid());
-                        ClientHolder.getClient().post(new LiveEvent(50, bundle));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_STARTED, bundle));
                     }
                 }, 200);//开始渲染后发送当前视频id
                 break;
@@ -450,7 +450,7 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
         if (liveEvent != null){
             // Type 41 sets visibility. Any message other than "isShortVideo", including null,
             // marks the fragment hidden.
-            if(liveEvent.type==41){
+            if(liveEvent.type==LiveEvent.MAIN_TAB_CHANGED){
                 if(!"isShortVideo".equals(liveEvent.message)) {
                     this.hidden = true;
                 }else{

@@ -246,7 +246,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
                     case 2:
                         Bundle bundle = new Bundle();
                         bundle.putInt("video_id",currentVideo.getVideoid());
-                        ClientHolder.getClient().post(new LiveEvent(50,bundle));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_STARTED,bundle));
 
                         break;
                 }
@@ -545,7 +545,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
             switch (event.type) {
                 // Type 41 marks this fragment as visible only when the message is exactly
                 // "isShortVideo".
-                case 41:
+                case LiveEvent.MAIN_TAB_CHANGED:
                     if(!"isShortVideo".equals(event.message)){
                         hidden = true;
                     }else{

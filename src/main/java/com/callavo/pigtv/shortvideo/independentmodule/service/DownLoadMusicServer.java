@@ -250,7 +250,7 @@ public class DownLoadMusicServer extends Service {
                         File delFile = new File(oldMusic[1]);
                         delFile.delete();
                         bundle.putString("musicId", oldMusic[0]);
-                        ClientHolder.getClient().post(new LiveEvent(44));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                     }
 
                     break;
@@ -262,19 +262,19 @@ public class DownLoadMusicServer extends Service {
                     if (!MusicCache.downloadedMusicIds.contains(msg.obj))
                         MusicCache.downloadedMusicIds.add((String) msg.obj);
                     bundle.putString("musicId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(44));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                     break;
                 case msgProgress:
                     Log.e(tag, "更新下载进度 音乐id = " + (String) msg.obj + "  下载进度 = " + msg.arg1);
                     MusicCache.musicDownloadProgress.put((String) msg.obj, msg.arg1);
                     bundle.putString("musicId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(44));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                     break;
                 case msgStart:
                     Log.e(tag, "开始下载  音乐id = " + (String) msg.obj);
                     MusicCache.musicDownloadProgress.put((String) msg.obj, 0);
                     bundle.putString("musicId", (String) msg.obj);
-                    ClientHolder.getClient().post(new LiveEvent(44));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.MUSIC_STATE_CHANGED));
                     break;
             }
         }
