@@ -29,7 +29,7 @@ public class LiveMsg {
     public static final int CODE_42 = 42;
     /**
      * Several constants share a value: CODE_100A and CODE_100B, CODE_1000 and CODE_1000B,
-     * CODE_1001 and CODE_1001B, CODE_1 and CODE_1B. Only one of each pair can be a case label in a
+     * CODE_1001 and CODE_1001B, USER_ENTER and CODE_1B. Only one of each pair can be a case label in a
      * single switch.
      */
     public static final int CODE_100A = 100;
@@ -65,14 +65,14 @@ public class LiveMsg {
 
     public static final int CODE_777 = 777;
 
-    public static final int CODE_0 = 0;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
-    public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
-    public static final int CODE_5 = 5;
-    public static final int CODE_6 = 6;
-    public static final int CODE_7 = 7;
+    public static final int PUBLIC_CHAT = 0;
+    public static final int USER_ENTER = 1;
+    public static final int GIFT = 2;
+    public static final int LEVEL_UP = 3;
+    public static final int FOLLOW = 4;
+    public static final int LIVE_NOTICE = 5;
+    public static final int DANMAKU = 6;
+    public static final int USER_EXIT = 7;
     public static final int CODE_10 = 10;
 
     public static final int CODE_11 = 11;

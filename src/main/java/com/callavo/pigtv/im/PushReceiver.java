@@ -409,7 +409,7 @@ public class PushReceiver implements Runnable {
             liveMsg.setType(2);
         }
         liveMsg.setGuardInfo(joInfo);
-        liveMsg.setMsgType(1);
+        liveMsg.setMsgType(LiveMsg.USER_ENTER);
         liveMsg.setUserInfo(enterUser);
         liveMsg.setGift(new GiftBean());
 
@@ -583,7 +583,7 @@ public class PushReceiver implements Runnable {
 
             liveMsg.setContent(content);
 
-            liveMsg.setMsgType(0);
+            liveMsg.setMsgType(LiveMsg.PUBLIC_CHAT);
             postToMain(liveMsg);
         } catch (IOException e) {
             Log.e(TAG, "parse pub chat", e);
@@ -626,7 +626,7 @@ public class PushReceiver implements Runnable {
             user.setUid(uid);
             liveMsg.setUserInfo(user);
             liveMsg.setContent(content);
-            liveMsg.setMsgType(0);
+            liveMsg.setMsgType(LiveMsg.PUBLIC_CHAT);
             postToMain(liveMsg);
         } catch (Exception e) {
             Log.e(TAG, "parse pub chat", e);

@@ -215,7 +215,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         // Runs on every bind of a type 2 message, including re-binds while scrolling.
-        if (chatMessage.getMsgType() == 2 && presentView != null) {
+        if (chatMessage.getMsgType() == LiveMsg.GIFT && presentView != null) {
             presentView.requestUpdate();
         }
 

@@ -197,13 +197,13 @@ public class ChatProcessThread extends Thread {
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				switch (lm.getMsgType()) {
-				case 0:
-				case 6:
+				case LiveMsg.PUBLIC_CHAT:
+				case LiveMsg.DANMAKU:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fdda02")), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length(), str.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
 
-				case 1:
+				case LiveMsg.USER_ENTER:
 				case 9:
 				case 10:
 				case 13:
@@ -249,7 +249,7 @@ public class ChatProcessThread extends Thread {
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
 
-				case 4:
+				case LiveMsg.FOLLOW:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFADEB")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
@@ -268,7 +268,7 @@ public class ChatProcessThread extends Thread {
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length()+3,
 							str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
-				case 2:
+				case LiveMsg.GIFT:
 					LogUtils.logInfo("pig_test_getSpannableStr", "what : " + lm.getMsgType() + "==="
 							+ "str : " + nickName + "===dstName : " + targetName);
 
@@ -471,7 +471,7 @@ public class ChatProcessThread extends Thread {
 		switch (lm.getMsgType()) {
 
 		// 礼物消息
-		case 2:
+		case LiveMsg.GIFT:
 			str = String.format(getStringRes(R.string.chat_send_gift_with_space), nickName, targetName,lm.getGift().getName());
 			if (lm.getGiftNum() > 1) {
 				str += "x" + lm.getGiftNum();
@@ -489,7 +489,7 @@ public class ChatProcessThread extends Thread {
 			LogUtils.logInfo("Live", "str is:"+str);
 			break;
 
-		case 4:
+		case LiveMsg.FOLLOW:
 			str = String.format(getStringRes(R.string.chat_follow_with_space), nickName);
 			break;
 
@@ -511,7 +511,7 @@ public class ChatProcessThread extends Thread {
 			
 			break;
 		}
-		case 1: {
+		case LiveMsg.USER_ENTER: {
 			str = String.format(getStringRes(R.string.chat_come_with_space), nickName);
 			UserInfo user = lm.getUserInfo();
 			if (!user.getGuardIcon().equals("0")) {
@@ -528,8 +528,8 @@ public class ChatProcessThread extends Thread {
 			}
 			break;
 		}
-		case 0:
-		case 6:
+		case LiveMsg.PUBLIC_CHAT:
+		case LiveMsg.DANMAKU:
 			 {
 					String level = "·";
 					UserInfo user = lm.getUserInfo();

@@ -6025,15 +6025,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void handleBusEvent(LiveMsg msg) {
         switch (msg.getMsgType()) {
-            case 0:
-            case 1:
-            case 4:
+            case LiveMsg.PUBLIC_CHAT:
+            case LiveMsg.USER_ENTER:
+            case LiveMsg.FOLLOW:
             case 12:
             case 16:
             case 32:
             case 9000030:
             case 9000031:
-                if (msg.getMsgType() == 4) {
+                if (msg.getMsgType() == LiveMsg.FOLLOW) {
                     String uid = msg.getUserInfo().getUid();
                     if (enteredUsers.containsKey(uid)) {
                         // 相同入场的用户不再提醒
@@ -6045,7 +6045,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dispatchMessage(msg);
                 }
                 LogUtils.logInfo("LiveInFragment", "enter LiveInFragment msg : " + msg.toString());
-                if (msg.getMsgType() == 1) {
+                if (msg.getMsgType() == LiveMsg.USER_ENTER) {
                     addOnlineUser(msg.getUserInfo());
                     if (msg.getCarId() != 0) {
                         msg.getGift().setId(msg.getCarId());
@@ -6055,7 +6055,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 2:// 普通礼品
+            case LiveMsg.GIFT:// 普通礼品
                 LogUtils.logInfo("PortalFragment", "new gift received");
                 if (msg.getDstUser().getUid().equals(currentUser.getUid())) {
                     creditTotal += (long) msg.getGets();
@@ -6068,7 +6068,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     showGiftMessage(msg);
                 }
                 break;
-            case 3:// 主播等级信息
+            case LiveMsg.LEVEL_UP:// 主播等级信息
                 if (msg.getLevelUpType() == 1) {
                     if (roomId != null && roomId.equals(msg.getUserInfo().getUid())) {
                         if (currentUser != null && Long.parseLong(TextUtils.isEmpty(currentUser.getAnchorLevel()) ? "0"
@@ -6092,7 +6092,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     LiveRequest.getRoomGuardUsers(roomId);
                 }
                 break;
-            case 6: {// 弹幕
+            case LiveMsg.DANMAKU: {// 弹幕
                 UserInfo danmuFromUser = msg.getUserInfo();
                 String headimage = danmuFromUser.getHeadimage();
                 String nickname = danmuFromUser.getNickname();
@@ -6101,7 +6101,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 showDanmaku(headimage, nickname, content);
                 break;
             }
-            case 7:
+            case LiveMsg.USER_EXIT:
                 LogUtils.logInfo("LiveInFragment", "LiveInFragment  out room");
                 onUserExit(msg.getUserInfo());
                 break;
@@ -7335,7 +7335,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // System handling runs for every message before any filtering, including the anchor's own
         // messages, which are dropped just below.
         handleSystemMessage(incomingChatMessage.getLm());
-        if (incomingChatMessage.getMsgType() == 1) {
+        if (incomingChatMessage.getMsgType() == LiveMsg.USER_ENTER) {
             if (roomId.equals(incomingChatMessage.getLm().getUserInfo().getUid())) {
                 // 主播发送的消息，不显示
                 return;
@@ -7358,7 +7358,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // A plain chat message at the tail is replaced rather than appended, so
                     // consecutive type-1 messages of users at level 9 or below keep only the
                     // newest.
-                    if (!chatMessages.isEmpty() && chatMessages.get(chatMessages.size() - 1).getMsgType() == 1) {
+                    if (!chatMessages.isEmpty() && chatMessages.get(chatMessages.size() - 1).getMsgType() == LiveMsg.USER_ENTER) {
                         // 删除聊天消息
                         chatMessages.remove(chatMessages.size() - 1);
                     }
@@ -8837,7 +8837,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     public void onLiveEvent(LiveMsg msg) {
         // Message type 5 bumps the notice count and rebuilds the title. The live icon appears only
         // outside a game room and not in full screen.
-        if (msg.getMsgType() == 5) {
+        if (msg.getMsgType() == LiveMsg.LIVE_NOTICE) {
             noticeCount++;
             notificationText.setText(buildNoticeTitle());
             if (!isActivityPaused && !isFullScreen) {

@@ -541,7 +541,7 @@ public class MainTabsActivity extends BaseActivity implements
 					})
 					.build();
 			alertDialog.show();
-		} else if (msg.getMsgType() == 5) {
+		} else if (msg.getMsgType() == LiveMsg.LIVE_NOTICE) {
 			NotificationUtils.showLiveNotice(PigTvApp.getInstance(), msg);
 		}
 	}

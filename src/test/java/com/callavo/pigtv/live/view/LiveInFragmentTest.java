@@ -589,9 +589,9 @@ public class LiveInFragmentTest {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lvChatList);
         int before = list.getAdapter().getItemCount();
 
-        ClientHolder.getClient().post(chat(0, "1"));
-        ClientHolder.getClient().post(chat(1, "2"));
-        ClientHolder.getClient().post(chat(1, "3"));
+        ClientHolder.getClient().post(chat(LiveMsg.PUBLIC_CHAT, "1"));
+        ClientHolder.getClient().post(chat(LiveMsg.USER_ENTER, "2"));
+        ClientHolder.getClient().post(chat(LiveMsg.USER_ENTER, "3"));
 
         // A level 9 or lower chat line at the tail gives way to the next one.
         assertEquals(before + 2, list.getAdapter().getItemCount());
@@ -620,7 +620,7 @@ public class LiveInFragmentTest {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lvChatList);
         int before = list.getAdapter().getItemCount();
 
-        ClientHolder.getClient().post(chat(1, "12"));
+        ClientHolder.getClient().post(chat(LiveMsg.USER_ENTER, "12"));
 
         assertEquals(before, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ll_live_in_in).getVisibility());
