@@ -11,7 +11,7 @@ import com.callavo.pigtv.common.util.StringUtils;
  * with no checks, so null and any int value are accepted.
  */
 public class LiveMsg {
-    public static final int CODE_21 = 21;
+    public static final int ROOM_CLOSED_BY_MANAGER = 21;
     public static final int CODE_22 = 22;
     public static final int CODE_23 = 23;
     public static final int CODE_24 = 24;
@@ -73,21 +73,21 @@ public class LiveMsg {
     public static final int LIVE_NOTICE = 5;
     public static final int DANMAKU = 6;
     public static final int USER_EXIT = 7;
-    public static final int CODE_10 = 10;
+    public static final int SYSTEM_NOTICE = 10;
 
     public static final int CODE_11 = 11;
-    public static final int CODE_12 = 12;
-    public static final int CODE_910 = 910;
-    public static final int CODE_13 = 13;
+    public static final int SHARE = 12;
+    public static final int DUPLICATE_LOGIN = 910;
+    public static final int LIKE = 13;
     public static final int CODE_14 = 14;
     public static final int CODE_15 = 15;
-    public static final int CODE_16 = 16;
-    public static final int CODE_9000030 = 9000030;
-    public static final int CODE_9000031 = 9000031;
+    public static final int ILLEGAL_WARNING = 16;
+    public static final int ANCHOR_LEAVE = 9000030;
+    public static final int ANCHOR_BACK = 9000031;
     public static final int CODE_17 = 17;
-    public static final int CODE_18 = 18;
+    public static final int KICKED = 18;
     public static final int CODE_19 = 19;
-    public static final int CODE_20 = 20;
+    public static final int MANAGER_CHANGED = 20;
     public static final int CODE_110 = 110;
     public static final int CODE_111 = 111;
     public static final int CODE_1B = 1;
@@ -95,9 +95,9 @@ public class LiveMsg {
     public static final int CODE_202 = 202;
     public static final int CODE_203 = 203;
 
-    public static final int CODE_9 = 9;
+    public static final int ROOM_NOTICE = 9;
 
-    public static final int CODE_8 = 8;
+    public static final int GAGGED = 8;
 
     /**
      * Untyped payload. Readers must cast it, and a wrong cast fails at run time with

@@ -190,7 +190,7 @@ public class PushReceiver implements Runnable {
                         ImConnection2.reconnectDisabled = false;
                         callback.disconnect();
                         LiveMsg msg = new LiveMsg();
-                        msg.setMsgType(910);
+                        msg.setMsgType(LiveMsg.DUPLICATE_LOGIN);
                         postToMain(msg);
                     }else if (protocolNumber == 1000) {
                         readString(byteBuffer);
@@ -429,7 +429,7 @@ public class PushReceiver implements Runnable {
             liveMsg.setUserInfo(fromUser);
 
             liveMsg.setMsgType(cometProtocol);
-            if (liveMsg.getMsgType() == 20) {
+            if (liveMsg.getMsgType() == LiveMsg.MANAGER_CHANGED) {
                 int status = jo.optInt("status");
                 liveMsg.setStatus(status);
                 liveMsg.setManage(jo.optInt("manage"));
@@ -676,20 +676,20 @@ public class PushReceiver implements Runnable {
             liveMsg.setType(type);
             if (cometProtocol == 11) {
                 if (type == 1) {
-                    cometProtocol = 9000030;
+                    cometProtocol = LiveMsg.ANCHOR_LEAVE;
                 } else if (type == 2) {
-                    cometProtocol = 9000031;
+                    cometProtocol = LiveMsg.ANCHOR_BACK;
                 }
             } else if (cometProtocol == 17) {
                 int status = jo.optInt("status");
                 if (status == 1) {
-                    cometProtocol = 8;
+                    cometProtocol = LiveMsg.GAGGED;
                 } else if (status == 2) {
                     cometProtocol = 19;
                 }
                 liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 19) {
-                cometProtocol = 18;
+                cometProtocol = LiveMsg.KICKED;
                 liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 20) {
                 int status = jo.optInt("status");

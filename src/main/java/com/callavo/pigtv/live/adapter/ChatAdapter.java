@@ -206,7 +206,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // content and leave the colour unchanged.
         if (chatMessage.getMsgType() == 25 ||
                 chatMessage.getMsgType() == 31 ||
-                chatMessage.getMsgType() == 12 ||
+                chatMessage.getMsgType() == LiveMsg.SHARE ||
                 chatMessage.getMsgType() == 32) {
             textView.setTextColor(Color.WHITE);
             textView.setText(chatMessage.getHtmlContent());

@@ -108,7 +108,7 @@ public class ChatProcessThread extends Thread {
 					chatMsg.setMsgType(lm.getMsgType());
 					chatMsg.setLm(lm);
 					if (lm.getMsgType() == 25 
-							|| lm.getMsgType() == 12
+							|| lm.getMsgType() == LiveMsg.SHARE
 							|| lm.getMsgType() == 31
 							|| lm.getMsgType() == 32) {
 						chatMsg.setHtmlContent(Html.fromHtml(lm.getContent(), imageGetter, null));
@@ -204,11 +204,11 @@ public class ChatProcessThread extends Thread {
 					break;
 
 				case LiveMsg.USER_ENTER:
-				case 9:
-				case 10:
-				case 13:
-				case 16:
-				case 20:
+				case LiveMsg.ROOM_NOTICE:
+				case LiveMsg.SYSTEM_NOTICE:
+				case LiveMsg.LIKE:
+				case LiveMsg.ILLEGAL_WARNING:
+				case LiveMsg.MANAGER_CHANGED:
 				case 200:
 				case 201:
 				case 202:
@@ -218,11 +218,11 @@ public class ChatProcessThread extends Thread {
 				case 212:
 				case 213:
 				case 3003:
-				case 9000030:
-				case 9000031:
+				case LiveMsg.ANCHOR_LEAVE:
+				case LiveMsg.ANCHOR_BACK:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#E9FED7")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					if(lm.getMsgType() == 13 ){
+					if(lm.getMsgType() == LiveMsg.LIKE ){
 						//点赞爱心
 						Drawable drawable = PigTvApp.getAppContext().getResources().getDrawable(R.drawable.ic_heart7);
 						drawable.setBounds(0,0,UiUtils.dp2px(PigTvApp.getAppContext(),15f),UiUtils.dp2px(PigTvApp.getAppContext(),13f));
@@ -230,7 +230,7 @@ public class ChatProcessThread extends Thread {
 					}
 					break;
 
-				case 12:
+				case LiveMsg.SHARE:
 					LogUtils.logInfo("pig_test_getSpannableStr", "what : " + lm.getMsgType() + "==="
 							+ "str : " + str + "===length : " + str.length() + "");
 
@@ -243,8 +243,8 @@ public class ChatProcessThread extends Thread {
 				case 32:
 					break;
 
-				case 8:
-				case 18:
+				case LiveMsg.GAGGED:
+				case LiveMsg.KICKED:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#D6D6D6")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
@@ -479,7 +479,7 @@ public class ChatProcessThread extends Thread {
 			str += " ";
 			break;
 
-		case 12:// 分享
+		case LiveMsg.SHARE:// 分享
 			LogUtils.logInfo("LiveInFragment", "chatProcessThread TYPE_MSG_SHARE lm : "+lm.toString());
 			str = String.format(getStringRes(R.string.chat_share), nickName);
 			break;
@@ -493,7 +493,7 @@ public class ChatProcessThread extends Thread {
 			str = String.format(getStringRes(R.string.chat_follow_with_space), nickName);
 			break;
 
-		case 13: {
+		case LiveMsg.LIKE: {
 			str = String.format(getStringRes(R.string.chat_like_heart_with_space), nickName);
 			UserInfo user = lm.getUserInfo();
 			if (!user.getGuardIcon().equals("0")) {
@@ -555,7 +555,7 @@ public class ChatProcessThread extends Thread {
 		case 25:
 			str = lm.getContent();
 			break;
-		case 8: // 禁言
+		case LiveMsg.GAGGED: // 禁言
 			String manager = "管理员";
 			if (lm.obj != null && lm.obj instanceof UserInfo) {
 				UserInfo managerUser = (UserInfo) lm.obj;
@@ -563,7 +563,7 @@ public class ChatProcessThread extends Thread {
 			}
 			str = String.format(getStringRes(R.string.chat_gag), nickName, manager);
 			break;
-		case 18:// 踢出
+		case LiveMsg.KICKED:// 踢出
 			String manager2 = "管理员";
 			if (lm.obj != null && lm.obj instanceof UserInfo) {
 				UserInfo managerUser = (UserInfo) lm.obj;
@@ -571,21 +571,21 @@ public class ChatProcessThread extends Thread {
 			}
 			str = String.format(getStringRes(R.string.chat_kicked), nickName, manager2);
 			break;
-		case 9:// 房间公告
+		case LiveMsg.ROOM_NOTICE:// 房间公告
 			 if (StringUtils.isEmpty(content)) {
 				 content = ConfigSpHelper.getInstance().getRoomNotice();
 			 }
-		case 10: // 系统通知
+		case LiveMsg.SYSTEM_NOTICE: // 系统通知
 			if (StringUtils.isEmpty(content)) {
 				content = ConfigSpHelper.getInstance().getXiaozhuNotice();
 			}
 			str = content;
 			break;
 			
-		case 16:
+		case LiveMsg.ILLEGAL_WARNING:
             str = getStringRes(R.string.illegal_warn);
 			break;
-			case 20:
+			case LiveMsg.MANAGER_CHANGED:
 			str = String.format(getStringRes(R.string.chat_manager), nickName);
 			break;
 
@@ -624,10 +624,10 @@ public class ChatProcessThread extends Thread {
 		case 1001:
 			str = String.format(getStringRes(R.string.anchor_3q_follow), lm.getUserInfo().getNickname());
 			break;
-		case 9000030:
+		case LiveMsg.ANCHOR_LEAVE:
 			str = getStringRes(R.string.anchor_leave);
 			break;
-		case 9000031:
+		case LiveMsg.ANCHOR_BACK:
 			str = getStringRes(R.string.anchor_come);
 			break;
 		case 3003:
@@ -662,14 +662,14 @@ public class ChatProcessThread extends Thread {
 	
 	private boolean shouldSkipIcons(LiveMsg lm) {
 		int type = lm.getMsgType();
-		return type == 9
-				|| type == 10
-				|| type == 16
-				|| type == 9000031
-				|| type == 9000030
-				|| type == 20
-				|| type == 8
-				|| type == 18
+		return type == LiveMsg.ROOM_NOTICE
+				|| type == LiveMsg.SYSTEM_NOTICE
+				|| type == LiveMsg.ILLEGAL_WARNING
+				|| type == LiveMsg.ANCHOR_BACK
+				|| type == LiveMsg.ANCHOR_LEAVE
+				|| type == LiveMsg.MANAGER_CHANGED
+				|| type == LiveMsg.GAGGED
+				|| type == LiveMsg.KICKED
 				|| type == 23
 				|| type == 200
 				|| type == 201

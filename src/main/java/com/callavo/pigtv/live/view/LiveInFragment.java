@@ -1701,7 +1701,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // of five send likes but never repeat this message.
                             if (count == 5) {
                                 LiveMsg msg = new LiveMsg();
-                                msg.setMsgType(13);
+                                msg.setMsgType(LiveMsg.LIKE);
                                 // This local shadows the field; the field keeps the room's user.
                                 UserInfo currentUser = new UserInfo();
                                 currentUser.setNickname(UserSession.nickname);
@@ -1847,11 +1847,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         countHandler.sendEmptyMessageDelayed(4, 5000L);
         //房间公告 msgType = 9
         LiveMsg liveMsg = new LiveMsg();
-        liveMsg.setMsgType(9);
+        liveMsg.setMsgType(LiveMsg.ROOM_NOTICE);
         liveMsg.setContent(ConfigSpHelper.getInstance().getRoomNotice());
         //小猪公告 msgType = 10
         LiveMsg onMicMsg = new LiveMsg();
-        onMicMsg.setMsgType(10);
+        onMicMsg.setMsgType(LiveMsg.SYSTEM_NOTICE);
         onMicMsg.setContent(ConfigSpHelper.getInstance().getXiaozhuNotice());
 
 
@@ -6028,11 +6028,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case LiveMsg.PUBLIC_CHAT:
             case LiveMsg.USER_ENTER:
             case LiveMsg.FOLLOW:
-            case 12:
-            case 16:
+            case LiveMsg.SHARE:
+            case LiveMsg.ILLEGAL_WARNING:
             case 32:
-            case 9000030:
-            case 9000031:
+            case LiveMsg.ANCHOR_LEAVE:
+            case LiveMsg.ANCHOR_BACK:
                 if (msg.getMsgType() == LiveMsg.FOLLOW) {
                     String uid = msg.getUserInfo().getUid();
                     if (enteredUsers.containsKey(uid)) {
@@ -6105,17 +6105,17 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.logInfo("LiveInFragment", "LiveInFragment  out room");
                 onUserExit(msg.getUserInfo());
                 break;
-            case 20:
+            case LiveMsg.MANAGER_CHANGED:
                 if (msg.getStatus() == 0) {
                     handleSystemMessage(msg);
                     break;
                 }
-            case 8:
-            case 18:
+            case LiveMsg.GAGGED:
+            case LiveMsg.KICKED:
                 dispatchMessage(msg);
                 break;
-            case 9:
-            case 10:
+            case LiveMsg.ROOM_NOTICE:
+            case LiveMsg.SYSTEM_NOTICE:
             case 200:
             case 202:
             case 203:
@@ -6125,7 +6125,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case 213:
                 dispatchMessage(msg);
                 break;
-            case 13:
+            case LiveMsg.LIKE:
                 if (spotHitCounts.containsKey(msg.getUserInfo().getUid())) {
                     int hit = spotHitCounts.get(msg.getUserInfo().getUid()).intValue() + 1;
                     spotHitCounts.put(msg.getUserInfo().getUid(), hit);
@@ -6137,7 +6137,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 spotView.addSpot(new SpotBean(getActivity(), spotView));
                 break;
-            case 21:
+            case LiveMsg.ROOM_CLOSED_BY_MANAGER:
                 handleSystemMessage(msg);
                 break;
             case 22:
@@ -7399,7 +7399,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         switch (lm.getMsgType()) {
-            case 8:
+            case LiveMsg.GAGGED:
                 showToastRes(R.string.ERROR_CODE_3116);
                 isBanned = true;
                 chatInput.setHint(R.string.ERROR_CODE_3116);
@@ -7415,7 +7415,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // The anchor name is left empty when the operator is the anchor.
                 showAdminDialog(operName, TextUtils.equals(currentUser.getNickname(), operName)?"":currentUser.getNickname());
                 break;
-            case 20:
+            case LiveMsg.MANAGER_CHANGED:
                 // Flag 1 means admin granted, and any other value means revoked.
                 if (1 == lm.getManage()) {
                     showToast("您已被设置为管理员！");

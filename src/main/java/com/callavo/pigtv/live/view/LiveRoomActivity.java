@@ -705,7 +705,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 					UserSession.cometCid);
 
 			finish();
-		} else if (event.getMsgType() == 21) {
+		} else if (event.getMsgType() == LiveMsg.ROOM_CLOSED_BY_MANAGER) {
 			showToast(getString(R.string.manager_close_room));
 			isStopped = true;
 			mainHandler.removeMessages(0);
@@ -717,7 +717,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 					UserSession.cometCid);
 
 			finish();
-		} else if (event.getMsgType() == 910) {// 重复登录
+		} else if (event.getMsgType() == LiveMsg.DUPLICATE_LOGIN) {// 重复登录
 			showToast(getString(R.string.live_failed_duplicate_login));
 			isStopped = true;
 			mainHandler.removeMessages(0);

@@ -1041,10 +1041,10 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 	@Subscribe
 	public void onStatusEvent(LiveMsg msg) {
 		switch (msg.getMsgType()) {
-		case 910:
+		case LiveMsg.DUPLICATE_LOGIN:
 			more(null);
 			break;
-		case 9000030:
+		case LiveMsg.ANCHOR_LEAVE:
 			// During a conference the main stream is not touched.
 			if(!captureActive) {
 				// Stops now and retries after reconnectDelay (60 s). The retry is skipped if
@@ -1063,7 +1063,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 				}
 			}
 			break;
-		case 9000031:
+		case LiveMsg.ANCHOR_BACK:
 			// Immediate replay; a no-op if already playing.
 			playUrl(rtmpUrl);
 			break;

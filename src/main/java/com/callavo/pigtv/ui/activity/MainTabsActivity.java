@@ -529,7 +529,7 @@ public class MainTabsActivity extends BaseActivity implements
 	public void onLoginConflict(LiveMsg msg) {
 		// 910 means the account is signed in on another device; type 5 posts a live notification
 		// through the application context.
-		if (msg.getMsgType() == 910) {//别的设备登录了
+		if (msg.getMsgType() == LiveMsg.DUPLICATE_LOGIN) {//别的设备登录了
 			alertDialog = new IdentityDialog.Builder(MainTabsActivity.this)
 					.setMessage("当前账号已在其它设备登录")
 					.setOkButton("重新登录", new View.OnClickListener() {
