@@ -33,13 +33,13 @@ public class LiveMsg {
      * single switch.
      */
     public static final int CODE_100A = 100;
-    public static final int CODE_200 = 200;
-    public static final int CODE_201 = 201;
-    public static final int CODE_210 = 210;
-    public static final int CODE_211 = 211;
-    public static final int CODE_212 = 212;
+    public static final int LIVE_ROOM_CONNECTING = 200;
+    public static final int LIVE_ROOM_SUCCESS = 201;
+    public static final int IM_CONNECTING = 210;
+    public static final int IM_SUCCESS = 211;
+    public static final int IM_RECONNECT = 212;
     public static final int CODE_300 = 300;
-    public static final int CODE_213 = 213;
+    public static final int IM_FAIL = 213;
     public static final int CODE_999 = 999;
     public static final int CODE_9990001 = 9990001;
     public static final int CODE_9990002 = 9990002;
@@ -92,8 +92,8 @@ public class LiveMsg {
     public static final int CODE_111 = 111;
     public static final int CODE_1B = 1;
     public static final int CODE_100B = 100;
-    public static final int CODE_202 = 202;
-    public static final int CODE_203 = 203;
+    public static final int LIVE_ROOM_RECONNECT = 202;
+    public static final int LIVE_ROOM_FAIL = 203;
 
     public static final int ROOM_NOTICE = 9;
 

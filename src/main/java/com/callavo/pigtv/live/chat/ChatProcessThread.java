@@ -209,14 +209,14 @@ public class ChatProcessThread extends Thread {
 				case LiveMsg.LIKE:
 				case LiveMsg.ILLEGAL_WARNING:
 				case LiveMsg.MANAGER_CHANGED:
-				case 200:
-				case 201:
-				case 202:
-				case 203:
-				case 210:
-				case 211:
-				case 212:
-				case 213:
+				case LiveMsg.LIVE_ROOM_CONNECTING:
+				case LiveMsg.LIVE_ROOM_SUCCESS:
+				case LiveMsg.LIVE_ROOM_RECONNECT:
+				case LiveMsg.LIVE_ROOM_FAIL:
+				case LiveMsg.IM_CONNECTING:
+				case LiveMsg.IM_SUCCESS:
+				case LiveMsg.IM_RECONNECT:
+				case LiveMsg.IM_FAIL:
 				case 3003:
 				case LiveMsg.ANCHOR_LEAVE:
 				case LiveMsg.ANCHOR_BACK:
@@ -593,28 +593,28 @@ public class ChatProcessThread extends Thread {
 			str = String.format(getStringRes(R.string.chat_send_red_bao_with_space),nickName);
 			break;
 		
-		case 200:
+		case LiveMsg.LIVE_ROOM_CONNECTING:
 			str = getStringRes(R.string.LIVE_ROOM_CONNECTING);
 			break;
-		case 201:
+		case LiveMsg.LIVE_ROOM_SUCCESS:
 			str = String.format(getStringRes(R.string.LIVE_ROOM_SUCCESS), userInfo.getNickname());
 			break;
-		case 202:
+		case LiveMsg.LIVE_ROOM_RECONNECT:
 			str = getStringRes(R.string.LIVE_ROOM_RECONNECT);
 			break;
-		case 203:
+		case LiveMsg.LIVE_ROOM_FAIL:
 			str = getStringRes(R.string.LIVE_ROOM_FAIL);
 			break;
-		case 210:
+		case LiveMsg.IM_CONNECTING:
 			str = getStringRes(R.string.IM_CONNECTING);
 			break;
-		case 211:
+		case LiveMsg.IM_SUCCESS:
 			str = getStringRes(R.string.IM_SUCCESS);
 			break;
-		case 212:
+		case LiveMsg.IM_RECONNECT:
 			str = getStringRes(R.string.IM_RECONNECT);
 			break;
-		case 213:
+		case LiveMsg.IM_FAIL:
 			str = getStringRes(R.string.IM_FAIL);
 			break;
 					
@@ -671,14 +671,14 @@ public class ChatProcessThread extends Thread {
 				|| type == LiveMsg.GAGGED
 				|| type == LiveMsg.KICKED
 				|| type == 23
-				|| type == 200
-				|| type == 201
-				|| type == 202
-				|| type == 203
-				|| type == 210
-				|| type == 211
-				|| type == 212
-				|| type == 213
+				|| type == LiveMsg.LIVE_ROOM_CONNECTING
+				|| type == LiveMsg.LIVE_ROOM_SUCCESS
+				|| type == LiveMsg.LIVE_ROOM_RECONNECT
+				|| type == LiveMsg.LIVE_ROOM_FAIL
+				|| type == LiveMsg.IM_CONNECTING
+				|| type == LiveMsg.IM_SUCCESS
+				|| type == LiveMsg.IM_RECONNECT
+				|| type == LiveMsg.IM_FAIL
 				|| type == 100
 				|| type == 25
 				|| type == 1001

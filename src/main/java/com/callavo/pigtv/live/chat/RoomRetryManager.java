@@ -52,7 +52,7 @@ public class RoomRetryManager {
      */
     public void postStreamStart() {
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(200);
+        msg.setMsgType(LiveMsg.LIVE_ROOM_CONNECTING);
         postEvent(msg);
     }
 
@@ -62,7 +62,7 @@ public class RoomRetryManager {
     public void postStreamStop() {
         resetEnterRetry();
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(201);
+        msg.setMsgType(LiveMsg.LIVE_ROOM_SUCCESS);
         postEvent(msg);
     }
 
@@ -98,7 +98,7 @@ public class RoomRetryManager {
                 LiveRequest.enterRoom(roomId);
 
                 LiveMsg msg = new LiveMsg();
-                msg.setMsgType(202);
+                msg.setMsgType(LiveMsg.LIVE_ROOM_RECONNECT);
                 postEvent(msg);
             }
         }, RETRY_DELAY_MS);
@@ -110,7 +110,7 @@ public class RoomRetryManager {
     public void postEnterFailed() {
         resetEnterRetry();
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(203);
+        msg.setMsgType(LiveMsg.LIVE_ROOM_FAIL);
         postEvent(msg);
     }
 
@@ -119,7 +119,7 @@ public class RoomRetryManager {
      */
     public void postRefreshStart() {
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(210);
+        msg.setMsgType(LiveMsg.IM_CONNECTING);
         postEvent(msg);
     }
 
@@ -129,7 +129,7 @@ public class RoomRetryManager {
     public void postRefreshEnd() {
         resetRefreshRetry();
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(211);
+        msg.setMsgType(LiveMsg.IM_SUCCESS);
         postEvent(msg);
     }
 
@@ -167,7 +167,7 @@ public class RoomRetryManager {
                 }
 
                 LiveMsg msg = new LiveMsg();
-                msg.setMsgType(212);
+                msg.setMsgType(LiveMsg.IM_RECONNECT);
                 postEvent(msg);
             }
         }, RETRY_DELAY_MS);
@@ -179,7 +179,7 @@ public class RoomRetryManager {
     public void postRefreshFailed() {
         resetRefreshRetry();
         LiveMsg msg = new LiveMsg();
-        msg.setMsgType(213);
+        msg.setMsgType(LiveMsg.IM_FAIL);
         postEvent(msg);
     }
 }

@@ -6116,13 +6116,13 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case LiveMsg.ROOM_NOTICE:
             case LiveMsg.SYSTEM_NOTICE:
-            case 200:
-            case 202:
-            case 203:
-            case 210:
-            case 211:
-            case 212:
-            case 213:
+            case LiveMsg.LIVE_ROOM_CONNECTING:
+            case LiveMsg.LIVE_ROOM_RECONNECT:
+            case LiveMsg.LIVE_ROOM_FAIL:
+            case LiveMsg.IM_CONNECTING:
+            case LiveMsg.IM_SUCCESS:
+            case LiveMsg.IM_RECONNECT:
+            case LiveMsg.IM_FAIL:
                 dispatchMessage(msg);
                 break;
             case LiveMsg.LIKE:
@@ -6173,7 +6173,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     LiveRequest.getRoomGuardUsers(roomId);
                 }
                 break;
-            case 201:
+            case LiveMsg.LIVE_ROOM_SUCCESS:
                 bindUserInfo();
                 LiveRequest.getAllRoomUsers(roomId);
                 if (AppConfig.guardEnabled) {
