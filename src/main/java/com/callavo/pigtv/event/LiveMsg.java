@@ -12,20 +12,20 @@ import com.callavo.pigtv.common.util.StringUtils;
  */
 public class LiveMsg {
     public static final int ROOM_CLOSED_BY_MANAGER = 21;
-    public static final int CODE_22 = 22;
-    public static final int CODE_23 = 23;
+    public static final int PRIVATE_MESSAGE = 22;
+    public static final int LABA_MESSAGE = 23;
     public static final int CODE_24 = 24;
     public static final int CODE_25 = 25;
-    public static final int CODE_26 = 26;
-    public static final int CODE_261 = 261;
-    public static final int CODE_262 = 262;
+    public static final int LINK_INVITE = 26;
+    public static final int LINK_INVITE_RECEIVED = 261;
+    public static final int LINK_INVITE_CANCELLED = 262;
     public static final int CODE_27 = 27;
     public static final int CODE_31 = 31;
     public static final int CODE_32 = 32;
     public static final int CODE_240 = 240;
     public static final int CODE_30 = 30;
     public static final int CODE_40 = 40;
-    public static final int CODE_41 = 41;
+    public static final int DYNAMIC_MESSAGE = 41;
     public static final int CODE_42 = 42;
     /**
      * Several constants share a value: CODE_100A and CODE_100B, CODE_1000 and CODE_1000B,

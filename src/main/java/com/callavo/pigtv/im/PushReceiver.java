@@ -433,12 +433,12 @@ public class PushReceiver implements Runnable {
                 int status = jo.optInt("status");
                 liveMsg.setStatus(status);
                 liveMsg.setManage(jo.optInt("manage"));
-            } else if (liveMsg.getMsgType() == 22) {
+            } else if (liveMsg.getMsgType() == LiveMsg.PRIVATE_MESSAGE) {
                 PrivateMsgBean priMsg = parsePrivateMsg(jo);
-            } else if (liveMsg.getMsgType() == 41) {
+            } else if (liveMsg.getMsgType() == LiveMsg.DYNAMIC_MESSAGE) {
                 PrivateMsgBean priMsg = parseDynamicMsg(jo);
-                liveMsg.setMsgType(22);
-            } else if(liveMsg.getMsgType() == 26){
+                liveMsg.setMsgType(LiveMsg.PRIVATE_MESSAGE);
+            } else if(liveMsg.getMsgType() == LiveMsg.LINK_INVITE){
                 handleInviteMsg(jo, liveMsg);
                 return;
             } else if (cometProtocol == 100) {
@@ -1288,9 +1288,9 @@ public class PushReceiver implements Runnable {
         int isCanList = jo.optInt("isCanncel");
         if(isCanList == 1){
             // cancel invite
-            liveMsg.setMsgType(262);
+            liveMsg.setMsgType(LiveMsg.LINK_INVITE_CANCELLED);
         }else {
-            liveMsg.setMsgType(261);
+            liveMsg.setMsgType(LiveMsg.LINK_INVITE_RECEIVED);
         }
 
         postToMain(liveMsg);

@@ -505,7 +505,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
     @Subscribe
     public void onNewMessagePush(final LiveMsg msg) {
         // Only type 22 pushes reload the list, from the database.
-        if (msg.getMsgType() == 22) {
+        if (msg.getMsgType() == LiveMsg.PRIVATE_MESSAGE) {
             LogUtils.logInfo(TAG, "接收到新消息!");
             queryMessages();
         }

@@ -262,7 +262,7 @@ public class ChatProcessThread extends Thread {
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length()+6, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
-				case 23:
+				case LiveMsg.LABA_MESSAGE:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#8700FF")), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new UserClickSpan(lm), 3, nickName.length() + 3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length()+3,
@@ -549,7 +549,7 @@ public class ChatProcessThread extends Thread {
 					
 			}
 			break;
-		case 23:
+		case LiveMsg.LABA_MESSAGE:
 			str = "世界:" + nickName + "  " + content;
 			break;
 		case 25:
@@ -670,7 +670,7 @@ public class ChatProcessThread extends Thread {
 				|| type == LiveMsg.MANAGER_CHANGED
 				|| type == LiveMsg.GAGGED
 				|| type == LiveMsg.KICKED
-				|| type == 23
+				|| type == LiveMsg.LABA_MESSAGE
 				|| type == LiveMsg.LIVE_ROOM_CONNECTING
 				|| type == LiveMsg.LIVE_ROOM_SUCCESS
 				|| type == LiveMsg.LIVE_ROOM_RECONNECT

@@ -6140,12 +6140,12 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case LiveMsg.ROOM_CLOSED_BY_MANAGER:
                 handleSystemMessage(msg);
                 break;
-            case 22:
+            case LiveMsg.PRIVATE_MESSAGE:
             case 40:
                 LogUtils.logInfo("pig_home", "\u6536\u5230\u65b0\u6d88\u606f!");
                 refreshMessageDot();
                 break;
-            case 23:
+            case LiveMsg.LABA_MESSAGE:
                 showLabaMessage(msg);
                 dispatchMessage(msg);
                 break;
@@ -6184,7 +6184,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case 240:
                 showAnnouncement(msg.getContent());
                 break;
-            case 261:
+            case LiveMsg.LINK_INVITE_RECEIVED:
                 if (msg.getUserInfo() != null) {
                     if (LiveLinkView.linkUsers == null) {
                         LiveLinkView.linkUsers = new ArrayList<>();
@@ -6214,7 +6214,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 262:
+            case LiveMsg.LINK_INVITE_CANCELLED:
                 if (LiveLinkView.linkUsers != null && msg.getUserInfo() != null) {
                     int i = -1;
                     for (int index = 0; index < LiveLinkView.linkUsers.size(); index++) {

@@ -534,7 +534,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	@Subscribe
 	public void onPrivateMsgEvent(LiveMsg msg) {
 		// Type 22 refreshes the unread badge; type 40 is accepted and ignored.
-		if(msg.getMsgType() == 22){
+		if(msg.getMsgType() == LiveMsg.PRIVATE_MESSAGE){
 			//收到私信，查询消息列表
 			LogUtils.logInfo("pig_me", "收到新消息!");
 			updateRedBadge();
