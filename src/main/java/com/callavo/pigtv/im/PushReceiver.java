@@ -486,7 +486,7 @@ public class PushReceiver implements Runnable {
             liveMsg.setContent(content);
             if (cometProtocol == 30) {
                 LogUtils.logInfo(TAG, TAG + "cometProtocol == 30 jo : " + jo.toString());
-                liveMsg.setMsgType(30);
+                liveMsg.setMsgType(LiveMsg.SELF_ASSETS_CHANGE);
                 JSONArray giftList = jo.optJSONArray("giftList");
                 if(giftList != null){
                     HashMap<String,String> map = new HashMap<String,String>();
@@ -808,7 +808,7 @@ public class PushReceiver implements Runnable {
 
                 JSONObject data = jo.getJSONObject("data");
                 if (data != null) {
-                    liveMsg.setMsgType(31);
+                    liveMsg.setMsgType(LiveMsg.GUARD_ON);
                     liveMsg.setGets(jo.optInt("creditTotal"));
                     liveMsg.setLuckyMsg(jo.optString("nickname"));
                     JSONArray array = data.optJSONArray("list");
@@ -952,7 +952,7 @@ public class PushReceiver implements Runnable {
                 return;
             }
             LiveMsg msg = new LiveMsg();
-            msg.setMsgType(32);
+            msg.setMsgType(LiveMsg.WIN_MESSAGE);
             String fontHtml = "<font color=\"%s\">%s</font>";
             String content = "";
             for (int j = 0; j < ja.length(); j++) {
@@ -995,7 +995,7 @@ public class PushReceiver implements Runnable {
                     return;
                 }
                 LiveMsg msg = new LiveMsg();
-                msg.setMsgType(240);
+                msg.setMsgType(LiveMsg.GAME_RUNWAY);
                 String fontHtml = "<font color=\"%s\">%s</font>";
                 String content = "";
                 for (int j = 0; j < ja.length(); j++) {

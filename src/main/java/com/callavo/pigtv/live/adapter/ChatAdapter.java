@@ -204,10 +204,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         // Types 25, 31, 12 and 32 show the HTML content in white; all others show the normal
         // content and leave the colour unchanged.
-        if (chatMessage.getMsgType() == 25 ||
-                chatMessage.getMsgType() == 31 ||
+        if (chatMessage.getMsgType() == LiveMsg.WINNING ||
+                chatMessage.getMsgType() == LiveMsg.GUARD_ON ||
                 chatMessage.getMsgType() == LiveMsg.SHARE ||
-                chatMessage.getMsgType() == 32) {
+                chatMessage.getMsgType() == LiveMsg.WIN_MESSAGE) {
             textView.setTextColor(Color.WHITE);
             textView.setText(chatMessage.getHtmlContent());
         } else {

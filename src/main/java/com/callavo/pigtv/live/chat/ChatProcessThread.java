@@ -107,10 +107,10 @@ public class ChatProcessThread extends Thread {
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setMsgType(lm.getMsgType());
 					chatMsg.setLm(lm);
-					if (lm.getMsgType() == 25 
+					if (lm.getMsgType() == LiveMsg.WINNING 
 							|| lm.getMsgType() == LiveMsg.SHARE
-							|| lm.getMsgType() == 31
-							|| lm.getMsgType() == 32) {
+							|| lm.getMsgType() == LiveMsg.GUARD_ON
+							|| lm.getMsgType() == LiveMsg.WIN_MESSAGE) {
 						chatMsg.setHtmlContent(Html.fromHtml(lm.getContent(), imageGetter, null));
 					} else {
 						SpannableString ss = buildChatSpannable(lm);
@@ -239,8 +239,8 @@ public class ChatProcessThread extends Thread {
 					break;
 
 				case 17:
-				case 25:
-				case 32:
+				case LiveMsg.WINNING:
+				case LiveMsg.WIN_MESSAGE:
 					break;
 
 				case LiveMsg.GAGGED:
@@ -300,7 +300,7 @@ public class ChatProcessThread extends Thread {
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 					break;
-				case 111:// 发送红包
+				case LiveMsg.RED_ENVELOPE_SENT:// 发送红包
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6565")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
@@ -552,7 +552,7 @@ public class ChatProcessThread extends Thread {
 		case LiveMsg.LABA_MESSAGE:
 			str = "世界:" + nickName + "  " + content;
 			break;
-		case 25:
+		case LiveMsg.WINNING:
 			str = lm.getContent();
 			break;
 		case LiveMsg.GAGGED: // 禁言
@@ -589,7 +589,7 @@ public class ChatProcessThread extends Thread {
 			str = String.format(getStringRes(R.string.chat_manager), nickName);
 			break;
 
-		case 111:// 红包
+		case LiveMsg.RED_ENVELOPE_SENT:// 红包
 			str = String.format(getStringRes(R.string.chat_send_red_bao_with_space),nickName);
 			break;
 		
@@ -680,7 +680,7 @@ public class ChatProcessThread extends Thread {
 				|| type == LiveMsg.IM_RECONNECT
 				|| type == LiveMsg.IM_FAIL
 				|| type == 100
-				|| type == 25
+				|| type == LiveMsg.WINNING
 				|| type == 1001
 				|| type == 1000;
 	}

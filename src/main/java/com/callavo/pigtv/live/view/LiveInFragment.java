@@ -6030,7 +6030,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             case LiveMsg.FOLLOW:
             case LiveMsg.SHARE:
             case LiveMsg.ILLEGAL_WARNING:
-            case 32:
+            case LiveMsg.WIN_MESSAGE:
             case LiveMsg.ANCHOR_LEAVE:
             case LiveMsg.ANCHOR_BACK:
                 if (msg.getMsgType() == LiveMsg.FOLLOW) {
@@ -6149,18 +6149,18 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 showLabaMessage(msg);
                 dispatchMessage(msg);
                 break;
-            case 25:
+            case LiveMsg.WINNING:
                 dispatchMessage(msg);
                 LogUtils.logInfo("answerAvailable", "answerAvailable  TYPE_MSG_WINNING  lucky msg : " + msg.toString());
                 if (msg.getGift().getId() != 0) {
                     showGiftMessage(msg);
                 }
                 break;
-            case 30:
+            case LiveMsg.SELF_ASSETS_CHANGE:
                 LogUtils.logInfo("answerAvailable", "answerAvailable  TYPE_MSG_SELF_ASSETS_CHANGE  lucky msg : " + msg.toString());
                 showMdMessage(msg);
                 break;
-            case 31:// 守护信息
+            case LiveMsg.GUARD_ON:// 守护信息
                 setRoomId((long) msg.getGets());
                 creditText.setText(buildSupportText(creditTotal));
                 dispatchMessage(msg);
@@ -6181,7 +6181,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 dispatchMessage(msg);
                 break;
-            case 240:
+            case LiveMsg.GAME_RUNWAY:
                 showAnnouncement(msg.getContent());
                 break;
             case LiveMsg.LINK_INVITE_RECEIVED:
