@@ -38,16 +38,16 @@ public class LiveMsg {
     public static final int IM_CONNECTING = 210;
     public static final int IM_SUCCESS = 211;
     public static final int IM_RECONNECT = 212;
-    public static final int CODE_300 = 300;
+    public static final int REFRESH_WEB_PAGE = 300;
     public static final int IM_FAIL = 213;
-    public static final int CODE_999 = 999;
-    public static final int CODE_9990001 = 9990001;
-    public static final int CODE_9990002 = 9990002;
+    public static final int ACTIVITY_UPDATE = 999;
+    public static final int ACTIVITY_START = 9990001;
+    public static final int ACTIVITY_END = 9990002;
     public static final int CODE_1000B = 1000;
     public static final int CODE_1001B = 1001;
     public static final int CODE_1000 = 1000;
     public static final int CODE_1001 = 1001;
-    public static final int CODE_2000 = 2000;
+    public static final int ROULETTE_INFO = 2000;
     public static final int CODE_2001 = 2001;
     public static final int CODE_2002 = 2002;
     public static final int CODE_2003 = 2003;
@@ -56,12 +56,12 @@ public class LiveMsg {
     public static final int CODE_3002 = 3002;
     public static final int CODE_3003 = 3003;
 
-    public static final int CODE_888 = 888;
-    public static final int CODE_889 = 889;
-    public static final int CODE_890 = 890;
-    public static final int CODE_996 = 996;
-    public static final int CODE_997 = 997;
-    public static final int CODE_998 = 998;
+    public static final int ACT_ROOM_NOTICE = 888;
+    public static final int ACT_ROOM_INFO = 889;
+    public static final int CONTRIBUTION_VALUE = 890;
+    public static final int TOP_ACTIVITY_COUNTDOWN = 996;
+    public static final int CREDIT_TOTAL = 997;
+    public static final int PLAY_GIFT = 998;
 
     public static final int CODE_777 = 777;
 

@@ -286,9 +286,9 @@ public class PushReceiver implements Runnable {
                             boolean isShow = (Boolean) map.get("status");
                             LiveMsg newActivity = new LiveMsg();
                             if (isShow) {
-                                newActivity.setMsgType(9990001);
+                                newActivity.setMsgType(LiveMsg.ACTIVITY_START);
                             } else {
-                                newActivity.setMsgType(9990002);
+                                newActivity.setMsgType(LiveMsg.ACTIVITY_END);
                             }
                             newActivity.obj = map;
                             postToMain(newActivity);
@@ -462,13 +462,13 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 999) {
                 Map<String, Object> map = parseActivityMap(jo);
                 liveMsg.obj = map;
-                liveMsg.setMsgType(9990001);
+                liveMsg.setMsgType(LiveMsg.ACTIVITY_START);
                 postDelayed(liveMsg, 5000L);
                 return;
             }else if (cometProtocol == 996) {
                 TopEx topEx = parseTopEx(jo);
                 liveMsg.obj = topEx;
-                liveMsg.setMsgType(996);
+                liveMsg.setMsgType(LiveMsg.TOP_ACTIVITY_COUNTDOWN);
                 postDelayed(liveMsg, 5000L);
                 return;
             }else if (cometProtocol == 240) {
@@ -741,9 +741,9 @@ public class PushReceiver implements Runnable {
                     if (map != null && map.get("status") != null) {
                         boolean isShow = (Boolean) map.get("status");
                         if (isShow) {
-                            liveMsg.setMsgType(9990001);
+                            liveMsg.setMsgType(LiveMsg.ACTIVITY_START);
                         } else {
-                            liveMsg.setMsgType(9990002);
+                            liveMsg.setMsgType(LiveMsg.ACTIVITY_END);
                         }
                         liveMsg.obj = map;
                         postToMain(liveMsg);

@@ -59,7 +59,7 @@ public class RouletteRequset {
                                 if (data != null) {
                                     // Subscribers recognise this message by type 2000; obj carries
                                     // the RouletteInfo.
-                                    msg.setMsgType(2000);
+                                    msg.setMsgType(LiveMsg.ROULETTE_INFO);
                                     RouletteInfo rouletteInfo = new RouletteInfo();
                                     // The opt* getters turn missing fields into false or an empty
                                     // string rather than null.

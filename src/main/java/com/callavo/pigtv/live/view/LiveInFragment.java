@@ -6238,7 +6238,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 300:
+            case LiveMsg.REFRESH_WEB_PAGE:
                 // 最多每 5s 刷新一次网页
                 if (lastWebRefreshTime < System.currentTimeMillis() - 5000L) {
                     lastWebRefreshTime = System.currentTimeMillis();
@@ -6249,10 +6249,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 888:
+            case LiveMsg.ACT_ROOM_NOTICE:
                 refreshActQueue();
                 break;
-            case 889:
+            case LiveMsg.ACT_ROOM_INFO:
                 if (msg.obj != null) {
                     try {
                         ActRoomInfo roomInfo = (ActRoomInfo) msg.obj;
@@ -6267,14 +6267,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     } catch (Exception e) {}
                 }
                 break;
-            case 890:
+            case LiveMsg.CONTRIBUTION_VALUE:
                 LogUtils.logInfo("actqueue", "curValue : " + contributionValue + "===nextValue : " + msg.getGets());
                 if (contributionValue < msg.getGets()) {
                     contributionValue = msg.getGets();
                     contributionText.setText(msg.getGets() + " \u8d21\u732e\u503c");
                 }
                 break;
-            case 996:
+            case LiveMsg.TOP_ACTIVITY_COUNTDOWN:
                 if (msg != null && msg.obj != null) {
                     try {
                         TopEx topEx = (TopEx) msg.obj;
@@ -6300,16 +6300,16 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 997:
+            case LiveMsg.CREDIT_TOTAL:
                 setRoomId((long) msg.getGets());
                 creditText.setText(buildSupportText(creditTotal));
                 break;
-            case 998:
+            case LiveMsg.PLAY_GIFT:
                 if (msg != null && msg.getGift() != null && AppConfig.showGiftMessages) {
                     playGiftById(msg.getGift().getId(), 1);
                 }
                 break;
-            case 999:
+            case LiveMsg.ACTIVITY_UPDATE:
                 if (!isActivityPaused) {
                     LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u6d3b\u52a8\u4e2d");
                     if (msg != null && msg.obj != null) {
@@ -6349,7 +6349,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 2000:
+            case LiveMsg.ROULETTE_INFO:
                 try {
                     if (msg.obj != null) {
                         RouletteInfo rouletteInfo = (RouletteInfo) msg.obj;
@@ -6491,7 +6491,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dispatchMessage(msg);
                 }
                 break;
-            case 9990001:
+            case LiveMsg.ACTIVITY_START:
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u5f00\u59cb");
                 if (!isActivityPaused && msg != null && msg.obj != null) {
                     try {
@@ -6521,7 +6521,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 9990002:
+            case LiveMsg.ACTIVITY_END:
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u7ed3\u675f");
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", msg.obj.toString());
                 if (!isActivityPaused) {
