@@ -51,9 +51,9 @@ public class LiveMsg {
     public static final int CODE_2001 = 2001;
     public static final int CODE_2002 = 2002;
     public static final int CODE_2003 = 2003;
-    public static final int CODE_3000 = 3000;
-    public static final int CODE_3001 = 3001;
-    public static final int CODE_3002 = 3002;
+    public static final int PK_CHANGED = 3000;
+    public static final int PK_START = 3001;
+    public static final int PK_END = 3002;
     public static final int CODE_3003 = 3003;
 
     public static final int ACT_ROOM_NOTICE = 888;

@@ -6395,7 +6395,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception e) {
                     break;
                 }
-            case 3000:
+            case LiveMsg.PK_CHANGED:
                 if (pkButton.getVisibility() == View.VISIBLE) {
                     ivPkIcon.setVisibility(View.VISIBLE);
                 }
@@ -6404,7 +6404,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     hasRedDotMenu = true;
                 }
                 break;
-            case 3001:
+            case LiveMsg.PK_START:
                 LogUtils.logError("pk___", "\u5f00\u59cb--------------");
                 try {
                     if (msg.obj != null) {
@@ -6430,7 +6430,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 }
-            case 3002:
+            case LiveMsg.PK_END:
                 LogUtils.logError("pk___", "\u7ed3\u675f-----------------");
                 try {
                     if (msg.obj != null) {

@@ -74,7 +74,7 @@ public class StartPKDialog extends Dialog {
         @Subscribe
         public void onPKChanged(LiveMsg msg){
             switch (msg.getMsgType()){
-                case 3000:
+                case LiveMsg.PK_CHANGED:
                     LogUtils.logInfo2("--->>>","onPKChanged:-->> ");
                     if (startPKView!=null){
                         loadStartPKList();
