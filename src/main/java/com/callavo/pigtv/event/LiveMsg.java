@@ -29,8 +29,8 @@ public class LiveMsg {
     public static final int CODE_42 = 42;
     /**
      * Several constants share a value: CODE_100A and CODE_100B, CODE_1000 and CODE_1000B,
-     * CODE_1001 and CODE_1001B, USER_ENTER and CODE_1B. Only one of each pair can be a case label in a
-     * single switch.
+     * CODE_1001 and CODE_1001B, USER_ENTER and CODE_1B. Only one of each pair can be a case label
+     * in a single switch.
      */
     public static final int CODE_100A = 100;
     public static final int LIVE_ROOM_CONNECTING = 200;
