@@ -15,116 +15,116 @@ public class LiveEvent {
      * All type codes below are distinct, including 0 and the negative ones, so any of them can
      * share one switch as case labels.
      */
-    public static final int CODE_19 = 19;
+    public static final int READ_RECEIPT_FAILED = 19;
     public static final int CODE_20 = 20;
-    public static final int CODE_21 = 21;
+    public static final int PRIVATE_MSG_SEND_FAILED = 21;
     public static final int CODE_22 = 22;
-    public static final int CODE_23 = 23;
-    public static final int CODE_24 = 24;
-    public static final int CODE_25 = 25;
-    public static final int CODE_26 = 26;
-    public static final int CODE_27 = 27;
+    public static final int RELATION_CHANGED = 23;
+    public static final int ENTER_ROOM_FAILED = 24;
+    public static final int TASKS_CHANGED = 25;
+    public static final int REFRESH_USER_INFO = 26;
+    public static final int ROOM_SWITCHED = 27;
     public static final int CODE_28 = 28;
-    public static final int CODE_29 = 29;
-    public static final int CODE_30 = 30;
-    public static final int CODE_31 = 31;
-    public static final int CODE_32 = 32;
+    public static final int LINK_INVITE_OK = 29;
+    public static final int LINK_INVITE_FAILED = 30;
+    public static final int LINK_ANSWER_OK = 31;
+    public static final int LINK_ANSWER_FAILED = 32;
     public static final int CODE_33 = 33;
     public static final int CODE_34 = 34;
-    public static final int CODE_35 = 35;
-    public static final int CODE_36 = 36;
-    public static final int CODE_37 = 37;
-    public static final int CODE_38 = 38;
+    public static final int BALANCE_CHANGED = 35;
+    public static final int HOBBY_OR_CONSTELLATION_CHANGED = 36;
+    public static final int ALBUMS_CHANGED = 37;
+    public static final int LIVE_SHARE_STARTED = 38;
 
-    public static final int CODE_39 = 39;
+    public static final int ANCHOR_TAGS_LOADED = 39;
     public static final int CODE_40 = 40;
-    public static final int CODE_41 = 41;
-    public static final int CODE_42 = 42;
-    public static final int CODE_43 = 43;
-    public static final int CODE_44 = 44;
-    public static final int CODE_45 = 45;
-    public static final int CODE_46 = 46;
-    public static final int CODE_47 = 47;
-    public static final int CODE_48 = 48;
+    public static final int MAIN_TAB_CHANGED = 41;
+    public static final int VIDEO_UPLOADED = 42;
+    public static final int VIDEO_UPLOADED_TO_SHARE = 43;
+    public static final int MUSIC_STATE_CHANGED = 44;
+    public static final int FOLLOW_STATE_CHANGED = 45;
+    public static final int VIDEO_DOWNLOAD_PROGRESS = 46;
+    public static final int VIDEO_DOWNLOAD_DONE = 47;
+    public static final int VIDEO_DOWNLOAD_FAILED = 48;
     public static final int CODE_49 = 49;
-    public static final int CODE_50 = 50;
+    public static final int VIDEO_STARTED = 50;
     public static final int CODE_51 = 51;
-    public static final int CODE_52 = 52;
+    public static final int SV_TAB_CHANGED = 52;
     public static final int CODE_100 = 100;
-    public static final int CODE_101 = 101;
+    public static final int RECHARGE_NEEDED = 101;
     public static final int CODE_2065 = 2065;
 
-    public static final int CODE_3019 = 3019;
+    public static final int ROLE_CHANGED = 3019;
     public static final int CODE_3109 = 3109;
-    public static final int CODE_3115 = 3115;
-    public static final int CODE_3116 = 3116;
+    public static final int KICKED_OUT = 3115;
+    public static final int BARRAGE_BANNED = 3116;
     public static final int CODE_3111 = 3111;
-    public static final int CODE_1000 = 1000;
-    public static final int CODE_1001 = 1001;
-    public static final int CODE_3125 = 3125;
+    public static final int BANNED = 1000;
+    public static final int UNBANNED = 1001;
+    public static final int IDENTITY_AUTH_REQUIRED = 3125;
     public static final int CODE_3100 = 3100;
-    public static final int CODE_3103 = 3103;
+    public static final int HEARTBEAT_FAILED = 3103;
     public static final int CODE_3501 = 3501;
     public static final int CODE_3104 = 3104;
     public static final int CODE_5305 = 5305;
     public static final int CODE_6101 = 6101;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
-    public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
+    public static final int NICKNAME_CHANGED = 1;
+    public static final int SIGNATURE_CHANGED = 2;
+    public static final int SEX_CHANGED = 3;
+    public static final int MOBILE_BOUND = 4;
     public static final int CODE_5 = 5;
-    public static final int CODE_6 = 6;
+    public static final int LIVE_START_FAILED = 6;
     public static final int CODE_7 = 7;
-    public static final int CODE_8 = 8;
-    public static final int CODE_9 = 9;
-    public static final int CODE_10 = 10;
+    public static final int LIVE_INFO_FAILED = 8;
+    public static final int LIVE_STOPPED = 9;
+    public static final int LIVE_STOP_FAILED = 10;
     public static final int CODE_11 = 11;
-    public static final int CODE_12 = 12;
+    public static final int WEIBO_VERIFIED = 12;
     public static final int CODE_13 = 13;
-    public static final int CODE_14 = 14;
-    public static final int CODE_15 = 15;
-    public static final int CODE_16 = 16;
-    public static final int CODE_17 = 17;
-    public static final int CODE_18 = 18;
+    public static final int WEIBO_UNBOUND = 14;
+    public static final int WEIBO_UNBIND_FAILED = 15;
+    public static final int OFFLINE_MSG_LOADED = 16;
+    public static final int OFFLINE_MSG_FAILED = 17;
+    public static final int READ_RECEIPT_SENT = 18;
     /**
      * No constructor sets label, so it stays null unless a caller assigns it directly.
      */
     public String label;
     public static final int CODE_NEG1 = -1;
-    public static final int CODE_5203 = 5203;
+    public static final int CHAT_REFUSED = 5203;
 
-    public static final int CODE_3002 = 3002;
+    public static final int PRIVATE_MSG_BLOCKED = 3002;
 
-    public static final int CODE_5201 = 5201;
+    public static final int ILLEGAL_WORDS = 5201;
 
-    public static final int CODE_NEG11 = -11;
+    public static final int IM_KICKED = -11;
 
-    public static final int CODE_0 = 0;
+    public static final int AVATAR_CHANGED = 0;
 
 
     public static final int PARTICLE_BEGIN = 8193;
-    public static final int CODE_8199 = 8199;
-    public static final int CODE_8200 = 8200;
-    public static final int CODE_8900 = 8900;
-    public static final int CODE_5101 = 5101;
-    public static final int CODE_3000 = 3000;
+    public static final int BOX2D_EFFECT_OVER = 8199;
+    public static final int SHOW_GIFT_PANEL = 8200;
+    public static final int CHAT_BIND_PHONE_REQUIRED = 8900;
+    public static final int BIND_PHONE_REQUIRED = 5101;
+    public static final int PK_ACTION_DONE = 3000;
 
-    public static final int CODE_8005 = 8005;
-    public static final int CODE_8004 = 8004;
-    public static final int CODE_8003 = 8003;
-    public static final int CODE_8002 = 8002;
-    public static final int CODE_8001 = 8001;
-    public static final int CODE_NEG108 = -108;
-    public static final int CODE_NEG109 = -109;
-    public static final int CODE_NEG110 = -110;
-    public static final int CODE_NEG101 = -101;
-    public static final int CODE_NEG100 = -100;
-    public static final int CODE_NEG111 = -111;
-    public static final int CODE_NEG122 = -122;
-    public static final int CODE_8000 = 8000;
+    public static final int AUTH_NAME_CHECK_FAILED = 8005;
+    public static final int AUTH_NAME_USABLE = 8004;
+    public static final int OFFICIAL_AUTH_CANCEL_FAILED = 8003;
+    public static final int OFFICIAL_AUTH_CANCELLED = 8002;
+    public static final int OFFICIAL_AUTH_SUBMIT_FAILED = 8001;
+    public static final int GUIDE_PIG = -108;
+    public static final int GUIDE_GIFT = -109;
+    public static final int GUIDE_FOLLOW = -110;
+    public static final int GUIDE_FINISHED = -101;
+    public static final int SHOW_GUIDE_DIALOG = -100;
+    public static final int DISMISS_GUIDE = -111;
+    public static final int GUIDE_WATCH = -122;
+    public static final int OFFICIAL_AUTH_SUBMITTED = 8000;
 
-    public static final int CODE_30011 = 30011;
-    public static final int CODE_9005 = 9005;
+    public static final int PK_BANNED = 30011;
+    public static final int STORE_CLOSED = 9005;
 
     public static final int CODE_4000 = 4000;
     public static final int CODE_4001 = 4001;
@@ -143,7 +143,7 @@ public class LiveEvent {
     public static final int CODE_7102 = 7102;
     public static final int CODE_7103 = 7103;
     public static final int PARTICLE_OVER = 8194;
-    public static final int CODE_8195 = 8195;
+    public static final int BOX2D_BACK_PRESSED = 8195;
 
     public static final int CODE_4008 = 4008;
     public static final int CODE_4009 = 4009;

@@ -11,93 +11,93 @@ import com.callavo.pigtv.common.util.StringUtils;
  * with no checks, so null and any int value are accepted.
  */
 public class LiveMsg {
-    public static final int CODE_21 = 21;
-    public static final int CODE_22 = 22;
-    public static final int CODE_23 = 23;
+    public static final int ROOM_CLOSED_BY_MANAGER = 21;
+    public static final int PRIVATE_MESSAGE = 22;
+    public static final int LABA_MESSAGE = 23;
     public static final int CODE_24 = 24;
-    public static final int CODE_25 = 25;
-    public static final int CODE_26 = 26;
-    public static final int CODE_261 = 261;
-    public static final int CODE_262 = 262;
+    public static final int WINNING = 25;
+    public static final int LINK_INVITE = 26;
+    public static final int LINK_INVITE_RECEIVED = 261;
+    public static final int LINK_INVITE_CANCELLED = 262;
     public static final int CODE_27 = 27;
-    public static final int CODE_31 = 31;
-    public static final int CODE_32 = 32;
-    public static final int CODE_240 = 240;
-    public static final int CODE_30 = 30;
+    public static final int GUARD_ON = 31;
+    public static final int WIN_MESSAGE = 32;
+    public static final int GAME_RUNWAY = 240;
+    public static final int SELF_ASSETS_CHANGE = 30;
     public static final int CODE_40 = 40;
-    public static final int CODE_41 = 41;
+    public static final int DYNAMIC_MESSAGE = 41;
     public static final int CODE_42 = 42;
     /**
      * Several constants share a value: CODE_100A and CODE_100B, CODE_1000 and CODE_1000B,
-     * CODE_1001 and CODE_1001B, CODE_1 and CODE_1B. Only one of each pair can be a case label in a
-     * single switch.
+     * CODE_1001 and CODE_1001B, USER_ENTER and CODE_1B. Only one of each pair can be a case label
+     * in a single switch.
      */
     public static final int CODE_100A = 100;
-    public static final int CODE_200 = 200;
-    public static final int CODE_201 = 201;
-    public static final int CODE_210 = 210;
-    public static final int CODE_211 = 211;
-    public static final int CODE_212 = 212;
-    public static final int CODE_300 = 300;
-    public static final int CODE_213 = 213;
-    public static final int CODE_999 = 999;
-    public static final int CODE_9990001 = 9990001;
-    public static final int CODE_9990002 = 9990002;
+    public static final int LIVE_ROOM_CONNECTING = 200;
+    public static final int LIVE_ROOM_SUCCESS = 201;
+    public static final int IM_CONNECTING = 210;
+    public static final int IM_SUCCESS = 211;
+    public static final int IM_RECONNECT = 212;
+    public static final int REFRESH_WEB_PAGE = 300;
+    public static final int IM_FAIL = 213;
+    public static final int ACTIVITY_UPDATE = 999;
+    public static final int ACTIVITY_START = 9990001;
+    public static final int ACTIVITY_END = 9990002;
     public static final int CODE_1000B = 1000;
     public static final int CODE_1001B = 1001;
     public static final int CODE_1000 = 1000;
     public static final int CODE_1001 = 1001;
-    public static final int CODE_2000 = 2000;
+    public static final int ROULETTE_INFO = 2000;
     public static final int CODE_2001 = 2001;
     public static final int CODE_2002 = 2002;
     public static final int CODE_2003 = 2003;
-    public static final int CODE_3000 = 3000;
-    public static final int CODE_3001 = 3001;
-    public static final int CODE_3002 = 3002;
+    public static final int PK_CHANGED = 3000;
+    public static final int PK_START = 3001;
+    public static final int PK_END = 3002;
     public static final int CODE_3003 = 3003;
 
-    public static final int CODE_888 = 888;
-    public static final int CODE_889 = 889;
-    public static final int CODE_890 = 890;
-    public static final int CODE_996 = 996;
-    public static final int CODE_997 = 997;
-    public static final int CODE_998 = 998;
+    public static final int ACT_ROOM_NOTICE = 888;
+    public static final int ACT_ROOM_INFO = 889;
+    public static final int CONTRIBUTION_VALUE = 890;
+    public static final int TOP_ACTIVITY_COUNTDOWN = 996;
+    public static final int CREDIT_TOTAL = 997;
+    public static final int PLAY_GIFT = 998;
 
     public static final int CODE_777 = 777;
 
-    public static final int CODE_0 = 0;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
-    public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
-    public static final int CODE_5 = 5;
-    public static final int CODE_6 = 6;
-    public static final int CODE_7 = 7;
-    public static final int CODE_10 = 10;
+    public static final int PUBLIC_CHAT = 0;
+    public static final int USER_ENTER = 1;
+    public static final int GIFT = 2;
+    public static final int LEVEL_UP = 3;
+    public static final int FOLLOW = 4;
+    public static final int LIVE_NOTICE = 5;
+    public static final int DANMAKU = 6;
+    public static final int USER_EXIT = 7;
+    public static final int SYSTEM_NOTICE = 10;
 
     public static final int CODE_11 = 11;
-    public static final int CODE_12 = 12;
-    public static final int CODE_910 = 910;
-    public static final int CODE_13 = 13;
+    public static final int SHARE = 12;
+    public static final int DUPLICATE_LOGIN = 910;
+    public static final int LIKE = 13;
     public static final int CODE_14 = 14;
     public static final int CODE_15 = 15;
-    public static final int CODE_16 = 16;
-    public static final int CODE_9000030 = 9000030;
-    public static final int CODE_9000031 = 9000031;
+    public static final int ILLEGAL_WARNING = 16;
+    public static final int ANCHOR_LEAVE = 9000030;
+    public static final int ANCHOR_BACK = 9000031;
     public static final int CODE_17 = 17;
-    public static final int CODE_18 = 18;
+    public static final int KICKED = 18;
     public static final int CODE_19 = 19;
-    public static final int CODE_20 = 20;
+    public static final int MANAGER_CHANGED = 20;
     public static final int CODE_110 = 110;
-    public static final int CODE_111 = 111;
+    public static final int RED_ENVELOPE_SENT = 111;
     public static final int CODE_1B = 1;
     public static final int CODE_100B = 100;
-    public static final int CODE_202 = 202;
-    public static final int CODE_203 = 203;
+    public static final int LIVE_ROOM_RECONNECT = 202;
+    public static final int LIVE_ROOM_FAIL = 203;
 
-    public static final int CODE_9 = 9;
+    public static final int ROOM_NOTICE = 9;
 
-    public static final int CODE_8 = 8;
+    public static final int GAGGED = 8;
 
     /**
      * Untyped payload. Readers must cast it, and a wrong cast fails at run time with

@@ -122,13 +122,13 @@ public class PushReceiver implements Runnable {
                     } else if (reqPn == 52) {
                         switch (errTp) {
                             case 5201:
-                                postToMain(new LiveEvent(5201));
+                                postToMain(new LiveEvent(LiveEvent.ILLEGAL_WORDS));
                                 break;
                             case 5202:
-                                postToMain(new LiveEvent(1000));
+                                postToMain(new LiveEvent(LiveEvent.BANNED));
                                 break;
                             case 5203:
-                                LiveEvent evt = new LiveEvent(5203);
+                                LiveEvent evt = new LiveEvent(LiveEvent.CHAT_REFUSED);
                                 try {
                                     evt.label = new String(array, 2, array.length - 2);
                                 } catch (Exception e) {
@@ -137,7 +137,7 @@ public class PushReceiver implements Runnable {
                                 postToMain(evt);
                                 break;
                             case 8000:
-                                LiveEvent notInRoomEvt = new LiveEvent(8900);
+                                LiveEvent notInRoomEvt = new LiveEvent(LiveEvent.CHAT_BIND_PHONE_REQUIRED);
                                 try {
                                     notInRoomEvt.label = new String(array, 2, array.length - 2);
                                 } catch (Exception e) {
@@ -151,7 +151,7 @@ public class PushReceiver implements Runnable {
                     LogUtils.logInfo(TAG, "errTp:" + errTp);
                     LogUtils.logInfo(TAG, "array:" + (array.length >= 2 ? new String(array, 2, array.length - 2) : ""));
                 }else if(protocolNumber == KICK_CODE){
-                    postToMain(new LiveEvent(-11));
+                    postToMain(new LiveEvent(LiveEvent.IM_KICKED));
                 }else {
 
                     LogUtils.logInfo(TAG, String.format(StringResolver.getProtocolFormat(protocolNumber), "ok"));
@@ -190,7 +190,7 @@ public class PushReceiver implements Runnable {
                         ImConnection2.reconnectDisabled = false;
                         callback.disconnect();
                         LiveMsg msg = new LiveMsg();
-                        msg.setMsgType(910);
+                        msg.setMsgType(LiveMsg.DUPLICATE_LOGIN);
                         postToMain(msg);
                     }else if (protocolNumber == 1000) {
                         readString(byteBuffer);
@@ -200,13 +200,13 @@ public class PushReceiver implements Runnable {
                         LogUtils.logInfo(TAG, "nickname:" + nickname);
                         UserInfo userInfo = new UserInfo();
                         userInfo.setNickname(nickname);
-                        postToMain(new LiveEvent(3115, userInfo));
+                        postToMain(new LiveEvent(LiveEvent.KICKED_OUT, userInfo));
 
                     }else if (protocolNumber == 1100) {
-                        postToMain(new LiveEvent(1000));
+                        postToMain(new LiveEvent(LiveEvent.BANNED));
 
                     }else if (protocolNumber == 1200) {
-                        postToMain(new LiveEvent(1001));
+                        postToMain(new LiveEvent(LiveEvent.UNBANNED));
 
 
                     }
@@ -286,9 +286,9 @@ public class PushReceiver implements Runnable {
                             boolean isShow = (Boolean) map.get("status");
                             LiveMsg newActivity = new LiveMsg();
                             if (isShow) {
-                                newActivity.setMsgType(9990001);
+                                newActivity.setMsgType(LiveMsg.ACTIVITY_START);
                             } else {
-                                newActivity.setMsgType(9990002);
+                                newActivity.setMsgType(LiveMsg.ACTIVITY_END);
                             }
                             newActivity.obj = map;
                             postToMain(newActivity);
@@ -409,7 +409,7 @@ public class PushReceiver implements Runnable {
             liveMsg.setType(2);
         }
         liveMsg.setGuardInfo(joInfo);
-        liveMsg.setMsgType(1);
+        liveMsg.setMsgType(LiveMsg.USER_ENTER);
         liveMsg.setUserInfo(enterUser);
         liveMsg.setGift(new GiftBean());
 
@@ -429,16 +429,16 @@ public class PushReceiver implements Runnable {
             liveMsg.setUserInfo(fromUser);
 
             liveMsg.setMsgType(cometProtocol);
-            if (liveMsg.getMsgType() == 20) {
+            if (liveMsg.getMsgType() == LiveMsg.MANAGER_CHANGED) {
                 int status = jo.optInt("status");
                 liveMsg.setStatus(status);
                 liveMsg.setManage(jo.optInt("manage"));
-            } else if (liveMsg.getMsgType() == 22) {
+            } else if (liveMsg.getMsgType() == LiveMsg.PRIVATE_MESSAGE) {
                 PrivateMsgBean priMsg = parsePrivateMsg(jo);
-            } else if (liveMsg.getMsgType() == 41) {
+            } else if (liveMsg.getMsgType() == LiveMsg.DYNAMIC_MESSAGE) {
                 PrivateMsgBean priMsg = parseDynamicMsg(jo);
-                liveMsg.setMsgType(22);
-            } else if(liveMsg.getMsgType() == 26){
+                liveMsg.setMsgType(LiveMsg.PRIVATE_MESSAGE);
+            } else if(liveMsg.getMsgType() == LiveMsg.LINK_INVITE){
                 handleInviteMsg(jo, liveMsg);
                 return;
             } else if (cometProtocol == 100) {
@@ -462,13 +462,13 @@ public class PushReceiver implements Runnable {
             } else if (cometProtocol == 999) {
                 Map<String, Object> map = parseActivityMap(jo);
                 liveMsg.obj = map;
-                liveMsg.setMsgType(9990001);
+                liveMsg.setMsgType(LiveMsg.ACTIVITY_START);
                 postDelayed(liveMsg, 5000L);
                 return;
             }else if (cometProtocol == 996) {
                 TopEx topEx = parseTopEx(jo);
                 liveMsg.obj = topEx;
-                liveMsg.setMsgType(996);
+                liveMsg.setMsgType(LiveMsg.TOP_ACTIVITY_COUNTDOWN);
                 postDelayed(liveMsg, 5000L);
                 return;
             }else if (cometProtocol == 240) {
@@ -486,7 +486,7 @@ public class PushReceiver implements Runnable {
             liveMsg.setContent(content);
             if (cometProtocol == 30) {
                 LogUtils.logInfo(TAG, TAG + "cometProtocol == 30 jo : " + jo.toString());
-                liveMsg.setMsgType(30);
+                liveMsg.setMsgType(LiveMsg.SELF_ASSETS_CHANGE);
                 JSONArray giftList = jo.optJSONArray("giftList");
                 if(giftList != null){
                     HashMap<String,String> map = new HashMap<String,String>();
@@ -583,7 +583,7 @@ public class PushReceiver implements Runnable {
 
             liveMsg.setContent(content);
 
-            liveMsg.setMsgType(0);
+            liveMsg.setMsgType(LiveMsg.PUBLIC_CHAT);
             postToMain(liveMsg);
         } catch (IOException e) {
             Log.e(TAG, "parse pub chat", e);
@@ -626,7 +626,7 @@ public class PushReceiver implements Runnable {
             user.setUid(uid);
             liveMsg.setUserInfo(user);
             liveMsg.setContent(content);
-            liveMsg.setMsgType(0);
+            liveMsg.setMsgType(LiveMsg.PUBLIC_CHAT);
             postToMain(liveMsg);
         } catch (Exception e) {
             Log.e(TAG, "parse pub chat", e);
@@ -676,20 +676,20 @@ public class PushReceiver implements Runnable {
             liveMsg.setType(type);
             if (cometProtocol == 11) {
                 if (type == 1) {
-                    cometProtocol = 9000030;
+                    cometProtocol = LiveMsg.ANCHOR_LEAVE;
                 } else if (type == 2) {
-                    cometProtocol = 9000031;
+                    cometProtocol = LiveMsg.ANCHOR_BACK;
                 }
             } else if (cometProtocol == 17) {
                 int status = jo.optInt("status");
                 if (status == 1) {
-                    cometProtocol = 8;
+                    cometProtocol = LiveMsg.GAGGED;
                 } else if (status == 2) {
                     cometProtocol = 19;
                 }
                 liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 19) {
-                cometProtocol = 18;
+                cometProtocol = LiveMsg.KICKED;
                 liveMsg.obj = parseSrcUser(jo);
             } else if (cometProtocol == 20) {
                 int status = jo.optInt("status");
@@ -741,9 +741,9 @@ public class PushReceiver implements Runnable {
                     if (map != null && map.get("status") != null) {
                         boolean isShow = (Boolean) map.get("status");
                         if (isShow) {
-                            liveMsg.setMsgType(9990001);
+                            liveMsg.setMsgType(LiveMsg.ACTIVITY_START);
                         } else {
-                            liveMsg.setMsgType(9990002);
+                            liveMsg.setMsgType(LiveMsg.ACTIVITY_END);
                         }
                         liveMsg.obj = map;
                         postToMain(liveMsg);
@@ -808,7 +808,7 @@ public class PushReceiver implements Runnable {
 
                 JSONObject data = jo.getJSONObject("data");
                 if (data != null) {
-                    liveMsg.setMsgType(31);
+                    liveMsg.setMsgType(LiveMsg.GUARD_ON);
                     liveMsg.setGets(jo.optInt("creditTotal"));
                     liveMsg.setLuckyMsg(jo.optString("nickname"));
                     JSONArray array = data.optJSONArray("list");
@@ -824,7 +824,7 @@ public class PushReceiver implements Runnable {
                     long money = jo.optLong("money");
                     if (("" + uid).equals(UserSession.uid)) {
                         UserSession.setMoney("" + money);
-                        postToMain(new LiveEvent(35));
+                        postToMain(new LiveEvent(LiveEvent.BALANCE_CHANGED));
                     }
                 }
                 JSONArray array = jo.optJSONArray("winMsg");
@@ -952,7 +952,7 @@ public class PushReceiver implements Runnable {
                 return;
             }
             LiveMsg msg = new LiveMsg();
-            msg.setMsgType(32);
+            msg.setMsgType(LiveMsg.WIN_MESSAGE);
             String fontHtml = "<font color=\"%s\">%s</font>";
             String content = "";
             for (int j = 0; j < ja.length(); j++) {
@@ -995,7 +995,7 @@ public class PushReceiver implements Runnable {
                     return;
                 }
                 LiveMsg msg = new LiveMsg();
-                msg.setMsgType(240);
+                msg.setMsgType(LiveMsg.GAME_RUNWAY);
                 String fontHtml = "<font color=\"%s\">%s</font>";
                 String content = "";
                 for (int j = 0; j < ja.length(); j++) {
@@ -1288,9 +1288,9 @@ public class PushReceiver implements Runnable {
         int isCanList = jo.optInt("isCanncel");
         if(isCanList == 1){
             // cancel invite
-            liveMsg.setMsgType(262);
+            liveMsg.setMsgType(LiveMsg.LINK_INVITE_CANCELLED);
         }else {
-            liveMsg.setMsgType(261);
+            liveMsg.setMsgType(LiveMsg.LINK_INVITE_RECEIVED);
         }
 
         postToMain(liveMsg);

@@ -110,19 +110,19 @@ public class LiveRequest {
                             serverInfo.streamQiniu = data.optString("streamQiniu");
                             ClientHolder.getClient().post(serverInfo);
                         } else if (code == 3019) {
-                            ClientHolder.getClient().post(new LiveEvent(3019));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                         } else if (code == 2065) {
                             // 2065 is reported with the same event as 3019.
-                            ClientHolder.getClient().post(new LiveEvent(3019));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                         } else if (code == 3125) {
                             JSONObject data = json.optJSONObject("data");
                             AuthStatusBean authStatusBean = new AuthStatusBean();
                             authStatusBean.setAuditStatus(data.optInt("auditStatus"));
                             authStatusBean.setCause(data.optString("cause"));
-                            ClientHolder.getClient().post(new LiveEvent(3125, authStatusBean));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.IDENTITY_AUTH_REQUIRED, authStatusBean));
                         }
                         else {
-                            ClientHolder.getClient().post(new LiveEvent(8));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_INFO_FAILED));
                         }
 
                     } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class LiveRequest {
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "live start err", e);
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(6));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_START_FAILED));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class LiveRequest {
                             LiveStartRsp rsp = new Gson().fromJson(response, LiveStartRsp.class);
                             ClientHolder.getClient().post(rsp);
                         } else {
-                            LiveEvent event = new LiveEvent(6);
+                            LiveEvent event = new LiveEvent(LiveEvent.LIVE_START_FAILED);
                             // The server message becomes the event label so the screen can show
                             // the reason.
                             event.label = json.optString("message");
@@ -183,7 +183,7 @@ public class LiveRequest {
 
                     } catch (JSONException e) {
                         // 通知界面 失败
-                        ClientHolder.getClient().post(new LiveEvent(6));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_START_FAILED));
                         e.printStackTrace();
                     }
                 } else {
@@ -208,7 +208,7 @@ public class LiveRequest {
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "live stop err", e);
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(10));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
             }
 
             @Override
@@ -234,20 +234,20 @@ public class LiveRequest {
                             }
                             // Event 9 is posted after the statistics are written, so listeners can
                             // read them straight away.
-                            ClientHolder.getClient().post(new LiveEvent(9));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOPPED));
                         } else {
                             // 通知界面 失败
-                            ClientHolder.getClient().post(new LiveEvent(10));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                         }
 
                     } catch (JSONException e) {
                         // 通知界面 失败
-                        ClientHolder.getClient().post(new LiveEvent(10));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                         e.printStackTrace();
                     }
                 } else {
                     // 通知界面 失败
-                    ClientHolder.getClient().post(new LiveEvent(10));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOP_FAILED));
                 }
 
             }
@@ -335,7 +335,7 @@ public class LiveRequest {
                              */
                             ImConnection2.getInstance().joinRoom(anchorUid);
                         } else if (code == 3115) {
-                            ClientHolder.getClient().post(new LiveEvent(3115));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.KICKED_OUT));
                         } else if (code == 3100) {
                             ClientHolder.getClient().post(new LiveEvent(3100));
                         } else if (code == 3501) {
@@ -361,7 +361,7 @@ public class LiveRequest {
                         e.printStackTrace();
                         // Any exception in the block ends here, including runtime errors from the
                         // getter chains above. The result is event 24, with no retry.
-                        ClientHolder.getClient().post(new LiveEvent(24));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.ENTER_ROOM_FAILED));
                     }
                 } else {
                     // A null body is treated like a network error and goes to the retry manager.
@@ -898,7 +898,7 @@ public class LiveRequest {
             @Override
             public void onError(Request request, Exception e) {
                 // 通知界面 失败
-                ClientHolder.getClient().post(new LiveEvent(3103));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
             }
 
             @Override
@@ -913,17 +913,17 @@ public class LiveRequest {
                         if (code == 200) {
 
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(3103));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                         }
 
                     } catch (JSONException e) {
                         // 通知界面 失败
                         e.printStackTrace();
-                        ClientHolder.getClient().post(new LiveEvent(3103));
+                        ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                     }
                 } else {
                     LogUtils.logInfo(TAG, "response null");
-                    ClientHolder.getClient().post(new LiveEvent(3103));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.HEARTBEAT_FAILED));
                 }
 
             }
@@ -1147,11 +1147,11 @@ public class LiveRequest {
                                 UserSession.setMoney(data.optString("surplus"));
                             }
                         } else if (4000 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(101));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.RECHARGE_NEEDED));
                         } else if (3116 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(3116));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.BARRAGE_BANNED));
                         } else if (code == 5101) {
-                            LiveEvent event = new LiveEvent(5101);
+                            LiveEvent event = new LiveEvent(LiveEvent.BIND_PHONE_REQUIRED);
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {
@@ -1213,11 +1213,11 @@ public class LiveRequest {
                                 UserSession.setMoney(data.optString("surplus"));
                             }
                         } else if (4000 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(101));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.RECHARGE_NEEDED));
                         } else if (3116 == code) {
-                            ClientHolder.getClient().post(new LiveEvent(3116));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.BARRAGE_BANNED));
                         } else if (code == 5101) {
-                            LiveEvent event = new LiveEvent(5101);
+                            LiveEvent event = new LiveEvent(LiveEvent.BIND_PHONE_REQUIRED);
                             try {
                                 event.label = json.optString("message");
                             } catch (Exception e) {
@@ -1595,7 +1595,7 @@ public class LiveRequest {
                 android.widget.Toast.makeText(PigTvApp.getAppContext(), "申请连麦超时", android.widget.Toast.LENGTH_SHORT).show();
                 // On a network error, event 30 follows the toast, so the screen can reset the
                 // invite state.
-                ClientHolder.getClient().post(new LiveEvent(30));
+                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
             }
 
             @Override
@@ -1609,14 +1609,14 @@ public class LiveRequest {
                             // Only isInviteOK == 1 counts as accepted. A missing field reads as 0
                             // and is handled as a refusal with event 30.
                             if (data.optInt("isInviteOK") == 1) {
-                                ClientHolder.getClient().post(new LiveEvent(29));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_OK));
                             } else {
                                 String reason = data.optString("reason");
                                 Toast.makeText(PigTvApp.getAppContext(), reason, Toast.LENGTH_SHORT).show();
-                                ClientHolder.getClient().post(new LiveEvent(30));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                             }
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(30));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                         }
                     } else {
                         // A non-200 code only shows the message. No event 30 is posted, unlike the
@@ -1627,7 +1627,7 @@ public class LiveRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(PigTvApp.getAppContext(), "申请连麦失败!", Toast.LENGTH_SHORT).show();
-                    ClientHolder.getClient().post(new LiveEvent(30));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                 }
 
             }
@@ -1662,14 +1662,14 @@ public class LiveRequest {
                             // Only isAckOK == 1 counts as success. A missing field reads as 0 and
                             // posts 32.
                             if (isAckOK == 1) {
-                                ClientHolder.getClient().post(new LiveEvent(31));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_OK));
                             } else {
                                 String reason = data.optString("reason");
                                 Toast.makeText(PigTvApp.getAppContext(), reason, Toast.LENGTH_SHORT).show();
-                                ClientHolder.getClient().post(new LiveEvent(32));
+                                ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                             }
                         } else {
-                            ClientHolder.getClient().post(new LiveEvent(32));
+                            ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                         }
                     } else {
                         // A non-200 code only shows the message. No event 32 is posted, unlike the
@@ -1680,7 +1680,7 @@ public class LiveRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(PigTvApp.getAppContext(), "连麦失败!", Toast.LENGTH_SHORT).show();
-                    ClientHolder.getClient().post(new LiveEvent(32));
+                    ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                 }
 
             }

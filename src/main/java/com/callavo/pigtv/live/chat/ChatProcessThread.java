@@ -107,10 +107,10 @@ public class ChatProcessThread extends Thread {
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setMsgType(lm.getMsgType());
 					chatMsg.setLm(lm);
-					if (lm.getMsgType() == 25 
-							|| lm.getMsgType() == 12
-							|| lm.getMsgType() == 31
-							|| lm.getMsgType() == 32) {
+					if (lm.getMsgType() == LiveMsg.WINNING 
+							|| lm.getMsgType() == LiveMsg.SHARE
+							|| lm.getMsgType() == LiveMsg.GUARD_ON
+							|| lm.getMsgType() == LiveMsg.WIN_MESSAGE) {
 						chatMsg.setHtmlContent(Html.fromHtml(lm.getContent(), imageGetter, null));
 					} else {
 						SpannableString ss = buildChatSpannable(lm);
@@ -197,32 +197,32 @@ public class ChatProcessThread extends Thread {
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				switch (lm.getMsgType()) {
-				case 0:
-				case 6:
+				case LiveMsg.PUBLIC_CHAT:
+				case LiveMsg.DANMAKU:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#fdda02")), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length(), str.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
 
-				case 1:
-				case 9:
-				case 10:
-				case 13:
-				case 16:
-				case 20:
-				case 200:
-				case 201:
-				case 202:
-				case 203:
-				case 210:
-				case 211:
-				case 212:
-				case 213:
+				case LiveMsg.USER_ENTER:
+				case LiveMsg.ROOM_NOTICE:
+				case LiveMsg.SYSTEM_NOTICE:
+				case LiveMsg.LIKE:
+				case LiveMsg.ILLEGAL_WARNING:
+				case LiveMsg.MANAGER_CHANGED:
+				case LiveMsg.LIVE_ROOM_CONNECTING:
+				case LiveMsg.LIVE_ROOM_SUCCESS:
+				case LiveMsg.LIVE_ROOM_RECONNECT:
+				case LiveMsg.LIVE_ROOM_FAIL:
+				case LiveMsg.IM_CONNECTING:
+				case LiveMsg.IM_SUCCESS:
+				case LiveMsg.IM_RECONNECT:
+				case LiveMsg.IM_FAIL:
 				case 3003:
-				case 9000030:
-				case 9000031:
+				case LiveMsg.ANCHOR_LEAVE:
+				case LiveMsg.ANCHOR_BACK:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#E9FED7")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					if(lm.getMsgType() == 13 ){
+					if(lm.getMsgType() == LiveMsg.LIKE ){
 						//点赞爱心
 						Drawable drawable = PigTvApp.getAppContext().getResources().getDrawable(R.drawable.ic_heart7);
 						drawable.setBounds(0,0,UiUtils.dp2px(PigTvApp.getAppContext(),15f),UiUtils.dp2px(PigTvApp.getAppContext(),13f));
@@ -230,7 +230,7 @@ public class ChatProcessThread extends Thread {
 					}
 					break;
 
-				case 12:
+				case LiveMsg.SHARE:
 					LogUtils.logInfo("pig_test_getSpannableStr", "what : " + lm.getMsgType() + "==="
 							+ "str : " + str + "===length : " + str.length() + "");
 
@@ -239,17 +239,17 @@ public class ChatProcessThread extends Thread {
 					break;
 
 				case 17:
-				case 25:
-				case 32:
+				case LiveMsg.WINNING:
+				case LiveMsg.WIN_MESSAGE:
 					break;
 
-				case 8:
-				case 18:
+				case LiveMsg.GAGGED:
+				case LiveMsg.KICKED:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#D6D6D6")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
 
-				case 4:
+				case LiveMsg.FOLLOW:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFADEB")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
@@ -262,13 +262,13 @@ public class ChatProcessThread extends Thread {
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length()+6, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
-				case 23:
+				case LiveMsg.LABA_MESSAGE:
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#8700FF")), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new UserClickSpan(lm), 3, nickName.length() + 3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), nickName.length()+3,
 							str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
-				case 2:
+				case LiveMsg.GIFT:
 					LogUtils.logInfo("pig_test_getSpannableStr", "what : " + lm.getMsgType() + "==="
 							+ "str : " + nickName + "===dstName : " + targetName);
 
@@ -300,7 +300,7 @@ public class ChatProcessThread extends Thread {
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 					break;
-				case 111:// 发送红包
+				case LiveMsg.RED_ENVELOPE_SENT:// 发送红包
 					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6565")), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					break;
@@ -471,7 +471,7 @@ public class ChatProcessThread extends Thread {
 		switch (lm.getMsgType()) {
 
 		// 礼物消息
-		case 2:
+		case LiveMsg.GIFT:
 			str = String.format(getStringRes(R.string.chat_send_gift_with_space), nickName, targetName,lm.getGift().getName());
 			if (lm.getGiftNum() > 1) {
 				str += "x" + lm.getGiftNum();
@@ -479,7 +479,7 @@ public class ChatProcessThread extends Thread {
 			str += " ";
 			break;
 
-		case 12:// 分享
+		case LiveMsg.SHARE:// 分享
 			LogUtils.logInfo("LiveInFragment", "chatProcessThread TYPE_MSG_SHARE lm : "+lm.toString());
 			str = String.format(getStringRes(R.string.chat_share), nickName);
 			break;
@@ -489,11 +489,11 @@ public class ChatProcessThread extends Thread {
 			LogUtils.logInfo("Live", "str is:"+str);
 			break;
 
-		case 4:
+		case LiveMsg.FOLLOW:
 			str = String.format(getStringRes(R.string.chat_follow_with_space), nickName);
 			break;
 
-		case 13: {
+		case LiveMsg.LIKE: {
 			str = String.format(getStringRes(R.string.chat_like_heart_with_space), nickName);
 			UserInfo user = lm.getUserInfo();
 			if (!user.getGuardIcon().equals("0")) {
@@ -511,7 +511,7 @@ public class ChatProcessThread extends Thread {
 			
 			break;
 		}
-		case 1: {
+		case LiveMsg.USER_ENTER: {
 			str = String.format(getStringRes(R.string.chat_come_with_space), nickName);
 			UserInfo user = lm.getUserInfo();
 			if (!user.getGuardIcon().equals("0")) {
@@ -528,8 +528,8 @@ public class ChatProcessThread extends Thread {
 			}
 			break;
 		}
-		case 0:
-		case 6:
+		case LiveMsg.PUBLIC_CHAT:
+		case LiveMsg.DANMAKU:
 			 {
 					String level = "·";
 					UserInfo user = lm.getUserInfo();
@@ -549,13 +549,13 @@ public class ChatProcessThread extends Thread {
 					
 			}
 			break;
-		case 23:
+		case LiveMsg.LABA_MESSAGE:
 			str = "世界:" + nickName + "  " + content;
 			break;
-		case 25:
+		case LiveMsg.WINNING:
 			str = lm.getContent();
 			break;
-		case 8: // 禁言
+		case LiveMsg.GAGGED: // 禁言
 			String manager = "管理员";
 			if (lm.obj != null && lm.obj instanceof UserInfo) {
 				UserInfo managerUser = (UserInfo) lm.obj;
@@ -563,7 +563,7 @@ public class ChatProcessThread extends Thread {
 			}
 			str = String.format(getStringRes(R.string.chat_gag), nickName, manager);
 			break;
-		case 18:// 踢出
+		case LiveMsg.KICKED:// 踢出
 			String manager2 = "管理员";
 			if (lm.obj != null && lm.obj instanceof UserInfo) {
 				UserInfo managerUser = (UserInfo) lm.obj;
@@ -571,50 +571,50 @@ public class ChatProcessThread extends Thread {
 			}
 			str = String.format(getStringRes(R.string.chat_kicked), nickName, manager2);
 			break;
-		case 9:// 房间公告
+		case LiveMsg.ROOM_NOTICE:// 房间公告
 			 if (StringUtils.isEmpty(content)) {
 				 content = ConfigSpHelper.getInstance().getRoomNotice();
 			 }
-		case 10: // 系统通知
+		case LiveMsg.SYSTEM_NOTICE: // 系统通知
 			if (StringUtils.isEmpty(content)) {
 				content = ConfigSpHelper.getInstance().getXiaozhuNotice();
 			}
 			str = content;
 			break;
 			
-		case 16:
+		case LiveMsg.ILLEGAL_WARNING:
             str = getStringRes(R.string.illegal_warn);
 			break;
-			case 20:
+			case LiveMsg.MANAGER_CHANGED:
 			str = String.format(getStringRes(R.string.chat_manager), nickName);
 			break;
 
-		case 111:// 红包
+		case LiveMsg.RED_ENVELOPE_SENT:// 红包
 			str = String.format(getStringRes(R.string.chat_send_red_bao_with_space),nickName);
 			break;
 		
-		case 200:
+		case LiveMsg.LIVE_ROOM_CONNECTING:
 			str = getStringRes(R.string.LIVE_ROOM_CONNECTING);
 			break;
-		case 201:
+		case LiveMsg.LIVE_ROOM_SUCCESS:
 			str = String.format(getStringRes(R.string.LIVE_ROOM_SUCCESS), userInfo.getNickname());
 			break;
-		case 202:
+		case LiveMsg.LIVE_ROOM_RECONNECT:
 			str = getStringRes(R.string.LIVE_ROOM_RECONNECT);
 			break;
-		case 203:
+		case LiveMsg.LIVE_ROOM_FAIL:
 			str = getStringRes(R.string.LIVE_ROOM_FAIL);
 			break;
-		case 210:
+		case LiveMsg.IM_CONNECTING:
 			str = getStringRes(R.string.IM_CONNECTING);
 			break;
-		case 211:
+		case LiveMsg.IM_SUCCESS:
 			str = getStringRes(R.string.IM_SUCCESS);
 			break;
-		case 212:
+		case LiveMsg.IM_RECONNECT:
 			str = getStringRes(R.string.IM_RECONNECT);
 			break;
-		case 213:
+		case LiveMsg.IM_FAIL:
 			str = getStringRes(R.string.IM_FAIL);
 			break;
 					
@@ -624,10 +624,10 @@ public class ChatProcessThread extends Thread {
 		case 1001:
 			str = String.format(getStringRes(R.string.anchor_3q_follow), lm.getUserInfo().getNickname());
 			break;
-		case 9000030:
+		case LiveMsg.ANCHOR_LEAVE:
 			str = getStringRes(R.string.anchor_leave);
 			break;
-		case 9000031:
+		case LiveMsg.ANCHOR_BACK:
 			str = getStringRes(R.string.anchor_come);
 			break;
 		case 3003:
@@ -662,25 +662,25 @@ public class ChatProcessThread extends Thread {
 	
 	private boolean shouldSkipIcons(LiveMsg lm) {
 		int type = lm.getMsgType();
-		return type == 9
-				|| type == 10
-				|| type == 16
-				|| type == 9000031
-				|| type == 9000030
-				|| type == 20
-				|| type == 8
-				|| type == 18
-				|| type == 23
-				|| type == 200
-				|| type == 201
-				|| type == 202
-				|| type == 203
-				|| type == 210
-				|| type == 211
-				|| type == 212
-				|| type == 213
+		return type == LiveMsg.ROOM_NOTICE
+				|| type == LiveMsg.SYSTEM_NOTICE
+				|| type == LiveMsg.ILLEGAL_WARNING
+				|| type == LiveMsg.ANCHOR_BACK
+				|| type == LiveMsg.ANCHOR_LEAVE
+				|| type == LiveMsg.MANAGER_CHANGED
+				|| type == LiveMsg.GAGGED
+				|| type == LiveMsg.KICKED
+				|| type == LiveMsg.LABA_MESSAGE
+				|| type == LiveMsg.LIVE_ROOM_CONNECTING
+				|| type == LiveMsg.LIVE_ROOM_SUCCESS
+				|| type == LiveMsg.LIVE_ROOM_RECONNECT
+				|| type == LiveMsg.LIVE_ROOM_FAIL
+				|| type == LiveMsg.IM_CONNECTING
+				|| type == LiveMsg.IM_SUCCESS
+				|| type == LiveMsg.IM_RECONNECT
+				|| type == LiveMsg.IM_FAIL
 				|| type == 100
-				|| type == 25
+				|| type == LiveMsg.WINNING
 				|| type == 1001
 				|| type == 1000;
 	}

@@ -1701,7 +1701,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                             // of five send likes but never repeat this message.
                             if (count == 5) {
                                 LiveMsg msg = new LiveMsg();
-                                msg.setMsgType(13);
+                                msg.setMsgType(LiveMsg.LIKE);
                                 // This local shadows the field; the field keeps the room's user.
                                 UserInfo currentUser = new UserInfo();
                                 currentUser.setNickname(UserSession.nickname);
@@ -1847,11 +1847,11 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         countHandler.sendEmptyMessageDelayed(4, 5000L);
         //房间公告 msgType = 9
         LiveMsg liveMsg = new LiveMsg();
-        liveMsg.setMsgType(9);
+        liveMsg.setMsgType(LiveMsg.ROOM_NOTICE);
         liveMsg.setContent(ConfigSpHelper.getInstance().getRoomNotice());
         //小猪公告 msgType = 10
         LiveMsg onMicMsg = new LiveMsg();
-        onMicMsg.setMsgType(10);
+        onMicMsg.setMsgType(LiveMsg.SYSTEM_NOTICE);
         onMicMsg.setContent(ConfigSpHelper.getInstance().getXiaozhuNotice());
 
 
@@ -2327,7 +2327,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // Runs only when identity is "2", after the fresh user info is saved, so
                     // listeners of the event see the new data.
                     if ("2".equals(UserSession.identity)) {
-                          ClientHolder.getClient().post(new LiveEvent(3019));
+                          ClientHolder.getClient().post(new LiveEvent(LiveEvent.ROLE_CHANGED));
                     }
                 }
             }
@@ -6025,15 +6025,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void handleBusEvent(LiveMsg msg) {
         switch (msg.getMsgType()) {
-            case 0:
-            case 1:
-            case 4:
-            case 12:
-            case 16:
-            case 32:
-            case 9000030:
-            case 9000031:
-                if (msg.getMsgType() == 4) {
+            case LiveMsg.PUBLIC_CHAT:
+            case LiveMsg.USER_ENTER:
+            case LiveMsg.FOLLOW:
+            case LiveMsg.SHARE:
+            case LiveMsg.ILLEGAL_WARNING:
+            case LiveMsg.WIN_MESSAGE:
+            case LiveMsg.ANCHOR_LEAVE:
+            case LiveMsg.ANCHOR_BACK:
+                if (msg.getMsgType() == LiveMsg.FOLLOW) {
                     String uid = msg.getUserInfo().getUid();
                     if (enteredUsers.containsKey(uid)) {
                         // 相同入场的用户不再提醒
@@ -6045,7 +6045,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dispatchMessage(msg);
                 }
                 LogUtils.logInfo("LiveInFragment", "enter LiveInFragment msg : " + msg.toString());
-                if (msg.getMsgType() == 1) {
+                if (msg.getMsgType() == LiveMsg.USER_ENTER) {
                     addOnlineUser(msg.getUserInfo());
                     if (msg.getCarId() != 0) {
                         msg.getGift().setId(msg.getCarId());
@@ -6055,7 +6055,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 2:// 普通礼品
+            case LiveMsg.GIFT:// 普通礼品
                 LogUtils.logInfo("PortalFragment", "new gift received");
                 if (msg.getDstUser().getUid().equals(currentUser.getUid())) {
                     creditTotal += (long) msg.getGets();
@@ -6068,7 +6068,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     showGiftMessage(msg);
                 }
                 break;
-            case 3:// 主播等级信息
+            case LiveMsg.LEVEL_UP:// 主播等级信息
                 if (msg.getLevelUpType() == 1) {
                     if (roomId != null && roomId.equals(msg.getUserInfo().getUid())) {
                         if (currentUser != null && Long.parseLong(TextUtils.isEmpty(currentUser.getAnchorLevel()) ? "0"
@@ -6092,7 +6092,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     LiveRequest.getRoomGuardUsers(roomId);
                 }
                 break;
-            case 6: {// 弹幕
+            case LiveMsg.DANMAKU: {// 弹幕
                 UserInfo danmuFromUser = msg.getUserInfo();
                 String headimage = danmuFromUser.getHeadimage();
                 String nickname = danmuFromUser.getNickname();
@@ -6101,31 +6101,31 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 showDanmaku(headimage, nickname, content);
                 break;
             }
-            case 7:
+            case LiveMsg.USER_EXIT:
                 LogUtils.logInfo("LiveInFragment", "LiveInFragment  out room");
                 onUserExit(msg.getUserInfo());
                 break;
-            case 20:
+            case LiveMsg.MANAGER_CHANGED:
                 if (msg.getStatus() == 0) {
                     handleSystemMessage(msg);
                     break;
                 }
-            case 8:
-            case 18:
+            case LiveMsg.GAGGED:
+            case LiveMsg.KICKED:
                 dispatchMessage(msg);
                 break;
-            case 9:
-            case 10:
-            case 200:
-            case 202:
-            case 203:
-            case 210:
-            case 211:
-            case 212:
-            case 213:
+            case LiveMsg.ROOM_NOTICE:
+            case LiveMsg.SYSTEM_NOTICE:
+            case LiveMsg.LIVE_ROOM_CONNECTING:
+            case LiveMsg.LIVE_ROOM_RECONNECT:
+            case LiveMsg.LIVE_ROOM_FAIL:
+            case LiveMsg.IM_CONNECTING:
+            case LiveMsg.IM_SUCCESS:
+            case LiveMsg.IM_RECONNECT:
+            case LiveMsg.IM_FAIL:
                 dispatchMessage(msg);
                 break;
-            case 13:
+            case LiveMsg.LIKE:
                 if (spotHitCounts.containsKey(msg.getUserInfo().getUid())) {
                     int hit = spotHitCounts.get(msg.getUserInfo().getUid()).intValue() + 1;
                     spotHitCounts.put(msg.getUserInfo().getUid(), hit);
@@ -6137,30 +6137,30 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 spotView.addSpot(new SpotBean(getActivity(), spotView));
                 break;
-            case 21:
+            case LiveMsg.ROOM_CLOSED_BY_MANAGER:
                 handleSystemMessage(msg);
                 break;
-            case 22:
+            case LiveMsg.PRIVATE_MESSAGE:
             case 40:
                 LogUtils.logInfo("pig_home", "\u6536\u5230\u65b0\u6d88\u606f!");
                 refreshMessageDot();
                 break;
-            case 23:
+            case LiveMsg.LABA_MESSAGE:
                 showLabaMessage(msg);
                 dispatchMessage(msg);
                 break;
-            case 25:
+            case LiveMsg.WINNING:
                 dispatchMessage(msg);
                 LogUtils.logInfo("answerAvailable", "answerAvailable  TYPE_MSG_WINNING  lucky msg : " + msg.toString());
                 if (msg.getGift().getId() != 0) {
                     showGiftMessage(msg);
                 }
                 break;
-            case 30:
+            case LiveMsg.SELF_ASSETS_CHANGE:
                 LogUtils.logInfo("answerAvailable", "answerAvailable  TYPE_MSG_SELF_ASSETS_CHANGE  lucky msg : " + msg.toString());
                 showMdMessage(msg);
                 break;
-            case 31:// 守护信息
+            case LiveMsg.GUARD_ON:// 守护信息
                 setRoomId((long) msg.getGets());
                 creditText.setText(buildSupportText(creditTotal));
                 dispatchMessage(msg);
@@ -6173,7 +6173,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     LiveRequest.getRoomGuardUsers(roomId);
                 }
                 break;
-            case 201:
+            case LiveMsg.LIVE_ROOM_SUCCESS:
                 bindUserInfo();
                 LiveRequest.getAllRoomUsers(roomId);
                 if (AppConfig.guardEnabled) {
@@ -6181,10 +6181,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 dispatchMessage(msg);
                 break;
-            case 240:
+            case LiveMsg.GAME_RUNWAY:
                 showAnnouncement(msg.getContent());
                 break;
-            case 261:
+            case LiveMsg.LINK_INVITE_RECEIVED:
                 if (msg.getUserInfo() != null) {
                     if (LiveLinkView.linkUsers == null) {
                         LiveLinkView.linkUsers = new ArrayList<>();
@@ -6214,7 +6214,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 262:
+            case LiveMsg.LINK_INVITE_CANCELLED:
                 if (LiveLinkView.linkUsers != null && msg.getUserInfo() != null) {
                     int i = -1;
                     for (int index = 0; index < LiveLinkView.linkUsers.size(); index++) {
@@ -6238,7 +6238,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 300:
+            case LiveMsg.REFRESH_WEB_PAGE:
                 // 最多每 5s 刷新一次网页
                 if (lastWebRefreshTime < System.currentTimeMillis() - 5000L) {
                     lastWebRefreshTime = System.currentTimeMillis();
@@ -6249,10 +6249,10 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 888:
+            case LiveMsg.ACT_ROOM_NOTICE:
                 refreshActQueue();
                 break;
-            case 889:
+            case LiveMsg.ACT_ROOM_INFO:
                 if (msg.obj != null) {
                     try {
                         ActRoomInfo roomInfo = (ActRoomInfo) msg.obj;
@@ -6267,14 +6267,14 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     } catch (Exception e) {}
                 }
                 break;
-            case 890:
+            case LiveMsg.CONTRIBUTION_VALUE:
                 LogUtils.logInfo("actqueue", "curValue : " + contributionValue + "===nextValue : " + msg.getGets());
                 if (contributionValue < msg.getGets()) {
                     contributionValue = msg.getGets();
                     contributionText.setText(msg.getGets() + " \u8d21\u732e\u503c");
                 }
                 break;
-            case 996:
+            case LiveMsg.TOP_ACTIVITY_COUNTDOWN:
                 if (msg != null && msg.obj != null) {
                     try {
                         TopEx topEx = (TopEx) msg.obj;
@@ -6300,16 +6300,16 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 997:
+            case LiveMsg.CREDIT_TOTAL:
                 setRoomId((long) msg.getGets());
                 creditText.setText(buildSupportText(creditTotal));
                 break;
-            case 998:
+            case LiveMsg.PLAY_GIFT:
                 if (msg != null && msg.getGift() != null && AppConfig.showGiftMessages) {
                     playGiftById(msg.getGift().getId(), 1);
                 }
                 break;
-            case 999:
+            case LiveMsg.ACTIVITY_UPDATE:
                 if (!isActivityPaused) {
                     LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u6d3b\u52a8\u4e2d");
                     if (msg != null && msg.obj != null) {
@@ -6349,7 +6349,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 2000:
+            case LiveMsg.ROULETTE_INFO:
                 try {
                     if (msg.obj != null) {
                         RouletteInfo rouletteInfo = (RouletteInfo) msg.obj;
@@ -6395,7 +6395,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception e) {
                     break;
                 }
-            case 3000:
+            case LiveMsg.PK_CHANGED:
                 if (pkButton.getVisibility() == View.VISIBLE) {
                     ivPkIcon.setVisibility(View.VISIBLE);
                 }
@@ -6404,7 +6404,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     hasRedDotMenu = true;
                 }
                 break;
-            case 3001:
+            case LiveMsg.PK_START:
                 LogUtils.logError("pk___", "\u5f00\u59cb--------------");
                 try {
                     if (msg.obj != null) {
@@ -6430,7 +6430,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 }
-            case 3002:
+            case LiveMsg.PK_END:
                 LogUtils.logError("pk___", "\u7ed3\u675f-----------------");
                 try {
                     if (msg.obj != null) {
@@ -6491,7 +6491,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     dispatchMessage(msg);
                 }
                 break;
-            case 9990001:
+            case LiveMsg.ACTIVITY_START:
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u5f00\u59cb");
                 if (!isActivityPaused && msg != null && msg.obj != null) {
                     try {
@@ -6521,7 +6521,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 9990002:
+            case LiveMsg.ACTIVITY_END:
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", "\u7ed3\u675f");
                 LogUtils.logError("PRO_TYPE_START_EVERLASTING", msg.obj.toString());
                 if (!isActivityPaused) {
@@ -7025,7 +7025,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     countHandler.sendEmptyMessageDelayed(3, 1000);
                 }
                 break;
-            case 8199:
+            case LiveEvent.BOX2D_EFFECT_OVER:
                 // Same as above but queues what=3 at once, and only when the queue is non-empty.
                 if (giftLayout != null && giftQueue.size() != 0) {
                     giftQueue.remove(0);
@@ -7033,7 +7033,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     countHandler.sendEmptyMessage(3);
                 }
                 break;
-            case 8200: {
+            case LiveEvent.SHOW_GIFT_PANEL: {
                 UserInfo userInfo = event.userInfo;
                 if (userInfo != null) {
                     showUserCard(userInfo);
@@ -7203,15 +7203,15 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     }
     @Subscribe
     public void onRoomEvent(LiveEvent event) {
-        if (event.type == 101) {
+        if (event.type == LiveEvent.RECHARGE_NEEDED) {
             showRechargeDialog();
-        } else if (16 == event.type) {
+        } else if (LiveEvent.OFFLINE_MSG_LOADED == event.type) {
             refreshMessageDot();
-        } else if (event.type == 3116) {
+        } else if (event.type == LiveEvent.BARRAGE_BANNED) {
             showToastRes(R.string.ERROR_CODE_3116);
-        } else if (event.type == 1000) {
+        } else if (event.type == LiveEvent.BANNED) {
             showToastRes(R.string.ERROR_CODE_3116);
-        } else if (event.type == 1001) {
+        } else if (event.type == LiveEvent.UNBANNED) {
             showToast("您已被解除禁言！");
             isBanned = false;
             if (barrageEnabled){
@@ -7219,9 +7219,9 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             }else {
                 chatInput.setHint(R.string.hint_say_little);
             }
-        } else if (event.type == 5201) {
+        } else if (event.type == LiveEvent.ILLEGAL_WORDS) {
             showToastRes(R.string.msg_illegal_words);
-        } else if (event.type == 27) {
+        } else if (event.type == LiveEvent.ROOM_SWITCHED) {
             // A room switch clears the chat first. The owner then comes from the event, falling
             // back to the "userInfo" argument.
             chatMessages.clear();
@@ -7244,21 +7244,21 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.logInfo("pig_changeRoom", "Live in Fragment otto===roomOwnerId:" + roomId + "==userinfo: " + currentUser.toString());
             }
             loadData();
-        } else if(30 == event.type){
+        } else if(LiveEvent.LINK_INVITE_FAILED == event.type){
             if(giftPanel != null){
                 giftPanel.resetLinkState();
             }
-        }else if (30011 == event.type){
+        }else if (LiveEvent.PK_BANNED == event.type){
             setPkFree(false);
-        }else if (8900 == event.type){
+        }else if (LiveEvent.CHAT_BIND_PHONE_REQUIRED == event.type){
             if(!StringUtils.isEmpty(event.label)){
                 showBindPhoneDialog(event.label);
             }else{
                 showBindPhoneTip();
             }
-        }else if (5101 == event.type){
+        }else if (LiveEvent.BIND_PHONE_REQUIRED == event.type){
             showBindPhoneDialog(event.label);
-        }else if(5203 == event.type){
+        }else if(LiveEvent.CHAT_REFUSED == event.type){
             showToast(event.label);
         }else {
             refreshAnchorList();
@@ -7335,7 +7335,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
         // System handling runs for every message before any filtering, including the anchor's own
         // messages, which are dropped just below.
         handleSystemMessage(incomingChatMessage.getLm());
-        if (incomingChatMessage.getMsgType() == 1) {
+        if (incomingChatMessage.getMsgType() == LiveMsg.USER_ENTER) {
             if (roomId.equals(incomingChatMessage.getLm().getUserInfo().getUid())) {
                 // 主播发送的消息，不显示
                 return;
@@ -7358,7 +7358,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                     // A plain chat message at the tail is replaced rather than appended, so
                     // consecutive type-1 messages of users at level 9 or below keep only the
                     // newest.
-                    if (!chatMessages.isEmpty() && chatMessages.get(chatMessages.size() - 1).getMsgType() == 1) {
+                    if (!chatMessages.isEmpty() && chatMessages.get(chatMessages.size() - 1).getMsgType() == LiveMsg.USER_ENTER) {
                         // 删除聊天消息
                         chatMessages.remove(chatMessages.size() - 1);
                     }
@@ -7399,7 +7399,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         switch (lm.getMsgType()) {
-            case 8:
+            case LiveMsg.GAGGED:
                 showToastRes(R.string.ERROR_CODE_3116);
                 isBanned = true;
                 chatInput.setHint(R.string.ERROR_CODE_3116);
@@ -7415,7 +7415,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // The anchor name is left empty when the operator is the anchor.
                 showAdminDialog(operName, TextUtils.equals(currentUser.getNickname(), operName)?"":currentUser.getNickname());
                 break;
-            case 20:
+            case LiveMsg.MANAGER_CHANGED:
                 // Flag 1 means admin granted, and any other value means revoked.
                 if (1 == lm.getManage()) {
                     showToast("您已被设置为管理员！");
@@ -8837,7 +8837,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     public void onLiveEvent(LiveMsg msg) {
         // Message type 5 bumps the notice count and rebuilds the title. The live icon appears only
         // outside a game room and not in full screen.
-        if (msg.getMsgType() == 5) {
+        if (msg.getMsgType() == LiveMsg.LIVE_NOTICE) {
             noticeCount++;
             notificationText.setText(buildNoticeTitle());
             if (!isActivityPaused && !isFullScreen) {
@@ -8861,7 +8861,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     public void onCommandEvent(LiveEvent event) {
         // All guide events are ignored unless AppConfig.guideEnabled is set.
         if (AppConfig.guideEnabled) switch (event.type) {
-            case -110:
+            case LiveEvent.GUIDE_FOLLOW:
                 showFollowPopup();
                 int offsetX = followButton.getWidth() / 2;
                 int offsetY = followButton.getHeight();
@@ -8869,7 +8869,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 // button instead of below it.
                 followPopup.showAsDropDown(followButton, 0, -offsetY);
                 break;
-            case -111:
+            case LiveEvent.DISMISS_GUIDE:
 
                 if (null != currentDialog) {
                     currentDialog.dismiss();
@@ -8877,7 +8877,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case -109:
+            case LiveEvent.GUIDE_GIFT:
 
                 showUserCard(currentUser);
                 giftPanelSwitch.setSelected(!giftPanelSwitch.isSelected());//选择礼物
@@ -8890,13 +8890,13 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 dotContainer.setVisibility(View.GONE);
                 dotsLayout.setVisibility(View.VISIBLE);
                 break;
-            case -108:
+            case LiveEvent.GUIDE_PIG:
                 showGuidePopup();
                 // Shows the guide popup 90 dp above the gift pig's bottom-left anchor.
                 offsetY = UiUtils.dp2px(getBaseActivity(), 90.0F);
                 guidePopup.showAsDropDown(giftPig, 0, -offsetY);
                 break;
-            case -101:
+            case LiveEvent.GUIDE_FINISHED:
                 if (null != currentDialog) {
                     currentDialog.dismiss();
                     currentDialog = null;
@@ -8905,7 +8905,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 giftNewIcon.setVisibility(View.GONE);
                 break;
 
-            case -100:
+            case LiveEvent.SHOW_GUIDE_DIALOG:
                 // Any existing guide dialog is dismissed first, so currentDialog only ever refers
                 // to one dialog.
                 if (null != currentDialog) {

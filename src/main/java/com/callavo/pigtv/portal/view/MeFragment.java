@@ -143,9 +143,9 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	@Subscribe
 	public void onUserStateEvent(LiveEvent event) {
 
-		if (event.type == 1 && nicknameView != null) {
+		if (event.type == LiveEvent.NICKNAME_CHANGED && nicknameView != null) {
 		    nicknameView.setText(UserSession.nickname);
-		} else if (event.type == 3 && nicknameView != null) {
+		} else if (event.type == LiveEvent.SEX_CHANGED && nicknameView != null) {
 			
 			if(UserSession.sex == 1){
 				 genderDrawable = getResources().getDrawable(R.drawable.ic_menu_man);
@@ -156,7 +156,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	        // gender icon would have zero size.
 	        genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
 	        nicknameView.setCompoundDrawables(null, null, genderDrawable, null);
-		}else  if (event.type == 0) {
+		}else  if (event.type == LiveEvent.AVATAR_CHANGED) {
             try {
 				if(userIcon != null){
 					String finalUri = LocalDataStore.getInstance().getAvatarUri();
@@ -175,16 +175,16 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-		}else if(event.type == 14){//解除认证
+		}else if(event.type == LiveEvent.WEIBO_UNBOUND){//解除认证
 			 UserSession.verified = false;
 			 UserSession.verifiedReason = "";
 			 if (verifiedIcon != null) {
 				 verifiedIcon.setVisibility(View.GONE);
 			 }
              showToast("微博认证解绑成功！");
-		}else if(event.type == 15){
+		}else if(event.type == LiveEvent.WEIBO_UNBIND_FAILED){
 			
-		}else if (event.type == 12 && verifiedIcon != null) {//微博认证
+		}else if (event.type == LiveEvent.WEIBO_VERIFIED && verifiedIcon != null) {//微博认证
 			// The icon is made visible before the image is chosen. When identity is not "3" and
 			// verified is false, it keeps its previous image.
 			verifiedIcon.setVisibility(View.VISIBLE);
@@ -194,9 +194,9 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				verifiedIcon.setImageResource(R.drawable.ic_menu_v);
 			}
 			
-		} else if(event.type == 26) {
+		} else if(event.type == LiveEvent.REFRESH_USER_INFO) {
 			requestUserInfo();
-		} else  if(event.type == 8002 && verifiedIcon != null){//认证信息
+		} else  if(event.type == LiveEvent.OFFICIAL_AUTH_CANCELLED && verifiedIcon != null){//认证信息
 			 if("3".equals(UserSession.identity)){
 				 verifiedIcon.setVisibility(View.VISIBLE);
                  verifiedIcon.setImageResource(R.drawable.ic_official_big);
@@ -213,7 +213,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				  }
 			 }
 		
-		}else if (event.type == 35) { //更新猪币或者余额
+		}else if (event.type == LiveEvent.BALANCE_CHANGED) { //更新猪币或者余额
 			if(pigIconView != null){
 				pigIconView.setText(UserSession.money);
 			}
@@ -525,8 +525,8 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	
 	@Subscribe
 	public void onStoreEvent(LiveEvent event){
-		LogUtils.logInfo("StoreFragment","StoreFragment backFromStore : "+(event.type == 9005));
-		if(event.type == 9005){
+		LogUtils.logInfo("StoreFragment","StoreFragment backFromStore : "+(event.type == LiveEvent.STORE_CLOSED));
+		if(event.type == LiveEvent.STORE_CLOSED){
 			requestUserInfo();
 		}
 	}
@@ -534,7 +534,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 	@Subscribe
 	public void onPrivateMsgEvent(LiveMsg msg) {
 		// Type 22 refreshes the unread badge; type 40 is accepted and ignored.
-		if(msg.getMsgType() == 22){
+		if(msg.getMsgType() == LiveMsg.PRIVATE_MESSAGE){
 			//收到私信，查询消息列表
 			LogUtils.logInfo("pig_me", "收到新消息!");
 			updateRedBadge();

@@ -115,8 +115,8 @@ public class NewbieTaskFragment extends BaseFragment {
     public void onEvent(LiveEvent event) {
         // Only types 4 and 25 trigger a reload. All other types are ignored.
         switch (event.type) {
-            case 4:
-            case 25:
+            case LiveEvent.MOBILE_BOUND:
+            case LiveEvent.TASKS_CHANGED:
                 loadTasks();
                 break;
         }

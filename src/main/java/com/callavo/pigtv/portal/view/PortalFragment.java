@@ -755,7 +755,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                     userInfo.setBlack(false);
                 }
                 ClientHolder.getClient()
-                        .post(new LiveEvent(23, userInfo.getUid()));
+                        .post(new LiveEvent(LiveEvent.RELATION_CHANGED, userInfo.getUid()));
                 // The request is sent with the follow state from before the click, and only then
                 // is the local flag flipped. Reversing these two lines would send the wrong
                 // direction.
@@ -785,7 +785,7 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
                     userInfo.setFollow(false);
                 }
                 ClientHolder.getClient()
-                        .post(new LiveEvent(23, userInfo.getUid()));
+                        .post(new LiveEvent(LiveEvent.RELATION_CHANGED, userInfo.getUid()));
                 // shielded is the block state from before the click. It picks "room/unsetblack"
                 // when already blocked and "room/setblack" otherwise.
                 toggleBlack(userInfo.getUid(), userInfo.isBlack());
@@ -797,32 +797,32 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
     // 根据事件类型刷新头部的个人资料
     @Subscribe
     public void onUserInfoChanged(LiveEvent event) {
-        if (event.type == 1) {
+        if (event.type == LiveEvent.NICKNAME_CHANGED) {
             headView.setNickname(UserSession.nickname);
-        } else if (event.type == 2) {
+        } else if (event.type == LiveEvent.SIGNATURE_CHANGED) {
             headView.setSignature(UserSession.signature);
-        } else if (event.type == 0) {
+        } else if (event.type == LiveEvent.AVATAR_CHANGED) {
             headView.setUserIcon(LocalDataStore.getInstance().getAvatarUri());
-        } else if (event.type == 3) {
+        } else if (event.type == LiveEvent.SEX_CHANGED) {
             boolean sex = UserSession.sex == 1 ? true : false;
             headView.setSex(sex);
-        } else if (event.type == 14) {
+        } else if (event.type == LiveEvent.WEIBO_UNBOUND) {
             // Type 14 clears verification both in the session and in the header. Type 36 also
             // re-requests the profile so the other header fields are refreshed.
             UserSession.verified = false;
             UserSession.verifiedReason = "";
             headView.setAuth("");
-        } else if (event.type == 15) {
+        } else if (event.type == LiveEvent.WEIBO_UNBIND_FAILED) {
 
-        } else if (event.type == 12) {
+        } else if (event.type == LiveEvent.WEIBO_VERIFIED) {
             headView.setAuth(UserSession.verifiedReason);
-        } else if (event.type == 36) {
+        } else if (event.type == LiveEvent.HOBBY_OR_CONSTELLATION_CHANGED) {
             headView.setHobby(UserSession.hobby);
             headView.setConstellation(UserSession.constellation);
             if (userInfo != null) {
                 loadUserInfo(userInfo.getUid());
             }
-        } else if (event.type == 37) {
+        } else if (event.type == LiveEvent.ALBUMS_CHANGED) {
             headView.setAlbums(UserSession.getPhotoAlbums());
         }
     }

@@ -529,7 +529,7 @@ public class MainTabsActivity extends BaseActivity implements
 	public void onLoginConflict(LiveMsg msg) {
 		// 910 means the account is signed in on another device; type 5 posts a live notification
 		// through the application context.
-		if (msg.getMsgType() == 910) {//别的设备登录了
+		if (msg.getMsgType() == LiveMsg.DUPLICATE_LOGIN) {//别的设备登录了
 			alertDialog = new IdentityDialog.Builder(MainTabsActivity.this)
 					.setMessage("当前账号已在其它设备登录")
 					.setOkButton("重新登录", new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class MainTabsActivity extends BaseActivity implements
 					})
 					.build();
 			alertDialog.show();
-		} else if (msg.getMsgType() == 5) {
+		} else if (msg.getMsgType() == LiveMsg.LIVE_NOTICE) {
 			NotificationUtils.showLiveNotice(PigTvApp.getInstance(), msg);
 		}
 	}
@@ -562,7 +562,7 @@ public class MainTabsActivity extends BaseActivity implements
 	@Subscribe
 	public void onCommandEvent(final LiveEvent event) {
 		switch (event.type) {
-			case 3125: {
+			case LiveEvent.IDENTITY_AUTH_REQUIRED: {
 				// An empty pushId leads to phone binding. Otherwise audit status 0 opens the
 				// authentication form, and any other status opens the status page with that status
 				// and its cause.
@@ -701,7 +701,7 @@ public class MainTabsActivity extends BaseActivity implements
 				transaction.show(current);
 			transaction.commit();
 			ClientHolder.getClient().post(
-					new LiveEvent(41, currentTag));
+					new LiveEvent(LiveEvent.MAIN_TAB_CHANGED, currentTag));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class StartPKDialog extends Dialog {
         @Subscribe
         public void onPKChanged(LiveMsg msg){
             switch (msg.getMsgType()){
-                case 3000:
+                case LiveMsg.PK_CHANGED:
                     LogUtils.logInfo2("--->>>","onPKChanged:-->> ");
                     if (startPKView!=null){
                         loadStartPKList();
@@ -93,7 +93,7 @@ public class StartPKDialog extends Dialog {
         @Subscribe
         public void onPKStart(LiveEvent liveEvent){
             switch (liveEvent.type){
-                case 3000:
+                case LiveEvent.PK_ACTION_DONE:
                     LogUtils.logInfo2("--->>>","onPKStart:-->> ");
                     if (startPKView!=null){
                         loadStartPKList();
