@@ -146,7 +146,7 @@ public class HomeFragment extends MainBaseFragment implements
     @Subscribe
     public void onRefreshTabsEvent(LiveEvent event) {
 
-        // Only event type 39 rebuilds the tabs.
+        // Only event type ANCHOR_TAGS_LOADED rebuilds the tabs.
         if (event.type == LiveEvent.ANCHOR_TAGS_LOADED) {
 
             try {
