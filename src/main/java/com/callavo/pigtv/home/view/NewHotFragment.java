@@ -741,8 +741,8 @@ public class NewHotFragment extends BaseFragment implements CommonListener, PigS
                             UserNavigator.enterLiveRoom(user, context);
                         } else {
                             // The picked square cell is not live, so if any cell is live the same
-                            // -122 event is posted again and this handler runs once more with a
-                            // new random pick.
+                            // GUIDE_WATCH event is posted again and this handler runs once more
+                            // with a new random pick.
                             if (hasLiveSquare()) {
                                 LiveEvent eventBus = new LiveEvent(LiveEvent.GUIDE_WATCH);
                                 ClientHolder.getClient().post(eventBus);
