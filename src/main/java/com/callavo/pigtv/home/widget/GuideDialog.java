@@ -71,8 +71,8 @@ public class GuideDialog extends Dialog {
             ClientHolder.getClient().register(this);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new GuideDialog(context, R.style.Dialog);
-            // Outside touches do not close it. The close button, a LiveEvent of type -111 or an
-            // empty server task list dismiss it.
+            // Outside touches do not close it. The close button, a LiveEvent of type DISMISS_GUIDE
+            // or an empty server task list dismiss it.
             dialog.setCanceledOnTouchOutside(false);
             View layout = inflater.inflate(R.layout.dialog_guide, null);
             closeButton = (ImageView) layout.findViewById(R.id.dialog_close);
@@ -226,8 +226,8 @@ public class GuideDialog extends Dialog {
         }
 
         /**
-         * Only type -111 closes the dialog, which also unregisters through the dismiss listener.
-         * Other types are ignored.
+         * Only type DISMISS_GUIDE closes the dialog, which also unregisters through the dismiss
+         * listener. Other types are ignored.
          */
         @Subscribe
         public void onMessageEvent(LiveEvent event) {
