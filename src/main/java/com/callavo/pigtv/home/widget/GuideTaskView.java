@@ -213,7 +213,7 @@ public class GuideTaskView extends FrameLayout {
             @Override
             public void neterror(int code, String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                // A network error also posts event 25. The plain error callback only shows a
+                // A network error also posts TASKS_CHANGED. The plain error callback only shows a
                 // toast.
                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.TASKS_CHANGED));
             }
