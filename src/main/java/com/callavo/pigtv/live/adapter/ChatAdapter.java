@@ -61,7 +61,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same as the other constructor, plus the PresentView that type 2 messages ask to update;
+     * Same as the other constructor, plus the PresentView that GIFT messages ask to update;
      * without it that update is skipped.
      */
     public ChatAdapter(Context context, List messages, boolean isLargeText, String roomId,
@@ -202,8 +202,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams
                 .WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
-        // Types 25, 31, 12 and 32 show the HTML content in white; all others show the normal
-        // content and leave the colour unchanged.
+        // Types WINNING, GUARD_ON, SHARE and WIN_MESSAGE show the HTML content in white; all
+        // others show the normal content and leave the colour unchanged.
         if (chatMessage.getMsgType() == LiveMsg.WINNING ||
                 chatMessage.getMsgType() == LiveMsg.GUARD_ON ||
                 chatMessage.getMsgType() == LiveMsg.SHARE ||
@@ -214,7 +214,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             textView.setText(chatMessage.getNormalContent());
         }
 
-        // Runs on every bind of a type 2 message, including re-binds while scrolling.
+        // Runs on every bind of a GIFT message, including re-binds while scrolling.
         if (chatMessage.getMsgType() == LiveMsg.GIFT && presentView != null) {
             presentView.requestUpdate();
         }
