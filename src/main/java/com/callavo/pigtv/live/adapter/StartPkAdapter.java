@@ -212,9 +212,9 @@ public class StartPkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 Gson gson = new Gson();
                                 BaseResponse liveResponse = gson.fromJson(response, BaseResponse.class);
-                                // On code 200 this posts LiveEvent 3000 on the shared client,
-                                // closes the cancel dialog if one exists, and shows a toast for
-                                // the action. Any other code shows the server's message.
+                                // On code 200 this posts LiveEvent.PK_ACTION_DONE on the shared
+                                // client, closes the cancel dialog if one exists, and shows a
+                                // toast for the action. Any other code shows the server's message.
                                 if (liveResponse.getCode() == 200) {
                                     LiveEvent event = new LiveEvent(LiveEvent.PK_ACTION_DONE);
                                     ClientHolder.getClient().post(event);
