@@ -1697,7 +1697,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                         if (spotHitCounts.containsKey(UserSession.uid)) {
                             int count = spotHitCounts.get(UserSession.uid) + 1;
                             spotHitCounts.put(UserSession.uid, count);
-                            // Only the fifth tap posts the local type 13 message; later multiples
+                            // Only the fifth tap posts the local LIKE message; later multiples
                             // of five send likes but never repeat this message.
                             if (count == 5) {
                                 LiveMsg msg = new LiveMsg();
@@ -7356,7 +7356,7 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
                 } else {
 
                     // A plain chat message at the tail is replaced rather than appended, so
-                    // consecutive type-1 messages of users at level 9 or below keep only the
+                    // consecutive USER_ENTER messages of users at level 9 or below keep only the
                     // newest.
                     if (!chatMessages.isEmpty() && chatMessages.get(chatMessages.size() - 1).getMsgType() == LiveMsg.USER_ENTER) {
                         // 删除聊天消息
@@ -8835,8 +8835,8 @@ public class LiveInFragment extends BaseFragment implements View.OnClickListener
     }
     @Subscribe
     public void onLiveEvent(LiveMsg msg) {
-        // Message type 5 bumps the notice count and rebuilds the title. The live icon appears only
-        // outside a game room and not in full screen.
+        // Message type LIVE_NOTICE bumps the notice count and rebuilds the title. The live icon
+        // appears only outside a game room and not in full screen.
         if (msg.getMsgType() == LiveMsg.LIVE_NOTICE) {
             noticeCount++;
             notificationText.setText(buildNoticeTitle());
