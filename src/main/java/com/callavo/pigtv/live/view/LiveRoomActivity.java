@@ -110,7 +110,7 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 	/**
 	 * While true, startPushing does nothing. It is set when a push is requested while paused, or
-	 * by LiveEvent type 38, and onResume clears it before scheduling MSG_REPUSH.
+	 * by LiveEvent.LIVE_SHARE_STARTED, and onResume clears it before scheduling MSG_REPUSH.
 	 */
 	private boolean repushPending = false;
 
@@ -467,8 +467,9 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 	}
 
 	/**
-	 * Types 9 and 10 end the live and open LiveFinishActivity. 3019 and 3103 end it with a toast
-	 * only. 38 only defers the next push to onResume.
+	 * LIVE_STOPPED and LIVE_STOP_FAILED end the live and open LiveFinishActivity. ROLE_CHANGED
+	 * and HEARTBEAT_FAILED end it with a toast only. LIVE_SHARE_STARTED only defers the next push
+	 * to onResume.
 	 */
 	@Subscribe
 	public void onMessageEvent(LiveEvent event) {
@@ -691,8 +692,8 @@ public class LiveRoomActivity extends BaseActivity implements AndroidFragmentApp
 
 	@Subscribe
 	public void onErrorEvent(LiveMsg event) {
-		// 14 and 15 mean a role change, 21 a close by a manager and 910 a duplicate login. All end
-		// the live without the finish screen.
+		// 14 and 15 mean a role change, ROOM_CLOSED_BY_MANAGER a close by a manager and
+		// DUPLICATE_LOGIN a duplicate login. All end the live without the finish screen.
 		if (event.getMsgType() == 14 || event.getMsgType() == 15) {
 			showToast(getString(R.string.role_changed));
 			isStopped = true;
