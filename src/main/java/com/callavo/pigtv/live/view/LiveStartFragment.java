@@ -246,7 +246,7 @@ public class LiveStartFragment extends BaseFragment implements
                 break;
             case R.id.btnStartLive:
                 // The button is disabled at once so repeated taps cannot request the live start
-                // twice. A type 6 LiveEvent enables it again.
+                // twice. A LIVE_START_FAILED LiveEvent enables it again.
                 if (mSelectedShareType == TYPE_NONE) {
                     mStartButton.setEnabled(false);
                     mStartButton.setText(R.string.label_ready);
@@ -255,8 +255,8 @@ public class LiveStartFragment extends BaseFragment implements
                     if (doShare(mSelectedShareType)){
                         mStartButton.setEnabled(false);
                         mStartButton.setText(R.string.label_ready);
-                        // After a share is started, a type 38 LiveEvent is posted and the live
-                        // start request waits 500 ms.
+                        // After a share is started, a LIVE_SHARE_STARTED LiveEvent is posted and
+                        // the live start request waits 500 ms.
                         ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_SHARE_STARTED));
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -293,8 +293,9 @@ public class LiveStartFragment extends BaseFragment implements
 
     @Subscribe
     public void onLiveEvent(LiveEvent event) {
-        // Type 6 re-enables the start button and shows the event label, or the default failure
-        // text when the label is empty. Types 8, 3125 and 3019 close the host activity.
+        // LIVE_START_FAILED re-enables the start button and shows the event label, or the default
+        // failure text when the label is empty. LIVE_INFO_FAILED, IDENTITY_AUTH_REQUIRED and
+        // ROLE_CHANGED close the host activity.
         switch (event.type) {
             case LiveEvent.LIVE_START_FAILED:
                 mStartButton.setEnabled(true);
