@@ -591,7 +591,7 @@ public class LiveWatchActivity extends BaseActivity implements AndroidFragmentAp
 			case MSG_LINK_START:
 				String token = (String)msg.obj;
 				// captureActive gates pause/resume of the capture view, swipe handling and the
-				// 9000030 reconnect.
+				// ANCHOR_LEAVE reconnect.
 				if(captureStreamView != null) {
 					captureStreamView.startConference(UserSession.uid, anchorId, token);
 					captureActive = true;
