@@ -407,7 +407,8 @@ public class VideoPlayer implements PLMediaPlayer.OnBufferingUpdateListener, PLM
             this.container.addView(videoView);
         } catch ( Exception e ) {
             // On an exception, such as the view already having a parent, it retries up to
-            // retryCount times. After that it posts LiveEvent(24) on the main thread.
+            // retryCount times. After that it posts LiveEvent.ENTER_ROOM_FAILED on the main
+            // thread.
             if (container != null && retryCount > 0) {
                 retryCount--;
                 destroy();
