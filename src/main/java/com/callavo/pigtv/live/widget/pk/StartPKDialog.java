@@ -67,9 +67,9 @@ public class StartPKDialog extends Dialog {
             this.context = context;
         }
         /**
-         * Bus message of type 3000 reloads the invite list and the in-progress list; the history
-         * list is not refreshed. build registers before it creates the views, so the null checks
-         * cover an event that arrives in between.
+         * Bus message of type PK_CHANGED reloads the invite list and the in-progress list; the
+         * history list is not refreshed. build registers before it creates the views, so the null
+         * checks cover an event that arrives in between.
          */
         @Subscribe
         public void onPKChanged(LiveMsg msg){
@@ -88,7 +88,7 @@ public class StartPKDialog extends Dialog {
             }
         }
         /**
-         * Same refresh as onPKChanged, but triggered by a LiveEvent of type 3000.
+         * Same refresh as onPKChanged, but triggered by a LiveEvent of type PK_ACTION_DONE.
          */
         @Subscribe
         public void onPKStart(LiveEvent liveEvent){
