@@ -120,7 +120,7 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
 
     @Subscribe
     public void onUserIconChanged(LiveEvent event){
-        // Only type 0 events refresh the avatar. The image comes from the URI held in
+        // Only AVATAR_CHANGED events refresh the avatar. The image comes from the URI held in
         // LocalDataStore, not from the event.
         if (event.type==LiveEvent.AVATAR_CHANGED) {
             InputStream in = null;
@@ -166,7 +166,7 @@ public class EditUserInfoFragment extends BaseFragment implements UserInfoReques
             @Override
             public void success(Object data) {
 
-                // Type 3 is posted only after the server accepts the change.
+                // SEX_CHANGED is posted only after the server accepts the change.
                 UserSession.setSex(sex == 1 ? 1 : 0);
                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.SEX_CHANGED));
             }
