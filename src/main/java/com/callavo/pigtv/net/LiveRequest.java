@@ -94,7 +94,7 @@ public class LiveRequest {
                     try {
                         JSONObject json = new JSONObject(response);
                         int code = json.optInt("code", -1);
-                        // A missing code reads as -1 and falls through to event 8.
+                        // A missing code reads as -1 and falls through to LIVE_INFO_FAILED.
                         if (code == 200) {
                             JSONObject data = json.optJSONObject("data");
                             // The share host is the server shareUrl plus the own uid. For example,
@@ -187,7 +187,8 @@ public class LiveRequest {
                         e.printStackTrace();
                     }
                 } else {
-                    // A null body posts no event, unlike a network error, which posts 6.
+                    // A null body posts no event, unlike a network error, which posts
+                    // LIVE_START_FAILED.
                     LogUtils.logInfo(TAG, "live start null");
                 }
 
@@ -213,7 +214,7 @@ public class LiveRequest {
 
             @Override
             public void onResponse(String response) {
-                // Every failure path here posts 10, including a null body.
+                // Every failure path here posts LIVE_STOP_FAILED, including a null body.
                 if (response != null) {
                     LogUtils.logInfo(TAG, "live stop rsp:" + response);
                     try {
@@ -232,8 +233,8 @@ public class LiveRequest {
                                 timeslong = data.optInt("timeslong");
                                 persontimes = data.optInt("persontimes");
                             }
-                            // Event 9 is posted after the statistics are written, so listeners can
-                            // read them straight away.
+                            // LIVE_STOPPED is posted after the statistics are written, so listeners
+                            // can read them straight away.
                             ClientHolder.getClient().post(new LiveEvent(LiveEvent.LIVE_STOPPED));
                         } else {
                             // 通知界面 失败
@@ -360,7 +361,7 @@ public class LiveRequest {
                         LogUtils.logInfo2("pig_enterRoom", "进房Data is null");
                         e.printStackTrace();
                         // Any exception in the block ends here, including runtime errors from the
-                        // getter chains above. The result is event 24, with no retry.
+                        // getter chains above. The result is ENTER_ROOM_FAILED, with no retry.
                         ClientHolder.getClient().post(new LiveEvent(LiveEvent.ENTER_ROOM_FAILED));
                     }
                 } else {
@@ -909,7 +910,7 @@ public class LiveRequest {
                         JSONObject json = new JSONObject(response);
                         int code = json.optInt("code", -1);
                         // Success posts nothing. Every failure path, including a network error and
-                        // a null body, posts 3103.
+                        // a null body, posts HEARTBEAT_FAILED.
                         if (code == 200) {
 
                         } else {
@@ -1593,8 +1594,8 @@ public class LiveRequest {
             @Override
             public void onError(Request request, Exception e) {
                 android.widget.Toast.makeText(PigTvApp.getAppContext(), "申请连麦超时", android.widget.Toast.LENGTH_SHORT).show();
-                // On a network error, event 30 follows the toast, so the screen can reset the
-                // invite state.
+                // On a network error, LINK_INVITE_FAILED follows the toast, so the screen can reset
+                // the invite state.
                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
             }
 
@@ -1607,7 +1608,7 @@ public class LiveRequest {
                         JSONObject data = jo.optJSONObject("data");
                         if (data != null) {
                             // Only isInviteOK == 1 counts as accepted. A missing field reads as 0
-                            // and is handled as a refusal with event 30.
+                            // and is handled as a refusal with LINK_INVITE_FAILED.
                             if (data.optInt("isInviteOK") == 1) {
                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_OK));
                             } else {
@@ -1619,8 +1620,8 @@ public class LiveRequest {
                             ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_INVITE_FAILED));
                         }
                     } else {
-                        // A non-200 code only shows the message. No event 30 is posted, unlike the
-                        // other failure paths.
+                        // A non-200 code only shows the message. No LINK_INVITE_FAILED is posted,
+                        // unlike the other failure paths.
                         String message = jo.optString("message");
                         Toast.makeText(PigTvApp.getAppContext(), message, Toast.LENGTH_SHORT).show();
                     }
@@ -1660,7 +1661,7 @@ public class LiveRequest {
                         if (data != null) {
                             int isAckOK = data.optInt("isAckOK");
                             // Only isAckOK == 1 counts as success. A missing field reads as 0 and
-                            // posts 32.
+                            // posts LINK_ANSWER_FAILED.
                             if (isAckOK == 1) {
                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_OK));
                             } else {
@@ -1672,8 +1673,8 @@ public class LiveRequest {
                             ClientHolder.getClient().post(new LiveEvent(LiveEvent.LINK_ANSWER_FAILED));
                         }
                     } else {
-                        // A non-200 code only shows the message. No event 32 is posted, unlike the
-                        // other failure paths.
+                        // A non-200 code only shows the message. No LINK_ANSWER_FAILED is posted,
+                        // unlike the other failure paths.
                         String message = jo.optString("message");
                         Toast.makeText(PigTvApp.getAppContext(), message, Toast.LENGTH_SHORT).show();
                     }
