@@ -796,8 +796,8 @@ public class UserRequest {
     }
 
     /**
-     * Submits an official-auth request. The outcome is reported only as LiveEvent 8000 or 8001 on
-     * the ClientHolder bus.
+     * Submits an official-auth request. The outcome is reported only as
+     * LiveEvent.OFFICIAL_AUTH_SUBMITTED or OFFICIAL_AUTH_SUBMIT_FAILED on the ClientHolder bus.
      */
     public static void officalAuth(String userName, String introduction, ArrayList<String> authPics, ArrayList<String> authUrls){
         StringBuilder sbAuthPics = new StringBuilder();
@@ -826,8 +826,9 @@ public class UserRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Event 8001 carries a label text. It is posted both on network failure
-                        // and on a non-200 reply, where the label is the server's message.
+                        // OFFICIAL_AUTH_SUBMIT_FAILED carries a label text. It is posted both on
+                        // network failure and on a non-200 reply, where the label is the server's
+                        // message.
                         LiveEvent event = new LiveEvent(LiveEvent.OFFICIAL_AUTH_SUBMIT_FAILED);
                         event.label = "您的网速跑到火星去了";
                         ClientHolder.getClient().post(event);
@@ -859,7 +860,8 @@ public class UserRequest {
     }
 
     /**
-     * Withdraws official auth. The outcome is reported only as LiveEvent 8002 or 8003.
+     * Withdraws official auth. The outcome is reported only as LiveEvent.OFFICIAL_AUTH_CANCELLED or
+     * OFFICIAL_AUTH_CANCEL_FAILED.
      */
     public static void cancelOfficialAuth(){
         SimpleRequestHelper.get()
@@ -868,8 +870,8 @@ public class UserRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Event 8003 is posted without a label, both on network failure and on a
-                        // non-200 reply.
+                        // OFFICIAL_AUTH_CANCEL_FAILED is posted without a label, both on network
+                        // failure and on a non-200 reply.
                         ClientHolder.getClient().post(new LiveEvent(LiveEvent.OFFICIAL_AUTH_CANCEL_FAILED));
                     }
 
@@ -880,7 +882,7 @@ public class UserRequest {
                             JSONObject jsonObject = new JSONObject(response);
                             if(jsonObject.optInt("code") == 200){
                                 // The local auth flag is cleared to 0 only when userAuths exists.
-                                // Event 8002 is posted regardless.
+                                // OFFICIAL_AUTH_CANCELLED is posted regardless.
                                 if(UserSession.userAuths != null){
                                     UserSession.userAuths.setXiaozhuAuth(0);
                                 }
@@ -937,8 +939,8 @@ public class UserRequest {
     }
 
     /**
-     * Checks whether a nickname can be used for auth. The answer arrives as LiveEvent 8004 or
-     * 8005.
+     * Checks whether a nickname can be used for auth. The answer arrives as
+     * LiveEvent.AUTH_NAME_USABLE or AUTH_NAME_CHECK_FAILED.
      */
     public static void checkXzAuthName(String nickName){
         SimpleRequestHelper.get()
@@ -948,9 +950,9 @@ public class UserRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Event 8005 is posted on network failure with a fixed label and on a
-                        // non-200 reply with the server's message. Event 8004 is posted on a 200
-                        // reply.
+                        // AUTH_NAME_CHECK_FAILED is posted on network failure with a fixed label
+                        // and on a non-200 reply with the server's message. AUTH_NAME_USABLE is
+                        // posted on a 200 reply.
                         LiveEvent e2 = new LiveEvent(LiveEvent.AUTH_NAME_CHECK_FAILED);
                         e2.label = "您的网速跑到火星去了";
                         ClientHolder.getClient().post(e2);
