@@ -34,9 +34,9 @@ public class SocialRequest {
 
 
     /**
-     * LiveEvent 21 is the generic failure: network error, null body, missing data or an unlisted
-     * code. Server codes 5300 to 5304, 3002 and 5101 are forwarded as a LiveEvent with the same
-     * number.
+     * LiveEvent.PRIVATE_MSG_SEND_FAILED is the generic failure: network error, null body, missing
+     * data or an unlisted code. Server codes 5300 to 5304, 3002 and 5101 are forwarded as a
+     * LiveEvent with the same number.
      */
     public static void sendPriMsg(String uid, String msg){
         final String methodName="social/sendprivatemsg";
@@ -140,7 +140,8 @@ public class SocialRequest {
 
 
     /**
-     * Success posts both Message what = 16 and LiveEvent 16; failures post LiveEvent 17.
+     * Success posts both Message what = 16 and LiveEvent.OFFLINE_MSG_LOADED; failures post
+     * LiveEvent.OFFLINE_MSG_FAILED.
      */
     public static void getOfflineMsg(){
         String methodName="social/getprivatemsg";
@@ -168,7 +169,8 @@ public class SocialRequest {
                         if (priMsgResponse != null) {
                             if (priMsgResponse.getCode() == 200) {
                                 PriMsgResponse.Data data = priMsgResponse.getData();
-                                // Code 200 with null data posts neither 16 nor 17.
+                                // Code 200 with null data posts neither OFFLINE_MSG_LOADED nor
+                                // OFFLINE_MSG_FAILED.
                                 if(data!=null){
                                     List<PrivateMsgBean> privateMsgBeen = data.getList();
 
@@ -223,8 +225,8 @@ public class SocialRequest {
     }
 
     /**
-     * msgIds is sent as one string param. Code 200 posts 18, code 5305 is forwarded as is, and
-     * anything else posts 19. Malformed JSON posts nothing.
+     * msgIds is sent as one string param. Code 200 posts READ_RECEIPT_SENT, code 5305 is forwarded
+     * as is, and anything else posts READ_RECEIPT_FAILED. Malformed JSON posts nothing.
      */
     public static void readMsg(String msgIds){
         String methodName="social/readprivatemsg";
