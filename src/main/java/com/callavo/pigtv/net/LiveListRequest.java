@@ -53,7 +53,7 @@ public class LiveListRequest
     public static void getAnchorTags()
     {
         // Has no callback. Results are published through the static AppConfig.anchorTags, and a
-        // LiveEvent(39) is posted on the client bus.
+        // LiveEvent(ANCHOR_TAGS_LOADED) is posted on the client bus.
         String url = Api.getBaseURL() + "room/tagList";
         SimpleRequestHelper.get().url(url).build().execute(new StringCallback()
         {

@@ -57,8 +57,8 @@ public class RouletteRequset {
                                 JSONObject data = json.optJSONObject("data");
                                 // Code 200 without a data object posts nothing.
                                 if (data != null) {
-                                    // Subscribers recognise this message by type 2000; obj carries
-                                    // the RouletteInfo.
+                                    // Subscribers recognise this message by ROULETTE_INFO; obj
+                                    // carries the RouletteInfo.
                                     msg.setMsgType(LiveMsg.ROULETTE_INFO);
                                     RouletteInfo rouletteInfo = new RouletteInfo();
                                     // The opt* getters turn missing fields into false or an empty

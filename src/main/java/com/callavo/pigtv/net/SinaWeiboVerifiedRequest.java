@@ -89,8 +89,8 @@ public class SinaWeiboVerifiedRequest {
 
 
     /**
-     * Reports through LiveEvent 14 for code 200 and 15 for any other code or a null parse. A
-     * network error or a null body posts nothing.
+     * Reports through LiveEvent.WEIBO_UNBOUND for code 200 and WEIBO_UNBIND_FAILED for any other
+     * code or a null parse. A network error or a null body posts nothing.
      */
     public static void unVerified(){
 

@@ -205,7 +205,7 @@ public class TaskRequest {
                                     task.setRewards(rewardsList);
                                 }
 
-                                // post event 26 after the reward was committed
+                                // post REFRESH_USER_INFO after the reward was committed
                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.REFRESH_USER_INFO));
 
                                 // The event is posted before success is called, and only on code
