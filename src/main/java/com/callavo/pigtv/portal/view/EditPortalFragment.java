@@ -152,8 +152,8 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
         setTitleStyle(titleStyleGray);
         showUserInfo();
 
-        // Sex and constellation are set only here and afterwards by LiveEvent types 3 and 36.
-        // showUserInfo in onResume does not refresh them.
+        // Sex and constellation are set only here and afterwards by LiveEvent types SEX_CHANGED and
+        // HOBBY_OR_CONSTELLATION_CHANGED. showUserInfo in onResume does not refresh them.
         pigIdText.setText(UserSession.uid);
 
         // Any value other than 1, including an unset sex, renders as female.
@@ -302,7 +302,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                             if (photoAdapter != null) {
                                 photoAdapter.notifyDataSetChanged();
                             }
-                            // Type 37 is posted whenever the album list changes, here and in
+                            // ALBUMS_CHANGED is posted whenever the album list changes, here and in
                             // MSG_NOTIFY_ADAPTER.
                             ClientHolder.getClient().post(new LiveEvent(LiveEvent.ALBUMS_CHANGED));
                         }
@@ -447,8 +447,8 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                     // value unless the server accepts.
                     constellationText.setText(constellations.get(position));
                     final String selected = constellations.get(position);
-                    // On success, type 36 refreshes the hobby and constellation labels through
-                    // onLiveEvent.
+                    // On success, HOBBY_OR_CONSTELLATION_CHANGED refreshes the hobby and
+                    // constellation labels through onLiveEvent.
                     UserRequest.updConstellation(constellations.get(position), new UserRequest.CallBack() {
                         @Override
                         public void success(Object result) {
@@ -593,7 +593,7 @@ public class EditPortalFragment extends BaseFragment implements View.OnClickList
                 // Only 1 or 0 is stored, matching SEX_MALE and the female value sent above.
                 UserSession.setSex((sex == SEX_MALE ? 1 : 0));
                 Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
-                // Type 3 re-renders the sex label from UserSession.
+                // SEX_CHANGED re-renders the sex label from UserSession.
                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.SEX_CHANGED));
             }
 

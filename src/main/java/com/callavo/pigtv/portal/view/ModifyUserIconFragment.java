@@ -245,8 +245,8 @@ public class ModifyUserIconFragment extends BaseFragment implements View
                     LocalDataStore.getInstance().saveAvatarUri(cropOutputPath);
                     LogUtils.logInfo("PortalFragment", "responseInfo : uri  : " + (LocalDataStore.getInstance().getAvatarUri()));
 
-                    // Posts LiveEvent(0) on the shared client bus so other listeners can react to
-                    // the new avatar.
+                    // Posts LiveEvent(AVATAR_CHANGED) on the shared client bus so other listeners
+                    // can react to the new avatar.
                     ClientHolder.getClient().post(new LiveEvent(LiveEvent.AVATAR_CHANGED));
                     Toast.makeText(getContext(), "上传成功", Toast.LENGTH_LONG).show();
                     dismissProgress();
