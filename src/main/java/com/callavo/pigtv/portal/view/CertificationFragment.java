@@ -166,7 +166,8 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
 	@Subscribe
 	public void onLiveEvent(LiveEvent event) {
-		// Only the listed types change a label. Type 15 and any type not listed change nothing.
+		// Only the listed types change a label. WEIBO_UNBIND_FAILED and any type not listed change
+		// nothing.
 		if (event.type == LiveEvent.WEIBO_UNBOUND){
 			weiboVerifiedText.setText("未认证");
 			showToast("微博认证解绑成功！");

@@ -449,7 +449,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 				break;
 			case R.id.ll_me_task:
 				// The badge is cleared locally on opening the list; updateRedBadge shows it again
-				// on the next type-22 message.
+				// on the next LiveMsg.PRIVATE_MESSAGE.
 				redBadgeView.setVisibility(View.INVISIBLE);
 				navigator.startFragment(MsgFragment.class, null, true);
 				break;
@@ -533,7 +533,7 @@ public class MeFragment extends MainBaseFragment implements View.OnClickListener
 
 	@Subscribe
 	public void onPrivateMsgEvent(LiveMsg msg) {
-		// Type 22 refreshes the unread badge; type 40 is accepted and ignored.
+		// PRIVATE_MESSAGE refreshes the unread badge; type 40 is accepted and ignored.
 		if(msg.getMsgType() == LiveMsg.PRIVATE_MESSAGE){
 			//收到私信，查询消息列表
 			LogUtils.logInfo("pig_me", "收到新消息!");

@@ -807,8 +807,9 @@ public class PortalFragment extends BaseFragment implements SwipeRefreshLayout.O
             boolean sex = UserSession.sex == 1 ? true : false;
             headView.setSex(sex);
         } else if (event.type == LiveEvent.WEIBO_UNBOUND) {
-            // Type 14 clears verification both in the session and in the header. Type 36 also
-            // re-requests the profile so the other header fields are refreshed.
+            // WEIBO_UNBOUND clears verification both in the session and in the header.
+            // HOBBY_OR_CONSTELLATION_CHANGED also re-requests the profile so the other header
+            // fields are refreshed.
             UserSession.verified = false;
             UserSession.verifiedReason = "";
             headView.setAuth("");

@@ -74,8 +74,8 @@ public class WeiboVerifiedFragment extends BaseFragment implements View.OnClickL
                         if (object != null) {
                             WeiboVerified verified = (WeiboVerified) object;
                             if (verified.isVerified()) {
-                                // Session state is updated and LiveEvent(12) is posted before
-                                // navigating away.
+                                // Session state is updated and LiveEvent(WEIBO_VERIFIED) is posted
+                                // before navigating away.
                                 UserSession.verified = true;
                                 UserSession.verifiedReason = verified.getVerified_reason();
                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.WEIBO_VERIFIED));
