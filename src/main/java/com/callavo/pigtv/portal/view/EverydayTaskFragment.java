@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Daily task screen: a level banner over the task list. Tasks and the level summary are both
- * fetched again on every resume and on event type 25.
+ * fetched again on every resume and on TASKS_CHANGED.
  */
 public class EverydayTaskFragment extends BaseFragment {
 
@@ -274,7 +274,7 @@ public class EverydayTaskFragment extends BaseFragment {
     @Subscribe
     public void onTaskEvent(LiveEvent event) {
         LogUtils.logInfo("pig_everyday_task", event.type + "@@@");
-        // Only type 25 reloads; every other event type is just logged.
+        // Only TASKS_CHANGED reloads; every other event type is just logged.
         switch (event.type) {
             case LiveEvent.TASKS_CHANGED:
                 loadTasks();

@@ -171,8 +171,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // Posts LiveEvent(26) to the shared client on every pause, including when the page is
-        // being closed.
+        // Posts LiveEvent(REFRESH_USER_INFO) to the shared client on every pause, including when
+        // the page is being closed.
         ClientHolder.getClient().post(new LiveEvent(LiveEvent.REFRESH_USER_INFO));
     }
 

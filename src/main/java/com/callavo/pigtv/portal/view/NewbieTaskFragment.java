@@ -113,7 +113,7 @@ public class NewbieTaskFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(LiveEvent event) {
-        // Only types 4 and 25 trigger a reload. All other types are ignored.
+        // Only MOBILE_BOUND and TASKS_CHANGED trigger a reload. All other types are ignored.
         switch (event.type) {
             case LiveEvent.MOBILE_BOUND:
             case LiveEvent.TASKS_CHANGED:

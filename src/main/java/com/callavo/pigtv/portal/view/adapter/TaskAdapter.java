@@ -361,8 +361,8 @@ public class TaskAdapter extends BaseAdapter implements TaskClickListener{
     }
 
     /**
-     * LiveEvent(25) is posted after a successful claim and after a network error, but not on the
-     * generic error path.
+     * LiveEvent(TASKS_CHANGED) is posted after a successful claim and after a network error, but
+     * not on the generic error path.
      */
     private void requestRewards(String taskId) {
         TaskRequest.toRewards(taskId, new TaskRequest.CallBack() {
