@@ -154,7 +154,7 @@ public class MyfansFragmentV2 extends BaseFragment {
     @Subscribe
     public void onEvent(LiveEvent event){
         LogUtils.logInfo("MyFansFragment", "MyFansFragment event  :  " + event.message);
-        // Reloads only for type 23 events whose message equals the uid shown here.
+        // Reloads only for RELATION_CHANGED events whose message equals the uid shown here.
         if(event.type == LiveEvent.RELATION_CHANGED && event.message.equals(targetUid)){
             loadFans(2);
         }

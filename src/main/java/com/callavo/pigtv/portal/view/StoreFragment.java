@@ -198,8 +198,8 @@ public class StoreFragment extends BaseFragment implements TabView.OnTabChangeLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Posts LiveEvent 9005 every time this view is destroyed, not just when the screen is
-        // closed.
+        // Posts LiveEvent.STORE_CLOSED every time this view is destroyed, not just when the screen
+        // is closed.
         ClientHolder.getClient().post(new LiveEvent(LiveEvent.STORE_CLOSED));
         LogUtils.logInfo("StoreFragment", "StoreFragment onDestroyView");
     }
