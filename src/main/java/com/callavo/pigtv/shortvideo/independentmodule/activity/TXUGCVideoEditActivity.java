@@ -350,8 +350,9 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                         int code = jobj.optInt("code");
                                         if (code == 200) {
                                             showToast("短视频上传成功!");
-                                            // -1 means no platform was selected. Event 42 is
-                                            // posted instead of event 43, and no share starts.
+                                            // -1 means no platform was selected. VIDEO_UPLOADED is
+                                            // posted instead of VIDEO_UPLOADED_TO_SHARE, and no
+                                            // share starts.
                                             if(shareType != -1){
                                                 Bundle bundle = new Bundle();
                                                 bundle.putInt("share_type",shareType);

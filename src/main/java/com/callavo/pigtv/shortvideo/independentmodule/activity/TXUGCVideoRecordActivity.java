@@ -521,7 +521,8 @@ public class TXUGCVideoRecordActivity extends BaseActivity implements View.OnCli
 
     @Subscribe
     public void onBusEvent(LiveEvent event) {
-        // Types 42 and 43 both close this screen, and all other types are ignored.
+        // VIDEO_UPLOADED and VIDEO_UPLOADED_TO_SHARE both close this screen, and all other types
+        // are ignored.
         switch (event.type) {
             case LiveEvent.VIDEO_UPLOADED:
                 finish();
