@@ -81,8 +81,8 @@ public class DownLoadVideoService extends Service {
                         ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_DOWNLOAD_FAILED, bundle));
                     }
                     break;
-                // Start and progress both post event 46. Start seeds the count at 0 so listeners
-                // see the item before the first chunk arrives.
+                // Start and progress both post VIDEO_DOWNLOAD_PROGRESS. Start seeds the count at 0
+                // so listeners see the item before the first chunk arrives.
                 case MSG_DOWNLOAD_START:
                     LogUtils.logInfo(TAG, "开始下载  视频id = " + (String) msg.obj);
                     MusicCache.videoDownloadProgress.put((String) msg.obj, 0);

@@ -996,7 +996,8 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	
 	/**
 	 * Hands the id and URL to DownLoadVideoService. Progress and results return as LiveEvent types
-	 * 46, 47 and 48. With neither object set, the service gets no extras.
+	 * VIDEO_DOWNLOAD_PROGRESS, VIDEO_DOWNLOAD_DONE and VIDEO_DOWNLOAD_FAILED. With neither object
+	 * set, the service gets no extras.
 	 */
 	@Override
 	public void downloadVideo() {
@@ -1346,8 +1347,8 @@ public class MicroVideoPlayFragment extends BaseFragment implements
 	
 	@Subscribe
     public void onLiveEvent(LiveEvent event){
-        // Type 45 stores the follow state and rebinds all of videoInfo, which restarts the loading
-        // bar. Type 46 updates progress only for a matching video id.
+        // FOLLOW_STATE_CHANGED stores the follow state and rebinds all of videoInfo, which restarts
+        // the loading bar. VIDEO_DOWNLOAD_PROGRESS updates progress only for a matching video id.
         if(event.type == LiveEvent.FOLLOW_STATE_CHANGED){
             if(event.bundle != null && videoInfo != null){
                 boolean isAttention=event.bundle.getBoolean("attention_status");

@@ -290,7 +290,7 @@ public class SVMusicTypeFragment extends BaseFragment {
     @Subscribe
     public void onRefreshEvent(LiveEvent event) {
 
-        // Events of type 44 only redraw the current rows; nothing is reloaded.
+        // MUSIC_STATE_CHANGED events only redraw the current rows; nothing is reloaded.
         if (event.type == LiveEvent.MUSIC_STATE_CHANGED) {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
