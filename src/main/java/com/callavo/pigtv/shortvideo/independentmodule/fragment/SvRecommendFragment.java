@@ -448,8 +448,8 @@ public class SvRecommendFragment extends BaseFragment implements OnLoadMoreListe
     @Subscribe
     public void onMessageEvent(LiveEvent liveEvent) {
         if (liveEvent != null){
-            // Type 41 sets visibility. Any message other than "isShortVideo", including null,
-            // marks the fragment hidden.
+            // MAIN_TAB_CHANGED sets visibility. Any message other than "isShortVideo", including
+            // null, marks the fragment hidden.
             if(liveEvent.type==LiveEvent.MAIN_TAB_CHANGED){
                 if(!"isShortVideo".equals(liveEvent.message)) {
                     this.hidden = true;

@@ -63,8 +63,8 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
     FrameLayout videoRoomContainer;
 
     /**
-     * Starts true. onHiddenChanged and LiveEvent type 41 update it, and onPause/onResume only
-     * touch the player while it is false.
+     * Starts true. onHiddenChanged and LiveEvent.MAIN_TAB_CHANGED update it, and onPause/onResume
+     * only touch the player while it is false.
      */
     boolean hidden = true;
 
@@ -234,8 +234,8 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
         videoPlayer.getVideoView().getTextureView().setVisibility(View.VISIBLE);
         videoPlayer.setUserStopped(false);
         videoPlayer.setLooping(true);
-        // Message 2 needs currentVideo to be set, because its id goes into the type 50 LiveEvent
-        // posted on the bus.
+        // Message 2 needs currentVideo to be set, because its id goes into the VIDEO_STARTED
+        // LiveEvent posted on the bus.
         videoPlayer.setUiHandler(new Handler()
         {
             @Override
@@ -543,7 +543,7 @@ public class SvRecommendFragment_videoview extends BaseFragment implements OnLoa
     public void onLiveEvent(LiveEvent event) {
         if (event != null) {
             switch (event.type) {
-                // Type 41 marks this fragment as visible only when the message is exactly
+                // MAIN_TAB_CHANGED marks this fragment as visible only when the message is exactly
                 // "isShortVideo".
                 case LiveEvent.MAIN_TAB_CHANGED:
                     if(!"isShortVideo".equals(event.message)){

@@ -364,7 +364,7 @@ public class VideoPlayerManager implements PLMediaPlayer.OnBufferingUpdateListen
     /**
      * Attaching while already attached first destroys the old state, which also stops playback and
      * marks it released. Each failure spends one attempt, at most retryCount of them, and after
-     * that LiveEvent(24) is posted.
+     * that LiveEvent(ENTER_ROOM_FAILED) is posted.
      */
     public void attachTo(ViewGroup container) {
         try {
