@@ -504,7 +504,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener, PigSw
 
     @Subscribe
     public void onNewMessagePush(final LiveMsg msg) {
-        // Only type 22 pushes reload the list, from the database.
+        // Only PRIVATE_MESSAGE pushes reload the list, from the database.
         if (msg.getMsgType() == LiveMsg.PRIVATE_MESSAGE) {
             LogUtils.logInfo(TAG, "接收到新消息!");
             queryMessages();

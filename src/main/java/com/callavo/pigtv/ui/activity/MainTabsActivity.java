@@ -527,8 +527,8 @@ public class MainTabsActivity extends BaseActivity implements
 
 	@Subscribe
 	public void onLoginConflict(LiveMsg msg) {
-		// 910 means the account is signed in on another device; type 5 posts a live notification
-		// through the application context.
+		// DUPLICATE_LOGIN means the account is signed in on another device; LIVE_NOTICE posts a
+		// live notification through the application context.
 		if (msg.getMsgType() == LiveMsg.DUPLICATE_LOGIN) {//别的设备登录了
 			alertDialog = new IdentityDialog.Builder(MainTabsActivity.this)
 					.setMessage("当前账号已在其它设备登录")
@@ -692,8 +692,8 @@ public class MainTabsActivity extends BaseActivity implements
 		Fragment current = fragmentManager
 				.findFragmentByTag(currentTag);
 		// Does nothing when both tags resolve to the same fragment, such as reselecting the open
-		// tab; the LiveEvent 41 with the new tag is posted only on a real switch. A missing
-		// fragment on either side is skipped.
+		// tab; the LiveEvent.MAIN_TAB_CHANGED with the new tag is posted only on a real switch. A
+		// missing fragment on either side is skipped.
 		if (previous != current) {
 			if (previous != null)
 				transaction.hide(previous);
