@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class GetBuilder {
-    private String url;
-    private final Map<String, String> params = new LinkedHashMap<>();
-    private final Map<String, String> headers = new LinkedHashMap<>();
+    String url;
+    final Map<String, String> params = new LinkedHashMap<>();
+    final Map<String, String> headers = new LinkedHashMap<>();
 
     public GetBuilder url(String url) {
         this.url = url;

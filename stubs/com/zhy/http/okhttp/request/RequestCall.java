@@ -1,13 +1,14 @@
 /*
  * Stand-in for com.zhy.http.okhttp.request.RequestCall of the okhttputils HTTP helper (not
- * served): sends the built GET request through okhttp 2.7.5 and reports to the callback on the
- * main looper.
+ * served): sends the built GET request (or POST form) through okhttp 2.7.5 and reports to the
+ * callback on the main looper.
  */
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -25,12 +26,21 @@ public class RequestCall {
     private final String url;
     private final Map<String, String> params;
     private final Map<String, String> headers;
+    private final boolean post;
     private long connTimeOut;
 
     public RequestCall(String url, Map<String, String> params, Map<String, String> headers) {
+        this(url, params, headers, false);
+    }
+
+    /**
+     * With post, the parameters go in a form body instead of the query.
+     */
+    public RequestCall(String url, Map<String, String> params, Map<String, String> headers, boolean post) {
         this.url = url;
         this.params = params;
         this.headers = headers;
+        this.post = post;
     }
 
     public RequestCall connTimeOut(long millis) {
@@ -51,10 +61,16 @@ public class RequestCall {
             throw new IllegalArgumentException("bad url: " + url);
         }
         HttpUrl.Builder ub = parsed.newBuilder();
+        FormEncodingBuilder form = new FormEncodingBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            ub.addQueryParameter(e.getKey(), e.getValue());
+            if (post) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            } else {
+                ub.addQueryParameter(e.getKey(), e.getValue());
+            }
         }
-        Request.Builder rb = new Request.Builder().url(ub.build()).get();
+        Request.Builder rb = post ? new Request.Builder().url(parsed).post(form.build())
+                : new Request.Builder().url(ub.build()).get();
         for (Map.Entry<String, String> e : headers.entrySet()) {
             if (e.getKey() != null && e.getValue() != null) {
                 rb.header(e.getKey(), e.getValue());

@@ -18,6 +18,7 @@ import com.callavo.pigtv.common.util.WeakHandler;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.level.ScreenInfo;
 import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 /**
  * Builds GET and POST builders pre-filled with the common params that every API call carries.
@@ -64,6 +65,15 @@ public class SimpleRequestHelper implements WeakHandler.MessageListener{
         GetBuilder gb = new GetBuilder();
         makeCommonPrams(gb);
         return gb;
+    }
+
+    /**
+     * The same common params as get(), sent in a POST form body instead of the URL.
+     */
+    public static PostFormBuilder postForm(){
+        PostFormBuilder pb = new PostFormBuilder();
+        makeCommonPrams(pb);
+        return pb;
     }
 
     public static FormEncodingBuilder post(){

@@ -170,7 +170,7 @@ public class PhoneNumberNewLoginFragment extends BaseFragment implements
             // Every callback path calls dismissProgress, so the progress view does not outlive the
             // request.
             showProgress(-1);
-            SimpleRequestHelper.get().url(Api.getBaseURL() + "auth/login")
+            SimpleRequestHelper.postForm().url(Api.getBaseURL() + "auth/login")
                     .addParams("mobile", phoneInput.getText().toString())
                     .addParams("pword", KeyboardUtils.encode(passwordInput.getText().toString()))
                     .build().execute(new StringCallback() {

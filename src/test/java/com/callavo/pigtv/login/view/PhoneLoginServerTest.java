@@ -100,6 +100,7 @@ public class PhoneLoginServerTest {
         tap(R.id.login);
         assertOpensMainTabsAs(user.uid);
         assertEquals(user.token, UserSession.currentUser.getToken());
+        assertFalse(api.query("auth/login").contains("pword"));
     }
 
     @Test
