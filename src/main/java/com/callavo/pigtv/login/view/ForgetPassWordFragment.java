@@ -300,7 +300,7 @@ public class ForgetPassWordFragment extends BaseFragment implements View.OnClick
             // Dismissed on both the response path and the error path.
             showProgress(-1);
             
-            SimpleRequestHelper.get().url(url)
+            SimpleRequestHelper.postForm().url(url)
                     .addParams("mobile", phoneEdit.getText().toString())
                     .addParams("pword", KeyboardUtils.encode(passwordEdit.getText().toString()))
                     .addParams("code", codeEdit.getText().toString()).build()

@@ -124,6 +124,7 @@ public class PhoneLoginServerTest {
         tap(R.id.accomplish);
         assertOpensMainTabsAs(user.uid);
         assertEquals(KeyboardUtils.encode("newpass1"), api.store.passwords.get(user.uid));
+        assertFalse(api.query("auth/resetpword").contains("pword"));
     }
 
     /** Each platform's sign-in signs a new user up; the same platform signs that user in again. */
