@@ -310,7 +310,7 @@ public final class Api {
 			return DEBUG_BASE_HOST;
 		}else{
     		String url = "";
-				url = "http://" + BASE_HOST + ":10000/";
+				url = "https://" + BASE_HOST + ":10000/";
 			return url;
 		}
 	}
@@ -329,7 +329,7 @@ public final class Api {
 			return DEBUG_IM_HOST;
 		}else{
 			String url = "";
-			url = "http://" + IM_HOST + ":8000/";
+			url = "https://" + IM_HOST + ":8000/";
 			return url;
 		}
 	}
