@@ -64,14 +64,14 @@ public class CollectionListTask implements Runnable {
                 object.addProperty("step",step);
                 String json = object.toString();
                 result = client.post(CollectionListResult.class,
-                        "http://api.stickers.example/v1/collection/get_list",
+                        "https://api.stickers.example/v1/collection/get_list",
                         true,
                         json);
             }else {
                 JsonObject object = new JsonObject();
                 object.addProperty("step",step);
                 result = client.post(CollectionListResult.class,
-                        "http://api.stickers.example/v1/collection/get_list",
+                        "https://api.stickers.example/v1/collection/get_list",
                         true,
                         object.toString());
             }

@@ -59,7 +59,7 @@ public class CollectionRecordTask implements Runnable {
             String json = object.toString();
             RecordResult result =
                     client.post(RecordResult.class,
-                            "http://api.stickers.example/v1/collection/record",
+                            "https://api.stickers.example/v1/collection/record",
                             true,
                             json);
             if (result.isSuccess()){

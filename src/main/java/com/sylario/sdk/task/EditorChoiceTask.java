@@ -47,7 +47,7 @@ public class EditorChoiceTask implements Runnable {
     public void run() {
         try {
             result = client.request(EditorChoiceResult.class,
-                    "http://api.stickers.example/v1/sylario/editor_choice",
+                    "https://api.stickers.example/v1/sylario/editor_choice",
                     HttpMethod.POST,
                     true);
             if (result.isSuccess()){

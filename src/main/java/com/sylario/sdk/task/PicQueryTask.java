@@ -55,7 +55,7 @@ public class PicQueryTask implements Runnable {
             for (int id : ids) {
                 idStr += id + ",";
             }
-            String url = "http://api.stickers.example/v1/pic/query?id=" +idStr.substring(0,idStr.length()-1);
+            String url = "https://api.stickers.example/v1/pic/query?id=" +idStr.substring(0,idStr.length()-1);
             result = client.request(PicQueryResult.class, url, HttpMethod.GET, true);
             if (result.isSuccess()){
                 if (result.getList() == null || result.getList().size() == 0){
