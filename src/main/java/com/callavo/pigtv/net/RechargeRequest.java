@@ -25,8 +25,8 @@ public class RechargeRequest {
      * @param callback 回调
      */
     public static void queryRechargeRecord(final CallBack callback) {
-        // The callback runs only when a non-null body arrives. On a network error or a null body
-        // it is never called, so callers must not wait on it to finish.
+        // A network error reaches error(4130). On a null body the callback is never called, so
+        // callers must not wait on it to finish.
         LogUtils.logInfo("Pig_Recharge", "Me.uid = " + UserSession.uid);
         SimpleRequestHelper.get()
                            .url(Api.getBaseURL() + "user/paylist")
@@ -35,8 +35,8 @@ public class RechargeRequest {
 
                                @Override
                                public void onError(Request request, Exception e) {
-                                   // Network errors are only logged; the callback is not notified.
                                    LogUtils.logInfo("Pig_Recharge", "onError");
+                                   callback.error(4130);
                                }
 
                                @Override
@@ -126,8 +126,8 @@ public class RechargeRequest {
     }
 
     /**
-     * error receives local codes, with 4130 for missing or empty data. neterror receives the
-     * server's code and message.
+     * error receives local codes, with 4130 for a network error or missing or empty data. neterror
+     * receives the server's code and message.
      */
     public interface CallBack {
         public void success(Object obj);
