@@ -48,8 +48,8 @@ public class GiftDownloadTask extends AsyncTask<String, Integer, Long> {
     public GiftDownloadTask(GiftItem giftItem, DownloadCallback listener) {
         if (StorageUtil.isExternalStorageMounted()) {
             this.callback = listener;
-            zipName = giftItem.getGiftIdOrDefault() + ".zip";
-            baseDir = baseDir + giftItem.getGiftIdOrDefault() + "/";
+            zipName = giftItem.getSkinOrDefault() + ".zip";
+            baseDir = baseDir + giftItem.getSkinOrDefault() + "/";
             targetFile = new File(baseDir + zipName);
         }
     }
