@@ -58,6 +58,10 @@ public class SwipeGridView extends FrameLayout implements PigSwipyRefreshLayout.
         }
     }
 
+    public void setRefreshing(boolean refreshing) {
+        swipyRefreshLayout.setRefreshing(refreshing);
+    }
+
     private static boolean enabled = true;
 
 }

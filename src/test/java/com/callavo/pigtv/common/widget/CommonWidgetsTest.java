@@ -1,6 +1,7 @@
 package com.callavo.pigtv.common.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -75,6 +76,24 @@ public class CommonWidgetsTest {
         registered.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         assertEquals(1, calls[0]);
         assertEquals(1, calls[1]);
+    }
+
+    @Test
+    public void aGridsRefreshStopsWhenItsPageIsLoaded() throws Exception {
+        final SwipeGridView grid = new SwipeGridView(activity, null);
+        grid.setOnRefreshListener(new PagingTrigger() {
+            @Override
+            public void onRefresh() {
+                grid.setRefreshing(false);
+            }
+        });
+        PigSwipyRefreshLayout layout = (PigSwipyRefreshLayout) grid.findViewById(R.id.swipyRefreshLayout);
+        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+
+        ((SwipyRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        assertFalse(layout.isRefreshing());
     }
 
     @Test
