@@ -87,14 +87,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null list is accepted: getItemCount then reports 0 and notifyItemRangeInserted(0, size) is not called.
+     * A null list is accepted: getItemCount then reports 0.
      */
     public void setMessages(List<ChatMessage> messages) {
         this.messages = messages;
-        if (this.messages != null) {
-            int size = this.messages.size();
-            notifyItemRangeInserted(0, size);
-        }
+        notifyDataSetChanged();
     }
 
     /**
