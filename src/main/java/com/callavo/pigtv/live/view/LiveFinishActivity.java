@@ -231,54 +231,28 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
                 screenShot.setType(R.id.btnWx);
                 screenShot.setCaptureView(getWindow().getDecorView());
                 // Delivery happens on a later main-thread message, through the bus to
-                // onScreenShot, which captures again and restores the views.
+                // onScreenShot, which captures, restores the views and shares.
                 postScreenShot(screenShot);
-
-                Bitmap captureBmp = captureScreen();
-
-                ShareHelper.getInstance(this).shareToWeChat(this, captureBmp, 0);
                 break;
             case R.id.btnCircle://微信朋友圈
                 screenShot.setType(R.id.btnCircle);
                 screenShot.setCaptureView(getWindow().getDecorView());
                 postScreenShot(screenShot);
-
-                Bitmap capture = captureScreen();
-
-                ShareHelper.getInstance(this).shareToMoments(this, capture, 0);
                 break;
             case R.id.btnWb://微博
                 screenShot.setType(R.id.btnWb);
                 screenShot.setCaptureView(getWindow().getDecorView());
                 postScreenShot(screenShot);
-
-                Bitmap captureBm = captureScreen();
-                UMImage umImage = new UMImage(this, captureBm);
-                // Integer division by 1024: 40,000 bytes gives 39 and is compressed, while 33,791
-                // bytes gives 32 and is not.
-                if (umImage.toByte().length / 1024 > 32) {
-                    Bitmap bitmap = BitmapUtil.compressToLimit(captureBm);
-                    umImage = new UMImage(this, bitmap);
-                }
-                ShareHelper.getInstance(this).shareToSina(this, umImage);
                 break;
             case R.id.btnQq://QQ
                 screenShot.setType(R.id.btnQq);
                 screenShot.setCaptureView(getWindow().getDecorView());
                 postScreenShot(screenShot);
-
-                Bitmap bm = captureScreen();
-
-                ShareHelper.getInstance(this).shareBitmap(this, bm, 2, (byte) 0);
                 break;
             case R.id.btnSpace://空间
                 screenShot.setType(R.id.btnSpace);
                 screenShot.setCaptureView(getWindow().getDecorView());
                 postScreenShot(screenShot);
-
-                Bitmap bt = captureScreen();
-
-                ShareHelper.getInstance(this).shareBitmap(this, bt, 1, (byte) 0);
                 break;
             default:
                 break;
@@ -359,8 +333,8 @@ public class LiveFinishActivity extends BaseActivity implements WeakHandler.Mess
                     ShareHelper.getInstance(this).shareToMoments(this, screenshot, 0);
                     break;
                 case R.id.btnWb://微博
-                    // The same 32 KB threshold as in shareTo: larger images are compressed before
-                    // going to Weibo.
+                    // The same 32 KB threshold as in shareToSina: larger images are compressed
+                    // before going to Weibo.
                     if (image.toByte().length / 1024 > 32) {
                         Bitmap bitmap = BitmapUtil.compressToLimit(screenshot);
                         image = new UMImage(this, bitmap);
