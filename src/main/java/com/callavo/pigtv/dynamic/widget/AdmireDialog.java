@@ -70,6 +70,9 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
         // and uses the custom theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDialogFragment);
         super.onCreate(savedInstanceState);
+        if (square == null && getArguments() != null) {
+            square = getArguments().getParcelable("dynamic");
+        }
     }
 
     @Nullable
@@ -134,6 +137,9 @@ public class AdmireDialog extends DialogFragment implements View.OnClickListener
 
     public void setSquare(DynamicSquare square) {
         this.square = square;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("dynamic", square);
+        setArguments(bundle);
     }
 
     private void bindUserInfo() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,23 @@ public class AdmireFragmentTest {
         assertEquals(3000 - price, me.money);
         assertEquals(String.valueOf(3000 - price), UserSession.money);
         assertEquals(price, api.store.support(post.uid));
+    }
+
+    @Test
+    public void theRewardDialogStillShowsThePosterAfterTheScreenTurns() {
+        ActivityController<FragmentBindActivity> page = Robolectric.buildActivity(FragmentBindActivity.class,
+                openFromSquare(1).getIntent()).setup();
+        page.get().findViewById(R.id.tvb_admire).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("AdmireDialog");
+        String poster = ((TextView) dialog.getDialog().findViewById(R.id.tv_nickname)).getText().toString();
+
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("AdmireDialog");
+        assertFalse(poster.isEmpty());
+        assertEquals(poster, ((TextView) dialog.getDialog().findViewById(R.id.tv_nickname)).getText().toString());
     }
 
     @Test
