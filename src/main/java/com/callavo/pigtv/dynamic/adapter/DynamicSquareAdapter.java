@@ -71,12 +71,12 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The inserted range starts at the size before adding: 10 existing plus 5 new gives 15 - 5 =
-	 * 10, count 5.
+	 * The inserted range starts at the row count before adding, header included: 10 existing plus
+	 * 5 new gives 15 - 5 = 10, count 5.
 	 */
 	public void appendSquares(List<DynamicSquare> list) {
 		squares.addAll(list);
-		notifyItemRangeInserted(squares.size() - list.size(), list.size());
+		notifyItemRangeInserted(getItemCount() - list.size(), list.size());
 	}
 
 	public void setItemClickListener(OnItemClickListener itemClickListener) {

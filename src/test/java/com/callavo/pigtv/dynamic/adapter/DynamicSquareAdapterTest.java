@@ -71,4 +71,30 @@ public class DynamicSquareAdapterTest {
         assertTrue(video instanceof DynamicSquareVideoViewHolder);
         adapter.onBindViewHolder(video, 2);
     }
+
+    @Test
+    public void aPageAppendedUnderTheHeaderIsAnnouncedAfterTheLastPost() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<DynamicSquare> squares = new Gson().fromJson("[{\"id\":\"1\"},{\"id\":\"2\"}]",
+                new TypeToken<List<DynamicSquare>>() { }.getType());
+        DynamicSquareAdapter adapter = new DynamicSquareAdapter(activity, squares);
+        adapter.setHeaderView(new FrameLayout(activity));
+        final int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+
+        List<DynamicSquare> page = new Gson().fromJson("[{\"id\":\"3\"}]",
+                new TypeToken<List<DynamicSquare>>() { }.getType());
+        adapter.appendSquares(page);
+
+        // Header, two posts, then the new one at position 3.
+        assertEquals(3, inserted[0]);
+        assertEquals(1, inserted[1]);
+        assertEquals("3", adapter.getSquare(adapter.toDataPosition(inserted[0])).getId());
+    }
 }
