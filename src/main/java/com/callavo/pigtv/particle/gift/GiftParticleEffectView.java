@@ -880,6 +880,9 @@ public class GiftParticleEffectView implements ApplicationListener {
             int imageIndex = (int)(Math.random() * (num-1) + 1);
             storePath =  ".nomedia/apiglive/gifts/" + skin + "/p_" + skin+"_" + imageIndex+".png";
 
+            if (texture != null) {
+                texture.dispose();
+            }
             texture = new Texture(Gdx.files.external(storePath));
 
             for (int i = 0; i < bodies.size(); ++i) {
