@@ -157,7 +157,7 @@ public class SVMusicTypeFragment extends BaseFragment {
     }
 
     private void requestMusicList(final boolean refresh, String typeId, final int pageNo) {
-        // Hidden before every request. Only a successful response with no data shows it again.
+        // Hidden before every request. Only a successful first page with no data shows it again.
         emptyView.setVisibility(View.GONE);
 
         SimpleRequestHelper.get()
@@ -223,7 +223,8 @@ public class SVMusicTypeFragment extends BaseFragment {
                     return;
                 }
 
-                // Null or empty data shows the empty view and leaves page unchanged.
+                // Null or empty data leaves page unchanged and shows the empty view on the first page
+                // only.
                 if (result.getData() != null && result.getData().size() > 0) {
                     // The first page replaces the list and gets a new adapter. The next request
                     // asks for page 2.
@@ -255,7 +256,7 @@ public class SVMusicTypeFragment extends BaseFragment {
                         page++;
                     }
 
-                } else {
+                } else if (pageNo == 1) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import backend.Store;
 
@@ -51,6 +53,38 @@ public class MusicLibraryActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    private static View typePage(MusicLibraryActivity library, String type) {
+        for (Fragment page : library.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SVMusicTypeFragment && type.equals(page.getArguments().getString("MusicType"))) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmptyLaterPageLeavesTheTracksWithNoEmptyNotice() throws Exception {
+        final LocalApi api = new LocalApi();
+        VideoCachePrefs.setMusicType("1,2,", "流行,轻音乐,");
+        MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
+        View page = typePage(library, "1");
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        final View empty = page.findViewById(R.id.ns_emptyview);
+
+        // The list's end shows, so the next page is asked for; the server has no more tracks.
+        LocalApi.await(() -> String.valueOf(api.query("video/getmusictlistbytype")).contains("page=2")
+                && api.answered("video/getmusictlistbytype").contains("\"data\":[]"));
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && empty.getVisibility() != View.VISIBLE; i++) {
+            main.poll(100);
+            main.idle();
+        }
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+        api.stop();
+    }
+
     @Test
     public void aTrackIsDownloadedFromItsRowAndChosen() throws Exception {
         LocalApi api = new LocalApi();
@@ -58,13 +92,7 @@ public class MusicLibraryActivityTest {
         // As the short video home keeps the server's types.
         VideoCachePrefs.setMusicType("1,2,", "流行,轻音乐,");
         MusicLibraryActivity library = Robolectric.buildActivity(MusicLibraryActivity.class).setup().get();
-        ListView tracks = null;
-        for (Fragment page : library.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SVMusicTypeFragment && "1".equals(page.getArguments().getString("MusicType"))) {
-                tracks = (ListView) page.getView().findViewById(R.id.listview);
-            }
-        }
-        final ListView list = tracks;
+        final ListView list = (ListView) typePage(library, "1").findViewById(R.id.listview);
         LocalApi.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_musicStatus).performClick();
