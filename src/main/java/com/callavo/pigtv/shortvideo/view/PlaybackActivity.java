@@ -60,6 +60,7 @@ public class PlaybackActivity extends BaseActivity {
     private RecyclerView frameList;
     private KeyFrameAdapter frameAdapter;
     private PLMediaFile mediaFile;
+    private AsyncTask<Void, PLVideoFrame, Void> frameTask;
 
     private long savedPosition;
     private int displayAspectRatio = 2;
@@ -311,9 +312,10 @@ public class PlaybackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player stops before the media file used for thumbnails is released.
+        // The player stops before the media file used for thumbnails is released; a thumbnail task
+        // still running is cancelled and releases it once it has stopped reading.
         videoView.stopPlayback();
-        if (mediaFile != null) {
+        if (mediaFile != null && !frameTask.cancel(false)) {
             mediaFile.release();
         }
     }
@@ -322,11 +324,11 @@ public class PlaybackActivity extends BaseActivity {
     private void loadVideoFrames() {
         // Fetches thumbnails off the UI thread and hands each to the UI as soon as it is ready, so
         // the strip fills in one at a time.
-        AsyncTask<Void, PLVideoFrame, Void> task = new AsyncTask<Void, PLVideoFrame, Void>() {
+        frameTask = new AsyncTask<Void, PLVideoFrame, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
 
-                for (int i = 0; i < MAX_FRAME_COUNT; i++) {
+                for (int i = 0; i < MAX_FRAME_COUNT && !isCancelled(); i++) {
 //                    获取正确的时间戳
                     float timeScale = 1.0f * i / MAX_FRAME_COUNT;
                     long randomTimeMs = (long) (timeScale * durationMs);
@@ -359,8 +361,13 @@ public class PlaybackActivity extends BaseActivity {
                     LogUtils.logInfo("frameKey", "onProgressUpdate frameList : " + "null");
                 }
             }
+
+            @Override
+            protected void onCancelled() {
+                mediaFile.release();
+            }
         };
 
-        task.execute();
+        frameTask.execute();
     }
 }

@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -49,7 +53,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
 
-    private static PlaybackActivity recorded() throws IOException {
+    private static ActivityController<PlaybackActivity> recorded() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.mp4");
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[5500000]);
@@ -58,20 +62,37 @@ public class PlaybackActivityTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "12900");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
                 .putExtra("filePath", file.getAbsolutePath());
-        return Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
     }
 
     @Test
     public void showsTheLengthAndSizeOfTheVideo() throws IOException {
-        PlaybackActivity activity = recorded();
+        PlaybackActivity activity = recorded().get();
 
         assertEquals(KeyboardUtils.formatSeconds(12), ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("5.25M", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
     }
 
     @Test
+    public void closingTheScreenStopsTheThumbnailsThatAreStillToBeRead() throws IOException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ShadowMediaMetadataRetriever.addFrame(new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                "preview.mp4").getAbsolutePath(), 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        ActivityController<PlaybackActivity> preview = recorded();
+
+        preview.pause().stop().destroy();
+        for (Runnable task : background) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((RecyclerView) preview.get().findViewById(R.id.rv_frame)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void nextOpensThePostPage() throws IOException {
-        PlaybackActivity activity = recorded();
+        PlaybackActivity activity = recorded().get();
 
         activity.findViewById(R.id.tv_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
