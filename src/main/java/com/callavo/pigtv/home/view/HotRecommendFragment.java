@@ -67,18 +67,21 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
         }
     };
 
+    private Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshHandler.sendEmptyMessage(0);
+        }
+    };
+
     /**
-     * The delay is 60 * 1000 = 60000 ms. Each call posts its own runnable, and nothing here
-     * removes an earlier pending one.
+     * The delay is 60 * 1000 = 60000 ms. A call takes the place of an earlier pending refresh, and
+     * onDestroyView removes the pending one.
      */
     private void scheduleRefresh() {
         //每分钟刷新一次热门列表
-        recyclerView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                refreshHandler.sendEmptyMessage(0);
-            }
-        }, 60 * 1000);
+        recyclerView.removeCallbacks(refreshRunnable);
+        recyclerView.postDelayed(refreshRunnable, 60 * 1000);
     }
 
     @Override
@@ -121,6 +124,13 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView.removeCallbacks(refreshRunnable);
+        refreshHandler.removeMessages(0);
     }
 
     @Override
