@@ -81,7 +81,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void run() {
             // Once the fragment is not visible, all pending ticks are dropped and the countdown
-            // stops where it was.
+            // stops where it was, until onResume starts it again.
             if (!isVisible()) {
                 countdownHandler.removeCallbacksAndMessages(null);
                 return;
@@ -290,6 +290,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countdown > 0) {
+            countdownHandler.removeCallbacks(countdownTask);
+            countdownHandler.postDelayed(countdownTask, 1000);
+        }
     }
 
     @Override

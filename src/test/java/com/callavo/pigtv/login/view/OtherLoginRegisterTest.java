@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.ui.widget.TabView;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * "Other login" on the entry screen opens the login and register pages side by side; the tabs follow the pages, and
@@ -58,5 +61,36 @@ public class OtherLoginRegisterTest {
         assertTrue(next.isClickable() && next.isSelected());
         type(page, R.id.mobilePhoneNumber, "1380013800");
         assertFalse(next.isClickable());
+    }
+
+    @Test
+    public void theCodeCountdownGoesOnAfterThePageIsLeftAndReturnedTo() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            LoginEntryActivity activity = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
+            activity.findViewById(R.id.otherLogin).performClick();
+            idle();
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+            pager.setCurrentItem(1);
+            idle();
+            Fragment register = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+            type(register.getView(), R.id.mobilePhoneNumber, "13800138000");
+            register.getView().findViewById(R.id.sendBtn).performClick();
+            LocalApi.await(() -> api.query("auth/sendcode") != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+            register.getView().findViewById(R.id.aboutAppLicense).performClick();
+            idle();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            TextView send = (TextView) register.getView().findViewById(R.id.sendBtn);
+            assertFalse(send.isEnabled());
+            assertTrue(send.getText().toString().endsWith("秒后重发"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(send.isEnabled());
+            assertEquals("发送验证码", send.getText().toString());
+        } finally {
+            api.stop();
+        }
     }
 }
