@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.app.PigTvApp;
 import com.callavo.pigtv.base.fragment.BaseFragment;
 import com.callavo.pigtv.bean.exchange.ExChangeBean;
 import com.callavo.pigtv.common.ItemRenderer;
@@ -89,19 +90,25 @@ public class ExChangeFragment extends BaseFragment {
                 showExchangeConfirm(position);
             }
         });
-        // The flag is read right after the config request starts. True means a failure was
-        // recorded, and the list is then filled from the response cached by the last successful
-        // load.
-        if (requestExchangeConfig()) {
-            ConfigCache cache = ConfigCache.get(getContext());
-            String response = cache.load(configUrl);
-            Gson gson = new Gson();
-            ExChangeBean exchangeBean = gson.fromJson(response, ExChangeBean.class);
-            List<ExChangeBean.DataEntity.ConfigEntity> newConfigs = exchangeBean.getData().getConfig();
-            configs.clear();
-            configs.addAll(newConfigs);
-            configAdapter.notifyDataSetChanged();
+        requestExchangeConfig();
+    }
+
+    /**
+     * Fills the list from the response cached by the last successful load. Without one the list
+     * stays as it is.
+     */
+    private void loadCachedConfig() {
+        ConfigCache cache = ConfigCache.get(PigTvApp.getAppContext());
+        String response = cache.load(configUrl);
+        Gson gson = new Gson();
+        ExChangeBean exchangeBean = gson.fromJson(response, ExChangeBean.class);
+        if (exchangeBean == null) {
+            return;
         }
+        List<ExChangeBean.DataEntity.ConfigEntity> newConfigs = exchangeBean.getData().getConfig();
+        configs.clear();
+        configs.addAll(newConfigs);
+        configAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -170,14 +177,15 @@ public class ExChangeFragment extends BaseFragment {
     }
 
     /**
-     * Starts the config request and returns loadFailed as it stands at that moment. A successful
-     * response is cached under configUrl for the fallback in loadData.
+     * Starts the config request. A successful response is cached under configUrl; a failed one
+     * fills the list from that cache.
      */
-    private boolean requestExchangeConfig() {
+    private void requestExchangeConfig() {
         SimpleRequestHelper.get().url(configUrl).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 loadFailed = true;
+                loadCachedConfig();
             }
 
             @Override
@@ -186,7 +194,7 @@ public class ExChangeFragment extends BaseFragment {
                     Gson gson = new Gson();
                     ExChangeBean exchangeBean = gson.fromJson(response, ExChangeBean.class);
                     if (exchangeBean != null && 200 == exchangeBean.getCode()) {
-                        ConfigCache.get(getContext()).save(configUrl, response);
+                        ConfigCache.get(PigTvApp.getAppContext()).save(configUrl, response);
                         List<ExChangeBean.DataEntity.ConfigEntity> newConfigs = exchangeBean.getData().getConfig();
                         // Clear and addAll keep the list instance shared with configAdapter, so
                         // notifyDataSetChanged is enough.
@@ -200,9 +208,11 @@ public class ExChangeFragment extends BaseFragment {
                 } else {
                     loadFailed = true;
                 }
+                if (loadFailed) {
+                    loadCachedConfig();
+                }
             }
         });
-        return loadFailed;
     }
 
     @Override
@@ -256,7 +266,7 @@ public class ExChangeFragment extends BaseFragment {
                     String[] info = (String[]) object;
                     // Stops before touching views or getContext once the fragment is detached from
                     // its activity.
-                    if (isDetached()) {
+                    if (!isAdded()) {
                         return;
                     }
                     // info[0] holds the beans balance and info[1] the total money, formatted

@@ -89,6 +89,30 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void aFailedTierRequestShowsTheTiersOfTheLastLoad() {
+        final ListView loaded = (ListView) open(ExChangeFragment.class).findViewById(R.id.listView);
+        LocalApi.await(() -> loaded.getAdapter().getCount() == 4);
+
+        api.reply("user/exchangeconfig", null);
+        final ListView cached = (ListView) open(ExChangeFragment.class).findViewById(R.id.listView);
+        LocalApi.await(() -> cached.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void theExchangeLeftBeforeItsAnswersComeOpensAgainWithTheBalances() {
+        api.store.support("1001", me.uid, 1000);
+        // The server answers only once the page is closed.
+        synchronized (api.store) {
+            Robolectric.buildActivity(PageHost.class,
+                    PageHost.intentFor(RuntimeEnvironment.getApplication(), ExChangeFragment.class)).setup().get().onBackPressed();
+        }
+        LocalApi.await(() -> api.answered("user/withdraw") != null && api.answered("user/exchangeconfig") != null);
+
+        final PageHost host = open(ExChangeFragment.class);
+        LocalApi.await(() -> "1000".equals(text(host.getWindow().getDecorView(), R.id.myBeans)));
+    }
+
+    @Test
     public void myLiveShowsTheMonthsLiveTimeAndTheDaysGiftsBothWays() {
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
