@@ -243,12 +243,16 @@ public class EverydayTaskFragment extends BaseFragment {
 
             @Override
             public void neterror(int respcode, String message) {
-                showToast(message);
+                if (isAdded()) {
+                    showToast(message);
+                }
             }
 
             @Override
             public void error(int respcode) {
-                showToastRes(R.string.net_error);
+                if (isAdded()) {
+                    showToastRes(R.string.net_error);
+                }
             }
         });
         // Summary failures are silent, and the banner keeps whatever it last showed.

@@ -189,6 +189,20 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void theDailyTasksLeftBeforeAVisitorIsRefusedOpenAgainWithTheRefusal() {
+        UserSession.reset();
+        // The server answers only once the page is closed.
+        synchronized (api.store) {
+            Robolectric.buildActivity(PageHost.class,
+                    PageHost.intentFor(RuntimeEnvironment.getApplication(), EverydayTaskFragment.class)).setup().get().onBackPressed();
+        }
+        LocalApi.await(() -> api.answered("task/list") != null);
+
+        open(EverydayTaskFragment.class);
+        LocalApi.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aDoneDailyTaskGivesItsRewardOnce() {
         api.store.of(api.store.signIns, me.uid).add(new SimpleDateFormat("yyyyMMdd").format(new Date()));
         PageHost host = open(EverydayTaskFragment.class);
