@@ -36,8 +36,8 @@ import java.util.Map;
 
 /**
  * The lint check is suppressed because of the constructor that takes an argument. signIn is only
- * set there, so an instance built through the no-arg constructor has no SignIn for onCreateView to
- * read.
+ * set there, so an instance built through the no-arg constructor, as the system re-creates it, has
+ * no SignIn, and onCreateView closes it.
  */
 @SuppressLint("ValidFragment")
 public class SignInDialog extends DialogFragment {
@@ -48,7 +48,7 @@ public class SignInDialog extends DialogFragment {
     private SignIn signIn;
     /**
      * Passed on to SysMsgDialog after close or after a successful sign-in. isStatus() decides
-     * whether that dialog is shown.
+     * whether that dialog is shown; while it is null none is.
      */
     private SysMsgBean sysMsg;
     private SignInRewardAdapter rewardAdapter;
@@ -75,6 +75,10 @@ public class SignInDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.logInfo("pig_sign_in_dialog", "onCreateView");
+        if (signIn == null) {
+            dismiss();
+            return null;
+        }
         View root = inflater.inflate(R.layout.dialog_sign_in, null);
         RecyclerView  rewardView = (RecyclerView) root.findViewById(R.id.rv_sign_in_rewards);
         TextView rewardSTextView = (TextView) root.findViewById(R.id.tv_sign_in_s_reward);
@@ -116,8 +120,8 @@ public class SignInDialog extends DialogFragment {
                 Bundle arg = new Bundle();
                 arg.putParcelable("sysMsgBean", sysMsg);
                 sysMsgDialog.setArguments(arg);
-                LogUtils.logInfo("pig_sign_in_dialog", "click close"+ sysMsg.toString());
-                if(sysMsg.isStatus())
+                LogUtils.logInfo("pig_sign_in_dialog", "click close"+ sysMsg);
+                if(sysMsg != null && sysMsg.isStatus())
                 sysMsgDialog.show(getActivity().getSupportFragmentManager(), "SignInDialog");
             }
         });
@@ -151,7 +155,7 @@ public class SignInDialog extends DialogFragment {
                                 arg.putParcelable("sysMsgBean", sysMsg);
                                 sysMsgDialog.setArguments(arg);
 
-                                if(sysMsg.isStatus()) {
+                                if(sysMsg != null && sysMsg.isStatus()) {
                                     sysMsgDialog.show(getActivity().getSupportFragmentManager(), "SignInDialog");
                                 }
                             }else {
