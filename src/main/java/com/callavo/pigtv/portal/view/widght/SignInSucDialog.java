@@ -31,14 +31,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The lint check is suppressed because the only constructor takes arguments. rewards and
- * continuousDays exist only on the instance built with them.
+ * The lint check is suppressed because of the constructor that takes arguments. rewards and
+ * continuousDays exist only on the instance built with them, so one that the system re-creates
+ * through the no-arg constructor closes in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class SignInSucDialog extends DialogFragment {
     private SignInSucRewardAdapter rewardAdapter;
     private List<Map<String, String>> rewards;
     private int continuousDays;
+
+    public SignInSucDialog() {
+    }
 
     /**
      * rewards may be null, which gives an empty list. continuousDays is shown as given.
@@ -60,6 +64,10 @@ public class SignInSucDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.logInfo("pig_sign_in_suc_dialog", "onCreateView");
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(R.layout.dialog_sign_in_suc, null);
         TextView tvRewardDays = (TextView) root.findViewById(R.id.tv_continuous_day);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
@@ -26,11 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import backend.Store;
 
 /**
- * The daily sign-in dialog as the main tabs show it: closed and signed in before the system message comes, and
- * re-created with its activity.
+ * The daily sign-in dialog as the main tabs show it, and the dialog after a sign-in: closed and signed in before the
+ * system message comes, and re-created with their activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogsTest {
@@ -95,6 +101,21 @@ public class SignInDialogsTest {
     @Test
     public void theSignInDialogReCreatedWithItsActivityCloses() {
         show(new SignInDialog(signInState()));
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("SignInDialog"));
+    }
+
+    @Test
+    public void theSignedInDialogReCreatedWithItsActivityCloses() {
+        Map<String, String> reward = new HashMap<>();
+        reward.put("name", "经验");
+        reward.put("count", "20");
+        reward.put("unit", "点");
+        List<Map<String, String>> rewards = Collections.singletonList(reward);
+        DialogFragment shown = show(new SignInSucDialog(rewards, 2));
+        assertEquals("连续签到2天", ((TextView) shown.getView().findViewById(R.id.tv_continuous_day)).getText().toString());
+
         host.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("SignInDialog"));
