@@ -11,6 +11,7 @@ import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.dialog.IdentityDialog;
 import com.callavo.pigtv.common.util.LogUtils;
 import com.callavo.pigtv.im.ImConnection2;
+import com.callavo.pigtv.login.helper.LogoutHelper;
 import com.callavo.pigtv.login.view.LoginEntryActivity;
 
 public class LocalService extends Service {
@@ -63,7 +64,8 @@ public class LocalService extends Service {
 
 	private void logoutAndExit() {
 
-		// Order: clear user data, drop the IM connection, open login, then stop this service.
+		// Order: log out, clear user data, drop the IM connection, open login, then stop this service.
+		LogoutHelper.getInstance(this).logout();
 		LocalDataStore.getInstance().saveUserSession();
 
 		ImConnection2.getInstance().disconnect();
