@@ -155,7 +155,7 @@ public class SignInDialog extends DialogFragment {
                                 arg.putParcelable("sysMsgBean", sysMsg);
                                 sysMsgDialog.setArguments(arg);
 
-                                if(sysMsg != null && sysMsg.isStatus()) {
+                                if(sysMsg != null && sysMsg.isStatus() && isAdded()) {
                                     sysMsgDialog.show(getActivity().getSupportFragmentManager(), "SignInDialog");
                                 }
                             }else {

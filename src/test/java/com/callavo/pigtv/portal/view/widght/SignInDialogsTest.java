@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.bean.SysMsgBean;
 import com.callavo.pigtv.bean.task.SignIn;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.home.PageHost;
@@ -95,6 +96,23 @@ public class SignInDialogsTest {
         signing.getView().findViewById(R.id.btn_sign_in).performClick();
         LocalApi.await(() -> !signing.isAdded());
         assertEquals("签到成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api.store.signIns.get(me.uid).size());
+    }
+
+    @Test
+    public void aSignInAnsweredAfterTheDialogIsClosedStillSignsIn() {
+        SignInDialog dialog = new SignInDialog(signInState());
+        SysMsgBean message = new SysMsgBean();
+        message.setStatus(true);
+        dialog.setSysMsg(message);
+        show(dialog);
+        // The server answers only once the dialog is closed.
+        synchronized (api.store) {
+            dialog.getView().findViewById(R.id.btn_sign_in).performClick();
+            dialog.getDialog().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LocalApi.await(() -> "签到成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, api.store.signIns.get(me.uid).size());
     }
 
