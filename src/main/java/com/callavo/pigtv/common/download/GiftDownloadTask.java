@@ -118,14 +118,12 @@ public class GiftDownloadTask extends AsyncTask<String, Integer, Long> {
             in = con.getInputStream();
             downloadSize = copyStream(in, progressStream);
             if ((downloadSize == fileLength) || (fileLength == -1)) {
-                if (downloadSize == fileLength) {
-                    try {
-                        ZipUtil.unzip(baseDir + zipName, baseDir);
-                        callback.onSuccess();
-                    } catch (Exception e) {
-                        if (AppConfig.DEBUG) e.printStackTrace();
-                        callback.onFailure();
-                    }
+                try {
+                    ZipUtil.unzip(baseDir + zipName, baseDir);
+                    callback.onSuccess();
+                } catch (Exception e) {
+                    if (AppConfig.DEBUG) e.printStackTrace();
+                    callback.onFailure();
                 }
             } else {
                 callback.onFailure();
