@@ -911,6 +911,7 @@ public class GiftParticleEffectView implements ApplicationListener {
                     // Size shrinks to 18 dp times alpha, and the draw point shifts by (1 - alpha)
                     // meters' worth of pixels; at alpha 0.5 that is 15 px.
                     batch.draw(texture,position.x+(1.0f-alpha)*PIXELS_PER_METER,position.y+(1.0f-alpha)*PIXELS_PER_METER,UiUtils.dp2px(PigTvApp.getInstance(), 18)*alpha,alpha*UiUtils.dp2px(PigTvApp.getInstance(), 18));
+                    batch.setColor(Color.WHITE);
                     batch.end();
                 }
             }
