@@ -1807,7 +1807,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(0);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(0);
                 touchHeld = false;
             }
@@ -1817,7 +1817,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(1);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(1);
                 touchHeld = false;
             }
@@ -1827,7 +1827,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(3);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(3);
                 touchHeld = false;
             }
@@ -1837,7 +1837,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(2);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(2);
                 touchHeld = false;
             }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.callavo.pigtv.R;
@@ -68,6 +71,35 @@ public class TXUGCVideoEditActivityTest {
         // status 2: saved, not published
         assertEquals(2, new Gson().toJsonTree(saved).getAsJsonObject().get("status").getAsInt());
         assertEquals(3, new File(saved.getNativeEncordPath()).length());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void anEffectPressCancelledByTheParentLeavesTheNextPressWorking() throws IOException, InterruptedException {
+        recorded("1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1002");
+        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_effects).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The first press is taken over by a parent: the button gets a cancel, not a release.
+        touch(activity.findViewById(R.id.btn_soul), MotionEvent.ACTION_DOWN);
+        touch(activity.findViewById(R.id.btn_soul), MotionEvent.ACTION_CANCEL);
+        touch(activity.findViewById(R.id.btn_split), MotionEvent.ACTION_DOWN);
+        touch(activity.findViewById(R.id.btn_split), MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+
+        // Two effects are marked: deleting the last one leaves the first.
+        Thread.sleep(510);
+        activity.findViewById(R.id.motion_rl_delete).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.motion_rl_delete).getVisibility());
     }
 
     @Test
