@@ -225,6 +225,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
      */
     private float      lastProgress         = -1;
     private boolean firstCoverPending = true;
+    private boolean tracksPending = true;
     private boolean publishMode = false;
     private float aspectRatio = 9f/16f;
     String recordPath      = "";
@@ -290,11 +291,10 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case MSG_TRIM_RESET:
-                    // firstCoverPending is shared with MSG_LOAD_COVER. Whichever message runs
-                    // first clears it, so track initialisation here happens at most once.
-                    if (firstCoverPending) {
+                    // Track initialisation here happens at most once.
+                    if (tracksPending) {
                         musicTrimView.initTracks();
-                        firstCoverPending = false;
+                        tracksPending = false;
                     }
                     updateTrimRange(false, false);
                     break;

@@ -1,18 +1,24 @@
 package com.callavo.pigtv.shortvideo.independentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.shortvideo.independentmodule.music.VideoCachePrefs;
+import com.callavo.pigtv.shortvideo.view.txugc.ThumbnailManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +106,44 @@ public class TXUGCVideoEditActivityTest {
         Thread.sleep(510);
         activity.findViewById(R.id.motion_rl_delete).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.motion_rl_delete).getVisibility());
+    }
+
+    @Test
+    public void theMusicTrimOpenedBeforeTheFirstFrameLeavesTheFirstFrameAsTheCover() throws Exception {
+        NativeVideo video = recorded("1003");
+        ShadowMediaMetadataRetriever.addFrame(video.getNativeRecordPath(), 0,
+                Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_1003.mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1003");
+        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
+                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+
+        // The frames start coming a second after the editor opens; the user opens the music trim
+        // before the first one is in.
+        Thread extractor;
+        synchronized (ThumbnailManager.getInstance()) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(510);
+            activity.findViewById(R.id.record_musicedit).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            extractor = null;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                extractor = "FrameExtractor".equals(thread.getName()) ? thread : extractor;
+            }
+        }
+        extractor.join(5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        BitmapDrawable cover = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_cover)).getDrawable();
+        assertNotNull(cover);
+        assertEquals(120, cover.getBitmap().getWidth());
     }
 
     @Test
