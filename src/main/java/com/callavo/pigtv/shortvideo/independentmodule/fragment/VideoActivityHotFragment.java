@@ -84,6 +84,7 @@ public class VideoActivityHotFragment extends BaseFragment implements HallListAd
         SimpleRequestHelper.get().url(""+Api.getBaseURL())
                 .addParams("actid",""+activityId)
                 .addParams("type",""+type)
+                .addParams("page",""+page)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
