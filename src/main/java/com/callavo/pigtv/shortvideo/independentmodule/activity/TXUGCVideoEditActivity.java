@@ -334,6 +334,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                             }
                             @Override
                             public void onError(Request request, Exception e) {
+                                handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
                             }
 
                             public void handleResponse(String response) {

@@ -12,10 +12,14 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.shortvideo.independentmodule.music.VideoCachePrefs;
 import com.callavo.pigtv.shortvideo.view.txugc.ThumbnailManager;
@@ -144,6 +148,32 @@ public class TXUGCVideoEditActivityTest {
         BitmapDrawable cover = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_cover)).getDrawable();
         assertNotNull(cover);
         assertEquals(120, cover.getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.signIn("42", "我");
+            // The upload goes through; the notify after it meets a server that is down.
+            api.reply("video/notify", null);
+            recorded("1004");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                    .putExtra("videoIndex", "1004");
+            TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+            ((EditText) activity.findViewById(R.id.ed_title)).setText("我的小视频");
+            Thread.sleep(510);
+            activity.findViewById(R.id.ll_send).performClick();
+            final TextView send = (TextView) activity.findViewById(R.id.tv_recordedit_send);
+            LocalApi.await(() -> "重新发布".equals(send.getText().toString()));
+
+            NativeVideo kept = find("1004");
+            assertNotNull(kept);
+            assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+        } finally {
+            api.stop();
+            UserSession.reset();
+        }
     }
 
     @Test
