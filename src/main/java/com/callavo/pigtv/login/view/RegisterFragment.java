@@ -391,6 +391,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgress();
+                if (getActivity() == null) return;
                 showToastRes(R.string.net_error);
                 // resetSendCode does not cancel countdownHandler, so a running countdown
                 // overwrites this label on its next tick.
@@ -402,6 +403,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              */
             public void handleRegisterResponse(String response) {
                 dismissProgress();
+                if (getActivity() == null) return;
                 if (debugEnabled)
                     LogUtils.logWarn(RegisterFragment.this, response);
                 UserInfoResponse userInfoResponse = new Gson().fromJson(response, UserInfoResponse.class);

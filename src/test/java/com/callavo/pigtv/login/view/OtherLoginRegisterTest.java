@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -36,6 +38,24 @@ public class OtherLoginRegisterTest {
     private static void type(View page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
         idle();
+    }
+
+    /** The register page of "other login", shown. */
+    private static View registerPage(LoginEntryActivity activity) {
+        activity.findViewById(R.id.otherLogin).performClick();
+        idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+    }
+
+    /** Fills the register page and sends it. */
+    private static void register(View page) {
+        type(page, R.id.mobilePhoneNumber, "13800138000");
+        type(page, R.id.confirmationCode, "1234");
+        type(page, R.id.passWord, "secret1");
+        page.findViewById(R.id.next).performClick();
     }
 
     @Test
@@ -89,6 +109,34 @@ public class OtherLoginRegisterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             assertTrue(send.isEnabled());
             assertEquals("发送验证码", send.getText().toString());
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void aRegistrationAnsweredAfterTheScreenIsClosedOnlyClosesItsProgress() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.reply("auth/regist", "{\"code\":200,\"data\":{\"uid\":\"12\",\"token\":\"t12\"}}");
+            ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
+            register(registerPage(screen.get()));
+            screen.pause().stop().destroy();
+            LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void aRegistrationFailedAfterTheScreenIsClosedOnlyClosesItsProgress() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.reply("auth/regist", null);
+            ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
+            register(registerPage(screen.get()));
+            screen.pause().stop().destroy();
+            LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             api.stop();
         }
