@@ -285,6 +285,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(Request request, Exception e) {
+						dismissProgressDialog();
 						showToast(getString(R.string.net_error));
 					}
 
