@@ -306,6 +306,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 										@Override
 										public void onError(Request request, Exception e) {
+											dismissProgressDialog();
 											String err = PigTvApp.getInstance().getResources().
 													getString(R.string.net_error);
 											Toast.makeText(PigTvApp.getInstance(),
