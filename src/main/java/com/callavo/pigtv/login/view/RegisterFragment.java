@@ -22,6 +22,7 @@ import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
+import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.bean.response.UserInfoResponse;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.util.KeyboardUtils;
@@ -460,10 +461,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 resetSendCode();
             }
 
-            // The response body is not inspected, so a rejected request still leaves the countdown
-            // running.
+            // A rejected request shows the server's message and ends the countdown, so the code
+            // can be sent again.
             public void handleSendCodeResponse(String response) {
                 MobclickAgent.onEvent(getBaseActivity(),"DentifyingCode");
+                BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                if (baseResponse.getCode() != 200 && getActivity() != null) {
+                    showToast(baseResponse.getMessage());
+                    countdown = 0;
+                    countdownHandler.removeCallbacksAndMessages(null);
+                    sendCodeButton.setEnabled(true);
+                    sendCodeButton.setText(R.string.global_send);
+                }
             }
         });
     }

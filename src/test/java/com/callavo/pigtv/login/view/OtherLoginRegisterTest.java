@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -137,6 +138,23 @@ public class OtherLoginRegisterTest {
             register(registerPage(screen.get()));
             screen.pause().stop().destroy();
             LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedCodeRequestSaysWhyAndTheCodeCanBeSentAgain() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.reply("auth/sendcode", "{\"code\":400,\"message\":\"该手机号已注册\"}");
+            View page = registerPage(Robolectric.buildActivity(LoginEntryActivity.class).setup().get());
+            type(page, R.id.mobilePhoneNumber, "13800138000");
+            page.findViewById(R.id.sendBtn).performClick();
+            LocalApi.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+            TextView send = (TextView) page.findViewById(R.id.sendBtn);
+            assertTrue(send.isEnabled());
+            assertEquals("发送验证码", send.getText().toString());
         } finally {
             api.stop();
         }
