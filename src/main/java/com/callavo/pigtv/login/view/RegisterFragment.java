@@ -453,6 +453,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 // The toast appears only when the exception carries a message. The send label is
                 // reset either way.
                 if (!TextUtils.isEmpty(e.getMessage())) {

@@ -159,4 +159,23 @@ public class OtherLoginRegisterTest {
             api.stop();
         }
     }
+
+    @Test
+    public void aCodeRequestFailedAfterTheScreenIsClosedIsDropped() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.reply("auth/sendcode", null);
+            ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
+            View page = registerPage(screen.get());
+            type(page, R.id.mobilePhoneNumber, "13800138000");
+            page.findViewById(R.id.sendBtn).performClick();
+            screen.pause().stop().destroy();
+            LocalApi.await(() -> api.query("auth/sendcode") != null);
+            // The failure reaches the main looper a moment after the server's answer.
+            Thread.sleep(500);
+            idle();
+        } finally {
+            api.stop();
+        }
+    }
 }
