@@ -392,8 +392,13 @@ public class WebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public void closeView() {
-            navigator.cleanUp();
-            navigator.popFragment();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    navigator.cleanUp();
+                    navigator.popFragment();
+                }
+            });
         }
 
         @JavascriptInterface

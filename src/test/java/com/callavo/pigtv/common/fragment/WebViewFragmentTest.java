@@ -1,6 +1,7 @@
 package com.callavo.pigtv.common.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,27 @@ public class WebViewFragmentTest {
         page.getView().findViewById(R.id.bar_text_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
+    public void aPageThatClosesItselfThroughTheBridgeIsClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
+        Good4GuardActivity host = Robolectric.buildActivity(Good4GuardActivity.class, intent).setup().get();
+        WebViewFragment page = WebViewFragment.newInstance(host, "http://127.0.0.1/act");
+        shadowOf(Looper.getMainLooper()).idle();
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) page.getView().findViewById(R.id.webView);
+        WebView web = (WebView) x5.getChildAt(0);
+
+        // The web view calls the page's bridge on a background thread of its own.
+        final Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(() -> page.new JsInterface().closeView());
+        bridge.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(failure[0]);
         assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
