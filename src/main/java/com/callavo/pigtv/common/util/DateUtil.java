@@ -34,8 +34,8 @@ public class DateUtil {
         }
     }
     /**
-     * Only days within the same month and year count. The 10th against now on the 11th is true,
-     * but the last day of a month against now on the 1st is false.
+     * Compares with the day before today, so the last day of a month against now on the 1st is
+     * true as well.
      */
     public static boolean isYesterday(long statustime){
         GregorianCalendar cal = new GregorianCalendar();
@@ -43,6 +43,7 @@ public class DateUtil {
 
         GregorianCalendar nowcal = new GregorianCalendar();
         nowcal.setTimeInMillis(System.currentTimeMillis());
+        nowcal.add(Calendar.DATE, -1);
 
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH)+1;
@@ -50,7 +51,7 @@ public class DateUtil {
         int new_year = nowcal.get(Calendar.YEAR);
         int new_month = nowcal.get(Calendar.MONTH)+1;
         int new_day = nowcal.get(Calendar.DATE);
-        if(year == new_year && month == new_month && (new_day - day == 1)){
+        if(year == new_year && month == new_month && new_day == day){
             //昨天
             return true;
         } else {

@@ -2,14 +2,20 @@ package com.callavo.pigtv.common.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+
 import com.callavo.pigtv.common.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Rules the jobs of the common part rest on: play urls. */
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/** Rules the jobs of the common part rest on: play urls, relative times. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 
@@ -26,5 +32,13 @@ public class CommonRulesTest {
         AppConfig.streamHost = "10.0.0.2";
         assertEquals("http://10.0.0.2/live/42.flv?wsHost=videodownws.videohost.example",
                 StreamUrlUtils.resolveHttpUrl("42", true, "http://x.videohost.example/live/42"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.callavo.pigtv.common.util.DateUtil")
+    public void aTimeOnTheLastDayOfAMonthIsYesterdayOnTheFirst() {
+        // The clock of the instrumented DateUtil(s) is Robolectric's.
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2024, Calendar.MARCH, 1, 10, 0).getTimeInMillis());
+        assertEquals("昨天", DateUtils.formatRelativeTime(new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 22, 0).getTimeInMillis()));
     }
 }
