@@ -36,7 +36,7 @@ public class WithdrawHisrRequest {
                     @Override
                     public void onError(Request request, Exception ioexception) {
                         LogUtils.logInfo("PortalFragment", "onError");
-
+                        callBack.error(4130);
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.home.PageHost;
+import com.callavo.pigtv.net.WithdrawHisrRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Store;
 
@@ -96,6 +98,30 @@ public class WalletScreensTest {
         api.reply("user/exchangeconfig", null);
         final ListView cached = (ListView) open(ExChangeFragment.class).findViewById(R.id.listView);
         LocalApi.await(() -> cached.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aFailedWithdrawalListReachesTheCallback() {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        api.reply("user/txlist", null);
+        WithdrawHisrRequest.requestWithdrawList(new WithdrawHisrRequest.CallBack() {
+            @Override
+            public void success(Object entity) {
+                result.set(entity);
+            }
+
+            @Override
+            public void error(int code) {
+                result.set(code);
+            }
+
+            @Override
+            public void neterror(int errcode, String message) {
+                result.set(message);
+            }
+        });
+        LocalApi.await(() -> result.get() != null);
+        assertEquals(4130, result.get());
     }
 
     @Test
