@@ -109,6 +109,8 @@ public class UserInfoRequest {
                     public void onError(Request request, Exception ioexception) {
                         LogUtils.logInfo("UserInfoRequest", "onError");
 
+                        if (callBack != null)
+                            callBack.error(199);
                     }
 
                     @Override
