@@ -52,6 +52,7 @@ public class ExChangeLineView extends FrameLayout implements View.OnClickListene
 
     public void setCommonListener(CommonListener commonListener) {
         this.commonListener = commonListener;
+        setOnClickListener(this);
     }
 
     public void setPigCoin(CharSequence text) {

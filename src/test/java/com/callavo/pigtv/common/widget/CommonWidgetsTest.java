@@ -52,6 +52,27 @@ public class CommonWidgetsTest {
     }
 
     @Test
+    public void anExchangeRowReportsItsAmountsWhenTapped() {
+        ExChangeLineView row = new ExChangeLineView(activity);
+        row.setPigCoin("300");
+        row.setMoney("30元");
+        final Object[] got = new Object[3];
+        row.setCommonListener(new CommonListener() {
+            @Override
+            public void onEvent(Object sender, Object... args) {
+                got[0] = sender;
+                got[1] = args[0];
+                got[2] = args[1];
+            }
+        });
+        row.performClick();
+
+        assertSame(row, got[0]);
+        assertEquals("30", got[1]);
+        assertEquals("300", got[2]);
+    }
+
+    @Test
     public void gridTopPullRefreshesAndBottomPullLoadsMore() throws Exception {
         SwipeGridView grid = new SwipeGridView(activity, null);
         final int[] calls = new int[2];
