@@ -3,6 +3,9 @@ package com.callavo.pigtv.common.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.callavo.pigtv.common.util.CacheUtils;
+import com.callavo.pigtv.common.util.KeyboardUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -11,9 +14,9 @@ import java.io.IOException;
 public class DiskBitmapCache implements BitmapCache{
     private static DiskBitmapCache instance;
     /**
-     * The url is appended directly, so a nonempty basePath needs its own trailing separator.
+     * The file name is appended directly, so a nonempty basePath needs its own trailing separator.
      */
-    private String basePath = "";
+    private String basePath = CacheUtils.getImageCacheDir().getPath() + File.separator;
 
     public static DiskBitmapCache getInstance() {
         if (instance == null) {
@@ -25,10 +28,11 @@ public class DiskBitmapCache implements BitmapCache{
 
     private File resolveFile(String url) {
         try {
-            // Both paths are canonicalized so a url with ".." that leaves basePath returns null.
-            // With an empty basePath the base is the working directory.
+            // Both paths are canonicalized so a file that leaves basePath returns null. With an
+            // empty basePath the base is the working directory. The file is named by the url's
+            // MD5, since a url's slashes would name folders that do not exist.
             File base = new File(basePath.isEmpty() ? "." : basePath).getCanonicalFile();
-            File file = new File(basePath + url).getCanonicalFile();
+            File file = new File(basePath + KeyboardUtils.encode(url)).getCanonicalFile();
             // The trailing separator keeps a sibling like /a/bc from matching base /a/b.
             String prefix = base.getPath().endsWith(File.separator)
                     ? base.getPath() : base.getPath() + File.separator;
@@ -52,7 +56,7 @@ public class DiskBitmapCache implements BitmapCache{
 
     @Override
     public void put(String url, Bitmap bitmap) {
-        // 将url当文件名
+        // 将url的MD5当文件名
         File file = resolveFile(url);
         if (file == null) {
             return;

@@ -1,10 +1,13 @@
 package com.callavo.pigtv.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 import com.callavo.pigtv.common.AppConfig;
+import com.callavo.pigtv.common.imageloader.DiskBitmapCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,10 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Rules the jobs of the common part rest on: play urls, relative times. */
+/** Rules the jobs of the common part rest on: play urls, relative times, the images kept on disk. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 
@@ -40,5 +44,14 @@ public class CommonRulesTest {
         // The clock of the instrumented DateUtil(s) is Robolectric's.
         SystemClock.setCurrentTimeMillis(new GregorianCalendar(2024, Calendar.MARCH, 1, 10, 0).getTimeInMillis());
         assertEquals("昨天", DateUtils.formatRelativeTime(new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 22, 0).getTimeInMillis()));
+    }
+
+    @Test
+    public void aDownloadedImageIsKeptInTheImageCacheFolder() {
+        new DiskBitmapCache().put("http://127.0.0.1/badges/vip_5.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        // Robolectric's legacy graphics decode any path, so the file itself is what shows it kept.
+        String[] kept = CacheUtils.getImageCacheDir().list();
+        assertEquals(1, kept.length);
+        assertTrue(new File(CacheUtils.getImageCacheDir(), kept[0]).length() > 0);
     }
 }
