@@ -218,7 +218,7 @@ public class AdvertisementView extends RelativeLayout implements ViewPager
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        super.onMeasure(widthMeasureSpec, 108);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.callavo.pigtv.R;
@@ -70,6 +71,14 @@ public class CommonWidgetsTest {
         assertSame(row, got[0]);
         assertEquals("30", got[1]);
         assertEquals("300", got[2]);
+    }
+
+    @Test
+    public void theBannerTakesTheHeightItsParentGivesIt() {
+        AdvertisementView banner = new AdvertisementView(activity);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, banner.getMeasuredHeight());
     }
 
     @Test
