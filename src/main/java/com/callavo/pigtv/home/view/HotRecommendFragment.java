@@ -213,6 +213,9 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
     }
 
     public void showNetError(boolean isWeak) {
+        if (!isAdded()) {
+            return;
+        }
         if (isWeak) {
             showMessage(getString(R.string.NetWeak_Msg));
         } else {
@@ -299,7 +302,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onResponse(String response) {
                         BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
-                        if (bannerBean.getCode() == 200) {
+                        if (bannerBean.getCode() == 200 && isAdded()) {
                             List<BannerCellBean> list = bannerBean.getData().getList();
                             List<BannerCellView> cells = buildBannerViews(getContext(), list);
                             showBanners(cells);

@@ -50,4 +50,25 @@ public class HotRecommendFragmentTest {
         assertFalse(api.requests.contains("room/livelist"));
         api.stop();
     }
+
+    @Test
+    public void aPageClosedBeforeItsListAndBannersAnswerStaysClosed() throws Exception {
+        LocalApi api = new LocalApi();
+        // The hot list fails, the banners come.
+        api.reply("room/livelist", null);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HotRecommendFragment page = new HotRecommendFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        LocalApi.await(() -> api.requests.contains("room/livelist") && api.answered("main/banners") != null);
+        for (int i = 0; i < 5; i++) {
+            main.poll(100);
+            main.idle();
+        }
+
+        assertFalse(page.isAdded());
+        api.stop();
+    }
 }
