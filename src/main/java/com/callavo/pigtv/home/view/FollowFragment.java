@@ -213,7 +213,7 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
                 dismissProgress();
 
                 // A toast duration of 0 is Toast.LENGTH_SHORT.
-                if (!isDetached()) {
+                if (isAdded()) {
                     Toast.makeText(PigTvApp.getInstance(), getContext()
                             .getResources().getString(R.string.net_error), 0).show();
                 }

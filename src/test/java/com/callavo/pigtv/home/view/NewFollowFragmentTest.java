@@ -1,10 +1,13 @@
 package com.callavo.pigtv.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 /** The 关注 tab: the followed anchors on air, or the way to the hot tab when there are none. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,24 @@ public class NewFollowFragmentTest {
         assertEquals(DynamicSquare.class, list.getItemAtPosition(post).getClass());
         list.performItemClick(null, post, post);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFollowListFailingAfterItsPageIsLeftLeavesTheAppRunning() throws Exception {
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), FollowFragment.class)).setup().get();
+        Fragment page = host.getTopFragment();
+        api.reply("room/getfollows", null);
+        // A pull to refresh, and the page is left before the answer.
+        ((FollowFragment) page).onRefresh();
+        host.onBackPressed();
+
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        LocalApi.await(() -> api.requests.stream().filter("room/getfollows"::equals).count() == 3);
+        for (int i = 0; i < 5; i++) {
+            main.poll(100);
+            main.idle();
+        }
+        assertFalse(page.isAdded());
     }
 }
