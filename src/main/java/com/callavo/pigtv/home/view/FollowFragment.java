@@ -503,14 +503,18 @@ public class FollowFragment extends MainBaseFragment implements CommonListener, 
                         public void error(int msg_id) {
 
                             dismissProgress();
-                            showToast(getString(R.string.net_error));
+                            if (isAdded()) {
+                                showToast(getString(R.string.net_error));
+                            }
                         }
 
                         @Override
                         public void neterror(int code, String msg) {
 
-                            Toast.makeText(getBaseActivity(), msg,
-                                    Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getBaseActivity(), msg,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override

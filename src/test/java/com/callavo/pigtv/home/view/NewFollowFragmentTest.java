@@ -115,4 +115,29 @@ public class NewFollowFragmentTest {
         }
         assertFalse(page.isAdded());
     }
+
+    @Test
+    public void aFollowFailingAfterItsPageIsLeftLeavesTheAppRunning() throws Exception {
+        UserSession.token = "t";
+        api.reply("room/getfollows", "{\"code\":200,\"data\":{\"recommend\":[{\"uid\":\"7\",\"nickname\":\"小红\"}],"
+                + "\"living\":[],\"lived\":[]}}");
+        PageHost host = Robolectric.buildActivity(PageHost.class,
+                PageHost.intentFor(RuntimeEnvironment.getApplication(), FollowFragment.class)).setup().get();
+        final ListView list = ((SwipeListView) host.findViewById(R.id.swpRefreshLayout)).getListView();
+        LocalApi.await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View anchor = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        api.reply("user/follows", null);
+        // The anchor is followed, and the page is left before the answer.
+        anchor.findViewById(R.id.followButton).performClick();
+        host.onBackPressed();
+
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        LocalApi.await(() -> api.requests.contains("user/follows"));
+        for (int i = 0; i < 5; i++) {
+            main.poll(100);
+            main.idle();
+        }
+        assertNull(host.getTopFragment());
+    }
 }
