@@ -119,13 +119,15 @@ public class ExChangeFragment extends BaseFragment {
     private void exchange(final int money) {
         // Sends the option's money amount. Only code 200 with a data.exchange object updates the
         // balances. Any other code shows the server message, or the generic error when the message
-        // is empty.
+        // is empty. An answer that comes after the page is left only dismisses the progress.
         showProgress(-1);
         SimpleRequestHelper.get().url(Api.getBaseURL() + "user/exchange").addParams("money", String.valueOf(money)).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        showToastRes(R.string.exchange_error);
+                        if (isAdded()) {
+                            showToastRes(R.string.exchange_error);
+                        }
                         dismissProgress();
                     }
 
@@ -134,6 +136,9 @@ public class ExChangeFragment extends BaseFragment {
                         // Dismissed first, so every response path below leaves the progress
                         // hidden.
                         dismissProgress();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject res = new JSONObject(response);

@@ -139,6 +139,23 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void anExchangeAnsweredAfterItsPageIsLeftIsKept() {
+        api.store.support("1001", me.uid, 1000);
+        final PageHost host = open(ExChangeFragment.class);
+        final ListView tiers = (ListView) host.findViewById(R.id.listView);
+        LocalApi.await(() -> tiers.getAdapter().getCount() == 4 && "1000".equals(text(host.getWindow().getDecorView(), R.id.myBeans)));
+        tiers.performItemClick(tiers.getAdapter().getView(0, null, tiers), 0, 0);
+        // The server answers only once the page is left.
+        synchronized (api.store) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            host.onBackPressed();
+        }
+        LocalApi.await(() -> api.answered("user/exchange") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, me.money);
+    }
+
+    @Test
     public void myLiveShowsTheMonthsLiveTimeAndTheDaysGiftsBothWays() {
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
