@@ -150,6 +150,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onCellClick(HotCellBean hotCellBean, View view, int position) {
                         if (LoginGuard.getInstance().showBindPhoneDialog(getActivity(), 101)) {
+                            return;
                         }
                         // The cell's UserInfo object is changed in place before the user space is
                         // opened.
