@@ -64,7 +64,8 @@ public class WelfareDialog extends DialogFragment {
 
     /**
      * The list is kept only in a field and is not placed in the arguments. An instance built
-     * through the no-arg constructor starts with a null list.
+     * through the no-arg constructor, as the system re-creates it, starts with a null list, and
+     * onCreateView closes it.
      */
     @SuppressLint ("ValidFragment")
     public WelfareDialog(ArrayList<WelafareCenterBean> welafareCenterBeans) {
@@ -88,6 +89,10 @@ public class WelfareDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (welfareBeans == null) {
+            dismiss();
+            return null;
+        }
         View dialogView = inflater.inflate(R.layout.dialog_welfare, null);
         closeButton = (ImageView) dialogView.findViewById(R.id.ic_close);
         welfareList = (RecyclerView) dialogView.findViewById(R.id.recycle_welfare_dialog);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.SysMsgBean;
+import com.callavo.pigtv.bean.WelafareCenterBean;
 import com.callavo.pigtv.bean.task.SignIn;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.home.PageHost;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +38,8 @@ import java.util.Map;
 import backend.Store;
 
 /**
- * The daily sign-in dialog as the main tabs show it, and the dialog after a sign-in: closed and signed in before the
- * system message comes, and re-created with their activity.
+ * The daily sign-in dialog as the main tabs show it, the dialog after a sign-in and the welfare list: closed and
+ * signed in before the system message comes, and re-created with their activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogsTest {
@@ -137,5 +139,20 @@ public class SignInDialogsTest {
         host.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("SignInDialog"));
+    }
+
+    @Test
+    public void theWelfareListReCreatedWithItsActivityCloses() {
+        ArrayList<WelafareCenterBean> tasks = new ArrayList<>();
+        WelafareCenterBean signIn = new WelafareCenterBean();
+        signIn.setTaskid(2);
+        signIn.setTaskname("每日签到");
+        tasks.add(signIn);
+        new WelfareDialog(tasks).show(host.get().getSupportFragmentManager(), "welfareDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("welfareDialog"));
     }
 }
