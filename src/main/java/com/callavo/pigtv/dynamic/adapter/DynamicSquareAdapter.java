@@ -230,11 +230,17 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 			// count.
 			viewHolder.commentButton.setText(square.getReplyCount() == 0 ? "评论" : square.getReplyCount() + "");
 			viewHolder.admireButton.setText(square.getRewardCount() == 0 ? "赞赏" : square.getRewardCount() + "");
-			if (viewHolder.content.getLineCount() > 3) {
-				viewHolder.viewAllButton.setVisibility(View.VISIBLE);
-			} else {
-				viewHolder.viewAllButton.setVisibility(View.GONE);
-			}
+			// The lines are counted once the row is laid out with this post's text.
+			viewHolder.content.post(new Runnable() {
+				@Override
+				public void run() {
+					if (viewHolder.content.getLineCount() > 3) {
+						viewHolder.viewAllButton.setVisibility(View.VISIBLE);
+					} else {
+						viewHolder.viewAllButton.setVisibility(View.GONE);
+					}
+				}
+			});
 
 			if (!StringUtils.isEmpty(square.getImgs())) {
 				// URLs are ';'-separated. 3 or 5+ images use 3 columns; 1, 2 or 4 use 2, so 4
@@ -433,11 +439,17 @@ public class DynamicSquareAdapter extends RecyclerView.Adapter {
 
 			videoHolder.commentButton.setText(videoSquare.getReplyCount() == 0 ? "评论" : videoSquare.getReplyCount() + "");
 			videoHolder.admireButton.setText(videoSquare.getRewardCount() == 0 ? "赞赏" : videoSquare.getRewardCount() + "");
-			if (videoHolder.content.getLineCount() > 3) {
-				videoHolder.viewAllButton.setVisibility(View.VISIBLE);
-			} else {
-				videoHolder.viewAllButton.setVisibility(View.GONE);
-			}
+			// The lines are counted once the row is laid out with this post's text.
+			videoHolder.content.post(new Runnable() {
+				@Override
+				public void run() {
+					if (videoHolder.content.getLineCount() > 3) {
+						videoHolder.viewAllButton.setVisibility(View.VISIBLE);
+					} else {
+						videoHolder.viewAllButton.setVisibility(View.GONE);
+					}
+				}
+			});
 
 			LogUtils.logInfo("DynamicSquareAdapter", "DynamicSquareAdapter onBindViewHolder getVideoCover : "
 					+ videoSquare.getVideoCover());

@@ -2,11 +2,14 @@ package com.callavo.pigtv.dynamic.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The feed: a header row before the posts, a video row for video posts, the photo grid's columns. */
+/** The feed: a header row before the posts, a video row for video posts, the photo grid's columns, a long post's view-all. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicSquareAdapterTest {
 
@@ -96,5 +99,24 @@ public class DynamicSquareAdapterTest {
         assertEquals(3, inserted[0]);
         assertEquals(1, inserted[1]);
         assertEquals("3", adapter.getSquare(adapter.toDataPosition(inserted[0])).getId());
+    }
+
+    @Test
+    public void aPostOfMoreThanThreeLinesOffersToViewAll() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<DynamicSquare> squares = new Gson().fromJson("["
+                + "{\"id\":\"1\",\"uid\":\"7\",\"type\":0,\"content\":\"一\\n二\\n三\\n四\\n五\",\"createAt\":1500000000},"
+                + "{\"id\":\"2\",\"uid\":\"8\",\"type\":1,\"content\":\"一\\n二\\n三\\n四\",\"createAt\":1500000000},"
+                + "{\"id\":\"3\",\"uid\":\"9\",\"type\":0,\"content\":\"一行\",\"createAt\":1500000000}]",
+                new TypeToken<List<DynamicSquare>>() { }.getType());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new DynamicSquareAdapter(activity, squares));
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, ((DynamicSquareViewHolder) list.findViewHolderForAdapterPosition(0)).viewAllButton.getVisibility());
+        assertEquals(View.VISIBLE, ((DynamicSquareVideoViewHolder) list.findViewHolderForAdapterPosition(1)).viewAllButton.getVisibility());
+        assertEquals(View.GONE, ((DynamicSquareViewHolder) list.findViewHolderForAdapterPosition(2)).viewAllButton.getVisibility());
     }
 }
