@@ -150,6 +150,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onCellClick(HotCellBean hotCellBean, View view, int position) {
                         if (LoginGuard.getInstance().showBindPhoneDialog(getActivity(), 101)) {
+                            return;
                         }
                         // The cell's UserInfo object is changed in place before the user space is
                         // opened.
@@ -213,6 +214,9 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
     }
 
     public void showNetError(boolean isWeak) {
+        if (!isAdded()) {
+            return;
+        }
         if (isWeak) {
             showMessage(getString(R.string.NetWeak_Msg));
         } else {
@@ -299,7 +303,7 @@ public class HotRecommendFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onResponse(String response) {
                         BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
-                        if (bannerBean.getCode() == 200) {
+                        if (bannerBean.getCode() == 200 && isAdded()) {
                             List<BannerCellBean> list = bannerBean.getData().getList();
                             List<BannerCellView> cells = buildBannerViews(getContext(), list);
                             showBanners(cells);

@@ -285,6 +285,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(Request request, Exception e) {
+						dismissProgressDialog();
 						showToast(getString(R.string.net_error));
 					}
 
@@ -305,6 +306,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
 										@Override
 										public void onError(Request request, Exception e) {
+											dismissProgressDialog();
 											String err = PigTvApp.getInstance().getResources().
 													getString(R.string.net_error);
 											Toast.makeText(PigTvApp.getInstance(),

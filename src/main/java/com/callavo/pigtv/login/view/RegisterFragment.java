@@ -22,6 +22,7 @@ import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.callavo.pigtv.R;
 import com.callavo.pigtv.base.fragment.BaseFragment;
+import com.callavo.pigtv.bean.response.BaseResponse;
 import com.callavo.pigtv.bean.response.UserInfoResponse;
 import com.callavo.pigtv.common.LocalDataStore;
 import com.callavo.pigtv.common.util.KeyboardUtils;
@@ -391,6 +392,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgress();
+                if (getActivity() == null) return;
                 showToastRes(R.string.net_error);
                 // resetSendCode does not cancel countdownHandler, so a running countdown
                 // overwrites this label on its next tick.
@@ -402,6 +404,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              */
             public void handleRegisterResponse(String response) {
                 dismissProgress();
+                if (getActivity() == null) return;
                 if (debugEnabled)
                     LogUtils.logWarn(RegisterFragment.this, response);
                 UserInfoResponse userInfoResponse = new Gson().fromJson(response, UserInfoResponse.class);
@@ -450,6 +453,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) return;
                 // The toast appears only when the exception carries a message. The send label is
                 // reset either way.
                 if (!TextUtils.isEmpty(e.getMessage())) {
@@ -458,10 +462,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 resetSendCode();
             }
 
-            // The response body is not inspected, so a rejected request still leaves the countdown
-            // running.
+            // A rejected request shows the server's message and ends the countdown, so the code
+            // can be sent again.
             public void handleSendCodeResponse(String response) {
                 MobclickAgent.onEvent(getBaseActivity(),"DentifyingCode");
+                BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
+                if (baseResponse.getCode() != 200 && getActivity() != null) {
+                    showToast(baseResponse.getMessage());
+                    countdown = 0;
+                    countdownHandler.removeCallbacksAndMessages(null);
+                    sendCodeButton.setEnabled(true);
+                    sendCodeButton.setText(R.string.global_send);
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.callavo.pigtv.R;
@@ -49,6 +50,35 @@ public class CommonWidgetsTest {
         assertSame(button, got[0]);
         assertEquals(activity.getString(R.string.global_follow),
                 ((android.widget.TextView) button.findViewById(R.id.btn)).getText().toString());
+    }
+
+    @Test
+    public void anExchangeRowReportsItsAmountsWhenTapped() {
+        ExChangeLineView row = new ExChangeLineView(activity);
+        row.setPigCoin("300");
+        row.setMoney("30元");
+        final Object[] got = new Object[3];
+        row.setCommonListener(new CommonListener() {
+            @Override
+            public void onEvent(Object sender, Object... args) {
+                got[0] = sender;
+                got[1] = args[0];
+                got[2] = args[1];
+            }
+        });
+        row.performClick();
+
+        assertSame(row, got[0]);
+        assertEquals("30", got[1]);
+        assertEquals("300", got[2]);
+    }
+
+    @Test
+    public void theBannerTakesTheHeightItsParentGivesIt() {
+        AdvertisementView banner = new AdvertisementView(activity);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, banner.getMeasuredHeight());
     }
 
     @Test

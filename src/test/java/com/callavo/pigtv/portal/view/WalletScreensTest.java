@@ -17,6 +17,7 @@ import com.callavo.pigtv.R;
 import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.common.widget.SwipeListView;
 import com.callavo.pigtv.home.PageHost;
+import com.callavo.pigtv.net.WithdrawHisrRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Store;
 
@@ -99,6 +101,30 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void aFailedWithdrawalListReachesTheCallback() {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        api.reply("user/txlist", null);
+        WithdrawHisrRequest.requestWithdrawList(new WithdrawHisrRequest.CallBack() {
+            @Override
+            public void success(Object entity) {
+                result.set(entity);
+            }
+
+            @Override
+            public void error(int code) {
+                result.set(code);
+            }
+
+            @Override
+            public void neterror(int errcode, String message) {
+                result.set(message);
+            }
+        });
+        LocalApi.await(() -> result.get() != null);
+        assertEquals(4130, result.get());
+    }
+
+    @Test
     public void theExchangeLeftBeforeItsAnswersComeOpensAgainWithTheBalances() {
         api.store.support("1001", me.uid, 1000);
         // The server answers only once the page is closed.
@@ -110,6 +136,23 @@ public class WalletScreensTest {
 
         final PageHost host = open(ExChangeFragment.class);
         LocalApi.await(() -> "1000".equals(text(host.getWindow().getDecorView(), R.id.myBeans)));
+    }
+
+    @Test
+    public void anExchangeAnsweredAfterItsPageIsLeftIsKept() {
+        api.store.support("1001", me.uid, 1000);
+        final PageHost host = open(ExChangeFragment.class);
+        final ListView tiers = (ListView) host.findViewById(R.id.listView);
+        LocalApi.await(() -> tiers.getAdapter().getCount() == 4 && "1000".equals(text(host.getWindow().getDecorView(), R.id.myBeans)));
+        tiers.performItemClick(tiers.getAdapter().getView(0, null, tiers), 0, 0);
+        // The server answers only once the page is left.
+        synchronized (api.store) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            host.onBackPressed();
+        }
+        LocalApi.await(() -> api.answered("user/exchange") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, me.money);
     }
 
     @Test

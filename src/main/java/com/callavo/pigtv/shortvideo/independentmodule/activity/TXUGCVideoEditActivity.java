@@ -225,6 +225,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
      */
     private float      lastProgress         = -1;
     private boolean firstCoverPending = true;
+    private boolean tracksPending = true;
     private boolean publishMode = false;
     private float aspectRatio = 9f/16f;
     String recordPath      = "";
@@ -290,11 +291,10 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case MSG_TRIM_RESET:
-                    // firstCoverPending is shared with MSG_LOAD_COVER. Whichever message runs
-                    // first clears it, so track initialisation here happens at most once.
-                    if (firstCoverPending) {
+                    // Track initialisation here happens at most once.
+                    if (tracksPending) {
                         musicTrimView.initTracks();
-                        firstCoverPending = false;
+                        tracksPending = false;
                     }
                     updateTrimRange(false, false);
                     break;
@@ -334,6 +334,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                             }
                             @Override
                             public void onError(Request request, Exception e) {
+                                handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
                             }
 
                             public void handleResponse(String response) {
@@ -1807,7 +1808,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(0);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(0);
                 touchHeld = false;
             }
@@ -1817,7 +1818,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(1);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(1);
                 touchHeld = false;
             }
@@ -1827,7 +1828,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(3);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(3);
                 touchHeld = false;
             }
@@ -1837,7 +1838,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                 startEffect(2);
                 touchHeld = true;
             }
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 stopEffect(2);
                 touchHeld = false;
             }

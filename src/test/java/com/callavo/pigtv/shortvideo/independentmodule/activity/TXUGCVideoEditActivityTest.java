@@ -1,15 +1,28 @@
 package com.callavo.pigtv.shortvideo.independentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.callavo.pigtv.LocalApi;
 import com.callavo.pigtv.R;
+import com.callavo.pigtv.common.UserSession;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.shortvideo.independentmodule.music.VideoCachePrefs;
+import com.callavo.pigtv.shortvideo.view.txugc.ThumbnailManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +81,99 @@ public class TXUGCVideoEditActivityTest {
         // status 2: saved, not published
         assertEquals(2, new Gson().toJsonTree(saved).getAsJsonObject().get("status").getAsInt());
         assertEquals(3, new File(saved.getNativeEncordPath()).length());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void anEffectPressCancelledByTheParentLeavesTheNextPressWorking() throws IOException, InterruptedException {
+        recorded("1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1002");
+        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_effects).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The first press is taken over by a parent: the button gets a cancel, not a release.
+        touch(activity.findViewById(R.id.btn_soul), MotionEvent.ACTION_DOWN);
+        touch(activity.findViewById(R.id.btn_soul), MotionEvent.ACTION_CANCEL);
+        touch(activity.findViewById(R.id.btn_split), MotionEvent.ACTION_DOWN);
+        touch(activity.findViewById(R.id.btn_split), MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+
+        // Two effects are marked: deleting the last one leaves the first.
+        Thread.sleep(510);
+        activity.findViewById(R.id.motion_rl_delete).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.motion_rl_delete).getVisibility());
+    }
+
+    @Test
+    public void theMusicTrimOpenedBeforeTheFirstFrameLeavesTheFirstFrameAsTheCover() throws Exception {
+        NativeVideo video = recorded("1003");
+        ShadowMediaMetadataRetriever.addFrame(video.getNativeRecordPath(), 0,
+                Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_1003.mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1003");
+        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
+                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+
+        // The frames start coming a second after the editor opens; the user opens the music trim
+        // before the first one is in.
+        Thread extractor;
+        synchronized (ThumbnailManager.getInstance()) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(510);
+            activity.findViewById(R.id.record_musicedit).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            extractor = null;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                extractor = "FrameExtractor".equals(thread.getName()) ? thread : extractor;
+            }
+        }
+        extractor.join(5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        BitmapDrawable cover = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_cover)).getDrawable();
+        assertNotNull(cover);
+        assertEquals(120, cover.getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+        LocalApi api = new LocalApi();
+        try {
+            api.signIn("42", "我");
+            // The upload goes through; the notify after it meets a server that is down.
+            api.reply("video/notify", null);
+            recorded("1004");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                    .putExtra("videoIndex", "1004");
+            TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+            ((EditText) activity.findViewById(R.id.ed_title)).setText("我的小视频");
+            Thread.sleep(510);
+            activity.findViewById(R.id.ll_send).performClick();
+            final TextView send = (TextView) activity.findViewById(R.id.tv_recordedit_send);
+            LocalApi.await(() -> "重新发布".equals(send.getText().toString()));
+
+            NativeVideo kept = find("1004");
+            assertNotNull(kept);
+            assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+        } finally {
+            api.stop();
+            UserSession.reset();
+        }
     }
 
     @Test
