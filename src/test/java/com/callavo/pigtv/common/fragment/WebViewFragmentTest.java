@@ -33,6 +33,15 @@ public class WebViewFragmentTest {
         UserSession.reset();
     }
 
+    /** A page of an activity url, shown in its host. */
+    private static WebViewFragment openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
+        Good4GuardActivity host = Robolectric.buildActivity(Good4GuardActivity.class, intent).setup().get();
+        WebViewFragment page = WebViewFragment.newInstance(host, "http://127.0.0.1/act");
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     @Test
     public void pageLoadsWithTheTokenAndShowsItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
@@ -50,10 +59,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void closingThePageDestroysItsWebView() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
-        Good4GuardActivity host = Robolectric.buildActivity(Good4GuardActivity.class, intent).setup().get();
-        WebViewFragment page = WebViewFragment.newInstance(host, "http://127.0.0.1/act");
-        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = openPage();
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) page.getView().findViewById(R.id.webView);
         WebView web = (WebView) x5.getChildAt(0);
 
@@ -65,10 +71,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void aPageThatClosesItselfThroughTheBridgeIsClosed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Good4GuardActivity.class);
-        Good4GuardActivity host = Robolectric.buildActivity(Good4GuardActivity.class, intent).setup().get();
-        WebViewFragment page = WebViewFragment.newInstance(host, "http://127.0.0.1/act");
-        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = openPage();
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) page.getView().findViewById(R.id.webView);
         WebView web = (WebView) x5.getChildAt(0);
 

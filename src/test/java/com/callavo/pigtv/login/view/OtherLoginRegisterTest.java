@@ -116,28 +116,17 @@ public class OtherLoginRegisterTest {
     }
 
     @Test
-    public void aRegistrationAnsweredAfterTheScreenIsClosedOnlyClosesItsProgress() throws Exception {
+    public void aRegistrationAnsweredOrFailedAfterTheScreenIsClosedOnlyClosesItsProgress() throws Exception {
         LocalApi api = new LocalApi();
         try {
-            api.reply("auth/regist", "{\"code\":200,\"data\":{\"uid\":\"12\",\"token\":\"t12\"}}");
-            ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
-            register(registerPage(screen.get()));
-            screen.pause().stop().destroy();
-            LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            api.stop();
-        }
-    }
-
-    @Test
-    public void aRegistrationFailedAfterTheScreenIsClosedOnlyClosesItsProgress() throws Exception {
-        LocalApi api = new LocalApi();
-        try {
-            api.reply("auth/regist", null);
-            ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
-            register(registerPage(screen.get()));
-            screen.pause().stop().destroy();
-            LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            // An answer, then a failure (no answer), each coming after the screen is closed.
+            for (String answer : new String[] {"{\"code\":200,\"data\":{\"uid\":\"12\",\"token\":\"t12\"}}", null}) {
+                api.reply("auth/regist", answer);
+                ActivityController<LoginEntryActivity> screen = Robolectric.buildActivity(LoginEntryActivity.class).setup();
+                register(registerPage(screen.get()));
+                screen.pause().stop().destroy();
+                LocalApi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
         } finally {
             api.stop();
         }
