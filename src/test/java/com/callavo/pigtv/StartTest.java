@@ -1566,7 +1566,7 @@ public class StartTest {
         until(() -> shownText("接受") != null);
         String invites = texts(dialogWith(R.id.tv_startPK).getWindow().getDecorView(), true);
         shownText("接受").performClick();
-        until(() -> ShadowToast.showedToast("开始PK"));
+        until(() -> "开始PK".equals(ShadowToast.getTextOfLatestToast()));
         ShadowDialog.getLatestDialog().dismiss();
         return invites;
     }
