@@ -65,6 +65,7 @@ import com.callavo.pigtv.live.view.LiveFinishActivity;
 import com.callavo.pigtv.live.view.LiveWatchActivity;
 import com.callavo.pigtv.live.view.ShadowAndroidGraphics;
 import com.callavo.pigtv.live.widget.LiveLinkView;
+import com.callavo.pigtv.net.LiveRequest;
 import com.callavo.pigtv.portal.view.BalanceActivity;
 import com.callavo.pigtv.portal.view.ModifyUserIconFragment;
 import com.callavo.pigtv.service.DownloadService;
@@ -1963,9 +1964,13 @@ public class StartTest {
     /**
      * Stops the server, and closes the screens, the IM connection and the session, which outlive the test; the IM
      * connection forgets its last sign-on, or the next test's would wait ten seconds and miss the pushes meanwhile.
+     * A show sent to the home screen leaves LiveRequest's 90-second timer, which would close a later test's show.
      */
     private void leave(LocalApi api) {
         api.stop();
+        if (LiveRequest.mTimer != null) {
+            LiveRequest.mTimer.cancel();
+        }
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).close();
         }
