@@ -601,6 +601,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopBgmTimer();
         // The generate listener is detached before cancel and release, so generate callbacks stop
         // reaching this activity.
         if (videoEditer != null) {

@@ -2,6 +2,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -112,22 +114,27 @@ public class TXUGCVideoEditActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.motion_rl_delete).getVisibility());
     }
 
+    /** Picks a 30 s song from the music list, as its result answers. */
+    private static void pickSong(TXUGCVideoEditActivity activity, String index) throws IOException, InterruptedException {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_" + index + ".mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
+                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+    }
+
     @Test
     public void theMusicTrimOpenedBeforeTheFirstFrameLeavesTheFirstFrameAsTheCover() throws Exception {
         NativeVideo video = recorded("1003");
         ShadowMediaMetadataRetriever.addFrame(video.getNativeRecordPath(), 0,
                 Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
-        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_1003.mp3");
-        new FileOutputStream(song).close();
-        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
                 .putExtra("videoIndex", "1003");
         TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
-        Thread.sleep(510);
-        activity.findViewById(R.id.record_music).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
-                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+        pickSong(activity, "1003");
 
         // The frames start coming a second after the editor opens; the user opens the music trim
         // before the first one is in.
@@ -148,6 +155,24 @@ public class TXUGCVideoEditActivityTest {
         BitmapDrawable cover = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_cover)).getDrawable();
         assertNotNull(cover);
         assertEquals(120, cover.getBitmap().getWidth());
+    }
+
+    @Test
+    public void leavingTheMusicTrimScreenStopsItsProgressTimer() throws Exception {
+        recorded("1005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1005");
+        ActivityController<TXUGCVideoEditActivity> controller =
+                Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup();
+        TXUGCVideoEditActivity activity = controller.get();
+        pickSong(activity, "1005");
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_musicedit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(activity.bgmTimer);
+
+        controller.pause().stop().destroy();
+        assertNull(activity.bgmTimer);
     }
 
     @Test
