@@ -364,9 +364,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_UPLOADED));
                                                 finish();
                                             }
+                                            return;
                                         }
                                     }
                                 }
+                                handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
                             }
                         });
                     }

@@ -175,30 +175,41 @@ public class TXUGCVideoEditActivityTest {
         assertNull(activity.bgmTimer);
     }
 
-    @Test
-    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+    /** Publishes the recorded video, the notify after its upload answered with notify; the video as kept then. */
+    private static NativeVideo publishWithNotify(String index, String notify) throws Exception {
         LocalApi api = new LocalApi();
         try {
             api.signIn("42", "我");
-            // The upload goes through; the notify after it meets a server that is down.
-            api.reply("video/notify", null);
-            recorded("1004");
+            api.reply("video/notify", notify);
+            recorded(index);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                    .putExtra("videoIndex", "1004");
+                    .putExtra("videoIndex", index);
             TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
             ((EditText) activity.findViewById(R.id.ed_title)).setText("我的小视频");
             Thread.sleep(510);
             activity.findViewById(R.id.ll_send).performClick();
             final TextView send = (TextView) activity.findViewById(R.id.tv_recordedit_send);
             LocalApi.await(() -> "重新发布".equals(send.getText().toString()));
-
-            NativeVideo kept = find("1004");
-            assertNotNull(kept);
-            assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+            return find(index);
         } finally {
             api.stop();
             UserSession.reset();
         }
+    }
+
+    @Test
+    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+        // The upload goes through; the notify after it meets a server that is down.
+        NativeVideo kept = publishWithNotify("1004", null);
+        assertNotNull(kept);
+        assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void aPublishWhoseNotifyIsRefusedKeepsTheVideoToPublishAgain() throws Exception {
+        NativeVideo kept = publishWithNotify("1006", "{\"code\":400,\"message\":\"视频未上传\"}");
+        assertNotNull(kept);
+        assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test
