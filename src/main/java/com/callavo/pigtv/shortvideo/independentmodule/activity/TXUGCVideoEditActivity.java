@@ -1503,6 +1503,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 trimStartMs = 0;
                 trimEndMs = bgmDurationMs;
+                videoEditer.setBGMStartTime(trimStartMs, trimEndMs);
                 hideMusicTrim();
             }
         });
