@@ -395,20 +395,30 @@ public class ImageUploader {
     }
 
     /**
-     * Stores the file and key in fields before the worker starts. A missing file reports
-     * STATUS_FILE_NOT_FOUND with the view from setView.
+     * Copies the file, key and builder settings into an uploader of its own before the worker
+     * starts, so a later call does not change them. A missing file reports STATUS_FILE_NOT_FOUND
+     * with the view from setView.
      */
     public void uploadImage(final File file, String fileKey) {
         if (file != null && file.exists()) {
-            this.file = file;
-            this.fileKey = fileKey;
+            final ImageUploader upload = new ImageUploader();
+            upload.file = file;
+            upload.fileKey = fileKey;
+            upload.view = this.view;
+            upload.url = this.url;
+            upload.params.putAll(this.params);
+            upload.listener = this.listener;
+            upload.compressEnabled = this.compressEnabled;
+            upload.readTimeout = this.readTimeout;
+            upload.connectTimeout = this.connectTimeout;
+            // Compression applies to one upload only and is switched off here, so it must be
+            // enabled again for each upload.
+            this.compressEnabled = false;
             Log.i("UploadUtil", "请求的fileName=" + file.getName());
             Log.i("UploadUtil", "请求的fileKey=" + fileKey);
             (new Thread(new Runnable() {
                 public void run() {
-                    // Compression applies to one upload only and is switched off afterwards, so it
-                    // must be enabled again for each upload.
-                    if (ImageUploader.this.compressEnabled) {
+                    if (upload.compressEnabled) {
                         try {
                             Bitmap bm = BitmapFactory.decodeFile(file.getPath());
                             bm = BitmapUtil.compressToSize(bm, 300.0D);
@@ -432,19 +442,17 @@ public class ImageUploader {
                                 bm.recycle();
                             }
 
-                            LogUtils.logInfo("pig_upload", "file size : " + ImageUploader.this.file.length());
+                            LogUtils.logInfo("pig_upload", "file size : " + upload.file.length());
                             // The field points to the compressed copy only if every step above
                             // succeeded; on any exception the original file is uploaded.
-                            ImageUploader.this.file = new File(tmpPath);
-                            LogUtils.logInfo("pig_upload", "compress success new path : " + tmpPath + "===file size : " + ImageUploader.this.file.length());
+                            upload.file = new File(tmpPath);
+                            LogUtils.logInfo("pig_upload", "compress success new path : " + tmpPath + "===file size : " + upload.file.length());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-
-                        ImageUploader.this.compressEnabled = false;
                     }
 
-                    ImageUploader.this.uploadCurrentFile();
+                    upload.uploadCurrentFile();
                 }
             })).start();
         } else {

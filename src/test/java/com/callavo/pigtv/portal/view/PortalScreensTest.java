@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -415,6 +416,31 @@ public class PortalScreensTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.delete));
         LocalApi.await(() -> api.store.portal(me.uid).album.isEmpty());
         LocalApi.await(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPhotoReplacedAndAnotherAddedRightAfterAreBothKept() throws Exception {
+        api.store.files.put("album/42/a.png", new byte[]{1});
+        Store.Photo kept = api.store.photo("42", "album/42/a.png");
+        Store.User me = signIn();
+        File replacement = picture();
+        File added = new File(replacement.getParentFile(), "photo2.png");
+        Files.copy(replacement.toPath(), added.toPath());
+        BaseActivity host = host();
+        open(host, EditPortalFragment.class);
+        GridView grid = (GridView) host.findViewById(R.id.gv_photo_album);
+        int uploaded = api.store.files.size();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sdv_photo).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.take_from_album));
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(replacement.getPath()))));
+        // The add tile is tapped and its photo picked while the replacement is still being uploaded.
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.sdv_photo).performClick();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("select_result", new ArrayList<>(Arrays.asList(added.getPath()))));
+        LocalApi.await(() -> api.store.files.size() == uploaded + 2);
+        assertEquals(2, api.store.portal(me.uid).album.size());
+        assertFalse("album/42/a.png".equals(kept.file));
     }
 
     @Test
