@@ -1,8 +1,10 @@
 package com.callavo.pigtv.camera;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -46,6 +48,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
     private int maxCount;
     private int mode;
     private final ArrayList<String> selectedPaths = new ArrayList<>();
+    private Uri photoUri;
 
     @Override
     protected int getLayoutId() {
@@ -162,6 +165,13 @@ public class MultiImageSelectorActivity extends BaseActivity {
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
+            // 相机把原图写入新建的媒体库条目
+            try {
+                photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            } catch (RuntimeException e) {
+                photoUri = null;
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, REQUEST_CAMERA);
         } else {
             showToast("没有可用的相机");
@@ -169,32 +179,46 @@ public class MultiImageSelectorActivity extends BaseActivity {
     }
 
     /**
-     * 拍得的照片存为新图片文件并作为结果返回
+     * 拍得的原图作为结果返回；相机只返回缩略图时，缩略图存为新图片文件返回
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK || data == null || data.getExtras() == null) {
+        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK) {
             return;
         }
-        Bitmap photo = (Bitmap) data.getExtras().get("data");
-        if (photo == null) {
-            return;
-        }
-        File file = ImageFileFactory.createImageFile(this);
-        try {
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
+        File file = null;
+        Cursor cursor = photoUri == null ? null
+                : getContentResolver().query(photoUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                file = new File(cursor.getString(0));
             }
-            FileOutputStream out = new FileOutputStream(file);
+            cursor.close();
+        }
+        if (file == null || file.length() == 0) {
+            if (data == null || data.getExtras() == null) {
+                return;
+            }
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            if (photo == null) {
+                return;
+            }
+            file = ImageFileFactory.createImageFile(this);
             try {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } finally {
-                out.close();
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                showToast("照片保存失败");
+                return;
             }
-        } catch (IOException e) {
-            showToast("照片保存失败");
-            return;
         }
         if (mode == MODE_SINGLE) {
             selectedPaths.clear();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import com.callavo.pigtv.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
 
-    /** The media store with the two images of the test, newest first. */
+    /** The media store with the two images of the test, newest first; a new image is kept at photo. */
     public static class Album extends ContentProvider {
         static String[] paths;
+        static String photo;
 
         @Override
         public boolean onCreate() {
@@ -42,6 +46,10 @@ public class MultiImageSelectorActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (projection.length == 1) {
+                cursor.addRow(new Object[]{photo});
+                return cursor;
+            }
             for (int i = 0; i < paths.length; i++) {
                 cursor.addRow(new Object[]{paths[i], "img" + i, 100L - i});
             }
@@ -55,7 +63,7 @@ public class MultiImageSelectorActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "1");
         }
 
         @Override
@@ -92,5 +100,35 @@ public class MultiImageSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<String> result = shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result");
         assertEquals(Arrays.asList(Album.paths[1]), result);
+    }
+
+    @Test
+    public void cameraCellAnswersWithTheFullPhoto() throws IOException {
+        Album.paths = new String[]{image("a.jpg")};
+        Album.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").getAbsolutePath();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("max_select_count", 1)
+                .putExtra("select_count_mode", 0);
+        MultiImageSelectorActivity activity = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+
+        ((GridView) activity.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the camera writes the photo into the media store entry it was given, and answers without data
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(Album.photo);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), output);
+        ArrayList<String> result = shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result");
+        assertEquals(Arrays.asList(Album.photo), result);
     }
 }
