@@ -50,8 +50,8 @@ public class AutoHorizontalView extends RecyclerView {
         View first = getChildAt(0);
         int left = first.getLeft() - getPaddingLeft();
         if (left != 0) {
-            // 滑过半格以上就对齐到下一格
-            smoothScrollBy(-left > first.getWidth() / 2 ? first.getWidth() + left : left, 0);
+            // 滑过半格以上就对齐到下一格，已到尽头则退回本格
+            smoothScrollBy(-left > first.getWidth() / 2 && canScrollHorizontally(1) ? first.getWidth() + left : left, 0);
             return;
         }
         int position = getChildAdapterPosition(first);

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
+import com.callavo.pigtv.R;
 import com.callavo.pigtv.bean.shortvideo.NativeVideo;
 import com.callavo.pigtv.shortvideo.independentmodule.music.VideoCachePrefs;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -75,5 +79,28 @@ public class TXUGCVideoTrimActivityTest {
         TXUGCVideoTrimActivity activity = pick(video("short.mp4", "10000"));
         assertTrue(activity.isFinishing());
         assertEquals("导入的视频时长必须大于10秒", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSliceListFlungToItsEndStopsOnAWholeSlice() throws Exception {
+        Uri uri = video("sixty.mp4", "60000");
+        for (int i = 0; i < 14; i++) {
+            ShadowMediaMetadataRetriever.addFrame(uri.getPath(), 60000L * i / 14 * 1000,
+                    Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888));
+        }
+        TXUGCVideoTrimActivity activity = pick(uri);
+        RecyclerView slices = (RecyclerView) activity.findViewById(R.id.recyleview);
+        for (int i = 0; i < 100 && slices.getChildCount() < 7; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        // Frames come only as the clock is moved on, so a scroll that never settles cannot hold the test.
+        ShadowChoreographer.setPaused(true);
+        slices.smoothScrollBy(10 * slices.getWidth(), 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, slices.getScrollState());
+        assertEquals(0, slices.getChildAt(0).getLeft());
     }
 }
