@@ -506,7 +506,8 @@ public class GiftParticleEffectView implements ApplicationListener {
         } else {
             int skin = gift.getSkin();
             String framePrefix = "/.nomedia/apiglive/gifts/" + skin + "/b_" + skin+"_";
-            particleInfo.frames = new Array<TextureRegion>();
+            // Typed, so the animation's key frames are a TextureRegion[] as its callers read them.
+            particleInfo.frames = new Array<TextureRegion>(TextureRegion.class);
             for (int j = 1; j <= count; j++) {
                  storePath = framePrefix + j + ".png";
                 LogUtils.logInfo(TAG, "GiftParticleEffectView current  =  "+j+"    count  =  "+gifts.size());
