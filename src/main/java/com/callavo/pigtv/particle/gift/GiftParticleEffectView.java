@@ -418,25 +418,22 @@ public class GiftParticleEffectView implements ApplicationListener {
                 particleInfo.state = 3;
             }
         } else if (particleInfo.state == 3) {
-            // State 3 holds the last frame in place while the particle effect plays over it; the
-            // gift ends only once the effect completes and state 4 is seen on a later call.
+            // State 3 holds the last frame, if any, in place while the particle effect plays over
+            // it; the gift ends only once the effect completes and state 4 is seen on a later call.
             if (particleInfo.animation.getKeyFrames().length != 0) {
                 TextureRegion region = particleInfo.animation.getKeyFrames()[particleInfo.animation.getKeyFrames().length - 1];
                 batch.begin();
 
                 batch.draw(region, (Gdx.graphics.getWidth() - giftSize) / 2, topY, giftSize, giftSize);
                 batch.end();
-                batch.begin();
-                particleInfo.effect.draw(batch, Gdx.graphics.getDeltaTime());
-                batch.end();
-                if (particleInfo.effect.isComplete()) {
+            }
+            batch.begin();
+            particleInfo.effect.draw(batch, Gdx.graphics.getDeltaTime());
+            batch.end();
+            if (particleInfo.effect.isComplete()) {
 
-                    particleInfo.state = 4;
-                    particleInfo.stateTime = 0;
-                }
-
-
-
+                particleInfo.state = 4;
+                particleInfo.stateTime = 0;
             }
         } else if (particleInfo.state == 4) {
             ended = true;
