@@ -15,6 +15,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -59,6 +61,8 @@ public class GiftParticleEffectView implements ApplicationListener {
 
     private boolean landscape = false;
     Texture texture;
+    // textures of earlier template loads, still drawn by the effects copied from them
+    private Array<Texture> staleTextures = new Array<>();
 
     private World world;
     private GravityController boxController;
@@ -250,6 +254,12 @@ public class GiftParticleEffectView implements ApplicationListener {
                         // shifted into index i.
                         i--;
                     }
+                }
+                if (gifts.size() == 0) {
+                    for (int k = 0; k < staleTextures.size; k++) {
+                        staleTextures.get(k).dispose();
+                    }
+                    staleTextures.clear();
                 }
             }
         }
@@ -640,6 +650,11 @@ public class GiftParticleEffectView implements ApplicationListener {
             // otherwise the last loaded template is reused.
             if(Gdx.files.internal(internalPath).exists()){
                 if (Gdx.files.external(storePath).exists()) {
+                    for (ParticleEmitter emitter : templateEffect.getEmitters()) {
+                        for (Sprite sprite : emitter.getSprites()) {
+                            staleTextures.add(sprite.getTexture());
+                        }
+                    }
                     templateEffect.load(Gdx.files.internal(internalPath), Gdx.files.external(storePath));
                 }
             }else {
