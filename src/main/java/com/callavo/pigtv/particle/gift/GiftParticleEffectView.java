@@ -164,6 +164,9 @@ public class GiftParticleEffectView implements ApplicationListener {
                 GiftParticleInfo particleInfo = gifts.get(0);
                 gifts.remove(particleInfo);
 
+                for (int k = 0; k < particleInfo.frames.size; k++) {
+                    particleInfo.frames.get(k).getTexture().dispose();
+                }
                 particleInfo.effect.dispose();
                 listener.onGiftEnd(particleInfo.particleType, particleInfo.gift.getGiftLevel());
             }
@@ -192,6 +195,9 @@ public class GiftParticleEffectView implements ApplicationListener {
                     GiftParticleInfo particleInfo = gifts.get(0);
                     gifts.remove(particleInfo);
 
+                    for (int k = 0; k < particleInfo.frames.size; k++) {
+                        particleInfo.frames.get(k).getTexture().dispose();
+                    }
                     particleInfo.effect.dispose();
                     listener.onGiftEnd(particleInfo.particleType, particleInfo.gift.getGiftLevel());
                 }
