@@ -15,6 +15,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -59,6 +61,8 @@ public class GiftParticleEffectView implements ApplicationListener {
 
     private boolean landscape = false;
     Texture texture;
+    // textures of earlier template loads, still drawn by the effects copied from them
+    private Array<Texture> staleTextures = new Array<>();
 
     private World world;
     private GravityController boxController;
@@ -160,6 +164,9 @@ public class GiftParticleEffectView implements ApplicationListener {
                 GiftParticleInfo particleInfo = gifts.get(0);
                 gifts.remove(particleInfo);
 
+                for (int k = 0; k < particleInfo.frames.size; k++) {
+                    particleInfo.frames.get(k).getTexture().dispose();
+                }
                 particleInfo.effect.dispose();
                 listener.onGiftEnd(particleInfo.particleType, particleInfo.gift.getGiftLevel());
             }
@@ -188,6 +195,9 @@ public class GiftParticleEffectView implements ApplicationListener {
                     GiftParticleInfo particleInfo = gifts.get(0);
                     gifts.remove(particleInfo);
 
+                    for (int k = 0; k < particleInfo.frames.size; k++) {
+                        particleInfo.frames.get(k).getTexture().dispose();
+                    }
                     particleInfo.effect.dispose();
                     listener.onGiftEnd(particleInfo.particleType, particleInfo.gift.getGiftLevel());
                 }
@@ -250,6 +260,12 @@ public class GiftParticleEffectView implements ApplicationListener {
                         // shifted into index i.
                         i--;
                     }
+                }
+                if (gifts.size() == 0) {
+                    for (int k = 0; k < staleTextures.size; k++) {
+                        staleTextures.get(k).dispose();
+                    }
+                    staleTextures.clear();
                 }
             }
         }
@@ -418,25 +434,22 @@ public class GiftParticleEffectView implements ApplicationListener {
                 particleInfo.state = 3;
             }
         } else if (particleInfo.state == 3) {
-            // State 3 holds the last frame in place while the particle effect plays over it; the
-            // gift ends only once the effect completes and state 4 is seen on a later call.
+            // State 3 holds the last frame, if any, in place while the particle effect plays over
+            // it; the gift ends only once the effect completes and state 4 is seen on a later call.
             if (particleInfo.animation.getKeyFrames().length != 0) {
                 TextureRegion region = particleInfo.animation.getKeyFrames()[particleInfo.animation.getKeyFrames().length - 1];
                 batch.begin();
 
                 batch.draw(region, (Gdx.graphics.getWidth() - giftSize) / 2, topY, giftSize, giftSize);
                 batch.end();
-                batch.begin();
-                particleInfo.effect.draw(batch, Gdx.graphics.getDeltaTime());
-                batch.end();
-                if (particleInfo.effect.isComplete()) {
+            }
+            batch.begin();
+            particleInfo.effect.draw(batch, Gdx.graphics.getDeltaTime());
+            batch.end();
+            if (particleInfo.effect.isComplete()) {
 
-                    particleInfo.state = 4;
-                    particleInfo.stateTime = 0;
-                }
-
-
-
+                particleInfo.state = 4;
+                particleInfo.stateTime = 0;
             }
         } else if (particleInfo.state == 4) {
             ended = true;
@@ -506,7 +519,8 @@ public class GiftParticleEffectView implements ApplicationListener {
         } else {
             int skin = gift.getSkin();
             String framePrefix = "/.nomedia/apiglive/gifts/" + skin + "/b_" + skin+"_";
-            particleInfo.frames = new Array<TextureRegion>();
+            // Typed, so the animation's key frames are a TextureRegion[] as its callers read them.
+            particleInfo.frames = new Array<TextureRegion>(TextureRegion.class);
             for (int j = 1; j <= count; j++) {
                  storePath = framePrefix + j + ".png";
                 LogUtils.logInfo(TAG, "GiftParticleEffectView current  =  "+j+"    count  =  "+gifts.size());
@@ -642,6 +656,11 @@ public class GiftParticleEffectView implements ApplicationListener {
             // otherwise the last loaded template is reused.
             if(Gdx.files.internal(internalPath).exists()){
                 if (Gdx.files.external(storePath).exists()) {
+                    for (ParticleEmitter emitter : templateEffect.getEmitters()) {
+                        for (Sprite sprite : emitter.getSprites()) {
+                            staleTextures.add(sprite.getTexture());
+                        }
+                    }
                     templateEffect.load(Gdx.files.internal(internalPath), Gdx.files.external(storePath));
                 }
             }else {

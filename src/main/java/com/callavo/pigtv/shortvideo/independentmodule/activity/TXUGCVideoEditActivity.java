@@ -364,9 +364,11 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
                                                 ClientHolder.getClient().post(new LiveEvent(LiveEvent.VIDEO_UPLOADED));
                                                 finish();
                                             }
+                                            return;
                                         }
                                     }
                                 }
+                                handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
                             }
                         });
                     }
@@ -601,6 +603,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopBgmTimer();
         // The generate listener is detached before cancel and release, so generate callbacks stop
         // reaching this activity.
         if (videoEditer != null) {
@@ -1500,6 +1503,7 @@ public class TXUGCVideoEditActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 trimStartMs = 0;
                 trimEndMs = bgmDurationMs;
+                videoEditer.setBGMStartTime(trimStartMs, trimEndMs);
                 hideMusicTrim();
             }
         });

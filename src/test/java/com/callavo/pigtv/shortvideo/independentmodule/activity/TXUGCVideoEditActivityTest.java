@@ -2,6 +2,7 @@ package com.callavo.pigtv.shortvideo.independentmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -112,22 +114,27 @@ public class TXUGCVideoEditActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.motion_rl_delete).getVisibility());
     }
 
+    /** Picks a 30 s song from the music list, as its result answers. */
+    private static void pickSong(TXUGCVideoEditActivity activity, String index) throws IOException, InterruptedException {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_" + index + ".mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
+                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+    }
+
     @Test
     public void theMusicTrimOpenedBeforeTheFirstFrameLeavesTheFirstFrameAsTheCover() throws Exception {
         NativeVideo video = recorded("1003");
         ShadowMediaMetadataRetriever.addFrame(video.getNativeRecordPath(), 0,
                 Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
-        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song_1003.mp3");
-        new FileOutputStream(song).close();
-        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
                 .putExtra("videoIndex", "1003");
         TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
-        Thread.sleep(510);
-        activity.findViewById(R.id.record_music).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 100,
-                new Intent().putExtra("locationMusicPath", song.getAbsolutePath()));
+        pickSong(activity, "1003");
 
         // The frames start coming a second after the editor opens; the user opens the music trim
         // before the first one is in.
@@ -151,29 +158,58 @@ public class TXUGCVideoEditActivityTest {
     }
 
     @Test
-    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+    public void leavingTheMusicTrimScreenStopsItsProgressTimer() throws Exception {
+        recorded("1005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", "1005");
+        ActivityController<TXUGCVideoEditActivity> controller =
+                Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup();
+        TXUGCVideoEditActivity activity = controller.get();
+        pickSong(activity, "1005");
+        Thread.sleep(510);
+        activity.findViewById(R.id.record_musicedit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(activity.bgmTimer);
+
+        controller.pause().stop().destroy();
+        assertNull(activity.bgmTimer);
+    }
+
+    /** Publishes the recorded video, the notify after its upload answered with notify; the video as kept then. */
+    private static NativeVideo publishWithNotify(String index, String notify) throws Exception {
         LocalApi api = new LocalApi();
         try {
             api.signIn("42", "我");
-            // The upload goes through; the notify after it meets a server that is down.
-            api.reply("video/notify", null);
-            recorded("1004");
+            api.reply("video/notify", notify);
+            recorded(index);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                    .putExtra("videoIndex", "1004");
+                    .putExtra("videoIndex", index);
             TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
             ((EditText) activity.findViewById(R.id.ed_title)).setText("我的小视频");
             Thread.sleep(510);
             activity.findViewById(R.id.ll_send).performClick();
             final TextView send = (TextView) activity.findViewById(R.id.tv_recordedit_send);
             LocalApi.await(() -> "重新发布".equals(send.getText().toString()));
-
-            NativeVideo kept = find("1004");
-            assertNotNull(kept);
-            assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+            return find(index);
         } finally {
             api.stop();
             UserSession.reset();
         }
+    }
+
+    @Test
+    public void aPublishWhoseNotifyFailsKeepsTheVideoToPublishAgain() throws Exception {
+        // The upload goes through; the notify after it meets a server that is down.
+        NativeVideo kept = publishWithNotify("1004", null);
+        assertNotNull(kept);
+        assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void aPublishWhoseNotifyIsRefusedKeepsTheVideoToPublishAgain() throws Exception {
+        NativeVideo kept = publishWithNotify("1006", "{\"code\":400,\"message\":\"视频未上传\"}");
+        assertNotNull(kept);
+        assertEquals(2, new Gson().toJsonTree(kept).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test
