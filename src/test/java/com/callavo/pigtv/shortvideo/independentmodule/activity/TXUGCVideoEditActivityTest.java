@@ -66,12 +66,17 @@ public class TXUGCVideoEditActivityTest {
         return null;
     }
 
+    /** Opens the editor on the video kept under index. */
+    private static ActivityController<TXUGCVideoEditActivity> open(String index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
+                .putExtra("videoIndex", index);
+        return Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup();
+    }
+
     @Test
     public void savingWritesTheEditedFileAndMarksTheVideoSaved() throws IOException, InterruptedException {
         recorded("1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                .putExtra("videoIndex", "1001");
-        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        TXUGCVideoEditActivity activity = open("1001").get();
 
         // ClickGuard drops a tap within half a second (of the wall clock) of the last one on any screen.
         Thread.sleep(510);
@@ -94,9 +99,7 @@ public class TXUGCVideoEditActivityTest {
     @Test
     public void anEffectPressCancelledByTheParentLeavesTheNextPressWorking() throws IOException, InterruptedException {
         recorded("1002");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                .putExtra("videoIndex", "1002");
-        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        TXUGCVideoEditActivity activity = open("1002").get();
         Thread.sleep(510);
         activity.findViewById(R.id.record_effects).performClick();
         ShadowLooper.idleMainLooper();
@@ -131,9 +134,7 @@ public class TXUGCVideoEditActivityTest {
         NativeVideo video = recorded("1003");
         ShadowMediaMetadataRetriever.addFrame(video.getNativeRecordPath(), 0,
                 Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                .putExtra("videoIndex", "1003");
-        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        TXUGCVideoEditActivity activity = open("1003").get();
         pickSong(activity, "1003");
 
         // The frames start coming a second after the editor opens; the user opens the music trim
@@ -160,10 +161,7 @@ public class TXUGCVideoEditActivityTest {
     @Test
     public void leavingTheMusicTrimScreenStopsItsProgressTimer() throws Exception {
         recorded("1005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                .putExtra("videoIndex", "1005");
-        ActivityController<TXUGCVideoEditActivity> controller =
-                Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup();
+        ActivityController<TXUGCVideoEditActivity> controller = open("1005");
         TXUGCVideoEditActivity activity = controller.get();
         pickSong(activity, "1005");
         Thread.sleep(510);
@@ -182,9 +180,7 @@ public class TXUGCVideoEditActivityTest {
             api.signIn("42", "我");
             api.reply("video/notify", notify);
             recorded(index);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                    .putExtra("videoIndex", index);
-            TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+            TXUGCVideoEditActivity activity = open(index).get();
             ((EditText) activity.findViewById(R.id.ed_title)).setText("我的小视频");
             Thread.sleep(510);
             activity.findViewById(R.id.ll_send).performClick();
@@ -214,9 +210,7 @@ public class TXUGCVideoEditActivityTest {
 
     @Test
     public void anUnknownVideoClosesTheEditor() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXUGCVideoEditActivity.class)
-                .putExtra("videoIndex", "no-such-video");
-        TXUGCVideoEditActivity activity = Robolectric.buildActivity(TXUGCVideoEditActivity.class, intent).setup().get();
+        TXUGCVideoEditActivity activity = open("no-such-video").get();
         assertTrue(activity.isFinishing());
     }
 }
